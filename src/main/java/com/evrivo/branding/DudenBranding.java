@@ -1,0 +1,250 @@
+package com.evrivo.branding;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.support.v7.app.ActionBar;
+import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+import com.torvibex.ActionBarActivity;
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.ShareActivity;
+import com.torvibex.dictionary.TranslationActivity;
+import com.torvibex.dictionary.TranslationMorphoActivity;
+import com.torvibex.dictionary.WordsActivity;
+import com.evrivo.core.DictionaryDescriptor;
+import com.evrivo.core.WordItem;
+
+import java.util.Calendar;
+
+import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.TextKey;
+import tr.com.velriza.dictionaries.TextResources;
+import tr.com.velriza.dictionaries.ThemeChooser;
+import tr.com.velriza.dictionaries.ThemeOption;
+
+public final class DudenBranding extends BrandConfig {
+    /**
+     * Returns a shifted copy, so the caller's calendar is never modified; 1 March becomes 28 or 29
+     * February.
+     */
+    private static Calendar previousDay(Calendar calendar) {
+        Calendar cal = (Calendar) calendar.clone();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        return cal;
+    }
+
+    @Override
+    public String softwareInfoLabel(Context paramContext) {
+        return "Softwareinfo";
+    }
+
+    @Override
+    public boolean usesDefaultSkin() {
+        return false;
+    }
+
+    @Override
+    public String freeUntilDateText(Resources r, Calendar cal) {
+        // The date shown is the day before the given one, e.g. a calendar set to 10 June 2024
+        // prints day 9, month 6, year 2024.
+        Calendar c = previousDay(cal);
+        return r.getString(R.string.free_until_spec,
+                c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.YEAR));
+    }
+
+    @Override
+    public String[] freeUntilLines(Resources r, Calendar cal) {
+        Calendar c = previousDay(cal);
+        String daystr = r.getString(R.string.free_until,
+                c.get(Calendar.DAY_OF_MONTH),
+                r.getStringArray(R.array.month)[c.get(Calendar.MONTH)]);
+        return new String[]{daystr};
+    }
+
+    @Override
+    public ThemeChooser getEngineHolder() {
+        Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
+        // The theme is rebuilt whenever the current dictionary changes, since its action bar
+        // colour depends on the dictionary id.
+        if (engineHolder == null || lastApp != dictionary) {
+            lastApp = dictionary;
+            // With no current dictionary the default action bar colour is used; otherwise the
+            // colour resource is looked up by name from the dictionary id.
+            int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.id);
+            engineHolder = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
+            engineHolder.refresh();
+        }
+        return engineHolder;
+    }
+
+    @Override
+    public String settingsPreviewHtml(String functionName, int fontSize) {
+        Resources res = LaunchApplication.getAppResources();
+        // The template is built once and cached, so later calls keep the first function name and
+        // the resource strings read the first time.
+        if (htmlTemplate == null) {
+            StringBuilder b = new StringBuilder();
+            b.append("<html><head><style>");
+            b.append("html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}body{font-size:");
+            b.append(baseFontSizeValue()).append("px;}");
+            b.append(TextResources.rawStyle(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append(TextResources.formatStyle(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append("</style><script>window.onresize = function(e) { ");
+            b.append(functionName).append(".onresize(document.getElementById('c').scrollHeight); };");
+            b.append("window.onload = window.onresize;</script></head>");
+            // "$fs" is a placeholder for the font size percentage, filled in on each call.
+            b.append("<body><div id='c'><h1 style='font-size:$fs%;color:");
+            b.append(res.getString(R.string.colorH)).append(";'>");
+            b.append(res.getString(R.string.settings_example_header)).append("</h1>");
+            b.append("<p style='font-size:$fs%;color:").append(res.getString(R.string.colorP)).append(";'>");
+            b.append(res.getString(R.string.settings_example_text)).append("</p>");
+            b.append("</div></body></html>");
+            htmlTemplate = b.toString();
+        }
+        // The dollar sign is escaped because replaceAll takes a regular expression; a size of 120
+        // gives font-size:120%.
+        return htmlTemplate.replaceAll("\\$fs", String.valueOf(fontSize));
+    }
+
+    @Override
+    public boolean hasCustomActionBar() {
+        return true;
+    }
+
+    @Override
+    public Drawable actionBarLogo(ActionBarActivity actionBarActivity) {
+        return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
+    }
+
+    @Override
+    public boolean setupActionBar(ActionBarActivity actionBarActivity) {
+        ActionBar bar = actionBarActivity.getSupportActionBar();
+        bar.setLogo(actionBarLogo(actionBarActivity));
+        // Word list, translation and share screens show the logo as the icon and hide the title;
+        // every other screen gets a transparent 6dp-inset icon.
+        if (!(actionBarActivity instanceof WordsActivity || actionBarActivity instanceof TranslationActivity || actionBarActivity instanceof ShareActivity)) {
+            actionBarActivity.getSupportActionBar().setIcon(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
+        } else {
+            actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            actionBarActivity.getSupportActionBar().setIcon(actionBarLogo(actionBarActivity));
+        }
+        return true;
+    }
+
+    @Override
+    public Boolean isStarred() {
+        // Starred only in the special build.
+        boolean isSpecialBuild = isSpecialBuild();
+        return isSpecialBuild;
+    }
+
+    @Override
+    protected Spannable formatListEntry(Context paramContext, CharSequence paramCharSequence, String paramString) {
+        return buildListEntrySpannable(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
+    }
+
+    // The reversed dictionaries show the translation in place of the word and vice versa.
+    @Override
+    public void adjustWordItem(WordItem item) {
+        // The swap happens only when both texts are present, so an item missing either one is left
+        // unchanged.
+        if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {
+            String word = item.getWord();
+            String translation = item.getTranslation();
+            if (word != null && translation != null) {
+                item.setWord(translation);
+                item.setTranslation(word);
+            }
+        }
+    }
+
+    @Override
+    public TextResources getTextResources() {
+        if (previewStyles == null) {
+            previewStyles = new PreviewStyles();
+        }
+        return previewStyles;
+    }
+
+    @Override
+    public boolean isRegularWordList(DictionaryDescriptor dictionaryDescriptor, int wordListIndex) {
+        // A list is regular only if it is neither hidden nor a service list.
+        return (!dictionaryDescriptor.getHiddenWordLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getServiceWordLists().contains(Integer.valueOf(wordListIndex)));
+    }
+
+    public static boolean isSpecialBuild() {
+        // Throws if there is no current dictionary, as do all the methods that call it.
+        return "9105".equals(LaunchApplication.getCurrentDictionary().id);
+    }
+
+    @Override
+    public int extraStatus() {
+        return 1;
+    }
+
+    @Override
+    public int paperWidth() {
+        return 105;
+    }
+
+    @Override
+    public boolean showsTitle() {
+        return isSpecialBuild();
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public int iconPadding() {
+        return 20;
+    }
+
+    @Override
+    public String highlightHex() {
+        return "#ffd008";
+    }
+
+    @Override
+    public int morphoIconRes() {
+        // The logo is looked up by name at run time; getIdentifier returns 0 if no such drawable
+        // exists.
+        return isSpecialBuild() ? LaunchApplication.getContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable", LaunchApplication.getContext().getPackageName()) : super.morphoIconRes();
+    }
+
+    @Override
+    public boolean showsToolbar() {
+        return !isSpecialBuild();
+    }
+
+    @Override
+    public void setupMorphoActionBar(TranslationMorphoActivity paramTranslationMorphoActivity) {
+        if (isSpecialBuild()) {
+            ActionBar localActionBar = paramTranslationMorphoActivity.getSupportActionBar();
+            ImageView localImageView = new ImageView(paramTranslationMorphoActivity);
+            localImageView.setImageResource(LaunchApplication.getContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable", LaunchApplication.getContext().getPackageName()));
+            // Wrap content wide, match parent high, gravity 5 (right) places the logo at the end
+            // of the bar.
+            localActionBar.setCustomView(localImageView, new ActionBar.LayoutParams(-2, -1, 5));
+            localActionBar.setDisplayShowTitleEnabled(false);
+            localActionBar.setDisplayShowCustomEnabled(true);
+            return;
+        }
+        super.setupMorphoActionBar(paramTranslationMorphoActivity);
+    }
+
+    private Dictionary2 lastApp;
+    private TextResources previewStyles;
+}

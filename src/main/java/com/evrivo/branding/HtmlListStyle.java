@@ -1,0 +1,5 @@
+package com.evrivo.branding;
+
+public enum HtmlListStyle {
+    AsHtmlTable, AsHtmlList;
+}

@@ -1,0 +1,5 @@
+package com.evrivo.branding;
+
+public enum InfoSection {
+    ADDITIONAL_INFO, CATALOGS;
+}

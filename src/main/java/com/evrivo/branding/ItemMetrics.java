@@ -1,0 +1,6 @@
+package com.evrivo.branding;
+
+public final class ItemMetrics {
+	public float scale;
+	public int count;
+}

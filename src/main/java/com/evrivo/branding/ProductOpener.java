@@ -1,0 +1,32 @@
+package com.evrivo.branding;
+
+import com.torvibex.ActionBarActivity;
+
+import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.DialogHelper;
+import tr.com.velriza.dictionaries.EmptyRestoreListener;
+
+/**
+ * Restore listener that, once the restore succeeds, shows the product dialog for the top-level
+ * product rather than for an add-on.
+ */
+final class ProductOpener extends EmptyRestoreListener {
+  ProductOpener(final MainBranding owner,
+      final BaseInfo product, final ActionBarActivity activity) {
+    this.owner = owner;
+    this.product = product;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onSuccess() {
+    // A child product has no dialog of its own, so the parent's base info is used; a product
+    // without a parent is shown as is.
+    BaseInfo base = product.hasParent() ? product.getParent().getBaseInfo() : product;
+    DialogHelper.show(activity, base);
+  }
+
+  final MainBranding owner;
+  final BaseInfo product;
+  final ActionBarActivity activity;
+}

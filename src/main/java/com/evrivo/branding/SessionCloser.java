@@ -1,0 +1,22 @@
+package com.evrivo.branding;
+
+import com.evrivo.core.folders.HistoryTable;
+
+/**
+ * Runnable that ends the given history session when it runs, so the call can be posted to another
+ * thread or queue.
+ */
+final class SessionCloser implements Runnable {
+  SessionCloser(final MainBranding owner, final HistoryTable session) {
+    this.owner = owner;
+    this.session = session;
+  }
+
+  @Override
+  public final void run() {
+    session.endSession();
+  }
+
+  final MainBranding owner;
+  final HistoryTable session;
+}

@@ -1,0 +1,127 @@
+package com.evrivo.branding.favorites;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evrivo.branding.BrandConfig;
+import com.evrivo.branding.BrandingException;
+import com.evrivo.branding.DictionaryHost;
+import com.evrivo.core.Dictionary;
+import com.evrivo.core.WordItem;
+import com.evrivo.core.folders.FavoritesTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Basic implementation of callback used in {@code FavouritesXmlParser}
+public final class FavouritesInitializer implements DictionaryHost {
+    /**
+     * Writes each folder and word it receives into FavoritesTable and posts progress and
+     * completion to the main thread.
+     */
+    final Context context;
+    final FavoritesTable store;
+    final ProgressDispatcher callback;
+    private final Handler handler;
+
+    final private Dictionary dictionary;
+
+    int progressTotal;
+    int progressCount;
+
+    public FavouritesInitializer(Context context, Dictionary dictionary) {
+        // MIN_VALUE marks that setProgress has not yet supplied a total.
+        this.progressTotal = Integer.MIN_VALUE;
+        this.progressCount = 0;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.store = new FavoritesTable(context);
+        this.dictionary = dictionary;
+        this.context = context;
+
+        final BrandConfig config = BrandConfig.getInstance();
+        this.callback = config.getProgressDispatcher();
+    }
+
+    /**
+     * Storage failures are logged and give false; callers ignore the result, so a failed row does
+     * not stop the import.
+     */
+    private boolean saveEntry(FavouriteEntry favItem) {
+        boolean add_result = false;
+        try {
+            if (favItem.word == null) {
+                add_result = this.store.showOptions(favItem.folderName, favItem.folder);
+            } else {
+                add_result = this.store.showItemOptions(favItem.word, favItem.folder);
+            }           
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return add_result;
+    }
+
+    private void notifyProgress() {
+        // Progress is posted on the 1st, 21st, 41st, ... call, which limits how many main-thread
+        // posts are made.
+        if (this.progressCount++ % 20 == 0) {
+            handler.post(new ProgressUpdateTask(this));
+        }
+    }
+
+    @Override
+    public final void close() {
+        // The cache is enabled only when the brand config does not show a search hint.
+        if (!BrandConfig.getInstance().showsSearchHint()) {
+            store.open();
+            store.enableCache();
+        }
+    }
+
+    @Override
+    public final void setProgress(int count) {
+        this.progressTotal = count;
+    }
+
+    @Override
+    public final void setBusy(boolean state) {
+        handler.post(new FinishInitTask(this, state));
+    }
+
+    @Override
+    public final boolean showItemOptions(WordItem item, List path) {
+        // Thread interruption is checked on each callback; the unchecked BrandingException leaves
+        // the SAX parse to cancel it.
+        if (Thread.currentThread().isInterrupted()) {
+            throw new BrandingException("Initializing favorites canceled");
+        } else {
+            // The path is copied because the parser keeps adding to and reusing its list.
+            saveEntry(new FavouriteEntry(item, new ArrayList(path)));
+            notifyProgress();
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean showOptions(String name, List path) {
+        if (Thread.currentThread().isInterrupted()) {
+            throw new BrandingException("Initializing favorites canceled");
+        } else {
+            saveEntry(new FavouriteEntry(name, new ArrayList(path)));
+            notifyProgress();
+            return true;
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        return this.context;
+    }
+
+    @Override
+    public final Dictionary getDictionary() {
+        return this.dictionary;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evrivo.core;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

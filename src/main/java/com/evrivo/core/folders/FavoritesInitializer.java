@@ -1,0 +1,67 @@
+package com.evrivo.core.folders;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evrivo.branding.BrandConfig;
+import com.evrivo.branding.DictionaryHost;
+import com.evrivo.core.Dictionary;
+
+/**
+ * Fills the favorites table in one transaction between close() and setBusy().
+ */
+public final class FavoritesInitializer extends FavoritesTable implements DictionaryHost {
+    Dictionary dictionary;
+    private int progress = Integer.MIN_VALUE;
+
+    public FavoritesInitializer(final Context context, final Dictionary dictionary) {
+        super(context);
+
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public final void close() {
+        // The transaction opens only when the search hint is off; setBusy assumes it was opened.
+        if (!BrandConfig.getInstance().showsSearchHint()) {
+            openDatabase();
+
+            db.beginTransaction();
+            prepareInsert();
+        }
+    }
+
+    @Override
+    public final void setProgress(final int progress) {
+        this.progress = progress;
+    }
+
+    @Override
+    public final void setBusy(final boolean success) {
+        // The insert is finished before commit; without success the transaction ends and rolls
+        // back.
+        finishInsert();
+        if (success) {
+            db.setTransactionSuccessful();
+        }
+        db.endTransaction();
+
+        closeDatabase();
+
+        // The flag is written only after a successful commit, so a failed run is tried again.
+        if (success) {
+            final SharedPreferences preferences = context.getSharedPreferences("INIT_FAVS_PREFS", 0);
+            preferences.edit().putBoolean("ALREADY_INITIALIZED", true).commit();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        return context;
+    }
+
+    @Override
+    public final Dictionary getDictionary() {
+        return dictionary;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evrivo.crypto;
+
+public final class CipherException extends Exception {
+
+    public CipherException(String text) {
+        super(text);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evrivo.errors;
+
+/**
+ * Base class for the application's checked exceptions
+ */
+public class EvrivoException extends Exception {
+}

@@ -1,0 +1,17 @@
+package com.evrivo.translation;
+
+final class PauseRunnable
+    implements Runnable {
+    final JsBridge host;
+
+    PauseRunnable(JsBridge jsbridge) {
+        host = jsbridge;
+    }
+
+    /**
+     * Deferred call; when run it calls onResume on the bridge's translation.
+     */
+    public final void run() {
+        host.translation.onResume();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evrivo.translation;
+
+final class ShowPopupRunnable implements Runnable {
+    final JsBridge host;
+    final int x;
+    final int y;
+
+    ShowPopupRunnable(JsBridge jsbridge, int i, int j)
+    {
+        host = jsbridge;
+        x = i;
+        y = j;
+    }
+
+    public final void run()
+    {
+        // Coordinates go unchanged to the session's showPopup when this runs.
+        host.translation.session.showPopup(x, y);
+    }
+}

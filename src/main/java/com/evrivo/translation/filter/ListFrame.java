@@ -1,0 +1,27 @@
+package com.evrivo.translation.filter;
+
+import com.evrivo.translation.blocks.ListBlock;
+import com.evrivo.translation.blocks.ListItemBlock;
+
+/**
+ * Per-list state: numbers the items of one open list.
+ */
+final class ListFrame {
+    ListBlock list;
+    final BlockFilter filter;
+    private int itemIndex;
+
+    public ListFrame(BlockFilter f, ListBlock l) {
+        filter = f;
+        list = l;
+        itemIndex = 0;
+    }
+
+    public final void apply(ListItemBlock block, int depth) {
+        block.list = list;
+        block.itemIndex = itemIndex;
+        block.depth = depth;
+        // Closing item tags share the index of their opener, so only openers advance it.
+        if (!block.closing) itemIndex++;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torvibex;
+
+/**
+ * Single callback invoked when an operation completes.
+ */
+public interface Callback {
+    public void onComplete();
+}

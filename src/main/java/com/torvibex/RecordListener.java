@@ -1,0 +1,21 @@
+package com.torvibex;
+
+import tr.com.velriza.dictionaries.iap.ResultDialog;
+import tr.com.velriza.dictionaries.dialog.ResultDialogCallback;
+
+final class RecordListener implements ResultDialogCallback {
+    final ActionBarActivity activity;
+
+    RecordListener(ActionBarActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The activity's dialog is cleared only when it is this same dialog, then the activity resumes
+     * its work after the dialog.
+     */
+    @Override public final void onDialogClosed(ResultDialog dialog) {
+        if (activity.dialog == dialog) activity.clearDialog();
+        activity.resumeAfterDialog();
+    }
+}

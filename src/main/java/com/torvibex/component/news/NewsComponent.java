@@ -1,0 +1,22 @@
+package com.torvibex.component.news;
+
+import android.app.PendingIntent;
+import android.os.Bundle;
+
+/**
+ * Services the news feature needs from its host application.
+ */
+public interface NewsComponent {
+
+    boolean isInitialized();
+
+    boolean isOnline();
+
+    String getString(int stringId);
+
+    PendingIntent buildPendingIntent(NewsItem item, Bundle bundle);
+
+    ComponentMode getMode();
+
+    String getProductName();
+}

@@ -1,0 +1,35 @@
+package com.torvibex.dictionary;
+
+import android.support.v7.app.ActionBar;
+import android.util.TypedValue;
+import android.view.Gravity;
+
+final class ActionBarLayoutHelper {
+    /**
+     * Applies the same width rules as ActionBarStateListener to a find bar's own container.
+     */
+    static void applySearchLayout(FindBar findBar, boolean visible) {
+        if (visible) {
+            // This flag picks full width; without it the bar is 365 dp wide.
+            if (findBar.invalidateMenu) {
+                findBar.activity.getSupportActionBar().setCustomView(
+                        findBar.container,
+                        new ActionBar.LayoutParams(-1, -1, Gravity.RIGHT)
+                );
+            } else {
+                findBar.activity.getSupportActionBar().setCustomView(
+                        findBar.container,
+                        new ActionBar.LayoutParams((int) TypedValue.applyDimension(
+                                TypedValue.COMPLEX_UNIT_DIP, 365.0f,
+                                findBar.activity.getResources().getDisplayMetrics()),
+                                -1, Gravity.RIGHT)
+                );
+            }
+        } else {
+            findBar.activity.getSupportActionBar().setCustomView(
+                    findBar.container,
+                    new ActionBar.LayoutParams(-2, -1, Gravity.RIGHT)
+            );
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvibex.dictionary;
+
+/**
+ * Declares no members.
+ */
+final class EmptyHelper {
+}

@@ -1,0 +1,11 @@
+package com.torvibex.dictionary;
+
+/**
+ * Kinds of list entries: ITEMS, ITEM, WORD and ADD.
+ */
+public enum ItemKind {
+    ITEMS,
+    ITEM,
+    WORD,
+    ADD
+}

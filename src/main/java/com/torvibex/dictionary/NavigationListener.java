@@ -1,0 +1,10 @@
+package com.torvibex.dictionary;
+
+/**
+ * Receives back and forward taps from NavigationBar.
+ */
+public interface NavigationListener {
+    void onBackClicked();
+
+    void onForwardClicked();
+}

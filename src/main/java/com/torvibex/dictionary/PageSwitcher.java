@@ -1,0 +1,184 @@
+package com.torvibex.dictionary;
+
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ViewSwitcher;
+
+import com.evrivo.widget.SwitcherLayout;
+import com.evrivo.widget.WebView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import tr.com.velriza.dictionaries.R;
+
+/**
+ * Two pages are reused in turn inside a ViewSwitcher; the pages list owns both layouts and lookups
+ * throw if the switcher holds any other view.
+ */
+public final class PageSwitcher
+{
+	private final ViewSwitcher	switcher;
+	private ViewSwitcher.ViewFactory	viewFactory							= new SwitcherViewFactory(this);
+	List								listeners							= new ArrayList();
+	boolean								animating							= false;
+	List								pages;
+
+	public PageSwitcher(ViewSwitcher viewswitcher, LayoutInflater layoutinflater,
+													SwipeNavigationListener swipenavigationlistener, SearchBarFactory searchbarfactory)
+	{
+		pages = createPages(layoutinflater, swipenavigationlistener, searchbarfactory);
+		switcher = viewswitcher;
+		switcher.setFactory(viewFactory);
+	}
+
+	private List createPages(LayoutInflater layoutinflater, SwipeNavigationListener swipenavigationlistener,
+									 SearchBarFactory searchbarfactory)
+	{
+		ArrayList arraylist = new ArrayList();
+		// Exactly two pages, matching the modulo 2 in SwitcherViewFactory.
+		for (int i = 0; i < 2; i++)
+		{
+			SwitcherLayout switcherlayout1 = (SwitcherLayout) layoutinflater.inflate(R.layout.theme_web_view, null);
+			// -1 is MATCH_PARENT for both width and height.
+			android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+			switcherlayout1.setLayoutParams(layoutparams);
+			SwitcherLayout switcherlayout = switcherlayout1;
+			layoutinflater.getContext();
+			setupPopupPanel(switcherlayout);
+			switcherlayout.setFillingListener(swipenavigationlistener);
+			switcherlayout.setGestureDetector(new GestureDetector(layoutinflater.getContext(), new SwitcherGestureListener(this, switcherlayout)));
+			WebView webview = (WebView) switcherlayout.findViewById(R.id.web);
+			SearchBarView searchbarview = null;
+			// A search bar is created only when isEnabled() is false; otherwise the page holds
+			// null.
+			if (!searchbarfactory.isEnabled())
+			{
+				searchbarview = searchbarfactory.createSearchBar(switcherlayout, webview);
+			}
+			PageHolder nodeholder = new PageHolder(switcherlayout, webview, searchbarview);
+			arraylist.add(nodeholder);
+		}
+
+		return arraylist;
+	}
+
+	public static void setupPopupPanel(View view)
+	{
+		View view1 = view.findViewById(R.id.popup_panel);
+		WebView webview = (WebView) view.findViewById(R.id.web);
+		// Pages whose layout lacks the popup panel or web view get no draw callback.
+		if (view1 != null && webview != null)
+		{
+			webview.setOnDrawCallback(new PopupPanelDrawListener(view1));
+		}
+	}
+
+	/**
+	 * Listeners get the page that is current after the switch.
+	 */
+	public final void showNext()
+	{
+		switcher.showNext();
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
+		{
+			((PageListener) iterator.next()).onPageSelected(currentPage());
+		}
+
+	}
+
+	// animated show next
+	public final void animateSwipe(boolean flag, float f)
+	{
+		// The incoming view is forced to MATCH_PARENT (-1) before animating.
+		SwitcherLayout switcherlayout = (SwitcherLayout) switcher.getNextView();
+
+		ViewGroup.LayoutParams layoutparams = switcherlayout.getLayoutParams();
+        layoutparams.width = -1;
+        layoutparams.height = -1;;
+        switcherlayout.setLayoutParams(layoutparams);
+		animating = true;
+		// f is the drag distance in pixels, turned into a fraction of screen width capped at 1;
+		// e.g. 270 px on a 1080 px screen gives 0.25.
+		float f1 = Math.abs(f)/ LaunchApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+		if (f1 > 1.0F)
+		{
+			f1 = 1.0F;
+		}
+		float f4;
+		float f5;
+		float f6;
+		// With flag set the new page slides in from the right (1 - f1 of its width) and the old
+		// one leaves to the left from -f1; otherwise mirrored. Type 1 is RELATIVE_TO_SELF.
+		if (flag)
+		{
+			f4 = 1.0F - f1;
+			f5 = -1F;
+			f6 = -f1;
+		} else
+		{
+			f4 = -1F + f1;
+			f5 = 1.0F;
+			f6 = f1;
+		}
+		TranslateAnimation translateanimation = new TranslateAnimation(1, f4, 1, 0.0F, 0, 0.0F, 0, 0.0F);
+        TranslateAnimation translateanimation1 = new TranslateAnimation(1, f6, 1, f5, 0, 0.0F, 0, 0.0F);
+        // Duration shrinks with the distance already dragged: 0.25 gives 375 ms, a full width
+        // gives 0.
+        long l = (long) (500F * (1.0F - f1));
+        translateanimation.setDuration(l);
+        translateanimation1.setDuration(l);
+        switcher.setInAnimation(translateanimation);
+        switcher.setOutAnimation(translateanimation1);
+        // Only the outgoing animation clears the animating flag when it ends.
+        translateanimation1.setAnimationListener(new SwitcherAnimationListener(this));
+        showNext();
+	}
+
+	public final PageHolder currentPage()
+	{
+		for (Iterator iterator = pages.iterator(); iterator.hasNext();)
+		{
+			PageHolder pageholder = (PageHolder) iterator.next();
+			if (pageholder.layout.equals(switcher.getCurrentView()))
+			{
+				return pageholder;
+			}
+		}
+
+		throw new IllegalStateException("ViewSwitcher must contains only views from mInnerViews");
+	}
+
+	public final List getPages()
+	{
+		return pages;
+	}
+
+	public final void addListener(PageListener pagelistener)
+	{
+		listeners.add(pagelistener);
+	}
+
+	public final PageHolder nextPage()
+	{
+		for (Iterator iterator = pages.iterator(); iterator.hasNext();)
+		{
+			PageHolder pageholder = (PageHolder) iterator.next();
+			if (pageholder.layout.equals(switcher.getNextView()))
+			{
+				return pageholder;
+			}
+		}
+		throw new IllegalStateException("ViewSwitcher must contains only views from mInnerViews");
+	}
+
+	public final boolean isAnimating()
+	{
+		return animating;
+	}
+}

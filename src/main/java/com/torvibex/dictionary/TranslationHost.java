@@ -1,0 +1,30 @@
+package com.torvibex.dictionary;
+
+import android.content.Intent;
+
+import com.evrivo.core.WordItem;
+
+/**
+ * Host screen that shows translations, tracks history and starts further activities.
+ */
+public interface TranslationHost {
+    void addWordToHistory(WordItem word);
+
+    Class getActivityClass();
+
+    Class getDetailClass();
+
+    boolean hasResults();
+
+    boolean isFavorite();
+
+    boolean isTablet();
+
+    void setLoading(boolean loading);
+
+    void showTitle(int resId, String title);
+
+    void showWord(WordItem item);
+
+    void startIntent(Intent intent);
+}

@@ -1,0 +1,10 @@
+package com.torvibex.dictionary;
+
+import com.evrivo.search.SearchMode;
+
+/**
+ * Receives the search mode picked from the list.
+ */
+interface WordSelectListener {
+    public void onWordSelected(SearchMode mode);
+}

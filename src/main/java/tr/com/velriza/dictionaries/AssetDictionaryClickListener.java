@@ -1,0 +1,35 @@
+package tr.com.velriza.dictionaries;
+
+import android.view.View;
+
+/**
+ * Opens the main dictionary when it is bundled or downloaded.
+ */
+final class AssetDictionaryClickListener implements View.OnClickListener {
+
+
+	final Dictionary2 item;
+
+	final CatalogoAdapter adapter;
+
+	AssetDictionaryClickListener(CatalogoAdapter catalogoAdapter, Dictionary2 i2) {
+		adapter = catalogoAdapter;
+		item = i2;
+	}
+
+	/**
+	 * @param v the view
+	 */
+	@Override
+	public final void onClick(View v) {
+		DictionaryType type = DictionaryType.DICT;
+		DownloadStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
+		// Any other state means the row is stale, so the list is reloaded instead.
+		if (downloadState == DownloadStatus.ASSETS || downloadState == DownloadStatus.DOWNLOADED) {
+			DictionaryActionListener _dictionaryActionListener = adapter.fragment.actionListener;
+			_dictionaryActionListener.onStateChanged(item, downloadState);
+		} else {
+			adapter.fragment.reloadItems();
+		}
+	}
+}

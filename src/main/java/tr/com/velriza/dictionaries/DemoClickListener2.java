@@ -1,0 +1,33 @@
+package tr.com.velriza.dictionaries;
+
+import android.view.View;
+
+/**
+ * Opens the demo if present; if missing, shows an error whose callback starts the demo download.
+ */
+final class DemoClickListener2 implements View.OnClickListener {
+    final ProductFragment fragment;
+
+    DemoClickListener2(
+            final ProductFragment fragment
+    ) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final DownloadStatus status = DownloadManager.getInstance().getDownloadState(
+                fragment.product,
+                DictionaryType.DEMO_DICT);
+        if (status == DownloadStatus.ASSETS || status == DownloadStatus.DOWNLOADED) {
+            ProductLauncher.selectProduct(fragment.activity, fragment.product, status);
+        } else if (status == DownloadStatus.MISSED) {
+            Dialogs.showErrorWithCallback(
+                    fragment.getActivity(),
+                    fragment.getString(R.string.need_download_base_before_continue),
+                    new DemoDownloadRunnable2(this));
+        } else {
+            fragment.refreshViews();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tr.com.velriza.dictionaries;
+
+/**
+ * Holds no members.
+ */
+public final class DictionaryConstants {
+}

@@ -1,0 +1,23 @@
+package tr.com.velriza.dictionaries;
+
+import android.widget.ExpandableListView;
+
+/**
+ * Reports a group collapse so its closed state can be kept across rebuilds.
+ */
+final class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener
+{
+  final DrawerController owner;
+
+  GroupCollapseListener(DrawerController paramDrawerController)
+  {
+    this.owner = paramDrawerController;
+  }
+
+  @Override
+  public final void onGroupCollapse(int paramInt)
+  {
+    // Reads the list's current adapter, which updateDrawer may have replaced.
+    DictionarySelector.onGroupToggled(false, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
+  }
+}

@@ -1,0 +1,5 @@
+package tr.com.velriza.dictionaries;
+
+final class PlatformSwitchMap {
+	
+}

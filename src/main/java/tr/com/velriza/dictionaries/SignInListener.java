@@ -1,0 +1,9 @@
+package tr.com.velriza.dictionaries;
+
+/**
+ * Result of one sign-in attempt.
+ */
+public interface SignInListener {
+    void onSuccess();
+    void onFailure();
+}

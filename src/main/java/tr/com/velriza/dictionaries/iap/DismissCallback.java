@@ -1,0 +1,8 @@
+package tr.com.velriza.dictionaries.iap;
+
+/**
+ * Receives the dialog that was dismissed.
+ */
+public interface DismissCallback {
+	void onDismiss(ContentType dismissedDialog);
+}

@@ -1,0 +1,7 @@
+package tr.com.velriza.dictionaries.iap;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class EntryRef {
+}

@@ -1,0 +1,34 @@
+package tr.com.velriza.dictionaries.pons_games.profitest;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Pressing Enter submits the answer the same way the check button does.
+ */
+final class EnterKeyListener implements View.OnKeyListener {
+
+    final ProfitestFragment fragment;
+
+    EnterKeyListener(ProfitestFragment paramProfiTestFragment) {
+
+        fragment = paramProfiTestFragment;
+    }
+
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+
+        // 66 is KeyEvent.KEYCODE_ENTER. Enter is always consumed, even when the field is empty, so
+        // nothing is submitted then.
+        if (event.getKeyCode() == 66) {
+
+            if (fragment.answerField.getText().length() != 0) {
+
+                fragment.checkButton.performClick();
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+}

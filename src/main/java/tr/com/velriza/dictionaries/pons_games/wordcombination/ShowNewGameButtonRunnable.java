@@ -1,0 +1,23 @@
+package tr.com.velriza.dictionaries.pons_games.wordcombination;
+
+import tr.com.velriza.dictionaries.R;
+
+/**
+ * Shows the bottom panel and the new-game button. Errors are ignored.
+ */
+final class ShowNewGameButtonRunnable implements Runnable {
+    final WordcombinatorFragment fragment;
+
+    ShowNewGameButtonRunnable(WordcombinatorFragment wordcombinatorFragment) {
+        this.fragment = wordcombinatorFragment;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            WordcombinatorFragment.getBottomPanel(this.fragment).setVisibility(0);
+            this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(0);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package tr.com.velriza.dictionaries.pons_games.wordcombination;
+
+import tr.com.velriza.dictionaries.ScreenLayoutUtils;
+
+final class SolveRunnable implements Runnable {
+    final WordcombinatorFragment fragment;
+
+    SolveRunnable(WordcombinatorFragment wordcombinatorFragment) {
+        this.fragment = wordcombinatorFragment;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The word path is built before the board is marked as won. Exceptions are swallowed.
+            WordcombinatorFragment.buildWordPath(this.fragment);
+            WordcombinatorFragment.setBoardState(this.fragment, CellState.CELL_WIN);
+            if (ScreenLayoutUtils.isTablet()) {
+                // Only tablets unlock orientation here.
+                this.fragment.getActivity().setRequestedOrientation(-1);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package tr.com.velriza.dictionaries.spell_game;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class SearchKeyListener implements View.OnKeyListener {
+
+    final PlayFragment fragment;
+
+    SearchKeyListener(PlayFragment playFragment) {
+        fragment = playFragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+
+        boolean handled = false;
+
+        // Enter is consumed on every key event of that code, down and up alike, but an empty
+        // answer field triggers no submit.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (fragment.answerField.getText().length() != 0) {
+                PlayFragment.getSubmitButton(fragment).performClick();
+            }
+            handled = true;
+        }
+
+        return handled;
+    }
+}
