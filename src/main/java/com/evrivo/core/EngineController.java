@@ -722,10 +722,10 @@ public final class EngineController {
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), new File(AppUtils.getApkPath(ctx)),
                         AppUtils.getAssetOffset(ctx, dictionaryType), AppUtils.getAssetLength(ctx, dictionaryType));
             } else {
-                if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType)) {
+                if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType)) {
                     return;
                 }
-                File file = new File(DownloadManager.getInstance().getFileInfo(info, dictionaryType).path);
+                File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).path);
                 // A downloaded file whose size differs from the expected size is ignored.
                 if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
                     return;
@@ -771,9 +771,9 @@ public final class EngineController {
                         registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), dir,
                                 AppUtils.getAssetOffset(context, dictionaryType), AppUtils.getAssetLength(context, dictionaryType));
                     } else {
-                        if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType))
+                        if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType))
                             continue;
-                        File file = new File(DownloadManager.getInstance().getFileInfo(info, dictionaryType).path);
+                        File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).path);
                         if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
                             continue;
                         }

@@ -18,6 +18,6 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
     }
 
     public final void onCancel(DialogInterface dialog) {
-        downloader.cancel(request);
+        downloader.remove(request);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import tr.com.velriza.dictionaries.download.DownloadListener;
-import com.torvibex.component.http_downloader.DownloadSession;
+import com.torvibex.component.http_downloader.DownloadEvent;
+import com.torvibex.component.http_downloader.DownloadObserver;
 import com.torvibex.component.http_downloader.DownloadTask;
 import com.evrivo.branding.BrandConfig;
 
@@ -21,7 +21,7 @@ import tr.com.velriza.dictionaries.registration.CommonDialog;
  * Shows download progress and errors in a dialog, and keeps every download argument so a failed
  * download can be retried with the same arguments.
  */
-final class DownloadDialogListener implements DownloadListener {
+final class DownloadDialogListener implements DownloadObserver {
     final Object extra;
     final CommonDialog dialog;
     final OnDownloadFinishedListener completionCallback;
@@ -47,15 +47,15 @@ final class DownloadDialogListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadUpdate(final DownloadTask task, final DownloadSession session) {
+    public final void onDownloadUpdate(final DownloadTask task, final DownloadEvent session) {
         String errorMessage = null;
         switch (task.status) {
             case DOWNLOADING:
-                if (DownloadTask.isSizeKnown(task)) {
+                if (DownloadTask.hasKnownSize(task)) {
                     // Divides as double so large byte counts don't truncate to zero; e.g. 512 of
                     // 2048 bytes gives 25.
-                    final int percent = (int) (task.downloadedBytes / (double) task.info.totalBytes * 100.0);
-                    this.statusView.setText(this.activity.getString(R.string.download_size_of, new Object[]{DictionaryUtils.formatFileSize(task.downloadedBytes), DictionaryUtils.formatFileSize(task.info.totalBytes)}));
+                    final int percent = (int) (task.downloadedBytes / (double) task.request.size * 100.0);
+                    this.statusView.setText(this.activity.getString(R.string.download_size_of, new Object[]{DictionaryUtils.formatFileSize(task.downloadedBytes), DictionaryUtils.formatFileSize(task.request.size)}));
                     this.percentView.setText(new StringBuilder().append(percent).append("%").toString());
                     // 0 is View.VISIBLE; 4 below is View.INVISIBLE, which keeps the view's layout
                     // space.

@@ -62,7 +62,7 @@ public final class Downloader {
         final TextView textView = (TextView) inflate.findViewById(R.id.status_left);
         final TextView textView2 = (TextView) inflate.findViewById(R.id.status_right);
         final CommonDialog dialog = CommonDialog.create(activity, new DialogBuilder().setCustomView(inflate).setCancelable(true, new DownloadCancelListener(downloader, request)));
-        downloader.setCallback(new DownloadDialogListener(textView, activity, progressBar, textView2, listener, destination, extra, dialog, url, totalSize));
+        downloader.addObserver(new DownloadDialogListener(textView, activity, progressBar, textView2, listener, destination, extra, dialog, url, totalSize));
         dialog.show();
     }
 }

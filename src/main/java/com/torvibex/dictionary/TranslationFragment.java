@@ -29,9 +29,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.component.http_downloader.HttpDownload;
-import com.torvibex.component.http_downloader.HttpDownloadEvent;
-import com.torvibex.component.http_downloader.HttpDownloadStatus;
+import com.torvibex.component.http_downloader.DownloadTask;
+import com.torvibex.component.http_downloader.DownloadEvent;
+import com.torvibex.component.http_downloader.DownloadStatus;
 import com.evrivo.analytics.AppIndexClient;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.SwitchBlockInfo;
@@ -939,14 +939,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     @Override
-    public final void onDownloadStateChanged(final HttpDownload download, final HttpDownloadEvent state) {
-        Object dt = download.task.params.get("type");
+    public final void onDownloadUpdate(final DownloadTask download, final DownloadEvent state) {
+        Object dt = download.request.extras.get("type");
 
         // Only a successful finish of a sound or picture download triggers a reload; other events
         // and types are ignored.
-        if (state == HttpDownloadEvent.STATE && download.status == HttpDownloadStatus.SUCCESSFULL
+        if (state == DownloadEvent.STATE && download.status == DownloadStatus.SUCCESSFULL
                 && (dt == DictionaryType.SOUND1 || dt == DictionaryType.SOUND2 || dt == DictionaryType.SOUND3 || dt == DictionaryType.SOUND4 || dt == DictionaryType.PICT)) {
-            if (download.isUpdated()) {
+            if (download.needsReload()) {
                 dictionaryManager.loadSounds();
                 dictionaryManager.loadPictures();
             }
@@ -1052,12 +1052,12 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     @Override
     public final void onDownload(DownloadState state) {
-        if (state.event != HttpDownloadEvent.STATE || state.status != HttpDownloadStatus.SUCCESSFULL || !EnumSet.of(DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4, DictionaryType.PICT).contains(state.type)) {
+        if (state.type != DownloadEvent.STATE || state.status != DownloadStatus.SUCCESSFULL || !EnumSet.of(DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4, DictionaryType.PICT).contains(state.baseType)) {
             return;
         }
 
         if(state.isUpdated()) {
-            DownloadManager.refresh();
+            DownloadManager.clearFailures();
             dictionaryManager.loadSounds();
             dictionaryManager.loadPictures();
         }
@@ -1211,7 +1211,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         Dictionary2 context = LaunchApplication.getCurrentDictionary();
         // Only when the picture pack is missing: the cached image is released and removed so the
         // article redraws without it.
-        if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getStatus(context, DictionaryType.PICT)) {
+        if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
             String name = DictionaryType.PICT.getFileName(context);
             Map imgMap = dictionaryManager.getEngine().getImageCache();
             if (imgMap.get(name) != null) {

@@ -194,7 +194,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
       SettingsActivity.registerObserver(SettingsActivity.PREFERENCES_URI, observer);
     }
     
-    DownloadManager.getInstance().addReceiver(this);
+    DownloadManager.getInstance().addDownloadListener(this);
     return true;
   }
   
@@ -238,7 +238,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     if (observer != null) {
       SettingsActivity.unregisterObserver(observer);
     }
-    DownloadManager.getInstance().removeReceiver(this);
+    DownloadManager.getInstance().removeDownloadListener(this);
     // The listener is cleared only when it is still this fragment, so a listener set by another
     // fragment is left in place.
     if (wordsActivity != null && wordsActivity.dictionaryEngine != null && wordsActivity.dictionaryEngine.getWordListener() == this) {

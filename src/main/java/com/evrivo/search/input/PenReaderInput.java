@@ -83,14 +83,14 @@ public final class PenReaderInput implements InputSource {
                             }
                             DownloadRequest request = new DownloadRequest();
                             request.url = languageData.optString("url");
-                            request.parent = pprsmFile.getParentFile();
-                            request.name = pprsmFile.getName();
+                            request.directory = pprsmFile.getParentFile();
+                            request.fileName = pprsmFile.getName();
                             request.size = languageData.optLong("size");
-                            request.overwrite = true;
-                            request.silent = false;
+                            request.resumable = false;
+                            request.showNotification = true;
                             // Skips a request that is already queued, so repeated calls do not
                             // download twice.
-                            if (!downloader.isQueued(request)) {
+                            if (!downloader.isActive(request)) {
                                 downloader.enqueue(request);
                             }
                         }

@@ -96,7 +96,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 						edit.setEnabled(
 								resultIsNotDownloaded
 								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(item, DictionaryType.DICT).type);
+									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 
 						// Delete is enabled when any file exists or an update is pending.
 						delete.setEnabled(DownloadManager.getInstance()
@@ -107,7 +107,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 								DictionaryType.SOUND3,
 								DictionaryType.SOUND4        	})
 								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(item, DictionaryType.DICT).type);
+									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 					} else {	// If not exactly one dictionary selected, edit cannot be enabled
 						edit.setEnabled(false);
 						boolean dleEnabled = false;
@@ -121,7 +121,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 									DictionaryType.SOUND3,
 									DictionaryType.SOUND4 })
 							|| (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(cur, DictionaryType.DICT).type));
+									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(cur, DictionaryType.DICT).type));
 							if (dleEnabled) { // if any of selected dictionaries has something to be deleted
 								break;// will enabling delete menu and not check the rest
 							}

@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.component.http_downloader.StorageUtils;
+import com.torvibex.component.http_downloader.DiskSpace;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ final class DownloadCallback implements Transformer {
         }
         // Space is checked only for the missing bytes. When there is too little, the callback is
         // not called.
-        if (!StorageUtils.hasEnoughSpace(new File(publicPathOption.path), option.getMissingBytes(item, publicPathOption))) {
+        if (!DiskSpace.hasEnough(new File(publicPathOption.path), option.getMissingBytes(item, publicPathOption))) {
             Toast.makeText(activity, R.string.insufficient, Toast.LENGTH_SHORT).show();
             return false;
         }

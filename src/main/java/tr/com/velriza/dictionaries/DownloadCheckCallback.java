@@ -43,7 +43,7 @@ final class DownloadCheckCallback implements Transformer {
 
         SerialMatchCallable callable = new SerialMatchCallable(this, legacyPaths, product, type);
         if (callable.findMatch()) {
-            if (!DiskSpace.hasFreeSpace(new File(activePath.path), type.getMissingBytes(product, activePath))) {
+            if (!DiskSpace.hasEnough(new File(activePath.path), type.getMissingBytes(product, activePath))) {
                 Toast.makeText(activity, R.string.insufficient, Toast.LENGTH_SHORT).show();
                 // Returns false when space is short, true when a copy started, null when it fell
                 // back to downloading.

@@ -16,11 +16,11 @@ import android.util.Pair;
 import android.widget.TextView;
 
 import com.torvibex.component.http_downloader.DiskSpace;
-import com.torvibex.component.http_downloader.DownloadEventType;
-import com.torvibex.component.http_downloader.DownloadInfo;
+import com.torvibex.component.http_downloader.DownloadEvent;
 import com.torvibex.component.http_downloader.DownloadObserver;
 import com.torvibex.component.http_downloader.DownloadRequest;
 import com.torvibex.component.http_downloader.DownloadStatus;
+import com.torvibex.component.http_downloader.DownloadTask;
 import com.torvibex.component.http_downloader.HttpDownloader;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.license.LicenseManager;
@@ -29,7 +29,7 @@ import com.evrivo.core.AppUtils;
 import com.evrivo.core.Language;
 import com.evrivo.core.UserAgent;
 import tr.com.velriza.dictionaries.download.DownloadListener;
-import tr.com.velriza.dictionaries.download.DownloadMessage;
+import tr.com.velriza.dictionaries.download.DownloadState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class DownloadManager {
      */
     private DownloadManager(Context context) {
         this.context = context;
-        this.downloader = new HttpDownloader(context, new DownloadNotificationHelper(this, (byte) 0));
+        this.downloader = new HttpDownloader(context, new DownloadNotificationHelper(this));
         this.downloader.setListener(new ProductDownloadListener(this));
 
         context.registerReceiver(new IntentReceiver(this),
@@ -255,9 +255,9 @@ public final class DownloadManager {
             Bundle extras = intent.getExtras();
             if (extras != null && !extras.isEmpty()) {
                 try {
-                    DownloadMessage message = new DownloadMessage(extras);
+                    DownloadState message = new DownloadState(extras);
                     for (DownloadListener receiver : (List<DownloadListener>) manager.listeners) {
-                        receiver.onDownloadMessage(message);
+                        receiver.onDownload(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -269,12 +269,12 @@ public final class DownloadManager {
     /**
      * Broadcasts state changes reported by the downloader.
      */
-    static void broadcastState(DownloadManager manager, DownloadInfo info, DownloadEventType event) {
+    static void broadcastState(DownloadManager manager, DownloadTask info, DownloadEvent event) {
         // Only STATE events are rebroadcast; progress and other events go to observers only.
-        if (event == DownloadEventType.STATE) {
+        if (event == DownloadEvent.STATE) {
             try {
                 Intent intent = new Intent(DownloadListener.broadcastAction);
-                intent.putExtras(new DownloadMessage(info, event).toBundle());
+                intent.putExtras(new DownloadState(info, event).getBundle());
                 manager.context.sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,7 +336,7 @@ public final class DownloadManager {
      * Despite the name this starts nothing: it syncs callbacks and states with whether the
      * downloader has the URL active, and returns that.
      */
-    private boolean startRequest(String url, DownloadInfo listener) {
+    private boolean startRequest(String url, DownloadTask listener) {
         boolean started = downloader.isActive(
             DownloadRequest.forUrl(url));
 
@@ -355,7 +355,7 @@ public final class DownloadManager {
         return started;
     }
 
-    static boolean checkRequest(DownloadManager manager, String url, DownloadInfo info) {
+    static boolean checkRequest(DownloadManager manager, String url, DownloadTask info) {
         return manager.startRequest(url, info);
     }
 
@@ -450,8 +450,8 @@ public final class DownloadManager {
         }
     }
 
-    public final DownloadInfo getCallback(Dictionary2 dict, DictionaryType type) {
-        return (DownloadInfo) callbacks.get(type.getUrl(dict));
+    public final DownloadTask getCallback(Dictionary2 dict, DictionaryType type) {
+        return (DownloadTask) callbacks.get(type.getUrl(dict));
     }
 
     public final StatusInfo removeState(String url) {
@@ -502,6 +502,28 @@ public final class DownloadManager {
 
         // Check license
         LicenseManager.checkLicense(context, true);
+    }
+
+    /**
+     * Starts each given type that is missing on the first storage with room for it; false if none
+     * was started.
+     */
+    public final boolean startDownload(Dictionary2 product, DictionaryType... types) {
+        boolean started = false;
+
+        for (DictionaryType type : types) {
+            if (type.hasProduct(product) && getDownloadState(product, type) == DictionaryStatus.MISSED) {
+                for (StoragePath path : (List<StoragePath>) StoragePaths.getAllPaths()) {
+                    if (DiskSpace.hasEnough(new File(path.path), type.getMissingBytes(product, path))) {
+                        startDownload(product, type, path);
+                        started = true;
+                        break;
+                    }
+                }
+            }
+        }
+
+        return started;
     }
 
     public final void downloadAll(Dictionary2 product, boolean ignoreCanceled) {
@@ -701,7 +723,7 @@ public final class DownloadManager {
                 // Normal download has finished
                 if (file.length() == type.getSize(product)) {
                     states.put(url,
-                        new StatusInfo(DictionaryStatus.DOWNLOADED, new ResourceSpec(UpdateMode.NORMAL, file.getAbsolutePath()), (byte) 0));
+                        new StatusInfo(DictionaryStatus.DOWNLOADED, new ResourceSpec(UpdateMode.NORMAL, file.getAbsolutePath())));
                     return DictionaryStatus.DOWNLOADED;
                 }
 
@@ -721,7 +743,7 @@ public final class DownloadManager {
                             }
 
                             states.put(url,
-                                new StatusInfo(DictionaryStatus.DOWNLOADED, new ResourceSpec(UpdateMode.NORMAL, target.getAbsolutePath()), (byte) 0));
+                                new StatusInfo(DictionaryStatus.DOWNLOADED, new ResourceSpec(UpdateMode.NORMAL, target.getAbsolutePath())));
                             return DictionaryStatus.DOWNLOADED;
                         }
 
@@ -755,14 +777,14 @@ public final class DownloadManager {
 
                     if (sdcard.isFile()) {
                         states.put(url, new StatusInfo(DictionaryStatus.DOWNLOADED,
-                                new ResourceSpec(UpdateMode.UPDATE, sdcard.getAbsolutePath()), (byte) 0));
+                                new ResourceSpec(UpdateMode.UPDATE, sdcard.getAbsolutePath())));
                         return DictionaryStatus.DOWNLOADED;
                     }
                 }
             }
 
             // Cached MISSED, so disk is not rescanned until clearFailures or removeState.
-            states.put(url, new StatusInfo(DictionaryStatus.MISSED, null, (byte) 0));
+            states.put(url, new StatusInfo(DictionaryStatus.MISSED, null));
         }
 
         return ((StatusInfo) states.get(url)).status;

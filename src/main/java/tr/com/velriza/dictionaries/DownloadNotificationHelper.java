@@ -56,7 +56,7 @@ final class DownloadNotificationHelper implements NotificationResources {
                     case 3:
                         // Only a finished DICT download gets the layout with subtext; other types
                         // fall through to the plain message layout.
-                        if (this_.request.params.get("type") == DictionaryType.DICT) {
+                        if (this_.request.extras.get("type") == DictionaryType.DICT) {
                             return R.layout.http_downloader_notification_message_with_subtext;
                         }
                         //here goes intentional fallthrough
@@ -76,8 +76,8 @@ final class DownloadNotificationHelper implements NotificationResources {
     public String getContentText(final DownloadTask this_, final int tag) {
         // The request params must hold a Dictionary2 under "product" and a DictionaryType under
         // "type".
-        final Dictionary2 dict = (Dictionary2) this_.request.params.get("product");
-        final DictionaryType type = (DictionaryType) this_.request.params.get("type");
+        final Dictionary2 dict = (Dictionary2) this_.request.extras.get("product");
+        final DictionaryType type = (DictionaryType) this_.request.extras.get("type");
         String s2 = null;
         switch (SwitchMaps.textTagCases[tag - 1]) {
             case 1:
@@ -126,13 +126,13 @@ final class DownloadNotificationHelper implements NotificationResources {
                 break;
             case 4:
                 s2 = owner.context.getString(R.string.download_size_of, DictionaryUtils.formatFileSize(this_.downloadedBytes),
-                        DictionaryUtils.formatFileSize(this_.request.totalSize));
+                        DictionaryUtils.formatFileSize(this_.request.size));
                 break;
             case 5:
                 // Remaining time in milliseconds is bytes left times 1000 divided by bytes per
                 // second. For example, 3,000,000 bytes left at 500,000 bytes/s gives 6000 ms.
                 s2 = owner.context.getString(R.string.download_remaining,
-                        DictionaryUtils.formatDuration(1000L * (this_.request.totalSize - this_.downloadedBytes) / this_.speed));
+                        DictionaryUtils.formatDuration(1000L * (this_.request.size - this_.downloadedBytes) / this_.speed));
                 break;
             case 6:
                 s2 = DictionaryUtils.formatFileSize(this_.speed) + "/s";
@@ -166,8 +166,8 @@ final class DownloadNotificationHelper implements NotificationResources {
                 owner.context.getPackageManager().getLaunchIntentForPackage(owner.context.getPackageName())
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .putExtra("base_from_notification", true)
-                        .putExtra("base_product", ((Dictionary2)download.request.params.get("product")).name)
-                        .putExtra("base_type", (DictionaryType) download.request.params.get("type"))
+                        .putExtra("base_product", ((Dictionary2)download.request.extras.get("product")).name)
+                        .putExtra("base_type", (DictionaryType) download.request.extras.get("type"))
                         .putExtra("info_status", download.status), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

@@ -52,14 +52,14 @@ final class DownloadProgressListener implements DownloadListener {
 	@Override
 	public final void onDownloadUpdate(DownloadTask task, DownloadEvent event) {
 		String error = null;
-		DictionaryType type = (DictionaryType) task.info.extras.get("type");
+		DictionaryType type = (DictionaryType) task.request.extras.get("type");
 		 // Events for content that is not a game are ignored here; the nested if has no braces, so
 		 // the switch runs only for games.
 		 if (DownloadManager.isGame(type))
 		 if (activityRef.get() == null) {
 				DownloadManager.getInstance().removeDownloadListener(this);
 			} else
-			switch (task.state) {
+			switch (task.status) {
 			case SUCCESSFULL:
 
 				// The sound manager is refreshed first so the activity sees the new sounds when it
@@ -85,11 +85,11 @@ final class DownloadProgressListener implements DownloadListener {
 				if (DownloadTask.hasKnownSize(task)) {
 					// Percent of bytes received, e.g. 512 of 2048 bytes gives 25. The double
 					// division avoids integer truncation to 0.
-					int progress = (int) (((double) task.downloadedBytes / task.info.totalBytes) * 100);
+					int progress = (int) (((double) task.downloadedBytes / task.request.size) * 100);
 					left.setText(activity.getString(
 							R.string.download_size_of,
 							DictionaryUtils.formatFileSize(task.downloadedBytes),
-							DictionaryUtils.formatFileSize(task.info.totalBytes)));
+							DictionaryUtils.formatFileSize(task.request.size)));
 					right.setText(progress + "%");
 					right.setVisibility(View.VISIBLE);
 					progressBar.setIndeterminate(false);

@@ -35,7 +35,7 @@ final class DownloadTransformer implements Transformer {
 
             // A file that is present is re-downloaded only if it fails validation against the
             // expected missing byte count.
-            download = !com.torvibex.component.http_downloader.DownloadFiles.isValid(dataFile, this.contentType.getMissingBytes(downloader, path));
+            download = !com.torvibex.component.http_downloader.DiskSpace.hasEnough(dataFile, this.contentType.getMissingBytes(downloader, path));
         }
 
         if (download) {

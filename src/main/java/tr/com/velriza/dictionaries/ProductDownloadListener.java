@@ -1,7 +1,7 @@
 package tr.com.velriza.dictionaries;
 
+import com.torvibex.component.http_downloader.DownloadEvent;
 import com.torvibex.component.http_downloader.DownloadListener;
-import com.torvibex.component.http_downloader.DownloadResult;
 import com.torvibex.component.http_downloader.DownloadTask;
 import com.evrivo.branding.BrandConfig;
 
@@ -17,16 +17,16 @@ final class ProductDownloadListener implements DownloadListener {
 
 
 	@Override
-	public final void onFinished(DownloadTask task, DownloadResult result) {
+	public final void onDownloadUpdate(DownloadTask task, DownloadEvent result) {
 		
 		// Sets the current product first, from the "product" and "type" extras, before handling
 		// runs.
 		BrandConfig.getInstance().setCurrentProduct((Dictionary2) task.request.extras.get("product"), (DictionaryType) task.request.extras.get("type"));
 		
-		DownloadManager.handleDownloadedProduct(
+		DownloadManager.checkRequest(
 				downloader,task.request.id,task);
 		// Called after handling the product.
-		DownloadManager.finishDownload(downloader,task ,result);
+		DownloadManager.broadcastState(downloader,task ,result);
 		
 	}
 	

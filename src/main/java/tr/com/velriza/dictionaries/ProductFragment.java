@@ -72,7 +72,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     public void onDestroy() {
         super.onDestroy();
         // The listeners added in onStart are removed only in onDestroy, so callbacks can still
-        // arrive while the fragment is stopped; onDownloadEvent guards with a check for
+        // arrive while the fragment is stopped; onDownloadUpdate guards with a check for
         // getActivity() being null.
         BillingManager.getInstance().removeListener(this);
         AccountSignInManager.getInstance().removeListener(this);
@@ -81,7 +81,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         TrialManager.getInstance().removeListener(this);
         MediaMountMonitor.getInstance().removeListener(this);
 
-        DownloadManager.getInstance().removeListener(this);
+        DownloadManager.getInstance().removeDownloadListener(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         PurchaseManager.getInstance().addListener(this);
         TrialManager.getInstance().addListener(this);
         MediaMountMonitor.getInstance().addListener(this);
-        DownloadManager.getInstance().addListener(this);
+        DownloadManager.getInstance().addDownloadListener(this);
         analytics.connect();
     }
 
@@ -262,14 +262,14 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                 launch.buyHolder.demoButton.setContentDescription("DOWNLOADED");
                 break;
             case DOWNLOADING:
-                final DownloadTask download = DownloadManager.getInstance().getDownload(product, type);
+                final DownloadTask download = DownloadManager.getInstance().getCallback(product, type);
                 if(DownloadTask.hasKnownSize(download)) {
                     launch.statusLeftText.setText(activity.getString(R.string.download_size_of,
-                        DictionaryUtils.formatFileSize(download.downloadedBytes), DictionaryUtils.formatFileSize(download.request.totalSize)));
+                        DictionaryUtils.formatFileSize(download.downloadedBytes), DictionaryUtils.formatFileSize(download.request.size)));
 
                     // Progress is a whole percentage, truncated toward zero; for example, 512 of
                     // 2048 bytes gives 25.
-                    int progress = (int)(((double)download.downloadedBytes / (double)download.request.totalSize) * 100);
+                    int progress = (int)(((double)download.downloadedBytes / (double)download.request.size) * 100);
                     launch.statusRightText.setText(progress + "%");
                     launch.showView(launch.statusRightText);
                     launch.progressBar.setIndeterminate(false);
@@ -361,7 +361,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     }
 
     @Override
-    public final void onDownloadEvent(DownloadTask download, DownloadEvent event) {
+    public final void onDownloadUpdate(DownloadTask download, DownloadEvent event) {
         if(getActivity() == null) {
             return;
         }
@@ -370,8 +370,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         // second time and return.
         if(event == DownloadEvent.STATE) {
             String message;
-            Dictionary2 product = (Dictionary2)download.request.params.get("product");
-            switch(download.state) {
+            Dictionary2 product = (Dictionary2)download.request.extras.get("product");
+            switch(download.status) {
                 case CONNECTING:
                 case DOWNLOADING:
                     refreshViews();
@@ -380,7 +380,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                 case CANCELED:
                     return;
                 case SUCCESSFULL:
-                    Object type = download.request.params.get("type");
+                    Object type = download.request.extras.get("type");
                     // After a dictionary or demo download finishes, a launch that the user
                     // requested earlier is carried out, but only if it is still pending.
                     if(type == ContentType.DEMO_DICT || type == ContentType.DICT) {
@@ -420,7 +420,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
             // the foreground, so that a screen which comes back later can still react to the
             // result.
             if(isResumed()) { // user is still viewing product UI
-                DownloadManager.getInstance().consumeState(download.request);
+                DownloadManager.getInstance().removeState(download.request.url);
                 ProductLauncher.clearPending();
             }
             if(message == null || !download.needsNotification()) {

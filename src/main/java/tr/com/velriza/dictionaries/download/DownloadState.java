@@ -16,6 +16,7 @@ public final class DownloadState {
     public final DictionaryType baseType;
     public final DownloadEvent  type;
     public final DownloadStatus status;
+    private final boolean       updated;
     
     private boolean             started;
     private Bundle              bundle;
@@ -29,6 +30,7 @@ public final class DownloadState {
         baseType = (DictionaryType) b.getSerializable("baseType");
         status = (DownloadStatus) b.getSerializable("status");
         type = (DownloadEvent) b.getSerializable("type");
+        updated = b.getBoolean("updated");
         bundle = b;
         checkNotNull();
     }
@@ -38,15 +40,17 @@ public final class DownloadState {
      * away.
      */
     public DownloadState(DownloadTask req, DownloadEvent v) {
-        baseType = (DictionaryType) req.info.extras.get("type");
+        baseType = (DictionaryType) req.request.extras.get("type");
         status = req.status;
         type = v;
+        updated = req.needsReload();
         // Runs before the bundle is built, so a Bundle is never filled with a null value.
         checkNotNull();
         bundle = new Bundle();
         bundle.putSerializable("baseType", baseType);
         bundle.putSerializable("status", status);
         bundle.putSerializable("type", type);
+        bundle.putBoolean("updated", updated);
     }
     
     /**
@@ -61,6 +65,13 @@ public final class DownloadState {
         }
     }
     
+    /**
+     * Whether the download changed the file, so that loaded content must be read again.
+     */
+    public final boolean isUpdated() {
+        return updated;
+    }
+
     public final Bundle getBundle() {
         return bundle;
     }
