@@ -80,6 +80,7 @@ public final class DownloadManager {
 
         context.registerReceiver(new IntentReceiver(this),
             new IntentFilter(DownloadListener.broadcastAction));
+        MediaMountMonitor.getInstance().register();
 
         int dictionaryCapacity = 50;
         availability = new HashMap(dictionaryCapacity);
