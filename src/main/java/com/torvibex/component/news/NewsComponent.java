@@ -14,7 +14,7 @@ public interface NewsComponent {
 
     String getString(int stringId);
 
-    PendingIntent buildPendingIntent(NewsItem item, Bundle bundle);
+    PendingIntent buildPendingIntent(NotificationType type, Bundle bundle);
 
     ComponentMode getMode();
 

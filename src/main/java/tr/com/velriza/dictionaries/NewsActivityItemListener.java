@@ -21,7 +21,7 @@ final class NewsActivityItemListener implements NewsItemClickListener {
         // A null pane means the layout has no content fragment, so the item goes to its own
         // screen.
         if(activity.contentFragment != null) {
-            activity.contentFragment.showNewsItem(newsItem);
+            activity.contentFragment.loadNews(newsItem);
         } else {
             Intent intent = new Intent(activity, NewsContentActivity.class).putExtra(
                     "news_item_to_show", newsItem);
