@@ -21,7 +21,7 @@ import com.evrivo.core.ResultCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.adapter.ClickEvent;
-import com.evrivo.core.folders.EntryFormatter;
+import com.evrivo.core.folders.WordList;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -169,7 +169,7 @@ public class CaldBranding extends BrandConfig
       }
       else
       {
-         return EntryFormatter.encodeFields(worditem.getWord(), worditem.getPartOfSpeech(),
+         return WordList.encodeFields(worditem.getWord(), worditem.getPartOfSpeech(),
                  worditem.getTranscription(), worditem.getTranscriptionAlt());
       }
    }

@@ -22,7 +22,6 @@ import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.core.adapter.ItemSpanBuilder;
-import com.evrivo.core.folders.EntryFormatter;
 import com.evrivo.core.folders.SpellWordRecord;
 import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.search.SearchMode;
@@ -135,7 +134,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    @Override
    public final String getItemText(WordItem worditem)
    {
-      return EntryFormatter.encodeFields(worditem.getWord(), worditem.getPhonetic(),
+      return com.evrivo.core.folders.WordList.encodeFields(worditem.getWord(), worditem.getPhonetic(),
               worditem.getDisplayText(), worditem.getPartOfSpeech(),
               worditem.getPart(1), worditem.getPart(2),
               worditem.getTranscription());

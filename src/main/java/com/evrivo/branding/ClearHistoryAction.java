@@ -21,6 +21,6 @@ final class ClearHistoryAction implements Runnable {
 	@Override
 	public void run() {
 		// Runs as the confirm callback of the clear-history dialog.
-		history.clear();
+		history.clearAll();
 	}
 }

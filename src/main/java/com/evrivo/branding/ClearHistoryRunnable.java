@@ -20,6 +20,6 @@ final class ClearHistoryRunnable implements Runnable {
     @Override
     public final void run() {
         // Clears every history entry, matching the "all" message shown in the dialog.
-        this.callback.clear();
+        this.callback.clearAll();
     }
 }

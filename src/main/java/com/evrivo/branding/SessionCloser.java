@@ -14,7 +14,7 @@ final class SessionCloser implements Runnable {
 
   @Override
   public final void run() {
-    session.endSession();
+    session.clearAll();
   }
 
   final MainBranding owner;

@@ -315,7 +315,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final java.lang.String displayLabelFor(WordItem item) {
         return TextUtils.isEmpty(item.getPartOfSpeech()) ? item.getWord() :
-                WordList.formatEntry(item.getWord(), item.getPartOfSpeech(), item.getDisplayText());
+                WordList.encodeFields(item.getWord(), item.getPartOfSpeech(), item.getDisplayText());
     }
 
     @Override

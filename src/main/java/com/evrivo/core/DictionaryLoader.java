@@ -83,13 +83,13 @@ public final class DictionaryLoader {
                 || product.targetLanguage.equals(Language.Chinese.code))) {
             // the spelling data is filled only once, a flag in the preferences marks it as done
             if (!SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling)
-                    .contains(SpellStatisticsStore.getUpdateKey())) {
+                    .contains(SpellStatisticsStore.statsTableName())) {
                 SpellStatisticsStore store = new SpellStatisticsStore(context).open();
                 store.fill(session.getSpellingData());
                 store.close();
                 // commit writes synchronously, so the flag is stored before the method returns.
                 SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()
-                        .putString(SpellStatisticsStore.getUpdateKey(), "UPDATED").commit();
+                        .putString(SpellStatisticsStore.statsTableName(), "UPDATED").commit();
             }
         }
         return LoadResult.LOADED;

@@ -354,7 +354,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (bottomToolbar.favoritesButton.getVisibility() == View.VISIBLE) {
                     // Favorites mode 0 toggles between add and remove by membership; any other
                     // mode always offers add.
-                    boolean forAdd = (BrandConfig.getInstance().getFavoritesMode() == 0) ? !this.favoritesDb.contains(normalizedWord) : true;
+                    boolean forAdd = (BrandConfig.getInstance().getFavoritesMode() == 0) ? !this.favoritesDb.isItemInRoot(normalizedWord) : true;
                     bottomToolbar.setFavoriteIcon(forAdd);
                     bottomToolbar.favoritesButton.setId(forAdd ? R.id.favorites_add : R.id.favorites_del);
                     bottomToolbar.favoritesButton.setClickable(true);
@@ -392,7 +392,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     // Icon state is only set for common languages; visibility below is set
                     // regardless.
                     if (Dictionary2.commonLanguages.contains(ll.code) && showSpelling) {
-                        boolean spellingKnown = spellingHelper.contains(spellingWord) && spellingHelper.isLearned(spellingWord);
+                        boolean spellingKnown = spellingHelper.containsWord(spellingWord) && spellingHelper.isSelected(spellingWord);
                         bottomToolbar.setSpellingIcon(!spellingKnown);
                         bottomToolbar.spellingButton.setId(spellingKnown ? R.id.spelling_del : R.id.spelling_add);
                         bottomToolbar.spellingButton.setClickable(true);
@@ -1288,7 +1288,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     @Override
     public void onDestroy() {
         if (favoritesDb != null) {
-            favoritesDb.close();
+            favoritesDb.closeConnector();
         }
         if (this.translationController != null) {
             this.translationController.releaseSpeech();
@@ -1545,8 +1545,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             case R.id.spelling_add: {
                 final WordItem word = getSpellingWord();
                 // Toggles membership, so a second add removes the word.
-                if (!spellingHelper.contains(word)) {
-                    spellingHelper.add(word, false, true);
+                if (!spellingHelper.containsWord(word)) {
+                    spellingHelper.recordAnswer(word, false, true);
                 } else {
                     spellingHelper.remove(word);
                 }
@@ -1683,7 +1683,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isDemoLocked() && normalizedWord != null;
                             boolean options = canFavorite;
                             if (canFavorite && BrandConfig.getInstance().getFavoritesMode() == 0) {
-                                options = !favoritesDb.contains(normalizedWord);
+                                options = !favoritesDb.isItemInRoot(normalizedWord);
                             }
                             menu.findItem(R.id.favorites_add).setEnabled(true).setVisible(canFavorite && options);
                             menu.findItem(R.id.favorites_del).setEnabled(true).setVisible(canFavorite && !options);
@@ -1703,7 +1703,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             menu.findItem(R.id.flashcards_add).setEnabled(true).setVisible(showFlashCards && options);
                             menu.findItem(R.id.flashcards_del).setEnabled(true).setVisible(showFlashCards && !options);
 
-                            final boolean spellingKnown = currentWord.getWord() != null && spellingHelper.contains(currentWord) && spellingHelper.isLearned(currentWord);
+                            final boolean spellingKnown = currentWord.getWord() != null && spellingHelper.containsWord(currentWord) && spellingHelper.isSelected(currentWord);
                             options = BrandConfig.getInstance().isSpellingGameEnabled() && isSpellingEnabled(currentWord);
                             menu.findItem(R.id.spelling_add).setEnabled(true).setVisible(options && !spellingKnown);
                             menu.findItem(R.id.spelling_del).setEnabled(true).setVisible(options && spellingKnown);
@@ -1785,7 +1785,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (this.spellingHelper != null) {
             // Unsaved spelling statistics are written when the fragment pauses.
-            this.spellingHelper.flush();
+            this.spellingHelper.close();
         }
     }
 
@@ -1815,7 +1815,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         // Reloaded on every resume so changes from other screens are seen.
-        spellingHelper = new SpellStatisticsStore(getActivity()).load();
+        spellingHelper = new SpellStatisticsStore(getActivity()).open();
 
     }
 

@@ -24,10 +24,10 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
     public final void close() {
         // The transaction opens only when the search hint is off; setBusy assumes it was opened.
         if (!BrandConfig.getInstance().showsSearchHint()) {
-            openDatabase();
+            open();
 
-            db.beginTransaction();
-            prepareInsert();
+            database.beginTransaction();
+            enableCache();
         }
     }
 
@@ -40,13 +40,13 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
     public final void setBusy(final boolean success) {
         // The insert is finished before commit; without success the transaction ends and rolls
         // back.
-        finishInsert();
+        disableCache();
         if (success) {
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         }
-        db.endTransaction();
+        database.endTransaction();
 
-        closeDatabase();
+        closeConnector();
 
         // The flag is written only after a successful commit, so a failed run is tried again.
         if (success) {

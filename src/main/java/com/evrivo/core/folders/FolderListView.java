@@ -45,11 +45,11 @@ final class FolderListView extends ListView implements FolderView {
 
             while (!cursor.isAfterLast()) {
                 row = EntryFactory.createEntry(cursor);
-                name = row.getName();
+                name = row.getText();
 
                 // Non-folder rows and folders with empty names are left out.
                 if (row.getType() == EntryType.FOLDER && !TextUtils.isEmpty(name)) {
-                    folders.add(row.getName());
+                    folders.add(row.getText());
                 }
 
                 cursor.moveToNext();

@@ -107,10 +107,10 @@ final class NewFolderHandler implements DialogInterface.OnClickListener,
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 row = EntryFactory.createEntry(cursor);
-                name = row.getName();
+                name = row.getText();
 
                 if (row.getType() == EntryType.FOLDER && !TextUtils.isEmpty(name)) {
-                    existingNames.add(row.getName());
+                    existingNames.add(row.getText());
                 }
 
                 cursor.moveToNext();

@@ -422,6 +422,16 @@ public final class SpellStatisticsStore {
         }
 	}
 	
+	/**
+	 * Drops the word's row, counts and selected flag with it.
+	 */
+	public boolean remove(final WordItem wd) {
+		final boolean removed = database.delete("spell_statistics", "language=? AND word=?",
+				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().displayTextOf(wd).trim() }) > 0;
+		notifyChanged();
+		return removed;
+	}
+
 	public void deleteLanguage(final String dictionaryCode) {
 		database.delete("spell_statistics", "language" + '=' + DatabaseUtils.sqlEscapeString(dictionaryCode), null);
 	}

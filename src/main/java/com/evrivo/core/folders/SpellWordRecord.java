@@ -91,7 +91,7 @@ public final class SpellWordRecord extends BaseRecord {
 		builder.append(" _id:").append(this.recordId)
 					.append(" id:").append(wordId)
 					.append(" list:").append(this.listId)
-					.append(" word:").append(this.getName())
+					.append(" word:").append(this.getText())
 					.append(" lang:").append(this.language)
 					.append(" path:").append(this.path);
 		builder.append(" engine:[");
@@ -100,7 +100,7 @@ public final class SpellWordRecord extends BaseRecord {
 			builder.append(" ").append(String.format("%02X", engine[i]));
 		}
 		builder.append("...]");
-		builder.append(" time:").append(String.valueOf(this.getTime()));
+		builder.append(" time:").append(String.valueOf(this.getTimestamp()));
 		return builder.toString();
 	}
 }

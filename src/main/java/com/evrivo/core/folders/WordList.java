@@ -136,7 +136,7 @@ public class WordList {
             // the cursor is still reading it; the second close in finally does no further work.
             DictionaryUtils.closeQuietly(cursor);
             for (SpellWordRecord wordRecord : (LinkedList<SpellWordRecord>) staleRecords) {
-                database.delete(tableName, "_id=" + wordRecord.id, null);
+                database.delete(tableName, "_id=" + wordRecord.recordId, null);
             }
             for (Pair pair : (LinkedList<Pair>) resolvedRecords) {
                 WordItem wordItem = (WordItem) pair.second;
@@ -147,7 +147,7 @@ public class WordList {
                 values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
                 // Refreshes the id, list, engine data and search key in place, keeping the row's
                 // folder and time.
-                updateRows(values, "_id=" + ((SpellWordRecord) pair.first).id);
+                updateRows(values, "_id=" + ((SpellWordRecord) pair.first).recordId);
             }
         } finally {
             DictionaryUtils.closeQuietly(cursor);
@@ -161,7 +161,7 @@ public class WordList {
                     SpellWordRecord wordRecord = (SpellWordRecord) record;
                     // The row is deleted before the lookup; if no list yields an exact text match,
                     // the word is dropped for good.
-                    database.delete(tableName, "_id=" + wordRecord.id, null);
+                    database.delete(tableName, "_id=" + wordRecord.recordId, null);
                     LinkedList listIndices = dic.getListTable().listsForLanguage(
                             DictionaryUtils.md5Salted(Language.fromCode(wordRecord.getLanguage()).engineCode));
                     if (listIndices != null) {

@@ -51,15 +51,15 @@ final class FavouriteClickListener implements View.OnClickListener {
 			}
 		}
 		// The icon tracks the table: the disabled icon means the word is already a favourite.
-		if (!favouritesStore.contains(item)) {
-			favouritesStore.add(item);
+		if (!favouritesStore.isItemInRoot(item)) {
+			favouritesStore.addItem(item);
 			favouriteIcon
 					.setBackgroundResource(R.drawable.icn_add_favorites_dis);
 			DictionaryUtils.showStatusToast(activity, true,
 					SpellGameSource.SPELL_GAME);
 
 		} else {
-			favouritesStore.remove(item);
+			favouritesStore.removeItem(item);
 			favouriteIcon.setBackgroundResource(R.drawable.icn_add_favorites);
 			DictionaryUtils.showStatusToast(activity, false,
 					SpellGameSource.SPELL_GAME);

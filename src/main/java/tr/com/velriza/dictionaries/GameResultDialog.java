@@ -40,7 +40,7 @@ public final class GameResultDialog extends Dialog{
 		// Looks up the word in the dictionary at index dictionary of the current set.
 		final WordItem item = LaunchApplication.getInstance().getDictionaryManager().getCurrentSet().getDictionaries().getDictionary(dictionary).findWord(word, -1, false, false);
 		final ImageView favoritesIcon = (ImageView)root.findViewById(R.id.icon_favourites);
-		favoritesIcon.setBackgroundResource(!favTable.contains(item) ? R.drawable.icn_add_favorites : R.drawable.icn_add_favorites_dis);
+		favoritesIcon.setBackgroundResource(!favTable.isItemInRoot(item) ? R.drawable.icn_add_favorites : R.drawable.icn_add_favorites_dis);
 		
 		favoritesIcon.setOnClickListener(new FavouriteClickListener(this ,activity, favTable, item, favoritesIcon, dictionary));
 		

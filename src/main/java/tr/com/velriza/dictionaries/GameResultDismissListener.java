@@ -18,7 +18,7 @@ final class GameResultDismissListener implements DialogInterface.OnDismissListen
 	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		favouritesStore.close();
+		favouritesStore.closeConnector();
 	}
 	
 }

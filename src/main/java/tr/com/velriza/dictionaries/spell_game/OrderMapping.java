@@ -11,11 +11,11 @@ final class OrderMapping {
     orderMap = new int[SortOrder.values().length];
     try {
       // A missing constant raises NoSuchFieldError, which leaves its slot at 0.
-      orderMap[SortOrder.ALPHABETICAL - 1] = 1;
+      orderMap[SortOrder.WORD - 1] = 1;
     } catch (NoSuchFieldError e) {}
 
     try {
-      orderMap[SortOrder.ACCURACY - 1] = 2;
+      orderMap[SortOrder.SCORE - 1] = 2;
     } catch (NoSuchFieldError e1) {}
 
   }

@@ -115,7 +115,7 @@ public final class WordStatsAdapter extends ArrayAdapter {
 
 
         // Set background
-        int backgroundId = favorites.contains(item) ? R.color.list_item_active : android.R.color.transparent;
+        int backgroundId = favorites.isItemInRoot(item) ? R.color.list_item_active : android.R.color.transparent;
         // Favorite words get the active background; the rest are transparent.
         view.setBackgroundColor(activity.getResources().getColor(backgroundId));
     }
