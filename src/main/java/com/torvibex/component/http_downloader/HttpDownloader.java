@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -66,6 +67,10 @@ public class HttpDownloader {
     private final LinkedList observers = new LinkedList();
     private final HashMap notified = new HashMap();
     private DownloadListener listener;
+    /**
+     * Running workers of all downloaders; DownloadService runs while it is above zero.
+     */
+    private static int running;
 
     public HttpDownloader(Context context, NotificationResources resources) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -140,6 +145,7 @@ public class HttpDownloader {
         Worker worker = new Worker(task, (Worker) workers.get(task.id));
         tasks.put(task.id, task);
         workers.put(task.id, worker);
+        serviceCount(1);
         dispatch(task, DownloadEvent.STATE);
         executor.execute(worker);
     }
@@ -286,6 +292,25 @@ public class HttpDownloader {
         manager.notify(task.id.hashCode(), builder.build());
     }
 
+    /**
+     * Starts DownloadService with the first running worker and stops it after the last.
+     */
+    private void serviceCount(int delta) {
+        synchronized (HttpDownloader.class) {
+            running += delta;
+            Intent intent = new Intent(context, DownloadService.class);
+            try {
+                if (delta > 0 && running == 1) {
+                    context.startService(intent);
+                } else if (delta < 0 && running == 0) {
+                    context.stopService(intent);
+                }
+            } catch (IllegalStateException e) {
+                // not allowed to start a service from the background: download without it
+            }
+        }
+    }
+
     private void cancelNotification(DownloadTask task) {
         notified.remove(task.id);
         if (resources != null) {
@@ -395,6 +420,7 @@ public class HttpDownloader {
                 }
             }
             finished.countDown();
+            serviceCount(-1);
             report(this, result, bytes, 0, size, updated);
         }
 
