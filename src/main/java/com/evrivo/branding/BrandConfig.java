@@ -111,7 +111,7 @@ import tr.com.velriza.dictionaries.AppConfig;
 import tr.com.velriza.dictionaries.ComponentType;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.DownloadIntentHelper;
+import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.FilterType;
@@ -2261,12 +2261,12 @@ public class BrandConfig {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
-			if (dict.isInstalled() && DownloadIntentHelper.isDownloadSuccessful(activity.getIntent())) {
+			if (dict.isInstalled() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.launch(dict);
 			}
 		}
 		return dict != null && dict.isInstalled()
-				&& DownloadIntentHelper.isDownloadSuccessful(activity.getIntent())
+				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.launch(dict);
 	}
 

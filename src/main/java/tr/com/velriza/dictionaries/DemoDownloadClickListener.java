@@ -17,7 +17,7 @@ final class DemoDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ProductLauncher.clearPending();
-        ProductFragment.downloadTypes(fragment, fragment.product,
+        ProductFragment.startDownloadOrRefresh(fragment, fragment.product,
                 new DictionaryType[]{DictionaryType.DEMO_DICT});
     }
 }

@@ -16,7 +16,7 @@ final class DictClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ProductFragment.downloadTypes(fragment, fragment.product,
+        ProductFragment.startDownloadOrRefresh(fragment, fragment.product,
                 new DictionaryType[]{DictionaryType.DICT});
     }
 }

@@ -19,6 +19,6 @@ final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        ProductFragment.downloadTypes(fragment, fragment.product, new DictionaryType[]{feature});
+        ProductFragment.startDownloadOrRefresh(fragment, fragment.product, new DictionaryType[]{feature});
     }
 }
