@@ -239,7 +239,14 @@ public class HttpDownloader {
             return;
         }
         notified.put(task.id, Long.valueOf(now));
+        try {
+            showNotification(task);
+        } catch (IllegalArgumentException e) {
+            // the resources have no look for this job: it goes without a notification
+        }
+    }
 
+    private void showNotification(DownloadTask task) {
         boolean active = task.status.isActive();
         RemoteViews views = new RemoteViews(context.getPackageName(),
             resources.getLayoutRes(task, NotificationResources.LAYOUT_NOTIFICATION));
