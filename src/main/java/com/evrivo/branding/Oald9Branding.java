@@ -45,8 +45,8 @@ import com.evrivo.core.folders.HistoryTable;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.prefs.PreferencesKt;
 import com.evrivo.translation.TranslationStyles;
-import com.evrivo.translation.blocks.SoundBlock;
-import com.evrivo.translation.blocks.TranslationHeader;
+import com.evrivo.translation.block.SoundBlock;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;

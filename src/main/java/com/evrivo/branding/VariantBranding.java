@@ -29,9 +29,9 @@ import com.evrivo.search.SearchMode;
 import com.evrivo.serial.api.SerialResult;
 import com.evrivo.translation.FormsMatcher;
 import com.evrivo.translation.TranslationManager;
-import com.evrivo.translation.article.ArticleBlock;
-import com.evrivo.translation.article.TranslationCloseAction;
-import com.evrivo.translation.article.TranslationHeader;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.TranslationCloseAction;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.io.IOException;

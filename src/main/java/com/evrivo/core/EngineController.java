@@ -18,7 +18,7 @@ import com.evrivo.lookup.sound.SoundHandler;
 import com.evrivo.translation.ArticleListener;
 import com.evrivo.translation.HtmlBuilder;
 import com.evrivo.translation.TranslationView;
-import com.evrivo.translation.article.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 import com.evrivo.wrappers.engine.Alphabet;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.WordListPosition;

@@ -1,6 +1,6 @@
 package com.evrivo.translation;
 
-import com.evrivo.translation.article.TestTokenBlock;
+import com.evrivo.translation.block.TestTokenBlock;
 
 import java.util.ArrayList;
 import java.util.List;

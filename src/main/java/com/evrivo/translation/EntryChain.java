@@ -1,6 +1,6 @@
 package com.evrivo.translation;
 
-import com.evrivo.translation.article.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 
 /**
  * Doubly linked chain of article blocks, appended at the tail.

@@ -2,16 +2,16 @@ package com.evrivo.translation.filter;
 
 import android.text.TextUtils;
 
-import com.evrivo.translation.blocks.ArticleBlock;
-import com.evrivo.translation.blocks.BlockType;
-import com.evrivo.translation.blocks.ListBlock;
-import com.evrivo.translation.blocks.ListItemBlock;
-import com.evrivo.translation.blocks.ManagedSwitchBlock;
-import com.evrivo.translation.blocks.MediaContainerBlock;
-import com.evrivo.translation.blocks.NamedTypeSwitchBlock;
-import com.evrivo.translation.blocks.SwitchBaseBlock;
-import com.evrivo.translation.blocks.SwitchBlock;
-import com.evrivo.translation.blocks.SwitchStateBlock;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.BlockType;
+import com.evrivo.translation.block.ListBlock;
+import com.evrivo.translation.block.ListItemBlock;
+import com.evrivo.translation.block.ManagedSwitchBlock;
+import com.evrivo.translation.block.MediaContainerBlock;
+import com.evrivo.translation.block.NamedTypeSwitchBlock;
+import com.evrivo.translation.block.SwitchBaseBlock;
+import com.evrivo.translation.block.SwitchBlock;
+import com.evrivo.translation.block.SwitchStateBlock;
 
 import java.util.ArrayList;
 import java.util.Iterator;

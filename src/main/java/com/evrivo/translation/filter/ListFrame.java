@@ -1,7 +1,7 @@
 package com.evrivo.translation.filter;
 
-import com.evrivo.translation.blocks.ListBlock;
-import com.evrivo.translation.blocks.ListItemBlock;
+import com.evrivo.translation.block.ListBlock;
+import com.evrivo.translation.block.ListItemBlock;
 
 /**
  * Per-list state: numbers the items of one open list.

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.translation.EntryChain;
-import com.evrivo.translation.blocks.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 import com.evrivo.translation.html.SpanRenderer;
 
 /**

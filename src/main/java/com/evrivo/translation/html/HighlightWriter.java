@@ -1,7 +1,7 @@
 package com.evrivo.translation.html;
 
 import com.evrivo.translation.HtmlBuilder;
-import com.evrivo.translation.blocks.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 
 /**
  * Wraps word spans in an extra highlight span for highlighted blocks.

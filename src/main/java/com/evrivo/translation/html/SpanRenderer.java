@@ -12,7 +12,7 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.translation.EntryChain;
 import com.evrivo.translation.SldStyleInfo;
-import com.evrivo.translation.blocks.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 import com.evrivo.translation.filter.TranslationFilter;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.translation.HtmlBuilder;
-import com.evrivo.translation.blocks.ArticleBlock;
-import com.evrivo.translation.blocks.SpanBlock;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.SpanBlock;
 
 /**
  * Writes span tags for one block cursor, tracking whether a word span and a class span are open.

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.translation.EntryChain;
 import com.evrivo.translation.HtmlBuilder;
-import com.evrivo.translation.blocks.ArticleBlock;
-import com.evrivo.translation.blocks.BlockType;
-import com.evrivo.translation.blocks.ReferenceBlock;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.BlockType;
+import com.evrivo.translation.block.ReferenceBlock;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.List;

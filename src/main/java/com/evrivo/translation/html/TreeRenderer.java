@@ -2,7 +2,7 @@ package com.evrivo.translation.html;
 
 import com.evrivo.translation.EntryChain;
 import com.evrivo.translation.HtmlBuilder;
-import com.evrivo.translation.blocks.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 
 import java.util.List;
 

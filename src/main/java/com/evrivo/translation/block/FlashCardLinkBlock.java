@@ -1,0 +1,20 @@
+package com.evrivo.translation.block;
+
+/**
+ * Pairs a flash-card front entry with its back entry.
+ */
+public class FlashCardLinkBlock extends ArticleBlock {
+    public int frontListIndex;
+    public int frontWordIndex;
+    public int backListIndex;
+    public int backWordIndex;
+    public boolean hidden;
+
+    public FlashCardLinkBlock(int frontListIndex, int frontWordIndex, int backListIndex, int backWordIndex) {
+        super(BlockType.EBlockFlashCardLink);
+        this.frontListIndex = frontListIndex;
+        this.frontWordIndex = frontWordIndex;
+        this.backListIndex = backListIndex;
+        this.backWordIndex = backWordIndex;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrivo.translation.block;
+
+public enum HideMode {
+    SimpleHblock,
+    ControllableHblock
+}

@@ -1,0 +1,10 @@
+package com.evrivo.translation.block;
+
+/**
+ * A link whose article opens in a popup.
+ */
+public class PopupArticleBlock extends LinkBlock {
+    public PopupArticleBlock() {
+        super(BlockType.EBlockPopupArticle);
+    }
+}

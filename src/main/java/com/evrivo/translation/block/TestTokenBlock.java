@@ -1,0 +1,7 @@
+package com.evrivo.translation.block;
+
+public class TestTokenBlock extends ArticleBlock {
+    public TestTokenBlock() {
+        super(BlockType.EBlockTypeTestToken);
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrivo.translation.block;
+
+public enum TranslationCloseAction {
+    Open,
+    Close
+}
