@@ -1001,7 +1001,10 @@ public class JNIEngine {
                     }
                 }
             }
-            LinkedList<String> words = tokens(query);
+            LinkedList<String> words = new LinkedList<String>();
+            for (String word : tokens(query == null ? null : query.replace("*", "\u0001"))) {
+                words.add(word.replace('\u0001', '*'));
+            }
             if (ftsLists.isEmpty() || words.isEmpty()) {
                 return -1;
             }
