@@ -158,6 +158,17 @@ public class JNIEngine {
         return new com.evrivo.errors.DictionaryInfo(SdcBase.code(d[0]), SdcBase.code(d[1]), d[2]);
     }
 
+    /** Source language of the current list (of the first dictionary when none is selected). */
+    public int getSourceLanguage() {
+        SdcBase.ListData list = template(currentList);
+        return SdcBase.code(list != null ? list.from : base.dictionaries[0][0]);
+    }
+
+    public int getTargetLanguage() {
+        SdcBase.ListData list = template(currentList);
+        return SdcBase.code(list != null ? list.to : base.dictionaries[0][1]);
+    }
+
     public void setCallback(EngineCallback callback) {
         this.callback = callback;
     }
@@ -246,6 +257,12 @@ public class JNIEngine {
     /** Global index of the current word. */
     public int getCurrentLocalization() {
         return currentGlobal;
+    }
+
+    /** Global index of the first entry of the current level, or -1 when it is empty. */
+    public int getFirstGlobalIndex() {
+        int[] real = resolve(0);
+        return real == null ? -1 : real[1];
     }
 
     /** Index of the current word in its level. */
@@ -924,6 +941,12 @@ public class JNIEngine {
             } catch (IOException e) {
                 return -1;
             }
+        }
+
+        /** Root-level index of the entry a link names (the entry's global index), or -1. */
+        public int getIdByLink(int id, int listIndex, int linkId, int unused) {
+            LinkedList<Integer> entryPath = pathOf(listIndex, linkId);
+            return entryPath.size() == 1 ? entryPath.getFirst() : -1;
         }
 
         /** Wildcard search ("*" any run, "?" one letter) over all entries of a list. */

@@ -85,7 +85,7 @@ import com.evrivo.translation.block.TranslationCloseAction;
 import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.translation.html.HtmlRenderer;
 import com.evrivo.wrappers.engine.JNIEngine;
-import com.evrivo.wrappers.engine.WordLocation;
+import com.evrivo.wrappers.engine.WordListPosition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -326,8 +326,8 @@ public class BrandConfig {
 		String dictName = info.getName(uiLocale);
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
-		Language pivot = info.getLanguageId() == -1 ? Language.fromCode(dictName)
-				: Language.of(AppUtils.getDirection(info.getLanguageId()));
+		Language pivot = info.getLanguage() == -1 ? Language.fromCode(dictName)
+				: Language.of(AppUtils.getDirection(info.getLanguage()));
 		return DictionaryUtils.buildLanguageLabel(context, pivot.code, dictName);
 	}
 
@@ -1574,7 +1574,7 @@ public class BrandConfig {
 					|| type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY
 					|| item.isSearchResult()) {
 				Dictionary dict = engine.getActiveDictionary();
-				WordLocation location = EngineController.findLocation(dict, item);
+				WordListPosition location = EngineController.findMatchingEntry(dict, item);
 				if (location != null) {
 					dict.selectList(location.listIndex);
 					dict.resetPath();
@@ -2250,7 +2250,7 @@ public class BrandConfig {
 
 	public boolean isPracticalPronunciation(TranslationHeader header, WordItem item,
 			EngineController engine) {
-		return HtmlRenderer.isInApp(header.content);
+		return HtmlRenderer.isInApp(header.name);
 	}
 
 	public boolean isNotHidden(WordItem item) {

@@ -282,7 +282,7 @@ public class CaldBranding extends BrandConfig
    {
       int i = AppUtils.getLocaleId();
       // Localized text entry 3 for the current locale.
-      return dictionary.getEngineSettings().getLocalizedText(i, 3);
+      return dictionary.getEngineSettings().getStringAt(i, 3);
    }
 
    @Override

@@ -543,8 +543,8 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final boolean isPracticalPronunciation(TranslationHeader header, WordItem item, EngineController controller) {
     boolean result = false;
-    result = !TextUtils.isEmpty(header.styleName)
-            && header.styleName.equals("practical_pronunciation");
+    result = !TextUtils.isEmpty(header.name)
+            && header.name.equals("practical_pronunciation");
     return result;
   }
 

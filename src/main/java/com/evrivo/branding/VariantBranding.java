@@ -290,7 +290,7 @@ public final class VariantBranding extends BrandConfig {
         }
         // The language id is stored with its bytes reversed, so it is swapped back before the
         // language lookup.
-        Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguageId()));
+        Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguage()));
         return "Flexionsfunktion "
                 + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
                 + "<br/>von Lingosoft, 2003-2016";
@@ -327,7 +327,7 @@ public final class VariantBranding extends BrandConfig {
                 lookup.getDictionary().getPair().getLanguage());
         JNIEngine engine = lookup.getDictionary().getEngine();
         // the voice credit depends on which brand the loaded engine reports
-        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.core.getBrand(engine.core.getId())]
+        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.nativeEngine.getBrand(engine.nativeEngine.getId())]
                 ? "Lexio Verlag"
                 : "Lingosoft";
         return "Sprachausgabe "
@@ -495,16 +495,16 @@ public final class VariantBranding extends BrandConfig {
 
         // A position of -1 means the item has no entry position, so the sound button only shows
         // for positioned items.
-        if ("sound_button".equals(header.kind) && item.getPosition() != -1) {
+        if ("sound_button".equals(header.name) && item.getPosition() != -1) {
             return true;
         }
 
         // For a kind such as "wordforms_verb", the text after the first underscore is compared
         // with "verb". "wordforms_button" is accepted by its full name.
-        if (header.kind.matches("wordforms_.+")) {
+        if (header.name.matches("wordforms_.+")) {
             if (TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
-                if ("wordforms_button".equals(header.kind) ||
-                        "verb".equals(header.kind.substring(header.kind.indexOf('_') + 1))) {
+                if ("wordforms_button".equals(header.name) ||
+                        "verb".equals(header.name.substring(header.name.indexOf('_') + 1))) {
                     if (!isInflectedWord(item) &&
                             TranslationManager.getInstance().hasTranslation(item)) {
                         return true;

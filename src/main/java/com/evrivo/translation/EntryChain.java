@@ -18,7 +18,7 @@ public final class EntryChain {
                 head = entry;
             if (tail != null)
                 tail.next = entry;
-            entry.previous = tail;
+            entry.prev = tail;
             tail = entry;
         }
 
@@ -33,7 +33,7 @@ public final class EntryChain {
     public final void clear() {
         ArticleBlock entry = tail;
         while (entry != null) {
-            entry = entry.previous;
+            entry = entry.prev;
         }
 
         head = null;

@@ -103,7 +103,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
             sb.append(i);
         template = template.replaceAll("\\$\\{dict_info\\}", DictionaryUtils.replaceApostrophe(sb.toString()))
                 .replaceAll("\\$\\{product_report_subject\\}", AppUtils.buildVersionString(this, LaunchApplication.getCurrentProduct()))
-                .replaceAll("\\$\\{provided_base_brand\\}", DictionaryUtils.replaceApostrophe(activeDict.getEngineSettings().getLocalizedBrand(AppUtils.getLocaleId(), 12)));
+                .replaceAll("\\$\\{provided_base_brand\\}", DictionaryUtils.replaceApostrophe(activeDict.getEngineSettings().getStringAt(AppUtils.getLocaleId(), 12)));
 
         webView.loadDataWithBaseURL("about:///",
                 AboutFragment.buildTemplate(this, template),

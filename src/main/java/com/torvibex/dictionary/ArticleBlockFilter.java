@@ -32,9 +32,9 @@ final class ArticleBlockFilter extends TranslationController {
         if (articleBlock instanceof ReferenceBlock || articleBlock instanceof TranslationHeader) {
             boolean inApp;
             if (articleBlock instanceof ReferenceBlock) {
-                inApp = HtmlRenderer.isInApp(((ReferenceBlock) articleBlock).link);
+                inApp = HtmlRenderer.isInApp(((ReferenceBlock) articleBlock).target);
             } else if (articleBlock instanceof TranslationHeader) {
-                inApp = HtmlRenderer.isInApp(((TranslationHeader) articleBlock).link);
+                inApp = HtmlRenderer.isInApp(((TranslationHeader) articleBlock).name);
             } else {
                 // This branch cannot run, because the outer check admits only the two handled
                 // types.

@@ -51,12 +51,12 @@ public final class LookupHelper
 		articleblockfilter.setTargetItem(worditem);
 		dictionary.getEngine().setCallback(articleblockfilter);
 		// The launcher is detached during the translation and put back after it.
-		EngineController enginecontroller = dictionary.getEngine().host.getLauncher();
-		dictionary.getEngine().setLauncher((EngineController) null);
+		EngineController enginecontroller = dictionary.getEngine().getController();
+		dictionary.getEngine().setController((EngineController) null);
 		dictionary.setCaseSensitive(worditem.getListItems());
 		dictionary.translateWordIndex(worditem.getSourceId());
 		dictionary.getEngine().setCallback((EngineCallback) null);
-		dictionary.getEngine().setLauncher(enginecontroller);
+		dictionary.getEngine().setController(enginecontroller);
 		return articleblockfilter.isFlagged();
 	}
 }

@@ -117,7 +117,7 @@ public final class FavouriteFolder {
 					int listIndex;
 					for (listIndex = 0; listIndex < listCount; ++listIndex) {
 						WordList wordList = this.loader.dictionary.getWordList(listIndex);
-						int alphabetId = AppUtils.toAlphabetId(wordList.getName());
+						int alphabetId = AppUtils.toAlphabetId(wordList.getListName());
 						if (wordList.getType() == JNIEngine$eWordListType.DICTIONARY
 								&& alphabetId == lang.alphabetCode) {
 							break;

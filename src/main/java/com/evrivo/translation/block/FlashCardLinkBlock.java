@@ -9,6 +9,11 @@ public class FlashCardLinkBlock extends ArticleBlock {
     public int backListIndex;
     public int backWordIndex;
     public boolean hidden;
+    /** Parts of the article that make the card: question and answer ranges. */
+    public int questionFrom;
+    public int questionTo;
+    public int answerFrom;
+    public int answerTo;
 
     public FlashCardLinkBlock(int frontListIndex, int frontWordIndex, int backListIndex, int backWordIndex) {
         super(BlockType.EBlockFlashCardLink);

@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
  */
 public class NamedTypeSwitchBlock extends SwitchBaseBlock {
     public Collection<String> labels = new LinkedHashSet<String>();
-    public String resolvedName;
 
     public NamedTypeSwitchBlock() {
         super(BlockType.EBlockTypeSwitchControl);

@@ -79,12 +79,12 @@ public abstract class BlockFilter {
                 if (lastBlock != null && lastBlock.type == BlockType.EBlockMediaContainer) {
                     MediaContainerBlock p = (MediaContainerBlock) lastBlock;
                     if (p.closing) {
-                        c.parent = p;
+                        c.partner = p;
                     }
                 }
             } else if (mediaStack.size() > 0) {
                 // The closing container points back to its opener via parent.
-                c.parent = (MediaContainerBlock) mediaStack.pop();
+                c.partner = (MediaContainerBlock) mediaStack.pop();
             }
         } else if (block.type == BlockType.EBlockTypeSwitch || block.type == BlockType.EBlockTypeSwitchControl) {
             SwitchBaseBlock swb = (SwitchBaseBlock)block;
@@ -97,10 +97,10 @@ public abstract class BlockFilter {
                 SwitchBlock sb = (SwitchBlock)swb;
                 // Kind 0 switches refer to a named template; if the name is not yet known the
                 // block waits in pendingRefs until a managed switch defines it.
-                if (sb.kind == 0) {
-                    String templateName = sb.name;
+                if (sb.managedBy == 0) {
+                    String templateName = sb.label;
                     if (switchNames.containsKey(templateName)) {
-                        sb.resolvedName = (String)switchNames.get(templateName);
+                        sb.radioGroup = (String)switchNames.get(templateName);
                     } else {
                         List l = (List)pendingRefs.get(templateName);
                         if (l == null) {
@@ -127,9 +127,9 @@ public abstract class BlockFilter {
                 // names and closing blocks are ignored.
                 if (!mb.closing && !TextUtils.isEmpty(templateName) && parent.type == BlockType.EBlockTypeSwitchControl) {
                     NamedTypeSwitchBlock t = (NamedTypeSwitchBlock)parent;
-                    t.names.add(templateName);
+                    t.labels.add(templateName);
 
-                    String resolvedName = t.resolvedName;
+                    String resolvedName = t.radioGroup;
                     // With no resolved name on the control, the template name is recorded in names
                     // but nothing is resolved yet.
                     if (resolvedName != null) {
@@ -139,7 +139,7 @@ public abstract class BlockFilter {
                             Iterator i = l.iterator();
                             while (i.hasNext()) {
                                 SwitchBlock sb = (SwitchBlock)i.next();
-                                sb.resolvedName = resolvedName;
+                                sb.radioGroup = resolvedName;
                             }
                             // Waiting references are resolved once and dropped; later references
                             // hit switchNames directly.

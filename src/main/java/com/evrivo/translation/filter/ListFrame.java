@@ -19,8 +19,8 @@ final class ListFrame {
 
     public final void apply(ListItemBlock block, int depth) {
         block.list = list;
-        block.itemIndex = itemIndex;
-        block.depth = depth;
+        block.index = itemIndex;
+        block.level = depth;
         // Closing item tags share the index of their opener, so only openers advance it.
         if (!block.closing) itemIndex++;
     }

@@ -1669,12 +1669,12 @@ public final class HtmlRenderer extends BlockRenderer
                     // State 1 opens the highlight div before the anchor, and state 2 closes it
                     // before the next anchor. The two must come in that order or the divs will not
                     // balance.
-                    if (label.highlightState == 1)
+                    if (label.highlightMark == 1)
                     {
                         output.append("<div style=\"background-color:"
                                 + BrandConfig.getInstance().highlightHex() + "\">");
                     }
-                    else if (label.highlightState == 2)
+                    else if (label.highlightMark == 2)
                         output.append("</div>");
 
                     output.append("<a id=\"" + URLEncoder.encode(label.name) + "\">");
@@ -2097,7 +2097,7 @@ public final class HtmlRenderer extends BlockRenderer
                       {
                         if (!TextUtils.isEmpty(bullet))
                           {
-                            if (li.highlightState == 1)
+                            if (li.highlightMark == 1)
                                 output.append("<tr style=\"background-color:"
                                         + BrandConfig.getInstance().highlightHex() + "\">");
                             else
@@ -2148,7 +2148,7 @@ public final class HtmlRenderer extends BlockRenderer
                 break;
             case EInfoBlock:
                 ReferenceBlock infoBlock = (ReferenceBlock) currentBlock;
-                if (isInApp(infoBlock.name))
+                if (isInApp(infoBlock.target))
                     renderDemoBanner();
             break;
             case EBlockTypeSwitch:

@@ -37,7 +37,7 @@ public final class SpanRenderer extends BlockRenderer {
             // Unstyled blocks are skipped entirely: their text is not appended either.
             if (b.styled != 0) {
                 // styleIndex must be a valid index into the dictionary style list.
-                SldStyleInfo s = (SldStyleInfo)styles.get(b.styleIndex);
+                SldStyleInfo s = (SldStyleInfo)styles.get(b.styleId);
 
                 String text = b.text;
 

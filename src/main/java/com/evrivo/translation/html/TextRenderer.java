@@ -124,9 +124,9 @@ public final class TextRenderer extends BlockRenderer {
                                 if (ch == '\n' || ch == '\r') {
                                     // A lone line break directly after two references, the earlier
                                     // one an in-app link, is skipped.
-                                    if (b.previous != null && b.previous instanceof ReferenceBlock &&
-                                            b.previous.previous instanceof ReferenceBlock &&
-                                            HtmlRenderer.isInApp(((ReferenceBlock) b.previous.previous).target))
+                                    if (b.prev != null && b.prev instanceof ReferenceBlock &&
+                                            b.prev.prev instanceof ReferenceBlock &&
+                                            HtmlRenderer.isInApp(((ReferenceBlock) b.prev.prev).target))
                                         break;
                                     else
                                         context.append2("<br/>");
@@ -139,10 +139,10 @@ public final class TextRenderer extends BlockRenderer {
                                 String text2 = b.text;
                                 int bt = text2.length();
 
-                                if (b.previous != null && b.previous.type == BlockType.BlockTypeText) {
+                                if (b.prev != null && b.prev.type == BlockType.BlockTypeText) {
                                     if (w.isClass()) w.writeSpanEnd();
-                                    boolean sameStyle = context.sameStyle(b.styleIndex, b.previous.styleIndex);
-                                    String previous = b.previous.text;
+                                    boolean sameStyle = context.sameStyle(b.styleId, b.prev.styleId);
+                                    String previous = b.prev.text;
                                     // Starts a new word span when the style changes or a separator
                                     // sits at the boundary between this block and the previous
                                     // one.

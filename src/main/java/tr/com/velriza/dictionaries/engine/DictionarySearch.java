@@ -25,7 +25,7 @@ public abstract class DictionarySearch {
      * getEntryList.
      */
     private int globalIndex(int localIndex) {
-        return engine.nativeEngine.localIndex2GlobalIndex(engine.nativeEngine.getId(), localIndex);
+        return engine.nativeEngine.getRealGlobalIndex(engine.nativeEngine.getId(), localIndex);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class DictionarySearch {
         final ArrayList list = new ArrayList(variantCount);
         for (int i = 0; i < variantCount; ++i) {
             String s;
-            if ((s = this.engine.getVariant(n, i)) == null) {
+            if ((s = this.engine.getWordText(n, i)) == null) {
                 s = "";
             }
             list.add(s);

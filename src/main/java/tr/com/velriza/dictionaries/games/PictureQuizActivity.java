@@ -364,10 +364,10 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// while the picture uses questionIndex itself.
 		this.questionIndex = (int) this.questionIndexes
 				.get(this.questionNumber);
-		this.word = engine.getWord(this.questionIndex - 1, 0);
+		this.word = engine.getWordText(this.questionIndex - 1, 0);
 		this.remainingLetters = new StringBuffer(this.word);
 		final int imageId = this.questionIndex;
-		final byte[] image = engine.getPicture(imageId, 0);
+		final byte[] image = engine.getWordData(imageId, 0);
 		final Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0,
 				image.length);
 		engine.close();
