@@ -81,13 +81,19 @@ public class JNIEngine {
         public SearchCallback searchCallback;
     }
 
-    /** A list made by a search: rows of {list, global index, depth, expanded}. */
+    /**
+     * A list made by a search: rows of {list, global index, depth, expanded}. Regular searches
+     * make a REGULAR_SEARCH list that the next regular search replaces; the other searches add
+     * CUSTOM lists that stay until removeCustomList.
+     */
     static final class CustomList {
         final int template;
+        final eWordListType type;
         final ArrayList<int[]> rows = new ArrayList<int[]>();
 
-        CustomList(int template) {
+        CustomList(int template, eWordListType type) {
             this.template = template;
+            this.type = type;
         }
     }
 
@@ -203,7 +209,7 @@ public class JNIEngine {
             return new WordList(index, base.lists.get(index), eWordListType.valueOf(base.lists.get(index).type));
         }
         CustomList custom = customLists.get(index - base.lists.size());
-        return custom == null ? null : new WordList(index, base.lists.get(custom.template), eWordListType.CUSTOM);
+        return custom == null ? null : new WordList(index, base.lists.get(custom.template), custom.type);
     }
 
     /** Selects a list at its root level; -1 selects none. */
@@ -673,9 +679,29 @@ public class JNIEngine {
         return result;
     }
 
+    /**
+     * Adds a search result and makes it the current list, then tells the search listener that
+     * the search is done.
+     */
     private int addCustomList(CustomList list) {
-        customLists.add(list);
-        return base.lists.size() + customLists.size() - 1;
+        int at = -1;
+        if (list.type == eWordListType.REGULAR_SEARCH) {
+            for (int i = 0; i < customLists.size(); i++) {
+                if (customLists.get(i) != null && customLists.get(i).type == eWordListType.REGULAR_SEARCH) {
+                    at = i;
+                }
+            }
+        }
+        if (at >= 0) {
+            customLists.set(at, list);
+        } else {
+            customLists.add(list);
+            at = customLists.size() - 1;
+        }
+        int index = base.lists.size() + at;
+        selectList(index);
+        progress(-2);
+        return index;
     }
 
     private boolean progress(int event) {
@@ -688,7 +714,7 @@ public class JNIEngine {
         int rank(String key);
     }
 
-    private int searchList(int listIndex, final Test test, int max) {
+    private int searchList(int listIndex, final Test test, int max, eWordListType type) {
         if (listIndex < 0 || listIndex >= base.lists.size()) {
             return -1;
         }
@@ -712,13 +738,11 @@ public class JNIEngine {
                 return a[1] != b[1] ? a[1] - b[1] : a[0] - b[0];
             }
         });
-        CustomList result = new CustomList(listIndex);
+        CustomList result = new CustomList(listIndex, type);
         for (int i = 0; i < ranked.size() && i < max; i++) {
             result.rows.add(new int[]{listIndex, ranked.get(i)[0], 0, 0});
         }
-        int index = addCustomList(result);
-        progress(-2);
-        return index;
+        return addCustomList(result);
     }
 
     private int baseListOfCurrent() {
@@ -967,7 +991,7 @@ public class JNIEngine {
                 public int rank(String key) {
                     return pattern.matcher(key).matches() ? 0 : -1;
                 }
-            }, max);
+            }, max, eWordListType.REGULAR_SEARCH);
         }
 
         /** Headwords of the current list within two edits (one for short words), closest first. */
@@ -980,7 +1004,7 @@ public class JNIEngine {
                     int d = distance(query, key, false);
                     return d <= limit ? d : -1;
                 }
-            }, max);
+            }, max, eWordListType.REGULAR_SEARCH);
         }
 
         /** Headwords with the same letters as the text. */
@@ -991,7 +1015,7 @@ public class JNIEngine {
                 public int rank(String key) {
                     return sortedLetters(key).equals(letters) ? 0 : -1;
                 }
-            }, Integer.MAX_VALUE);
+            }, Integer.MAX_VALUE, eWordListType.REGULAR_SEARCH);
         }
 
         /** Spelling suggestions: other headwords one edit (or swap) away, two for long words. */
@@ -1004,7 +1028,7 @@ public class JNIEngine {
                     int d = distance(query, key, true);
                     return d > 0 && d <= limit ? d : -1;
                 }
-            }, Integer.MAX_VALUE);
+            }, Integer.MAX_VALUE, eWordListType.REGULAR_SEARCH);
         }
 
         /**
@@ -1065,13 +1089,12 @@ public class JNIEngine {
             }
             ArrayList<Long> sorted = new ArrayList<Long>(hits);
             Collections.sort(sorted);
-            CustomList result = new CustomList(sorted.isEmpty() ? Math.max(current, 0) : (int) (sorted.get(0) >> 32));
+            CustomList result = new CustomList(sorted.isEmpty() ? Math.max(current, 0) : (int) (sorted.get(0) >> 32),
+                    eWordListType.REGULAR_SEARCH);
             for (int i = 0; i < sorted.size() && i < max; i++) {
                 result.rows.add(new int[]{(int) (sorted.get(i) >> 32), (int) (long) sorted.get(i), 0, 0});
             }
-            int index = addCustomList(result);
-            progress(-2);
-            return index;
+            return addCustomList(result);
         }
 
         /**
@@ -1091,7 +1114,7 @@ public class JNIEngine {
                     int at = headword.indexOf(key);
                     return at < 0 ? -1 : (at == 0 ? 0 : 1);
                 }
-            }, Integer.MAX_VALUE);
+            }, Integer.MAX_VALUE, eWordListType.CUSTOM);
         }
 
         /** Looks the query up in the dictionary-for-search lists; -1 when the base has none. */
@@ -1401,17 +1424,15 @@ public class JNIEngine {
             if (headword.equals(key) || (prefix && headword.startsWith(key))) {
                 for (int k = 0; k < entries[e].links.length; k += 2) {
                     if (result == null) {
-                        result = new CustomList(entries[e].links[k]);
+                        result = new CustomList(entries[e].links[k], eWordListType.CUSTOM);
                     }
                     result.rows.add(new int[]{entries[e].links[k], entries[e].links[k + 1], 0, 0});
                 }
             }
         }
         if (result == null) {
-            result = new CustomList(listIndex);
+            result = new CustomList(listIndex, eWordListType.CUSTOM);
         }
-        int index = addCustomList(result);
-        progress(-2);
-        return index;
+        return addCustomList(result);
     }
 }
