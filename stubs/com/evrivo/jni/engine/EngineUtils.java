@@ -8,6 +8,8 @@ public final class EngineUtils {
     public static final int EXPAND = 1;
     /** The entry's sub-entries are shown. */
     public static final int COLLAPSE = 2;
+    /** Added to the state of a row shown under another row (not a headword). */
+    public static final int SUBWORD = 8;
     /** The state in which a single result opens directly. */
     public static int value = STATE_SUBWORDS_READY;
 
@@ -21,11 +23,15 @@ public final class EngineUtils {
     }
 
     public static boolean hasSubwords(int state) {
-        return state == EXPAND || state == COLLAPSE;
+        return isValid(state) && ((state & ~SUBWORD) == EXPAND || (state & ~SUBWORD) == COLLAPSE);
+    }
+
+    public static boolean isHeadword(int state) {
+        return isValid(state) && (state & SUBWORD) == 0;
     }
 
     public static boolean isValid(int state) {
-        return state >= STATE_SUBWORDS_READY && state <= COLLAPSE;
+        return state >= 0 && (state & ~SUBWORD) <= COLLAPSE;
     }
 
     public static boolean checkState(int state) {

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.Language;
 import com.evrivo.core.SearchCallback;
+import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.morphology.jni.Native;
 import com.evrivo.translation.SldStyleInfo;
 import com.evrivo.translation.block.ArticleBlock;
@@ -1216,17 +1217,18 @@ public class JNIEngine {
             return kids.length;
         }
 
-        /** EngineUtils state of a row: no sub-entries, can expand, or expanded. */
+        /** EngineUtils state of a row: no sub-entries, can expand, or expanded; SUBWORD below a row. */
         public int checkSubwordsState(int id, int listIndex, int index) {
             CustomList custom = custom(listIndex);
             if (custom == null || index < 0 || index >= custom.rows.size()) {
                 return -1;
             }
             int[] row = custom.rows.get(index);
+            int depth = row[2] > 0 ? EngineUtils.SUBWORD : 0;
             if (children[row[0]][row[1] + 1].length == 0) {
-                return com.evrivo.jni.engine.EngineUtils.STATE_SUBWORDS_READY;
+                return EngineUtils.STATE_SUBWORDS_READY | depth;
             }
-            return row[3] == 1 ? com.evrivo.jni.engine.EngineUtils.COLLAPSE : com.evrivo.jni.engine.EngineUtils.EXPAND;
+            return (row[3] == 1 ? EngineUtils.COLLAPSE : EngineUtils.EXPAND) | depth;
         }
 
         public int getNumberOfLocalization(int id) {

@@ -30,8 +30,7 @@ public final class MorphologyBranding extends BrandConfig {
 
 	@Override
 	public String getDictionaryLabel(Dictionary dict, Context context) {
-		String label = dict.getCurrentWordList().getTitle(AppUtils.getLocaleId(),
-				1);
+		String label = dict.getCurrentWordList().getListName();
 		// Any title starting with WAHRIG collapses to just the brand name.
 		if (label.startsWith("WAHRIG")) {
 			label = "WAHRIG";
@@ -63,7 +62,7 @@ public final class MorphologyBranding extends BrandConfig {
 	public String getVersionLabel(Dictionary dict, Context context) {
 		String version = null;
 		String fullName = dict.getCurrentWordList()
-				.getTitle(AppUtils.getLocaleId(), 1);
+				.getListName();
 		if (fullName.startsWith("WAHRIG")) {
 			// Drops the 6 characters of "WAHRIG" and trims, e.g. "WAHRIG 2.0" gives "2.0". Titles
 			// without the prefix give null.
