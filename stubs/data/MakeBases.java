@@ -359,7 +359,7 @@ public class MakeBases {
         base.lists.add(fullText(base, 0, en, de));
         base.lists.add(fullText(base, 1, de, en));
 
-        // lists 5, 6: inflected forms and their base forms
+        // lists 5-8: base forms, and inflected forms with their base forms
         WordList enForms = list("MORPHOLOGY_INFLECTION_FORM", en, en, 0, true, "English forms", F_HEADWORD, F_ALTERNATE);
         WordList deForms = list("MORPHOLOGY_INFLECTION_FORM", de, de, 1, true, "German forms", F_HEADWORD, F_ALTERNATE);
         TreeMap<String, String> enPairs = new TreeMap<>(COLLATION);
@@ -378,9 +378,22 @@ public class MakeBases {
         }
         enPairs.forEach((form, baseForm) -> enForms.entries.add(entry(form, baseForm)));
         dePairs.forEach((form, baseForm) -> deForms.entries.add(entry(form, baseForm)));
+        base.lists.add(baseForms(en, 0, enPairs.values()));
         base.lists.add(enForms);
+        base.lists.add(baseForms(de, 1, dePairs.values()));
         base.lists.add(deForms);
         return base;
+    }
+
+    /** The base forms that inflected forms lead to, sorted. */
+    static WordList baseForms(String language, int dictionary, java.util.Collection<String> bases) {
+        WordList list = list("MORPHOLOGY_BASE_FORM", language, language, dictionary, true, "Base forms", F_HEADWORD);
+        java.util.TreeSet<String> sorted = new java.util.TreeSet<>(COLLATION);
+        sorted.addAll(bases);
+        for (String b : sorted) {
+            list.entries.add(entry(b));
+        }
+        return list;
     }
 
     static void example(Node article, String example, boolean reversed) {
@@ -464,6 +477,7 @@ public class MakeBases {
         base.lists.add(list);
         WordList inflections = list("MORPHOLOGY_INFLECTION_FORM", language, language, 0, true, "Forms", F_HEADWORD, F_ALTERNATE);
         pairs.forEach((form, baseForm) -> inflections.entries.add(entry(form, baseForm)));
+        base.lists.add(baseForms(language, 0, pairs.values()));
         base.lists.add(inflections);
         return base;
     }

@@ -91,6 +91,8 @@ public class JNIEngine {
         final int template;
         final eWordListType type;
         final ArrayList<int[]> rows = new ArrayList<int[]>();
+        /** Removed lists stay as empty lists while a later list keeps its index. */
+        boolean removed;
 
         CustomList(int template, eWordListType type) {
             this.template = template;
@@ -210,7 +212,7 @@ public class JNIEngine {
             return new WordList(index, base.lists.get(index), eWordListType.valueOf(base.lists.get(index).type));
         }
         CustomList custom = customLists.get(index - base.lists.size());
-        return custom == null ? null : new WordList(index, base.lists.get(custom.template), custom.type);
+        return new WordList(index, base.lists.get(custom.template), custom.type);
     }
 
     /** Selects a list at its root level; -1 selects none. */
@@ -516,12 +518,11 @@ public class JNIEngine {
         if (listIndex < base.lists.size()) {
             return base.lists.get(listIndex);
         }
-        CustomList custom = custom(listIndex);
-        return custom == null ? null : base.lists.get(custom.template);
+        return base.lists.get(custom(listIndex).template);
     }
 
     CustomList custom(int listIndex) {
-        int at = listIndex - base.lists.size();
+        int at = base == null ? -1 : listIndex - base.lists.size();
         return at >= 0 && at < customLists.size() ? customLists.get(at) : null;
     }
 
@@ -686,11 +687,14 @@ public class JNIEngine {
      */
     private int addCustomList(CustomList list) {
         int at = -1;
-        if (list.type == eWordListType.REGULAR_SEARCH) {
-            for (int i = 0; i < customLists.size(); i++) {
-                if (customLists.get(i) != null && customLists.get(i).type == eWordListType.REGULAR_SEARCH) {
-                    at = i;
-                }
+        for (int i = 0; i < customLists.size() && at < 0; i++) {
+            if (list.type == eWordListType.REGULAR_SEARCH && customLists.get(i).type == list.type && !customLists.get(i).removed) {
+                at = i;
+            }
+        }
+        for (int i = 0; i < customLists.size() && at < 0; i++) {
+            if (customLists.get(i).removed) {
+                at = i;
             }
         }
         if (at >= 0) {
@@ -1184,8 +1188,10 @@ public class JNIEngine {
             if (at < 0 || at >= customLists.size()) {
                 return;
             }
-            customLists.set(at, null);
-            while (!customLists.isEmpty() && customLists.get(customLists.size() - 1) == null) {
+            CustomList empty = new CustomList(customLists.get(at).template, eWordListType.CUSTOM);
+            empty.removed = true;
+            customLists.set(at, empty);
+            while (!customLists.isEmpty() && customLists.get(customLists.size() - 1).removed) {
                 customLists.remove(customLists.size() - 1);
             }
             if (currentList >= getListCount()) {
