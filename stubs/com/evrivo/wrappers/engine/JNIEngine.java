@@ -347,13 +347,15 @@ public class JNIEngine {
 
     /**
      * Plays sound soundIndex of the base through the controller's handler; (1, 1) plays the
-     * buffer given to setSpeexBuffer when it holds a WAVE file. Returns 0 when a sound was sent.
+     * buffer given to setSpeexBuffer when it holds a 16-bit mono WAVE file (this engine decodes
+     * no speex). Returns 0 when a sound was sent.
      */
     public int getLocalizedWordIndex(int soundIndex, int fromBuffer) {
         byte[] pcm;
         int rate;
         if (fromBuffer == 1) {
-            if (soundBuffer == null || soundBuffer.length < 44 || soundBuffer[0] != 'R' || soundBuffer[8] != 'W') {
+            if (soundBuffer == null || soundBuffer.length < 44 || soundBuffer[0] != 'R' || soundBuffer[8] != 'W'
+                    || soundBuffer[22] != 1 || soundBuffer[34] != 16) {
                 return -1;
             }
             rate = le32(soundBuffer, 24);
