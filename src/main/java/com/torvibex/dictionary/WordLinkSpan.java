@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
-import com.evrivo.morphology.WordMatches;
+import com.evrivo.morphology.WordMatch;
 
 /**
  * Clickable range start..end of fragment.text. Its look comes from a badge span that is replaced
@@ -19,13 +19,13 @@ final class WordLinkSpan extends ClickableSpan
 {
 	private int								start;
 	private int								end;
-	WordMatches								matches;
+	WordMatch									matches;
 	WordItem								word;
 
 	private ReplacementSpan					span;
 	final ShareWordsFragment				fragment;
 
-	WordLinkSpan(ShareWordsFragment fragment, WordMatches matches, int start, int end)
+	WordLinkSpan(ShareWordsFragment fragment, WordMatch matches, int start, int end)
 	{
 		this.fragment = fragment;
 		this.matches = matches;
@@ -36,8 +36,8 @@ final class WordLinkSpan extends ClickableSpan
 
 	final void applyStyle(boolean active)
 	{
-		// On activation, matches.words must be non-empty; its first entry becomes the word.
-		if (active) this.word = (WordItem) matches.words.getFirst();
+		// On activation, matches.items must be non-empty; its first entry becomes the word.
+		if (active) this.word = (WordItem) matches.items.getFirst();
 
 		TextBadgeSpan s;
 
