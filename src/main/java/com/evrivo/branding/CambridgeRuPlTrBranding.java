@@ -26,7 +26,7 @@ import com.evrivo.core.folders.EntryFormatter;
 import com.evrivo.core.folders.SpellWordRecord;
 import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.search.SearchMode;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.WordList;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          // The arrow is shown only for items in a search dictionary list; failures leave the arrow
          // as it is.
          List list = LaunchApplication.getInstance().getEngineController().getEngine()
-                 .getListsOfType(JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH);
+                 .getListsOfType(eWordListType.DICTIONARY_FOR_SEARCH);
          if (clickevent.arrowView != null)
             if (list.contains(Integer.valueOf(worditem.getListNumber())))
             {
@@ -240,8 +240,8 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       if (spellwordrecord.getId() != null)
       {
          WordList wordlist = dictionary.getWordList(spellwordrecord.getListId());
-         flag = EnumSet.of(JNIEngine$eWordListType.DICTIONARY, JNIEngine$eWordListType.CATALOG,
-                 JNIEngine$eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
+         flag = EnumSet.of(eWordListType.DICTIONARY, eWordListType.CATALOG,
+                 eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
       }
       else
       {
@@ -251,9 +251,9 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final JNIEngine$eWordListType wordListType()
+   public final eWordListType wordListType()
    {
-      return JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH;
+      return eWordListType.DICTIONARY_FOR_SEARCH;
    }
 
    @Override
@@ -335,8 +335,8 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       // Items from dictionary, catalog and full-text auxiliary lists are blocked here, the same
       // types isSearchableEntry accepts.
       return super.isBlockedItem(worditem)
-              || EnumSet.of(JNIEngine$eWordListType.DICTIONARY, JNIEngine$eWordListType.CATALOG,
-                      JNIEngine$eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
+              || EnumSet.of(eWordListType.DICTIONARY, eWordListType.CATALOG,
+                      eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
    }
 
    @Override

@@ -59,7 +59,7 @@ import com.evrivo.translation.block.TranslationCloseAction;
 import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.widget.WebView;
 import com.evrivo.wrappers.engine.Alphabet;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -850,7 +850,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             // if the article originates from explicitly set location, use the title.
             String title = pendingArgs.getBundle("flags").getString("flag_title");
             String from = hasFlag("flag_from") ? pendingArgs.getBundle("flags").getString("flag_from") : null;
-            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentList().getType() != JNIEngine$eWordListType.DICTIONARY) {
+            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentList().getType() != eWordListType.DICTIONARY) {
                 host.getSupportActionBar().setTitle(title);
                 host.getSupportActionBar().setSubtitle(null);
                 return;
@@ -991,7 +991,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
                 boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
-                playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
+                playSound &= !this.dictionaryManager.getEngine().getListIds(eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
                 playSound &= !curr.getTranslateArgs().isFromFavorites();
 
                 if (!playSound) {

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Language;
 import com.evrivo.core.WordItem;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.WordList;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class FavouriteFolder {
 					for (listIndex = 0; listIndex < listCount; ++listIndex) {
 						WordList wordList = this.loader.dictionary.getWordList(listIndex);
 						int alphabetId = AppUtils.toAlphabetId(wordList.getListName());
-						if (wordList.getType() == JNIEngine$eWordListType.DICTIONARY
+						if (wordList.getType() == eWordListType.DICTIONARY
 								&& alphabetId == lang.alphabetCode) {
 							break;
 						}

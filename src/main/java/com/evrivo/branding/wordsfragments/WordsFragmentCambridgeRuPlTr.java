@@ -23,7 +23,7 @@ import com.evrivo.core.adapter.ViewMode;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.search.SearchMode;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	@Override
 	protected final void setResultAdapter(Dictionary root) {
 		// a custom list holding a single word that matches the query opens that word directly
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType()) && root.getWordCount() == 1) {
+		if (eWordListType.CUSTOM.equals(root.getWordListInfo().getType()) && root.getWordCount() == 1) {
 			final Dictionary parent = wordsActivity.dictionaryHolder.getDictionary();
 			int offset = BrandConfig.getInstance().findWordIndex(parent, this.lastQuery2);
 			if (offset >= 0) {
@@ -140,7 +140,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			}
 		}
 		WordAdapter wordAdapter;
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType())) {
+		if (eWordListType.CUSTOM.equals(root.getWordListInfo().getType())) {
 			wordAdapter = new CambridgeRuPlTrWordsTask(this, wordsActivity, root,
 					root.getCurrentListIndex(), root.getWordCount());
 			setHintVisible(true, "");
