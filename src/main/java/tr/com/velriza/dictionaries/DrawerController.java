@@ -80,7 +80,7 @@ public class DrawerController
 
   void updateActionBar() {
     this.activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
     this.activity.supportInvalidateOptionsMenu();
   }
 
@@ -282,7 +282,7 @@ public class DrawerController
     this.listView.setAdapter(this.adapter = createAdapter());
     refreshItems();
     canOpenDrawer();
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
   }
 
   @Override

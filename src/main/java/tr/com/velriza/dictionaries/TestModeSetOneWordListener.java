@@ -23,7 +23,7 @@ final class TestModeSetOneWordListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setAction("addseveralwords");
-		intent.putExtra("sendaction", "setoneword");
+		intent.putExtra("sendaction", activity.getPackageName() + "setoneword");
 	    // Lets receivers in stopped packages get the broadcast too.
 	    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		activity.sendBroadcast(intent);

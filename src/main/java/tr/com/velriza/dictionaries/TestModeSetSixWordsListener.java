@@ -22,7 +22,7 @@ final class TestModeSetSixWordsListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setAction("addseveralwords");
-		intent.putExtra("sendaction", "setseveralwords");
+		intent.putExtra("sendaction", activity.getPackageName() + "setseveralwords");
 	    // Lets receivers in stopped packages get the broadcast too.
 	    intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		activity.sendBroadcast(intent);

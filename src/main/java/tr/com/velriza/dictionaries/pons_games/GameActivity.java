@@ -213,16 +213,16 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
                         // An entry is skipped only when one of its pairs is already chosen and its
                         // word plus prefix also matches a chosen question. That lets the same word
                         // appear under a different prefix.
-                        if (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry))) {
+                        if (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry))) {
                             pairWithVariousTranslations = true;
                         }
                     }
                     if (!pairWithVariousTranslations) {
                         int num_of_random_trans = (int) (Math.random() * entries.get(num_of_random_entry).getTranslations().size());
-                        questionPairs.add(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans)));
+                        questionPairs.add(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans)));
                         translates.add((ArrayList) entries.get(num_of_random_entry).getTranslations());
                         wayTranslations.add(false);
-                        prefixes.add(entries.get(num_of_random_entry).getPrefix());
+                        prefixes.add(entries.get(num_of_random_entry).getExample());
                     }
                 } else if (sampleType == 1) {
                     // Per question, a coin flip picks the direction; true in wayTranslations marks
@@ -232,39 +232,39 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
                         for (int i = 0; i < entries.get(num_of_random_entry).getTranslations().size(); i++) {
                             // The check covers both orientations, because an earlier pick may have
                             // stored this entry in either direction.
-                            pairWithVariousTranslations = (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getWord())) && isDuplicatePair(entries.get(num_of_random_entry))) || pairWithVariousTranslations;
+                            pairWithVariousTranslations = (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getHeadword())) && isDuplicatePair(entries.get(num_of_random_entry))) || pairWithVariousTranslations;
                         }
                         if (!pairWithVariousTranslations) {
                             int num_of_random_trans = (int) (Math.random() * entries.get(num_of_random_entry).getTranslations().size());
-                            questionPairs.add(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans)));
+                            questionPairs.add(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans)));
                             translates.add((ArrayList) entries.get(num_of_random_entry).getTranslations());
                             wayTranslations.add(false);
-                            prefixes.add(entries.get(num_of_random_entry).getPrefix());
+                            prefixes.add(entries.get(num_of_random_entry).getExample());
                         }
                     } else {
                         pairWithVariousTranslations = false;
                         for (int i = 0; i < entries.get(num_of_random_entry).getTranslations().size(); i++) {
-                            pairWithVariousTranslations = (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getWord())) && isDuplicatePair(entries.get(num_of_random_entry))) || pairWithVariousTranslations;
+                            pairWithVariousTranslations = (questionPairs.contains(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getHeadword())) && isDuplicatePair(entries.get(num_of_random_entry))) || pairWithVariousTranslations;
                         }
                         if (!pairWithVariousTranslations) {
                             int num_of_random_trans = (int) (Math.random() * entries.get(num_of_random_entry).getTranslations().size());
-                            questionPairs.add(new Pair(entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans), entries.get(num_of_random_entry).getWord()));
+                            questionPairs.add(new Pair(entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans), entries.get(num_of_random_entry).getHeadword()));
                             translates.add((ArrayList) entries.get(num_of_random_entry).getTranslations());
                             wayTranslations.add(true);
-                            prefixes.add(entries.get(num_of_random_entry).getPrefix());
+                            prefixes.add(entries.get(num_of_random_entry).getExample());
                         }
                     }
                 } else {
                     pairWithVariousTranslations = false;
                     for (int i = 0; i < entries.get(num_of_random_entry).getTranslations().size(); i++) {
-                        pairWithVariousTranslations = questionPairs.contains(new Pair(entries.get(num_of_random_entry).getWord(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getWord())) && isDuplicatePair(entries.get(num_of_random_entry)) || pairWithVariousTranslations;
+                        pairWithVariousTranslations = questionPairs.contains(new Pair(entries.get(num_of_random_entry).getHeadword(), entries.get(num_of_random_entry).getTranslations().get(i))) && isDuplicatePair(entries.get(num_of_random_entry)) || questionPairs.contains(new Pair(entries.get(num_of_random_entry).getTranslations().get(i), entries.get(num_of_random_entry).getHeadword())) && isDuplicatePair(entries.get(num_of_random_entry)) || pairWithVariousTranslations;
                     }
                     if (!pairWithVariousTranslations) {
                         int num_of_random_trans = (int) (Math.random() * entries.get(num_of_random_entry).getTranslations().size());
-                        questionPairs.add(new Pair(entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans), entries.get(num_of_random_entry).getWord()));
+                        questionPairs.add(new Pair(entries.get(num_of_random_entry).getTranslations().get(num_of_random_trans), entries.get(num_of_random_entry).getHeadword()));
                         translates.add((ArrayList) entries.get(num_of_random_entry).getTranslations());
                         wayTranslations.add(true);
-                        prefixes.add(entries.get(num_of_random_entry).getPrefix());
+                        prefixes.add(entries.get(num_of_random_entry).getExample());
                     }
                 }
             }
@@ -272,34 +272,34 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
             for (WordEntry entry : entries) {
                 if (sampleType == 0) {
                     int pos_trans = (int) (Math.random() * entry.getTranslations().size());
-                    questionPairs.add(new Pair(entry.getWord(), entry.getTranslations().get(pos_trans)));
+                    questionPairs.add(new Pair(entry.getHeadword(), entry.getTranslations().get(pos_trans)));
                     translates.add((ArrayList) entry.getTranslations());
                     wayTranslations.add(false);
-                    prefixes.add(entry.getPrefix());
+                    prefixes.add(entry.getExample());
                 } else if (sampleType == 1) {
                     int pos_trans = (int) (Math.random() * entry.getTranslations().size());
 
                     if (random.nextInt(2) == 0) {
-                        questionPairs.add(new Pair(entry.getWord(), entry.getTranslations().get(pos_trans)));
+                        questionPairs.add(new Pair(entry.getHeadword(), entry.getTranslations().get(pos_trans)));
                         translates.add((ArrayList) entry.getTranslations());
                         wayTranslations.add(false);
-                        prefixes.add(entry.getPrefix());
+                        prefixes.add(entry.getExample());
                     } else {
-                        questionPairs.add(new Pair(entry.getTranslations().get(pos_trans), entry.getWord()));
+                        questionPairs.add(new Pair(entry.getTranslations().get(pos_trans), entry.getHeadword()));
                         // This list is built but never stored; translates still receives the
                         // entry's own translations.
                         List translations = new ArrayList();
-                        translations.add(entry.getWord());
+                        translations.add(entry.getHeadword());
                         translates.add((ArrayList) entry.getTranslations());
                         wayTranslations.add(true);
-                        prefixes.add(entry.getPrefix());
+                        prefixes.add(entry.getExample());
                     }
                 } else {
                     int pos_trans = (int) (Math.random() * entry.getTranslations().size());
-                    questionPairs.add(new Pair(entry.getTranslations().get(pos_trans), entry.getWord()));
+                    questionPairs.add(new Pair(entry.getTranslations().get(pos_trans), entry.getHeadword()));
                     translates.add((ArrayList) entry.getTranslations());
                     wayTranslations.add(true);
-                    prefixes.add(entry.getPrefix());
+                    prefixes.add(entry.getExample());
                 }
             }
         }
@@ -313,7 +313,7 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
         boolean contain = false;
 
         for (int i = 0; i < prefixes.size(); i++) {
-            if (((String) ((Pair) questionPairs.get(i)).first + (String) prefixes.get(i)).equals(wordEntry.getWord() + wordEntry.getPrefix()) || ((String) ((Pair) questionPairs.get(i)).second + (String) prefixes.get(i)).equals(wordEntry.getWord() + wordEntry.getPrefix())) {
+            if (((String) ((Pair) questionPairs.get(i)).first + (String) prefixes.get(i)).equals(wordEntry.getHeadword() + wordEntry.getExample()) || ((String) ((Pair) questionPairs.get(i)).second + (String) prefixes.get(i)).equals(wordEntry.getHeadword() + wordEntry.getExample())) {
                 contain = true;
                 break;
             }

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 
 import tr.com.velriza.dictionaries.engine.DictionaryEntry;
 import tr.com.velriza.dictionaries.engine.DictionarySearch;
+import tr.com.velriza.dictionaries.engine.GameEngineLoader;
 import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsFileHelper;
 
 /**
@@ -30,7 +31,7 @@ public class ReceiverForHideCalls extends BroadcastReceiver {
      * non-null, so the first leaf list is taken. The user-words file is cleared.
      */
     private void saveOneWord() {
-        DictionarySearch wordsSearch = DictionarySearch.forWords(sourceLanguage, targetLanguage);
+        DictionarySearch wordsSearch = GameEngineLoader.forWords(sourceLanguage, targetLanguage);
         List<DictionaryEntry> wordList =  new ArrayList();
         if (wordsSearch.search(new ArrayList<Integer>()) != null) {
             List<Integer> indexPath = new ArrayList<>();
@@ -55,7 +56,7 @@ public class ReceiverForHideCalls extends BroadcastReceiver {
         }
     }
     private void saveSeveralWords() {
-        DictionarySearch wordsSearch = DictionarySearch.forWords(sourceLanguage, targetLanguage);
+        DictionarySearch wordsSearch = GameEngineLoader.forWords(sourceLanguage, targetLanguage);
         List<DictionaryEntry> wordList =  new ArrayList();
         if (wordsSearch.search(new ArrayList<Integer>()) != null) {
             List<Integer> indexPath = new ArrayList<>();

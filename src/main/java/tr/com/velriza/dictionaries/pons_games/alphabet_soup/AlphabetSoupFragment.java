@@ -104,7 +104,7 @@ public class AlphabetSoupFragment extends Fragment
         int minRC = maxRC;
         int minRIND = 0;
         for (int i = 0; i < counts.length; ++i) {
-            if (minRC > (Integer)rowCounts.get(i)){
+            if (minRC > counts[i]){
                 minRC = counts[i];
                 minRIND = i;
             }
@@ -129,7 +129,7 @@ public class AlphabetSoupFragment extends Fragment
             }
             minRC = maxRC;
             for (int i = 0; i < counts.length; ++i) {
-                if (minRC > (Integer)rowCounts.get(i)) {
+                if (minRC > counts[i]) {
                     minRC = counts[i];
                     minRIND = i;
                 }

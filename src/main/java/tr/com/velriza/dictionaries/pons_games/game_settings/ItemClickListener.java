@@ -36,8 +36,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		Language toL = Language.of(this.groups.toLanguage);
 		ArrayList<Integer> selectedCategories;
 		// fall back to the reverse direction
-		if (!this.groups.categoryHierarchy.selectDirection(fromL, toL)) {
-			this.groups.categoryHierarchy.selectDirection(toL, fromL);
+		if (!this.groups.categoryHierarchy.open(fromL, toL)) {
+			this.groups.categoryHierarchy.open(toL, fromL);
 		}
 		
 		// The "clicked" marker is appended at most once, so repeated clicks never grow the
@@ -53,15 +53,15 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	        dlg.show();
 		} else {
 			if (this.groups.allCategories.get(position).isWordEntry()) {
-				JSONObject etj = this.groups.convertToJSON(this.groups.allCategories.get(position));
-				if (this.groups.isWordTopic(etj, ItemClickMode.MODE_FIRST) || SettingsGamesActivityGroups.isTopicSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
+				JSONObject etj = this.groups.categoryToJson(this.groups.allCategories.get(position));
+				if (this.groups.removeEntry(etj, ItemClickMode.MODE_FIRST) || SettingsGamesActivityGroups.isAncestorSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
 					// Deselecting an entry whose parent topic is selected: the parent topics are
 					// taken out and every other entry on each level is selected one by one, so the
 					// whole state still holds except for this entry.
-					if (!this.groups.isWordTopic(etj, ItemClickMode.MODE_FIRST) && SettingsGamesActivityGroups.isTopicSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
-						FCSettingsFragment.updateMenuItem(this.menuItem, true);
+					if (!this.groups.removeEntry(etj, ItemClickMode.MODE_FIRST) && SettingsGamesActivityGroups.isAncestorSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
+						FCSettingsFragment.setSelectAllState(this.menuItem, true);
 						
-						String currentHierarchyString = SettingsFileHelper.hierarchyToString(this
+						String currentHierarchyString = SettingsFileHelper.listToHierarchyKey(this
 		        				.groups.currentHierarchy);
 						JSONArray jsonArray;
 						ArrayList<Integer> hierarchySelectedCategories = new ArrayList<Integer>();
@@ -69,7 +69,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 						for (int i = this.groups.secondItems.length() - 1; i >= 0; i--) {
 							try {
 								jsonArray = this.groups.secondItems.getJSONObject(i).getJSONArray("ierarhy");
-								String tempS = SettingsFileHelper.jsonHierarchyToString(jsonArray);
+								String tempS = SettingsFileHelper.arrayToHierarchyKey(jsonArray);
 								// A prefix match on the string form treats each selected topic
 								// whose path leads to the current level as an ancestor to drop.
 								if (currentHierarchyString.startsWith(tempS)) {
@@ -94,7 +94,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    			while (selectedCopy.size() != hierarchySelectedCategories.size() - 1) {
 		    				ArrayList<DictionaryEntry> topicEntries = new ArrayList<DictionaryEntry>();
 		    				topicEntries.addAll(this.groups.categoryHierarchy
-		    						.getEntries(selectedCopy));
+		    						.search(selectedCopy));
 		    				for (int i = 0; i < topicEntries.size(); i++) {
 		    					// Skips the entry just clicked on the first pass; on later passes
 		    					// position holds the index of the child we came from, so that
@@ -104,10 +104,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    						// entries go to firstItems, topics to secondItems.
 		    						if (topicEntries.get(0).isWordEntry()) {
 		    							this.groups.firstItems.put(this.groups
-		    									.convertToJSON(topicEntries.get(i)));
+		    									.categoryToJson(topicEntries.get(i)));
 		    						} else {
 		    							this.groups.secondItems.put(this.groups
-		    									.convertToJSON(topicEntries.get(i)));
+		    									.categoryToJson(topicEntries.get(i)));
 		    						}
 		    					}
 		    				}
@@ -117,14 +117,14 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    				selectedCopy.remove(selectedCopy.size() - 1);
 
 		    			}
-						SettingsGamesActivityGroups.setButtonBackground(view, ItemState.UNSELECTED);
+						SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.UNSELECTED);
 					} else {
-						FCSettingsFragment.updateMenuItem(this.menuItem, true);
-						SettingsGamesActivityGroups.setButtonBackground(view, ItemState.UNSELECTED);
+						FCSettingsFragment.setSelectAllState(this.menuItem, true);
+						SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.UNSELECTED);
 					}
 				} else {
 					this.groups.firstItems.put(etj);
-					SettingsGamesActivityGroups.setButtonBackground(view, ItemState.SELECTED);
+					SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.SELECTED);
 					
 					ArrayList<Integer> selectedCategories1 = new ArrayList<Integer>();
 	    			// Copied so that popping elements below does not change currentHierarchy.
@@ -134,8 +134,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 					while ((this.groups.areAllSelected(this.groups.firstItems, this.groups.secondItems, selectedCategories1, true)
 							|| this.groups.areAllSelected(this.groups.firstItems, this.groups.secondItems, selectedCategories1, false))
 		    				&& selectedCategories1.size() != 0) {
-						FCSettingsFragment.updateMenuItem(this.menuItem, false);
-						this.groups.selectPathToParent(selectedCategories1);
+						FCSettingsFragment.setSelectAllState(this.menuItem, false);
+						this.groups.pruneChildrenOf(selectedCategories1);
 		    			ArrayList<Integer> topicParentPath = new ArrayList<Integer>();
 		    			ArrayList<DictionaryEntry> topicEntriesRecursive;
 		    			JSONObject topicJson;
@@ -152,21 +152,21 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    			topicEntriesRecursive = new ArrayList<DictionaryEntry>();
 		    			topicEntriesRecursive
 		    					.addAll(this.groups.categoryHierarchy
-		    							.getEntries(topicParentPath));
+		    							.search(topicParentPath));
 		    			topicJson = this.groups
-		    					.convertToJSON(topicEntriesRecursive
+		    					.categoryToJson(topicEntriesRecursive
 		    							.get(topicToAdd));
 		    			this.groups.secondItems.put(topicJson);
 		    			selectedCategories1.remove(selectedCategories1.size() - 1);
 		    		}
 				}
 			} else {
-				JSONObject etj = this.groups.convertToJSON(this.groups.allCategories.get(position));
-				if (this.groups.isWordTopic(etj, ItemClickMode.MODE_SECOND) || SettingsGamesActivityGroups.isTopicSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
-	        		if (!this.groups.isWordTopic(etj, ItemClickMode.MODE_SECOND) && SettingsGamesActivityGroups.isTopicSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
-	        			FCSettingsFragment.updateMenuItem(this.menuItem, true);
+				JSONObject etj = this.groups.categoryToJson(this.groups.allCategories.get(position));
+				if (this.groups.removeEntry(etj, ItemClickMode.MODE_SECOND) || SettingsGamesActivityGroups.isAncestorSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
+	        		if (!this.groups.removeEntry(etj, ItemClickMode.MODE_SECOND) && SettingsGamesActivityGroups.isAncestorSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
+	        			FCSettingsFragment.setSelectAllState(this.menuItem, true);
 	        			
-	        			String currentHierarchyString = SettingsFileHelper.hierarchyToString(this
+	        			String currentHierarchyString = SettingsFileHelper.listToHierarchyKey(this
 		        				.groups.currentHierarchy);
 	        			JSONArray jsonArray;
 	        			ArrayList<Integer> currentPathSelectedCategories = new ArrayList<Integer>();
@@ -175,7 +175,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 							try {
 								jsonArray = this.groups.secondItems.getJSONObject(i).getJSONArray("ierarhy");
 								String tempS = SettingsFileHelper
-										.jsonHierarchyToString(jsonArray);
+										.arrayToHierarchyKey(jsonArray);
 								if (currentHierarchyString.startsWith(tempS)) {
 									this.groups.secondItems = SettingsGamesActivityGroups
 											.removeItemAt(this.groups.secondItems, i);
@@ -199,12 +199,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 								// so after the loop it holds the entries of a higher level and not
 								// the list on screen.
 								this.groups.allCategories = this.groups.categoryHierarchy
-		    							.getEntries(selectedRecursive);
+		    							.search(selectedRecursive);
 							
 		    					for (int i = 0; i < this.groups.allCategories.size(); i++) {
 		    						if (i != position) {
 		    							this.groups.secondItems.put(this.groups
-		    									.convertToJSON(this.groups.allCategories.get(i)));
+		    									.categoryToJson(this.groups.allCategories.get(i)));
 		    						}
 		    					}
 							
@@ -212,18 +212,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    					selectedRecursive.remove(selectedRecursive.size() - 1);
 		    			}
 
-		    			SettingsGamesActivityGroups.setButtonBackground(view, ItemState.UNSELECTED);
+		    			SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.UNSELECTED);
 
 	        		} else {
-	        			FCSettingsFragment.updateMenuItem(this.menuItem, true);
-	        			SettingsGamesActivityGroups.setButtonBackground(view, ItemState.UNSELECTED);
+	        			FCSettingsFragment.setSelectAllState(this.menuItem, true);
+	        			SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.UNSELECTED);
 	        		}
 	        	} else {
 	        		// Selecting a topic selects its siblings too; the clicked topic itself is
 	        		// added next.
-	        		this.groups.selectAllSibilings(position);
+	        		this.groups.pruneChildrenFromLevel(position);
 	        		this.groups.secondItems.put(etj);
-	        		SettingsGamesActivityGroups.setButtonBackground(view, ItemState.SELECTED);
+	        		SettingsGamesActivityGroups.applyStatusStyle(view, ItemState.SELECTED);
 
 	        		ArrayList<Integer> selectedCategories2 = new ArrayList<Integer>();
 	    			selectedCategories = this.groups.currentHierarchy;
@@ -235,22 +235,22 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	    			// or when a parent topic is already selected.
 	    			if(!allItemsSelected) {
 	    				allItemsSelected = this.groups.areAllSelected(this.groups.firstItems, this.groups.secondItems, selectedCategories2, false);
-	    				if(allItemsSelected || SettingsGamesActivityGroups.isTopicSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
-	        				FCSettingsFragment.updateMenuItem(this.menuItem, false);
+	    				if(allItemsSelected || SettingsGamesActivityGroups.isAncestorSelected(this.groups.secondItems, this.groups.currentHierarchy)) {
+	        				FCSettingsFragment.setSelectAllState(this.menuItem, false);
 	    				}
 	    			} else {
-	    				FCSettingsFragment.updateMenuItem(this.menuItem, false);
+	    				FCSettingsFragment.setSelectAllState(this.menuItem, false);
 	    			}
 	    			// select the parent topics while all their children are selected
 	    			while ((this.groups.areAllSelected(this.groups.firstItems, this.groups.secondItems, selectedCategories2, true)
 	    					|| this.groups.areAllSelected(this.groups.firstItems, this.groups.secondItems, selectedCategories2, false))
 		    				&& selectedCategories2.size() != 0) {
-	    				FCSettingsFragment.updateMenuItem(this.menuItem, false);
+	    				FCSettingsFragment.setSelectAllState(this.menuItem, false);
 		    			// At the root there is no parent topic to add, but the path is still
 		    			// shortened, so the loop ends.
 		    			if (this.groups.currentHierarchy.size() != 0) {
 
-		    				this.groups.selectPathToParent(selectedCategories2);
+		    				this.groups.pruneChildrenOf(selectedCategories2);
 			    			ArrayList<Integer> topicParentPath = new ArrayList<Integer>();
 			    			ArrayList<DictionaryEntry> topicEntriesRecursive;
 			    			JSONObject topicJson;
@@ -264,9 +264,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			    			topicEntriesRecursive = new ArrayList<DictionaryEntry>();
 			    			topicEntriesRecursive
 			    					.addAll(this.groups.categoryHierarchy
-			    							.getEntries(topicParentPath));
+			    							.search(topicParentPath));
 			    			topicJson = this.groups
-			    					.convertToJSON(topicEntriesRecursive
+			    					.categoryToJson(topicEntriesRecursive
 			    							.get(topicToAdd));
 			    			this.groups.secondItems.put(topicJson);
 			    			

@@ -21,9 +21,8 @@ final class OpenGroupsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		// The intent is built but never started, so no new screen opens.
 		tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups
-			.createIntent(activity, new ArrayList(), activity.savedLanguageCode, activity.savedVocabularyCode, 
+			.start(activity, new ArrayList(), activity.savedLanguageCode, activity.savedVocabularyCode, 
 						!SettingsGamesActivity.settingsEnabled, activity.counterOne);
 		
 		SettingsGamesActivity.selectedGameIndex = ViewMode.GROUPS;

@@ -276,7 +276,8 @@ public final class SettingsFileHelper
 						ArrayList z_idTemp = new ArrayList();
 						z_idTemp.addAll(selectedIds);
 						z_idTemp.add(Integer.valueOf(wordIndex));
-						visibleSelectedIds.add(z_idTemp);
+						while (visibleSelectedIds.size() < visibleItems.size())
+							visibleSelectedIds.add(z_idTemp);
 						
 					} catch (JSONException e) {
 						

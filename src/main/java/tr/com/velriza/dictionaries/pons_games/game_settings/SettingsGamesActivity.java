@@ -263,7 +263,7 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements
 	}
 
 	@Override
-	public final void onDrawerItemSelected(DrawerItem item) {
+	public final void onItemSelected2(DrawerItem item) {
 		this.getSupportActionBar().setTitle(
 				this.getResources().getString(R.string.games_settings_title));
 		this.getSupportActionBar().setSubtitle(this.getResources().getString(R.string.menu_settings));

@@ -53,13 +53,13 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
     boolean productActive;
     private int sampleType;
     private ListView categoryListView;
-    public ArrayList currentHierarchy;
+    public ArrayList<Integer> currentHierarchy;
     
     GameCatalogAdapter listAdapter;
     GameEngineLoader categoryHierarchy;
     private String dictionaryId;
     
-    List allCategories;
+    List<DictionaryEntry> allCategories;
     
     /**
      * 
@@ -118,7 +118,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method converts a category to its JSON form for the current language pair.
      */
-    private JSONObject categoryToJson(DictionaryEntry category) {
+    JSONObject categoryToJson(DictionaryEntry category) {
         return category.toJson(fromLanguage, toLanguage);
     }
     
@@ -128,7 +128,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method removes the stored descendants of the child category at the given index.
      */
-    private void pruneChildrenFromLevel(int parentDepth) {
+    void pruneChildrenFromLevel(int parentDepth) {
         // The prefix is the current path key plus the child index and a dot. It matches stored
         // paths under that child of the current level.
         String test = SettingsFileHelper.listToHierarchyKey(currentHierarchy) + parentDepth + ".";
@@ -179,7 +179,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method removes descendants from a certain category, inclusive.
      */
-    private void pruneChildrenOf(ArrayList ierarchy) {
+    void pruneChildrenOf(ArrayList ierarchy) {
         // Unlike pruneChildrenFromLevel, this method also removes the entry whose path equals
         // ierarchy itself, since its length check passes too.
         String test = SettingsFileHelper.listToHierarchyKey(ierarchy);
@@ -274,7 +274,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method removes the entry with the same hierarchy from the list chosen by mode.
      */
-    private boolean removeEntry(JSONObject jsonobject, int mode) {
+    boolean removeEntry(JSONObject jsonobject, int mode) {
         for (int i = (mode == ItemClickMode.MODE_FIRST) ? firstItems.length() - 1 : secondItems.length() - 1; i >= 0; i--) {
             try {
                 JSONObject jsonObject = null;
@@ -303,7 +303,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method applies certain backgrounds on cells to indicate the changes.
      */
-    private static void applyStatusStyle(View v, int status) {
+    static void applyStatusStyle(View v, int status) {
         ImageView iconBg = (ImageView) v.findViewById(R.id.settings_game_catalog_status);
         
         if (status == CatalogStatus.UNSELECTED) {
@@ -327,7 +327,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
      * 
      * This method indicates whether the ancestor of a selected dictionary level is selected.
      */
-    private static boolean isAncestorSelected(JSONArray secondItems, ArrayList ierarchy) {
+    static boolean isAncestorSelected(JSONArray secondItems, ArrayList ierarchy) {
         int count = secondItems.length();
         String test = SettingsFileHelper.listToHierarchyKey(ierarchy);
         boolean result = false;
@@ -437,7 +437,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
                 && !areAllSelected(firstItems, secondItems, currentHierarchy, false)
                 && !isAncestorSelected(secondItems, currentHierarchy);
         
-        FCSettingsFragment.updateSelectMenuItem(selectDeselectAll, deselectAllVisible);
+        FCSettingsFragment.setSelectAllState(selectDeselectAll, deselectAllVisible);
         
         return super.onCreateOptionsMenu(menu);
     }
@@ -479,7 +479,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
                 // This branch is the deselect path. It runs when the level is fully selected or
                 // lies inside a selected ancestor.
                 if (areAllSelected(firstItems, secondItems, currentHierarchyCopy, true) || areAllSelected(firstItems, secondItems, currentHierarchyCopy, false) || isAncestorSelected(secondItems, currentHierarchy)) {
-                    FCSettingsFragment.updateSelectMenuItem(item, true);
+                    FCSettingsFragment.setSelectAllState(item, true);
                     String test = SettingsFileHelper.listToHierarchyKey(currentHierarchy);
                     pruneChildrenOf(currentHierarchy);
                     // Clears the stored descendants of each child of the current level.
@@ -545,7 +545,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
                     }
                     
                 } else {
-                    FCSettingsFragment.updateSelectMenuItem(item, false);
+                    FCSettingsFragment.setSelectAllState(item, false);
                     
                     pruneChildrenOf(currentHierarchy);
                     for (int i = 0; i < allCategories.size(); i++) {

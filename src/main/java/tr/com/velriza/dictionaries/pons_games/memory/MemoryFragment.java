@@ -408,9 +408,9 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, An
             return;
         } else if( ( animation == flipBackAnimation && flipState == MemoryState.TWO_FLIPPED ) ) {
 
-            CardTag tag1 = (CardTag) firstFlipped.getTag();
-            CardTag tag2 = (CardTag) secondFlipped.getTag();
             if( firstFlipped != null && secondFlipped != null ) {
+                CardTag tag1 = (CardTag) firstFlipped.getTag();
+                CardTag tag2 = (CardTag) secondFlipped.getTag();
                 if( firstFlipped != cardPairs.get( secondFlipped ) ) {
                     if( secondFlipped != cardPairs.get( firstFlipped ) ) {
                         boolean inArray = false;

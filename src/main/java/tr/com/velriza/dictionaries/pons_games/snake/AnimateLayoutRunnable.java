@@ -29,7 +29,7 @@ final class AnimateLayoutRunnable implements Runnable {
             // One-second animation from startParams to endParams.
             layoutMarginAnimation.setDuration(1000);
             this.resizedView.startAnimation(layoutMarginAnimation);
-            SnakeFragment.onLayoutAnimated(this.fragment);
+            this.fragment.hideBlankAnswerCells();
         } catch (Exception e) {
         }
     }

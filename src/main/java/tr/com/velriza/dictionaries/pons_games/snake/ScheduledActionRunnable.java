@@ -12,6 +12,6 @@ final class ScheduledActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SnakeFragment.onScheduledAction(this.fragment);
+        this.fragment.fadeOutUnusedCells();
     }
 }

@@ -115,7 +115,7 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
     private ArrayList wayTranslations;
     private boolean gameOver;
 
-    private View findView(final int id) {
+    View findView(final int id) {
         return rootView.findViewById(id);
     }
 
@@ -430,6 +430,7 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
         JNIEngine engine = new JNIEngine();
         try {
             AssetFileDescriptor afd = getActivity().getAssets().openFd("games/" + languagePair.getGameFile());
+            languagePair.close();
             engine.open(AppUtils.getApkPath(getActivity()), afd.getStartOffset(), 0L);
             afd.close();
         } catch (Exception e) {
@@ -507,7 +508,7 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
         }
         // This is posted after the 500 ms the fade takes, so the follow-up runs once the cells are
         // gone.
-        new Handler().postDelayed(new FadeOutEndRunnable(this), 500L);
+        new Handler().postDelayed(new HideUnselectedCellsRunnable(this), 500L);
     }
 
     // removes the blank cells between the words of the answer
@@ -993,7 +994,7 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
             answerRows = new int[answer.length()];
             answerColumns = new int[answer.length()];
             // generate answer path on local UI
-            answerCells = new WordPathBuilder(this).invoke();
+            answerCells = WordPathBuilder.placeAnswer(new WordPathBuilder(this, (byte) 0));
             // Filling must come after the path is built, so the answer cells are skipped.
             fillRandomLetters();
         }

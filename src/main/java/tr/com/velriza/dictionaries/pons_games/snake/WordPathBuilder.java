@@ -20,11 +20,11 @@ final class WordPathBuilder {
     // Cuts the answer to the 25 board cells and retries random start cells until the whole word fits.
     static LinkedList placeAnswer(WordPathBuilder builder) {
         // Longer answers are cut to 25 letters so the word always fits on the board.
-        if (builder.fragment.answerWord.length() > 25) {
-            builder.fragment.answerWord = builder.fragment.answerWord.substring(0, 25);
+        if (builder.fragment.answer.length() > 25) {
+            builder.fragment.answer = builder.fragment.answer.substring(0, 25);
         }
         // Loops until a start cell yields a full path. A word this long is never rejected.
-        while (!builder.placeWord(builder.fragment.random.nextInt(5), builder.fragment.random.nextInt(5), builder.fragment.answerWord, 0)) {
+        while (!builder.placeWord(builder.fragment.r.nextInt(5), builder.fragment.r.nextInt(5), builder.fragment.answer, 0)) {
         }
         return builder.pathCells;
     }
@@ -43,7 +43,7 @@ final class WordPathBuilder {
         // Builds a random order of the four directions by redrawing any duplicate.
         int[] order = new int[4];
         for (step = 0; step < 4; ++step) {
-            order[step] = this.fragment.random.nextInt(4);
+            order[step] = this.fragment.r.nextInt(4);
             for (int i = 0; i < step; ++i) {
                 if (order[step] == order[i]) {
                     --step;

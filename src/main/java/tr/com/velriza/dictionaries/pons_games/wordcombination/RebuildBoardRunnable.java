@@ -30,8 +30,8 @@ final class RebuildBoardRunnable implements Runnable {
             this.innerLayer.addView((View) this.fragment.allConnectors.get(i));
         }
         // Views are added before layoutBoard so it can position them.
-        WordcombinatorFragment.layoutBoard(this.fragment, this.currentConfiguration);
-        WordcombinatorFragment.updateLayout(this.fragment, this.currentConfiguration);
-        WordcombinatorFragment.getBottomPanel(this.fragment).setVisibility(0);
+        WordcombinatorFragment.applyBoardSize(this.fragment, this.currentConfiguration);
+        WordcombinatorFragment.applyLayout(this.fragment, this.currentConfiguration);
+        WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(0);
     }
 }

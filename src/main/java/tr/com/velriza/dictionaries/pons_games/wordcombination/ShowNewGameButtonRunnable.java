@@ -15,7 +15,7 @@ final class ShowNewGameButtonRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            WordcombinatorFragment.getBottomPanel(this.fragment).setVisibility(0);
+            WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(0);
             this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(0);
         } catch (Exception e) {
         }

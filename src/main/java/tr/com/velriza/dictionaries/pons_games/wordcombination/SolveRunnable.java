@@ -13,8 +13,8 @@ final class SolveRunnable implements Runnable {
     public final void run() {
         try {
             // The word path is built before the board is marked as won. Exceptions are swallowed.
-            WordcombinatorFragment.buildWordPath(this.fragment);
-            WordcombinatorFragment.setBoardState(this.fragment, CellState.CELL_WIN);
+            WordcombinatorFragment.showAllConnectors(this.fragment);
+            WordcombinatorFragment.setAllCellStates(this.fragment, CellState.CELL_WIN);
             if (ScreenLayoutUtils.isTablet()) {
                 // Only tablets unlock orientation here.
                 this.fragment.getActivity().setRequestedOrientation(-1);
