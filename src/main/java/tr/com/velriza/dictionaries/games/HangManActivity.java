@@ -362,7 +362,7 @@ public class HangManActivity extends ActionBarActivity {
         // questionCells.
         for (int i = 0; i < questionCells.size(); i++) {
 
-            ((View) questionCells.get(i)).setOnClickListener(new CellClickListener(this));
+            ((View) questionCells.get(i)).setOnClickListener(new BackgroundClickListener(this));
         }
     }
 

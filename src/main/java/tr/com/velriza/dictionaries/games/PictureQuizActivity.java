@@ -45,8 +45,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 
 	private GameLayout questionLayout;
 	private GameLayout subitemsLayout;
-	private List cellViews;
-	private List subitemViews;
+	List cellViews;
+	List subitemViews;
 	String word;
 	StringBuffer remainingLetters;
 	private int screenSize;
@@ -59,12 +59,12 @@ public class PictureQuizActivity extends ActionBarActivity {
 	private int cellSize;
 	private int cellGap;
 	boolean hinted;
-	private int questionIndex;
-	private String historyPath;
-	private ArrayList questionIndexes;
+	int questionIndex;
+	String historyPath;
+	ArrayList questionIndexes;
 	private int languageId;
 	private int wordCount;
-	private String dictionaryName;
+	String dictionaryName;
 
 	public PictureQuizActivity() {
 		this.correctOrNotAnswers = new ArrayList();
@@ -360,10 +360,10 @@ public class PictureQuizActivity extends ActionBarActivity {
 		}
 		engine.selectList(this.languageId);
 		this.wordCount = engine.getWordCount();
-		// The list is read at the questionNumber position. The word lookup uses questionIndex - 1,
-		// while the picture uses questionIndex itself.
+		// questionNumber is one-based. The word lookup uses questionIndex - 1, while the picture
+		// uses questionIndex itself.
 		this.questionIndex = (int) this.questionIndexes
-				.get(this.questionNumber);
+				.get(this.questionNumber - 1);
 		this.word = engine.getWord(this.questionIndex - 1, 0);
 		this.remainingLetters = new StringBuffer(this.word);
 		final int imageId = this.questionIndex;
