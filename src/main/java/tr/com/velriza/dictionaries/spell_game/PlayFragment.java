@@ -75,7 +75,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
     private View    rootView;
     EditText answerField;
 
-    private View findChildView(int id)
+    View findChildView(int id)
     {
         return rootView.findViewById(id);
     }

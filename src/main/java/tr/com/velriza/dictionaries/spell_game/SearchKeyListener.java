@@ -3,6 +3,8 @@ package tr.com.velriza.dictionaries.spell_game;
 import android.view.KeyEvent;
 import android.view.View;
 
+import tr.com.velriza.dictionaries.R;
+
 final class SearchKeyListener implements View.OnKeyListener {
 
     final PlayFragment fragment;
@@ -20,7 +22,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         // answer field triggers no submit.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (fragment.answerField.getText().length() != 0) {
-                PlayFragment.getSubmitButton(fragment).performClick();
+                fragment.findChildView(R.id.spelling_game_next_button).performClick();
             }
             handled = true;
         }

@@ -75,13 +75,9 @@ public final class WordStatsAdapter extends ArrayAdapter {
     private static ArrayList sortedItems(Cursor statisticsRecords, Comparator comparator)
     {
         ArrayList records = new ArrayList();
-        // The do-while reads the first row before moving on, so the first record is always
-        // converted.
-        statisticsRecords.moveToFirst();
-
-        do {
+        while (statisticsRecords.moveToNext()) {
             records.add(SpellStatisticsStore.cursorToRecord(statisticsRecords));
-        } while (statisticsRecords.moveToNext());
+        }
 
         // The cursor is closed once all rows are copied; the adapter keeps only the list.
         statisticsRecords.close();
