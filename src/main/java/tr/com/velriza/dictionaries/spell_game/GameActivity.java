@@ -172,7 +172,7 @@ public class GameActivity extends ActionBarActivity
         }
 
         // Without an engine no sound can be played, so the game closes instead of starting.
-        if (dictionaryItem.getEngine() == null)
+        if (dictionaryItem == null || dictionaryItem.getEngine() == null)
         {
             finish();
         }
