@@ -157,10 +157,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, An
         prefixes = (ArrayList) sourceBundle.getSerializable( PREFIXES_KEY );
 
         // Assumes prefixes and wayTranslations have at least as many entries as answers. The texts
-        // saved in onSaveInstanceState already carry their suffix, so this loop appends the prefix
-        // a second time after a restore.
+        // saved in onSaveInstanceState already carry their suffix, so only the texts of the
+        // arguments get it.
         for( int i = 0; i < answers.length; i++ ) {
-            if( !( (String) prefixes.get( i ) ).equals( "" ) ) {
+            if( !( (String) prefixes.get( i ) ).equals( "" ) && sourceBundle == getArguments() ) {
                 if( !(Boolean) wayTranslations.get( i ) ) {
                     answers[i] = answers[i].trim();
                     answers[i] += " (" + (String) prefixes.get( i ) + ")";

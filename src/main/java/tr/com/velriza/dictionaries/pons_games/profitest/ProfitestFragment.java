@@ -95,8 +95,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
 
                 if (((String) answerList.get(i)).startsWith("to ")) {
 
-                    // replace removes every "to " in the string, not only the leading one.
-                    String s = ((String) answerList.get(i)).replace("to ", "");
+                    String s = ((String) answerList.get(i)).substring(3);
                     answerList.remove(i);
                     answerList.add(s);
                 }
