@@ -258,16 +258,16 @@ public class BrandConfig {
 				instance = new EastTableBranding();
 				break;
 			case CAMBRIDGE:
-				instance = new LearnersBranding();
+				instance = new CaldBranding();
 				break;
 			case OLT:
 				instance = new ThesaurusBranding();
 				break;
 			case DUDEN:
-				instance = new GermanMonolingualBranding();
+				instance = new DudenBranding();
 				break;
 			case WAHRIG:
-				instance = new GermanReferenceBranding();
+				instance = new MorphologyBranding();
 				break;
 			case BERLITZ:
 			case MONDADORI:
@@ -284,34 +284,34 @@ public class BrandConfig {
 				instance = new BrandingSettings();
 				break;
 			case CAMBRIDGE_RU_PL_TR:
-				instance = new LearnersBilingualBranding();
+				instance = new CambridgeRuPlTrBranding();
 				break;
             case VAN_DALE:
                 instance = new MainBranding();
                 break;
             case OXFORD_GRAMMAR:
-                instance = new GrammarBranding();
+                instance = new OxfordGrammarBranding();
                 break;
             case MYJMK:
                 instance = new OrangeColorBranding();
                 break;
             case OALD9:
-                instance = new AdvancedLearnersBranding();
+                instance = new Oald9Branding();
                 break;
             case KOSCIUSZKO:
 				instance = new DirectionMenuBranding();
 				break;
 			case PONS_PICTURE_DICTIONARY:
-				instance = new PictureDictionaryBranding();
+				instance = new PonsPictureBranding();
 				break;
 			case DROFA:
-				instance = new SchoolBranding();
+				instance = new DrofaBranding();
 				break;
 			case KUZNETSOV:
 				instance = new DefaultBranding();
 				break;
 			case ECOVIT_KIADO:
-				instance = new PublisherBranding();
+				instance = new DisabledFeatureBranding();
 				break;
 			default:
 				instance = new BrandConfig();
