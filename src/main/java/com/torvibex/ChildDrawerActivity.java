@@ -20,7 +20,7 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
         if (isChildMode()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(false);
-            if (!BrandConfig.getInstance().hasCustomLogo(this)) {
+            if (!BrandConfig.getInstance().hasCustomIcon(this)) {
                 getSupportActionBar().setIcon(R.drawable.icon);
             }
             ((DrawerLayout) content).setDrawerLockMode(1);

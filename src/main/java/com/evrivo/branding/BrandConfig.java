@@ -167,7 +167,7 @@ public class BrandConfig {
 	 * checking at most nearbyRange of them and stopping at the first that differs. The list always
 	 * holds word itself, so it is never empty.
 	 */
-	public static List<WordItem> collectSimilarItems(Dictionary dict,
+	public static List<WordItem> findLinkedItems(Dictionary dict,
 			WordItem word, final int nearbyRange) {
 		// The current list and path are saved because reading the neighbours moves the dictionary
 		// to the word's own list and path; they are restored before returning.
@@ -206,7 +206,7 @@ public class BrandConfig {
 	 * Any non-empty list picks the many-cards mode; note that collectSimilarItems always includes
 	 * the word itself, so its result alone always selects it.
 	 */
-	public static CardKind cardModeFor(List similar) {
+	public static CardKind getCardKind(List similar) {
 		return similar != null && !similar.isEmpty() ? CardKind.MANY_CARDS_FOR_ARTICLE
 				: CardKind.ONE_CARD_FOR_ARTICLE;
 	}
@@ -408,12 +408,12 @@ public class BrandConfig {
 				: CatalogMode.CATALOGS;
 	}
 
-	public int getWordsLayoutId(Dictionary dict) {
+	public int getWordsLayout(Dictionary dict) {
 		return ScreenLayoutUtils.isTwoPane() ? R.layout.words_activity_twopanes
 				: R.layout.words_activity;
 	}
 
-	public int newTagResId(Context context, Resources resources) {
+	public int getNewBadgeIcon(Context context, Resources resources) {
 		return DictionaryUtils.getTagResource(context, resources, "tag_new");
 	}
 
@@ -421,7 +421,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public int downloadLabelRes(Context context, boolean download,
+	public int getDownloadTextRes(Context context, boolean download,
 			Dictionary2 dict) {
 		return download ? R.string.download_dictionary
 				: R.string.downloaded_dictionary;
@@ -441,13 +441,13 @@ public class BrandConfig {
 		return logo;
 	}
 
-	public PopupSize createPopupSize(View view) {
+	public PopupSize getViewBounds(View view) {
 		final Context context = view.getContext();
 		return new PopupSize(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
 				context, 150));
 	}
 
-	public WordListNavigator createNavigator(
+	public WordListNavigator findNavigator(
 			DictionaryDescriptor dictionary) {
 		return null;
 	}
@@ -490,15 +490,15 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int getPrimaryColor(Resources resources) {
+	public int getActionColor(Resources resources) {
 		return resources.getColor(R.color.brand_color_primary);
 	}
 
-	public String emptyLabel() {
+	public String getHideHeadTemplate() {
 		return "";
 	}
 
-	public Map extraProperties() {
+	public Map getHideHeadReplacements() {
 		return Collections.emptyMap();
 	}
 
@@ -514,7 +514,7 @@ public class BrandConfig {
 		return "#ffffff";
 	}
 
-	public int productIconRes(Resources resources, String packageId, String brand) {
+	public int iconIdFor(Resources resources, String packageId, String brand) {
 		return resources.getIdentifier("product_" + brand, "drawable",
                 packageId);
 	}
@@ -561,17 +561,17 @@ public class BrandConfig {
 		return true;
 	}
 
-	public int launchAppLabel(Dictionary2 dict) {
+	public int getOpenLabel(Dictionary2 dict) {
 		return R.string.launch_app;
 	}
 
-	public Intent createArticleIntent(Context context, int mode) {
+	public Intent createSoftwareIntent(Context context, int mode) {
 		// The class is picked by the context: a WordsActivity caller gets the dictionary package's
 		// AboutActivity, everyone else the app package's one.
 		return new Intent(context, context instanceof WordsActivity ? AboutActivity.class : tr.com.velriza.dictionaries.AboutActivity.class);
 	}
 
-	public Intent createShareIntent(Context context, String uri) {
+	public Intent createMailIntent(Context context, String uri) {
 		Uri addressUri = Uri.parse(uri);
 		Intent sharingIntent = new Intent(Intent.ACTION_SENDTO, addressUri);
 		return sharingIntent;
@@ -582,7 +582,7 @@ public class BrandConfig {
 	 * must come before the plain activated state or it would never be reached; the wildcard last
 	 * makes every other state transparent.
 	 */
-	public Drawable createItemBackground(WordItem item, Context context,
+	public Drawable itemBackground(WordItem item, Context context,
 			Dictionary dict, int position) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed },
@@ -618,7 +618,7 @@ public class BrandConfig {
 		}
 	}
 
-	public Spannable buildBuyBanner(Context context, PriceComparison comparison) {
+	public Spannable formatPrice(Context context, PriceComparison comparison) {
 		return new SpannableString(
 				comparison.price == Price.EMPTY ? context
 						.getString(R.string.in_app_buy)
@@ -645,7 +645,7 @@ public class BrandConfig {
 		return FontManager.getFont("DejaVuSans", isBold, isItalic, superscript);
 	}
 
-	public static String morphoIconUrl() {
+	public static String wordFormsIconUrl() {
 		return "file:///android_asset/icons/morpho.png";
 	}
 
@@ -707,7 +707,7 @@ public class BrandConfig {
 	 * The style is computed once from the first context passed and reused afterwards; later
 	 * context or density changes are not seen.
 	 */
-	public ItemStyle getItemStyle(Context context, WordItem word) {
+	public ItemStyle getPictureMetrics(Context context, WordItem word) {
 		if (cachedItemStyle == null) {
 			cachedItemStyle = new ItemStyle();
 			cachedItemStyle.size = (int) context.getResources().getDimension(
@@ -782,7 +782,7 @@ public class BrandConfig {
 	 * Maps a list id to its path field by its position in defaultDisplayModes. With the default
 	 * single mode 0 and list 0 the path is returned unchanged; an id not in the modes yields null.
 	 */
-	public final String resolveListPath(int listId, String path) {
+	public final String convertWord(int listId, String path) {
 		final int[] modes = defaultDisplayModes();
 		if (listId == 0 && 1 == modes.length && modes[0] == 0) {
 			return path;
@@ -803,7 +803,7 @@ public class BrandConfig {
 		}
 	}
 
-	public String getDemoBuyInfo(Activity activity) {
+	public String getDemoMessage(Activity activity) {
 		return activity.getString(R.string.demo_entry_buy_info_part1,
 				activity.getString(R.string.in_app_buy))
 				+ " "
@@ -820,7 +820,7 @@ public class BrandConfig {
 		return R.string.shdd_morphoforms;
 	}
 
-	public String getSerialAcceptedMessage(Context context, String enteredProductId,
+	public String buildSuccessMessage(Context context, String enteredProductId,
 			List licenses) {
 		return TextUtils.isEmpty(enteredProductId) ? context
 				.getString(R.string.enter_serial_accepted_permanently)
@@ -844,12 +844,12 @@ public class BrandConfig {
 		return getMorphTitle(LaunchApplication.getInstance(), info) + "<br/>" + "© Example Software, 2016";
 	}
 
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getUiLanguageId();
 		return dict.getInfoStrings().get(uiLocale, 4);
 	}
 
-	public String getEntryText(Dictionary dict, LookupResult result) {
+	public String getDisplayWord(Dictionary dict, LookupResult result) {
 		return result.text;
 	}
 
@@ -861,7 +861,7 @@ public class BrandConfig {
 		return language.getName();
 	}
 
-	public String getLookupInfo(DictionaryLookup lookup) {
+	public String formatInfo(DictionaryLookup lookup) {
 		return lookup.getInfo().getName(AppUtils.getUiLanguage().id) + "<br/>"
 				+ "© Example Software, 2016";
 	}
@@ -870,7 +870,7 @@ public class BrandConfig {
 		return "";
 	}
 
-    public String getArticleLabel(ArticleBlock argument, boolean added) {
+    public String styleFor(ArticleBlock argument, boolean added) {
 		return "";
 	}
 
@@ -891,7 +891,7 @@ public class BrandConfig {
      * placeholders, so changes to resources or the controller name after the first call are not
      * picked up.
      */
-    public String buildHtmlPage(String controller, int scale) {
+    public String renderTemplate(String controller, int scale) {
 		final Resources resources = LaunchApplication.getAppResources();
 		if (htmlTemplate == null) {
 			StringBuilder source = new StringBuilder();
@@ -931,7 +931,7 @@ public class BrandConfig {
 		return htmlTemplate.replaceAll("\\$fs", String.valueOf(scale));
 	}
 
-	public String getSoundIconUrl(String kind, int height, Context context) {
+	public String soundIconUrl(String kind, int height, Context context) {
 		return "file:///android_asset/sound/sound.png";
 	}
 
@@ -943,7 +943,7 @@ public class BrandConfig {
 		return "#000000";
 	}
 
-	public String getFontFileName(boolean bold, boolean italic) {
+	public String getFontAsset(boolean bold, boolean italic) {
 		FontInfo info = FontManager.getFont("DejaVuSans", bold, italic, false);
 		return info != null ? info.fileName : null;
 	}
@@ -965,7 +965,7 @@ public class BrandConfig {
 		return pictureNames[0];
 	}
 
-	public List filterItems(Activity activity, List dictionaries) {
+	public List filterFeatures(Activity activity, List dictionaries) {
 		return dictionaries;
 	}
 
@@ -990,7 +990,7 @@ public class BrandConfig {
 		return cachedBlocks.second;
 	}
 
-	public List buildBlocks(JSONObject article) {
+	public List parseSwitchBlocks(JSONObject article) {
 		BlockToggle toggle = buildBlock(article, 0, 1);
 		List result = new ArrayList(1);
 		result.add(toggle);
@@ -1001,7 +1001,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public DrawerController createDrawerView(MainNavDrawerActivity activity, View panel) {
+	public DrawerController createDrawerController(MainNavDrawerActivity activity, View panel) {
 		return DrawerController.create(activity, panel);
 	}
 
@@ -1026,7 +1026,7 @@ public class BrandConfig {
 		return new ProductEntry(isReverse, productId, name);
 	}
 
-	public void configureMenu(Activity activity, Menu menu,
+	public void createOptionsMenu(Activity activity, Menu menu,
 			EngineController engine, WordListNavigator navigator) {
 		MenuInflater inflater = activity.getMenuInflater();
 		int orientation = activity.getResources().getConfiguration().orientation;
@@ -1097,7 +1097,7 @@ public class BrandConfig {
 		return result;
 	}
 
-	public void openWord(Activity activity, WordItem word, String sharedButton) {
+	public void openTranslation(Activity activity, WordItem word, String sharedButton) {
 		AppUtils.openWord(activity, word);
 	}
 
@@ -1204,7 +1204,7 @@ public class BrandConfig {
 	public void initialize(Context context) {
 	}
 
-	public final void applyPaperStyle(View frame, boolean transparentFrame) {
+	public final void applyBranding(View frame, boolean transparentFrame) {
 		if (usesSpecialLayout()
 				&& (transparentFrame || !ScreenLayoutUtils.isTwoPane())) {
 			frame.findViewById(R.id.paper_container).setBackgroundResource(
@@ -1225,7 +1225,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String[] getSerialErrors(Activity activity,
+	public String[] buildErrorMessage(Activity activity,
 			SerialCheckResult serialCheckResult) {
 		switch (serialCheckResult.getStatus()) {
 		case INVALID:
@@ -1307,7 +1307,7 @@ public class BrandConfig {
 	/**
 	 * Assumes all views used are present, unlike bindWordItem, which checks each view for null.
 	 */
-	public final void bindStyledItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public final void bindSearchItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
 		viewHolder.direction = item.getDirection();
@@ -1328,7 +1328,7 @@ public class BrandConfig {
 		updateSelectionIcon(viewHolder, item);
 	}
 
-	public void bindWordItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public void bindItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
 		viewHolder.direction = item.getDirection();
@@ -1450,7 +1450,7 @@ public class BrandConfig {
 		}
 	}
 
-	public void updateItemIcon(ClickEvent viewHolder, WordItem wordItem,
+	public void bindItem(ClickEvent viewHolder, WordItem wordItem,
 			Dictionary dictionary) {
 		viewHolder.dictionaryId = wordItem.getDictionaryId();
 		viewHolder.direction = wordItem.getDirection();
@@ -1475,7 +1475,7 @@ public class BrandConfig {
 		viewHolder.titleView.setText(wordItem.getWord());
 	}
 
-	public void resetItemView(ClickEvent holder, WordItem word,
+	public void bindRow(ClickEvent holder, WordItem word,
 			HistoryAdapter adapter) {
 		// Section rows show only the header and a folder icon; ordinary rows reset every view
 		// because the holder may be recycled from either kind.
@@ -1703,7 +1703,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSameItem(WordItem original, WordItem candidate) {
+	public boolean isSameWord(WordItem original, WordItem candidate) {
 		return true;
 	}
 
@@ -1733,7 +1733,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String imageStub() {
+	public String missingImageUrl() {
 		throw new IllegalStateException(
 				"By default image stub is not supported");
 	}
@@ -1774,7 +1774,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean showsDownloadPrompt() {
+	public boolean showsMissingImageDialog() {
 		return true;
 	}
 
@@ -1807,7 +1807,7 @@ public class BrandConfig {
 				AppConfig.get().getBrandName());
 	}
 
-	public ThemeChooser createThemeChooser() {
+	public ThemeChooser getEngineHolder() {
 		return null;
 	}
 
@@ -1815,15 +1815,15 @@ public class BrandConfig {
 		return null;
 	}
 
-	public int getFlashcardSettingsMenu(Activity activity) {
+	public int getSettingsMenu(Activity activity) {
 		return R.menu.flashcard_settings;
 	}
 
-	public String getImageStyle() {
+	public String extImageStyle() {
 		return "";
 	}
 
-	public String getSuperscriptCss() {
+	public String superscriptStyle() {
 		return "\tvertical-align: super;\n";
 	}
 
@@ -1866,7 +1866,7 @@ public class BrandConfig {
 		return AnalyticsEvent.INFO_SOFTWARE;
 	}
 
-	public String getDrawerSoftwareInfo(Context context) {
+	public String getSoftwareName(Context context) {
 		return context.getString(R.string.drawer_software_info);
 	}
 
@@ -1886,7 +1886,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Collection createActionProviders(ActionBarActivity activity,
+	public Collection getInputSources(ActionBarActivity activity,
 			EngineController controller, ListController adapter) {
 		ArrayList providers = new ArrayList(4);
 		providers.add(new VoiceInput(activity, controller));
@@ -1901,7 +1901,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int flashcardHelpText() {
+	public int getSettingsInfoText() {
 		return R.string.flashcard_settings_info_html;
 	}
 
@@ -1970,7 +1970,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Pair getCongratulationDialog() {
+	public Pair getPendingPair() {
 		return null;
 	}
 
@@ -2197,7 +2197,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean shouldApplyActionBar(ActionBarActivity activity) {
+	public boolean hasCustomIcon(ActionBarActivity activity) {
 		return false;
 	}
 
@@ -2209,7 +2209,7 @@ public class BrandConfig {
 		return null;
 	}
 
-	public boolean isSearchableEntry(Dictionary dict, SpellWordRecord word) {
+	public boolean isRecordVisible(Dictionary dict, SpellWordRecord word) {
 		boolean result = word.getText() != null;
 		if (result) {
 			DictionaryDescriptor descriptor = dict.getDescriptor();
@@ -2236,7 +2236,7 @@ public class BrandConfig {
 						Integer.valueOf(R.drawable.empty_flashcards_add_icon)) });
 	}
 
-	public boolean isSuggestionOnly(Dictionary dict, String key, WordItem item) {
+	public boolean skipsMorphology(Dictionary dict, String key, WordItem item) {
 		return false;
 	}
 
@@ -2248,7 +2248,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isPracticalPronunciation(TranslationHeader header, WordItem item,
+	public boolean showUiElement(TranslationHeader header, WordItem item,
 			EngineController engine) {
 		return HtmlRenderer.isInApp(header.content);
 	}
@@ -2257,7 +2257,7 @@ public class BrandConfig {
 		return !item.selectedFlag;
 	}
 
-	public boolean isDictionaryAvailable(Activity activity, Dictionary2 dict) {
+	public boolean isDictionaryOpen(Activity activity, Dictionary2 dict) {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
@@ -2278,7 +2278,7 @@ public class BrandConfig {
 	 * Shows the second name of the main list only when it differs from the first; otherwise an
 	 * empty string.
 	 */
-	public String getDictionaryTitle(Dictionary dict) {
+	public String dictionaryLabel(Dictionary dict) {
 		return diffSuffix(dict.getListName(dict.getMainListIndex()),
 				dict.getListName(dict.getMainListIndex(), 1));
 	}
@@ -2287,7 +2287,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String getDictionaryDescription(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getUiLanguageId();
 		return dict.getInfoStrings().get(uiLocale, 2);
 	}
@@ -2296,14 +2296,14 @@ public class BrandConfig {
 		return false;
 	}
 
-	public void onDictionaryChanged(Context context, Dictionary dictionary) {
+	public void applyDictionary(Context context, Dictionary dictionary) {
 	}
 
-	public boolean checkPurchase(Dictionary2 dict, ActionBarActivity activity) {
+	public boolean canOpen(Dictionary2 dict, ActionBarActivity activity) {
 		return false;
 	}
 
-	public boolean isSpeakerEnabled(SoundBlock soundBlock) {
+	public boolean showSoundIcon(SoundBlock soundBlock) {
 		return true;
 	}
 
@@ -2327,7 +2327,7 @@ public class BrandConfig {
 	 * first is parsed as an int, so a non-numeric value throws. Secondary text is shown when
 	 * second differs from the trimmed word or the languages differ.
 	 */
-	public boolean hasSecondaryText(String first, String second,
+	public boolean shouldHandleLink(String first, String second,
 			WordItem word) {
 		String mainHeader = word.getWord() == null ? null : word.getWord().trim();
 		return !TextUtils.isEmpty(second)

@@ -142,9 +142,9 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public String emptyLabel() { return "var hideblockHardcodedReplace = [ {from:\"\\u25B6\", to:\"\\u25BC\"} , {from:\"MORE\", to:\"HIDE\"} ];"; }
+  public String getHideHeadTemplate() { return "var hideblockHardcodedReplace = [ {from:\"\\u25B6\", to:\"\\u25BC\"} , {from:\"MORE\", to:\"HIDE\"} ];"; }
   @Override
-  public Map extraProperties() {
+  public Map getHideHeadReplacements() {
     HashMap labelsMapping = new HashMap();
     labelsMapping.put("MORE" ,   "HIDE");
     labelsMapping.put("\u25B6" , "\u25BC");
@@ -194,7 +194,7 @@ public class BrandingSettings extends BrandConfig {
 
 
   @Override
-  public final Intent createArticleIntent(final Context context, final int iPosit) {
+  public final Intent createSoftwareIntent(final Context context, final int iPosit) {
     Intent intent = new Intent(context, ArticleActivity.class);
     intent.putExtra("list_type", JNIEngine.eWordListType.ADDITIONAL_INFO.toString());
     intent.putExtra("idx", iPosit);
@@ -205,7 +205,7 @@ public class BrandingSettings extends BrandConfig {
 
 
   @Override
-  public Spannable buildBuyBanner(final Context context, final PriceComparison priceComparison) {
+  public Spannable formatPrice(final Context context, final PriceComparison priceComparison) {
     // A zero regular price uses the banner text without a price, so no empty price is shown.
     if (priceComparison.regular == Price.ZERO)
       return new SpannableString(DictionaryUtils.getLocalizedStringByKey("demo_head_buy_no_price"));
@@ -253,7 +253,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public String buildHtmlPage(String jsObject, int iFontSize) {
+  public String renderTemplate(String jsObject, int iFontSize) {
     Resources res = LaunchApplication.getAppResources();
     // Only the %FONT_SIZE_NORMAL_PT% placeholder appears here; the other keys are replaced without
     // matching anything.
@@ -288,7 +288,7 @@ public class BrandingSettings extends BrandConfig {
 
 
   @Override
-  public String getSoundIconUrl(String strLocale, int widgetHeightPx, Context ctx) {
+  public String soundIconUrl(String strLocale, int widgetHeightPx, Context ctx) {
     String iconUri = null;
     // Only enUS and enUK have their own icons; every other locale uses the inherited icon.
     if (TextUtils.equals(strLocale, "enUS")) {
@@ -307,7 +307,7 @@ public class BrandingSettings extends BrandConfig {
       return iconUri + ".png";
     }
     else {
-      return super.getSoundIconUrl(strLocale, widgetHeightPx, ctx);
+      return super.soundIconUrl(strLocale, widgetHeightPx, ctx);
     }
   }
 
@@ -318,13 +318,13 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final String getFontFileName(boolean serif, boolean bold) {
+  public final String getFontAsset(boolean serif, boolean bold) {
     final FontInfo info = FontManager.findFont("SourceSansPro", serif, bold, false);
     return info != null ? info.fileName : null;
   }
 
   @Override
-  public final List getRecentItems(EngineController controller) {
+  public final List getCachedBlocks(EngineController controller) {
     return new LinkedList();
   }
 
@@ -334,17 +334,17 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public DrawerController createDrawerView(
+  public DrawerController createDrawerController(
       final MainNavDrawerActivity context, final View nstView) {
     return new DrawerMenu(context, nstView);
   }
 
   @Override
-  public void configureMenu(Activity activity,
+  public void createOptionsMenu(Activity activity,
       final Menu menu,
       EngineController controller,
       WordListNavigator listNavigator) {
-    super.configureMenu(activity, menu, controller, listNavigator);
+    super.createOptionsMenu(activity, menu, controller, listNavigator);
     // Only API levels above 14 pin history and favourites to the action bar; lower levels keep the
     // default flags from the superclass.
     if (Build.VERSION.SDK_INT > 14) {
@@ -354,7 +354,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final void openWord(final Activity activity,
+  public final void openTranslation(final Activity activity,
       final WordItem item, String source) {
     AppUtils.startTranslationWithFlag(activity, item, source);
   }
@@ -414,12 +414,12 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final boolean isDictionaryAvailable(final Activity activity, BaseInfo product) {
+  public final boolean isDictionaryOpen(final Activity activity, BaseInfo product) {
     return product != null && ProductLauncher.isAvailable(product);
   }
 
   @Override
-  public final boolean applyActionBarIcon(final ActionBarActivity owner) {
+  public final boolean hasCustomIcon(final ActionBarActivity owner) {
     owner.getSupportActionBar().setIcon(R.drawable.transparent);
     return true;
   }
@@ -430,7 +430,7 @@ public class BrandingSettings extends BrandConfig {
    * query or it equals a base form of the query.
    */
   @Override
-  public final boolean isSuggestionOnly(final Dictionary dict, final String query,
+  public final boolean skipsMorphology(final Dictionary dict, final String query,
       final WordItem word) {
 
     boolean suggestionOnly = false;
@@ -489,7 +489,7 @@ public class BrandingSettings extends BrandConfig {
     return LaunchApplication.getInstance().getController().currentDictionary();
   }
   @Override
-  public String getImageStyle() { return " style='margin-top: 8px;' "; }
+  public String extImageStyle() { return " style='margin-top: 8px;' "; }
 
   @Override
   public final boolean isDemoEdition() {
@@ -642,7 +642,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final ViewBounds createPopupSize(final View parent) {
+  public final ViewBounds getViewBounds(final View parent) {
     // The popup is 84% of the parent's width and 70% of its height in landscape, or 60% in
     // portrait; on a 1000 by 1000 parent that is 840 by 700 in landscape.
     boolean isLandscape =

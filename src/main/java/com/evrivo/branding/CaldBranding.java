@@ -150,7 +150,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final boolean isSameItem(WordItem worditem, WordItem worditem1)
+   public final boolean isSameWord(WordItem worditem, WordItem worditem1)
    {
       // Items count as equal by word text alone, so homographs from different lists compare as the
       // same.
@@ -175,18 +175,18 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final String getSoundIconUrl(String locale, int index, Context context)
+   public final String soundIconUrl(String locale, int index, Context context)
    {
       // Only the enUS and enUK locales get their own icon; empty or other locales use the base
       // icon.
-      return TextUtils.isEmpty(locale) ? super.getSoundIconUrl(locale, index, context)
+      return TextUtils.isEmpty(locale) ? super.soundIconUrl(locale, index, context)
               : locale.equals("enUS") ? "file:///android_asset/sound/sound_blue.png"
               : locale.equals("enUK") ? "file:///android_asset/sound/sound_red.png"
-              : super.getSoundIconUrl(locale, index, context);
+              : super.soundIconUrl(locale, index, context);
    }
 
    @Override
-   public final boolean hasSecondaryText(String s, String s1, WordItem worditem)
+   public final boolean shouldHandleLink(String s, String s1, WordItem worditem)
    {
       return !TextUtils.isEmpty(s1);
    }
@@ -241,7 +241,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final ViewBounds getPopupBounds(View view)
+   public final ViewBounds getViewBounds(View view)
    {
       // Orientation 2 is landscape. There the popup takes 84% by 70% of the view, otherwise 84% by
       // 60%. For example, a 1000x500 view gives 840x350 in landscape.
@@ -269,7 +269,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final String getDictionaryTitle(Dictionary dictionary)
+   public final String dictionaryLabel(Dictionary dictionary)
    {
       // Both texts are taken at index getDictionaryCount(); the second is limited to list 15.
       return diffSuffix(dictionary.getWordText(dictionary.getDictionaryCount()),
@@ -278,7 +278,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final String getDictionaryFooter(Dictionary dictionary, Context context)
+   public final String getSubtitle(Dictionary dictionary, Context context)
    {
       int i = AppUtils.getLocaleId();
       // Localized text entry 3 for the current locale.
@@ -298,7 +298,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final String getEntryText(Dictionary dictionary, LookupResult lookupresult)
+   public final String getDisplayWord(Dictionary dictionary, LookupResult lookupresult)
    {
       // Known results use their word id, otherwise the nearest found index.
       return dictionary
@@ -312,7 +312,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final void inflateMenu(Activity activity, Menu menu, EngineController enginecontroller,
+   public final void createOptionsMenu(Activity activity, Menu menu, EngineController enginecontroller,
                                  WordListNavigator wordlistnavigator)
    {
       Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
@@ -359,12 +359,12 @@ public class CaldBranding extends BrandConfig
       menu.findItem(R.id.favorites).setVisible(true);
       // A single non-group entry gives its own title to the menu item; otherwise the generic label
       // is used.
-      if (!getProductEntries(enginecontroller).isEmpty())
+      if (!getCachedBlocks(enginecontroller).isEmpty())
       {
          menu.findItem(R.id.wissenwertes).setVisible(true)
-                 .setTitle(getProductEntries(enginecontroller).size() == 1
-                         && !((ProductEntry)getProductEntries(enginecontroller).get(0)).isGroup
-                         ? ((ProductEntry)getProductEntries(enginecontroller).get(0)).title
+                 .setTitle(getCachedBlocks(enginecontroller).size() == 1
+                         && !((ProductEntry)getCachedBlocks(enginecontroller).get(0)).isGroup
+                         ? ((ProductEntry)getCachedBlocks(enginecontroller).get(0)).title
                          : activity.getString(R.string.wissenwertes));
       }
    }

@@ -63,7 +63,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final Drawable createItemBackground(WordItem worditem, Context context,
+   public final Drawable itemBackground(WordItem worditem, Context context,
                                               Dictionary dictionary, int position)
    {
       int state = dictionary.checkSubwordsState(position);
@@ -82,7 +82,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          return statelistdrawable;
       }
 
-      return super.createItemBackground(worditem, context, dictionary, position);
+      return super.itemBackground(worditem, context, dictionary, position);
    }
 
    @Override
@@ -184,7 +184,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final void updateItemIcon(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                     Dictionary dictionary)
    {
       // Icon precedence: word picture, then the demo lock, then the folder for flipped items;
@@ -233,7 +233,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final boolean isSearchableEntry(Dictionary dictionary, SpellWordRecord spellwordrecord)
+   public final boolean isRecordVisible(Dictionary dictionary, SpellWordRecord spellwordrecord)
    {
       boolean flag;
       // Records without an id are never searchable.
@@ -263,7 +263,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordListNavigator createSearchController(DictionaryDescriptor dictionarydescriptor)
+   public final WordListNavigator findNavigator(DictionaryDescriptor dictionarydescriptor)
    {
       return new SearchDictionaryLoader(dictionarydescriptor);
    }

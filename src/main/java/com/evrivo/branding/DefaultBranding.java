@@ -13,7 +13,7 @@ public final class DefaultBranding extends BrandConfig {
     public final Boolean defaultFlag() { return true; }
 
     @Override
-    public final String getDictionaryLabel(Dictionary dictionary, Context context) {
+    public final String getListTitle(Dictionary dictionary, Context context) {
         // Returns null, not an empty string, so callers must handle a missing label.
         return null;
     }

@@ -11,7 +11,7 @@ import com.evrivo.core.WordItem;
 public final class Dictionary11866Branding extends BrandConfig {
     
     @Override
-    public final boolean isItemHidden(WordItem wordItem, EngineController engine) {
+    public final boolean shouldHideItem(WordItem wordItem, EngineController engine) {
         return false;
     }
 

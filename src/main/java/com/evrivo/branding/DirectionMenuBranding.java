@@ -16,8 +16,8 @@ import tr.com.velriza.dictionaries.R;
 public final class DirectionMenuBranding extends BrandConfig {
 
     @Override
-    public final void updateMenu(Activity woa, Menu menu, EngineController engineController, WordListNavigator navigator) {
-        super.updateMenu(woa, menu, engineController, navigator);
+    public final void createOptionsMenu(Activity woa, Menu menu, EngineController engineController, WordListNavigator navigator) {
+        super.createOptionsMenu(woa, menu, engineController, navigator);
         menu.findItem(R.id.direction).setIcon(
                 AppUtils.createFlagsSwitchDrawable(navigator.currentDictionary(), woa.getResources()));
     }

@@ -42,7 +42,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String softwareInfoLabel(Context paramContext) {
+    public String getSoftwareName(Context paramContext) {
         return "Softwareinfo";
     }
 
@@ -88,7 +88,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String settingsPreviewHtml(String functionName, int fontSize) {
+    public String renderTemplate(String functionName, int fontSize) {
         Resources res = LaunchApplication.getAppResources();
         // The template is built once and cached, so later calls keep the first function name and
         // the resource strings read the first time.
@@ -122,21 +122,21 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public Drawable actionBarLogo(ActionBarActivity actionBarActivity) {
+    public Drawable loadActionBarLogo(ActionBarActivity actionBarActivity) {
         return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
     }
 
     @Override
     public boolean setupActionBar(ActionBarActivity actionBarActivity) {
         ActionBar bar = actionBarActivity.getSupportActionBar();
-        bar.setLogo(actionBarLogo(actionBarActivity));
+        bar.setLogo(loadActionBarLogo(actionBarActivity));
         // Word list, translation and share screens show the logo as the icon and hide the title;
         // every other screen gets a transparent 6dp-inset icon.
         if (!(actionBarActivity instanceof WordsActivity || actionBarActivity instanceof TranslationActivity || actionBarActivity instanceof ShareActivity)) {
             actionBarActivity.getSupportActionBar().setIcon(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
         } else {
             actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-            actionBarActivity.getSupportActionBar().setIcon(actionBarLogo(actionBarActivity));
+            actionBarActivity.getSupportActionBar().setIcon(loadActionBarLogo(actionBarActivity));
         }
         return true;
     }

@@ -67,19 +67,19 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public DrawerController createDrawerView(
+	public DrawerController createDrawerController(
 			final MainNavDrawerActivity mainNavDrawerActivity, View view) {
 		return new DrawerMenuBuilder(mainNavDrawerActivity, view);
 	}
 
 	@Override
-	public int getDrawableId(Resources res, String packageName,
+	public int iconIdFor(Resources res, String packageName,
 			String bundleName) {
 		return res.getIdentifier("ab_dvd_icon", "drawable", packageName);
 	}
 
 	@Override
-	public FontInfo getTypeface(int FontType, boolean bold, boolean italic,
+	public FontInfo getSourceFont(int FontType, boolean bold, boolean italic,
 			boolean returnDefault) {
 		String fontName = "LyonTextApp";
 		// Any font type not listed here, including the default, falls back to LyonTextApp.
@@ -96,7 +96,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getFontFileName(boolean bold, boolean italic) {
+	public String getFontAsset(boolean bold, boolean italic) {
 		FontInfo font = FontManager.findFont("LyonTextApp", bold, italic,
 				false);
 		// Null when no LyonTextApp font matches the requested bold and italic style.
@@ -141,7 +141,7 @@ public final class MainBranding extends BrandConfig {
 	 * part of speech in a separate font.
 	 */
 	@Override
-	public CharSequence getWordTitle(WordItem wi, Context context) {
+	public CharSequence buildItemTitle(WordItem wi, Context context) {
 
 		// Without both a part of speech and a display text there is nothing to decorate, so the
 		// plain word is returned.
@@ -185,7 +185,7 @@ public final class MainBranding extends BrandConfig {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List getEmptyList(EngineController engine) {
+	public List getCachedBlocks(EngineController engine) {
 		return new LinkedList();
 	}
 
@@ -195,13 +195,13 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		return "";
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List parseTabList(JSONObject obj) {
+	public List parseSwitchBlocks(JSONObject obj) {
 		// The tab list always holds exactly one entry, parsed with the arguments 1 and 0.
 		TabInfo d = parseTab(obj, 1, 0);
 		List result = new ArrayList(1);
@@ -235,7 +235,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public void addMenuItems(Activity a, Menu menu, EngineController engine,
+	public void createOptionsMenu(Activity a, Menu menu, EngineController engine,
 			WordListNavigator wln) {
 		if (ScreenLayoutUtils.isTablet()) {
 			a.getMenuInflater().inflate(R.menu.words_always, menu);
@@ -349,8 +349,8 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDisplayName(Dictionary dict, Context context) {
-		String name = super.getDisplayName(dict, context);
+	public String getDictionaryName(Dictionary dict, Context context) {
+		String name = super.getDictionaryName(dict, context);
 		// Drops a trailing " Nl" (3 characters), e.g. "Artikelen Nl" becomes "Artikelen", before
 		// the renames below are checked.
 		if (name.endsWith(" Nl")) {

@@ -29,7 +29,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		String label = dict.getCurrentWordList().getTitle(AppUtils.getLocaleId(),
 				1);
 		// Any title starting with WAHRIG collapses to just the brand name.
@@ -136,8 +136,8 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public Intent createShareIntent(Context context, String articleIds) {
-		Intent intent = super.createShareIntent(context, articleIds);
+	public Intent createMailIntent(Context context, String articleIds) {
+		Intent intent = super.createMailIntent(context, articleIds);
 		// The subject is set only for ids without "?", so query-style ids keep the base intent
 		// unchanged.
 		if (!articleIds.contains("?")) {

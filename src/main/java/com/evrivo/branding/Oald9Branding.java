@@ -285,7 +285,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Spannable buildBuyBanner(Context context, PriceComparison price) {
+  public final Spannable formatPrice(Context context, PriceComparison price) {
     Spannable spannable;
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
@@ -375,7 +375,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String buildHtmlPage(String name, int fontsize) {
+  public final String renderTemplate(String name, int fontsize) {
     Resources resources = LaunchApplication.getAppResources();
     // This overwrites the shared htmlTemplate field on every call. The name argument is put into
     // the script as a JavaScript object name that receives the content height on resize and load.
@@ -441,7 +441,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final List<BlockSwitcher> buildBlocks(final JSONObject jsonObject) {
+  public final List<BlockSwitcher> parseSwitchBlocks(final JSONObject jsonObject) {
     // A single switcher is built. trueValue is passed as the expanded fill and falseValue as the
     // collapsed fill.
     BlockSwitcher block = buildBlock(jsonObject, trueValue, falseValue);
@@ -456,7 +456,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final DrawerController createDrawerView(MainNavDrawerActivity activity, View view) {
+  public final DrawerController createDrawerController(MainNavDrawerActivity activity, View view) {
     return new InfoDrawerMenu(activity, view);
   }
 
@@ -541,7 +541,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isPracticalPronunciation(TranslationHeader header, WordItem item, EngineController controller) {
+  public final boolean showUiElement(TranslationHeader header, WordItem item, EngineController controller) {
     boolean result = false;
     result = !TextUtils.isEmpty(header.styleName)
             && header.styleName.equals("practical_pronunciation");
@@ -549,7 +549,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isSpeakerEnabled(SoundBlock block) {
+  public final boolean showSoundIcon(SoundBlock block) {
     // The BrE speaker preference mutes 549A, and the "name" speaker preference mutes 549C. All
     // other sources always stay enabled.
     return !(PreferencesKt.getBooleanPreference("key_speaker_bre", false)
@@ -559,7 +559,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean checkPurchase(Dictionary2 purchase, ActionBarActivity activity) {
+  public final boolean canOpen(Dictionary2 purchase, ActionBarActivity activity) {
     // Returns true when a restore is started, and ProductOpener then continues asynchronously.
     // Returns false when the purchase already exists.
     boolean running = false;
@@ -801,7 +801,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String imageStub() {
+  public final String missingImageUrl() {
     return "file:///android_asset/img/img-ext-stub.png";
   }
 
@@ -864,7 +864,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getImageStyle() {
+  public final String extImageStyle() {
     return " style='vertical-align: text-bottom;' ";
   }
 
@@ -886,7 +886,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Pair<PendingAction, String> getCongratulationDialog() {
+  public final Pair<PendingAction, String> getPendingPair() {
     Pair<PendingAction, String> boolAndString = null;
     if (LaunchApplication.isDemo()) {
       final Context context = LaunchApplication.getInstance();

@@ -10,7 +10,7 @@ import tr.com.velriza.dictionaries.R;
 public final class OrangeColorBranding extends BrandConfig {
 
     @Override
-    public final int getAccentColor(Resources res) {
+    public final int getActionColor(Resources res) {
         return res.getColor(R.color.fc_orange);
     }
 

@@ -175,7 +175,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final Drawable buildItemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
+    public final Drawable itemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
         loadTypeIndices();
 
         Drawable background;
@@ -302,7 +302,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
      * @param fontSize  font size of the example text, in percent
      */
     @Override
-    public final String buildHtmlPage(String onResize, int fontSize) {
+    public final String renderTemplate(String onResize, int fontSize) {
         Resources res = LaunchApplication.getAppResources();
 
         String body = "<div id='c'>" +
@@ -358,8 +358,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final Collection createInputSources(ActionBarActivity activity, EngineController controller, Refreshable search) {
-        Collection sources = super.createInputSources(activity, controller, search);
+    public final Collection getInputSources(ActionBarActivity activity, EngineController controller, Refreshable search) {
+        Collection sources = super.getInputSources(activity, controller, search);
         Collection result = new ArrayList(sources.size());
         for(Object sourceObj : sources) {
             InputSource source = (InputSource) sourceObj;
@@ -374,13 +374,13 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final DrawerController createDrawerView(MainNavDrawerActivity activity, View rootView) {
+    public final DrawerController createDrawerController(MainNavDrawerActivity activity, View rootView) {
         return new LocaleDrawerMenu(activity, rootView);
     }
 
     @Override
-    public final void configureMenu(Activity activity, Menu menu, EngineController controller, WordListNavigator navigator) {
-        super.configureMenu(activity, menu, controller, navigator);
+    public final void createOptionsMenu(Activity activity, Menu menu, EngineController controller, WordListNavigator navigator) {
+        super.createOptionsMenu(activity, menu, controller, navigator);
         menu.findItem(R.id.direction).setVisible(false);
     }
 

@@ -182,10 +182,10 @@ public final class PonsPictureBranding extends BrandConfig {
     public final boolean isDownloadOnly() { return false; }
 
     @Override
-    public final int getIconResId(Resources resources, String ico_lang_from, String ico_lang_to) { return R.drawable.icon; }
+    public final int iconIdFor(Resources resources, String ico_lang_from, String ico_lang_to) { return R.drawable.icon; }
 
     @Override
-    public final Drawable getItemDrawable(WordItem item, Context context, Dictionary dictionary, int position) {
+    public final Drawable itemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
         // Search results and items without sub-lists get a transparent background that turns
         // orange only while pressed.
         if (item.isFromRegularSearch() || !item.hasListItems()) {
@@ -195,7 +195,7 @@ public final class PonsPictureBranding extends BrandConfig {
             bg.addState(StateSet.WILD_CARD, new ColorDrawable(0));
             return bg;
         } else {
-            return super.getItemDrawable(item, context, dictionary, position);
+            return super.itemBackground(item, context, dictionary, position);
         }
     }
 
@@ -208,9 +208,9 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final int getLayoutResId(Dictionary dictionary) {
+    public final int getWordsLayout(Dictionary dictionary) {
         return isDictionaryEmpty(dictionary) ?
-                R.layout.words_activity : super.getLayoutResId(dictionary);
+                R.layout.words_activity : super.getWordsLayout(dictionary);
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class PonsPictureBranding extends BrandConfig {
     private static final int STYLE_SEARCH_PORTRAIT = 3;
 
     @Override
-    public final ItemMetrics getItemStyle(Context context, WordItem item) {
+    public final ItemMetrics getPictureMetrics(Context context, WordItem item) {
         // Search items without sub-lists use STYLE_SEARCH, those with sub-lists use
         // STYLE_SEARCH_BIG, and regular search results use STYLE_RECENT.
         int style = 0;
@@ -314,7 +314,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final Boolean isStarred() { return Boolean.valueOf(true); }
 
     @Override
-    public final boolean isDictionaryAvailable(Activity activity, BaseInfo dictionary) {
+    public final boolean isDictionaryOpen(Activity activity, BaseInfo dictionary) {
         // The availability check ignores its arguments and always checks the active dictionary.
         return ProductLauncher.isAvailable(activeDictionary());
     }
@@ -351,8 +351,8 @@ public final class PonsPictureBranding extends BrandConfig {
 
     // Hide the history and favorites menu items
     @Override
-    public final void hideMenuItems(Activity activity, Menu menu, EngineController engine, WordListNavigator navigator) {
-        super.hideMenuItems(activity, menu, engine, navigator);
+    public final void createOptionsMenu(Activity activity, Menu menu, EngineController engine, WordListNavigator navigator) {
+        super.createOptionsMenu(activity, menu, engine, navigator);
         List<MenuItem> menuItems = new ArrayList<MenuItem>(2);
         menuItems.add(menu.findItem(R.id.history));
         menuItems.add(menu.findItem(R.id.favorites));
@@ -396,7 +396,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final String getDictionaryLabel(Dictionary dictionary, Context context) {
+    public final String getListTitle(Dictionary dictionary, Context context) {
         String label = "";
         if (!isDictionaryEmpty(dictionary)) {
             LinkedList<Integer> path = dictionary.getCurrentPath();
@@ -410,7 +410,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final String getDictionarySubtitle(Dictionary dictionary, Context context) {
+    public final String getSubtitle(Dictionary dictionary, Context context) {
         String subtitle = "";
         if (!isDictionaryEmpty(dictionary)) {
         	BaseInfo localeDict = findLocaleDictionary();
@@ -420,14 +420,14 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final void styleHistoryItemView(ClickEvent event, WordItem wordItem, HistoryAdapter adapter) {
-        super.styleHistoryItemView(event, wordItem, adapter);
+    public final void bindRow(ClickEvent event, WordItem wordItem, HistoryAdapter adapter) {
+        super.bindRow(event, wordItem, adapter);
         event.title.setVisibility(View.GONE);
     }
 
     @Override
-    public final void styleItemView(ClickEvent event, WordItem wordItem, ResultCallback rcb, Dictionary dictionary) {
-        super.styleItemView(event, wordItem, rcb, dictionary);
+    public final void bindItem(ClickEvent event, WordItem wordItem, ResultCallback rcb, Dictionary dictionary) {
+        super.bindItem(event, wordItem, rcb, dictionary);
         if (!wordItem.hasListItems()) {
             final ViewParent bgParent = event.title.getParent().getParent();
             // Part 5 holds a hex colour; six digits get an "80" alpha prefix, making the colour
@@ -576,7 +576,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final DrawerController createNavView(final MainNavDrawerActivity activity,
+    public final DrawerController createDrawerController(final MainNavDrawerActivity activity,
             final View nav_view) {
         return new SettingsDrawerMenu(activity, nav_view);
     }

@@ -47,7 +47,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String emptyLabel() {
+    public final String getHideHeadTemplate() {
         // Script text read by the page: each entry swaps the "from" string for the "to" string,
         // turning the right-pointing triangle and "SEE" into the down-pointing triangle and
         // "HIDE".
@@ -55,7 +55,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final Map extraProperties() {
+    public final Map getHideHeadReplacements() {
         // The same two swaps as the script in emptyLabel, as key to replacement; change both
         // together so they stay matched.
         HashMap map = new HashMap();
@@ -97,22 +97,22 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String getSoundIconUrl(String soundType, int soundStatus, Context context) {
+    public final String soundIconUrl(String soundType, int soundStatus, Context context) {
         // Only "enUS" and "enUK" get their own icons; an empty, null or unknown type goes to the
         // base icon.
         if(TextUtils.isEmpty(soundType)) {
-            return super.getSoundIconUrl(soundType, soundStatus, context);
+            return super.soundIconUrl(soundType, soundStatus, context);
         } else if(soundType.equals("enUS")) {
             return "file:///android_asset/sound/sound_red.png";
         } else if(soundType.equals("enUK")) {
             return "file:///android_asset/sound/sound_blue.png";
         } else {
-            return super.getSoundIconUrl(soundType, soundStatus, context);
+            return super.soundIconUrl(soundType, soundStatus, context);
         }
     }
 
     @Override
-    public final Collection createInputSources(ActionBarActivity activity, EngineController controller, Refreshable refreshable) {
+    public final Collection getInputSources(ActionBarActivity activity, EngineController controller, Refreshable refreshable) {
         // Voice input is the only source added, whatever the initial capacity of four.
         ArrayList list = new ArrayList(4);
         list.add(new VoiceInput(activity, controller));
@@ -146,7 +146,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean hasSecondaryText(String headWord, String translation, WordItem item) {
+    public final boolean shouldHandleLink(String headWord, String translation, WordItem item) {
         // Secondary text counts as present only when the translation is non-empty; the headword
         // and item are not looked at.
         return !TextUtils.isEmpty(translation);
@@ -190,7 +190,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String getImageStyle() {
+    public final String extImageStyle() {
         return " style='vertical-align: -30%;' ";
     }
 

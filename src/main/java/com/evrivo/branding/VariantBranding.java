@@ -140,12 +140,12 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int newTagIcon(Context context, Resources resources) {
+    public final int getNewBadgeIcon(Context context, Resources resources) {
         return "en".equals(context.getString(R.string.locale)) ? R.drawable.tag_new_en : R.drawable.tag_new_de;
     }
 
     @Override
-    public final int statusLabelFor(Context context, boolean downloading, BaseInfo info) {
+    public final int getDownloadTextRes(Context context, boolean downloading, BaseInfo info) {
         // Only the verb table and typical errors add-ons get their own labels. The strings are
         // found by name at runtime, so getIdentifier returns 0 if the resource is missing.
         switch (com.evrivo.core.DictionaryType.detectFrom(info)) {
@@ -158,15 +158,15 @@ public final class VariantBranding extends BrandConfig {
                 return context.getResources().getIdentifier(id, "string", context.getPackageName());
             }
         }
-        return super.statusLabelFor(context, downloading, info);
+        return super.getDownloadTextRes(context, downloading, info);
     }
 
     @Override
-    public final int launchLabelFor(BaseInfo info) {
+    public final int getOpenLabel(BaseInfo info) {
         // Add-on launch labels exist only for the German UI locale. Any other locale keeps the
         // default label.
         if (AppUtils.getCurrentLocale() != Language.German) {
-            return super.launchLabelFor(info);
+            return super.getOpenLabel(info);
         }
 
         Context context = LaunchApplication.getInstance();
@@ -205,7 +205,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String buyInfoText(Activity activity) {
+    public final java.lang.String getDemoMessage(Activity activity) {
         // The text is joined from two localized parts, and part1 takes the in-app buy label as its
         // format argument. Cases without an add-on type use the default text.
         switch (LaunchApplication.getInstance().getSession(activity).getType()) {
@@ -228,11 +228,11 @@ public final class VariantBranding extends BrandConfig {
                 part2 = activity.getString(resId);
                 return part1 + " " + part2;
         }
-        return super.buyInfoText(activity);
+        return super.getDemoMessage(activity);
     }
 
     @Override
-    public final java.lang.String serialAcceptedMessage(Context context, String key, List infos) {
+    public final java.lang.String buildSuccessMessage(Context context, String key, List infos) {
         // With a single school dictionary, the message states the permanent activation along with
         // the dictionary size. When the key is non-empty, a second sentence naming that key is
         // added.
@@ -247,7 +247,7 @@ public final class VariantBranding extends BrandConfig {
             }
             return temporaryText;
         }
-        return super.serialAcceptedMessage(context, key, infos);
+        return super.buildSuccessMessage(context, key, infos);
     }
 
     @Override
@@ -319,9 +319,9 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final String speechLabel(DictionaryLookup lookup) {
+    public final String formatInfo(DictionaryLookup lookup) {
         if (!isSchoolEdition()) {
-            return super.speechLabel(lookup);
+            return super.formatInfo(lookup);
         }
         Language language = Language.fromId(
                 lookup.getDictionary().getPair().getLanguage());
@@ -336,7 +336,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String blockStyle(ArticleBlock block, boolean headOrTail) {
+    public final java.lang.String styleFor(ArticleBlock block, boolean headOrTail) {
         // Splitting on a comma plus any following spaces turns "vi, vt" into {"vi", "vt"}, and
         // both are in knownAbbreviations, so the block is colored. If any part is unknown, the
         // default style applies.
@@ -349,11 +349,11 @@ public final class VariantBranding extends BrandConfig {
             }
         }
 
-        return super.blockStyle(block, headOrTail);
+        return super.styleFor(block, headOrTail);
     }
 
     @Override
-    public final java.lang.String withHideBlocks(String html) {
+    public final java.lang.String prepareArticle(String html) {
         // Asset lookup falls back in three steps: locale plus dictionary name, then locale alone,
         // then the catalog's default locale. If all three fail, the html passed in comes back
         // unchanged.
@@ -401,7 +401,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.util.List filterDictionaries(Activity activity, List result) {
+    public final java.util.List filterFeatures(Activity activity, List result) {
         // isLite is true only for a non-lite dictionary in the school edition. In that case the
         // PONS feature is kept even without advanced German access.
         boolean isLite = isSchoolEdition()
@@ -472,7 +472,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean hasTranslationFor(WordItem item, EngineController engine) {
+    public final boolean hasMorphology(WordItem item, EngineController engine) {
         // When the translation manager does not support the source, a forms match in the item's
         // dictionary decides. Otherwise inflected words are never reported.
         if (!TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
@@ -488,9 +488,9 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean shouldShowHeader(TranslationHeader header, WordItem item, EngineController engine) {
+    public final boolean showUiElement(TranslationHeader header, WordItem item, EngineController engine) {
         if (engine.getEngine() == null) {
-            return super.shouldShowHeader(header, item, engine);
+            return super.showUiElement(header, item, engine);
         }
 
         // A position of -1 means the item has no entry position, so the sound button only shows
@@ -517,11 +517,11 @@ public final class VariantBranding extends BrandConfig {
             }
         }
 
-        return super.shouldShowHeader(header, item, engine);
+        return super.showUiElement(header, item, engine);
     }
 
     @Override
-    public final java.lang.String[] serialErrorMessages(Activity activity, SerialResult result) {
+    public final java.lang.String[] buildErrorMessage(Activity activity, SerialResult result) {
         switch (result.getStatus()) {
             case INVALID:
                 return new String[] {
@@ -534,11 +534,11 @@ public final class VariantBranding extends BrandConfig {
                         DictionaryUtils.getLocalizedStringByKey("enter_serial_max_users_exceeded_title")
                 };
         }
-        return super.serialErrorMessages(activity, result);
+        return super.buildErrorMessage(activity, result);
     }
 
     @Override
-    public final int flashcardMenuId(Activity activity) {
+    public final int getSettingsMenu(Activity activity) {
         String id = "flashcard_settings_pons";
         return activity.getResources().getIdentifier(id, "menu", activity.getPackageName());
     }
@@ -565,7 +565,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String listTitleFor(Dictionary dictionary, Context context) {
+    public final java.lang.String getListTitle(Dictionary dictionary, Context context) {
         String stateTitle;
 
         switch (com.evrivo.core.DictionaryType.detectCurrent()) {
@@ -573,7 +573,7 @@ public final class VariantBranding extends BrandConfig {
                 String id = "vertabellen";
                 int resId = context.getResources().getIdentifier(id, "string", context.getPackageName());
                 stateTitle = context.getString(resId);
-                return stateTitle + " " + super.listTitleFor(dictionary, context);
+                return stateTitle + " " + super.getListTitle(dictionary, context);
             }
             case AEB: {
                 String id = "aeb";
@@ -590,7 +590,7 @@ public final class VariantBranding extends BrandConfig {
             stateTitle = DictionaryUtils.getLocalizedStringByKey("school_dictionary");
         } else {
             String id = context.getString(R.string.shdd_menu_dict);
-            stateTitle = id + " " + super.listTitleFor(dictionary, context);
+            stateTitle = id + " " + super.getListTitle(dictionary, context);
         }
         return stateTitle;
     }
@@ -657,12 +657,12 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int flashcardHelpText() {
+    public final int getSettingsInfoText() {
         // These three catalog names get the short flashcard help text in the school edition.
         if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentInfo().name)) {
             return LaunchApplication.getInstance().getResources().getIdentifier("flashcard_settings_info_html_short", "string", LaunchApplication.getInstance().getPackageName());
         }
-        return super.flashcardHelpText();
+        return super.getSettingsInfoText();
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.torvibex.dictionary.ItemKind;
 import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
 import com.evrivo.analytics.tracking.TrackingAction;
-import com.evrivo.branding.Branding;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.SpecialBranding;
 import com.evrivo.core.adapter.WordViewHolder;
 import com.evrivo.jni.engine.Native;
@@ -121,7 +121,7 @@ public class AppUtils {
     }
 
     public static float getBrandingSize(boolean useHtml) {
-        return Branding.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
+        return BrandConfig.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
     }
 
     /**
@@ -240,7 +240,7 @@ public class AppUtils {
         int index = boldIndex + italicIndex;
 
         if (typefaceCache[index] == null) {
-            String fontName = Branding.getInstance().getFontAsset(italic, bold);
+            String fontName = BrandConfig.getInstance().getFontAsset(italic, bold);
             if (fontName != null) {
                 // font defined by branding, loaded from assets
                 typefaceCache[index] = FontManager.createFromAsset(context.getApplicationContext().getAssets(), fontName);
@@ -574,7 +574,7 @@ public class AppUtils {
     }
 
     public static boolean isSpecialBranding() {
-        return Branding.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
+        return BrandConfig.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
     }
 
     public static boolean hasPromoFileForProduct(
@@ -1092,10 +1092,10 @@ public class AppUtils {
     public static void startBuyFlow(ActionBarActivity activity, Dictionary2 product) {
         LaunchApplication.getInstance().getAnalytics()
                 .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
-        if (Branding.getInstance().isStoreScreenEnabled()) {
+        if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
-        } else if (!Branding.getInstance().handleBuy(product, activity)) {
+        } else if (!BrandConfig.getInstance().handleBuy(product, activity)) {
             PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
         }
     }
@@ -1104,7 +1104,7 @@ public class AppUtils {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {
-            holder.badgeView.setVisibility(Branding.getInstance().isBadgeVisible()
+            holder.badgeView.setVisibility(BrandConfig.getInstance().isBadgeVisible()
                     && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
         }
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Message;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.branding.Branding;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.folders.FavoritesTable;
 import com.evrivo.core.folders.HistoryTable;
 import com.evrivo.core.adapter.ClickEvent;
@@ -131,7 +131,7 @@ public final class EngineController {
                         // Links with a negative list or word index are skipped.
                         if (pos.wordIndex >= 0 && pos.listId >= 0) {
                             WordItem item = dictionary.getWordItem(pos.listId, pos.wordIndex, false);
-                            if (Branding.getInstance().isSameWord(item, wordItem)) {
+                            if (BrandConfig.getInstance().isSameWord(item, wordItem)) {
                                 return pos;
                             }
                         }
@@ -225,7 +225,7 @@ public final class EngineController {
             this.translationView.setActive(true);
             this.translationView.showWord(item);
             // The list id is remapped only after the view has shown the word under its old id.
-            item.setListId(Branding.getInstance().mapListId(engine, item.getListId()));
+            item.setListId(BrandConfig.getInstance().mapListId(engine, item.getListId()));
         }
         // A translation still running is stopped before a new one starts; blocks delivered
         // meanwhile are ignored through engineReady.
@@ -287,9 +287,9 @@ public final class EngineController {
      */
     private WordItem resolveWordItem(WordItem item) {
         // When history is disabled the item is marked unresolved and returned unchanged.
-        if (Branding.getInstance().isHistoryEnabled(item)) {
+        if (BrandConfig.getInstance().isHistoryEnabled(item)) {
             try {
-                WordItem normalized = normalizeWordItem(Branding.getInstance().prepareForHistory(item));
+                WordItem normalized = normalizeWordItem(BrandConfig.getInstance().prepareForHistory(item));
                 // Only items that have at least one translation are written to history.
                 if (normalized.getTranslationCount() > 0) {
                     if (wordHistoryStore == null) wordHistoryStore = new HistoryTable(context);
@@ -311,7 +311,7 @@ public final class EngineController {
                         item = normalized;
                     }
                 }
-                if (!Branding.getInstance().isFavoritesDisabled()) {
+                if (!BrandConfig.getInstance().isFavoritesDisabled()) {
                     if (favoritesStore == null) favoritesStore = new FavoritesTable(context);
                     // Favorites are updated even when the history write was skipped.
                     favoritesStore.open().updateItem(normalized);
@@ -328,7 +328,7 @@ public final class EngineController {
     private void applyDictionarySettings() {
         Dictionary defaultDictionary = engine.getServiceDictionary();
         if (defaultDictionary != null) {
-            Branding.getInstance().applyDictionary(context, defaultDictionary);
+            BrandConfig.getInstance().applyDictionary(context, defaultDictionary);
         }
        	int defaultListId = SettingsStore.getDefaultListId();
         // -1 means no default list is stored. A stored id outside the main lists makes the service
@@ -409,8 +409,8 @@ public final class EngineController {
         	}
     	}
  
-    	Branding.getInstance();
-    	return Branding.identity(item);
+    	BrandConfig.getInstance();
+    	return BrandConfig.identity(item);
     }
     
     public final boolean isFavorite(int listId) {
@@ -700,7 +700,7 @@ public final class EngineController {
             ctx.prepare(wordItem);
             ctx.setActive(true);
             ctx.showWord(wordItem);
-            wordItem.setListId(Branding.getInstance().mapListId(engine, wordItem.getListId()));
+            wordItem.setListId(BrandConfig.getInstance().mapListId(engine, wordItem.getListId()));
         }
     	// The view is the tag, so the end-of-article action sends output to this view.
     	serialExecutor.submitWithTag(new WordSelectTask(this, wordItem, defaultDictionary, ctx), ctx);

@@ -78,7 +78,7 @@ public final class Highlighter {
 				boolean asHtmlTable = false;
 				// Only in table style, and only when the first non-label block in the range is a
 				// list item, does the range get marked item by item.
-				if (HtmlListStyle.AsHtmlTable.equals(BrandConfig.getInstance().writingsSetupStyle())) {
+				if (HtmlListStyle.AsHtmlTable.equals(BrandConfig.getInstance().listStyle())) {
 					for (ArticleBlock currentBlock = firstFound; currentBlock != null
 							&& !currentBlock.equals(lastFound); currentBlock = currentBlock.next) {
 						if (!currentBlock.type.equals(BlockType.EBlockTypeLabel)) {

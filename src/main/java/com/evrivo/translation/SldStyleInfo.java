@@ -235,7 +235,7 @@ public class SldStyleInfo {
             else
                 fontId = 0;
             // Italic and bold are passed so the chosen family has a matching face.
-            FontInfo font = BrandConfig.getInstance().findFont(fontId, italicFont, isBold(), true);
+            FontInfo font = BrandConfig.getInstance().getSourceFont(fontId, italicFont, isBold(), true);
             if(font != null) {
                 String s = "\tfont-family: \"ttf\";\n".replace("ttf", font.family);
                 stringbuilder.append(s);

@@ -112,7 +112,7 @@ public class FontManager
 				boolean isBold = (j & 2) != 0;
 				// findAny is false, so a style with no exact entry gets no rule rather than a
 				// substitute face.
-				FontInfo fi = BrandConfig.getInstance().getFontInfo(script, isItalic, isBold, false);
+				FontInfo fi = BrandConfig.getInstance().getSourceFont(script, isItalic, isBold, false);
 				if (fi != null)
 				{
 					// Dedup uses the returned font name, so scripts that map to the same font add

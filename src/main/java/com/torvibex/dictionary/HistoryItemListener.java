@@ -2,7 +2,7 @@ package com.torvibex.dictionary;
 
 import android.widget.BaseAdapter;
 
-import com.evrivo.branding.BrandingManager;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordUtils;
 import com.evrivo.core.adapter.ItemClickListener;
@@ -27,7 +27,7 @@ final class HistoryItemListener implements ItemClickListener {
         if (wordItem != null && (wordItem.getSourceId() != -1 || wordItem.hasEntry() || !LaunchApplication.isRestrictedMode())) {
             // Without history markup the selection and expansion flags are cleared before opening,
             // so the item opens unmarked.
-            if (!BrandingManager.getInstance().isHistoryMarkupEnabled()) {
+            if (!BrandConfig.getInstance().isHistoryMarkupEnabled()) {
                 wordItem.getAttributes().setSelected(false);
                 wordItem.getAttributes().setExpanded(false);
             }
@@ -40,7 +40,7 @@ final class HistoryItemListener implements ItemClickListener {
                     translationFragment.showTranslation(WordUtils.createLink(wordItem));
                 }
             } else {
-                BrandingManager.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));
+                BrandConfig.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));
             }
         }
     }

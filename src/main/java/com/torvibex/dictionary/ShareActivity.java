@@ -371,7 +371,7 @@ public class ShareActivity extends NavDrawerActivity {
         
         // set action bar title and subtitle
         Dictionary currentDictionary = navigator.currentDictionary();
-        getSupportActionBar().setTitle(BrandConfig.getInstance().getTitle(currentDictionary, getApplicationContext()));
+        getSupportActionBar().setTitle(BrandConfig.getInstance().getDictionaryName(currentDictionary, getApplicationContext()));
         getSupportActionBar().setSubtitle(BrandConfig.getInstance().getSubtitle(currentDictionary, getApplicationContext()));
         
         supportInvalidateOptionsMenu();
@@ -428,7 +428,7 @@ public class ShareActivity extends NavDrawerActivity {
     }
 
     final void openDictionaryFlow() {
-        if (!BrandConfig.getInstance().hasBrandIcon(this)) {
+        if (!BrandConfig.getInstance().hasCustomIcon(this)) {
             getSupportActionBar().setIcon(LaunchApplication.getAppContext().getLogoDrawable());
         }
     }

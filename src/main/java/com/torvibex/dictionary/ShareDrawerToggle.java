@@ -56,7 +56,7 @@ final class ShareDrawerToggle extends ActionBarDrawerToggle
 	{
 		super.onDrawerOpened(view);
 
-		Drawable logoDrawable = BrandConfig.getInstance().getLogoDrawable(activity);
+		Drawable logoDrawable = BrandConfig.getInstance().loadActionBarLogo(activity);
 		// Without a brand logo, the app icon and full name are shown. With one, only the logo is
 		// shown. Both clear the subtitle.
 		if (logoDrawable == null)

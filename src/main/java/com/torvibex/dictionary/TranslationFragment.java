@@ -856,7 +856,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 return;
             }
         }
-        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getTitle(item, host.getApplicationContext()));
+        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getDictionaryName(item, host.getApplicationContext()));
         host.getSupportActionBar().setSubtitle(BrandConfig.getInstance().getSubtitle(item, host.getApplicationContext()));
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.evrivo.branding.Branding;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
 
 import java.util.LinkedList;
@@ -81,7 +81,7 @@ final class TranslationTabs {
         // The separator is inflated straight into the container before every tab but the first, so
         // three words give tab, sep, tab, sep, tab.
         for (WordItem word : items) {
-            TranslationItem item = new TranslationItem(word, Branding.getInstance().getWordTitle(word, activity), (byte) 0);
+            TranslationItem item = new TranslationItem(word, BrandConfig.getInstance().buildItemTitle(word, activity), (byte) 0);
             LayoutInflater inflater = LayoutInflater.from(activity);
             if (!tabs.isEmpty()) {
                 inflater.inflate(R.layout.translation_multiple_tab_sep, tabContainer, true);

@@ -358,10 +358,10 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
         case R.id.wissenwertes:
         	// With exactly one entry and no children, its article opens directly without actions,
         	// swipe or running heads; otherwise the entry list is shown.
-        	if (BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).size() == 1
-        			&& !((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).hasChildren) {
+        	if (BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).size() == 1
+        			&& !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).hasChildren) {
         		final WordItem launchParams = dictionaryEngine
-        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).dictionaryId)
+        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).dictionaryId)
         				.selectWordIndex(-1)
         				.buildItemWithOptions(null, 0, false, false);
         		launchParams.setNotFromDictionary();
@@ -428,7 +428,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				actionBar.setTitle(R.string.mapp_name_full);
 				actionBar.setSubtitle(null);
 			} else {
-				actionBar.setTitle(brand.getTitle(dictionary, appContext));
+				actionBar.setTitle(brand.getDictionaryName(dictionary, appContext));
 				actionBar.setSubtitle(brand.getSubtitle(dictionary, appContext));
 			}
 

@@ -17,7 +17,7 @@ import com.torvibex.component.http_downloader.DownloadStatus;
 import com.torvibex.component.http_downloader.DownloadTask;
 import com.evrivo.analytics.ActionType;
 import com.evrivo.analytics.AppIndexClient;
-import com.evrivo.branding.BrandingProvider;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.ResultCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordItemFilter;
@@ -139,7 +139,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
   }
   
   void updateBanner() {
-    ThemeChooser tc = BrandingProvider.getInstance().getThemeChooser();
+    ThemeChooser tc = BrandConfig.getInstance().getEngineHolder();
     if(tc != null) {
       tc.applyBackground(true, wordList.getView());
     }

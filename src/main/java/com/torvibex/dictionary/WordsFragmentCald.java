@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.NodeType;
-import com.evrivo.branding.BrandingProvider;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryState;
@@ -67,7 +67,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       // a queue of A, B and C the text becomes "C / B / A" read from A's side, where A is the
       // crumb without a separator.
       for (Pair qe : (LinkedList<Pair>) searchState.queue) {
-        CharSequence w = BrandingProvider.getInstance().getWordTitle((WordItem) qe.first, getActivity());
+        CharSequence w = BrandConfig.getInstance().buildItemTitle((WordItem) qe.first, getActivity());
         paths.insert(0, (++i == searchState.queue.size() ? w : TextUtils.concat(" / ", w)));
       }
       breadCrumbsText.setText(paths);

@@ -1644,7 +1644,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     @Override
     final void updateBanner() {
         super.updateBanner();
-        ThemeChooser styleManager = BrandConfig.getInstance().getThemeChooser();
+        ThemeChooser styleManager = BrandConfig.getInstance().getEngineHolder();
         if (styleManager != null) {
             styleManager.applyBackground(true, getView().findViewById(R.id.listc))
                     .apply(getView().findViewById(R.id.wvd));

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.evrivo.branding.BrandingManager;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordUtils;
@@ -117,7 +117,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
             int i = 0;
             // Each entry is prepended, so the oldest entry ends up first
             for (Pair<WordItem, Parcelable> entry : (LinkedList<Pair<WordItem, Parcelable>>) actual.queue) {
-                final CharSequence entryText = BrandingManager.getInstance().getCrumbText(entry.first, getActivity());
+                final CharSequence entryText = BrandConfig.getInstance().buildItemTitle(entry.first, getActivity());
                 // The last entry gets no separator. Three entries A, B, C give "A / B / C".
                 builder.insert(0, ++i == actual.queue.size() ? entryText : TextUtils.concat(" / ", entryText));
             }
@@ -243,7 +243,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                     } else {
                         final NavigationState actual = rebuildHistory(dictionary, linkPath);
                         final WordItem input = (WordItem) ((Pair) actual.queue.getFirst()).first;
-                        final boolean onlineEntry = BrandingManager.getInstance().isPatternSearchEnabled()
+                        final boolean onlineEntry = BrandConfig.getInstance().isPatternSearchEnabled()
                                 && WordUtils.isPatternQuery(searchInput.getText().toString().trim());
                         // In full-text, wildcard, anagram or pattern search the first crumb item
                         // is reset to the search entry, so going back returns to the search

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.evrivo.branding.BrandingManager;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordUtils;
@@ -201,13 +201,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
             final Dictionary dictionary = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
             TabBarController.addTab(tabController, new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
-                    BrandingManager.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
+                    BrandConfig.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
                 final Dictionary table = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
                 TabBarController.addTab(tabController, new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
-                        BrandingManager.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
+                        BrandConfig.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
                 TabBarController.showTabs(tabController);
                 tabController.scroll.setVisibility(View.VISIBLE);

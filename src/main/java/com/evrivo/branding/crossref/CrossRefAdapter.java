@@ -78,7 +78,7 @@ public final class CrossRefAdapter extends BaseExpandableListAdapter
 		}
 
 		imageClickEvent.reset();
-		BrandConfig.getInstance().bindCrossRefItem(imageClickEvent, item, null, dictionary);
+		BrandConfig.getInstance().bindItem(imageClickEvent, item, null, dictionary);
 
 		return view;
 	}

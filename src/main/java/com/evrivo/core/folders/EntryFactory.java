@@ -28,15 +28,15 @@ public final class EntryFactory {
             String sortKey = cursor.getString(cursor.getColumnIndex("sort_key"));
             String extrasKey = cursor.getString(cursor.getColumnIndex("extras_key"));
 
-            SpellWordRecord wordRecord = new SpellWordRecord(rowId, lang, BrandConfig.get().resolveColumnText(0, word), pathsStr, time, list, globalId, engine, sortKey, extrasKey);
+            SpellWordRecord wordRecord = new SpellWordRecord(rowId, lang, BrandConfig.getInstance().resolveColumnText(0, word), pathsStr, time, list, globalId, engine, sortKey, extrasKey);
             entry = wordRecord;
 
             // Each display mode the brand uses gets its own text derived from the stored word
             // column.
-            int[] displayModes = BrandConfig.get().defaultDisplayModes();
+            int[] displayModes = BrandConfig.getInstance().defaultDisplayModes();
             for (int i = 0; i < displayModes.length; i++) {
                 int mode = displayModes[i];
-                wordRecord.putValue(mode, BrandConfig.get().resolveColumnText(mode, word));
+                wordRecord.putValue(mode, BrandConfig.getInstance().resolveColumnText(mode, word));
             }
 
         } else {

@@ -59,7 +59,7 @@ public class WordList {
 
     public WordList(Context context, String tableName) {
         super();
-        Dictionary2 info = BrandConfig.get().getDictionaryInfo();
+        Dictionary2 info = BrandConfig.getInstance().getDictionaryInfo();
         this.context = context;
         this.tableName = tableName;
         // Change notifications are keyed per table and per dictionary id, so cursors for one
@@ -144,7 +144,7 @@ public class WordList {
                 values.put("id", Integer.valueOf(wordItem.getGlobalId()));
                 values.put("list", Integer.valueOf(wordItem.getRealListId()));
                 values.put("engine", wordItem.getAudioData());
-                values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
+                values.put("word", BrandConfig.getInstance().getWordSearchKey(wordItem));
                 // Refreshes the id, list, engine data and search key in place, keeping the row's
                 // folder and time.
                 updateRows(values, "_id=" + ((SpellWordRecord) pair.first).id);
@@ -187,7 +187,7 @@ public class WordList {
 
     // Runs the migration whenever the dictionary data, the edition or the app version has changed.
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
-        Dictionary2 info = BrandConfig.get().getDictionaryInfo();
+        Dictionary2 info = BrandConfig.getInstance().getDictionaryInfo();
         Dictionary dic = dicDesc.getDictionary();
         String dataKey = "ouf_" + tableName + "_" + info.id;
         String editionKey = dataKey + "_s";
@@ -204,11 +204,11 @@ public class WordList {
         // The stored versions are saved only after a migration that did not throw, so a failed run
         // is tried again on the next call; SkipMigrationBranding turns the migration off in every
         // case.
-        if ((BrandConfig.get().needsListMigration(preferences, info, tableName)
+        if ((BrandConfig.getInstance().needsListMigration(preferences, info, tableName)
                 || !dataVersion.equals(preferences.getString(dataKey, null))
                 || !edition.equals(preferences.getString(editionKey, null))
                 || !appVersion.equals(preferences.getString(appVersionKey, null)))
-                && !(BrandConfig.get() instanceof SkipMigrationBranding)) {
+                && !(BrandConfig.getInstance() instanceof SkipMigrationBranding)) {
             try {
                 new WordList(context, tableName).open().migrate(dic).closeConnector();
                 preferences.edit().putString(dataKey, dataVersion).putString(editionKey, edition)
@@ -303,7 +303,7 @@ public class WordList {
         StringBuilder builder = new StringBuilder();
 
         if (wordItem != null) {
-            String escapedWord = DatabaseUtils.sqlEscapeString(BrandConfig.get().getWordSearchKey(wordItem));
+            String escapedWord = DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getWordSearchKey(wordItem));
             String listIdString = Integer.toString(wordItem.getRealListId());
             String escapedLang = DatabaseUtils.sqlEscapeString(wordItem.getSource().getLanguage().code);
             String gloss = wordItem.getGloss();
@@ -385,7 +385,7 @@ public class WordList {
         ContentValues values = new ContentValues();
 
         values.put("language", wordItem.getSource().getLanguage().code);
-        values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
+        values.put("word", BrandConfig.getInstance().getWordSearchKey(wordItem));
         String path = wordItem.getPaths();
         values.put("path", TextUtils.isEmpty(path) ? "" : path);
         values.put("time", System.currentTimeMillis());

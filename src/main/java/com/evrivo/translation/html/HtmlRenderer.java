@@ -1881,7 +1881,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 String id = String.format("%d_%d_%d",
                                         targetId, sourceId, headerBlock.id);
 
-                                boolean recordHidden = !BrandConfig.getInstance().isRecordingAvailable();
+                                boolean recordHidden = !BrandConfig.getInstance().usesTabs();
                                 int kPronounceIconWidth = (int) Math.floor(AppUtils.getDensity() * BrandConfig.getInstance().soundIconScale());
 
                                 renderAudioButton(id, kPronounceIconWidth,

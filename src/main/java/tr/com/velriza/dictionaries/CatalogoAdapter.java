@@ -188,7 +188,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 						// bundled in assets.
 						if (DownloadStatus.DOWNLOADED == downloadStatus || DownloadStatus.ASSETS == downloadStatus) {
 							launchRow.buyHolder.openButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
-							launchRow.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
+							launchRow.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenLabel(item));
 							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.openButton);
 						}
 					} else {

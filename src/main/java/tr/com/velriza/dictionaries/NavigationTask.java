@@ -171,13 +171,13 @@ final class NavigationTask implements Runnable
                 EngineController engine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
                 // The product entry list is fetched again on each use; the direct article path is
                 // taken only for exactly one visible entry.
-                if (BrandConfig.getInstance().getProductEntries(engine).size() == 1
-                        && !((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).hidden)
+                if (BrandConfig.getInstance().getCachedBlocks(engine).size() == 1
+                        && !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(engine).get(0)).hidden)
                 {
                         Bundle translationBundle = new Bundle();
                         Bundle itemBundle = new Bundle();
                         Dictionary dictionary = engine.getDictionary(
-                                ((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).dictionaryIndex);
+                                ((ProductEntry) BrandConfig.getInstance().getCachedBlocks(engine).get(0)).dictionaryIndex);
                         WordItem tempWordItem = dictionary.selectWordIndex(-1).buildItemWithOptions(null, 0, false, false);
 
                             tempWordItem.setNotFromDictionary();

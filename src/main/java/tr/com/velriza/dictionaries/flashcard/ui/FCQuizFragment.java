@@ -151,7 +151,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
     }
 
     private void applyTheme() {
-        ThemeChooser themeChooser = BrandConfig.getInstance().getThemeChooser();
+        ThemeChooser themeChooser = BrandConfig.getInstance().getEngineHolder();
         if (themeChooser != null) {
             themeChooser.applyBackground(true, root);
         }

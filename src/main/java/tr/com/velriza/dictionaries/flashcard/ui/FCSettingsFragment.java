@@ -91,7 +91,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	}
 	
 	private void applyTheme() {
-		ThemeChooser themeChooser = BrandConfig.getInstance().getThemeChooser();
+		ThemeChooser themeChooser = BrandConfig.getInstance().getEngineHolder();
 		if (themeChooser != null) {
 			themeChooser
 					.applyBackground(true, root)
