@@ -36,7 +36,7 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
     }
 
     protected final boolean isChildMode() {
-        return ActivityLaunchMode.AS_CHILD_ACTIVITY == BrandConfig.getInstance().getLaunchMode(currentType(), this, true, getClass());
+        return ActivityLaunchMode.AS_CHILD_ACTIVITY == BrandConfig.getInstance().getNavigationMode(currentType(), this, true, getClass());
     }
 
     protected void updateTitle() {

@@ -546,7 +546,7 @@ public class BrandConfig {
 	/**
 	 * Headword, full-text and contents searches are limited to 200 items; every other mode to 300.
 	 */
-	public int itemLimitFor(SearchMode mode) {
+	public int getSearchDelay(SearchMode mode) {
 		switch (mode) {
 		case CONTENTS:
 		case FULLTEXT:
@@ -782,7 +782,7 @@ public class BrandConfig {
 	 * Maps a list id to its path field by its position in defaultDisplayModes. With the default
 	 * single mode 0 and list 0 the path is returned unchanged; an id not in the modes yields null.
 	 */
-	public final String convertWord(int listId, String path) {
+	public final String resolveColumnText(int listId, String path) {
 		final int[] modes = defaultDisplayModes();
 		if (listId == 0 && 1 == modes.length && modes[0] == 0) {
 			return path;
@@ -1124,7 +1124,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int extraRows() {
+	public int extraStatus() {
 		return 0;
 	}
 
@@ -1198,10 +1198,10 @@ public class BrandConfig {
 		return true;
 	}
 
-	public void showFavoritesToast(Context context) {
+	public void refreshFavorites(Context context) {
 	}
 
-	public void initialize(Context context) {
+	public void init(Context context) {
 	}
 
 	public final void applyBranding(View frame, boolean transparentFrame) {
@@ -1725,7 +1725,7 @@ public class BrandConfig {
 		return OrderMode.DEFAULT;
 	}
 
-	public int searchLayout() {
+	public int getSearchLayout() {
 		return SearchLayout.DEFAULT;
 	}
 
@@ -1905,7 +1905,7 @@ public class BrandConfig {
 		return R.string.flashcard_settings_info_html;
 	}
 
-	public boolean showsFlashcards() {
+	public boolean isFlashcardsEnabled() {
 		return false;
 	}
 
@@ -2131,7 +2131,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public Comparator productComparator() {
+	public Comparator wordComparator() {
 		return new ProductComparator(this);
 	}
 
@@ -2292,7 +2292,7 @@ public class BrandConfig {
 		return dict.getInfoStrings().get(uiLocale, 2);
 	}
 
-	public boolean checkTableUpdate(SharedPreferences prefs, Dictionary2 dict, String kind) {
+	public boolean needsListMigration(SharedPreferences prefs, Dictionary2 dict, String kind) {
 		return false;
 	}
 
@@ -2307,7 +2307,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public void applyActionBarLogo(ActionBarActivity activity) {
+	public void setupActivity(ActionBarActivity activity) {
 		 Drawable logo = loadActionBarLogo(activity);
 			if (logo != null) {
 				activity.getSupportActionBar().setDisplayUseLogoEnabled(true);

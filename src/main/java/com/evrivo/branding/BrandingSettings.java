@@ -124,7 +124,7 @@ public class BrandingSettings extends BrandConfig {
 
 
   @Override
-  public List searchModes() {
+  public List getSearchModes() {
         List optionsList = new ArrayList(5);
         optionsList.add(SearchMode.HEADWORD);
         optionsList.add(SearchMode.FULLTEXT);
@@ -177,7 +177,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final int extraRows() {
+  public final int extraStatus() {
     return MenuModes.MODE_SECOND;
   }
 
@@ -659,7 +659,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final String getAppTitle(final Dictionary dictionary, final Context context) {
+  public final String getDictionaryName(final Dictionary dictionary, final Context context) {
     return context.getString(R.string.mapp_name_full);
   }
 
@@ -702,7 +702,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final void onResumeHook(ActionBarActivity activity) {
+  public final void setupActivity(ActionBarActivity activity) {
   }
 
   @Override

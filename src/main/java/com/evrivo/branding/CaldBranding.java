@@ -95,7 +95,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   protected void updateDefinitionView(ClickEvent clickevent, WordItem worditem,
+   protected void bindExtraInfo(ClickEvent clickevent, WordItem worditem,
                                        Context context)
    {
       String s = worditem.getPartOfSpeech();
@@ -123,7 +123,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final void bindItemView(ClickEvent clickevent, WordItem worditem, Context context,
+   public final void bindResultRow(ClickEvent clickevent, WordItem worditem, Context context,
                                   EngineController enginecontroller, ResultCallback resultcallback,
                                   CharSequence charsequence, CharSequence charsequence1)
    {
@@ -192,19 +192,19 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final boolean supportsFavorites2()
+   public final boolean supportsFavorites()
    {
       return true;
    }
 
    @Override
-   public final boolean supportsHistory2()
+   public final boolean supportsHistory()
    {
       return true;
    }
 
    @Override
-   public final boolean showsFlashcards2()
+   public final boolean isFlashcardsEnabled()
    {
       return false;
    }

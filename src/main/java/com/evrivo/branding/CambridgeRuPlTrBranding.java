@@ -43,7 +43,7 @@ import tr.com.velriza.dictionaries.R;
 public final class CambridgeRuPlTrBranding extends CaldBranding
 {
    @Override
-   public final List searchModes()
+   public final List getSearchModes()
    {
       // Only headword search is offered.
       ArrayList arraylist = new ArrayList(1);
@@ -142,7 +142,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateSearchIcon(ClickEvent clickevent, WordItem worditem)
+   protected final void updateSelectionIcon(ClickEvent clickevent, WordItem worditem)
    {
       try
       {
@@ -167,11 +167,11 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateDefinitionView(ClickEvent clickevent, WordItem worditem,
+   protected final void bindExtraInfo(ClickEvent clickevent, WordItem worditem,
                                              Context context)
    {
       // The parent result is then overridden; the details text comes from field 3.
-      super.updateDefinitionView(clickevent, worditem, context);
+      super.bindExtraInfo(clickevent, worditem, context);
       if (TextUtils.isEmpty(worditem.getPartOfSpeech()))
       {
          clickevent.detailsView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final boolean canShowFor(Activity activity, Dictionary2 dictionary2)
+   public final boolean isDictionaryOpen(Activity activity, Dictionary2 dictionary2)
    {
       return dictionary2 != null && ProductLauncher.isAvailable(dictionary2);
    }
@@ -314,7 +314,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordItem resolveWord(WordItem worditem)
+   public final WordItem resolveEntry(WordItem worditem)
    {
       return worditem;
    }

@@ -52,7 +52,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String freeUntilDateText(Resources r, Calendar cal) {
+    public String getFreeUntilSpecial(Resources r, Calendar cal) {
         // The date shown is the day before the given one, e.g. a calendar set to 10 June 2024
         // prints day 9, month 6, year 2024.
         Calendar c = previousDay(cal);
@@ -63,7 +63,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String[] freeUntilLines(Resources r, Calendar cal) {
+    public String[] getFreeUntilLines(Resources r, Calendar cal) {
         Calendar c = previousDay(cal);
         String daystr = r.getString(R.string.free_until,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -127,7 +127,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public boolean setupActionBar(ActionBarActivity actionBarActivity) {
+    public boolean hasCustomIcon(ActionBarActivity actionBarActivity) {
         ActionBar bar = actionBarActivity.getSupportActionBar();
         bar.setLogo(loadActionBarLogo(actionBarActivity));
         // Word list, translation and share screens show the logo as the icon and hide the title;
@@ -149,7 +149,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    protected Spannable formatListEntry(Context paramContext, CharSequence paramCharSequence, String paramString) {
+    protected Spannable appendPartOfSpeech(Context paramContext, CharSequence paramCharSequence, String paramString) {
         return buildListEntrySpannable(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
     }
 
@@ -230,7 +230,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public void setupMorphoActionBar(TranslationMorphoActivity paramTranslationMorphoActivity) {
+    public void onMorphoAttached(TranslationMorphoActivity paramTranslationMorphoActivity) {
         if (isSpecialBuild()) {
             ActionBar localActionBar = paramTranslationMorphoActivity.getSupportActionBar();
             ImageView localImageView = new ImageView(paramTranslationMorphoActivity);
@@ -242,7 +242,7 @@ public final class DudenBranding extends BrandConfig {
             localActionBar.setDisplayShowCustomEnabled(true);
             return;
         }
-        super.setupMorphoActionBar(paramTranslationMorphoActivity);
+        super.onMorphoAttached(paramTranslationMorphoActivity);
     }
 
     private Dictionary2 lastApp;

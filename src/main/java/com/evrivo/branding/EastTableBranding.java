@@ -45,7 +45,7 @@ public final class EastTableBranding extends BrandConfig {
 	 * Formats a single word.
 	 */
 	@Override
-	public String formatWord(WordItem word) {
+	public String getItemText(WordItem word) {
 		String label = word.getWord();
 		// Only a finished word carries its secondary field; an unfinished one is returned as the
 		// bare word.
@@ -60,7 +60,7 @@ public final class EastTableBranding extends BrandConfig {
 	 * Checks if there is a update for the table.
 	 */
 	@Override
-	public boolean checkTableUpdate(SharedPreferences settings, Dictionary2 dictionary, String dictionaryId) {
+	public boolean needsListMigration(SharedPreferences settings, Dictionary2 dictionary, String dictionaryId) {
 		// For East languages the update is reported only once per dictionary
 		boolean b;
 		if (JNIEngine.eastLanguages.contains(Language.codeOf(dictionary.langFrom))
@@ -80,7 +80,7 @@ public final class EastTableBranding extends BrandConfig {
 			}
 		} else {
 			// Dictionaries with no East language on either side keep the base update rule.
-			b = super.checkTableUpdate(settings, dictionary, dictionaryId);
+			b = super.needsListMigration(settings, dictionary, dictionaryId);
 		}
 		return b;
 	}

@@ -114,7 +114,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public ActivityLaunchMode getActivityTransition(AnalyticsEvent action,
+	public ActivityLaunchMode getNavigationMode(AnalyticsEvent action,
 			final Activity activityFrom, final boolean transitionFromRight,
 			final Class activityTo) {
 		// Listed actions open as a child activity; every other action replaces the current one.
@@ -252,7 +252,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean canShowDictionary(Activity a, Dictionary2 d) {
+	public boolean isDictionaryOpen(Activity a, Dictionary2 d) {
 		// A null dictionary is refused before availability is checked.
 		return d != null && ProductLauncher.isAvailable(d);
 	}
@@ -268,7 +268,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean showsWordCount2() {
+	public boolean showsWordCount() {
 		return true;
 	}
 
@@ -294,7 +294,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int extraRows() {
+	public int extraStatus() {
 		return MenuModes.MODE_SECOND;
 	}
 
@@ -322,7 +322,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int defaultSortMode() {
+	public int defaultMode() {
 		return SortMode.SECONDARY;
 	}
 
@@ -365,7 +365,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public void setupActionBar(ActionBarActivity activity) {
+	public void setupActivity(ActionBarActivity activity) {
 		ActionBar actionBar = activity.getSupportActionBar();
 		// The custom view replaces the title area; getSupportActionBar() is used without a null
 		// check.

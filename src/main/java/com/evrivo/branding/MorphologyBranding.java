@@ -73,7 +73,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String formatWord(WordItem wordItem) {
+	public String getItemText(WordItem wordItem) {
 		String[] arr = new String[] { wordItem.getWord(),
 				wordItem.getGloss() };
 		return WordList.encodeFields(arr);

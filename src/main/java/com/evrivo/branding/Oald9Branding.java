@@ -365,12 +365,12 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final WordItem resolveWord(DictionaryDescriptor descriptor, WordItem item, int folder) {
     WordItem result;
-    result = BrandConfig.getInstance().resolveWord(item);
+    result = BrandConfig.getInstance().resolveEntry(item);
     return result;
   }
 
   @Override
-  public final String formatLanguageLabel(Language lang, String tag) {
+  public final String getLanguageLabel(Language lang, String tag) {
     return tag + ":" + lang.getCode();
   }
 
@@ -461,7 +461,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final MigrationChecker createAdapter(Context context, MigrationCallback nextMigration) {
+  public final MigrationChecker createMigrationChecker(Context context, MigrationCallback nextMigration) {
     return new DrmChecker(context.getApplicationContext(), nextMigration);
   }
 
@@ -474,10 +474,10 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void applyBoldSpan(SpannableString word, int pos, int endPos) {
+  public final void applyHighlightSpan(SpannableString word, int pos, int endPos) {
     // The base span is applied first, and an explicit bold StyleSpan over the same range is added
     // on top.
-    super.applyBoldSpan(word, pos, endPos);
+    super.applyHighlightSpan(word, pos, endPos);
     Object span = new StyleSpan(Typeface.BOLD);
     word.setSpan(span, pos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
@@ -667,7 +667,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void showFavoritesToast(Context context) {
+  public final void refreshFavorites(Context context) {
     AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedStringByKey("toast_info_favorites"));
   }
 
@@ -731,7 +731,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final EnumSet getStartupFragments() {
+  public final EnumSet hiddenFeatures() {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
     List installed = DictionaryCatalog.getInstalledProducts();
@@ -904,7 +904,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Map getIconReplacements(Context context) {
+  public final Map historyMap(Context context) {
     // A TreeMap keeps the tokens in sorted order, so [MYVIEW_ICON] always comes before
     // [MYVIEW_ICON_CRESCENT].
     Map<String, Integer> icons = new TreeMap<String, Integer>();

@@ -145,7 +145,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final List searchModes() {
+    public final List getSearchModes() {
         return Arrays.asList(new SearchMode[]{SearchMode.HEADWORD, SearchMode.CONTENTS});
     }
 
@@ -167,11 +167,11 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final int getMaxWidth(SearchMode mode) {
+    public final int getSearchDelay(SearchMode mode) {
         if (ScreenLayoutUtils.isTablet())
             return 1000;
         else
-            return super.getMaxWidth(mode);
+            return super.getSearchDelay(mode);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final TranslationPair buildTranslationPair(WordItem headWord, WordItem item, Boolean includeTitle) {
+    public final TranslationPair makePair(WordItem headWord, WordItem item, Boolean includeTitle) {
         String string = "";
         // A null flag means the headword itself is used; with a null flag, headword rows show part
         // 4 and other rows always show their display text.
@@ -428,7 +428,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfigChange(Configuration configuration) {
+    public final boolean supportsConfiguration(Configuration configuration) {
         return true;
     }
 
@@ -448,7 +448,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean showsFlashcards2() {
+    public final boolean isFlashcardsEnabled() {
         return false;
     }
 

@@ -154,7 +154,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
     
     @Override
-    public final List<SearchMode> searchModes() {
+    public final List<SearchMode> getSearchModes() {
         List<SearchMode> searchModes = new ArrayList<SearchMode>(1);
         searchModes.add(SearchMode.HEADWORD);
         return searchModes;
@@ -214,7 +214,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final ActivityLaunchMode getLaunchMode(AnalyticsEvent event, Activity activity, boolean fromSuggestion, Class activityClass) {
+    public final ActivityLaunchMode getNavigationMode(AnalyticsEvent event, Activity activity, boolean fromSuggestion, Class activityClass) {
         // A suggestion opened from the empty root screen replaces it rather than stacking on top
         // of it.
         if (WordsActivity.class.isAssignableFrom(activityClass)) {
@@ -223,7 +223,7 @@ public final class PonsPictureBranding extends BrandConfig {
                             ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY :
                             ActivityLaunchMode.AS_CHILD_ACTIVITY) : ActivityLaunchMode.AS_CHILD_ACTIVITY;
         } else {
-            return super.getLaunchMode(event, activity, fromSuggestion, activityClass);
+            return super.getNavigationMode(event, activity, fromSuggestion, activityClass);
         }
     }
 

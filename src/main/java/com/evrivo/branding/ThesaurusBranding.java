@@ -42,7 +42,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     private Thread loadThread;
 
     @Override
-    public final List searchModes() {
+    public final List getSearchModes() {
         return Collections.singletonList(SearchMode.HEADWORD);
     }
 
@@ -70,10 +70,10 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final TranslationPair buildTranslationPair(WordItem item, WordItem other, Boolean flag) {
+    public final TranslationPair makePair(WordItem item, WordItem other, Boolean flag) {
         // The base pair is built first so its text is kept; only the second half is swapped for
         // the other item's secondary text when that text is present.
-        TranslationPair pair =  super.buildTranslationPair(item, other, flag);
+        TranslationPair pair =  super.makePair(item, other, flag);
         // The secondary text is read from "other", not from "item", so "other" must be non-null
         // here.
         if(!TextUtils.isEmpty(other.getSecondary())) {
@@ -141,7 +141,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfigChange(Configuration configuration) {
+    public final boolean supportsConfiguration(Configuration configuration) {
         return true;
     }
 
@@ -200,7 +200,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsFavorites2() {
+    public final boolean supportsFavorites() {
         return true;
     }
 

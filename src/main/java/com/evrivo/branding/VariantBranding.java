@@ -131,8 +131,8 @@ public final class VariantBranding extends BrandConfig {
      * search.
      */
     @Override
-    public final List searchModes() {
-        List result = super.searchModes();
+    public final List getSearchModes() {
+        List result = super.getSearchModes();
         if (isSchoolEdition()) {
             result.remove(SearchMode.ANAGRAM);
         }
@@ -185,22 +185,22 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final Pair pairOrDefault(Context context, String text, BaseInfo... infos) {
+    public final Pair pairWith(Context context, String text, BaseInfo... infos) {
         // In the school edition a single dictionary has no first element, so only the text is
         // shown.
         if (isSchoolEdition() && infos.length == 1) {
             return new Pair(null, text);
         }
-        return super.pairOrDefault(context, text, infos);
+        return super.pairWith(context, text, infos);
     }
 
     @Override
-    public final ImageView iconViewOf(ClickEvent e) {
+    public final ImageView getIconView(ClickEvent e) {
         return e.iconView;
     }
 
     @Override
-    public final CharSequence labelOf(FilterType type, DrawerItem item) {
+    public final CharSequence getFilterLabel(FilterType type, DrawerItem item) {
         return item.title;
     }
 
@@ -251,7 +251,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String stateLabel(Context context, FilterType type) {
+    public final java.lang.String getStateLabel(Context context, FilterType type) {
         switch (type) {
             case ALL:
                 if (isSchoolEdition()) {
@@ -269,11 +269,11 @@ public final class VariantBranding extends BrandConfig {
                 resId = context.getResources().getIdentifier(id, "string", context.getPackageName());
                 return context.getString(resId);
         }
-        return super.stateLabel(context, type);
+        return super.getStateLabel(context, type);
     }
 
     @Override
-    public final java.lang.String findOnPageLabel(Context context, boolean atTop) {
+    public final java.lang.String getFindOnPageLabel(Context context, boolean atTop) {
         String text = context.getString(R.string.find_on_page);
         if (!atTop && Language.German.equals(AppUtils.getCurrentLocale())) {
             String id = "find_on_not_dictionary_page";
@@ -284,9 +284,9 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String creditsFor(DictionaryInfo dictionary) {
+    public final java.lang.String getAboutText(DictionaryInfo dictionary) {
         if (!isSchoolEdition()) {
-            return super.creditsFor(dictionary);
+            return super.getAboutText(dictionary);
         }
         // The language id is stored with its bytes reversed, so it is swapped back before the
         // language lookup.
@@ -297,7 +297,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String titleFor(Dictionary dictionary, Context context) {
+    public final java.lang.String getDictionaryName(Dictionary dictionary, Context context) {
         int localeId = AppUtils.getLocaleId();
         String name = dictionary.getEngineSettings().getStringAt(localeId, 11);
         String curr = dictionary.getEngineSettings().getStringAt(localeId, 10);
@@ -306,14 +306,14 @@ public final class VariantBranding extends BrandConfig {
         if (!curr.equals(name) &&
                 !com.evrivo.core.DictionaryType.detectCurrent().equals(com.evrivo.core.DictionaryType.VERBTABELLEN) &&
                 !com.evrivo.core.DictionaryType.detectCurrent().equals(com.evrivo.core.DictionaryType.AEB)) {
-            return super.titleFor(dictionary, context);
+            return super.getDictionaryName(dictionary, context);
         } else {
             return name;
         }
     }
 
     @Override
-    public final java.lang.String displayLabelFor(WordItem item) {
+    public final java.lang.String getItemText(WordItem item) {
         return TextUtils.isEmpty(item.getPartOfSpeech()) ? item.getWord() :
                 WordList.formatEntry(item.getWord(), item.getPartOfSpeech(), item.getDisplayText());
     }
@@ -381,7 +381,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String pickPreferred(String[] variants, BaseInfo dictionary) {
+    public final java.lang.String pickByDictionary(String[] variants, BaseInfo dictionary) {
         // For add-ons, the first variant whose text contains "verbtabellen" is chosen. Otherwise
         // the first variant is used, so the array must not be empty.
         if (isSchoolEdition()) {
@@ -397,7 +397,7 @@ public final class VariantBranding extends BrandConfig {
             }
             return variants[0];
         }
-        return super.pickPreferred(variants, dictionary);
+        return super.pickByDictionary(variants, dictionary);
     }
 
     @Override
@@ -414,7 +414,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    protected final ProductEntry createProductEntry(int index, Dictionary dictionary,
+    protected final ProductEntry buildProductEntry(int index, Dictionary dictionary,
                                               Language langFrom) {
         // A single word that is not selected in list 0 produces a non-purchasable entry.
         boolean appAndroidWord = dictionary.getWordCount() == 1 && !dictionary.isListSelected(0);
@@ -466,7 +466,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean shouldShowHelp(Context context, Dictionary dictionary) {
+    public final boolean isDictionaryVisible(Context context, Dictionary dictionary) {
         return dictionary.getCurrentWordList().getType() == 771 ||
                 "Hide blocks help".equals(hintFor(dictionary, context));
     }
@@ -666,7 +666,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean showsFlashcards() {
+    public final boolean isFlashcardsEnabled() {
         // Flashcards are shown only in the school edition, and only when English is one side of
         // the active pair.
         return isSchoolEdition() && isLanguageInActivePair(Language.English);
@@ -795,8 +795,8 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final SpannableStringBuilder flashcardHint(Activity activity) {
-        SpannableStringBuilder hint = super.flashcardHint(activity);
+    public final SpannableStringBuilder createEmptyFlashcardsMessage(Activity activity) {
+        SpannableStringBuilder hint = super.createEmptyFlashcardsMessage(activity);
         // The extra sentence is added for school German pairs with English, French or Spanish, and
         // for advanced German access unless Dutch is in the pair.
         if ((isSchoolEdition() && isGermanPairActive())
@@ -921,7 +921,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String[] noNetworkMessages(Activity activity) {
+    public final java.lang.String[] getNoNetworkErrors(Activity activity) {
         return new String[]{
                 activity.getString(R.string.enter_serial_no_network_connection),
                 DictionaryUtils.getLocalizedStringByKey("enter_serial_no_network_connection_title")};

@@ -329,7 +329,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
                 bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
-                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
+                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
                     bottomToolbar.pronunciationButton.setClickable(true);
@@ -340,13 +340,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // && binds tighter than ||, so the sound check is (soundIndex != -1 and hasSound);
                 // a pronunciationPair shows the button regardless.
                 final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getSoundIndex() != -1 && word.hasSound())
-                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
+                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
                 bottomToolbar.voiceButton.setVisibility(voiceVisible ? View.VISIBLE : View.GONE);
 
 
                 // Only computed when actions are allowed; a null result hides the favorites
                 // button.
-                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(word)) : null;
+                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(word)) : null;
 
 
                 bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isDemoLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
@@ -637,7 +637,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             int article = GameUtils.findArticle(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
-            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
+            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
@@ -761,7 +761,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     final WordItem getCurrentWord() {
-        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(translationController.getCurrentWord()));
+        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(translationController.getCurrentWord()));
     }
 
     /**
@@ -918,7 +918,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 for (int i = 0; i < switchInfo.selected.length; i++) {
                     // For each selected slot the value from the view is used, or the brand default
                     // past the end of the values array; unselected slots keep the stored value.
-                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().getDefaultSwitchValue() : SettingsStore.getSwitchValue(i));
+                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().extraStatus() : SettingsStore.getSwitchValue(i));
                 }
 
                 String jsonData = array.toString();
@@ -1669,16 +1669,16 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
                             morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
-                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
+                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);
                             if (pronIcon != null) {
                                 pronIcon.setEnabled(true).setVisible(!hiddenMenu && BrandConfig.getInstance().hasPracticalPronunciation(currentWord) && BrandConfig.getInstance().isActionsAllowed(currentWord));
                             }
                             MenuItem speakIcon = menu.findItem(R.id.voice).setEnabled(true);
-                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
+                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
 
-                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(currentWord)) : null;
+                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(currentWord)) : null;
 
                             boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isDemoLocked() && normalizedWord != null;
                             boolean options = canFavorite;

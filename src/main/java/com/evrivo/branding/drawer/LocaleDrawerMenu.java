@@ -72,7 +72,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 	}
 
 	@Override
-	protected DrawerAdapter createAdapter()
+	protected DrawerAdapter createMigrationChecker()
 	{
 		return new DrawerChildAdapter(this, this, buildItems());
 	}

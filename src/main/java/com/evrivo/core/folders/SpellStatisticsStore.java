@@ -79,7 +79,7 @@ public final class SpellStatisticsStore {
         values.put("language", item.getSource().getLanguage().code);
 		// The key is the trimmed display text, and every lookup in this class builds its where
 		// clause from the same trimmed text.
-		values.put("word", BrandConfig.getInstance().displayTextOf(item).trim());
+		values.put("word", BrandConfig.getInstance().getItemText(item).trim());
         values.put("id", item.getGlobalId());
         values.put("countcorrect", correctCount);
         values.put("countwrong", wrongCount);
@@ -112,7 +112,7 @@ public final class SpellStatisticsStore {
      */
     public boolean readSelectedFlag(WordItem wd) {
         final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
 			cursor = queryStatistics(where, SortOrder.WORD);
@@ -193,7 +193,7 @@ public final class SpellStatisticsStore {
      */
     public boolean recordWord(final WordItem wd) {
 		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
             cursor = queryStatistics(where, SortOrder.WORD);
@@ -226,7 +226,7 @@ public final class SpellStatisticsStore {
 	 */
 	public boolean containsWord(final WordItem wd) {
 		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
         try {
             final Cursor cursor = queryStatistics(where, SortOrder.WORD);
             return cursor.moveToFirst();
@@ -241,7 +241,7 @@ public final class SpellStatisticsStore {
 	 */
 	public boolean recordAnswer(final WordItem wd, boolean correct, boolean firstShot) {
 		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
             cursor = queryStatistics(where, SortOrder.WORD);
@@ -333,7 +333,7 @@ public final class SpellStatisticsStore {
      */
     public boolean isSelected(WordItem wd) {
         String whereClause = "language" + '=' + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) + " AND " + "word" + '='
-        		+ DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+        		+ DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 
         Cursor cursor = null;
         try {

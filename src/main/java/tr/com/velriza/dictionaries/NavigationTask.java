@@ -60,7 +60,7 @@ final class NavigationTask implements Runnable
             if (type == AnalyticsEvent.MY_DICTIONARIES_PRODUCT) // My Dictionaries: Product
             {
                 final Dictionary2 dictionary = (Dictionary2)object;
-                if (!BrandConfig.getInstance().isDictionaryAvailable(activity, dictionary))
+                if (!BrandConfig.getInstance().isDictionaryOpen(activity, dictionary))
                 {
                     // An unavailable product falls back to Manage when anything is downloaded,
                     // otherwise to the full catalog.

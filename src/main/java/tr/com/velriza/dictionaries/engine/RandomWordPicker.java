@@ -247,7 +247,7 @@ public final class RandomWordPicker {
                     } else {
                         item = dictionary.buildItemWithOptions(null, randomIndex, false, true);
                         if (item != null) {
-                            pair = BrandConfig.getInstance().getWordText(item);
+                            pair = BrandConfig.getInstance().getItemText(item);
                             wordIndex = item.getPosition();
                         } else {
                             pair = null;

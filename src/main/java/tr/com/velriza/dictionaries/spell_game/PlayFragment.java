@@ -370,7 +370,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
                 {
 
                     String value = expectedAnswers[currentIndex];
-                    value = BrandConfig.getInstance().convertWord(1, value);
+                    value = BrandConfig.getInstance().resolveColumnText(1, value);
                     activity.dictionaryItem.getEngine().playText(value);
                 }
                 break;
