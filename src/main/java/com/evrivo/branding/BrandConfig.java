@@ -79,10 +79,10 @@ import com.evrivo.search.input.VoiceInput;
 import com.evrivo.translation.ArticleFilter;
 import com.evrivo.translation.TranslationManager;
 import com.evrivo.translation.TranslationPair;
-import com.evrivo.translation.model.ArticleBlock;
-import com.evrivo.translation.model.SoundBlock;
-import com.evrivo.translation.model.TranslationCloseAction;
-import com.evrivo.translation.model.TranslationHeader;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.SoundBlock;
+import com.evrivo.translation.block.TranslationCloseAction;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.translation.html.HtmlRenderer;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.WordLocation;
@@ -240,7 +240,7 @@ public class BrandConfig {
 	private ProgressDispatcher brandingSettings = new ProgressDispatcher();
 	private Integer defaultRowHeight = null;
 	private Set visibleModes = new TreeSet();
-	private ItemStyle cachedItemStyle = null;
+	private ItemMetrics cachedItemStyle = null;
 	private Pair cachedPair = null;
 
     /**
@@ -401,11 +401,11 @@ public class BrandConfig {
 		return false;
 	}
 
-	public CatalogMode providerPart() {
+	public InfoSection providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
 				.current();
-		return allDictionaries ? CatalogMode.ADDITIONAL_INFO
-				: CatalogMode.CATALOGS;
+		return allDictionaries ? InfoSection.ADDITIONAL_INFO
+				: InfoSection.CATALOGS;
 	}
 
 	public int getWordsLayout(Dictionary dict) {
@@ -441,9 +441,9 @@ public class BrandConfig {
 		return logo;
 	}
 
-	public PopupSize getViewBounds(View view) {
+	public ViewBounds getViewBounds(View view) {
 		final Context context = view.getContext();
-		return new PopupSize(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
+		return new ViewBounds(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
 				context, 150));
 	}
 
@@ -650,7 +650,7 @@ public class BrandConfig {
 	}
 
 	// Offers "expand" as soon as one block or control is in commonState, "collapse" otherwise.
-	protected BlockToggle buildBlock(JSONObject article, int commonState,
+	protected SwitchBlockInfo buildBlock(JSONObject article, int commonState,
 			int knownState) {
 		// Both arrays are read without null checks, so an article must carry both a "blocks" and a
 		// "controls" array.
@@ -670,21 +670,21 @@ public class BrandConfig {
 					// used, sets all 17 blocks to knownState. If none is in commonState, it offers
 					// collapse and sets all to commonState.
 					if (block.optJSONObject(j).optInt("state") == commonState) {
-						return new BlockToggle(true, R.drawable.icn_hideblock_expand,
+						return new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
 								R.id.switchblock_expand,
 								BrandConfig.filledIntArray(knownState),
 								blockExpandedFlags());
 					}
 				}
 			}
-			return new BlockToggle(true,
+			return new SwitchBlockInfo(true,
 					R.drawable.icn_hideblock_collapse,
 					R.id.switchblock_collapse,
 					BrandConfig.filledIntArray(commonState),
 					blockExpandedFlags());
 		} else {
 			// With no blocks and no controls at all, the toggle is hidden.
-			return new BlockToggle(false, 0, 0, null, null);
+			return new SwitchBlockInfo(false, 0, 0, null, null);
 		}
 	}
 
@@ -692,14 +692,14 @@ public class BrandConfig {
 		return value;
 	}
 
-	public OpenMode getNavigationMode(AnalyticsEvent event, Activity activity,
+	public ActivityLaunchMode getNavigationMode(AnalyticsEvent event, Activity activity,
 			boolean favorites, Class type) {
 		// Targets that are WordsActivity or a subclass replace the current screen; all others open
 		// on top of it.
 		if (WordsActivity.class.isAssignableFrom(type)) {
-			return OpenMode.REPLACE_CURRENT_ACTIVITY;
+			return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 		} else {
-			return OpenMode.AS_CHILD_ACTIVITY;
+			return ActivityLaunchMode.AS_CHILD_ACTIVITY;
 		}
 	}
 
@@ -707,12 +707,12 @@ public class BrandConfig {
 	 * The style is computed once from the first context passed and reused afterwards; later
 	 * context or density changes are not seen.
 	 */
-	public ItemStyle getPictureMetrics(Context context, WordItem word) {
+	public ItemMetrics getPictureMetrics(Context context, WordItem word) {
 		if (cachedItemStyle == null) {
-			cachedItemStyle = new ItemStyle();
-			cachedItemStyle.size = (int) context.getResources().getDimension(
+			cachedItemStyle = new ItemMetrics();
+			cachedItemStyle.count = (int) context.getResources().getDimension(
 					android.R.dimen.app_icon_size);
-			cachedItemStyle.density = context.getResources()
+			cachedItemStyle.scale = context.getResources()
 					.getDisplayMetrics().density;
 		}
 		return cachedItemStyle;
@@ -991,7 +991,7 @@ public class BrandConfig {
 	}
 
 	public List parseSwitchBlocks(JSONObject article) {
-		BlockToggle toggle = buildBlock(article, 0, 1);
+		SwitchBlockInfo toggle = buildBlock(article, 0, 1);
 		List result = new ArrayList(1);
 		result.add(toggle);
 		return result;
@@ -1557,7 +1557,7 @@ public class BrandConfig {
 	}
 
 	public int defaultHeight(Context context) {
-		return ItemDimensions.DEFAULT_HEIGHT;
+		return LayoutMode.DEFAULT;
 	}
 
 	// Search results and auxiliary items are mapped back to their entry in the word list.
@@ -1722,11 +1722,11 @@ public class BrandConfig {
 	}
 
 	public int defaultOrder() {
-		return OrderMode.DEFAULT;
+		return ExitWarning.NONE;
 	}
 
-	public int getSearchLayout() {
-		return SearchLayout.DEFAULT;
+	public int getSearchLayout(WordsActivity activity) {
+		return LayoutMode.DEFAULT;
 	}
 
 	public boolean isTablet() {
@@ -2042,8 +2042,8 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ListStyle listStyle() {
-		return ListStyle.AsHtmlList;
+	public HtmlListStyle listStyle() {
+		return HtmlListStyle.AsHtmlList;
 	}
 
 	public boolean showsTitleBar() {
@@ -2132,7 +2132,7 @@ public class BrandConfig {
 	}
 
 	public Comparator wordComparator() {
-		return new ProductComparator(this);
+		return new FlashcardComparator(this);
 	}
 
 	public boolean showsLogo() {
@@ -2336,7 +2336,7 @@ public class BrandConfig {
 	}
 
 	public EnumSet hiddenFeatures() {
-		return EnumSet.noneOf(ListSort.class);
+		return EnumSet.noneOf(FragmentType.class);
 	}
 
 }

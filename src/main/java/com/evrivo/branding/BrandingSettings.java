@@ -219,12 +219,12 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public NavigationMode getNavigationMode(AnalyticsEvent type, Activity activity, boolean podcastsActive,
+  public ActivityLaunchMode getNavigationMode(AnalyticsEvent type, Activity activity, boolean podcastsActive,
       Class inactiveClazz) {
     // A null type falls back to replacing the current activity, the same as any type not listed
     // below.
     if (type == null) {
-      return NavigationMode.REPLACE_CURRENT_ACTIVITY;
+      return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
     }
     switch (type) {
       case FAVORITES:
@@ -233,9 +233,9 @@ public class BrandingSettings extends BrandConfig {
       case INFO_HELP:
       case INFO_ACKNOWLEDGEMENTS:
       case INFO_NEWS:
-        return NavigationMode.AS_CHILD_ACTIVITY;
+        return ActivityLaunchMode.AS_CHILD_ACTIVITY;
       default:
-        return NavigationMode.REPLACE_CURRENT_ACTIVITY;
+        return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
     }
   }
 

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.MenuModes;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryUtils;
@@ -203,7 +204,7 @@ public final class MainBranding extends BrandConfig {
 	@Override
 	public List parseSwitchBlocks(JSONObject obj) {
 		// The tab list always holds exactly one entry, parsed with the arguments 1 and 0.
-		TabInfo d = parseTab(obj, 1, 0);
+		SwitchBlockInfo d = buildBlock(obj, 1, 0);
 		List result = new ArrayList(1);
 		result.add(d);
 		return result;
@@ -322,7 +323,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int defaultMode() {
+	public int defaultSortMode() {
 		return SortMode.SECONDARY;
 	}
 

@@ -314,7 +314,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  protected final BlockSwitcher buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
+  protected final SwitchBlockInfo buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
     // Both arrays are dereferenced without a null check, so the JSON must contain "blocks" and
     // "controls".
     final JSONArray blocks = jsonObject.optJSONArray("blocks");
@@ -333,20 +333,20 @@ public final class Oald9Branding extends BrandingSettings {
       }
       hideBlock = isEnabled == false;
     }
-    BlockSwitcher result;
+    SwitchBlockInfo result;
     if (!hideBlock) {
       // The icon and id show the action that is available. In the collapsed state the expand flags
       // are passed, and in the expanded state the collapse flags are passed.
       final int switchState = getSwitchState();
       if (switchState == collapsedValue) {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_collapse,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_collapse,
                 R.id.switchblock_collapse, filledIntArray(expanded), blockExpandedFlags());
       } else {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_expand,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
                 R.id.switchblock_expand, filledIntArray(collapsed), blockExpandedFlags());
       }
     } else {
-      result = new BlockSwitcher(false, 0, 0, null, null);
+      result = new SwitchBlockInfo(false, 0, 0, null, null);
     }
     return result;
   }
@@ -441,11 +441,11 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final List<BlockSwitcher> parseSwitchBlocks(final JSONObject jsonObject) {
+  public final List<SwitchBlockInfo> parseSwitchBlocks(final JSONObject jsonObject) {
     // A single switcher is built. trueValue is passed as the expanded fill and falseValue as the
     // collapsed fill.
-    BlockSwitcher block = buildBlock(jsonObject, trueValue, falseValue);
-    final List<BlockSwitcher> result = new ArrayList<BlockSwitcher>(1);
+    SwitchBlockInfo block = buildBlock(jsonObject, trueValue, falseValue);
+    final List<SwitchBlockInfo> result = new ArrayList<SwitchBlockInfo>(1);
     result.add(block);
     return result;
   }
@@ -735,7 +735,7 @@ public final class Oald9Branding extends BrandingSettings {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
     List installed = DictionaryCatalog.getInstalledProducts();
-    EnumSet set = EnumSet.noneOf(StartupFragment.class);
+    EnumSet set = EnumSet.noneOf(FragmentType.class);
     if (installed.size() == 1) {
       DictionaryType[] types = new DictionaryType[]{DictionaryType.DICT,
               DictionaryType.PICT, DictionaryType.SOUND1,
@@ -744,7 +744,7 @@ public final class Oald9Branding extends BrandingSettings {
       for (DictionaryType type : types) {
         if (DictionaryStatus.DOWNLOADED
                 == DownloadManager.getInstance().getDownloadState((Dictionary2) installed.get(0), type)) {
-          return EnumSet.of(StartupFragment.PRODUCT_FRGM);
+          return EnumSet.of(FragmentType.PRODUCT_FRGM);
         }
       }
       return set;
