@@ -50,6 +50,7 @@ import com.torvibex.dictionary.WordsActivity;
 import com.torvibex.dictionary.WordsFragment;
 import com.torvibex.dictionary.WordsFragmentDictionary;
 import com.torvibex.dictionary.WordsFragmentVerbtabellen;
+import com.evrivo.branding.favorites.FavouritesInitializer;
 import com.evrivo.branding.favorites.ProgressDispatcher;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Brand;
@@ -878,11 +879,11 @@ public class BrandConfig {
 		return R.drawable.morpho;
 	}
 
-    public String getMorphoName() {
+    public String getComponentPrefix() {
 		return "morpho";
 	}
 
-    public String getPsgFileName() {
+    public String productPrefix() {
 		return "psg.shdd";
 	}
 
@@ -1786,7 +1787,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Dictionary2 getLocaleDictionary() {
+	public Dictionary2 getProduct() {
 		return LaunchApplication.getDefaultProduct();
 	}
 
@@ -2339,4 +2340,27 @@ public class BrandConfig {
 		return EnumSet.noneOf(FragmentType.class);
 	}
 
+	public boolean allowsRotation() {
+		return true;
+	}
+
+	public DictionaryHost createLoader(Context context, Dictionary dictionary) {
+		return new FavouritesInitializer(context, dictionary);
+	}
+
+	public String getWordSearchKey(WordItem word) {
+		return word.getWord();
+	}
+
+	public boolean hasAltLayout() {
+		return false;
+	}
+
+	public String prepareArticle(String html) {
+		return html;
+	}
+
+	public boolean hasMorphology(WordItem word, EngineController engine) {
+		return false;
+	}
 }

@@ -111,7 +111,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final BaseInfo getLocaleDictionary() {
+    public final BaseInfo getProduct() {
         return findLocaleDictionary();
     }
     

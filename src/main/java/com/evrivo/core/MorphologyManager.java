@@ -100,7 +100,7 @@ public final class MorphologyManager
         String optString = null;
         // The component key is the brand prefix, "_" and the slot, e.g. prefix "x" with slot "1"
         // gives "x_1".
-        final String string = BrandConfig.getInstance().brandPrefix() + "_" + str;
+        final String string = BrandConfig.getInstance().getComponentPrefix() + "_" + str;
         if (baseInfo.hasComponent(string)) {
             final JSONObject jsonObject = baseInfo.getComponent(string);
             // sdc_id wins; prc_id is the fallback, then null.
