@@ -1714,8 +1714,8 @@ public class BrandConfig {
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {
 		boolean hide = false;
-		if (TranslationManager.getInstance().isSupported(item.getDirection().getLanguage())) {
-			hide = TranslationManager.getInstance().shouldHide(item);
+		if (TranslationManager.hasDictionary(item.getDirection().getLanguage())) {
+			hide = TranslationManager.shouldHide(item);
 		} else {
 			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
 		}

@@ -40,14 +40,14 @@ public final class JsBridge {
         // styleRef's first character is skipped, and the rest is the style index. The style's
         // byte-reversed language code becomes the lang parameter.
         String lang = String.valueOf(AppUtils.reverseBytes(((SldStyleInfo) bridge.translation.session.getActiveDictionary()
-                .getStyles().get(Integer.parseInt(styleRef.substring(1)))).getLanguageCode()));
+                .getStyles().get(Integer.parseInt(styleRef.substring(1)))).getLanguage()));
         // The irregular-verbs screen always looks words up as English.
         if (bridge.translation.activity instanceof IrregularVerbsActivity) {
             lang = String.valueOf(Language.English.code);
         }
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
-            if (!CharFilter.shouldSkip(text.charAt(i))) {
+            if (!WordSeparators.isWordSeparator(text.charAt(i))) {
                 buffer.append(text.charAt(i));
             }
         }
@@ -59,7 +59,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void buyApp() {
-        handler.post(new BuyAppTask(this));
+        handler.post(new ShowSettingsRunnable(this));
     }
 
     @JavascriptInterface
@@ -79,7 +79,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void morpho() {
-        handler.post(new MorphoTask(this));
+        handler.post(new PauseRunnable(this));
     }
 
     @JavascriptInterface
@@ -99,21 +99,21 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void pronounce() {
-        handler.post(new PronounceTask(this));
+        handler.post(new ResumeRunnable(this));
     }
 
     @JavascriptInterface
     public final void scrollToFirstHighLight() {
-        handler.post(new ScrollToHighlightTask(this));
+        handler.post(new FinishRunnable(this));
     }
 
     @JavascriptInterface
     public final void showPopup(int dimensions, int color) {
-        handler.post(new ShowPopupTask(this, dimensions, color));
+        handler.post(new ShowPopupRunnable(this, dimensions, color));
     }
 
     @JavascriptInterface
     public final void translate(String word, String lng) {
-        handler.post(new TranslateTask(this, word, lng));
+        handler.post(new ShowFileRunnable(this, word, lng));
     }
 }

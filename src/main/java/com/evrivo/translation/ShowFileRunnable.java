@@ -12,7 +12,7 @@ final class ShowFileRunnable implements Runnable {
     }
 
     public final void run() {
-        // Deferred call to JsBridge.showFile with both strings in the order received.
-        JsBridge.showFile(host, first, second);
+        // Deferred call to JsBridge.translateWord with both strings in the order received.
+        JsBridge.translateWord(host, first, second);
     }
 }

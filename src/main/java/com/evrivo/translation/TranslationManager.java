@@ -37,6 +37,11 @@ public class TranslationManager {
         return findWordIndex(findDictionary(item.getSource().getLanguage()), item) >= 0;
     }
 
+    /** An item whose word the dictionary of its source language does not have is hidden. */
+    public static boolean shouldHide(WordItem item) {
+        return !hasTranslation(item);
+    }
+
     public static boolean hasDictionary(Language language) {
         return findDictionary(language) != null;
     }

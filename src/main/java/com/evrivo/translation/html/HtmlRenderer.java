@@ -502,7 +502,7 @@ public final class HtmlRenderer extends BlockRenderer
                 output.append("<wbr/><a");
 
                 String additionalStyle = TextResources.useSystemFont() ? ""
-                        : "font-family:'" + BrandConfig.getInstance().getFontFamily(FontKind.LINK, false, false, true) + "';";
+                        : "font-family:'" + BrandConfig.getInstance().getSourceFont(FontKind.LINK, false, false, true).family + "';";
 
                 output.append(String.format(" style=\"color: black;"
                         + "border: solid black 1px;"

@@ -1,0 +1,9 @@
+package com.evrivo.translation;
+
+/**
+ * Writing direction of an article paragraph.
+ */
+public enum TextDirection {
+    LTR,
+    RTL
+}
