@@ -221,7 +221,7 @@ public final class EngineController {
                 item.getArticleState().setScrolled(false);
                 item.getArticleState().setExpanded(false);
             }
-            this.translationView.prepare(item);
+            this.translationView.setCurrentWord(item);
             this.translationView.setActive(true);
             this.translationView.showWord(item);
             // The list id is remapped only after the view has shown the word under its old id.
@@ -697,7 +697,7 @@ public final class EngineController {
                 wordItem.getArticleState().setScrolled(false);
                 wordItem.getArticleState().setExpanded(false);
             }
-            ctx.prepare(wordItem);
+            ctx.setCurrentWord(wordItem);
             ctx.setActive(true);
             ctx.showWord(wordItem);
             wordItem.setListId(BrandConfig.getInstance().mapListId(engine, wordItem.getListId()));

@@ -28,7 +28,7 @@ public abstract class TranslationFragment {
         wordCore = engineController;
         this.webView = webView;
         ready = false;
-        pageState = new WordHistory((byte) 0);
+        pageState = new WordHistory();
     }
 
     public final void setCurrentWord(WordItem item) {

@@ -67,7 +67,7 @@ public abstract class TranslationView {
         this.activity = activity;
         this.session = session;
         this.webView = webView;
-        history = new SearchSession();
+        history = new SearchSession((byte) 0);
         // In compact mode, translations go through a retained ApiClient fragment. Looking it up by
         // tag first means a recreated activity reuses the existing one instead of adding a second.
         if (BrandConfig.getInstance().isCompact()) {
@@ -144,7 +144,7 @@ public abstract class TranslationView {
 	 * sequence. Loading is stopped and the running translator halted before the engine switches
 	 * words, so stale output does not land on the new article.
 	 */
-	private synchronized void showWord(WordItem word) {
+	public synchronized void showWord(WordItem word) {
 	    if (word != null) {
 			if (webView != null) {
 				webView.stopLoading();
@@ -163,7 +163,7 @@ public abstract class TranslationView {
 
 	private void refreshSwitchBlocks() {
 		if (switchListener != null) {
-			switchListener.onTranslationChanged();
+			switchListener.onReset();
 		}
 	}
 
@@ -368,7 +368,7 @@ public abstract class TranslationView {
         } else if (scheme.equals("startrecord")) {
             // Recording and playback links require the recorder, which exists only with tabbed
             // branding. The page is told about a start only when the recorder actually started.
-            if (recorder.startRecord(uri.getAuthority())) {
+            if (recorder.startRecording(uri.getAuthority())) {
                 final String name = uri.getAuthority();
                 if (webView != null) {
                     webView.loadUrl("javascript:onRecordClick(" + jsString(name) + ")");
@@ -378,10 +378,10 @@ public abstract class TranslationView {
         } else if (scheme.equals("stoprecord")) {
             // The page is updated before the recorder stops.
             stopRecord(uri.getAuthority());
-            recorder.stopRecord();
+            recorder.stopRecording();
             return true;
         } else if (scheme.equals("startplay")) {
-            if (recorder.startPlay(uri.getAuthority())) {
+            if (recorder.playRecording(uri.getAuthority())) {
                 final String name = uri.getAuthority();
                 if (webView != null) {
                     webView.loadUrl("javascript:onPlayClick(" + jsString(name) + ")");
@@ -390,7 +390,7 @@ public abstract class TranslationView {
             return true;
         } else if (scheme.equals("stopplay")) {
             stopPlay(uri.getAuthority());
-            recorder.stopPlay();
+            recorder.stopPlayback();
             return true;
         }
 	    return false;
@@ -406,15 +406,15 @@ public abstract class TranslationView {
 	}
 
 	public final void moveNext() {
-		history.moveNext();
+		SearchSession.push(history, currentWord);
 	}
 
 	public final boolean hasPrevious() {
-		return history.hasPrevious();
+		return history.hasBack();
 	}
 
 	public final void goBack() {
-        showWord(prepareWord((WordItem) history.previous()));
+        showWord(prepareWord((WordItem) SearchSession.back(history)));
 	}
 
 	public final ArticleListener getArticleListener() {
@@ -422,11 +422,11 @@ public abstract class TranslationView {
 	}
 
 	public final boolean hasNext() {
-		return history.hasNext();
+		return history.hasForward();
 	}
 
 	public final void goForward() {
-        showWord(prepareWord((WordItem) history.next()));
+        showWord(prepareWord((WordItem) SearchSession.forward(history)));
 	}
 
 	public final void cancelRecording() {
@@ -522,6 +522,17 @@ public abstract class TranslationView {
         setMinimumFont(webView);
     }
 
+    /** Moves the translation onto another web view and sets that view up. */
+    protected final void switchWebView(WebView view) {
+        webView = view;
+        setUpWebView();
+    }
+
+    /** Shows a message of the engine to the user. */
+    public final void showMessage(int code, String text) {
+        AppUtils.showMessageToast(activity, text);
+    }
+
     @SuppressLint("NewApi")
     public static void applyFontScale(Context context, WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -536,7 +547,7 @@ public abstract class TranslationView {
     }
 
     public final void setupWebViewClient() {
-        webView.setWebViewClient(new TranslationWebViewClient(this));
+        webView.setWebViewClient(new ArticleWebViewClient(this));
     }
 
     public static void openExternalDictionary(ActionBarActivity activity, EngineController session, Uri uri, int languageId, String externalDictionaryId) {

@@ -24,7 +24,7 @@ final class TranslationWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // While the host's current task is pending, every navigation is swallowed so a new page
         // cannot start mid-task.
-        if (fragment.host.getCurrentTask() != null && fragment.host.getCurrentTask().isPending()) {
+        if (fragment.wordCore.getCurrentTask() != null && fragment.wordCore.getCurrentTask().isPending()) {
             return true;
         }
 
@@ -37,16 +37,16 @@ final class TranslationWebViewClient extends WebViewClient {
         // side effects.
         if (url.startsWith("shdd:/translation")) {
             // add page to history
-            if (fragment.item != null) {
-                WordItem top = (WordItem) fragment.history.top();
+            if (fragment.currentWord != null) {
+                WordItem top = (WordItem) fragment.pageState.top();
                 
                 // Skips a push when the item already sits at the history top, so reloading the
                 // same article adds no duplicate entry.
-                if (top == null || !top.equals(fragment.item)) {
+                if (top == null || !top.equals(fragment.currentWord)) {
                     // Items from lists the host does not contain are shown but never recorded in
                     // history.
-                    if (fragment.host.containsList(fragment.item.getRealListId())) {
-                        fragment.history.push(fragment.item);
+                    if (fragment.wordCore.containsList(fragment.currentWord.getRealListId())) {
+                        fragment.pageState.push(fragment.currentWord);
                     }
                 }
             }
@@ -66,10 +66,10 @@ final class TranslationWebViewClient extends WebViewClient {
             if (cv != null) {
                 // The current word becomes the content description of both the enclosing fragment
                 // view and the WebView.
-                cv.setContentDescription(fragment.getCurrentItem().getWord());
+                cv.setContentDescription(fragment.getCurrentWord().getWord());
             }
 
-            view.setContentDescription(fragment.getCurrentItem().getWord());
+            view.setContentDescription(fragment.getCurrentWord().getWord());
 
             fragment.listener.onClose();
         }

@@ -483,7 +483,7 @@ public class ShareActivity extends NavDrawerActivity {
                 // is used.
                 WordItem current = wordsFragment.selectedSpan != null
                         ? wordsFragment.selectedSpan.selected
-                        : translationFragment.translationController.getCurrentItem();
+                        : translationFragment.translationController.getCurrentWord();
                 // A word is opened in the main app only if its list belongs to the current
                 // dictionary; otherwise the current list opens.
                 if (navigator.currentDictionary().getHeader().getWordListIds().contains(current.getRealListId())) {
@@ -510,7 +510,7 @@ public class ShareActivity extends NavDrawerActivity {
         case R.id.direction:
             // The current item is cleared before the direction switches, so the old translation is
             // not kept.
-            translationFragment.translationController.setCurrentItem((WordItem) null);
+            translationFragment.translationController.setCurrentWord((WordItem) null);
             translationFragment.reset();
             Dictionary currentDictionary = navigator.currentDictionary();
             // The panel is rebuilt only when the direction really changed.

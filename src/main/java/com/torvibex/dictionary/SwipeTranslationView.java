@@ -8,7 +8,7 @@ import com.evrivo.core.EngineController;
 import com.evrivo.core.TranslateArgs;
 import com.evrivo.core.WordItem;
 import com.evrivo.translation.ArticleListener;
-import com.evrivo.translation.PagerTranslationView;
+import com.evrivo.translation.BaseTranslationView;
 import com.evrivo.translation.TranslationView;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Swipe pager view; content calls go to the delegate, and this class manages swipe-related
  * arguments.
  */
-final class SwipeTranslationView extends PagerTranslationView {
+final class SwipeTranslationView extends BaseTranslationView {
     final TranslationView delegate;
     final TranslationSwipeFragment fragment;
 

@@ -208,8 +208,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
             // The web view is cleared and reloaded with an empty page before new content, so stale
             // content never shows while the next page loads.
-            TranslationView.clearWebView(wv);
-            TranslationView.applySettings(wv.getContext(), wv);
+            TranslationView.clearView(wv);
+            TranslationView.applyFontScale(wv.getContext(), wv);
             wv.loadDataWithBaseURL("shdd:/clear", "", "text/html", null, null);
 
             // prepare content

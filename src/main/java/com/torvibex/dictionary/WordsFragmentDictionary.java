@@ -73,7 +73,7 @@ import com.evrivo.search.input.PenReaderInput;
 import com.evrivo.search.input.VoiceInput;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
-import com.evrivo.translation.TranslationLoader;
+import com.evrivo.translation.TranslationFragment;
 import com.evrivo.widget.TabButton;
 
 import java.io.File;
@@ -171,11 +171,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             @SuppressLint("SetJavaScriptEnabled") WebSettings webSettings = wordOfDayWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
 
-            TranslationLoader loader = new WordsTranslationLoader(this, wordsActivity,
+            TranslationFragment loader = new WordsTranslationLoader(this, wordsActivity,
                     LaunchApplication.getInstance().getEngine(), wordOfDayWebView);
 
-            loader.init();
-            loader.load(item);
+            loader.setupWebView();
+            loader.setCurrentWord(item);
 
             wordOfDayTask = new WordOfDayTask(this);
             wordOfDayTask.execute(new Void[0]);

@@ -18,7 +18,7 @@ final class WordsTranslationLoader extends TranslationFragment {
    }
 
    @Override
-   public final void onStateChanged() {
+   public final void onSwitchStateChanged() {
       if(this.fragment.wordsActivity != null && !this.fragment.wordsActivity.isFinishing()) {
          // The refresh is posted to the UI thread and skipped when the activity is missing or
          // finishing.
