@@ -487,8 +487,8 @@ public class AppUtils {
         // set. If none is found the index ends at s.length() and is turned into -1 below, leaving
         // the string unchanged.
         for (diakritikStartIndex = 0; diakritikStartIndex < s.length(); diakritikStartIndex++) {
-            if (TranslationAccents.isAccent(Character.valueOf(s.charAt(diakritikStartIndex)))
-                    || TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))
+            if (TranslationAccents.hasAccentRule(Character.valueOf(s.charAt(diakritikStartIndex)))
+                    || TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))
                     && toHtml
                     ) {
                 break;
@@ -498,7 +498,7 @@ public class AppUtils {
         // starts one character earlier to let the loop below see the pair.
         if (diakritikStartIndex > 0 && diakritikStartIndex < s.length()
                 && toHtml
-                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))) {
+                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))) {
             diakritikStartIndex--;
         }
         if (diakritikStartIndex >= s.length())
@@ -512,12 +512,12 @@ public class AppUtils {
                 char curChar = s.charAt(i);
                 if (curChar == 'i' && i < s.length() - 1
                         && toHtml
-                        && TranslationAccents.isCombiningAccent(s.charAt(i + 1))) {
+                        && TranslationAccents.hasDotlessRule(s.charAt(i + 1))) {
                     sBuffer.append("<span shdd-spec class='pr ");
-                    sBuffer.append(TranslationAccents.getCombiningClass(s.charAt(i + 1)));
+                    sBuffer.append(TranslationAccents.dotlessClassName(s.charAt(i + 1)));
                     sBuffer.append("'><font color='transparent'>i</font></span>");
                     i++;
-                } else if (!TranslationAccents.isAccent(Character.valueOf(curChar))) {
+                } else if (!TranslationAccents.hasAccentRule(Character.valueOf(curChar))) {
                     sBuffer.append(curChar);
                 } else {
                     if (toHtml) {
@@ -528,7 +528,7 @@ public class AppUtils {
                                 sBuffer.length() - 1,
                                 sBuffer.length(),
                                 "<span shdd-spec class='pr "
-                                        + TranslationAccents.getAccentClass(Character.valueOf(curChar),
+                                        + TranslationAccents.accentClassName(Character.valueOf(curChar),
                                         Character.valueOf(s.charAt(i - 1)))
                                         + "'>" + s.charAt(i - 1) + "</span>");
                     }

@@ -11,6 +11,7 @@ import java.util.List;
 public final class EntryBatch {
     private List entries;
     private int index;
+    private String data;
 
     public EntryBatch() {
         // Initial capacity only; the list grows as entries are added.
@@ -23,6 +24,16 @@ public final class EntryBatch {
 
     public final void setIndex(int value) {
         index = value;
+    }
+
+    /** Takes the data of the test block that opens the batch. */
+    public final void load(String data) {
+        this.data = data;
+    }
+
+    /** The state of the test is the index the caller chose. */
+    public final int getState() {
+        return index;
     }
 
     public final void addEntry(TestTokenBlock entry) {

@@ -2189,14 +2189,14 @@ public final class HtmlRenderer extends BlockRenderer
     public final void start(List variantsList)
     {
         ArticleBlock head = stream.getHead();
-        new Highlighter(output, this).highlight(variantsList, head);
+        new Highlighter(output, this).highlightMatches(variantsList, head);
 
         WordItem word = output.getWordItem();
         if (!TextUtils.isEmpty(word.getLabel()))
           {
-            LabelExtras extras = LabelExtras.forLabel(word.getLabel());
-            if (extras != null && !extras.getHighlights().isEmpty())
-                Highlighter.highlightAll(extras.getHighlights(), head);
+            LabelExtras extras = LabelExtras.fromJsonString(word.getLabel());
+            if (extras != null && !extras.getHighlightLabels().isEmpty())
+                Highlighter.applyHighlights(extras.getHighlightLabels(), head);
           }
 
         hasInput = false;

@@ -52,11 +52,11 @@ public final class SpanRenderer extends BlockRenderer {
                 if (s.isItalic()) spanned.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Size 2 enlarges by a quarter, size 1 shrinks to 80%; other sizes keep normal
                 // scale.
-                if (s.getSize() == 2) spanned.setSpan(new RelativeSizeSpan(1.25f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (s.getSize() == 1) spanned.setSpan(new RelativeSizeSpan(0.8f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (s.getVerticalPosition() == 1) spanned.setSpan(new SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSizeInt() == 2) spanned.setSpan(new RelativeSizeSpan(1.25f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSizeInt() == 1) spanned.setSpan(new RelativeSizeSpan(0.8f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getLevel() == 1) spanned.setSpan(new SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Underline applies only when the text is not superscript.
-                if (s.getVerticalPosition() == 2) spanned.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getLevel() == 2) spanned.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else if (s.isUnderline()) spanned.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
