@@ -245,7 +245,7 @@ public abstract class TranslationView {
 			final String word = URLDecoder.decode(uri.getFragment());
 			if (BrandConfig.getInstance().shouldHandleLink(shortLang, word, currentWord)) {
                 if (BrandConfig.getInstance().isCompact()) {
-                    apiClient.requestTranslation(word);
+                    apiClient.startTranslation(word);
                 } else {
                     final TranslateArgs args = createState();
                     final boolean success = session.translate(word, shortLang, args);

@@ -160,7 +160,7 @@ public class DrmChecker extends MigrationChecker {
 				// Получить информацию о покупках необходимо последовательно для всех
 				// найденных пакетов
 				pending.addAll(supportedApps);
-				// Starts the chain. Each onMigrationResult then asks the next pending package
+				// Starts the chain. Each onResult then asks the next pending package
 				// until the queue is empty.
 				checkNext();
 			}
@@ -169,7 +169,7 @@ public class DrmChecker extends MigrationChecker {
 	}
 
 	@Override
-	public final void onMigrationResult(MigrationResult result) {
+	public final void onResult(MigrationResult result) {
 		// Results that arrive after the check has finished are dropped, so onComplete is not
 		// called twice.
 		if (finished) {
