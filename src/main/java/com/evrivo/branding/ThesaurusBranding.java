@@ -56,7 +56,7 @@ public final class ThesaurusBranding extends BrandingSettings {
 
     @Override
     public final Map getHideHeadReplacements() {
-        // The same two swaps as the script in emptyLabel, as key to replacement; change both
+        // The same two swaps as the script in getHideHeadTemplate, as key to replacement; change both
         // together so they stay matched.
         HashMap map = new HashMap();
         map.put("SEE", "HIDE");

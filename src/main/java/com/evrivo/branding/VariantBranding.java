@@ -888,8 +888,7 @@ public final class VariantBranding extends BrandConfig {
         return isOffline;
     }
 
-    @Override
-    public final boolean isEnabledByDefault() {
+    public static boolean isEnabledByDefault() {
         return true;
     }
 

@@ -11,8 +11,7 @@ public final class EntryChain {
     private int length = 0;
 
     public final ArticleBlock append(ArticleBlock entry) {
-        // A null entry leaves the links unchanged, yet the length update below still reads
-        // entry.length.
+        // A null entry leaves the chain unchanged.
         if (entry != null) {
             if (head == null)
                 head = entry;
@@ -20,9 +19,8 @@ public final class EntryChain {
                 tail.next = entry;
             entry.previous = tail;
             tail = entry;
+            length += entry.length;
         }
-
-        length += entry.length;
 
         return entry;
     }
