@@ -2363,4 +2363,9 @@ public class BrandConfig {
 	public boolean hasMorphology(WordItem word, EngineController engine) {
 		return false;
 	}
+
+	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
+	public boolean allowsExternalSoundPlayback() {
+		return false;
+	}
 }

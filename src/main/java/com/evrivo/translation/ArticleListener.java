@@ -10,10 +10,11 @@ public final class ArticleListener {
     private List mUiElementBlocks = new ArrayList();
     private List mFlashCardsLinkList = new ArrayList();
     private RunningHeads mRunningHeads;
+    private int mArticleId = -1;
 
     public ArticleListener() {}
 
-    public final List getFlashCardsLinkList() {
+    public final List getArticleData() {
         return mFlashCardsLinkList;
     }
 
@@ -25,7 +26,16 @@ public final class ArticleListener {
         return mRunningHeads;
     }
 
-    public final List getUiElementBlocks() {
+    public final void setArticleId(int articleId) {
+        mArticleId = articleId;
+    }
+
+    /** The id of the article's entry in its list, -1 before it is known. */
+    public final int getArticleId() {
+        return mArticleId;
+    }
+
+    public final List getHeaders() {
         return mUiElementBlocks;
     }
 

@@ -295,12 +295,12 @@ public abstract class TranslationView {
                     // invalid. The dictionary's selected path is saved and restored in finally, so
                     // the probe leaves the selection unchanged even if it throws.
                     if (articleState.type == LinkType.PATH) {
-                        final Dictionary dict2 = session.getDictionary(articleState.langId);
+                        final Dictionary dict2 = session.getDictionary(articleState.listId);
                         final LinkedList path = dict2.getCurrentPath();
                         try {
                             dict2.selectWordIndex(-1);
-                            if (!dict2.allIdsValid(dict2.getPathsForList(articleState.id))) {
-                                articleState = new ListLinkState(LinkType.ARTICLE, articleState.langId, articleState.id, articleState.word);
+                            if (!dict2.allIdsValid(dict2.getPathsForList(articleState.entryId))) {
+                                articleState = new ListLinkState(LinkType.ARTICLE, articleState.listId, articleState.entryId, articleState.label);
                             }
                         } finally {
                             dict2.selectWordIndex(-1).selectLists(path);

@@ -966,9 +966,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void showTranslation(ListLinkState state) {
         DictionaryUtils.hideKeyboard(getView());
 
-        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.dictionaryId).withList(-1);
+        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).withList(-1);
 
-        final LinkedList itemPath = dictionaryWrapper.getPath(state.articleIndex);
+        final LinkedList itemPath = dictionaryWrapper.getPath(state.entryId);
 
         boolean canBrowse;
 
@@ -990,8 +990,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 target.setTranslateArgs(new TranslateArgs(curr.getTranslateArgs()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
-                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
-                playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
+                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.listId));
+                playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.listId);
                 playSound &= !curr.getTranslateArgs().isFromFavorites();
 
                 if (!playSound) {
@@ -1004,7 +1004,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     Intent intent = createMorphoIntent()
                             .putExtra("as", TranslationMode.ARTICLE)
-                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.dictionaryId).setArticleIndex(state.articleIndex));
+                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.listId).setArticleIndex(state.entryId));
                     if (callbacks != null) {
                         // The host sees the intent first; the activity is always started
                         // afterwards.
@@ -1020,7 +1020,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.dictionaryId, null);
+                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.listId, null);
 
                     PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());

@@ -1552,9 +1552,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     public void showTranslation(ListLinkState link) {
         KeyboardUtils.hide(getView());
         if (link.type == LinkType.ARTICLE) {
-            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.dictionaryId)
+            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.listId)
                     .forList(-1);
-            LinkedList itemsNum = dictionary.parseLinkPath(link.path);
+            LinkedList itemsNum = dictionary.parseLinkPath(link.entryId);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
             if (dictionary.openPath(itemsNum.subList(0, itemsNum.size() - 1))
@@ -1564,8 +1564,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 WordItem present = dictionary
                         .buildItemWithOptions(null, ((Integer) itemsNum.getLast()).intValue(), false,
                                 true);
-                if (!TextUtils.isEmpty(link.anchor)) {
-                    present.setAnchor(link.anchor);
+                if (!TextUtils.isEmpty(link.label)) {
+                    present.setAnchor(link.label);
                 }
 
                 if (wordsActivity.translationFragment == null) {

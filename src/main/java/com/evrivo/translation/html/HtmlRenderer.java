@@ -429,7 +429,7 @@ public final class HtmlRenderer extends BlockRenderer
                     output.append(block.value);
                     output.append("\"");
                     writeClassAttribute(classes);
-                    int fontSize = SettingsStore.getFontScale();
+                    int fontSize = Math.round(SettingsStore.getFontScale());
                     output.append(" style = 'font-size:").append(fontSize).append("%;'>");
 
                     break;
@@ -1692,10 +1692,12 @@ public final class HtmlRenderer extends BlockRenderer
                 }
                 else
                 {
-                    // Only labelled hide blocks without a control open a span here. The closing
-                    // block always writes </span>, so unlabelled or controlled blocks rely on
-                    // other spans to balance it.
-                    if (!TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                    // Labelled hide blocks without a control open their body span here and
+                    // unlabelled ones a plain span; a controlled block's body span is opened by
+                    // its control. The closing block's </span> balances each of them.
+                    if (TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                        output.append("<span>");
+                    else if (!hiddenBlock.hasControl)
                     {
                         if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getType()))
                         {
@@ -1836,7 +1838,7 @@ public final class HtmlRenderer extends BlockRenderer
                         // recording buttons.
                         if (BrandConfig.getInstance().showUiElement(headerBlock, output.getWordItem(), output.getViewMode()))
                           {
-                            output.getResult().getUiElements().add(headerBlock);
+                            output.getResult().getHeaders().add(headerBlock);
 
                             if (isInApp(headerBlock.name))
                               {
