@@ -108,7 +108,7 @@ public class CaldBranding extends BrandConfig
       else
       {
          // The part of speech gets a trailing space before styling, so "noun" becomes "noun ".
-         Spannable spannable = buildStyledText(context, " ", (new StringBuilder()).append(s).append(
+         Spannable spannable = appendPartOfSpeech(context, " ", (new StringBuilder()).append(s).append(
                  " ").toString());
          if (!TextUtils.isEmpty(spannable))
          {
@@ -145,7 +145,7 @@ public class CaldBranding extends BrandConfig
       }
       else
       {
-         updateItemColor(clickevent, worditem, resultcallback, enginecontroller.getCurrentDictionary());
+         bindItem(clickevent, worditem, resultcallback, enginecontroller.getCurrentDictionary());
       }
    }
 

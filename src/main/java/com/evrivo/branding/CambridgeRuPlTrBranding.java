@@ -189,7 +189,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    {
       // Icon precedence: word picture, then the demo lock, then the folder for flipped items;
       // otherwise the icon stays hidden.
-      super.updateItemColor(clickevent, worditem, null, dictionary);
+      super.bindItem(clickevent, worditem, null, dictionary);
       clickevent.iconView.setVisibility(View.GONE);
       if (worditem.getSequence() != -1)
       {
@@ -209,10 +209,10 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final void updateItemColor(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                      ResultCallback resultcallback, Dictionary dictionary)
    {
-      super.updateItemColor(clickevent, worditem, resultcallback, dictionary);
+      super.bindItem(clickevent, worditem, resultcallback, dictionary);
       // The bounds check keeps checkSubwordsState inside the word range; headwords get a brown
       // bold title.
       if (worditem.getSourceId() < dictionary.getWordCount())

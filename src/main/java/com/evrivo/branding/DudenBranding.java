@@ -76,15 +76,15 @@ public final class DudenBranding extends BrandConfig {
         Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
         // The theme is rebuilt whenever the current dictionary changes, since its action bar
         // colour depends on the dictionary id.
-        if (engineHolder == null || lastApp != dictionary) {
+        if (themeChooser == null || lastApp != dictionary) {
             lastApp = dictionary;
             // With no current dictionary the default action bar colour is used; otherwise the
             // colour resource is looked up by name from the dictionary id.
             int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.id);
-            engineHolder = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
-            engineHolder.refresh();
+            themeChooser = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
+            themeChooser.refresh();
         }
-        return engineHolder;
+        return themeChooser;
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class DudenBranding extends BrandConfig {
 
     @Override
     protected Spannable appendPartOfSpeech(Context paramContext, CharSequence paramCharSequence, String paramString) {
-        return buildListEntrySpannable(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
+        return appendStyledSuffix(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
     }
 
     // The reversed dictionaries show the translation in place of the word and vice versa.

@@ -15,7 +15,7 @@ import javax.xml.parsers.SAXParserFactory;
  * handler.
  */
 final class FavouritesLoadTask extends Thread {
-  FavouritesLoadTask(final MainBranding owner, final DictionaryHost loader) {
+  FavouritesLoadTask(final Oald9Branding owner, final DictionaryHost loader) {
     this.owner = owner;
     this.loader = loader;
   }
@@ -62,6 +62,6 @@ final class FavouritesLoadTask extends Thread {
     sb.append(this.hashCode()).append("|\tEND load favourites elapsed:").append(time).append("s");
   }
 
-  final MainBranding owner;
+  final Oald9Branding owner;
   final DictionaryHost loader;
 }

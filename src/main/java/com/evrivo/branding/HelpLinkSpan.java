@@ -11,6 +11,6 @@ final class HelpLinkSpan extends ClickableSpan {
 
   @Override
   public final void onClick(View view) {
-    MainBranding.showUpgradeSteps(view.getContext());
+    Oald9Branding.showUpgradeSteps(view.getContext());
   }
 }

@@ -11,7 +11,7 @@ import tr.com.velriza.dictionaries.EmptyRestoreListener;
  * product rather than for an add-on.
  */
 final class ProductOpener extends EmptyRestoreListener {
-  ProductOpener(final MainBranding owner,
+  ProductOpener(final Oald9Branding owner,
       final BaseInfo product, final ActionBarActivity activity) {
     this.owner = owner;
     this.product = product;
@@ -26,7 +26,7 @@ final class ProductOpener extends EmptyRestoreListener {
     DialogHelper.show(activity, base);
   }
 
-  final MainBranding owner;
+  final Oald9Branding owner;
   final BaseInfo product;
   final ActionBarActivity activity;
 }

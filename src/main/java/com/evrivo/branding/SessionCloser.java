@@ -7,7 +7,7 @@ import com.evrivo.core.folders.HistoryTable;
  * thread or queue.
  */
 final class SessionCloser implements Runnable {
-  SessionCloser(final MainBranding owner, final HistoryTable session) {
+  SessionCloser(final Oald9Branding owner, final HistoryTable session) {
     this.owner = owner;
     this.session = session;
   }
@@ -17,6 +17,6 @@ final class SessionCloser implements Runnable {
     session.endSession();
   }
 
-  final MainBranding owner;
+  final Oald9Branding owner;
   final HistoryTable session;
 }

@@ -468,7 +468,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final boolean isDictionaryVisible(Context context, Dictionary dictionary) {
         return dictionary.getCurrentWordList().getType() == 771 ||
-                "Hide blocks help".equals(hintFor(dictionary, context));
+                "Hide blocks help".equals(getDictionaryName(dictionary, context));
     }
 
     @Override
@@ -544,7 +544,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String appendTermsLinks(Context context, String html) {
+    public final java.lang.String localize(Context context, String html) {
         final String[] titles = hiddenLanguages();
         final String[] links = extraLanguages();
 
@@ -561,7 +561,7 @@ public final class VariantBranding extends BrandConfig {
 
         // Each ${terms_of_use} placeholder is replaced with one "<a>" line per link/title pair.
         html = html.replaceAll("\\$\\{terms_of_use\\}", sb.toString());
-        return super.appendTermsLinks(context, html);
+        return super.localize(context, html);
     }
 
     @Override
