@@ -43,6 +43,7 @@ import com.torvibex.dictionary.CustomTypefaceSpan;
 import com.torvibex.dictionary.FontInfo;
 import com.torvibex.dictionary.FontManager;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.Refreshable;
 import com.evrivo.core.adapter.ListController;
 import com.torvibex.dictionary.SortOrder;
 import com.torvibex.dictionary.TranslationMorphoActivity;
@@ -1202,7 +1203,7 @@ public class BrandConfig {
 	public void refreshFavorites(Context context) {
 	}
 
-	public void init(Context context) {
+	public void initialize(Context context) {
 	}
 
 	public final void applyBranding(View frame, boolean transparentFrame) {
@@ -1664,7 +1665,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSelectable(WordItem item) {
+	public boolean isActionsAllowed(WordItem item) {
 		return true;
 	}
 
@@ -1888,7 +1889,7 @@ public class BrandConfig {
 	}
 
 	public Collection getInputSources(ActionBarActivity activity,
-			EngineController controller, ListController adapter) {
+			EngineController controller, Refreshable adapter) {
 		ArrayList providers = new ArrayList(4);
 		providers.add(new VoiceInput(activity, controller));
 		providers.add(new PenReaderInput(adapter, activity,

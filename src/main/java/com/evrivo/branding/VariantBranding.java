@@ -827,7 +827,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isSelectable(WordItem item) {
+    public final boolean isActionsAllowed(WordItem item) {
         return !"Impressum".equals(item.getWord());
     }
 

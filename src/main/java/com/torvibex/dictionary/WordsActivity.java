@@ -238,7 +238,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.dictionaryHolder.currentDictionary().getHierarchy().restorePath(activity.hierarchyPath);
 				}
 				final Context applicationContext = LaunchApplication.getInstance().getApplicationContext();
-				BrandConfig.getInstance().init(applicationContext);
+				BrandConfig.getInstance().initialize(applicationContext);
 
 				// showCatalog is a Boolean, so null counts as false. The catalog is launched with
 				// "force" so that its own start check does not reject it.

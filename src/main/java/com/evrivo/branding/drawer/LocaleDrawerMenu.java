@@ -72,7 +72,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 	}
 
 	@Override
-	protected DrawerAdapter createMigrationChecker()
+	protected DrawerAdapter createAdapter()
 	{
 		return new DrawerChildAdapter(this, this, buildItems());
 	}

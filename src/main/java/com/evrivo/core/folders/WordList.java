@@ -59,7 +59,7 @@ public class WordList {
 
     public WordList(Context context, String tableName) {
         super();
-        Dictionary2 info = BrandConfig.getInstance().getDictionaryInfo();
+        Dictionary2 info = BrandConfig.getInstance().getProduct();
         this.context = context;
         this.tableName = tableName;
         // Change notifications are keyed per table and per dictionary id, so cursors for one
@@ -187,7 +187,7 @@ public class WordList {
 
     // Runs the migration whenever the dictionary data, the edition or the app version has changed.
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
-        Dictionary2 info = BrandConfig.getInstance().getDictionaryInfo();
+        Dictionary2 info = BrandConfig.getInstance().getProduct();
         Dictionary dic = dicDesc.getDictionary();
         String dataKey = "ouf_" + tableName + "_" + info.id;
         String editionKey = dataKey + "_s";
