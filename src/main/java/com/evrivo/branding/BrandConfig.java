@@ -1148,7 +1148,7 @@ public class BrandConfig {
 		}
 	}
 
-	public void migrateHistory(Context context, HistoryTable table) {
+	public void confirmClearHistory(Context context, HistoryTable table) {
 		table.migrate();
 	}
 
@@ -2191,7 +2191,7 @@ public class BrandConfig {
 		return 22;
 	}
 
-	public boolean supportsConfiguration(Configuration configuration) {
+	public boolean useOptionsMenu(Configuration configuration) {
 		return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
@@ -2354,6 +2354,10 @@ public class BrandConfig {
 	}
 
 	public boolean hasAltLayout() {
+		return false;
+	}
+
+	public boolean useMorphology() {
 		return false;
 	}
 

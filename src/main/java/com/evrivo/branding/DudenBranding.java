@@ -155,7 +155,7 @@ public final class DudenBranding extends BrandConfig {
 
     // The reversed dictionaries show the translation in place of the word and vice versa.
     @Override
-    public void adjustWordItem(WordItem item) {
+    public void onWordOpened(WordItem item) {
         // The swap happens only when both texts are present, so an item missing either one is left
         // unchanged.
         if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {

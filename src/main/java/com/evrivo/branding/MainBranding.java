@@ -180,7 +180,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getVersionLabel(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		return "";
 	}
 
@@ -274,7 +274,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean supportsConfiguration(Configuration config) {
+	public boolean useOptionsMenu(Configuration config) {
 		return true;
 	}
 

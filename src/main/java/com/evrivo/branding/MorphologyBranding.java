@@ -60,7 +60,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getVersionLabel(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		String version = null;
 		String fullName = dict.getCurrentWordList()
 				.getTitle(AppUtils.getLocaleId(), 1);
@@ -126,7 +126,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean showsMorphology() {
+	public boolean useMorphology() {
 		return true;
 	}
 
@@ -151,7 +151,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean usesAlternateLayout() {
+	public boolean hasAltLayout() {
 		return true;
 	}
 }

@@ -428,7 +428,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfiguration(Configuration configuration) {
+    public final boolean useOptionsMenu(Configuration configuration) {
         return true;
     }
 

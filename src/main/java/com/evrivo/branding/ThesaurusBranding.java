@@ -141,7 +141,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfiguration(Configuration configuration) {
+    public final boolean useOptionsMenu(Configuration configuration) {
         return true;
     }
 
@@ -195,7 +195,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String getExtraCss() {
+    public final String superscriptStyle() {
         return "\tvertical-align: 50%;\n";
     }
 

@@ -62,7 +62,7 @@ public final class VariantBranding extends BrandConfig {
 
     /**
      * Maps a part-of-speech type name to every abbreviation that counts as that type;
-     * abbreviationTypeOf searches it in key order and takes the first match.
+     * normalizeLabel searches it in key order and takes the first match.
      */
     private static final Map<String, List<String>> abbreviationsByType = new HashMap<>();
     /**
@@ -459,7 +459,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isAllowedType(int type) {
+    public final boolean isListVisible(int type) {
         // List type 771 is excluded here, while shouldShowHelp treats that same type as a reason
         // to show help.
         return type != 771;
@@ -790,7 +790,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String myServicesLabel(Context context) {
+    public final java.lang.String myDictionariesTitle(Context context) {
         return context.getString(R.string.ivs_my).replace("%brand%", "Lexio");
     }
 
@@ -898,7 +898,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String abbreviationTypeOf(String abbreviation) {
+    public final java.lang.String normalizeLabel(String abbreviation) {
         // An abbreviation with no type comes back unchanged. For example, "prep" returns "prep",
         // and "vt" returns "verb".
         String abbrType = abbreviation;
