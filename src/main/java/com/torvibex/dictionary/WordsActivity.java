@@ -32,7 +32,7 @@ import com.evrivo.core.SettingsStore;
 import com.evrivo.core.base.EngineBootstrap;
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
 import com.evrivo.search.SearchMode;
-import com.evrivo.translation.ArticlePath;
+import com.evrivo.translation.ListLinkState;
 import com.evrivo.widget.ImageViewDrawNotify;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				SettingsStore.apply(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
 				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
-				final ArticlePath path = ArticlePath.fromBundle(intent.getExtras());
+				final ListLinkState path = ListLinkState.fromBundle(intent.getExtras());
 				// Only an OPEN_PATH action with a readable path is kept as pending; other actions
 				// from the bundle are dropped here.
 				if (pendingAction != null && pendingAction.equals(PendingAction.OPEN_PATH) && path != null) {

@@ -35,7 +35,7 @@ final class CambridgeItemClickListener implements ItemClickListener {
 				// Ready sub-words open the item; any other valid state expands the hierarchy and
 				// refreshes the list.
 				if (EngineUtils.STATE_SUBWORDS_READY == state) {
-					WordsFragmentCambridgeRuPlTr.acceptWord(owner, item);
+					owner.acceptWord(item);
 					WordsFragmentCambridgeRuPlTr.openItemAt(owner, aPos);
 				// Иначе разбираем иерархию
 				} else {
@@ -51,7 +51,7 @@ final class CambridgeItemClickListener implements ItemClickListener {
 				}
 				else
 					owner.showWordOfDay();
-				WordsFragmentCambridgeRuPlTr.showResultState(owner, text);
+				owner.showResultState(text);
 			}
 	}
 }

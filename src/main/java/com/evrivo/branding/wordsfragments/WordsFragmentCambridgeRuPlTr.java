@@ -71,7 +71,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		}
 	}
 
-	private void showResultState(String key) {
+	void showResultState(String key) {
 		this.lastQuery2 = key;
 		if (!TextUtils.isEmpty(key)) {
 			startSearch(SearchMode.BY_DICTIONARY_FOR_SEARCH_LIST, key);
@@ -204,5 +204,10 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	@Override
 	protected final boolean usesDefaultSearch() {
 		return false;
+	}
+
+	/** Opens the item the word list shows at the position. */
+	static void openItemAt(WordsFragmentCambridgeRuPlTr fragment, int position) {
+		fragment.openItem((WordItem) ((WordAdapter) fragment.wordList.getAdapter()).getItem(position));
 	}
 }
