@@ -2361,6 +2361,14 @@ public class BrandConfig {
 		return false;
 	}
 
+	public boolean isStoreScreenEnabled() {
+		return false;
+	}
+
+	public boolean hasSplash() {
+		return false;
+	}
+
 	public String prepareArticle(String html) {
 		return html;
 	}

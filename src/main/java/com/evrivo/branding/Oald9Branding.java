@@ -605,12 +605,12 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsSlides() {
+  public final boolean hasSplash() {
     return !LaunchApplication.isDemo();
   }
 
   @Override
-  public final boolean hasStoreSupport() {
+  public final boolean isStoreScreenEnabled() {
     return true;
   }
 
