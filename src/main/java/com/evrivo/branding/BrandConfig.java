@@ -2369,6 +2369,10 @@ public class BrandConfig {
 		return false;
 	}
 
+	public int getTramStyle(Context context) {
+		return TramStyle.DEFAULT;
+	}
+
 	public String prepareArticle(String html) {
 		return html;
 	}

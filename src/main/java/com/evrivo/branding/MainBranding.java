@@ -324,7 +324,7 @@ public final class MainBranding extends BrandConfig {
 
 	@Override
 	public int defaultSortMode() {
-		return SortMode.SECONDARY;
+		return ViewState.MODE_SECONDARY;
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -1,7 +1,8 @@
 package com.evrivo.branding;
 
 /**
- * Styles of the popup translation window; the compact ones leave out its title bar.
+ * Styles of the search-mode popup (TramPopupWindow); the compact ones show a compact list
+ * without the check and type icons.
  */
 public final class TramStyle {
 	public static final int DEFAULT = 0;
