@@ -305,7 +305,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 // The non-short-circuit & evaluates the brand check even when the left side is
                 // already false.
-                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().isHideBlocksEnabled();
+                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().showsBlockSettings();
                 bottomToolbar.hideButton.setVisibility(hideIconVisible ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.hideButton.getVisibility() == View.VISIBLE) {
@@ -1656,9 +1656,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         boolean hiddenMenu = hideOptions || searchExpanded;
                         if (currentWord != null) {
                             // Expand shows when blocks are hidden, collapse when they are shown.
-                            boolean visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
+                            boolean visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
                             menu.findItem(R.id.hideblock_expand).setEnabled(true).setVisible(visible);
-                            visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
+                            visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
                             menu.findItem(R.id.hideblock_collapse).setEnabled(true).setVisible(visible);
 
                             // Reapplies the last switch state now; the view's reply to the call
