@@ -2187,7 +2187,7 @@ public class BrandConfig {
 		return baseFontSizeValue() * (scalePercent() / 100f);
 	}
 
-	public int iconPadding() {
+	public int soundIconScale() {
 		return 22;
 	}
 
@@ -2371,6 +2371,46 @@ public class BrandConfig {
 
 	public int getTramStyle(Context context) {
 		return TramStyle.DEFAULT;
+	}
+
+	/** Whether article text keeps the word joiner U+2060. */
+	public boolean keepWordJoiner() {
+		return false;
+	}
+
+	/** Whether hide blocks with a control stay in the text instead of being hideable. */
+	public boolean keepsHiddenInline() {
+		return false;
+	}
+
+	/** Milliseconds a hide block takes to fade in when it is opened. */
+	public int getAnimationTime() {
+		return 0;
+	}
+
+	/** Extra attributes of the sound icon image in an article. */
+	public String soundIconAttributes() {
+		return "";
+	}
+
+	/** Whether images that give neither width nor height are measured from their data. */
+	public boolean measureUnsizedImages() {
+		return false;
+	}
+
+	/** Whether vector images get an automatic width instead of their scaled one. */
+	public boolean autoWidthForVectors() {
+		return false;
+	}
+
+	/** Whether popup articles show as plain links on small screens. */
+	public boolean linksForPopups() {
+		return false;
+	}
+
+	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	public boolean supportsHideCards(int dictionaryType) {
+		return false;
 	}
 
 	public String prepareArticle(String html) {

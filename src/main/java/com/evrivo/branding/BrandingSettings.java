@@ -626,7 +626,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public int iconPadding() {
+  public int soundIconScale() {
     return ScreenLayoutUtils.isTablet() ? 21 : 20;
   }
 

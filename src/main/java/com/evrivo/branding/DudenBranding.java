@@ -208,7 +208,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public int iconPadding() {
+    public int soundIconScale() {
         return 20;
     }
 

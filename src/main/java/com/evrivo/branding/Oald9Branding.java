@@ -773,7 +773,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final int iconPadding() {
+  public final int soundIconScale() {
     return ScreenLayoutUtils.isTablet() ? 17 : 16;
   }
 

@@ -488,7 +488,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final int iconPadding() {
+    public final int soundIconScale() {
         return 21;
     }
 

@@ -25,7 +25,7 @@ public final class TextRenderer extends BlockRenderer {
     public TextRenderer(final HtmlBuilder htmlBuilder, EntryChain stream) {
         super(stream);
         // When true, word joiner characters are kept in the output instead of being dropped.
-        keepBreaks = BrandConfig.getInstance().keepsZeroWidth();
+        keepBreaks = BrandConfig.getInstance().keepWordJoiner();
         context = htmlBuilder;
         wordBreaker = new HtmlRenderer(context, stream);
     }
