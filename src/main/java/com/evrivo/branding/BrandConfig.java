@@ -43,6 +43,7 @@ import com.torvibex.dictionary.CustomTypefaceSpan;
 import com.torvibex.dictionary.FontInfo;
 import com.torvibex.dictionary.FontManager;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.Refreshable;
 import com.evrivo.core.adapter.ListController;
 import com.torvibex.dictionary.SortOrder;
 import com.torvibex.dictionary.TranslationMorphoActivity;
@@ -50,6 +51,7 @@ import com.torvibex.dictionary.WordsActivity;
 import com.torvibex.dictionary.WordsFragment;
 import com.torvibex.dictionary.WordsFragmentDictionary;
 import com.torvibex.dictionary.WordsFragmentVerbtabellen;
+import com.evrivo.branding.favorites.FavouritesInitializer;
 import com.evrivo.branding.favorites.ProgressDispatcher;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Brand;
@@ -167,7 +169,7 @@ public class BrandConfig {
 	 * checking at most nearbyRange of them and stopping at the first that differs. The list always
 	 * holds word itself, so it is never empty.
 	 */
-	public static List<WordItem> collectSimilarItems(Dictionary dict,
+	public static List<WordItem> findLinkedItems(Dictionary dict,
 			WordItem word, final int nearbyRange) {
 		// The current list and path are saved because reading the neighbours moves the dictionary
 		// to the word's own list and path; they are restored before returning.
@@ -206,7 +208,7 @@ public class BrandConfig {
 	 * Any non-empty list picks the many-cards mode; note that collectSimilarItems always includes
 	 * the word itself, so its result alone always selects it.
 	 */
-	public static CardKind cardModeFor(List similar) {
+	public static CardKind getCardKind(List similar) {
 		return similar != null && !similar.isEmpty() ? CardKind.MANY_CARDS_FOR_ARTICLE
 				: CardKind.ONE_CARD_FOR_ARTICLE;
 	}
@@ -240,7 +242,7 @@ public class BrandConfig {
 	private ProgressDispatcher brandingSettings = new ProgressDispatcher();
 	private Integer defaultRowHeight = null;
 	private Set visibleModes = new TreeSet();
-	private ItemStyle cachedItemStyle = null;
+	private ItemMetrics cachedItemStyle = null;
 	private Pair cachedPair = null;
 
     /**
@@ -258,16 +260,16 @@ public class BrandConfig {
 				instance = new EastTableBranding();
 				break;
 			case CAMBRIDGE:
-				instance = new LearnersBranding();
+				instance = new CaldBranding();
 				break;
 			case OLT:
 				instance = new ThesaurusBranding();
 				break;
 			case DUDEN:
-				instance = new GermanMonolingualBranding();
+				instance = new DudenBranding();
 				break;
 			case WAHRIG:
-				instance = new GermanReferenceBranding();
+				instance = new MorphologyBranding();
 				break;
 			case BERLITZ:
 			case MONDADORI:
@@ -284,34 +286,34 @@ public class BrandConfig {
 				instance = new BrandingSettings();
 				break;
 			case CAMBRIDGE_RU_PL_TR:
-				instance = new LearnersBilingualBranding();
+				instance = new CambridgeRuPlTrBranding();
 				break;
             case VAN_DALE:
                 instance = new MainBranding();
                 break;
             case OXFORD_GRAMMAR:
-                instance = new GrammarBranding();
+                instance = new OxfordGrammarBranding();
                 break;
             case MYJMK:
                 instance = new OrangeColorBranding();
                 break;
             case OALD9:
-                instance = new AdvancedLearnersBranding();
+                instance = new Oald9Branding();
                 break;
             case KOSCIUSZKO:
 				instance = new DirectionMenuBranding();
 				break;
 			case PONS_PICTURE_DICTIONARY:
-				instance = new PictureDictionaryBranding();
+				instance = new PonsPictureBranding();
 				break;
 			case DROFA:
-				instance = new SchoolBranding();
+				instance = new DrofaBranding();
 				break;
 			case KUZNETSOV:
 				instance = new DefaultBranding();
 				break;
 			case ECOVIT_KIADO:
-				instance = new PublisherBranding();
+				instance = new DisabledFeatureBranding();
 				break;
 			default:
 				instance = new BrandConfig();
@@ -401,19 +403,19 @@ public class BrandConfig {
 		return false;
 	}
 
-	public CatalogMode providerPart() {
+	public InfoSection providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
 				.current();
-		return allDictionaries ? CatalogMode.ADDITIONAL_INFO
-				: CatalogMode.CATALOGS;
+		return allDictionaries ? InfoSection.ADDITIONAL_INFO
+				: InfoSection.CATALOGS;
 	}
 
-	public int getWordsLayoutId(Dictionary dict) {
+	public int getWordsLayout(Dictionary dict) {
 		return ScreenLayoutUtils.isTwoPane() ? R.layout.words_activity_twopanes
 				: R.layout.words_activity;
 	}
 
-	public int newTagResId(Context context, Resources resources) {
+	public int getNewBadgeIcon(Context context, Resources resources) {
 		return DictionaryUtils.getTagResource(context, resources, "tag_new");
 	}
 
@@ -421,7 +423,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public int downloadLabelRes(Context context, boolean download,
+	public int getDownloadTextRes(Context context, boolean download,
 			Dictionary2 dict) {
 		return download ? R.string.download_dictionary
 				: R.string.downloaded_dictionary;
@@ -441,13 +443,13 @@ public class BrandConfig {
 		return logo;
 	}
 
-	public PopupSize createPopupSize(View view) {
+	public ViewBounds getViewBounds(View view) {
 		final Context context = view.getContext();
-		return new PopupSize(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
+		return new ViewBounds(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
 				context, 150));
 	}
 
-	public WordListNavigator createNavigator(
+	public WordListNavigator findNavigator(
 			DictionaryDescriptor dictionary) {
 		return null;
 	}
@@ -490,15 +492,15 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int getPrimaryColor(Resources resources) {
+	public int getActionColor(Resources resources) {
 		return resources.getColor(R.color.brand_color_primary);
 	}
 
-	public String emptyLabel() {
+	public String getHideHeadTemplate() {
 		return "";
 	}
 
-	public Map extraProperties() {
+	public Map getHideHeadReplacements() {
 		return Collections.emptyMap();
 	}
 
@@ -514,7 +516,7 @@ public class BrandConfig {
 		return "#ffffff";
 	}
 
-	public int productIconRes(Resources resources, String packageId, String brand) {
+	public int iconIdFor(Resources resources, String packageId, String brand) {
 		return resources.getIdentifier("product_" + brand, "drawable",
                 packageId);
 	}
@@ -546,7 +548,7 @@ public class BrandConfig {
 	/**
 	 * Headword, full-text and contents searches are limited to 200 items; every other mode to 300.
 	 */
-	public int itemLimitFor(SearchMode mode) {
+	public int getSearchDelay(SearchMode mode) {
 		switch (mode) {
 		case CONTENTS:
 		case FULLTEXT:
@@ -561,17 +563,17 @@ public class BrandConfig {
 		return true;
 	}
 
-	public int launchAppLabel(Dictionary2 dict) {
+	public int getOpenLabel(Dictionary2 dict) {
 		return R.string.launch_app;
 	}
 
-	public Intent createArticleIntent(Context context, int mode) {
+	public Intent createSoftwareIntent(Context context, int mode) {
 		// The class is picked by the context: a WordsActivity caller gets the dictionary package's
 		// AboutActivity, everyone else the app package's one.
 		return new Intent(context, context instanceof WordsActivity ? AboutActivity.class : tr.com.velriza.dictionaries.AboutActivity.class);
 	}
 
-	public Intent createShareIntent(Context context, String uri) {
+	public Intent createMailIntent(Context context, String uri) {
 		Uri addressUri = Uri.parse(uri);
 		Intent sharingIntent = new Intent(Intent.ACTION_SENDTO, addressUri);
 		return sharingIntent;
@@ -582,7 +584,7 @@ public class BrandConfig {
 	 * must come before the plain activated state or it would never be reached; the wildcard last
 	 * makes every other state transparent.
 	 */
-	public Drawable createItemBackground(WordItem item, Context context,
+	public Drawable itemBackground(WordItem item, Context context,
 			Dictionary dict, int position) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed },
@@ -618,7 +620,7 @@ public class BrandConfig {
 		}
 	}
 
-	public Spannable buildBuyBanner(Context context, PriceComparison comparison) {
+	public Spannable formatPrice(Context context, PriceComparison comparison) {
 		return new SpannableString(
 				comparison.price == Price.EMPTY ? context
 						.getString(R.string.in_app_buy)
@@ -645,12 +647,12 @@ public class BrandConfig {
 		return FontManager.getFont("DejaVuSans", isBold, isItalic, superscript);
 	}
 
-	public static String morphoIconUrl() {
+	public static String wordFormsIconUrl() {
 		return "file:///android_asset/icons/morpho.png";
 	}
 
 	// Offers "expand" as soon as one block or control is in commonState, "collapse" otherwise.
-	protected BlockToggle buildBlock(JSONObject article, int commonState,
+	protected SwitchBlockInfo buildBlock(JSONObject article, int commonState,
 			int knownState) {
 		// Both arrays are read without null checks, so an article must carry both a "blocks" and a
 		// "controls" array.
@@ -670,21 +672,21 @@ public class BrandConfig {
 					// used, sets all 17 blocks to knownState. If none is in commonState, it offers
 					// collapse and sets all to commonState.
 					if (block.optJSONObject(j).optInt("state") == commonState) {
-						return new BlockToggle(true, R.drawable.icn_hideblock_expand,
+						return new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
 								R.id.switchblock_expand,
 								BrandConfig.filledIntArray(knownState),
 								blockExpandedFlags());
 					}
 				}
 			}
-			return new BlockToggle(true,
+			return new SwitchBlockInfo(true,
 					R.drawable.icn_hideblock_collapse,
 					R.id.switchblock_collapse,
 					BrandConfig.filledIntArray(commonState),
 					blockExpandedFlags());
 		} else {
 			// With no blocks and no controls at all, the toggle is hidden.
-			return new BlockToggle(false, 0, 0, null, null);
+			return new SwitchBlockInfo(false, 0, 0, null, null);
 		}
 	}
 
@@ -692,14 +694,14 @@ public class BrandConfig {
 		return value;
 	}
 
-	public OpenMode getNavigationMode(AnalyticsEvent event, Activity activity,
+	public ActivityLaunchMode getNavigationMode(AnalyticsEvent event, Activity activity,
 			boolean favorites, Class type) {
 		// Targets that are WordsActivity or a subclass replace the current screen; all others open
 		// on top of it.
 		if (WordsActivity.class.isAssignableFrom(type)) {
-			return OpenMode.REPLACE_CURRENT_ACTIVITY;
+			return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 		} else {
-			return OpenMode.AS_CHILD_ACTIVITY;
+			return ActivityLaunchMode.AS_CHILD_ACTIVITY;
 		}
 	}
 
@@ -707,12 +709,12 @@ public class BrandConfig {
 	 * The style is computed once from the first context passed and reused afterwards; later
 	 * context or density changes are not seen.
 	 */
-	public ItemStyle getItemStyle(Context context, WordItem word) {
+	public ItemMetrics getPictureMetrics(Context context, WordItem word) {
 		if (cachedItemStyle == null) {
-			cachedItemStyle = new ItemStyle();
-			cachedItemStyle.size = (int) context.getResources().getDimension(
+			cachedItemStyle = new ItemMetrics();
+			cachedItemStyle.count = (int) context.getResources().getDimension(
 					android.R.dimen.app_icon_size);
-			cachedItemStyle.density = context.getResources()
+			cachedItemStyle.scale = context.getResources()
 					.getDisplayMetrics().density;
 		}
 		return cachedItemStyle;
@@ -782,7 +784,7 @@ public class BrandConfig {
 	 * Maps a list id to its path field by its position in defaultDisplayModes. With the default
 	 * single mode 0 and list 0 the path is returned unchanged; an id not in the modes yields null.
 	 */
-	public final String resolveListPath(int listId, String path) {
+	public final String resolveColumnText(int listId, String path) {
 		final int[] modes = defaultDisplayModes();
 		if (listId == 0 && 1 == modes.length && modes[0] == 0) {
 			return path;
@@ -803,7 +805,7 @@ public class BrandConfig {
 		}
 	}
 
-	public String getDemoBuyInfo(Activity activity) {
+	public String getDemoMessage(Activity activity) {
 		return activity.getString(R.string.demo_entry_buy_info_part1,
 				activity.getString(R.string.in_app_buy))
 				+ " "
@@ -820,7 +822,7 @@ public class BrandConfig {
 		return R.string.shdd_morphoforms;
 	}
 
-	public String getSerialAcceptedMessage(Context context, String enteredProductId,
+	public String buildSuccessMessage(Context context, String enteredProductId,
 			List licenses) {
 		return TextUtils.isEmpty(enteredProductId) ? context
 				.getString(R.string.enter_serial_accepted_permanently)
@@ -844,12 +846,12 @@ public class BrandConfig {
 		return getMorphTitle(LaunchApplication.getInstance(), info) + "<br/>" + "© Example Software, 2016";
 	}
 
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getUiLanguageId();
 		return dict.getInfoStrings().get(uiLocale, 4);
 	}
 
-	public String getEntryText(Dictionary dict, LookupResult result) {
+	public String getDisplayWord(Dictionary dict, LookupResult result) {
 		return result.text;
 	}
 
@@ -861,7 +863,7 @@ public class BrandConfig {
 		return language.getName();
 	}
 
-	public String getLookupInfo(DictionaryLookup lookup) {
+	public String formatInfo(DictionaryLookup lookup) {
 		return lookup.getInfo().getName(AppUtils.getUiLanguage().id) + "<br/>"
 				+ "© Example Software, 2016";
 	}
@@ -870,7 +872,7 @@ public class BrandConfig {
 		return "";
 	}
 
-    public String getArticleLabel(ArticleBlock argument, boolean added) {
+    public String styleFor(ArticleBlock argument, boolean added) {
 		return "";
 	}
 
@@ -878,11 +880,11 @@ public class BrandConfig {
 		return R.drawable.morpho;
 	}
 
-    public String getMorphoName() {
+    public String getComponentPrefix() {
 		return "morpho";
 	}
 
-    public String getPsgFileName() {
+    public String productPrefix() {
 		return "psg.shdd";
 	}
 
@@ -891,7 +893,7 @@ public class BrandConfig {
      * placeholders, so changes to resources or the controller name after the first call are not
      * picked up.
      */
-    public String buildHtmlPage(String controller, int scale) {
+    public String renderTemplate(String controller, int scale) {
 		final Resources resources = LaunchApplication.getAppResources();
 		if (htmlTemplate == null) {
 			StringBuilder source = new StringBuilder();
@@ -931,7 +933,7 @@ public class BrandConfig {
 		return htmlTemplate.replaceAll("\\$fs", String.valueOf(scale));
 	}
 
-	public String getSoundIconUrl(String kind, int height, Context context) {
+	public String soundIconUrl(String kind, int height, Context context) {
 		return "file:///android_asset/sound/sound.png";
 	}
 
@@ -943,7 +945,7 @@ public class BrandConfig {
 		return "#000000";
 	}
 
-	public String getFontFileName(boolean bold, boolean italic) {
+	public String getFontAsset(boolean bold, boolean italic) {
 		FontInfo info = FontManager.getFont("DejaVuSans", bold, italic, false);
 		return info != null ? info.fileName : null;
 	}
@@ -965,7 +967,7 @@ public class BrandConfig {
 		return pictureNames[0];
 	}
 
-	public List filterItems(Activity activity, List dictionaries) {
+	public List filterFeatures(Activity activity, List dictionaries) {
 		return dictionaries;
 	}
 
@@ -990,8 +992,8 @@ public class BrandConfig {
 		return cachedBlocks.second;
 	}
 
-	public List buildBlocks(JSONObject article) {
-		BlockToggle toggle = buildBlock(article, 0, 1);
+	public List parseSwitchBlocks(JSONObject article) {
+		SwitchBlockInfo toggle = buildBlock(article, 0, 1);
 		List result = new ArrayList(1);
 		result.add(toggle);
 		return result;
@@ -1001,7 +1003,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public DrawerController createDrawerView(MainNavDrawerActivity activity, View panel) {
+	public DrawerController createDrawerController(MainNavDrawerActivity activity, View panel) {
 		return DrawerController.create(activity, panel);
 	}
 
@@ -1026,7 +1028,7 @@ public class BrandConfig {
 		return new ProductEntry(isReverse, productId, name);
 	}
 
-	public void configureMenu(Activity activity, Menu menu,
+	public void createOptionsMenu(Activity activity, Menu menu,
 			EngineController engine, WordListNavigator navigator) {
 		MenuInflater inflater = activity.getMenuInflater();
 		int orientation = activity.getResources().getConfiguration().orientation;
@@ -1097,7 +1099,7 @@ public class BrandConfig {
 		return result;
 	}
 
-	public void openWord(Activity activity, WordItem word, String sharedButton) {
+	public void openTranslation(Activity activity, WordItem word, String sharedButton) {
 		AppUtils.openWord(activity, word);
 	}
 
@@ -1124,7 +1126,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int extraRows() {
+	public int extraStatus() {
 		return 0;
 	}
 
@@ -1146,7 +1148,7 @@ public class BrandConfig {
 		}
 	}
 
-	public void migrateHistory(Context context, HistoryTable table) {
+	public void confirmClearHistory(Context context, HistoryTable table) {
 		table.migrate();
 	}
 
@@ -1198,13 +1200,13 @@ public class BrandConfig {
 		return true;
 	}
 
-	public void showFavoritesToast(Context context) {
+	public void refreshFavorites(Context context) {
 	}
 
 	public void initialize(Context context) {
 	}
 
-	public final void applyPaperStyle(View frame, boolean transparentFrame) {
+	public final void applyBranding(View frame, boolean transparentFrame) {
 		if (usesSpecialLayout()
 				&& (transparentFrame || !ScreenLayoutUtils.isTwoPane())) {
 			frame.findViewById(R.id.paper_container).setBackgroundResource(
@@ -1225,7 +1227,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String[] getSerialErrors(Activity activity,
+	public String[] buildErrorMessage(Activity activity,
 			SerialCheckResult serialCheckResult) {
 		switch (serialCheckResult.getStatus()) {
 		case INVALID:
@@ -1307,7 +1309,7 @@ public class BrandConfig {
 	/**
 	 * Assumes all views used are present, unlike bindWordItem, which checks each view for null.
 	 */
-	public final void bindStyledItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public final void bindSearchItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
 		viewHolder.direction = item.getDirection();
@@ -1328,7 +1330,7 @@ public class BrandConfig {
 		updateSelectionIcon(viewHolder, item);
 	}
 
-	public void bindWordItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public void bindItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
 		viewHolder.direction = item.getDirection();
@@ -1450,7 +1452,7 @@ public class BrandConfig {
 		}
 	}
 
-	public void updateItemIcon(ClickEvent viewHolder, WordItem wordItem,
+	public void bindItem(ClickEvent viewHolder, WordItem wordItem,
 			Dictionary dictionary) {
 		viewHolder.dictionaryId = wordItem.getDictionaryId();
 		viewHolder.direction = wordItem.getDirection();
@@ -1475,7 +1477,7 @@ public class BrandConfig {
 		viewHolder.titleView.setText(wordItem.getWord());
 	}
 
-	public void resetItemView(ClickEvent holder, WordItem word,
+	public void bindRow(ClickEvent holder, WordItem word,
 			HistoryAdapter adapter) {
 		// Section rows show only the header and a folder icon; ordinary rows reset every view
 		// because the holder may be recycled from either kind.
@@ -1557,7 +1559,7 @@ public class BrandConfig {
 	}
 
 	public int defaultHeight(Context context) {
-		return ItemDimensions.DEFAULT_HEIGHT;
+		return LayoutMode.DEFAULT;
 	}
 
 	// Search results and auxiliary items are mapped back to their entry in the word list.
@@ -1663,7 +1665,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSelectable(WordItem item) {
+	public boolean isActionsAllowed(WordItem item) {
 		return true;
 	}
 
@@ -1703,7 +1705,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSameItem(WordItem original, WordItem candidate) {
+	public boolean isSameWord(WordItem original, WordItem candidate) {
 		return true;
 	}
 
@@ -1713,8 +1715,8 @@ public class BrandConfig {
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {
 		boolean hide = false;
-		if (TranslationManager.getInstance().isSupported(item.getDirection().getLanguage())) {
-			hide = TranslationManager.getInstance().shouldHide(item);
+		if (TranslationManager.hasDictionary(item.getDirection().getLanguage())) {
+			hide = TranslationManager.shouldHide(item);
 		} else {
 			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
 		}
@@ -1722,18 +1724,18 @@ public class BrandConfig {
 	}
 
 	public int defaultOrder() {
-		return OrderMode.DEFAULT;
+		return ExitWarning.NONE;
 	}
 
-	public int searchLayout() {
-		return SearchLayout.DEFAULT;
+	public int getSearchLayout(WordsActivity activity) {
+		return LayoutMode.DEFAULT;
 	}
 
 	public boolean isTablet() {
 		return false;
 	}
 
-	public String imageStub() {
+	public String missingImageUrl() {
 		throw new IllegalStateException(
 				"By default image stub is not supported");
 	}
@@ -1774,7 +1776,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean showsDownloadPrompt() {
+	public boolean showsMissingImageDialog() {
 		return true;
 	}
 
@@ -1786,7 +1788,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Dictionary2 getLocaleDictionary() {
+	public Dictionary2 getProduct() {
 		return LaunchApplication.getDefaultProduct();
 	}
 
@@ -1807,7 +1809,7 @@ public class BrandConfig {
 				AppConfig.get().getBrandName());
 	}
 
-	public ThemeChooser createThemeChooser() {
+	public ThemeChooser getEngineHolder() {
 		return null;
 	}
 
@@ -1815,15 +1817,15 @@ public class BrandConfig {
 		return null;
 	}
 
-	public int getFlashcardSettingsMenu(Activity activity) {
+	public int getSettingsMenu(Activity activity) {
 		return R.menu.flashcard_settings;
 	}
 
-	public String getImageStyle() {
+	public String extImageStyle() {
 		return "";
 	}
 
-	public String getSuperscriptCss() {
+	public String superscriptStyle() {
 		return "\tvertical-align: super;\n";
 	}
 
@@ -1866,7 +1868,7 @@ public class BrandConfig {
 		return AnalyticsEvent.INFO_SOFTWARE;
 	}
 
-	public String getDrawerSoftwareInfo(Context context) {
+	public String getSoftwareName(Context context) {
 		return context.getString(R.string.drawer_software_info);
 	}
 
@@ -1886,8 +1888,8 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Collection createActionProviders(ActionBarActivity activity,
-			EngineController controller, ListController adapter) {
+	public Collection getInputSources(ActionBarActivity activity,
+			EngineController controller, Refreshable adapter) {
 		ArrayList providers = new ArrayList(4);
 		providers.add(new VoiceInput(activity, controller));
 		providers.add(new PenReaderInput(adapter, activity,
@@ -1901,11 +1903,11 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int flashcardHelpText() {
+	public int getSettingsInfoText() {
 		return R.string.flashcard_settings_info_html;
 	}
 
-	public boolean showsFlashcards() {
+	public boolean isFlashcardsEnabled() {
 		return false;
 	}
 
@@ -1970,7 +1972,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Pair getCongratulationDialog() {
+	public Pair getPendingPair() {
 		return null;
 	}
 
@@ -2042,8 +2044,8 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ListStyle listStyle() {
-		return ListStyle.AsHtmlList;
+	public HtmlListStyle listStyle() {
+		return HtmlListStyle.AsHtmlList;
 	}
 
 	public boolean showsTitleBar() {
@@ -2131,8 +2133,8 @@ public class BrandConfig {
 		return false;
 	}
 
-	public Comparator productComparator() {
-		return new ProductComparator(this);
+	public Comparator wordComparator() {
+		return new FlashcardComparator(this);
 	}
 
 	public boolean showsLogo() {
@@ -2185,11 +2187,11 @@ public class BrandConfig {
 		return baseFontSizeValue() * (scalePercent() / 100f);
 	}
 
-	public int iconPadding() {
+	public int soundIconScale() {
 		return 22;
 	}
 
-	public boolean supportsConfiguration(Configuration configuration) {
+	public boolean useOptionsMenu(Configuration configuration) {
 		return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
@@ -2197,7 +2199,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean shouldApplyActionBar(ActionBarActivity activity) {
+	public boolean hasCustomIcon(ActionBarActivity activity) {
 		return false;
 	}
 
@@ -2209,7 +2211,7 @@ public class BrandConfig {
 		return null;
 	}
 
-	public boolean isSearchableEntry(Dictionary dict, SpellWordRecord word) {
+	public boolean isRecordVisible(Dictionary dict, SpellWordRecord word) {
 		boolean result = word.getText() != null;
 		if (result) {
 			DictionaryDescriptor descriptor = dict.getDescriptor();
@@ -2236,7 +2238,7 @@ public class BrandConfig {
 						Integer.valueOf(R.drawable.empty_flashcards_add_icon)) });
 	}
 
-	public boolean isSuggestionOnly(Dictionary dict, String key, WordItem item) {
+	public boolean skipsMorphology(Dictionary dict, String key, WordItem item) {
 		return false;
 	}
 
@@ -2248,7 +2250,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isPracticalPronunciation(TranslationHeader header, WordItem item,
+	public boolean showUiElement(TranslationHeader header, WordItem item,
 			EngineController engine) {
 		return HtmlRenderer.isInApp(header.name);
 	}
@@ -2257,7 +2259,7 @@ public class BrandConfig {
 		return !item.selectedFlag;
 	}
 
-	public boolean isDictionaryAvailable(Activity activity, Dictionary2 dict) {
+	public boolean isDictionaryOpen(Activity activity, Dictionary2 dict) {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
@@ -2278,7 +2280,7 @@ public class BrandConfig {
 	 * Shows the second name of the main list only when it differs from the first; otherwise an
 	 * empty string.
 	 */
-	public String getDictionaryTitle(Dictionary dict) {
+	public String dictionaryLabel(Dictionary dict) {
 		return diffSuffix(dict.getListName(dict.getMainListIndex()),
 				dict.getListName(dict.getMainListIndex(), 1));
 	}
@@ -2287,27 +2289,27 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String getDictionaryDescription(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getUiLanguageId();
 		return dict.getInfoStrings().get(uiLocale, 2);
 	}
 
-	public boolean checkTableUpdate(SharedPreferences prefs, Dictionary2 dict, String kind) {
+	public boolean needsListMigration(SharedPreferences prefs, Dictionary2 dict, String kind) {
 		return false;
 	}
 
-	public void onDictionaryChanged(Context context, Dictionary dictionary) {
+	public void applyDictionary(Context context, Dictionary dictionary) {
 	}
 
-	public boolean checkPurchase(Dictionary2 dict, ActionBarActivity activity) {
+	public boolean canOpen(Dictionary2 dict, ActionBarActivity activity) {
 		return false;
 	}
 
-	public boolean isSpeakerEnabled(SoundBlock soundBlock) {
+	public boolean showSoundIcon(SoundBlock soundBlock) {
 		return true;
 	}
 
-	public void applyActionBarLogo(ActionBarActivity activity) {
+	public void setupActivity(ActionBarActivity activity) {
 		 Drawable logo = loadActionBarLogo(activity);
 			if (logo != null) {
 				activity.getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -2327,7 +2329,7 @@ public class BrandConfig {
 	 * first is parsed as an int, so a non-numeric value throws. Secondary text is shown when
 	 * second differs from the trimmed word or the languages differ.
 	 */
-	public boolean hasSecondaryText(String first, String second,
+	public boolean shouldHandleLink(String first, String second,
 			WordItem word) {
 		String mainHeader = word.getWord() == null ? null : word.getWord().trim();
 		return !TextUtils.isEmpty(second)
@@ -2336,7 +2338,91 @@ public class BrandConfig {
 	}
 
 	public EnumSet hiddenFeatures() {
-		return EnumSet.noneOf(ListSort.class);
+		return EnumSet.noneOf(FragmentType.class);
 	}
 
+	public boolean allowsRotation() {
+		return true;
+	}
+
+	public DictionaryHost createLoader(Context context, Dictionary dictionary) {
+		return new FavouritesInitializer(context, dictionary);
+	}
+
+	public String getWordSearchKey(WordItem word) {
+		return word.getWord();
+	}
+
+	public boolean hasAltLayout() {
+		return false;
+	}
+
+	public boolean useMorphology() {
+		return false;
+	}
+
+	public boolean isStoreScreenEnabled() {
+		return false;
+	}
+
+	public boolean hasSplash() {
+		return false;
+	}
+
+	public int getTramStyle(Context context) {
+		return TramStyle.DEFAULT;
+	}
+
+	/** Whether article text keeps the word joiner U+2060. */
+	public boolean keepWordJoiner() {
+		return false;
+	}
+
+	/** Whether hide blocks with a control stay in the text instead of being hideable. */
+	public boolean keepsHiddenInline() {
+		return false;
+	}
+
+	/** Milliseconds a hide block takes to fade in when it is opened. */
+	public int getAnimationTime() {
+		return 0;
+	}
+
+	/** Extra attributes of the sound icon image in an article. */
+	public String soundIconAttributes() {
+		return "";
+	}
+
+	/** Whether images that give neither width nor height are measured from their data. */
+	public boolean measureUnsizedImages() {
+		return false;
+	}
+
+	/** Whether vector images get an automatic width instead of their scaled one. */
+	public boolean autoWidthForVectors() {
+		return false;
+	}
+
+	/** Whether popup articles show as plain links on small screens. */
+	public boolean linksForPopups() {
+		return false;
+	}
+
+	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	public boolean supportsHideCards(int dictionaryType) {
+		return false;
+	}
+
+	public String prepareArticle(String html) {
+		return html;
+	}
+
+	public boolean hasMorphology(WordItem word, EngineController engine) {
+		return false;
+	}
+
+	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
+	public boolean allowsExternalSoundPlayback() {
+		return false;
+	}
 }

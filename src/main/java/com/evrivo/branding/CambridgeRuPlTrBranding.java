@@ -42,7 +42,7 @@ import tr.com.velriza.dictionaries.R;
 public final class CambridgeRuPlTrBranding extends CaldBranding
 {
    @Override
-   public final List searchModes()
+   public final List getSearchModes()
    {
       // Only headword search is offered.
       ArrayList arraylist = new ArrayList(1);
@@ -62,7 +62,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final Drawable createItemBackground(WordItem worditem, Context context,
+   public final Drawable itemBackground(WordItem worditem, Context context,
                                               Dictionary dictionary, int position)
    {
       int state = dictionary.checkSubwordsState(position);
@@ -81,7 +81,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          return statelistdrawable;
       }
 
-      return super.createItemBackground(worditem, context, dictionary, position);
+      return super.itemBackground(worditem, context, dictionary, position);
    }
 
    @Override
@@ -141,7 +141,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateSearchIcon(ClickEvent clickevent, WordItem worditem)
+   protected final void updateSelectionIcon(ClickEvent clickevent, WordItem worditem)
    {
       try
       {
@@ -166,11 +166,11 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateDefinitionView(ClickEvent clickevent, WordItem worditem,
+   protected final void bindExtraInfo(ClickEvent clickevent, WordItem worditem,
                                              Context context)
    {
       // The parent result is then overridden; the details text comes from field 3.
-      super.updateDefinitionView(clickevent, worditem, context);
+      super.bindExtraInfo(clickevent, worditem, context);
       if (TextUtils.isEmpty(worditem.getPartOfSpeech()))
       {
          clickevent.detailsView.setVisibility(View.GONE);
@@ -183,12 +183,12 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final void updateItemIcon(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                     Dictionary dictionary)
    {
       // Icon precedence: word picture, then the demo lock, then the folder for flipped items;
       // otherwise the icon stays hidden.
-      super.updateItemColor(clickevent, worditem, null, dictionary);
+      super.bindItem(clickevent, worditem, null, dictionary);
       clickevent.iconView.setVisibility(View.GONE);
       if (worditem.getSequence() != -1)
       {
@@ -208,10 +208,10 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final void updateItemColor(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                      ResultCallback resultcallback, Dictionary dictionary)
    {
-      super.updateItemColor(clickevent, worditem, resultcallback, dictionary);
+      super.bindItem(clickevent, worditem, resultcallback, dictionary);
       // The bounds check keeps checkSubwordsState inside the word range; headwords get a brown
       // bold title.
       if (worditem.getSourceId() < dictionary.getWordCount())
@@ -226,13 +226,13 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final boolean canShowFor(Activity activity, Dictionary2 dictionary2)
+   public final boolean isDictionaryOpen(Activity activity, Dictionary2 dictionary2)
    {
       return dictionary2 != null && ProductLauncher.isAvailable(dictionary2);
    }
 
    @Override
-   public final boolean isSearchableEntry(Dictionary dictionary, SpellWordRecord spellwordrecord)
+   public final boolean isRecordVisible(Dictionary dictionary, SpellWordRecord spellwordrecord)
    {
       boolean flag;
       // Records without an id are never searchable.
@@ -262,7 +262,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordListNavigator createSearchController(DictionaryDescriptor dictionarydescriptor)
+   public final WordListNavigator findNavigator(DictionaryDescriptor dictionarydescriptor)
    {
       return new SearchDictionaryLoader(dictionarydescriptor);
    }
@@ -313,7 +313,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordItem resolveWord(WordItem worditem)
+   public final WordItem resolveEntry(WordItem worditem)
    {
       return worditem;
    }

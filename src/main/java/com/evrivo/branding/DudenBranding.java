@@ -42,7 +42,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String softwareInfoLabel(Context paramContext) {
+    public String getSoftwareName(Context paramContext) {
         return "Softwareinfo";
     }
 
@@ -52,7 +52,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String freeUntilDateText(Resources r, Calendar cal) {
+    public String getFreeUntilSpecial(Resources r, Calendar cal) {
         // The date shown is the day before the given one, e.g. a calendar set to 10 June 2024
         // prints day 9, month 6, year 2024.
         Calendar c = previousDay(cal);
@@ -63,7 +63,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String[] freeUntilLines(Resources r, Calendar cal) {
+    public String[] getFreeUntilLines(Resources r, Calendar cal) {
         Calendar c = previousDay(cal);
         String daystr = r.getString(R.string.free_until,
                 c.get(Calendar.DAY_OF_MONTH),
@@ -76,19 +76,19 @@ public final class DudenBranding extends BrandConfig {
         Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
         // The theme is rebuilt whenever the current dictionary changes, since its action bar
         // colour depends on the dictionary id.
-        if (engineHolder == null || lastApp != dictionary) {
+        if (themeChooser == null || lastApp != dictionary) {
             lastApp = dictionary;
             // With no current dictionary the default action bar colour is used; otherwise the
             // colour resource is looked up by name from the dictionary id.
             int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.id);
-            engineHolder = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
-            engineHolder.refresh();
+            themeChooser = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
+            themeChooser.refresh();
         }
-        return engineHolder;
+        return themeChooser;
     }
 
     @Override
-    public String settingsPreviewHtml(String functionName, int fontSize) {
+    public String renderTemplate(String functionName, int fontSize) {
         Resources res = LaunchApplication.getAppResources();
         // The template is built once and cached, so later calls keep the first function name and
         // the resource strings read the first time.
@@ -122,21 +122,21 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public Drawable actionBarLogo(ActionBarActivity actionBarActivity) {
+    public Drawable loadActionBarLogo(ActionBarActivity actionBarActivity) {
         return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
     }
 
     @Override
-    public boolean setupActionBar(ActionBarActivity actionBarActivity) {
+    public boolean hasCustomIcon(ActionBarActivity actionBarActivity) {
         ActionBar bar = actionBarActivity.getSupportActionBar();
-        bar.setLogo(actionBarLogo(actionBarActivity));
+        bar.setLogo(loadActionBarLogo(actionBarActivity));
         // Word list, translation and share screens show the logo as the icon and hide the title;
         // every other screen gets a transparent 6dp-inset icon.
         if (!(actionBarActivity instanceof WordsActivity || actionBarActivity instanceof TranslationActivity || actionBarActivity instanceof ShareActivity)) {
             actionBarActivity.getSupportActionBar().setIcon(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
         } else {
             actionBarActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-            actionBarActivity.getSupportActionBar().setIcon(actionBarLogo(actionBarActivity));
+            actionBarActivity.getSupportActionBar().setIcon(loadActionBarLogo(actionBarActivity));
         }
         return true;
     }
@@ -149,13 +149,13 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    protected Spannable formatListEntry(Context paramContext, CharSequence paramCharSequence, String paramString) {
-        return buildListEntrySpannable(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
+    protected Spannable appendPartOfSpeech(Context paramContext, CharSequence paramCharSequence, String paramString) {
+        return appendStyledSuffix(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
     }
 
     // The reversed dictionaries show the translation in place of the word and vice versa.
     @Override
-    public void adjustWordItem(WordItem item) {
+    public void onWordOpened(WordItem item) {
         // The swap happens only when both texts are present, so an item missing either one is left
         // unchanged.
         if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {
@@ -208,7 +208,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public int iconPadding() {
+    public int soundIconScale() {
         return 20;
     }
 
@@ -230,7 +230,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public void setupMorphoActionBar(TranslationMorphoActivity paramTranslationMorphoActivity) {
+    public void onMorphoAttached(TranslationMorphoActivity paramTranslationMorphoActivity) {
         if (isSpecialBuild()) {
             ActionBar localActionBar = paramTranslationMorphoActivity.getSupportActionBar();
             ImageView localImageView = new ImageView(paramTranslationMorphoActivity);
@@ -242,7 +242,7 @@ public final class DudenBranding extends BrandConfig {
             localActionBar.setDisplayShowCustomEnabled(true);
             return;
         }
-        super.setupMorphoActionBar(paramTranslationMorphoActivity);
+        super.onMorphoAttached(paramTranslationMorphoActivity);
     }
 
     private Dictionary2 lastApp;

@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.MenuModes;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryUtils;
@@ -67,19 +68,19 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public DrawerController createDrawerView(
+	public DrawerController createDrawerController(
 			final MainNavDrawerActivity mainNavDrawerActivity, View view) {
 		return new DrawerMenuBuilder(mainNavDrawerActivity, view);
 	}
 
 	@Override
-	public int getDrawableId(Resources res, String packageName,
+	public int iconIdFor(Resources res, String packageName,
 			String bundleName) {
 		return res.getIdentifier("ab_dvd_icon", "drawable", packageName);
 	}
 
 	@Override
-	public FontInfo getTypeface(int FontType, boolean bold, boolean italic,
+	public FontInfo getSourceFont(int FontType, boolean bold, boolean italic,
 			boolean returnDefault) {
 		String fontName = "LyonTextApp";
 		// Any font type not listed here, including the default, falls back to LyonTextApp.
@@ -96,7 +97,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getFontFileName(boolean bold, boolean italic) {
+	public String getFontAsset(boolean bold, boolean italic) {
 		FontInfo font = FontManager.findFont("LyonTextApp", bold, italic,
 				false);
 		// Null when no LyonTextApp font matches the requested bold and italic style.
@@ -114,7 +115,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public ActivityLaunchMode getActivityTransition(AnalyticsEvent action,
+	public ActivityLaunchMode getNavigationMode(AnalyticsEvent action,
 			final Activity activityFrom, final boolean transitionFromRight,
 			final Class activityTo) {
 		// Listed actions open as a child activity; every other action replaces the current one.
@@ -141,7 +142,7 @@ public final class MainBranding extends BrandConfig {
 	 * part of speech in a separate font.
 	 */
 	@Override
-	public CharSequence getWordTitle(WordItem wi, Context context) {
+	public CharSequence buildItemTitle(WordItem wi, Context context) {
 
 		// Without both a part of speech and a display text there is nothing to decorate, so the
 		// plain word is returned.
@@ -179,13 +180,13 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getVersionLabel(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		return "";
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List getEmptyList(EngineController engine) {
+	public List getCachedBlocks(EngineController engine) {
 		return new LinkedList();
 	}
 
@@ -195,15 +196,15 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		return "";
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List parseTabList(JSONObject obj) {
+	public List parseSwitchBlocks(JSONObject obj) {
 		// The tab list always holds exactly one entry, parsed with the arguments 1 and 0.
-		TabInfo d = parseTab(obj, 1, 0);
+		SwitchBlockInfo d = buildBlock(obj, 1, 0);
 		List result = new ArrayList(1);
 		result.add(d);
 		return result;
@@ -235,7 +236,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public void addMenuItems(Activity a, Menu menu, EngineController engine,
+	public void createOptionsMenu(Activity a, Menu menu, EngineController engine,
 			WordListNavigator wln) {
 		if (ScreenLayoutUtils.isTablet()) {
 			a.getMenuInflater().inflate(R.menu.words_always, menu);
@@ -252,7 +253,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean canShowDictionary(Activity a, Dictionary2 d) {
+	public boolean isDictionaryOpen(Activity a, Dictionary2 d) {
 		// A null dictionary is refused before availability is checked.
 		return d != null && ProductLauncher.isAvailable(d);
 	}
@@ -268,12 +269,12 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean showsWordCount2() {
+	public boolean showsWordCount() {
 		return true;
 	}
 
 	@Override
-	public boolean supportsConfiguration(Configuration config) {
+	public boolean useOptionsMenu(Configuration config) {
 		return true;
 	}
 
@@ -294,7 +295,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int extraRows() {
+	public int extraStatus() {
 		return MenuModes.MODE_SECOND;
 	}
 
@@ -323,7 +324,7 @@ public final class MainBranding extends BrandConfig {
 
 	@Override
 	public int defaultSortMode() {
-		return SortMode.SECONDARY;
+		return ViewState.MODE_SECONDARY;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -349,8 +350,8 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDisplayName(Dictionary dict, Context context) {
-		String name = super.getDisplayName(dict, context);
+	public String getDictionaryName(Dictionary dict, Context context) {
+		String name = super.getDictionaryName(dict, context);
 		// Drops a trailing " Nl" (3 characters), e.g. "Artikelen Nl" becomes "Artikelen", before
 		// the renames below are checked.
 		if (name.endsWith(" Nl")) {
@@ -365,7 +366,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public void setupActionBar(ActionBarActivity activity) {
+	public void setupActivity(ActionBarActivity activity) {
 		ActionBar actionBar = activity.getSupportActionBar();
 		// The custom view replaces the title area; getSupportActionBar() is used without a null
 		// check.

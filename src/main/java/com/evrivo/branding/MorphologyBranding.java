@@ -29,7 +29,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDictionaryLabel(Dictionary dict, Context context) {
+	public String getListTitle(Dictionary dict, Context context) {
 		String label = dict.getCurrentWordList().getListName();
 		// Any title starting with WAHRIG collapses to just the brand name.
 		if (label.startsWith("WAHRIG")) {
@@ -59,7 +59,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getVersionLabel(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		String version = null;
 		String fullName = dict.getCurrentWordList()
 				.getListName();
@@ -72,7 +72,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String formatWord(WordItem wordItem) {
+	public String getItemText(WordItem wordItem) {
 		String[] arr = new String[] { wordItem.getWord(),
 				wordItem.getGloss() };
 		return WordList.encodeFields(arr);
@@ -125,7 +125,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean showsMorphology() {
+	public boolean useMorphology() {
 		return true;
 	}
 
@@ -135,8 +135,8 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public Intent createShareIntent(Context context, String articleIds) {
-		Intent intent = super.createShareIntent(context, articleIds);
+	public Intent createMailIntent(Context context, String articleIds) {
+		Intent intent = super.createMailIntent(context, articleIds);
 		// The subject is set only for ids without "?", so query-style ids keep the base intent
 		// unchanged.
 		if (!articleIds.contains("?")) {
@@ -150,7 +150,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean usesAlternateLayout() {
+	public boolean hasAltLayout() {
 		return true;
 	}
 }

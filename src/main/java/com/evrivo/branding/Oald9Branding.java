@@ -285,7 +285,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Spannable buildBuyBanner(Context context, PriceComparison price) {
+  public final Spannable formatPrice(Context context, PriceComparison price) {
     Spannable spannable;
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
@@ -314,7 +314,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  protected final BlockSwitcher buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
+  protected final SwitchBlockInfo buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
     // Both arrays are dereferenced without a null check, so the JSON must contain "blocks" and
     // "controls".
     final JSONArray blocks = jsonObject.optJSONArray("blocks");
@@ -333,20 +333,20 @@ public final class Oald9Branding extends BrandingSettings {
       }
       hideBlock = isEnabled == false;
     }
-    BlockSwitcher result;
+    SwitchBlockInfo result;
     if (!hideBlock) {
       // The icon and id show the action that is available. In the collapsed state the expand flags
       // are passed, and in the expanded state the collapse flags are passed.
       final int switchState = getSwitchState();
       if (switchState == collapsedValue) {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_collapse,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_collapse,
                 R.id.switchblock_collapse, filledIntArray(expanded), blockExpandedFlags());
       } else {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_expand,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
                 R.id.switchblock_expand, filledIntArray(collapsed), blockExpandedFlags());
       }
     } else {
-      result = new BlockSwitcher(false, 0, 0, null, null);
+      result = new SwitchBlockInfo(false, 0, 0, null, null);
     }
     return result;
   }
@@ -365,17 +365,17 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final WordItem resolveWord(DictionaryDescriptor descriptor, WordItem item, int folder) {
     WordItem result;
-    result = BrandConfig.getInstance().resolveWord(item);
+    result = BrandConfig.getInstance().resolveEntry(item);
     return result;
   }
 
   @Override
-  public final String formatLanguageLabel(Language lang, String tag) {
+  public final String getLanguageLabel(Language lang, String tag) {
     return tag + ":" + lang.getCode();
   }
 
   @Override
-  public final String buildHtmlPage(String name, int fontsize) {
+  public final String renderTemplate(String name, int fontsize) {
     Resources resources = LaunchApplication.getAppResources();
     // This overwrites the shared htmlTemplate field on every call. The name argument is put into
     // the script as a JavaScript object name that receives the content height on resize and load.
@@ -441,11 +441,11 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final List<BlockSwitcher> buildBlocks(final JSONObject jsonObject) {
+  public final List<SwitchBlockInfo> parseSwitchBlocks(final JSONObject jsonObject) {
     // A single switcher is built. trueValue is passed as the expanded fill and falseValue as the
     // collapsed fill.
-    BlockSwitcher block = buildBlock(jsonObject, trueValue, falseValue);
-    final List<BlockSwitcher> result = new ArrayList<BlockSwitcher>(1);
+    SwitchBlockInfo block = buildBlock(jsonObject, trueValue, falseValue);
+    final List<SwitchBlockInfo> result = new ArrayList<SwitchBlockInfo>(1);
     result.add(block);
     return result;
   }
@@ -456,12 +456,12 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final DrawerController createDrawerView(MainNavDrawerActivity activity, View view) {
+  public final DrawerController createDrawerController(MainNavDrawerActivity activity, View view) {
     return new InfoDrawerMenu(activity, view);
   }
 
   @Override
-  public final MigrationChecker createAdapter(Context context, MigrationCallback nextMigration) {
+  public final MigrationChecker createMigrationChecker(Context context, MigrationCallback nextMigration) {
     return new DrmChecker(context.getApplicationContext(), nextMigration);
   }
 
@@ -474,10 +474,10 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void applyBoldSpan(SpannableString word, int pos, int endPos) {
+  public final void applyHighlightSpan(SpannableString word, int pos, int endPos) {
     // The base span is applied first, and an explicit bold StyleSpan over the same range is added
     // on top.
-    super.applyBoldSpan(word, pos, endPos);
+    super.applyHighlightSpan(word, pos, endPos);
     Object span = new StyleSpan(Typeface.BOLD);
     word.setSpan(span, pos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
@@ -541,7 +541,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isPracticalPronunciation(TranslationHeader header, WordItem item, EngineController controller) {
+  public final boolean showUiElement(TranslationHeader header, WordItem item, EngineController controller) {
     boolean result = false;
     result = !TextUtils.isEmpty(header.name)
             && header.name.equals("practical_pronunciation");
@@ -549,7 +549,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isSpeakerEnabled(SoundBlock block) {
+  public final boolean showSoundIcon(SoundBlock block) {
     // The BrE speaker preference mutes 549A, and the "name" speaker preference mutes 549C. All
     // other sources always stay enabled.
     return !(PreferencesKt.getBooleanPreference("key_speaker_bre", false)
@@ -559,7 +559,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean checkPurchase(Dictionary2 purchase, ActionBarActivity activity) {
+  public final boolean canOpen(Dictionary2 purchase, ActionBarActivity activity) {
     // Returns true when a restore is started, and ProductOpener then continues asynchronously.
     // Returns false when the purchase already exists.
     boolean running = false;
@@ -605,12 +605,12 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsSlides() {
+  public final boolean hasSplash() {
     return !LaunchApplication.isDemo();
   }
 
   @Override
-  public final boolean hasStoreSupport() {
+  public final boolean isStoreScreenEnabled() {
     return true;
   }
 
@@ -667,7 +667,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void showFavoritesToast(Context context) {
+  public final void refreshFavorites(Context context) {
     AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedStringByKey("toast_info_favorites"));
   }
 
@@ -731,11 +731,11 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final EnumSet getStartupFragments() {
+  public final EnumSet hiddenFeatures() {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
     List installed = DictionaryCatalog.getInstalledProducts();
-    EnumSet set = EnumSet.noneOf(StartupFragment.class);
+    EnumSet set = EnumSet.noneOf(FragmentType.class);
     if (installed.size() == 1) {
       DictionaryType[] types = new DictionaryType[]{DictionaryType.DICT,
               DictionaryType.PICT, DictionaryType.SOUND1,
@@ -744,7 +744,7 @@ public final class Oald9Branding extends BrandingSettings {
       for (DictionaryType type : types) {
         if (DictionaryStatus.DOWNLOADED
                 == DownloadManager.getInstance().getDownloadState((Dictionary2) installed.get(0), type)) {
-          return EnumSet.of(StartupFragment.PRODUCT_FRGM);
+          return EnumSet.of(FragmentType.PRODUCT_FRGM);
         }
       }
       return set;
@@ -773,7 +773,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final int iconPadding() {
+  public final int soundIconScale() {
     return ScreenLayoutUtils.isTablet() ? 17 : 16;
   }
 
@@ -801,7 +801,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String imageStub() {
+  public final String missingImageUrl() {
     return "file:///android_asset/img/img-ext-stub.png";
   }
 
@@ -864,7 +864,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getImageStyle() {
+  public final String extImageStyle() {
     return " style='vertical-align: text-bottom;' ";
   }
 
@@ -886,7 +886,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Pair<PendingAction, String> getCongratulationDialog() {
+  public final Pair<PendingAction, String> getPendingPair() {
     Pair<PendingAction, String> boolAndString = null;
     if (LaunchApplication.isDemo()) {
       final Context context = LaunchApplication.getInstance();
@@ -904,7 +904,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Map getIconReplacements(Context context) {
+  public final Map historyMap(Context context) {
     // A TreeMap keeps the tokens in sorted order, so [MYVIEW_ICON] always comes before
     // [MYVIEW_ICON_CRESCENT].
     Map<String, Integer> icons = new TreeMap<String, Integer>();

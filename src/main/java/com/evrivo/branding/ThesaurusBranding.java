@@ -42,12 +42,12 @@ public final class ThesaurusBranding extends BrandingSettings {
     private Thread loadThread;
 
     @Override
-    public final List searchModes() {
+    public final List getSearchModes() {
         return Collections.singletonList(SearchMode.HEADWORD);
     }
 
     @Override
-    public final String emptyLabel() {
+    public final String getHideHeadTemplate() {
         // Script text read by the page: each entry swaps the "from" string for the "to" string,
         // turning the right-pointing triangle and "SEE" into the down-pointing triangle and
         // "HIDE".
@@ -55,8 +55,8 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final Map extraProperties() {
-        // The same two swaps as the script in emptyLabel, as key to replacement; change both
+    public final Map getHideHeadReplacements() {
+        // The same two swaps as the script in getHideHeadTemplate, as key to replacement; change both
         // together so they stay matched.
         HashMap map = new HashMap();
         map.put("SEE", "HIDE");
@@ -70,10 +70,10 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final TranslationPair buildTranslationPair(WordItem item, WordItem other, Boolean flag) {
+    public final TranslationPair makePair(WordItem item, WordItem other, Boolean flag) {
         // The base pair is built first so its text is kept; only the second half is swapped for
         // the other item's secondary text when that text is present.
-        TranslationPair pair =  super.buildTranslationPair(item, other, flag);
+        TranslationPair pair =  super.makePair(item, other, flag);
         // The secondary text is read from "other", not from "item", so "other" must be non-null
         // here.
         if(!TextUtils.isEmpty(other.getSecondary())) {
@@ -97,22 +97,22 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String getSoundIconUrl(String soundType, int soundStatus, Context context) {
+    public final String soundIconUrl(String soundType, int soundStatus, Context context) {
         // Only "enUS" and "enUK" get their own icons; an empty, null or unknown type goes to the
         // base icon.
         if(TextUtils.isEmpty(soundType)) {
-            return super.getSoundIconUrl(soundType, soundStatus, context);
+            return super.soundIconUrl(soundType, soundStatus, context);
         } else if(soundType.equals("enUS")) {
             return "file:///android_asset/sound/sound_red.png";
         } else if(soundType.equals("enUK")) {
             return "file:///android_asset/sound/sound_blue.png";
         } else {
-            return super.getSoundIconUrl(soundType, soundStatus, context);
+            return super.soundIconUrl(soundType, soundStatus, context);
         }
     }
 
     @Override
-    public final Collection createInputSources(ActionBarActivity activity, EngineController controller, Refreshable refreshable) {
+    public final Collection getInputSources(ActionBarActivity activity, EngineController controller, Refreshable refreshable) {
         // Voice input is the only source added, whatever the initial capacity of four.
         ArrayList list = new ArrayList(4);
         list.add(new VoiceInput(activity, controller));
@@ -141,12 +141,12 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfigChange(Configuration configuration) {
+    public final boolean useOptionsMenu(Configuration configuration) {
         return true;
     }
 
     @Override
-    public final boolean hasSecondaryText(String headWord, String translation, WordItem item) {
+    public final boolean shouldHandleLink(String headWord, String translation, WordItem item) {
         // Secondary text counts as present only when the translation is non-empty; the headword
         // and item are not looked at.
         return !TextUtils.isEmpty(translation);
@@ -190,12 +190,12 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final String getImageStyle() {
+    public final String extImageStyle() {
         return " style='vertical-align: -30%;' ";
     }
 
     @Override
-    public final String getExtraCss() {
+    public final String superscriptStyle() {
         return "\tvertical-align: 50%;\n";
     }
 

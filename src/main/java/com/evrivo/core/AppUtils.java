@@ -41,7 +41,7 @@ import com.torvibex.dictionary.ItemKind;
 import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
 import com.evrivo.analytics.tracking.TrackingAction;
-import com.evrivo.branding.Branding;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.SpecialBranding;
 import com.evrivo.core.adapter.WordViewHolder;
 import com.evrivo.jni.engine.Native;
@@ -121,7 +121,7 @@ public class AppUtils {
     }
 
     public static float getBrandingSize(boolean useHtml) {
-        return Branding.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
+        return BrandConfig.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
     }
 
     /**
@@ -240,7 +240,7 @@ public class AppUtils {
         int index = boldIndex + italicIndex;
 
         if (typefaceCache[index] == null) {
-            String fontName = Branding.getInstance().getFontAsset(italic, bold);
+            String fontName = BrandConfig.getInstance().getFontAsset(italic, bold);
             if (fontName != null) {
                 // font defined by branding, loaded from assets
                 typefaceCache[index] = FontManager.createFromAsset(context.getApplicationContext().getAssets(), fontName);
@@ -487,8 +487,8 @@ public class AppUtils {
         // set. If none is found the index ends at s.length() and is turned into -1 below, leaving
         // the string unchanged.
         for (diakritikStartIndex = 0; diakritikStartIndex < s.length(); diakritikStartIndex++) {
-            if (TranslationAccents.isAccent(Character.valueOf(s.charAt(diakritikStartIndex)))
-                    || TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))
+            if (TranslationAccents.hasAccentRule(Character.valueOf(s.charAt(diakritikStartIndex)))
+                    || TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))
                     && toHtml
                     ) {
                 break;
@@ -498,7 +498,7 @@ public class AppUtils {
         // starts one character earlier to let the loop below see the pair.
         if (diakritikStartIndex > 0 && diakritikStartIndex < s.length()
                 && toHtml
-                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))) {
+                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))) {
             diakritikStartIndex--;
         }
         if (diakritikStartIndex >= s.length())
@@ -512,12 +512,12 @@ public class AppUtils {
                 char curChar = s.charAt(i);
                 if (curChar == 'i' && i < s.length() - 1
                         && toHtml
-                        && TranslationAccents.isCombiningAccent(s.charAt(i + 1))) {
+                        && TranslationAccents.hasDotlessRule(s.charAt(i + 1))) {
                     sBuffer.append("<span shdd-spec class='pr ");
-                    sBuffer.append(TranslationAccents.getCombiningClass(s.charAt(i + 1)));
+                    sBuffer.append(TranslationAccents.dotlessClassName(s.charAt(i + 1)));
                     sBuffer.append("'><font color='transparent'>i</font></span>");
                     i++;
-                } else if (!TranslationAccents.isAccent(Character.valueOf(curChar))) {
+                } else if (!TranslationAccents.hasAccentRule(Character.valueOf(curChar))) {
                     sBuffer.append(curChar);
                 } else {
                     if (toHtml) {
@@ -528,7 +528,7 @@ public class AppUtils {
                                 sBuffer.length() - 1,
                                 sBuffer.length(),
                                 "<span shdd-spec class='pr "
-                                        + TranslationAccents.getAccentClass(Character.valueOf(curChar),
+                                        + TranslationAccents.accentClassName(Character.valueOf(curChar),
                                         Character.valueOf(s.charAt(i - 1)))
                                         + "'>" + s.charAt(i - 1) + "</span>");
                     }
@@ -574,7 +574,7 @@ public class AppUtils {
     }
 
     public static boolean isSpecialBranding() {
-        return Branding.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
+        return BrandConfig.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
     }
 
     public static boolean hasPromoFileForProduct(
@@ -1092,10 +1092,10 @@ public class AppUtils {
     public static void startBuyFlow(ActionBarActivity activity, Dictionary2 product) {
         LaunchApplication.getInstance().getAnalytics()
                 .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
-        if (Branding.getInstance().isStoreScreenEnabled()) {
+        if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
-        } else if (!Branding.getInstance().handleBuy(product, activity)) {
+        } else if (!BrandConfig.getInstance().handleBuy(product, activity)) {
             PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
         }
     }
@@ -1104,7 +1104,7 @@ public class AppUtils {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {
-            holder.badgeView.setVisibility(Branding.getInstance().isBadgeVisible()
+            holder.badgeView.setVisibility(BrandConfig.getInstance().isBadgeVisible()
                     && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
         }
     }

@@ -208,8 +208,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
             // The web view is cleared and reloaded with an empty page before new content, so stale
             // content never shows while the next page loads.
-            TranslationView.clearWebView(wv);
-            TranslationView.applySettings(wv.getContext(), wv);
+            TranslationView.clearView(wv);
+            TranslationView.applyFontScale(wv.getContext(), wv);
             wv.loadDataWithBaseURL("shdd:/clear", "", "text/html", null, null);
 
             // prepare content
@@ -305,7 +305,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 // The non-short-circuit & evaluates the brand check even when the left side is
                 // already false.
-                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().isHideBlocksEnabled();
+                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().showsBlockSettings();
                 bottomToolbar.hideButton.setVisibility(hideIconVisible ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.hideButton.getVisibility() == View.VISIBLE) {
@@ -329,7 +329,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
                 bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
-                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
+                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
                     bottomToolbar.pronunciationButton.setClickable(true);
@@ -340,13 +340,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // && binds tighter than ||, so the sound check is (soundIndex != -1 and hasSound);
                 // a pronunciationPair shows the button regardless.
                 final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getSoundIndex() != -1 && word.hasSound())
-                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
+                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
                 bottomToolbar.voiceButton.setVisibility(voiceVisible ? View.VISIBLE : View.GONE);
 
 
                 // Only computed when actions are allowed; a null result hides the favorites
                 // button.
-                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(word)) : null;
+                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(word)) : null;
 
 
                 bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isDemoLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
@@ -637,7 +637,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             int article = GameUtils.findArticle(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
-            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
+            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
@@ -761,7 +761,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     final WordItem getCurrentWord() {
-        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(translationController.getCurrentWord()));
+        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(translationController.getCurrentWord()));
     }
 
     /**
@@ -856,7 +856,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 return;
             }
         }
-        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getTitle(item, host.getApplicationContext()));
+        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getDictionaryName(item, host.getApplicationContext()));
         host.getSupportActionBar().setSubtitle(BrandConfig.getInstance().getSubtitle(item, host.getApplicationContext()));
     }
 
@@ -918,7 +918,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 for (int i = 0; i < switchInfo.selected.length; i++) {
                     // For each selected slot the value from the view is used, or the brand default
                     // past the end of the values array; unselected slots keep the stored value.
-                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().getDefaultSwitchValue() : SettingsStore.getSwitchValue(i));
+                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().extraStatus() : SettingsStore.getSwitchValue(i));
                 }
 
                 String jsonData = array.toString();
@@ -966,9 +966,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void showTranslation(ListLinkState state) {
         DictionaryUtils.hideKeyboard(getView());
 
-        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.dictionaryId).withList(-1);
+        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).withList(-1);
 
-        final LinkedList itemPath = dictionaryWrapper.getPath(state.articleIndex);
+        final LinkedList itemPath = dictionaryWrapper.getPath(state.entryId);
 
         boolean canBrowse;
 
@@ -990,8 +990,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 target.setTranslateArgs(new TranslateArgs(curr.getTranslateArgs()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
-                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
-                playSound &= !this.dictionaryManager.getEngine().getListIds(eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
+                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.listId));
+                playSound &= !this.dictionaryManager.getEngine().getListIds(eWordListType.INTERACTIVE_INFO).contains(state.listId);
                 playSound &= !curr.getTranslateArgs().isFromFavorites();
 
                 if (!playSound) {
@@ -1004,7 +1004,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     Intent intent = createMorphoIntent()
                             .putExtra("as", TranslationMode.ARTICLE)
-                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.dictionaryId).setArticleIndex(state.articleIndex));
+                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.listId).setArticleIndex(state.entryId));
                     if (callbacks != null) {
                         // The host sees the intent first; the activity is always started
                         // afterwards.
@@ -1020,7 +1020,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.dictionaryId, null);
+                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.listId, null);
 
                     PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
@@ -1656,9 +1656,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         boolean hiddenMenu = hideOptions || searchExpanded;
                         if (currentWord != null) {
                             // Expand shows when blocks are hidden, collapse when they are shown.
-                            boolean visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
+                            boolean visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
                             menu.findItem(R.id.hideblock_expand).setEnabled(true).setVisible(visible);
-                            visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
+                            visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
                             menu.findItem(R.id.hideblock_collapse).setEnabled(true).setVisible(visible);
 
                             // Reapplies the last switch state now; the view's reply to the call
@@ -1669,16 +1669,16 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
                             morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
-                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
+                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);
                             if (pronIcon != null) {
                                 pronIcon.setEnabled(true).setVisible(!hiddenMenu && BrandConfig.getInstance().hasPracticalPronunciation(currentWord) && BrandConfig.getInstance().isActionsAllowed(currentWord));
                             }
                             MenuItem speakIcon = menu.findItem(R.id.voice).setEnabled(true);
-                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
+                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
 
-                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(currentWord)) : null;
+                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(currentWord)) : null;
 
                             boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isDemoLocked() && normalizedWord != null;
                             boolean options = canFavorite;

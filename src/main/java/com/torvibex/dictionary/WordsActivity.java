@@ -32,7 +32,7 @@ import com.evrivo.core.SettingsStore;
 import com.evrivo.core.base.EngineBootstrap;
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
 import com.evrivo.search.SearchMode;
-import com.evrivo.translation.ArticlePath;
+import com.evrivo.translation.ListLinkState;
 import com.evrivo.widget.ImageViewDrawNotify;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				SettingsStore.apply(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
 				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
-				final ArticlePath path = ArticlePath.fromBundle(intent.getExtras());
+				final ListLinkState path = ListLinkState.fromBundle(intent.getExtras());
 				// Only an OPEN_PATH action with a readable path is kept as pending; other actions
 				// from the bundle are dropped here.
 				if (pendingAction != null && pendingAction.equals(PendingAction.OPEN_PATH) && path != null) {
@@ -238,7 +238,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.dictionaryHolder.currentDictionary().getHierarchy().restorePath(activity.hierarchyPath);
 				}
 				final Context applicationContext = LaunchApplication.getInstance().getApplicationContext();
-				BrandConfig.getInstance().init(applicationContext);
+				BrandConfig.getInstance().initialize(applicationContext);
 
 				// showCatalog is a Boolean, so null counts as false. The catalog is launched with
 				// "force" so that its own start check does not reject it.
@@ -358,10 +358,10 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
         case R.id.wissenwertes:
         	// With exactly one entry and no children, its article opens directly without actions,
         	// swipe or running heads; otherwise the entry list is shown.
-        	if (BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).size() == 1
-        			&& !((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).hasChildren) {
+        	if (BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).size() == 1
+        			&& !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).hasChildren) {
         		final WordItem launchParams = dictionaryEngine
-        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).dictionaryId)
+        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).dictionaryId)
         				.selectWordIndex(-1)
         				.buildItemWithOptions(null, 0, false, false);
         		launchParams.setNotFromDictionary();
@@ -428,7 +428,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				actionBar.setTitle(R.string.mapp_name_full);
 				actionBar.setSubtitle(null);
 			} else {
-				actionBar.setTitle(brand.getTitle(dictionary, appContext));
+				actionBar.setTitle(brand.getDictionaryName(dictionary, appContext));
 				actionBar.setSubtitle(brand.getSubtitle(dictionary, appContext));
 			}
 

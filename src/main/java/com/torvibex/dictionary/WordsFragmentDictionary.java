@@ -73,7 +73,7 @@ import com.evrivo.search.input.PenReaderInput;
 import com.evrivo.search.input.VoiceInput;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
-import com.evrivo.translation.TranslationLoader;
+import com.evrivo.translation.TranslationFragment;
 import com.evrivo.widget.TabButton;
 
 import java.io.File;
@@ -171,11 +171,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             @SuppressLint("SetJavaScriptEnabled") WebSettings webSettings = wordOfDayWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
 
-            TranslationLoader loader = new WordsTranslationLoader(this, wordsActivity,
+            TranslationFragment loader = new WordsTranslationLoader(this, wordsActivity,
                     LaunchApplication.getInstance().getEngine(), wordOfDayWebView);
 
-            loader.init();
-            loader.load(item);
+            loader.setupWebView();
+            loader.setCurrentWord(item);
 
             wordOfDayTask = new WordOfDayTask(this);
             wordOfDayTask.execute(new Void[0]);
@@ -1552,9 +1552,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     public void showTranslation(ListLinkState link) {
         KeyboardUtils.hide(getView());
         if (link.type == LinkType.ARTICLE) {
-            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.dictionaryId)
+            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.listId)
                     .forList(-1);
-            LinkedList itemsNum = dictionary.parseLinkPath(link.path);
+            LinkedList itemsNum = dictionary.parseLinkPath(link.entryId);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
             if (dictionary.openPath(itemsNum.subList(0, itemsNum.size() - 1))
@@ -1564,8 +1564,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 WordItem present = dictionary
                         .buildItemWithOptions(null, ((Integer) itemsNum.getLast()).intValue(), false,
                                 true);
-                if (!TextUtils.isEmpty(link.anchor)) {
-                    present.setAnchor(link.anchor);
+                if (!TextUtils.isEmpty(link.label)) {
+                    present.setAnchor(link.label);
                 }
 
                 if (wordsActivity.translationFragment == null) {
@@ -1644,7 +1644,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     @Override
     final void updateBanner() {
         super.updateBanner();
-        ThemeChooser styleManager = BrandConfig.getInstance().getThemeChooser();
+        ThemeChooser styleManager = BrandConfig.getInstance().getEngineHolder();
         if (styleManager != null) {
             styleManager.applyBackground(true, getView().findViewById(R.id.listc))
                     .apply(getView().findViewById(R.id.wvd));

@@ -429,7 +429,7 @@ public final class HtmlRenderer extends BlockRenderer
                     output.append(block.value);
                     output.append("\"");
                     writeClassAttribute(classes);
-                    int fontSize = SettingsStore.getFontScale();
+                    int fontSize = Math.round(SettingsStore.getFontScale());
                     output.append(" style = 'font-size:").append(fontSize).append("%;'>");
 
                     break;
@@ -502,7 +502,7 @@ public final class HtmlRenderer extends BlockRenderer
                 output.append("<wbr/><a");
 
                 String additionalStyle = TextResources.useSystemFont() ? ""
-                        : "font-family:'" + BrandConfig.getInstance().getFontFamily(FontKind.LINK, false, false, true) + "';";
+                        : "font-family:'" + BrandConfig.getInstance().getSourceFont(FontKind.LINK, false, false, true).family + "';";
 
                 output.append(String.format(" style=\"color: black;"
                         + "border: solid black 1px;"
@@ -1692,10 +1692,12 @@ public final class HtmlRenderer extends BlockRenderer
                 }
                 else
                 {
-                    // Only labelled hide blocks without a control open a span here. The closing
-                    // block always writes </span>, so unlabelled or controlled blocks rely on
-                    // other spans to balance it.
-                    if (!TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                    // Labelled hide blocks without a control open their body span here and
+                    // unlabelled ones a plain span; a controlled block's body span is opened by
+                    // its control. The closing block's </span> balances each of them.
+                    if (TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                        output.append("<span>");
+                    else if (!hiddenBlock.hasControl)
                     {
                         if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getType()))
                         {
@@ -1836,7 +1838,7 @@ public final class HtmlRenderer extends BlockRenderer
                         // recording buttons.
                         if (BrandConfig.getInstance().showUiElement(headerBlock, output.getWordItem(), output.getViewMode()))
                           {
-                            output.getResult().getUiElements().add(headerBlock);
+                            output.getResult().getHeaders().add(headerBlock);
 
                             if (isInApp(headerBlock.name))
                               {
@@ -1881,7 +1883,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 String id = String.format("%d_%d_%d",
                                         targetId, sourceId, headerBlock.id);
 
-                                boolean recordHidden = !BrandConfig.getInstance().isRecordingAvailable();
+                                boolean recordHidden = !BrandConfig.getInstance().usesTabs();
                                 int kPronounceIconWidth = (int) Math.floor(AppUtils.getDensity() * BrandConfig.getInstance().soundIconScale());
 
                                 renderAudioButton(id, kPronounceIconWidth,
@@ -2189,14 +2191,14 @@ public final class HtmlRenderer extends BlockRenderer
     public final void start(List variantsList)
     {
         ArticleBlock head = stream.getHead();
-        new Highlighter(output, this).highlight(variantsList, head);
+        new Highlighter(output, this).highlightMatches(variantsList, head);
 
         WordItem word = output.getWordItem();
         if (!TextUtils.isEmpty(word.getLabel()))
           {
-            LabelExtras extras = LabelExtras.forLabel(word.getLabel());
-            if (extras != null && !extras.getHighlights().isEmpty())
-                Highlighter.highlightAll(extras.getHighlights(), head);
+            LabelExtras extras = LabelExtras.fromJsonString(word.getLabel());
+            if (extras != null && !extras.getHighlightLabels().isEmpty())
+                Highlighter.applyHighlights(extras.getHighlightLabels(), head);
           }
 
         hasInput = false;
