@@ -335,7 +335,7 @@ public final class Analytics {
 		
 		productData.price = priceComparison.regular.amount;
 		productData.currencyCode = priceComparison.regular.currency;
-		productData.transactionId = status.transactionId;
+		productData.transactionId = status.orderId;
 		
 		// Send event
 		trackPurchase(productData, status.state, eventLabel);

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.util.Log;
 
-import com.torvibex.vending.PurchaseItem;
-import com.torvibex.vending.PurchaseList;
+import com.torvibex.vending.Purchase;
+import com.torvibex.vending.VendingBundle;
 import com.evrivo.core.ExternalApps;
 import com.evrivo.migration.MigrationResult;
 
@@ -79,7 +79,7 @@ public class DrmChecker extends MigrationChecker {
 	 * packages asked.
 	 */
 	@Override
-	protected final void checkInstalled(PurchaseList registry, HashSet registered) {
+	protected final void checkInstalled(VendingBundle registry, HashSet registered) {
 		// Собираем известные каталогу продукты с состоянием "0"
 		final HashSet purchased = new HashSet();
 		// A purchase counts only when the catalog knows its product id and its state is "0". Items

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.vending.BillingResult;
 import com.torvibex.vending.PurchaseActivity;
-import com.torvibex.vending.PurchaseData;
+import com.torvibex.vending.Purchase;
 
 import java.util.ArrayList;
 
@@ -18,13 +18,13 @@ import java.util.ArrayList;
 final class ActivityPurchase extends Purchaser
 {
   private ActivityPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary)
+      final Dictionary2 dictionary)
   {
     super(activity, dictionary, (byte)0);
   }
 
   ActivityPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary, final byte ignored)
+      final Dictionary2 dictionary, final byte ignored)
   {
     this(activity, dictionary);
   }
@@ -54,9 +54,9 @@ final class ActivityPurchase extends Purchaser
         {
           // Purchase data is read whenever present, even on failure, so handleResult always gets
           // it or null.
-          final PurchaseData purchaseData = (data != null &&
+          final Purchase purchaseData = (data != null &&
               data.hasExtra("INAPP_PURCHASE_DATA")) ?
-              (PurchaseData)data.getSerializableExtra("INAPP_PURCHASE_DATA") : null;
+              (Purchase)data.getSerializableExtra("INAPP_PURCHASE_DATA") : null;
           if (resultCode == Activity.RESULT_OK)
             handleResult(new Pair(RestoreResult.SUCCESS, null), purchaseData);
           else

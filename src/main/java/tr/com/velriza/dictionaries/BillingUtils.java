@@ -1,7 +1,7 @@
 package tr.com.velriza.dictionaries;
 
 import com.torvibex.vending.Purchase;
-import com.torvibex.vending.iap.error.IapError;
+import com.torvibex.vending.connector.VendingConnector;
 import com.torvibex.vending.iap.info.PurchasedItem;
 import com.torvibex.vending.iap.info.StoreItem;
 import com.evrivo.core.BuildMode;
@@ -15,7 +15,7 @@ public final class BillingUtils {
 	/**
 	 * Maps each error to a message resource; an unmapped error throws IllegalArgumentException.
 	 */
-	public static int getErrorMessageRes(IapError billingError) {
+	public static int getErrorMessageRes(VendingConnector billingError) {
 		switch (billingError) {
 			case ALREADY_PURCHASED:
 				return R.string.iap_error_already_purchased;
@@ -42,8 +42,8 @@ public final class BillingUtils {
 	}
 
 	/**
-	 * Compares product ids ignoring case and returns the first match's token. An empty collection
-	 * or any exception, such as a null id, gives null.
+	 * Compares product ids ignoring case and returns the first match's product id as the store
+	 * writes it. An empty collection or any exception, such as a null id, gives null.
 	 */
 	public static String findPurchaseToken(Collection purchaseRecords, String productId) {
 		try {
@@ -55,7 +55,7 @@ public final class BillingUtils {
 				}
 				purchaseRecord = (StoreItem) iterator.next();
 			} while (!purchaseRecord.getProductId().equalsIgnoreCase(productId));
-			return purchaseRecord.getToken();
+			return purchaseRecord.getProductId();
 		} catch (Exception exception) {
 			return null;
 		}

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
 import com.torvibex.vending.VendingBundle;
-import com.torvibex.vending.VendingItem;
+import com.torvibex.vending.Purchase;
 import com.evrivo.migration.MigrationListener;
 import com.evrivo.migration.MigrationRequest;
 import com.evrivo.migration.MigrationResult;
@@ -43,9 +43,9 @@ public class MigrationChecker implements MigrationListener {
 
     protected void checkInstalled(VendingBundle bundle, HashSet<Dictionary2> items) {
         HashSet<Dictionary2> accepted = new HashSet<Dictionary2>();
-        for (final VendingItem vendingItem : bundle.items) {
+        for (final Purchase vendingItem : bundle.items) {
             final Dictionary2 dict = DictionaryCatalog.getInstance()
-                .findProduct(String.valueOf(vendingItem.itemId));
+                .findProduct(String.valueOf(vendingItem.productId));
             // Uses the same owned rule as onRestoreResult: only state "0" counts.
             if (dict != null && "0".equals(vendingItem.state)) {
                 accepted.add(dict);

@@ -71,20 +71,27 @@ public final class Price {
     }
 
     /**
-     * Digits form the number and listed separators are dropped, so "1.99 TL" yields "199" and
-     * currency "TL"; decimal separators are lost and the value comes out as 199.
+     * Digits form the number and listed separators are dropped; the last '.', ',' or Arabic
+     * decimal sign followed by one or two digits is the decimal point, so "1.99 TL" yields 1.99
+     * and currency "TL".
      */
     private static Price fromDisplayText(String text2) {
         String currency = "";
         int len = text2.length();
         String doubleStr = "";
+        int point = -1;
         for (int i = 0; i < len; ++i) {
             Character c = text2.charAt(i);
             if (Character.isDigit(c)) {
                 doubleStr += c;
+            } else if (".,\u066b".indexOf(c) != -1) {
+                point = doubleStr.length();
             } else if ("\u066b\u066c'\u00a0./,:\u200e\u200f \u2019".indexOf(c) == -1) {
                 currency += c;
             }
+        }
+        if (point > 0 && doubleStr.length() > point && doubleStr.length() - point <= 2) {
+            doubleStr = doubleStr.substring(0, point) + "." + doubleStr.substring(point);
         }
         return new Price(text2, parsePrice(doubleStr, text2), currency.trim());
     }

@@ -2,7 +2,7 @@ package tr.com.velriza.dictionaries;
 
 import android.util.Pair;
 
-import com.torvibex.vending.iap.client.ErrorCode;
+import com.torvibex.vending.connector.VendingConnector;
 import com.torvibex.vending.result.PurchaseResult;
 import com.torvibex.vending.result.VendingResult;
 import com.torvibex.vending.result.listener.ResultListener;
@@ -35,7 +35,7 @@ final class ProductPurchaseCallback implements ResultListener
         .equals(productId) ||
         !purchaseResult.info.getProductId()
             .equals(productId))
-      owner.onPurchaseError(new VendingResult(ErrorCode.UNDEFINED));
+      owner.onPurchaseError(new VendingResult(VendingConnector.UNDEFINED));
     else
       owner.purchase.handleResult(new Pair<RestoreResult, String>(
           RestoreResult.SUCCESS, owner.purchase.activity.getString(

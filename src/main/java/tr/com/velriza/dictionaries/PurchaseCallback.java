@@ -2,7 +2,7 @@ package tr.com.velriza.dictionaries;
 
 import android.util.Pair;
 
-import com.torvibex.vending.iap.client.ErrorCode;
+import com.torvibex.vending.connector.VendingConnector;
 import com.torvibex.vending.result.CompositeResult;
 import com.torvibex.vending.result.VendingResult;
 import com.torvibex.vending.iap.result.listener.ProductInfoListener;
@@ -22,13 +22,13 @@ final class PurchaseCallback implements ProductInfoListener
   public final void onPurchaseError(final VendingResult result)
   {
     // Both user cancellation codes map to CANCELED, so the user sees no error text.
-    if (result.connector == ErrorCode.AUTHENTICATION_CANCELED ||
-        result.connector == ErrorCode.PAYMENT_CANCELLED)
+    if (result.connector == VendingConnector.AUTHENTICATION_CANCELED ||
+        result.connector == VendingConnector.PAYMENT_CANCELLED)
     {
       purchase.handleResult(new Pair(
           RestoreResult.CANCELED, RestoreResult.CANCELED), null);
     }
-    else if (result.connector == ErrorCode.ALREADY_PURCHASED)
+    else if (result.connector == VendingConnector.ALREADY_PURCHASED)
     {
       purchase.handleResult(new Pair<RestoreResult, String>(
           RestoreResult.SUCCESS, purchase.activity.getString(
@@ -57,13 +57,13 @@ final class PurchaseCallback implements ProductInfoListener
     {
       // Only products of the current store are searched for the item name; null means no match.
       final String productId =
-          BillingUtils.findPurchaseToken(BillingUtils.filterByStore(result.productList.items),
+          BillingUtils.findPurchaseToken(BillingUtils.filterByStore(result.productList.products),
               purchase.item.name);
       if (productId == null)
       {
         purchase.releaseBilling();
         purchase.progressDialog.dismiss();
-        onPurchaseError(new VendingResult(ErrorCode.PRODUCT_DOES_NOT_EXIST));
+        onPurchaseError(new VendingResult(VendingConnector.PRODUCT_DOES_NOT_EXIST));
       }
       else
       {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.vending.PurchaseData;
+import com.torvibex.vending.Purchase;
 import com.evrivo.analytics.Analytics;
 import com.evrivo.core.Store;
 
@@ -46,7 +46,7 @@ public final class PurchaseManager {
                 .getString (R.string.in_app_buy_successfull), null);
     }
 
-    static void notifyPurchaseResult(ActionBarActivity activity, Dictionary2 dic, String successMessage, PurchaseData purchaseData2) {
+    static void notifyPurchaseResult(ActionBarActivity activity, Dictionary2 dic, String successMessage, Purchase purchaseData2) {
         DictionaryManager.addPurchased(activity, dic);
         // With a message a dialog shows; without one the user is sent to dictionary management,
         // with no dictionary preselected for collections.

@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.VendingBundle;
-import com.torvibex.vending.VendingItem;
+import com.torvibex.vending.Purchase;
 import com.evrivo.analytics.Analytics;
 import com.evrivo.core.AppUtils;
 import com.evrivo.prefs.Preferences;
@@ -81,9 +81,9 @@ abstract class PurchaseRestorer {
                 // the dialog.
                 HashSet<Dictionary2> grants = new HashSet<Dictionary2>();
                 boolean dirty = false;
-                for (final VendingItem vendingItem : vendingBundle.items) {
+                for (final Purchase vendingItem : vendingBundle.items) {
                     final Dictionary2 dict = DictionaryCatalog.getInstance()
-                        .findProduct(String.valueOf(vendingItem.itemId));
+                        .findProduct(String.valueOf(vendingItem.productId));
                     if (dict != null) {
                         DictionaryManager.applyItem(dict, vendingItem);
                         // Only items in state "0" are granted. Any other state goes to the in-app
@@ -179,7 +179,7 @@ abstract class PurchaseRestorer {
                 // silent.
                 if (grants.isEmpty()) {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onFailure();
                     }
 
                     if (!shouldShowUi(true)) {
@@ -196,7 +196,7 @@ abstract class PurchaseRestorer {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailure();
+                        listener.onSuccess();
                     }
 
                     if (!shouldShowUi(false)) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Pair;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.vending.PurchaseData;
+import com.torvibex.vending.Purchase;
 
 /**
  * Base for one store purchase flow; results count only while not cancelled.
@@ -27,7 +27,7 @@ abstract class Purchaser {
 
     protected abstract void start();
 
-    protected final void handleResult(Pair pair, PurchaseData purchaseData2) {
+    protected final void handleResult(Pair pair, Purchase purchaseData2) {
         PurchaseManager purchaseManager = PurchaseManager.getInstance();
         // Clears itself from the manager only if no newer purchaser replaced it.
         if (purchaseManager.purchaser == this) {

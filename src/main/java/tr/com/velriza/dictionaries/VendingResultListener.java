@@ -3,8 +3,8 @@ package tr.com.velriza.dictionaries;
 import android.util.Pair;
 
 import com.torvibex.vending.VendingBundle;
-import com.torvibex.vending.VendingItem;
-import com.torvibex.vending.market.billing.VendingError;
+import com.torvibex.vending.Purchase;
+import com.torvibex.vending.connector.VendingConnector;
 import com.torvibex.vending.result.ItemListResult;
 import com.torvibex.vending.market.result.listener.ItemListCallback;
 import com.evrivo.branding.BrandConfig;
@@ -27,21 +27,21 @@ final class VendingResultListener implements ItemListCallback {
     @Override
     public final void onResult(ItemListResult result) {
         owner.release();
-        if (result.errorCode != null) {
+        if (result.connector != null) {
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();
             }
-            if (VendingError.AUTHENTICATION_CANCELED == result.errorCode) {
+            if (VendingConnector.AUTHENTICATION_CANCELED == result.connector) {
                 owner.onRestoreResult(new Pair<RestoreResult, Object>(RestoreResult.CANCELED, RestoreResult.CANCELED));
             } else {
                 owner.onRestoreResult(new Pair<RestoreResult, Object>(RestoreResult.ERROR,
-                    owner.context.getString(BillingUtils.getErrorMessageRes(result.errorCode))));
+                    owner.context.getString(BillingUtils.getErrorMessageRes(result.connector))));
             }
         } else {
             final HashMap<String, Object> map = new HashMap<String, Object>(1);
             // The "in_app" bundle carries a null error, since the error case has already been
             // handled above.
-            final ArrayList<VendingItem> autoRestoreItems = BillingUtils.toPurchaseRecords(result.items);
+            final ArrayList<Purchase> autoRestoreItems = BillingUtils.toPurchaseRecords(result.items);
             map.put("in_app", new VendingBundle(null, autoRestoreItems));
 
             final ArrayList<Dictionary2> products = DictionaryCatalog.getInstance().getProducts();
@@ -50,10 +50,10 @@ final class VendingResultListener implements ItemListCallback {
             for (final Dictionary2 dictionary : products) {
                 if (DictionaryManager.IN_APP == DictionaryManager.getPurchaseType(dictionary)) {
                     boolean found = false;
-                    for (final VendingItem vendingItem : autoRestoreItems) {
+                    for (final Purchase vendingItem : autoRestoreItems) {
                         // Items are matched by dictionary name against itemId. A product whose
                         // name differs from its store id is therefore treated as refunded.
-                        if (dictionary.name.equals(vendingItem.itemId)) {
+                        if (dictionary.name.equals(vendingItem.productId)) {
                             found = true;
                             break;
                         }

@@ -244,7 +244,7 @@ public final class IvsManager {
 
 		try {
 			synchronized (application) {
-				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.signature, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.purchaseState), Integer.parseInt(IvsIdProperty.getIvsId(product))));
+				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.packageName, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.state), Integer.parseInt(IvsIdProperty.getIvsId(product))));
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
