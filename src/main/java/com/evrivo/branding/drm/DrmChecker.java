@@ -169,7 +169,7 @@ public class DrmChecker extends MigrationChecker {
 	}
 
 	@Override
-	public final void onMigrationResult(MigrationResult result) {
+	public final void onResult(MigrationResult result) {
 		// Results that arrive after the check has finished are dropped, so onComplete is not
 		// called twice.
 		if (finished) {

@@ -124,7 +124,7 @@ public class MigrationChecker implements MigrationListener {
         if(!this.finished) {
             // A null result is recorded as not installed. The key comes from the package name of
             // the current request.
-            this.resultMap.put(this.installedMap.get(this.checker.packageName), result != null && result.installed);
+            this.resultMap.put(this.installedMap.get(this.checker.packageName), result != null && result.purchased);
             if(this.pending.isEmpty()) {
                 this.callback.onComplete(this.resultMap, this.failed);
             } else {
