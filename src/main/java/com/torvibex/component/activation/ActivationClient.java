@@ -39,11 +39,11 @@ public final class ActivationClient {
         List<ActivatedSerial> activations = null;
         List<ActivatedSerial> cachedActivations = null;
         try {
-            response = sender.send(credentials, new RequestBuilder(settings).build(settings.getServerUrl()));
+            response = sender.send(credentials, new RequestBuilder(settings).build(settings.getBrandId()));
             activations = ActivatedSerial.parseList(response.getBody());
             // Parses the stored "last-server-response" with the same parser, so a missing or
             // unparsable cache yields an empty list rather than an exception.
-            cachedActivations = ActivatedSerial.parseList(settings.get("last-server-response"));
+            cachedActivations = ActivatedSerial.parseList(settings.getPreference("last-server-response"));
             status = ActivationStatus.OK;
             return new ActivationResultBuilder().setStatus(status).setResponse(response).setCredentials(credentials).setCachedActivations(cachedActivations).setActivations(activations).build();
         } catch (MalformedURLException e) {
@@ -146,7 +146,7 @@ public final class ActivationClient {
      */
     private ActivationStatus sendRequest(Credentials credentials, RequestSender sender) {
         try {
-            sender.send(credentials, new RequestBuilder(settings).build(this.settings.getServerUrl()));
+            sender.send(credentials, new RequestBuilder(settings).build(this.settings.getBrandId()));
             return ActivationStatus.OK;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -21,8 +21,8 @@ public final class Credentials {
      * Values absent from storage come back as null and make the credentials incomplete.
      */
     public static Credentials fromStorage(AppSettings storage) {
-        String login1 = storage.get("mLogin");
-        String password = storage.get("mPassHash");
+        String login1 = storage.getPreference("mLogin");
+        String password = storage.getPreference("mPassHash");
         return new Credentials(login1, password);
     }
 
@@ -31,8 +31,8 @@ public final class Credentials {
     }
 
     public final void saveTo(AppSettings storage) {
-        storage.put("mLogin", this.login);
-        storage.put("mPassHash", this.passHash);
+        storage.putPreference("mLogin", this.login);
+        storage.putPreference("mPassHash", this.passHash);
     }
 
     public final String getPassHash() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torvibex.component.activation.ActivationClient;
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.component.activation.model.Credentials;
 
 /**

@@ -16,7 +16,7 @@ import com.torvibex.component.activation.model.Credentials;
 import com.torvibex.component.activation.model.Platform;
 import com.torvibex.component.activation.model.ProductInfo;
 import com.torvibex.component.activation.model.PurchaseInfo;
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.Purchase;
 

@@ -99,4 +99,15 @@ public final class IvsSettings implements AppSettings {
         return BrandConfig.getInstance().showsSerialInfo();
     }
 
+    // No password hash key is configured for the brand, so the password is sent as typed.
+    @Override
+    public final boolean isHashRequired() {
+        return getHashKey() != null;
+    }
+
+    @Override
+    public final String getHashKey() {
+        return null;
+    }
+
 }

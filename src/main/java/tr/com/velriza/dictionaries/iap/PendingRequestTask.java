@@ -3,7 +3,7 @@ package tr.com.velriza.dictionaries.iap;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.component.activation.model.Credentials;
 
 import java.lang.ref.WeakReference;
