@@ -4,5 +4,5 @@ package tr.com.velriza.dictionaries.iap;
  * Receives the dialog that was dismissed.
  */
 public interface DismissCallback {
-	void onDismiss(ContentType dismissedDialog);
+	void onDismiss(UnavailableDialog2 dismissedDialog);
 }

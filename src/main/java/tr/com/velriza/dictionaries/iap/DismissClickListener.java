@@ -6,9 +6,9 @@ import android.view.View;
  * Dismisses the given dialog on any click.
  */
 final class DismissClickListener implements View.OnClickListener {
-	final ContentType dialog;
+	final UnavailableDialog2 dialog;
 
-	DismissClickListener(ContentType dialog) {
+	DismissClickListener(UnavailableDialog2 dialog) {
 		this.dialog = dialog;
 	}
 

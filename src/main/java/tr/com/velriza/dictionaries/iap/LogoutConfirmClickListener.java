@@ -41,7 +41,7 @@ final class LogoutConfirmClickListener implements View.OnClickListener {
         for (Dictionary2 dict : DictionaryManager.getDictionaries()) DictionaryManager.removeDictionary(dict);
 
         // While any listener is busy, the reload and the navigation are skipped.
-        if (!IvsManager.isAnyListenerBusy()) {
+        if (!IvsManager.anyListenerBusy()) {
 
             // reload dictionaries when their state is unknown
             if (DictionaryManager.getStatus(LaunchApplication.getAppContext()) == DictionaryManager.UNKNOWN) {
