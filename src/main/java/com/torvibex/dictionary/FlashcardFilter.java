@@ -18,7 +18,7 @@ public final class FlashcardFilter
 		}
 
 		// words that are not locked pass, others are looked up
-		return !wordItem.isLocked() || LookupHelper.lookupFlashcard(CardEntry.fromWord(wordItem), dictionary);
+		return !wordItem.isLocked() || LookupHelper.lookupFlashcard(CardEntry.fromWordItem(wordItem), dictionary);
 	}
 
 }

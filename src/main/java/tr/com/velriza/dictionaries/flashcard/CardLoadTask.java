@@ -19,9 +19,9 @@ import tr.com.velriza.dictionaries.TextKey;
 import tr.com.velriza.dictionaries.TextResources;
 import tr.com.velriza.dictionaries.flashcard.cards.CardState;
 import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
-import tr.com.velriza.dictionaries.flashcard.content.CardEntry;
-import tr.com.velriza.dictionaries.flashcard.content.CardItem;
-import tr.com.velriza.dictionaries.flashcard.content.CardKind;
+import tr.com.velriza.dictionaries.flashcard.model.CardEntry;
+import tr.com.velriza.dictionaries.flashcard.model.CardItem;
+import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 
 /**
  * Renders each card's front and back HTML off the UI thread and posts the results through the

@@ -108,14 +108,14 @@ public final class FlashcardManager {
             CardEntry entry = card.getEntry();
             int index = dictionary.findWordByText(entry.wordKey);
             if (index >= 0) {
-                entry.word = dictionary.getWordText(dictionary.getDictionaryCount());
+                entry.word = dictionary.getWordText(index);
                 entry.dictionaryName = BrandConfig.getInstance().dictionaryLabel(dictionary);
                 entry.listIndex = dictionary.getCurrentListIndex();
                 entry.wordIndex = index;
                 entry.dictionaryKey = dictionary.key;
                 // The word key is replaced last, after findWordByText has already used the old
-                // key.
-                entry.wordKey = dictionary.getBinaryObject(index);
+                // key; it is the text findWordByText finds the entry by.
+                entry.wordKey = dictionary.getWordText(index);
                 if (card.getKind() == CardKind.ONE_CARD_FOR_ARTICLE) {
                     card.updateCards();
                 }

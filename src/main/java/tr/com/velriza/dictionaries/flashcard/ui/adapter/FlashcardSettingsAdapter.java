@@ -20,12 +20,12 @@ import tr.com.velriza.dictionaries.FontHelper;
 import tr.com.velriza.dictionaries.StyleTarget;
 import tr.com.velriza.dictionaries.ThemeStyles;
 import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
-import tr.com.velriza.dictionaries.flashcard.model.CardInfo;
+import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 import tr.com.velriza.dictionaries.flashcard.ui.ViewMode;
 
 /**
- * List adapter for CardInfo items in the settings screen; rows differ by CardKind and by the
+ * List adapter for FlashCard items in the settings screen; rows differ by CardKind and by the
  * current ViewMode.
  */
 public final class FlashcardSettingsAdapter
@@ -56,8 +56,8 @@ extends BaseAdapter {
       this.context = context;
    }
 
-   public CardInfo getCard(final int position) {
-      return ((CardInfo) this.items.get(position));
+   public FlashCard getCard(final int position) {
+      return ((FlashCard) this.items.get(position));
    }
 
    public void setItems(final List items) {
@@ -82,7 +82,7 @@ extends BaseAdapter {
 
       int index = 0;
       for (final long position : positions) {
-         ids[index] = ((CardInfo) this.items.get((int) position)).getId();
+         ids[index] = ((FlashCard) this.items.get((int) position)).getId();
          index++;
       }
 
@@ -113,7 +113,7 @@ extends BaseAdapter {
          final View convertView,
          final ViewGroup parent) {
 
-      final CardKind cardType = ((CardInfo) this.items.get(position)).getKind();
+      final CardKind cardType = ((FlashCard) this.items.get(position)).getKind();
 
       // Prepare ViewHolder
       View root;
@@ -174,7 +174,7 @@ extends BaseAdapter {
       }
 
       // Fill data
-      final CardInfo card = this.getCard(position);
+      final FlashCard card = this.getCard(position);
       // Selection
       holder.selection.setVisibility(this.displayMode == ViewMode.NORMAL ? View.INVISIBLE
             : View.VISIBLE);
