@@ -160,7 +160,7 @@ public class FCMainActivity extends ChildDrawerActivity
 		if (!handleQuizGuard(this)) {
 			return;
 		}
-		switch (event.action) {
+		switch (event.type) {
 		case BUTTON_START_TEST:
 			// Starting is refused with a message when every card is disabled for the quiz.
 			if (!LaunchApplication.getInstance().getFlashcardModule().getCardStore().hasQuizEnabledCards()) {

@@ -19,7 +19,7 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.FontHelper;
 import tr.com.velriza.dictionaries.StyleTarget;
 import tr.com.velriza.dictionaries.ThemeStyles;
-import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
+import tr.com.velriza.dictionaries.flashcard.ScoreColor;
 import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 import tr.com.velriza.dictionaries.flashcard.ui.ViewMode;
@@ -201,8 +201,8 @@ extends BaseAdapter {
                : CoreUtils.prepareText(card.getSecondName(), false));
       }
       // Percentage
-      holder.percentage.setTextColor(FlashcardColors.getPercentColor(holder.root.getContext(),
-                                                         card.getPercent()));
+      holder.percentage.setTextColor(ScoreColor.getScoreColor(holder.root.getContext(),
+                                                         (byte) card.getPercent()));
       // For example, 75 is shown as "75%", coloured by FlashcardColors for that value.
       holder.percentage.setText(String.valueOf(card.getPercent()) + "%");
 
