@@ -17,8 +17,8 @@ import java.util.List;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.TextKey;
 import tr.com.velriza.dictionaries.TextResources;
-import tr.com.velriza.dictionaries.flashcard.cards.CardState;
-import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
+import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
 import tr.com.velriza.dictionaries.flashcard.model.CardEntry;
 import tr.com.velriza.dictionaries.flashcard.model.CardItem;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
@@ -32,7 +32,7 @@ final class CardLoadTask
 
 	CardLoadTask(
 			final FlashCardLoader loader,
-			final ArrayList<FlashCard> cards,
+			final ArrayList<QuizCard> cards,
 			final int mode, 
 			final int fontSize,
 			final boolean pronouncationEnabled) {
@@ -50,15 +50,15 @@ final class CardLoadTask
 	public final void run() {
 		
 		Loading:
-		for (Iterator<FlashCard> iter = cards.iterator(); iter.hasNext();) {
+		for (Iterator<QuizCard> iter = cards.iterator(); iter.hasNext();) {
 			// Cancellation is checked before each card and again before the back side, so a cancel
 			// stops the loop at the next check.
 			if (owner.cancelled) {
 				break;
 			}
 			
-			final FlashCard card = iter.next();
-			final CardKind cardKind = card.getInfo().getKind();
+			final QuizCard card = iter.next();
+			final CardKind cardKind = card.getFlashCard().getKind();
 			final CardState cardState = card.getState();
 			
 			CardItem cardItem = card.getItem();
@@ -109,13 +109,13 @@ final class CardLoadTask
 						builder.append(
 								"<body>" +
 								"<h2 align=\"center\">");
-						builder.append(card.getInfo().getTitle());
+						builder.append(card.getFlashCard().getName());
 						builder.append(
 								"</h2>");
-						if (! TextUtils.isEmpty(card.getInfo().getSubtitle())) {
+						if (! TextUtils.isEmpty(card.getFlashCard().getSecondName())) {
 							builder.append(
 									"<h3 align=\"center\">");
-							builder.append(card.getInfo().getSubtitle());
+							builder.append(card.getFlashCard().getSecondName());
 							builder.append("</h3>");
 						}
 						builder.append(
@@ -237,7 +237,7 @@ final class CardLoadTask
 	
 	private final int mode;																		
 
-	private final ArrayList<FlashCard> cards;
+	private final ArrayList<QuizCard> cards;
 	
 	private final int fontSize;
 	

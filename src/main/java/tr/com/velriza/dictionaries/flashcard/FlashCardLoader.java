@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tr.com.velriza.dictionaries.flashcard.cards.CardState;
-import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
+import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
 
 /**
  * Loads HTML for flash cards on one background thread. Results are posted back through handler,
@@ -53,17 +53,17 @@ public final class FlashCardLoader {
 	}
 	
 	public boolean loadFull(
-			final List<FlashCard> cards) {
+			final List<QuizCard> cards) {
 		return startLoading(cards, QuizMode.FULL, fullSize, false);
 	}
 	
 	public boolean loadPartial(
-			final List<FlashCard> cards) {
+			final List<QuizCard> cards) {
 		return startLoading(cards, QuizMode.PARTIAL, partialSize, true);
 	}
 	
 	private boolean startLoading(
-			final List<FlashCard> cards,
+			final List<QuizCard> cards,
 			final int mode,
 			final int fontSize, 
 			final boolean pronouncationEnabled) {
@@ -85,10 +85,10 @@ public final class FlashCardLoader {
 		// Reset before the new thread starts, so a previous cancel does not stop this load.
 		cancelled = false;
 		
-		final ArrayList<FlashCard> loadableCards = new ArrayList<FlashCard>();
+		final ArrayList<QuizCard> loadableCards = new ArrayList<QuizCard>();
 		CardState cardState;
-		FlashCard card;
-		for (final Iterator<FlashCard> iter = cards.iterator(); iter.hasNext();)
+		QuizCard card;
+		for (final Iterator<QuizCard> iter = cards.iterator(); iter.hasNext();)
 		{
 			card = iter.next();	
 			// Cards already in the COMPLETE state are skipped. Every other state is loaded.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * asks the headword and shows the article; a MANY_CARDS_FOR_ARTICLE box holds one card per
  * flashcard link of the article. An inactive box is kept but left out of the quiz.
  */
-public final class FlashCard {
+public final class FlashCard implements CardInfo {
 
     private static long lastId;
 

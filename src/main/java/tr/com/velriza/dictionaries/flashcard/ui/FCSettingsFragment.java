@@ -177,7 +177,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 
         if (item.getItemId() == R.id.delete) {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            FlashCard card = adapter.getCard(menuInfo.position);
+            FlashCard card = (FlashCard) adapter.getCard(menuInfo.position);
             
             manager.removeCardById(card.getId());
     		manager.save();

@@ -19,13 +19,13 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.FontHelper;
 import tr.com.velriza.dictionaries.StyleTarget;
 import tr.com.velriza.dictionaries.ThemeStyles;
-import tr.com.velriza.dictionaries.flashcard.ScoreColor;
-import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
+import tr.com.velriza.dictionaries.flashcard.model.CardInfo;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 import tr.com.velriza.dictionaries.flashcard.ui.ViewMode;
 
 /**
- * List adapter for FlashCard items in the settings screen; rows differ by CardKind and by the
+ * List adapter for CardInfo items in the settings screen; rows differ by CardKind and by the
  * current ViewMode.
  */
 public final class FlashcardSettingsAdapter
@@ -56,8 +56,8 @@ extends BaseAdapter {
       this.context = context;
    }
 
-   public FlashCard getCard(final int position) {
-      return ((FlashCard) this.items.get(position));
+   public CardInfo getCard(final int position) {
+      return ((CardInfo) this.items.get(position));
    }
 
    public void setItems(final List items) {
@@ -82,7 +82,7 @@ extends BaseAdapter {
 
       int index = 0;
       for (final long position : positions) {
-         ids[index] = ((FlashCard) this.items.get((int) position)).getId();
+         ids[index] = ((CardInfo) this.items.get((int) position)).getId();
          index++;
       }
 
@@ -113,7 +113,7 @@ extends BaseAdapter {
          final View convertView,
          final ViewGroup parent) {
 
-      final CardKind cardType = ((FlashCard) this.items.get(position)).getKind();
+      final CardKind cardType = ((CardInfo) this.items.get(position)).getKind();
 
       // Prepare ViewHolder
       View root;
@@ -174,7 +174,7 @@ extends BaseAdapter {
       }
 
       // Fill data
-      final FlashCard card = this.getCard(position);
+      final CardInfo card = this.getCard(position);
       // Selection
       holder.selection.setVisibility(this.displayMode == ViewMode.NORMAL ? View.INVISIBLE
             : View.VISIBLE);
@@ -201,8 +201,8 @@ extends BaseAdapter {
                : CoreUtils.prepareText(card.getSecondName(), false));
       }
       // Percentage
-      holder.percentage.setTextColor(ScoreColor.getScoreColor(holder.root.getContext(),
-                                                         (byte) card.getPercent()));
+      holder.percentage.setTextColor(FlashcardColors.getPercentColor(holder.root.getContext(),
+                                                         card.getPercent()));
       // For example, 75 is shown as "75%", coloured by FlashcardColors for that value.
       holder.percentage.setText(String.valueOf(card.getPercent()) + "%");
 
