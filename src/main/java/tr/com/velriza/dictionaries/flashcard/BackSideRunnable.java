@@ -1,6 +1,6 @@
 package tr.com.velriza.dictionaries.flashcard;
 
-import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 /**
  * Applies rendered back-side HTML to a card on the handler's thread.
@@ -10,13 +10,13 @@ final class BackSideRunnable
 
 	final CardLoadTask task;
 	
-	final QuizCard card;
+	final FlashCard card;
 	
 	final String html;
 	
 	BackSideRunnable(
 			final CardLoadTask task,
-			final QuizCard card,
+			final FlashCard card,
 			final String html) {
 		super();
 		

@@ -18,7 +18,7 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.TextKey;
 import tr.com.velriza.dictionaries.TextResources;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
-import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.model.CardEntry;
 import tr.com.velriza.dictionaries.flashcard.model.CardItem;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
@@ -32,7 +32,7 @@ final class CardLoadTask
 
 	CardLoadTask(
 			final FlashCardLoader loader,
-			final ArrayList<QuizCard> cards,
+			final ArrayList<FlashCard> cards,
 			final int mode, 
 			final int fontSize,
 			final boolean pronouncationEnabled) {
@@ -50,14 +50,14 @@ final class CardLoadTask
 	public final void run() {
 		
 		Loading:
-		for (Iterator<QuizCard> iter = cards.iterator(); iter.hasNext();) {
+		for (Iterator<FlashCard> iter = cards.iterator(); iter.hasNext();) {
 			// Cancellation is checked before each card and again before the back side, so a cancel
 			// stops the loop at the next check.
 			if (owner.cancelled) {
 				break;
 			}
 			
-			final QuizCard card = iter.next();
+			final FlashCard card = iter.next();
 			final CardKind cardKind = card.getFlashCard().getKind();
 			final CardState cardState = card.getState();
 			
@@ -237,7 +237,7 @@ final class CardLoadTask
 	
 	private final int mode;																		
 
-	private final ArrayList<QuizCard> cards;
+	private final ArrayList<FlashCard> cards;
 	
 	private final int fontSize;
 	

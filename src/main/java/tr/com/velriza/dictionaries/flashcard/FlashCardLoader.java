@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
-import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 /**
  * Loads HTML for flash cards on one background thread. Results are posted back through handler,
@@ -53,17 +53,17 @@ public final class FlashCardLoader {
 	}
 	
 	public boolean loadFull(
-			final List<QuizCard> cards) {
+			final List<FlashCard> cards) {
 		return startLoading(cards, QuizMode.FULL, fullSize, false);
 	}
 	
 	public boolean loadPartial(
-			final List<QuizCard> cards) {
+			final List<FlashCard> cards) {
 		return startLoading(cards, QuizMode.PARTIAL, partialSize, true);
 	}
 	
 	private boolean startLoading(
-			final List<QuizCard> cards,
+			final List<FlashCard> cards,
 			final int mode,
 			final int fontSize, 
 			final boolean pronouncationEnabled) {
@@ -85,10 +85,10 @@ public final class FlashCardLoader {
 		// Reset before the new thread starts, so a previous cancel does not stop this load.
 		cancelled = false;
 		
-		final ArrayList<QuizCard> loadableCards = new ArrayList<QuizCard>();
+		final ArrayList<FlashCard> loadableCards = new ArrayList<FlashCard>();
 		CardState cardState;
-		QuizCard card;
-		for (final Iterator<QuizCard> iter = cards.iterator(); iter.hasNext();)
+		FlashCard card;
+		for (final Iterator<FlashCard> iter = cards.iterator(); iter.hasNext();)
 		{
 			card = iter.next();	
 			// Cards already in the COMPLETE state are skipped. Every other state is loaded.

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.evrivo.core.WordItem;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +13,9 @@ import org.json.JSONObject;
  * Points to a dictionary entry (list, word index, global link id, headword), or, when partFrom and
  * partTo are set, to that character range of the entry's article.
  */
-public final class CardEntry {
+public final class CardEntry implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     public int listIndex = -1;
     public int wordIndex = -1;
@@ -57,9 +61,9 @@ public final class CardEntry {
         return partFrom >= 0 && partTo > partFrom;
     }
 
-    /** Identifies the entry (and part) within its list, e.g. "2:417:-1:-1". */
+    /** Identifies the entry (and part) within its list, e.g. "2_417_-1_-1"; safe in URLs and file names. */
     public final String getId() {
-        return listIndex + ":" + linkId + ":" + partFrom + ":" + partTo;
+        return listIndex + "_" + linkId + "_" + partFrom + "_" + partTo;
     }
 
     public CardEntry(JSONObject json) throws JSONException {

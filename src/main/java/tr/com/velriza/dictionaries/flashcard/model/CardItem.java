@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries.flashcard.model;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,7 +10,9 @@ import org.json.JSONObject;
  * article's flashcard link the card was made from (0 for a whole-article card). A selected card
  * takes part in the quiz.
  */
-public final class CardItem {
+public final class CardItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final int linkIndex;
     private CardEntry front;

@@ -3,6 +3,7 @@ package tr.com.velriza.dictionaries.flashcard.model;
 import com.evrivo.core.WordItem;
 import com.evrivo.translation.block.FlashCardLinkBlock;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,7 +17,9 @@ import org.json.JSONObject;
  * asks the headword and shows the article; a MANY_CARDS_FOR_ARTICLE box holds one card per
  * flashcard link of the article. An inactive box is kept but left out of the quiz.
  */
-public final class FlashCard implements CardInfo {
+public final class FlashCard implements CardInfo, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private static long lastId;
 

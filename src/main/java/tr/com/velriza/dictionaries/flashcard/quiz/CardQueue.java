@@ -10,14 +10,13 @@ import java.util.List;
 import java.util.Set;
 
 import tr.com.velriza.dictionaries.flashcard.model.CardItem;
-import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
 
 /**
  * The cards of one quiz run in the order they are asked, and the position of the current card.
  */
 public final class CardQueue {
 
-    private final ArrayList<QuizCard> cards = new ArrayList<QuizCard>();
+    private final ArrayList<FlashCard> cards = new ArrayList<FlashCard>();
     private int position = -1;
 
     /**
@@ -25,13 +24,13 @@ public final class CardQueue {
      */
     public CardQueue(Set boxes) {
         for (Iterator i = boxes.iterator(); i.hasNext();) {
-            FlashCard box = (FlashCard) i.next();
+            tr.com.velriza.dictionaries.flashcard.model.FlashCard box = (tr.com.velriza.dictionaries.flashcard.model.FlashCard) i.next();
             if (!box.isActive()) {
                 continue;
             }
             for (Object item : box.getCardItems()) {
                 if (((CardItem) item).isDue()) {
-                    cards.add(new QuizCard(box, (CardItem) item));
+                    cards.add(new FlashCard(box, (CardItem) item));
                 }
             }
         }
@@ -42,8 +41,8 @@ public final class CardQueue {
      * The same cards in the same order, not yet asked.
      */
     public CardQueue(CardQueue other) {
-        for (QuizCard card : other.cards) {
-            cards.add(new QuizCard(card.getFlashCard(), card.getItem()));
+        for (FlashCard card : other.cards) {
+            cards.add(new FlashCard(card.getFlashCard(), card.getItem()));
         }
     }
 
@@ -51,13 +50,13 @@ public final class CardQueue {
      * The run a snapshot kept; cards whose box or card no longer exists are left out.
      */
     public CardQueue(QuizSnapshot snapshot, Set boxes) {
-        HashMap<Long, FlashCard> byId = new HashMap<Long, FlashCard>();
+        HashMap<Long, tr.com.velriza.dictionaries.flashcard.model.FlashCard> byId = new HashMap<Long, tr.com.velriza.dictionaries.flashcard.model.FlashCard>();
         for (Object box : boxes) {
-            byId.put(Long.valueOf(((FlashCard) box).getId()), (FlashCard) box);
+            byId.put(Long.valueOf(((tr.com.velriza.dictionaries.flashcard.model.FlashCard) box).getId()), (tr.com.velriza.dictionaries.flashcard.model.FlashCard) box);
         }
         position = snapshot.position;
         for (int i = 0; i < snapshot.boxIds.length; i++) {
-            FlashCard box = byId.get(Long.valueOf(snapshot.boxIds[i]));
+            tr.com.velriza.dictionaries.flashcard.model.FlashCard box = byId.get(Long.valueOf(snapshot.boxIds[i]));
             CardItem item = null;
             if (box != null) {
                 for (Object candidate : box.getCardItems()) {
@@ -73,7 +72,7 @@ public final class CardQueue {
                 }
                 continue;
             }
-            QuizCard card = new QuizCard(box, item);
+            FlashCard card = new FlashCard(box, item);
             byte answer = snapshot.answers[i];
             card.restore(CardState.valueOf(snapshot.states[i]), answer < 0 ? null : Boolean.valueOf(answer == 1),
                     snapshot.frontHtml[i], snapshot.backHtml[i]);
@@ -81,12 +80,12 @@ public final class CardQueue {
         }
     }
 
-    public final List<QuizCard> getCards() {
+    public final List<FlashCard> getCards() {
         return cards;
     }
 
     /** The card being asked; the first one before next() was called. */
-    public final QuizCard current() {
+    public final FlashCard current() {
         if (position < 0) {
             position = 0;
         }
@@ -97,14 +96,14 @@ public final class CardQueue {
         return position + 1 < cards.size();
     }
 
-    public final QuizCard next() {
+    public final FlashCard next() {
         return cards.get(++position);
     }
 
     public final QuizSnapshot getSnapshot() {
         QuizSnapshot snapshot = new QuizSnapshot(position, cards.size());
         for (int i = 0; i < cards.size(); i++) {
-            QuizCard card = cards.get(i);
+            FlashCard card = cards.get(i);
             snapshot.boxIds[i] = card.getFlashCard().getId();
             snapshot.linkIndexes[i] = card.getItem().getLinkIndex();
             snapshot.states[i] = card.getState().name();
@@ -123,7 +122,7 @@ public final class CardQueue {
         int answered = 0;
         int correct = 0;
         StringBuilder list = new StringBuilder();
-        for (QuizCard card : cards) {
+        for (FlashCard card : cards) {
             if (card.getAnswer() == null) {
                 continue;
             }

@@ -36,14 +36,14 @@ import tr.com.velriza.dictionaries.flashcard.quiz.CardListener;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardQueue;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardSide;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
-import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.quiz.QuizSnapshot;
 
 public class FCQuizFragment extends Fragment implements View.OnClickListener, CardListener {
 
     private QuizStatus status;
     CardQueue queue;
-    QuizCard card;
+    FlashCard card;
     WordItem currentItem;
     private FlashCardLoader loader;
     String html;
@@ -88,7 +88,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
      * queued to appear after 500 ms, any earlier pending task is dropped first, and delete stays
      * disabled until the card is ready.
      */
-    private void showCard(QuizCard card) {
+    private void showCard(FlashCard card) {
         this.cardShown = card.requestFront(this);
         if (!cardShown) {
             handler.removeCallbacks(hideProgressTask);
@@ -265,7 +265,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
      * back with the front client as callback. The second web view always gets a back client.
      */
     @Override
-    public final void onCardReady(String htmlText, CardSide cardSide, QuizCard quizCard) {
+    public final void onCardReady(String htmlText, CardSide cardSide, FlashCard quizCard) {
         hideProgressBar();
 
         if (cardSide.equals(CardSide.FRONT)) {
@@ -486,7 +486,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         long[] values = new long[this.queue.getCards().size()];
         int index = 0;
 
-        for (QuizCard card : this.queue.getCards()) {
+        for (FlashCard card : this.queue.getCards()) {
             values[index++] = card.getFlashCard().getId();
         }
 

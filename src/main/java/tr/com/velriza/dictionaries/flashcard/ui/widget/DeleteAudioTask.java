@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.List;
 
-import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 final class DeleteAudioTask implements Runnable
 {
@@ -24,13 +24,13 @@ final class DeleteAudioTask implements Runnable
         // Cards with an empty or null path are skipped; the list is cast unchecked, so any
         // non-FlashCard element fails here.
         for ( FlashCard c : ( List<FlashCard> )this.cards )
-            if ( !TextUtils.isEmpty( c.getFilePath() ) )
+            if ( !TextUtils.isEmpty( c.getBitmapPath() ) )
             {
-                File f = new File( c.getFilePath() );
+                File f = new File( c.getBitmapPath() );
                 // keep the path when the file is still there
                 if ( f.exists() && !f.delete() ) continue;
                 // Cleared when the file was deleted or was already gone.
-                c.setFilePath( ( String )null );
+                c.setBitmapPath( ( String )null );
             }
     }
 }

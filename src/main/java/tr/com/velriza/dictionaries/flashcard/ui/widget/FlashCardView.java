@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.flashcard.model.CardItem;
-import tr.com.velriza.dictionaries.flashcard.quiz.CardListener;
+import tr.com.velriza.dictionaries.flashcard.quiz.BitmapRequestListener;
 import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.quiz.RequestCallback;
 import tr.com.velriza.dictionaries.flashcard.ui.UpdateType;
@@ -23,7 +23,7 @@ import tr.com.velriza.dictionaries.flashcard.ui.UpdateType;
  * one, and mirrors selection and percent.
  */
 public final class FlashCardView
-implements CardListener,
+implements BitmapRequestListener,
 ResultListener {
 
    private int position;

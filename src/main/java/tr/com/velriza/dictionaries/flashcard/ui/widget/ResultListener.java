@@ -1,6 +1,6 @@
 package tr.com.velriza.dictionaries.flashcard.ui.widget;
 
-import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 /**
  * Callback for a single card's result: either the error or a string on success.
