@@ -37,12 +37,12 @@ public final class AccountSignInManager {
         cancelSignIn();
         switch (ExternalApps.store) {
             case GOOGLE:
-                provider = new InAppRestorer(context, showPicker, excludedAccounts);
+                provider = new InAppRestorer(context, showPicker, excludedAccounts, (byte) 0);
                 break;
             case SAMSUNG:
                 // The Samsung restorer needs an Activity; any other ContextWrapper throws
                 // ClassCastException.
-                provider = new VendingRestorer((Activity) context, showPicker, excludedAccounts);
+                provider = new VendingRestorer((Activity) context, showPicker, excludedAccounts, (byte) 0);
                 break;
             // Stores other than Google and Samsung throw IllegalArgumentException.
             default:
