@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.torvibex.dictionaryapi.DictionaryInfo;
 import com.torvibex.sdk.dictionary.api.DictionaryRegistry;
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.migration.MigrationTask;
+import com.evrivo.migration.MigrationRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class ApiClient extends Fragment {
     volatile DictionaryInfo dictionary;
 
     /** Current migration task. */
-    private MigrationTask migration;
+    private MigrationRequest migration;
 
     /** Queues the matching dictionaries that have a DrmInformerService and starts migrating the first one. */
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,10 +118,11 @@ public class ApiClient extends Fragment {
             return;
 
         DictionaryInfo dictionary = queue.poll();
-        migration = new MigrationTask(getActivity(), dictionary.getPackageName());
+        migration = new MigrationRequest(getActivity(), dictionary.getPackageName());
         // The callback receives the same queue, so every dictionary is migrated one after another,
         // never in parallel.
-        migration.setListener(new DrmCallback(this, dictionary, queue));
+        migration.setCallback(new DrmCallback(this, dictionary, queue));
+        migration.start();
     }
 
     /** Passes the text to the current dictionary; drops the dictionary if that fails. */
