@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app stores' billing servers (Google Play in-app billing and Samsung in-app
  * purchase), which cannot be reached here. Its product list is a price list file: the file named by
- * the system property "vending.store.prices", else files/store_prices.properties of the app, with
+ * the system property "torvibex.store.prices", else files/store_prices.properties of the app, with
  * the keys <productId>.price (number), <productId>.currency, and optionally <productId>.title and
  * <productId>.store. It takes no payment: every purchase and restore is answered as unpaid, except
  * for products that a test recorded itself with addTestPurchase (nothing in the app calls it).
@@ -67,7 +67,7 @@ public final class StoreStandIn {
 	}
 	
 	private static File priceFile(final Context context) {
-		final String path = System.getProperty("vending.store.prices");
+		final String path = System.getProperty("torvibex.store.prices");
 		return path != null ? new File(path) : new File(context.getFilesDir(), "store_prices.properties");
 	}
 	
