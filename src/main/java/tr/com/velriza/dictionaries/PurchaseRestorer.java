@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.VendingBundle;
-import com.torvibex.vending.VendingItem;
+import com.torvibex.vending.Purchase;
 import com.evrivo.analytics.Analytics;
 import com.evrivo.core.AppUtils;
 import com.evrivo.prefs.Preferences;
@@ -61,7 +61,7 @@ abstract class PurchaseRestorer {
      * so a later restore can start. When cancelled, no purchases are applied and no UI is shown.
      */
     protected final void onRestoreResult(Pair<RestoreResult, Object> result) {
-        AccountSignInManager.finishRestore(AccountSignInManager.getInstance(), this);
+        AccountSignInManager.clearProvider(AccountSignInManager.getInstance(), this);
 
         if (cancelled) {
             return;
@@ -81,9 +81,9 @@ abstract class PurchaseRestorer {
                 // the dialog.
                 HashSet<Dictionary2> grants = new HashSet<Dictionary2>();
                 boolean dirty = false;
-                for (final VendingItem vendingItem : vendingBundle.items) {
+                for (final Purchase vendingItem : vendingBundle.items) {
                     final Dictionary2 dict = DictionaryCatalog.getInstance()
-                        .findProduct(String.valueOf(vendingItem.itemId));
+                        .findProduct(String.valueOf(vendingItem.productId));
                     if (dict != null) {
                         DictionaryManager.applyItem(dict, vendingItem);
                         // Only items in state "0" are granted. Any other state goes to the in-app
@@ -97,7 +97,7 @@ abstract class PurchaseRestorer {
                                 grants.add(dict);
                             }
                         } else {
-                            LaunchApplication.getInstance().getInAppHandler().handle(dict, vendingItem, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
+                            LaunchApplication.getInstance().getAnalytics().trackIapResult(dict, vendingItem, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
                         }
 
                         IvsManager.registerPurchase(LaunchApplication.getInstance(), dict, vendingItem);
@@ -163,7 +163,7 @@ abstract class PurchaseRestorer {
                 dirty |= !refundList.isEmpty();
 
                 if (dirty) {
-                    AccountSignInManager.grantPurchases(AccountSignInManager.getInstance(), grants, refundList);
+                    AccountSignInManager.notifyListeners(AccountSignInManager.getInstance(), grants, refundList);
                 }
 
                 // shouldShowUi(false) is true for auto-restore or a non-activity context. Those
@@ -179,7 +179,7 @@ abstract class PurchaseRestorer {
                 // silent.
                 if (grants.isEmpty()) {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onFailure();
                     }
 
                     if (!shouldShowUi(true)) {
@@ -196,7 +196,7 @@ abstract class PurchaseRestorer {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailure();
+                        listener.onSuccess();
                     }
 
                     if (!shouldShowUi(false)) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tr.com.velriza.dictionaries.flashcard.cards.CardState;
-import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 /**
  * Loads HTML for flash cards on one background thread. Results are posted back through handler,

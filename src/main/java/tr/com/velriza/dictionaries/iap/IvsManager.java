@@ -16,7 +16,7 @@ import com.torvibex.component.activation.model.Credentials;
 import com.torvibex.component.activation.model.Platform;
 import com.torvibex.component.activation.model.ProductInfo;
 import com.torvibex.component.activation.model.PurchaseInfo;
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.Purchase;
 
@@ -244,7 +244,7 @@ public final class IvsManager {
 
 		try {
 			synchronized (application) {
-				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.signature, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.purchaseState), Integer.parseInt(IvsIdProperty.getIvsId(product))));
+				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.packageName, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.state), Integer.parseInt(IvsIdProperty.getIvsId(product))));
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
