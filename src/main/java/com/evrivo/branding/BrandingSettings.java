@@ -55,7 +55,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.helpers.DefaultHandler;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
@@ -95,11 +95,11 @@ public class BrandingSettings extends BrandConfig {
 
     // Several methods below take products.get(0) as the only product, so a catalog of any other
     // size is refused at construction.
-    ArrayList<BaseInfo> products = DictionaryCatalog.getInstance().getProducts();
+    ArrayList<Dictionary2> products = DictionaryCatalog.getInstance().getProducts();
     if (products.size() != 1) {
       throw new IllegalStateException((brand.toString() + " must contain only one product in catalog"));
     }
-    final BaseInfo baseInfo = products.get(0);
+    final Dictionary2 baseInfo = products.get(0);
 
     // The demo dictionary must already be in assets, because nothing here downloads it.
     if ( DownloadManager.getInstance().getDownloadState(baseInfo, DictionaryType.DEMO_DICT) != DictionaryStatus.ASSETS) {
@@ -414,7 +414,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final boolean isDictionaryAvailable(final Activity activity, BaseInfo product) {
+  public final boolean isDictionaryAvailable(final Activity activity, Dictionary2 product) {
     return product != null && ProductLauncher.isAvailable(product);
   }
 
@@ -486,7 +486,7 @@ public class BrandingSettings extends BrandConfig {
 
   @Override
   public Dictionary getCurrentDictionary() {
-    return LaunchApplication.getInstance().getController().currentDictionary();
+    return LaunchApplication.getInstance().getEngineController().currentDictionary();
   }
   @Override
   public String getImageStyle() { return " style='margin-top: 8px;' "; }
@@ -515,7 +515,7 @@ public class BrandingSettings extends BrandConfig {
   public EnumSet hiddenFeatures() {
     // The catalogue fragment is hidden only when exactly one product is downloaded and its state
     // is DOWNLOADED; every other case hides nothing.
-    LinkedList<BaseInfo> downloadedProducts = DictionaryCatalog.getDownloadedProducts();
+    LinkedList<Dictionary2> downloadedProducts = DictionaryCatalog.getDownloadedProducts();
     EnumSet<FragmentType> typeEnumSet = EnumSet.noneOf(FragmentType.class);
 
     if (downloadedProducts.size() != 1) {
@@ -690,9 +690,9 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final BaseInfo activeDictionary() {
+  public final Dictionary2 activeDictionary() {
     // Returns null unless the catalog has exactly one product.
-    ArrayList<BaseInfo> products = DictionaryCatalog.getInstance().getProducts();
+    ArrayList<Dictionary2> products = DictionaryCatalog.getInstance().getProducts();
     if (products.size() == 1) {
       return products.get(0);
     }

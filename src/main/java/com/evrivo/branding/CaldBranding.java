@@ -225,7 +225,7 @@ public class CaldBranding extends BrandConfig
    public final boolean hasActiveLicense()
    {
       // A license counts only while a product is selected.
-      return LaunchApplication.getCurrentProduct() != null && LaunchApplication.getInstance().hasLicense();
+      return LaunchApplication.getCurrentProduct() != null && LaunchApplication.hasLicense();
    }
 
    @Override

@@ -196,7 +196,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          clickevent.iconView.setVisibility(View.VISIBLE);
          clickevent.iconView.setImageDrawable(dictionary.getWordPicture(worditem));
       }
-      else if (LaunchApplication.isDemoMode() && worditem.isLocked())
+      else if (LaunchApplication.isDemo() && worditem.isLocked())
       {
          clickevent.iconView.setImageResource(R.drawable.lock);
          clickevent.iconView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public final class Dictionary11866Branding extends BrandConfig {
         // For product 11866 try the engine lookups before the default search
         int index;
         // Throws if no current product is set.
-        if ("11866".equals(LaunchApplication.getCurrentProduct().id)) {
+        if ("11866".equals(LaunchApplication.getCurrentProduct().name)) {
             // Tries in this order: exact match with true, then a similar word, then with false; if
             // all three are negative, the default search is used.
             index = dictionary.getEngine().findWord(search_word, true);

@@ -73,7 +73,7 @@ public final class DudenBranding extends BrandConfig {
 
     @Override
     public ThemeChooser getEngineHolder() {
-        Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         // The theme is rebuilt whenever the current dictionary changes, since its action bar
         // colour depends on the dictionary id.
         if (engineHolder == null || lastApp != dictionary) {
@@ -158,7 +158,7 @@ public final class DudenBranding extends BrandConfig {
     public void adjustWordItem(WordItem item) {
         // The swap happens only when both texts are present, so an item missing either one is left
         // unchanged.
-        if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {
+        if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentProduct().name)) {
             String word = item.getWord();
             String translation = item.getTranslation();
             if (word != null && translation != null) {
@@ -184,7 +184,7 @@ public final class DudenBranding extends BrandConfig {
 
     public static boolean isSpecialBuild() {
         // Throws if there is no current dictionary, as do all the methods that call it.
-        return "9105".equals(LaunchApplication.getCurrentDictionary().id);
+        return "9105".equals(LaunchApplication.getCurrentProduct().name);
     }
 
     @Override

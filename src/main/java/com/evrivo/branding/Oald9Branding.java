@@ -223,7 +223,7 @@ public final class Oald9Branding extends BrandingSettings {
         throw new IllegalStateException();
       }
     } catch (Exception error) {
-      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProductName(), error);
+      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProduct().name, error);
     }
     MorphologyManager morphologyManager = null;
     if (DictionaryLoader.hasBaseFor(currentDict)) {

@@ -109,7 +109,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     private void invalidateCache() {
-        String currentName = LaunchApplication.getDictionaryName();
+        String currentName = LaunchApplication.getCurrentProduct().name;
         LicenseType currentInfo = LaunchApplication.getLicenseType();
         // The license type is compared by reference, while the name is compared with
         // TextUtils.equals, which treats two nulls as equal.
@@ -129,7 +129,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         if (headwordType >= 0 && folderType >= 0)
             return;
 
-        List pair = LaunchApplication.getInstance().getDictionaryManager().getListIndex().getListTypes();
+        List pair = LaunchApplication.getInstance().getEngineController().getListIndex().getListTypes();
         // Uses the first two list types, headword first and folder second; a list with fewer than
         // two entries throws.
         headwordType = (Integer) pair.get(0);
@@ -140,7 +140,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         invalidateCache();
 
         if (styleInfos == null) {
-            styleInfos = LaunchApplication.getInstance().getDictionaryManager().getStyleSheet().getStyles();
+            styleInfos = LaunchApplication.getInstance().getEngineController().getStyleSheet().getStyles();
         }
     }
 

@@ -60,7 +60,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
@@ -111,16 +111,16 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final BaseInfo getLocaleDictionary() {
+    public final Dictionary2 getLocaleDictionary() {
         return findLocaleDictionary();
     }
     
     // Catalog dictionary whose target language matches the localization language
-    public static BaseInfo findLocaleDictionary() {
-    	BaseInfo localeDict = null;
+    public static Dictionary2 findLocaleDictionary() {
+    	Dictionary2 localeDict = null;
         final int localeCode = SettingsStore.getLocalizationCode();
-        final ArrayList<BaseInfo> dictionaries = DictionaryCatalog.getInstance().getProducts();
-        for (BaseInfo info : dictionaries) {
+        final ArrayList<Dictionary2> dictionaries = DictionaryCatalog.getInstance().getProducts();
+        for (Dictionary2 info : dictionaries) {
             // Skips the active dictionary, so this only finds a second catalog product.
             if (info == BrandConfig.getInstance().activeDictionary()) { continue; }
             Language lang = Language.fromCode(info.langTo);
@@ -314,7 +314,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final Boolean isStarred() { return Boolean.valueOf(true); }
 
     @Override
-    public final boolean isDictionaryAvailable(Activity activity, BaseInfo dictionary) {
+    public final boolean isDictionaryAvailable(Activity activity, Dictionary2 dictionary) {
         // The availability check ignores its arguments and always checks the active dictionary.
         return ProductLauncher.isAvailable(activeDictionary());
     }
@@ -340,7 +340,7 @@ public final class PonsPictureBranding extends BrandConfig {
 
     @Override
     public final boolean isUpdatePending() {
-        final BaseInfo product = activeDictionary();
+        final Dictionary2 product = activeDictionary();
         DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
         boolean isDownloaded = status == DictionaryStatus.DOWNLOADED ||
                 status == DictionaryStatus.ASSETS;
@@ -413,7 +413,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final String getDictionarySubtitle(Dictionary dictionary, Context context) {
         String subtitle = "";
         if (!isDictionaryEmpty(dictionary)) {
-        	BaseInfo localeDict = findLocaleDictionary();
+        	Dictionary2 localeDict = findLocaleDictionary();
             if (localeDict != null) { subtitle = localeDict.getNamesJoined(" "); }
         }
         return subtitle;
@@ -489,17 +489,17 @@ public final class PonsPictureBranding extends BrandConfig {
             if (LaunchApplication.getCurrentProduct() == null) {
                 // The active dictionary must be set as the product before settings load, and it is
                 // set as a demo licence.
-                LaunchApplication.getInstance().setProduct(activeDictionary(), LicenseType.DEMO, null, false);
+                LaunchApplication.getInstance().setActiveProduct(activeDictionary(), LicenseType.DEMO, null);
             }
 
             SettingsStore.loadSettings(appContext);
-            BaseInfo localeDict = findLocaleDictionary();
+            Dictionary2 localeDict = findLocaleDictionary();
             // If a locale dictionary already matches the saved code, the localization is left as
             // it is.
             if (localeDict != null) { return; }
             
-            final ArrayList<BaseInfo> dictionaries = DictionaryCatalog.getInstance().getProducts();
-            for (BaseInfo info : dictionaries) {
+            final ArrayList<Dictionary2> dictionaries = DictionaryCatalog.getInstance().getProducts();
+            for (Dictionary2 info : dictionaries) {
                 if (info == BrandConfig.getInstance().activeDictionary()) { continue; }
                 Language lang = Language.fromCode(info.langTo);
                 if (lang != Language.English || TextUtils.equals(info.langTo, "en")) {
@@ -514,9 +514,9 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isLocaleDictionaryReady(BaseInfo product) {
+    public final boolean isLocaleDictionaryReady(Dictionary2 product) {
         if (product == activeDictionary()) {
-            BaseInfo localeDict = findLocaleDictionary();
+            Dictionary2 localeDict = findLocaleDictionary();
             return localeDict != null ? localeDict.isKnownType() : false;
         }
         return false;
@@ -587,14 +587,14 @@ public final class PonsPictureBranding extends BrandConfig {
     @Override
     protected final boolean showsWordCount() { return false; }
 
-    BaseInfo defaultDictionary = null;
+    Dictionary2 defaultDictionary = null;
     @Override
-    public final BaseInfo activeDictionary() {
+    public final Dictionary2 activeDictionary() {
         // Chosen once and cached: the catalog product with the largest dictionary size; it stays
         // null when every size is 0 or the catalog is empty.
         if (defaultDictionary == null) {
             long max_size = 0;
-            for (BaseInfo info : DictionaryCatalog.getInstance().getProducts()) {
+            for (Dictionary2 info : DictionaryCatalog.getInstance().getProducts()) {
                 long size = DictionaryType.DICT.getSize(info);
                 if (size > max_size) {
                     defaultDictionary = info;

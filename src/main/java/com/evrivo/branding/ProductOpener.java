@@ -2,7 +2,7 @@ package com.evrivo.branding;
 
 import com.torvibex.ActionBarActivity;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DialogHelper;
 import tr.com.velriza.dictionaries.EmptyRestoreListener;
 
@@ -12,7 +12,7 @@ import tr.com.velriza.dictionaries.EmptyRestoreListener;
  */
 final class ProductOpener extends EmptyRestoreListener {
   ProductOpener(final MainBranding owner,
-      final BaseInfo product, final ActionBarActivity activity) {
+      final Dictionary2 product, final ActionBarActivity activity) {
     this.owner = owner;
     this.product = product;
     this.activity = activity;
@@ -22,11 +22,11 @@ final class ProductOpener extends EmptyRestoreListener {
   public final void onSuccess() {
     // A child product has no dialog of its own, so the parent's base info is used; a product
     // without a parent is shown as is.
-    BaseInfo base = product.hasParent() ? product.getParent().getBaseInfo() : product;
+    Dictionary2 base = product.hasParent() ? product.getParent().getItem() : product;
     DialogHelper.show(activity, base);
   }
 
   final MainBranding owner;
-  final BaseInfo product;
+  final Dictionary2 product;
   final ActionBarActivity activity;
 }

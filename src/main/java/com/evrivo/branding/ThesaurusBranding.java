@@ -169,7 +169,7 @@ public final class ThesaurusBranding extends BrandingSettings {
             if (!result)
                 throw new IllegalStateException();
         } catch (Exception err) {
-            throw new IllegalStateException("Cant open word base : " + LaunchApplication.getDictionaryName(), err);
+            throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProduct().name, err);
         }
 
         MorphologyManager manager = null;

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryFeature;
@@ -145,7 +145,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int statusLabelFor(Context context, boolean downloading, BaseInfo info) {
+    public final int statusLabelFor(Context context, boolean downloading, Dictionary2 info) {
         // Only the verb table and typical errors add-ons get their own labels. The strings are
         // found by name at runtime, so getIdentifier returns 0 if the resource is missing.
         switch (com.evrivo.core.DictionaryType.detectFrom(info)) {
@@ -162,7 +162,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int launchLabelFor(BaseInfo info) {
+    public final int launchLabelFor(Dictionary2 info) {
         // Add-on launch labels exist only for the German UI locale. Any other locale keeps the
         // default label.
         if (AppUtils.getCurrentLocale() != Language.German) {
@@ -185,7 +185,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final Pair pairOrDefault(Context context, String text, BaseInfo... infos) {
+    public final Pair pairOrDefault(Context context, String text, Dictionary2... infos) {
         // In the school edition a single dictionary has no first element, so only the text is
         // shown.
         if (isSchoolEdition() && infos.length == 1) {
@@ -208,7 +208,7 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String buyInfoText(Activity activity) {
         // The text is joined from two localized parts, and part1 takes the in-app buy label as its
         // format argument. Cases without an add-on type use the default text.
-        switch (LaunchApplication.getInstance().getSession(activity).getType()) {
+        switch (LaunchApplication.getInstance().getEngineController(activity).getSession().getType()) {
             case VERBTABELLEN:
                 String id = "demo_vertabellen_buy_info_part1";
                 int resId = activity.getResources().getIdentifier(id, "string", activity.getPackageName());
@@ -237,7 +237,7 @@ public final class VariantBranding extends BrandConfig {
         // the dictionary size. When the key is non-empty, a second sentence naming that key is
         // added.
         if (isSchoolEdition() && infos.size() == 1) {
-            BaseInfo dictionary = (BaseInfo) infos.get(0);
+            Dictionary2 dictionary = (Dictionary2) infos.get(0);
             String temporaryText = DictionaryUtils.getLocalizedString("enter_serial_accepted_permanently_with_size",
                     new Object[]{DictionaryUtils.formatFileSize(ProductType.DICT.getSize(dictionary))});
 
@@ -360,7 +360,7 @@ public final class VariantBranding extends BrandConfig {
         if (isSchoolEdition()) {
             String suffix = ".html";
             try {
-                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentInfo().name + suffix));
+                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentProduct().name + suffix));
             } catch (IOException e) {
                 try {
                     html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + suffix));
@@ -381,7 +381,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String pickPreferred(String[] variants, BaseInfo dictionary) {
+    public final java.lang.String pickPreferred(String[] variants, Dictionary2 dictionary) {
         // For add-ons, the first variant whose text contains "verbtabellen" is chosen. Otherwise
         // the first variant is used, so the array must not be empty.
         if (isSchoolEdition()) {
@@ -405,8 +405,8 @@ public final class VariantBranding extends BrandConfig {
         // isLite is true only for a non-lite dictionary in the school edition. In that case the
         // PONS feature is kept even without advanced German access.
         boolean isLite = isSchoolEdition()
-                && LaunchApplication.getCurrentInfo() != null
-                && !isLiteDictionary(LaunchApplication.getCurrentInfo());
+                && LaunchApplication.getCurrentProduct() != null
+                && !isLiteDictionary(LaunchApplication.getCurrentProduct());
         if (!isLite && !hasAdvancedGermanAccess(activity)) {
             result.remove(DictionaryFeature.PONS);
         }
@@ -586,7 +586,7 @@ public final class VariantBranding extends BrandConfig {
         }
         // This path needs a current dictionary. A null current info throws a NullPointerException
         // here, and also in flashcardHelpText.
-        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentInfo().name)) {
+        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentProduct().name)) {
             stateTitle = DictionaryUtils.getLocalizedStringByKey("school_dictionary");
         } else {
             String id = context.getString(R.string.shdd_menu_dict);
@@ -659,7 +659,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final int flashcardHelpText() {
         // These three catalog names get the short flashcard help text in the school edition.
-        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentInfo().name)) {
+        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentProduct().name)) {
             return LaunchApplication.getInstance().getResources().getIdentifier("flashcard_settings_info_html_short", "string", LaunchApplication.getInstance().getPackageName());
         }
         return super.flashcardHelpText();
@@ -699,7 +699,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final java.lang.String[] hiddenLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.hiddenLanguages();
         }
@@ -710,7 +710,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final java.lang.String[] extraLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.extraLanguages();
         }
@@ -817,7 +817,7 @@ public final class VariantBranding extends BrandConfig {
     public final TranslationCloseAction closeAction() {
         // A single product code keeps the translation closed on exit. Every other product,
         // including the case with no current dictionary, leaves it open.
-        return "53D8".equals(ProductType.DICT.getProductCode(LaunchApplication.getCurrentInfo()))
+        return "53D8".equals(ProductType.DICT.getProductCode(LaunchApplication.getCurrentProduct()))
                 ? TranslationCloseAction.Close : TranslationCloseAction.Open;
     }
 
@@ -832,7 +832,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     private static boolean isLanguageInActivePair(Language language) {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         // Compares language codes with the current dictionary's from and to codes. This needs a
         // current dictionary.
         List languages = Arrays.asList(dictionary.langFrom, dictionary.langTo);
@@ -854,7 +854,7 @@ public final class VariantBranding extends BrandConfig {
             // The locale id is byte-reversed before use, matching the order in which engine
             // settings are indexed.
             int localeId = AppUtils.reverseBytes(language.localeId);
-            Dictionary dictionary = LaunchApplication.getInstance().getController(activity).getCurrentDictionary();
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController(activity).getCurrentDictionary();
             // The string at index 5 of the German locale settings must read exactly "Advanced". If
             // no dictionary is ready, the method returns false.
             return dictionary.getEngineSettings().getStringAt(localeId, 5).equals("Advanced");
@@ -867,7 +867,7 @@ public final class VariantBranding extends BrandConfig {
         return "980".equals(DictionaryCatalog.getInstance().getId());
     }
 
-    private static boolean isLiteDictionary(BaseInfo dictionary) {
+    private static boolean isLiteDictionary(Dictionary2 dictionary) {
         return Arrays.asList("12151", "12152", "12153", "12154").contains(dictionary.name);
     }
 

@@ -392,7 +392,7 @@ public class AppUtils {
         // Product info is appended only when the catalog has several products and a product is
         // given. The title comes from the current product, not from the argument.
         String productInfo = DictionaryCatalog.getInstance().hasSingleProduct() || product == null
-                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getTitle(" "));
+                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined(" "));
 
         return dictionaryName + ", " + AppUtils.getAppVersionName(context) + productInfo;
     }
@@ -1188,7 +1188,7 @@ public class AppUtils {
     }
 
     public static boolean isPremiumEnabled() {
-        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.getInstance().isFullVersion() && DictionaryUtils.isDictionaryReady();
+        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.hasLicense() && DictionaryUtils.isDictionaryReady();
     }
 
     public static boolean hasPprsmFile(Context context) {

@@ -107,7 +107,7 @@ public final class DictionaryDescriptor {
                 case DICTIONARY:
                 case IN_APP:
                     // In-app lists are ignored entirely while in-app content is disabled.
-                    if ((type == eWordListType.IN_APP) && !LaunchApplication.isInAppEnabled())
+                    if ((type == eWordListType.IN_APP) && !LaunchApplication.isInAppBuild())
                         break;
 
                     // only lists of the first dictionary-like type found are used
@@ -358,13 +358,13 @@ public final class DictionaryDescriptor {
      */
     public final void loadPickers() {
         releasePickers();
-        List languages = DictionaryUtils.languagesForDictionary(LaunchApplication.getProduct(), firstDictionary);
+        List languages = DictionaryUtils.languagesForDictionary(LaunchApplication.getCurrentProduct(), firstDictionary);
         Iterator languagesIterator = languages.iterator();
         do {
             if (!languagesIterator.hasNext()) break;
             String language = (String) languagesIterator.next();
-            DictionaryType type = DictionaryType.findGame(LaunchApplication.getProduct(), language);
-            if (type != null && GameUtils.isGameAvailable(LaunchApplication.getProduct(), type)) {
+            DictionaryType type = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), language);
+            if (type != null && GameUtils.isGameAvailable(LaunchApplication.getCurrentProduct(), type)) {
                 pickers.add(new RandomWordPicker(language, context, false));
             }
         } while (true);

@@ -38,7 +38,7 @@ public final class DictionaryLoader {
      */
     public final int openDictionaries() {
         SettingsStore.setSearchEnabled(
-                hasBaseFor(LaunchApplication.getProduct()));
+                hasBaseFor(LaunchApplication.getCurrentProduct()));
         // Called for its side effect of preparing settings; the result is read again further down.
         checkAndPrepare();
         JNIEngine engine1 = new JNIEngine();
@@ -51,14 +51,14 @@ public final class DictionaryLoader {
         MorphologyManager morphologyManager = null;
         try {
             for (JNIEngine engine : engines) {
-                if (!openWordBaseOrDemo(context, LaunchApplication.getProduct(),
+                if (!openWordBaseOrDemo(context, LaunchApplication.getCurrentProduct(),
                         LaunchApplication.isDemo(), LaunchApplication.getBasePath(),
                         engine)) {
                     return LoadResult.FAILED;
                 }
             }
 
-            morphologyManager = checkAndPrepare() ? new MorphologyManager(context, LaunchApplication.getProduct()) : null;
+            morphologyManager = checkAndPrepare() ? new MorphologyManager(context, LaunchApplication.getCurrentProduct()) : null;
         } catch (Exception e) {
             e.printStackTrace();
             return LoadResult.FAILED;

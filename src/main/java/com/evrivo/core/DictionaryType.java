@@ -2,7 +2,7 @@ package com.evrivo.core;
 
 import com.torvibex.dictionary.LaunchApplication;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 
 public enum DictionaryType
@@ -16,7 +16,7 @@ public enum DictionaryType
      * Null info yields UNKNOWN; the name checks run in order, so a title holding both phrases
      * counts as VERBTABELLEN.
      */
-    public static DictionaryType detectFrom(final BaseInfo baseInfo) {
+    public static DictionaryType detectFrom(final Dictionary2 baseInfo) {
         DictionaryType dictionary;
         if (baseInfo == null) {
             dictionary = DictionaryType.UNKNOWN;
@@ -34,7 +34,7 @@ public enum DictionaryType
     }
     
     public static DictionaryType detectCurrent() {
-        return detectFrom(LaunchApplication.getBaseInfo());
+        return detectFrom(LaunchApplication.getCurrentProduct());
     }
     
     public final boolean isDictionary() {

@@ -22,7 +22,7 @@ public final class EngineCallback {
     private final Map dictionaries = new HashMap();
 
     public EngineCallback(Context context, DictionaryDescriptor descriptor) {
-        Dictionary2 product = LaunchApplication.getProduct();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
         DictionaryType aType[] = new DictionaryType[]{
                 DictionaryType.WORDFORM1, DictionaryType.WORDFORM2
         };
@@ -36,7 +36,7 @@ public final class EngineCallback {
                     case ASSETS: {
                         JNIEngine engine;
                         try {
-                            Dictionary2 product1 = LaunchApplication.getProduct();
+                            Dictionary2 product1 = LaunchApplication.getCurrentProduct();
                             engine = null;
                             if (whichBase.hasProduct(product1)) {
                                 // A bundled base is opened by its asset file name, a downloaded

@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DictionaryUtils;
@@ -165,7 +165,7 @@ public final class EngineController {
                 this.flashcard = null;
                 return FlashcardManager.EMPTY;
             }
-            this.flashcard = new FlashcardManager(LaunchApplication.getBaseInfo(), engine.getUserDictionary());
+            this.flashcard = new FlashcardManager(LaunchApplication.getCurrentProduct(), engine.getUserDictionary());
             return this.flashcard;
         }
         return this.flashcard;
@@ -708,7 +708,7 @@ public final class EngineController {
     
     public final void loadPictures() {
         final Context ctx = context;
-        final BaseInfo info = LaunchApplication.getBaseInfo();
+        final Dictionary2 info = LaunchApplication.getCurrentProduct();
         final DictionaryType dictionaryType;
         if (LaunchApplication.isDemo()) {
             dictionaryType = DictionaryType.DEMO_PICT;
@@ -748,7 +748,7 @@ public final class EngineController {
                 registry = new SoundRegistry(context, this);
             }
             
-            BaseInfo info = LaunchApplication.getBaseInfo();
+            Dictionary2 info = LaunchApplication.getCurrentProduct();
             DictionaryType[] type = new DictionaryType[] { 
                     DictionaryType.SOUND1, DictionaryType.SOUND2, 
                     DictionaryType.SOUND3, DictionaryType.SOUND4 };

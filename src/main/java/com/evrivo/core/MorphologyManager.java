@@ -8,7 +8,7 @@ import com.evrivo.morphology.MorphologyForm;
 
 import org.json.JSONObject;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 public final class MorphologyManager
 {
@@ -16,7 +16,7 @@ public final class MorphologyManager
     boolean enabled;
     private MorphologyChain chain;
     
-    public MorphologyManager(final Context context, final BaseInfo baseInfo) {
+    public MorphologyManager(final Context context, final Dictionary2 baseInfo) {
         this.enabled = true;
         this.chain = new MorphologyChain(this);
         // Component "1" is the main morphology base and "2" the secondary one; if only "2" exists
@@ -96,7 +96,7 @@ public final class MorphologyManager
         return s2;
     }
     
-    private static String readSdcId(final BaseInfo baseInfo, final String str) {
+    private static String readSdcId(final Dictionary2 baseInfo, final String str) {
         String optString = null;
         // The component key is the brand prefix, "_" and the slot, e.g. prefix "x" with slot "1"
         // gives "x_1".

@@ -79,7 +79,7 @@ public final class PenReaderInput implements IPenreaderInput
     @Override
     public final PenReaderDictData getPenReaderDictData() {
         // Throws if the penreader component or the entry for this language is missing.
-        final JSONObject optJSONObject = LaunchApplication.getBaseInfo().getComponent("penreader").optJSONObject(this.dictionary.getCurrentLanguagePair().getFrom().isoCode);
+        final JSONObject optJSONObject = LaunchApplication.getCurrentProduct().getComponent("penreader").optJSONObject(this.dictionary.getCurrentLanguagePair().getFrom().isoCode);
         return new PenReaderDictData(optJSONObject.optString("file_name"), optJSONObject.optBoolean("in_assets", false));
     }
     

@@ -132,11 +132,11 @@ public final class SettingsStore
             }
             // Keys with the base id keep per-dictionary values apart. An unknown label falls back
             // to HEADWORD.
-            SettingsStore.activeSearchType = SearchMode.fromLabel(settingsPreferences.getString("activeSearchType_" + LaunchApplication.getBaseInfo().id, BrandConfig.getInstance().defaultSearchMode().label), SearchMode.HEADWORD);
-            SettingsStore.activeListName = settingsPreferences.getString("activeFTSListName_" + LaunchApplication.getBaseInfo().id, null);
+            SettingsStore.activeSearchType = SearchMode.fromLabel(settingsPreferences.getString("activeSearchType_" + LaunchApplication.getCurrentProduct().name, BrandConfig.getInstance().defaultSearchMode().label), SearchMode.HEADWORD);
+            SettingsStore.activeListName = settingsPreferences.getString("activeFTSListName_" + LaunchApplication.getCurrentProduct().name, null);
         }
         // -1 means no list has been saved for this base.
-        SettingsStore.activeListIndex = settingsPreferences.getInt("activeListIndex_" + LaunchApplication.getBaseInfo().id, -1);
+        SettingsStore.activeListIndex = settingsPreferences.getInt("activeListIndex_" + LaunchApplication.getCurrentProduct().name, -1);
         SettingsStore.localizationCode = settingsPreferences.getInt("activeListLocalizationLanguageCode", 0);
         SettingsStore.blocksHidden = PreferencesKt.getPreferences().getBoolean("hide_blocks", false);
     }
@@ -186,15 +186,15 @@ public final class SettingsStore
             final SharedPreferences.Editor edit = getSettingsPreferences(context).edit();
             // A null search word stores null under "SearchWord".
             edit.putString("SearchWord", SettingsStore.searchWord);
-            edit.putInt("activeListIndex_" + LaunchApplication.getBaseInfo().id, SettingsStore.activeListIndex);
+            edit.putInt("activeListIndex_" + LaunchApplication.getCurrentProduct().name, SettingsStore.activeListIndex);
             if (SettingsStore.localizationCode != 0) {
                 edit.putInt("activeListLocalizationLanguageCode", SettingsStore.localizationCode);
             }
             if (SettingsStore.activeListName != null) {
-                edit.putString("activeFTSListName_" + LaunchApplication.getBaseInfo().id, SettingsStore.activeListName);
+                edit.putString("activeFTSListName_" + LaunchApplication.getCurrentProduct().name, SettingsStore.activeListName);
             }
             if (SettingsStore.activeSearchType != null) {
-                edit.putString("activeSearchType_" + LaunchApplication.getBaseInfo().id, SettingsStore.activeSearchType.label);
+                edit.putString("activeSearchType_" + LaunchApplication.getCurrentProduct().name, SettingsStore.activeSearchType.label);
             }
             edit.apply();
         }

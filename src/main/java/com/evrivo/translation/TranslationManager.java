@@ -82,7 +82,7 @@ public class TranslationManager {
     }
 
     static Dictionary findDictionary(Language language) {
-        Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getDictionaries()
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDictionaries()
                 .findById(language.dictionaryId);
 
         // Returns null when no dictionary has the language's id; otherwise the dictionary with

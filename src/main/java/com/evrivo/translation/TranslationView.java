@@ -337,7 +337,7 @@ public abstract class TranslationView {
 			// before any viewer opens.
 			TMetadataExtKey.fromName(imageName);
 
-			final Dictionary2 dictionary = LaunchApplication.getDictionary();
+			final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 			final DictionaryStatus dictionaryState = DownloadManager.getInstance().getDownloadState(dictionary, LaunchApplication.isDemo() ? DictionaryType.DEMO_PICT : DictionaryType.PICT);
 			// External images open only when the picture pack is downloaded or bundled. Demo
 			// builds check the demo pack.
@@ -540,7 +540,7 @@ public abstract class TranslationView {
     }
 
     public static void openExternalDictionary(ActionBarActivity activity, EngineController session, Uri uri, int languageId, String externalDictionaryId) {
-        final Dictionary2 dictionary2 = LaunchApplication.getDictionary();
+        final Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
         final String word = URLDecoder.decode(uri.getFragment());
         final DictionaryType dt = LaunchApplication.isDemo() ? DictionaryType.findDemoType(dictionary2,
                 externalDictionaryId) : DictionaryType.findType(dictionary2, externalDictionaryId);

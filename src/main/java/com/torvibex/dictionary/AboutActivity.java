@@ -74,7 +74,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         // Products without their own label use the container's template.
         if (baseTemplate == null)
             baseTemplate = DictionaryCatalog.getInstance().getContainer();
-        productTemplateString = LaunchApplication.getCurrentProduct().getTemplateString(" ");
+        productTemplateString = LaunchApplication.getCurrentProduct().getNamesJoined(" ");
         // Placeholders are replaced via regex, so every "$" and brace in the pattern is escaped.
         String template = AboutFragment.localizeTemplate(this, baseTemplate)
                 .replaceAll("\\$\\{word_number\\}", String.valueOf(activeDict.getTotalWordCount(activeDict.getCurrentListIndex())))

@@ -61,7 +61,7 @@ final class AdGate implements OnDrawOnceCallback, ResultCallback {
       // Sign-in is tried only for the Google store, when no sign-in is already running, and when
       // the launch dictionary is missing or of unknown type.
       if(ExternalApps.currentStore.equals(ExternalApps.GOOGLE) && !AccountSignInManager.getInstance().isSigningIn()) {
-         Dictionary2 dict = LaunchApplication.getLaunchDictionary();
+         Dictionary2 dict = LaunchApplication.getCurrentProduct();
          if(dict == null || !dict.isKnownType()) {
             Account[] accounts = DictionaryUtils.getGoogleAccounts(this.activity);
             // Needs at least one account, plus a network connection unless feature 103 is enabled.

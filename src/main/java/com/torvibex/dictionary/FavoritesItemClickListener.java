@@ -26,7 +26,7 @@ final class FavoritesItemClickListener implements ItemClickListener {
         WordItem wordItem = (WordItem) ((BaseAdapter) adapter.getAdapter()).getItem(index);
         if (!WordItem.isPlaceholder(wordItem)) {
             // Skips items with source -1 and no entry, but only once the app reports ready.
-            if ((wordItem.getSourceId() == -1 && !wordItem.hasEntry()) && LaunchApplication.isAppReady()) {
+            if ((wordItem.getSourceId() == -1 && !wordItem.hasEntry()) && LaunchApplication.isReady()) {
                 return;
             } else {
                 wordItem.getAttributes().setSelected(true);

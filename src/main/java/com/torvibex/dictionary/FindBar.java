@@ -70,7 +70,7 @@ abstract class FindBar {
         // A branded font replaces the input's typeface only when the brand config supplies one.
         final FontInfo font = BrandConfig.getInstance().nullFont();
         if (font != null) {
-            TypefaceUtils.setTypeface(input, FontManager.loadTypeface(activity.getAssets(), font.path));
+            TypefaceUtils.setTypeface(input, FontManager.loadTypeface(activity.getAssets(), font.fileName));
         }
 
         prevButton.setOnClickListener(new PrevClickListener(this));

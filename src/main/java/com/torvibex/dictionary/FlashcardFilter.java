@@ -12,7 +12,7 @@ public final class FlashcardFilter
 	 */
 	public static boolean accepts(WordItem wordItem, Dictionary dictionary)
 	{
-		if (!LaunchApplication.isLockingEnabled())
+		if (!LaunchApplication.isDemo())
 		{
 			return true;
 		}

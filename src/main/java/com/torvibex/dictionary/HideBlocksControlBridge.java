@@ -36,7 +36,7 @@ final class HideBlocksControlBridge extends HideBlocksBridge
 	{
 		// The setting is stored first and then mirrored into the preview. The name is pasted into
 		// a single-quoted JS literal.
-		HiddenBlocks.forProduct(LaunchApplication.getProduct()).setHidden(name, hidden);
+		HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).setHidden(name, hidden);
 		if (fragment.previewHost != null)
 		{
 			fragment.previewHost.getWebView().loadUrl("javascript:{hbs.hideAll('" + name + "', " + hidden + ");}");

@@ -88,7 +88,7 @@ final class HideBlocksInjector implements TranslationListener
 		"} while (els.length > 0);};" +
 
 		"hbs.control('" +
-		HiddenBlocks.forProduct(LaunchApplication.getProduct()).getHiddenList() +
+		HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).getHiddenList() +
 		"');" +
 		"}");
 	}

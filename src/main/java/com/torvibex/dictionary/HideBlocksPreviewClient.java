@@ -87,7 +87,7 @@ final class HideBlocksPreviewClient extends WebViewClient
 		"} while (els.length > 0);};" +
 
 		"hbs.preview('" +
-		HiddenBlocks.forProduct(LaunchApplication.getProduct()).getHiddenList() +
+		HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).getHiddenList() +
 		"');" +
 
 		"}");

@@ -24,7 +24,7 @@ final class HistoryItemListener implements ItemClickListener {
         WordItem wordItem = (WordItem) ((BaseAdapter) controller.getAdapter()).getItem(position);
         // History items are opened when they have a source id or an entry; otherwise only when
         // restricted mode is off.
-        if (wordItem != null && (wordItem.getSourceId() != -1 || wordItem.hasEntry() || !LaunchApplication.isRestrictedMode())) {
+        if (wordItem != null && (wordItem.getSourceId() != -1 || wordItem.hasEntry() || !LaunchApplication.isDemo())) {
             // Without history markup the selection and expansion flags are cleared before opening,
             // so the item opens unmarked.
             if (!BrandingManager.getInstance().isHistoryMarkupEnabled()) {

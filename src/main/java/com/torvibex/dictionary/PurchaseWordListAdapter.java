@@ -18,7 +18,7 @@ final class PurchaseWordListAdapter extends ItemListAdapter {
         this.dictionary = dictionary;
         // The buy placeholder is added only on phones while a purchase is still needed, after
         // super has taken the given items.
-        if(LaunchApplication.needsPurchase() && !ScreenLayoutUtils.isTablet()) {
+        if(LaunchApplication.isDemo() && !ScreenLayoutUtils.isTablet()) {
             this.addItem(WordItem.newPlaceholder("buy"));
         }
 

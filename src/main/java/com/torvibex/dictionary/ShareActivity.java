@@ -178,7 +178,7 @@ public class ShareActivity extends NavDrawerActivity {
             // On handsets the newlines in the message are replaced with spaces so the toast fits
             // on a narrower line.
             AppUtils.showImageToast(this, ScreenLayoutUtils.isTablet() ? message : message.replaceAll("[\n]", " "), Toast.LENGTH_LONG);
-            LaunchApplication.getInstance().getTracker().trackEvent("INCOMING_SHARE", "NO_DICTIONARY");
+            LaunchApplication.getInstance().getAnalytics().trackEvent("INCOMING_SHARE", "NO_DICTIONARY");
             finish();
             return;
         }
@@ -208,11 +208,11 @@ public class ShareActivity extends NavDrawerActivity {
         // Text that is blank after trimming counts as no match, so nothing is opened.
         if (TextUtils.isEmpty(queryText)) {
             Toast.makeText(this, R.string.no_match, Toast.LENGTH_LONG).show();
-            LaunchApplication.getInstance().getTracker().trackEvent("INCOMING_SHARE", "NOTHING_FOUND");
+            LaunchApplication.getInstance().getAnalytics().trackEvent("INCOMING_SHARE", "NOTHING_FOUND");
             finish();
             return;
         }
-        LaunchApplication.getInstance().getTracker().trackEvent("INCOMING_SHARE", "RESULTS_FOUND");
+        LaunchApplication.getInstance().getAnalytics().trackEvent("INCOMING_SHARE", "RESULTS_FOUND");
         
         DownloadManager.clearFailures();
         
@@ -429,7 +429,7 @@ public class ShareActivity extends NavDrawerActivity {
 
     final void openDictionaryFlow() {
         if (!BrandConfig.getInstance().hasBrandIcon(this)) {
-            getSupportActionBar().setIcon(LaunchApplication.getAppContext().getLogoDrawable());
+            getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
         }
     }
 
@@ -487,7 +487,7 @@ public class ShareActivity extends NavDrawerActivity {
                 // A word is opened in the main app only if its list belongs to the current
                 // dictionary; otherwise the current list opens.
                 if (navigator.currentDictionary().getHeader().getWordListIds().contains(current.getRealListId())) {
-                    arguments = CatalogActivity.createWordBundle(LaunchApplication.getAppContext(), 
+                    arguments = CatalogActivity.createWordBundle(LaunchApplication.getContext(), 
                             current.getRealListId(), 
                             null, 
                             current.getSourceId(), 
@@ -496,7 +496,7 @@ public class ShareActivity extends NavDrawerActivity {
             }
             if (arguments == null) {
                 arguments = CatalogActivity.createBundle(
-                        LaunchApplication.getAppContext(), 
+                        LaunchApplication.getContext(), 
                         navigator.currentDictionary().getCurrentListIndex(), 
                         null);
             }

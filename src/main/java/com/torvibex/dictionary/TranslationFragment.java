@@ -328,7 +328,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 bottomToolbar.morphoButton.setClickable(true);
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
-                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
+                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(word)
                         && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
@@ -478,10 +478,10 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
-            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentDictionary(), ll.code);
+            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), ll.code);
             // If no game type is known for the language, the install check falls back to the
             // language code.
-            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), spellDt)) {
+            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), spellDt)) {
 
                 if (ll.code.equals(Language.Chinese.code)) {
                     return true;
@@ -516,7 +516,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void showTrialPromo() {
         if (LaunchApplication.isTrial()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
             if (Dictionary2.getTrialInfo().isActive() && !(getActivity() instanceof ShareActivity)) {
                 TextView message = (TextView) promoView.findViewById(R.id.message);
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
@@ -546,7 +546,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void showDemoBanner() {
         if (LaunchApplication.isDemo()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
             if (!translationController.getCurrentWord().isDemoLocked()) {
                 setDemoVisibility(View.GONE);
             } else {
@@ -665,7 +665,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         handler = new Handler();
 
-        this.dictionaryManager = LaunchApplication.getInstance().getController(activity_);
+        this.dictionaryManager = LaunchApplication.getInstance().getEngineController(activity_);
         menuVisibleIds = new LinkedList();
 
         // Created here and driven by onStart and onStop.
@@ -1020,7 +1020,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.dictionaryId, null);
+                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.dictionaryId, null);
 
                     PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
@@ -1208,7 +1208,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     @Override
     public final void onDownloadError() {
-        Dictionary2 context = LaunchApplication.getCurrentDictionary();
+        Dictionary2 context = LaunchApplication.getCurrentProduct();
         // Only when the picture pack is missing: the cached image is released and removed so the
         // article redraws without it.
         if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getStatus(context, DictionaryType.PICT)) {
@@ -1668,7 +1668,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             translationController.switchStateInfo(buildActionJson("icons_handheld", hiddenMenu, null));
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
-                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
+                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
                                     && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);

@@ -54,7 +54,7 @@ final class WordOfDayTask extends AsyncTask {
         try {
             // Entry key for e.g. 5 March: "05.03" becomes "5.3" below.
             dateKey = DateFormat.format("dd.MM", new Date()).toString();
-            dictionary = LaunchApplication.getInstance().getDictionaryProvider().getDictionary();
+            dictionary = LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
             // List 2 is searched for the date key; list 0 is selected again before building the
             // item.
             dictionary.selectList(2);

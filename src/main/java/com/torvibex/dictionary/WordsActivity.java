@@ -226,7 +226,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			opened = false;
 		} else {
 			EngineBootstrap.init(activity.getApplicationContext());
-			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).openEngine(activity);
+			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
 			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.load(false) != LoadResult.OPENED) {
@@ -279,7 +279,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.initDrawers(view);
 
 					if (!BrandConfig.getInstance().hasCustomIcon(activity)) {
-						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconRes());
+						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
 					}
 
 					if (activity.dictionaryEngine.getType() == DictionaryType.AEB

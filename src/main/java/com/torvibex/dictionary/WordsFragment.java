@@ -267,7 +267,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     this.tracker.connect();
     this.tracker.startAction(ActionType.VIEW_DICTIONARY,
         DictionaryType.DICT.getProductCode(LaunchApplication.getInstance()),
-        LaunchApplication.getInstance().getProductTitle(" "));
+        LaunchApplication.getCurrentProduct().getNamesJoined(" "));
   }
   
   @Override

@@ -158,7 +158,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void showWordOfDay() {
         WordItem item = TranslationFragment.getWordOfDay();
-        Dictionary dict = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+        Dictionary dict = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
         // and start the task.
@@ -172,7 +172,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             webSettings.setJavaScriptEnabled(true);
 
             TranslationLoader loader = new WordsTranslationLoader(this, wordsActivity,
-                    LaunchApplication.getInstance().getEngine(), wordOfDayWebView);
+                    LaunchApplication.getInstance().getEngineController(), wordOfDayWebView);
 
             loader.init();
             loader.load(item);
@@ -184,7 +184,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void setupDrawerSearch() {
         int layoutMode = BrandConfig.getInstance().getSearchLayout(wordsActivity);
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList withMethods = getSearchMethods(dictionary);
 
         VoiceInput.setListener(this);
@@ -377,7 +377,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (fragment.wordList.getCount() != 0) {
             int position = fragment.wordList.getSelectedPosition();
             WordItem item = (WordItem) fragment.wordList.getAdapter().getItem(position);
-            Dictionary dictionary = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
             dictionary.selectList(0);
             if (item != null) {
                 fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getWordIndex(), false, true));
@@ -615,7 +615,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Billing is connected early only when the brand asks for it and the user has purchases or
         // the price shows Price.NONE.
-        Dictionary2 product = LaunchApplication.getProduct();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
         PriceComparison price = DictionaryManager.getPrice(product);
 
         // A sale, when present, is applied to the base price before the check.
@@ -741,7 +741,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig.getInstance();
         // configure is called on every resume with the product and a demo or full dictionary type
         // based on the license.
-        BrandConfig.configure(LaunchApplication.getProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
+        BrandConfig.configure(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
                 DictionaryType.DEMO_DICT : DictionaryType.DICT);
         if (sensorManager != null && shakeListener != null) {
             shakeListener.start(sensorManager);
@@ -817,7 +817,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         } else if (wordsActivity != null) {
             FontInfo fontInfo = BrandConfig.getInstance().getNoMatchFont();
             Typeface font = fontInfo != null ?
-                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.path) : null;
+                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.fileName) : null;
             if (font == null) {
                 font = AppUtils.getTypeface(wordsActivity);
             }
@@ -825,11 +825,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         ((ImageView) emptyView.findViewById(R.id.buyc).findViewById(R.id.icon)).setImageResource(
-                LaunchApplication.getProduct().getIconRes(wordsActivity.getResources(),
+                LaunchApplication.getCurrentProduct().resolveIconId(wordsActivity.getResources(),
                         wordsActivity.getPackageName())
         );
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.name)).setText(
-                Html.fromHtml(LaunchApplication.getProduct().getTitle("<br/>")));
+                Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined("<br/>")));
 
         if (wordsActivity != null) {
             TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.buyc)
@@ -855,7 +855,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected void updateAvailable() {
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList methods = getSearchMethods(dictionary);
         if (methods.size() > 1) {
             boolean hideLabel = BrandConfig.getInstance().hideSearchTypeLabel();
@@ -964,7 +964,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             if (PenReaderInput.isSupported(getDictionary())) {
                 Dictionary dict = getDictionary();
                 Context context = LaunchApplication.getInstance();
-                JSONObject recognizer = LaunchApplication.getProduct()
+                JSONObject recognizer = LaunchApplication.getCurrentProduct()
                         .getConfig("penreader")
                         .optJSONObject(dict.getDescriptor().getInfo().penReaderKey);
                 boolean exists;
@@ -1027,7 +1027,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // with the sale-adjusted price or the generic buy text.
         if (searchMode == SearchMode.FULLTEXT && !TextUtils.isEmpty(query)
                 && LaunchApplication.isInAppBuild()) {
-            Dictionary2 dictionary2 = LaunchApplication.getProduct();
+            Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
             PriceComparison fullPrice = DictionaryManager.getPrice(dictionary2);
 
             final boolean onSale = dictionary2.hasSale();

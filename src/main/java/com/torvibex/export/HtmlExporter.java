@@ -147,7 +147,7 @@ public final class HtmlExporter {
         // The builder runs on the new worker thread while the walker runs on the looper it was
         // created on; they trade messages until done.
         handler.builder = new HtmlBuilderHandler(thread.getLooper(), handler,
-                LaunchApplication.getCurrentDictionary(), sourceHelper.getHeader(dateFormat.format(new Date())));
+                LaunchApplication.getCurrentProduct(), sourceHelper.getHeader(dateFormat.format(new Date())));
 
         // The first step loads the root level and sends the first message.
         handler.step();

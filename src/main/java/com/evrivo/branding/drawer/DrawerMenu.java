@@ -44,7 +44,7 @@ public class DrawerMenu extends DrawerController
 		// Because && binds tighter than ||, the ready check applies only to DOWNLOADED; ASSETS
 		// passes without it.
 		if (state == DictionaryStatus.ASSETS || state == DictionaryStatus.DOWNLOADED
-				&& LaunchApplication.getInstance().isReady())
+				&& LaunchApplication.isReady())
 		{
 			LaunchApplication app = LaunchApplication
 					.getInstance();

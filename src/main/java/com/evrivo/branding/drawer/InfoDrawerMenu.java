@@ -70,6 +70,6 @@ public final class InfoDrawerMenu extends DrawerMenu
 	protected boolean updateActionBar()
 	{
 		// A Manage entry is shown whenever the dictionaries can be managed.
-		return LaunchApplication.canManageDictionaries();
+		return LaunchApplication.isInAppBuild();
 	}
 }

@@ -145,8 +145,8 @@ public final class SettingsDrawerMenu extends DrawerController
 		// Help-style entries carry only an event and no icon or title.
 		ArrayList items = new ArrayList(9);
 
-		Dictionary2 selected = LaunchApplication.getSelectedProduct();
-		if (selected != null && LaunchApplication.getInstance().isReady())
+		Dictionary2 selected = LaunchApplication.getCurrentProduct();
+		if (selected != null && LaunchApplication.isReady())
 		{
 			Resources resources = activity.getResources();
 			String pkgName = activity.getPackageName();

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.MigrationCallback;
 import tr.com.velriza.dictionaries.MigrationChecker;
@@ -86,7 +86,7 @@ public class DrmChecker extends MigrationChecker {
 		// with other states are ignored.
 		for (Iterator i = registry.items.iterator(); i.hasNext();) {
 			final PurchaseItem product = (PurchaseItem) i.next();
-			final BaseInfo info = DictionaryCatalog.getInstance().findProduct(String.valueOf(product.productId));
+			final Dictionary2 info = DictionaryCatalog.getInstance().findProduct(String.valueOf(product.productId));
 			if (info != null && "0".equals(product.state)) {
 				purchased.add(info);
 			}

@@ -195,7 +195,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 
 	@Override
 	protected final void setupSearchButton() {
-		final Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
+		final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 		searchButton.setOnClickListener(new CambridgeSearchClickListener(this));
 		searchTypeTabs.setVisibility(View.GONE);
 		updateSearchMode(dictionary);

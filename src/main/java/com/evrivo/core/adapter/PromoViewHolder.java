@@ -29,9 +29,9 @@ final class PromoViewHolder implements View.OnClickListener {
 		// The button's tag points back to this holder so the row can be found from the button.
 		button.setTag(this);
 		((ImageView)root.findViewById(R.id.icon)).setImageResource(
-			LaunchApplication.getProductInfo().getIconId(parent.activity.getResources(),
+			LaunchApplication.getCurrentProduct().resolveIconId(parent.activity.getResources(),
 			parent.activity.getPackageName()));
-		((TextView)root.findViewById(R.id.name)).setText(Html.fromHtml(LaunchApplication.getProductInfo().getDisplayName("<br/>")));
+		((TextView)root.findViewById(R.id.name)).setText(Html.fromHtml(LaunchApplication.getCurrentProduct().getDisplayName("<br/>")));
 		TypefaceUtils.setTypeface(((TextView)root.findViewById(R.id.message)),
 			AppUtils.getDefaultTypeface(parent.activity));
 		((TextView)root.findViewById(R.id.message)).setText(R.string.demo_fts_buy_more_results);
@@ -39,6 +39,6 @@ final class PromoViewHolder implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AppUtils.openBuyScreen(parent.activity, LaunchApplication.getProductInfo());
+		AppUtils.openBuyScreen(parent.activity, LaunchApplication.getCurrentProduct());
 	}
 }

@@ -71,7 +71,7 @@ public final class SpellStatisticsStore {
     }
         
     public static String statsTableName() {
-    	return "spell_ch" + LaunchApplication.getCurrentDictionary().name;
+    	return "spell_ch" + LaunchApplication.getCurrentProduct().name;
     }
     
     private static ContentValues buildValues(final WordItem item, int correctCount, int wrongCount, boolean isSelected) {

@@ -46,7 +46,7 @@ public final class RemoteLookup {
             if (engine.switchCurrentDirection()) {
                 item = engine.buildItemByText(query, -1, true);
                 if (isWordUsable(engine, item)) {
-                    result.dictionaryName = LaunchApplication.getMainDictionary().name;
+                    result.dictionaryName = LaunchApplication.getCurrentProduct().name;
                     result.dictionaryIndex = engine.getCurrentListIndex();
                     // A hit in the reverse direction is not reported as found; the caller gets the
                     // list index to switch to instead.
@@ -64,7 +64,7 @@ public final class RemoteLookup {
         if (!result.found && result.dictionaryName == null) {
             // Look the word up in the other installed dictionaries
             for (final Dictionary2 refreshable : (List<Dictionary2>) RemoteDictionaryRegistry.getDictionaries()) {
-                if (!refreshable.equals(LaunchApplication.getMainDictionary())) {
+                if (!refreshable.equals(LaunchApplication.getCurrentProduct())) {
                     final LicenseInfo licenseInfo = RemoteDictionaryRegistry.getLicenseInfo(refreshable);
                     // Each candidate gets its own engine so that the shared engine's state is
                     // never touched.

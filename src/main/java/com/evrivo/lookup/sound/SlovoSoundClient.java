@@ -200,7 +200,7 @@ public final class SlovoSoundClient {
         // the same values.
         final UrlBuilder ub = new UrlBuilder("http://sound.service.example/request");
 
-        final Dictionary2 dictionaries = LaunchApplication.getDictionaries();
+        final Dictionary2 dictionaries = LaunchApplication.getCurrentProduct();
 
         final boolean demo = LaunchApplication.isDemo();
         final DictionaryType type = demo ? DictionaryType.findDemoType(dictionaries, baseId) :  DictionaryType.findType(dictionaries, baseId);

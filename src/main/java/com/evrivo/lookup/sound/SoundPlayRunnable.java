@@ -31,7 +31,7 @@ final class SoundPlayRunnable implements Runnable {
         // commit writes synchronously; the flag is saved before the action starts.
         editor.commit();
 
-        EngineController launcher = LaunchApplication.getInstance().getLauncher(activity);
+        EngineController launcher = LaunchApplication.getInstance().getEngineController(activity);
 
         if (launcher != null) {
             launcher.requestAction(activity, baseId, soundText);

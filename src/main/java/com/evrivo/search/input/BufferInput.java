@@ -40,7 +40,7 @@ public final class BufferInput implements InputSource {
 
     @Override
     public final void activate() {
-        if (LaunchApplication.isDemoMode()) {
+        if (LaunchApplication.isDemo()) {
             Dialogs.showErrorWithCallback(this.activity, this.activity.getString(R.string.buffer_buy_to_use),
                     new BufferBuyAction(this));
         } else {

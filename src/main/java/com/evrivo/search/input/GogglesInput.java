@@ -50,7 +50,7 @@ public final class GogglesInput implements InputSource {
     
     @Override
     public final void activate() {
-        if (LaunchApplication.isDemoMode()) {
+        if (LaunchApplication.isDemo()) {
             Dialogs.showErrorWithCallback(this.activity, this.activity.getString(R.string.buffer_buy_to_use), new GogglesBuyAction(this));
         }
         else if (this.isInstalled()) {

@@ -56,7 +56,7 @@ public final class PenReaderInput implements InputSource {
      * a language that appears twice.
      */
     public static void downloadPenReaderData(Dictionary2 dictionary) {
-        Context context = LaunchApplication.getAppContext();
+        Context context = LaunchApplication.getContext();
         if (AppUtils.hasPprsmFile(context)) {
             JSONObject component = dictionary.getComponent("penreader");
             for (String language : new HashSet<String>(Arrays.asList(dictionary.langFrom,
@@ -102,14 +102,14 @@ public final class PenReaderInput implements InputSource {
 
     public static boolean isLanguageSupported(Dictionary engine) {
         boolean result = false;
-        Dictionary2 dictionary = LaunchApplication.getMainDictionary();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         String language = engine.getCurrentLanguagePair().getLanguage().code;
         JSONObject component = dictionary.getComponent("penreader");
         if (component != null) {
             try {
                 // Needs the shared data file, native support and a manifest entry; a missing
                 // native library gives false.
-                if (AppUtils.hasPprsmFile(LaunchApplication.getAppContext()) && PenReaderSupportedLangsClass.isLanguageSupported(language) &&
+                if (AppUtils.hasPprsmFile(LaunchApplication.getContext()) && PenReaderSupportedLangsClass.isLanguageSupported(language) &&
                         component.optJSONObject(language) != null)
                     result = true;
             } catch (UnsatisfiedLinkError e) {
@@ -123,7 +123,7 @@ public final class PenReaderInput implements InputSource {
     public final boolean isAvailable() {
         boolean result = false;
         Dictionary engine = AppUtils.getActiveDictionary(this.dictionaryProvider);
-        if (engine != null && AppUtils.hasPprsmFile(LaunchApplication.getAppContext()) && isLanguageSupported(engine)) {
+        if (engine != null && AppUtils.hasPprsmFile(LaunchApplication.getContext()) && isLanguageSupported(engine)) {
             result = true;
         }
         return result;
@@ -131,8 +131,8 @@ public final class PenReaderInput implements InputSource {
 
     @Override
     public final void activate() {
-        Context context = LaunchApplication.getAppContext();
-        Dictionary2 dictionary = LaunchApplication.getMainDictionary();
+        Context context = LaunchApplication.getContext();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         JSONObject component = dictionary.getComponent("penreader");
         String languageCode = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().code;
         JSONObject languageData = component.optJSONObject(languageCode);

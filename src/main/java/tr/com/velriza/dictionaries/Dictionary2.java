@@ -168,7 +168,7 @@ public class Dictionary2 {
                     // HANGMAN needs a ready dictionary, an enabled controller state, and at least
                     // one side of the pair outside scriptLanguages.
                     if (DictionaryUtils.isDictionaryReady() &&
-                                    LaunchApplication.getInstance().getController(activity).getState().isEnabled() &&
+                                    LaunchApplication.getInstance().getEngineController(activity).getState().isEnabled() &&
                                     !(scriptLanguages.contains(langFrom) &&
                                             scriptLanguages.contains(langTo))
                             ) {
@@ -176,7 +176,7 @@ public class Dictionary2 {
                     }
                     break;
                 case SPELLING:
-                    if (!DictionaryUtils.moreFromBrand(LaunchApplication.getConfig()).isEmpty()) {
+                    if (!DictionaryUtils.moreFromBrand(LaunchApplication.getCurrentProduct()).isEmpty()) {
                         features.add(feature);
                     }
                     break;

@@ -43,7 +43,7 @@ public final class DictionarySelector {
 			case MY_DICTIONARIES_PRODUCT: {
 				// The child whose tag equals the current dictionary is chosen; if none matches,
 				// the selection is left unchanged and false is returned.
-				final Dictionary2 currentProduct = LaunchApplication.getCurrentDictionary();
+				final Dictionary2 currentProduct = LaunchApplication.getCurrentProduct();
 				groupPosition = DrawerAdapter.indexOfGroup(d.adapter, AnalyticsEvent.MY_DICTIONARIES);
 				DrawerItem group = d.adapter.groupAt(groupPosition);
 				newSelectedItem = null;

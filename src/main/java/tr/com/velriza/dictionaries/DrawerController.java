@@ -140,7 +140,7 @@ public class DrawerController
       localArrayList.add(new DrawerItem(AnalyticsEvent.HISTORY));
     }
 
-    if (EngineType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyAvailable()) {
+    if (EngineType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
       localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
       BrandConfig.prepareStudyMenu();
@@ -165,7 +165,7 @@ public class DrawerController
         localArrayList.add(localDrawerItem1);
       }
     }
-    if ((!BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().cardModeFor(LaunchApplication.getInstance().getCore()).isEmpty())) {
+    if ((!BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().cardModeFor(LaunchApplication.getInstance().getEngineController()).isEmpty())) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.WISSENSWERTES));
     }
     localDrawerItem1 = new DrawerItem(AnalyticsEvent.FIND_DICTIONARY);

@@ -17,7 +17,7 @@ final class ManageDictionariesCallback implements Transformer {
     @Override
     public final Object transform(Object o) {
         if (!BrandConfig.getInstance().isManageAllowed(fragment.activity,
-                LaunchApplication.getConfig())) {
+                LaunchApplication.getCurrentProduct())) {
             if (fragment.restorable) {
                 PendingAction.setPending(PendingAction.OPEN_MANAGE, null);
                 fragment.activity.finish();

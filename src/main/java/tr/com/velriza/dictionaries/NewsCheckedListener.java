@@ -23,7 +23,7 @@ final class NewsCheckedListener implements CompoundButton.OnCheckedChangeListene
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The setting is stored before the refresh, so the refresh sees the new value.
         SettingsActivity.setNewsEnabled(isChecked);
-        LaunchApplication.getInstance().getTracker().trackEvent(isChecked ? "ENABLE_NEWS" : "DISABLE_NEWS", "NEWS");
+        LaunchApplication.getInstance().getAnalytics().trackEvent(isChecked ? "ENABLE_NEWS" : "DISABLE_NEWS", "NEWS");
         NewsManager.getInstance().refresh(context);
     }
 }

@@ -253,7 +253,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             pendingNews = null;
 
-            LaunchApplication.getInstance().getTracker().trackEvent("OPEN_NEWS_NOTIFICATION", "NEWS");
+            LaunchApplication.getInstance().getAnalytics().trackEvent("OPEN_NEWS_NOTIFICATION", "NEWS");
         }
         else if(listView.getAdapter() != null && listView.getAdapter() instanceof NewsListAdapter)
         {

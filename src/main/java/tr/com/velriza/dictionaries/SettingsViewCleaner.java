@@ -27,7 +27,7 @@ final class SettingsViewCleaner implements Transformer {
     public final Object transform(Object object) {
         // If the brand forbids this activity for the current dictionary manager, the activity is
         // finished and the view is left as it is.
-        if (!BrandConfig.getInstance().isActivityAllowed(activity, LaunchApplication.getDictionaryManager())) {
+        if (!BrandConfig.getInstance().isActivityAllowed(activity, LaunchApplication.getInstance().getEngineController())) {
             activity.finish();
         } else {
             View launcherView = activity.findViewById(SettingsFragment.settingsViewId);

@@ -63,7 +63,7 @@ public final class StandaloneMenuBuilder extends DrawerController {
         if (DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
             DrawerItem study = new DrawerItem(AnalyticsEvent.STUDY);
             study.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
-            for (DictionaryFeature feature : (List<DictionaryFeature>) LaunchApplication.getDictionaryManager().getFeatures(activity)) {
+            for (DictionaryFeature feature : (List<DictionaryFeature>) LaunchApplication.getCurrentProduct().getAvailableFeatures(activity)) {
                 // Features not listed here add no game item.
                 switch (feature) {
                     case PONS:

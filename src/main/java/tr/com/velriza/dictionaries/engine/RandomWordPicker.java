@@ -94,7 +94,7 @@ public final class RandomWordPicker {
         if (!accept) {
             try {
                 String language = this.language;
-                Dictionary2 baseDictionary = LaunchApplication.getCurrentDictionary();
+                Dictionary2 baseDictionary = LaunchApplication.getCurrentProduct();
                 DictionaryType type = DictionaryType.findGame(baseDictionary, language);
                 if (type != null) {
                     String path;

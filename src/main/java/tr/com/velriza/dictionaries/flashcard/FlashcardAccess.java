@@ -11,8 +11,8 @@ public final class FlashcardAccess {
      * when it is.
      */
     public static boolean isAvailable() {
-        Dictionary2 product = LaunchApplication.getProduct();
-        return LaunchApplication.getLicense().matchesAny(LicenseType.FULL, LicenseType.PROMO) && !product.isAvailable()
-                || LaunchApplication.getLicense().matchesAny(LicenseType.DEMO) && product.isAvailable();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
+        return LaunchApplication.getLicenseType().matchesAny(LicenseType.FULL, LicenseType.PROMO) && !product.isAvailable()
+                || LaunchApplication.getLicenseType().matchesAny(LicenseType.DEMO) && product.isAvailable();
     }
 }

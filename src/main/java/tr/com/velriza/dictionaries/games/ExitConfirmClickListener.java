@@ -17,7 +17,7 @@ final class ExitConfirmClickListener implements android.view.View.OnClickListene
 		// activity must be an ActionBarActivity, or the cast below throws.
 		activity.finish();			
 		Navigator.navigateOrDefer(null, 
-				(ActionBarActivity)activity1, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, LaunchApplication.getProduct());
+				(ActionBarActivity)activity1, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, LaunchApplication.getCurrentProduct());
 	}
 
 	final Activity activity;

@@ -229,7 +229,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// Walks backwards so remove(i) never shifts positions not yet visited; sb is therefore
 		// built reversed and turned back at the end.
 		for (int i = letters.length - 1; i >= 0; --i) {
-			final int flag = LaunchApplication.getInstance().getDictionaryManager().getComparator()
+			final int flag = LaunchApplication.getInstance().getEngineController().getComparator()
 					.compare(Character.toString(letters[i]), "");
 			// A comparator result of 0 against the empty string marks a letter that is shown
 			// directly and leaves the cell lists.
@@ -268,7 +268,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.dictionaryName = LaunchApplication.getCurrentDictionary().name;
+		this.dictionaryName = LaunchApplication.getCurrentProduct().name;
 		this.supportRequestWindowFeature(8);
 		this.setContentView(R.layout.pictquiz);
 		this.setRequestedOrientation(1);

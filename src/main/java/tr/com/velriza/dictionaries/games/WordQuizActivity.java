@@ -96,7 +96,7 @@ public class WordQuizActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dictionaryPath = LaunchApplication.getProduct().id;
+		dictionaryPath = LaunchApplication.getCurrentProduct().name;
 
 		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
 
@@ -474,7 +474,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		StringBuffer buffer = new StringBuffer();
 		char[] charArray = answerWord.toCharArray();
 		String charAt = null;
-		Dictionary dict = LaunchApplication.getInstance().getController().getDictionary();
+		Dictionary dict = LaunchApplication.getInstance().getEngineController().getDictionary();
 		// Walks backwards so removing index j leaves lower indices valid. The buffer is built
 		// reversed, then reversed back.
 		for (int j = charArray.length - 1; j >= 0; j--) {

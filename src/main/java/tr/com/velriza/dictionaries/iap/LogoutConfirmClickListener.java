@@ -44,7 +44,7 @@ final class LogoutConfirmClickListener implements View.OnClickListener {
         if (!IvsManager.isAnyListenerBusy()) {
 
             // reload dictionaries when their state is unknown
-            if (DictionaryManager.getStatus(LaunchApplication.getAppContext()) == DictionaryManager.UNKNOWN) {
+            if (DictionaryManager.getStatus(LaunchApplication.getContext()) == DictionaryManager.UNKNOWN) {
                 // Failures here, including the cast to MainNavDrawerActivity, are ignored so that
                 // navigation still happens.
                 try {

@@ -109,7 +109,7 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_layout_spell);
-        dictionaryName = LaunchApplication.getCurrentDictionary().dictionaryName;
+        dictionaryName = LaunchApplication.getCurrentProduct().name;
 
         wayTranslations = new ArrayList();
         translates = new ArrayList();

@@ -84,12 +84,12 @@ public class ReceiverForHideCalls extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getExtras().getString("sendaction");
-        String initialAction = LaunchApplication.getAppContext().getPackageName();
+        String initialAction = LaunchApplication.getContext().getPackageName();
 
         if (action != null && action.startsWith(initialAction)) {
-            dictionaryName = LaunchApplication.getCurrentDictionary().dictionaryName;
-            sourceLanguage = LaunchApplication.getCurrentDictionary().sourceLanguage;
-            targetLanguage = LaunchApplication.getCurrentDictionary().targetLanguage;
+            dictionaryName = LaunchApplication.getCurrentProduct().name;
+            sourceLanguage = LaunchApplication.getCurrentProduct().langFrom;
+            targetLanguage = LaunchApplication.getCurrentProduct().langTo;
 
             // Actions are the package name plus a fixed suffix, and each is compared exactly.
             String severalWordsAction = initialAction + "setseveralwords";

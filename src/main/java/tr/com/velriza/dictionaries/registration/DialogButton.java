@@ -18,12 +18,12 @@ public enum DialogButton {
     private String text;
 
     public static EnumSet okOnly() {
-        return EnumSet.of(POSITIVE.withText(LaunchApplication.b().getString(R.string.ok)));
+        return EnumSet.of(POSITIVE.withText(LaunchApplication.getContext().getString(R.string.ok)));
     }
 
     public static EnumSet yesNo() {
-        return EnumSet.of(POSITIVE.withText(LaunchApplication.b().getString(R.string.yes)),
-                NEGATIVE.withText(LaunchApplication.b().getString(R.string.no)));
+        return EnumSet.of(POSITIVE.withText(LaunchApplication.getContext().getString(R.string.yes)),
+                NEGATIVE.withText(LaunchApplication.getContext().getString(R.string.no)));
     }
 
     /**

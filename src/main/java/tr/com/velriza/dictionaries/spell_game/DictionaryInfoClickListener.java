@@ -26,7 +26,7 @@ final class DictionaryInfoClickListener implements View.OnClickListener {
 
         // With no dictionary in the free version, the purchase dialog is shown. Otherwise the
         // missing-sound dialog is shown for the language.
-        if (dictionary == null && LaunchApplication.isFreeVersion()) {
+        if (dictionary == null && LaunchApplication.isDemo()) {
             Dialog soundDialog = new RestorePurchasesDialog(activity);
             soundDialog.setCancelable(true);
             soundDialog.show();

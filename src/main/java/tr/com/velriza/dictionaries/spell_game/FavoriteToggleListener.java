@@ -38,7 +38,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
 
         // A click adds the word when absent and removes it when present.
         if (!fragment.favorites.contains(item)) {
-            if (LaunchApplication.isFreeVersion()) {
+            if (LaunchApplication.isDemo()) {
 
                 WordItem word = item;
                 Dictionary dictionary = GameUtils.getDictionary(GameActivity.changedLanguage);

@@ -127,13 +127,13 @@ public class GameActivity extends ActionBarActivity
         // Sized from questionCount, but it is filled from questionPairs, so pickWords must return
         // no more pairs than questionCount.
         soundParams = new int[questionCount];
-        Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getCurrentProduct().getDictionary();
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary();
         // changedLanguage comes from the intent with no default, so a launch without the
         // "changedLang" extra ends here with a NullPointerException. Chinese is looked up by
         // alphabet rather than by language code.
         selectedDictionaryId = changedLanguage.equals(Language.Chinese.code)
                 ? dictionary.getListIndexForAlphabet(Alphabet.EAlphabet_Chin_Hierogliph)
-                : LaunchApplication.getInstance().getDictionaryManager().getCurrentProduct().getDictionary()
+                : LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary()
                         .getListIndexForLanguage(changedLanguage);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -145,15 +145,15 @@ public class GameActivity extends ActionBarActivity
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        getSupportActionBar().setIcon(LaunchApplication.getConfig().getIconResource());
+        getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
         getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.getTitle());
         getSupportActionBar().setSubtitle(null);
 
         // Computed here but not read anywhere else in this class.
-        dictionaryMissing = DictionaryType.findGame(LaunchApplication.getConfig(), changedLanguage) == null;
+        dictionaryMissing = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), changedLanguage) == null;
         // If several pickers share the language, the last one wins. If none matches and the
         // language is not Chinese, dictionaryItem stays null and the engine check below throws.
-        Iterator<RandomWordPicker> iterator = LaunchApplication.getInstance().getDictionaryManager()
+        Iterator<RandomWordPicker> iterator = LaunchApplication.getInstance().getEngineController()
                 .getCurrentProduct().getWordPickers().iterator();
         while (iterator.hasNext())
         {
@@ -201,7 +201,7 @@ public class GameActivity extends ActionBarActivity
             if (savedInstanceState == null)
             {
                 Bundle bundle = new Bundle();
-                LaunchApplication.getInstance().getEventTracker().trackEvent("SPELLING_GAME_START", changedLanguage);
+                LaunchApplication.getInstance().getAnalytics().trackEvent("SPELLING_GAME_START", changedLanguage);
 
                 // Throws if pickWords returned no pairs, because nextInt(0) is illegal.
                 Pair<String, Integer> onePair = questionPairs.get(random.nextInt(questionPairs.size()));

@@ -112,7 +112,7 @@ public class FCMainActivity extends ChildDrawerActivity
 
 		if (openDictionaryFlow()) {
 			if (!BrandConfig.getInstance().hasCustomIcon(this)) {
-				getSupportActionBar().setIcon(LaunchApplication.getIconProvider().getIcon());
+				getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
 			}
 		} else if (this.settingsFragment != null) {
 			getDrawerHelper().setCallback(new ActivityCallback(this));
@@ -125,7 +125,7 @@ public class FCMainActivity extends ChildDrawerActivity
 			// Only positive answers act; any other button leaves the activity as it was.
 			switch (commonDialog.getDialogTag()) {
 			case "flashcards_dialog_delete_all":
-				LaunchApplication.getInstance().getFlashcardModule().getCardStore().deleteAll();
+				LaunchApplication.getInstance().getEngineController().getFlashcard(false).deleteAll();
 				removeFragments();
 				break;
 			case "flashcards_dialog_stop_quiz_show_settings":
@@ -163,7 +163,7 @@ public class FCMainActivity extends ChildDrawerActivity
 		switch (event.action) {
 		case BUTTON_START_TEST:
 			// Starting is refused with a message when every card is disabled for the quiz.
-			if (!LaunchApplication.getInstance().getFlashcardModule().getCardStore().hasQuizEnabledCards()) {
+			if (!LaunchApplication.getInstance().getEngineController().getFlashcard(false).hasQuizEnabledCards()) {
 				CommonDialog.createOk(this, getString(R.string.flashcard_main_all_quiz_cards_disabled))
 						.showWithTag("flashcards_dialog_cant_start_quiz");
 				break;
@@ -221,7 +221,7 @@ public class FCMainActivity extends ChildDrawerActivity
 			this.settingsFragment.reload();
 		}
 		else if ((requestCode == 4242 || requestCode == 1)
-				&& LaunchApplication.getInstance().getFlashcardModule().getCardStore().getCards().isEmpty()) {
+				&& LaunchApplication.getInstance().getEngineController().getFlashcard(false).getCards().isEmpty()) {
 			removeFragments();
 		}
 	}
@@ -251,7 +251,7 @@ public class FCMainActivity extends ChildDrawerActivity
 		if (ScreenLayoutUtils.isTablet()) {
 			// With no cards the side panes are never set up and the drawer setup below is skipped
 			// too, so settingsFragment and quizFragment stay null.
-			if (LaunchApplication.getInstance().getFlashcardModule().getCardStore().getCards().isEmpty()) {
+			if (LaunchApplication.getInstance().getEngineController().getFlashcard(false).getCards().isEmpty()) {
 				return;
 			}
 			else {

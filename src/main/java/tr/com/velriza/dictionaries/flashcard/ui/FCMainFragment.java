@@ -75,7 +75,7 @@ public class FCMainFragment extends Fragment implements ListView.OnItemClickList
         listView.setOnItemClickListener(this);
 
         // With no cards the list is hidden and the empty text takes its place.
-        if (LaunchApplication.getInstance().getFlashcardModule().getCardStore().getCards().isEmpty()) {
+        if (LaunchApplication.getInstance().getEngineController().getFlashcard(false).getCards().isEmpty()) {
             showEmptyState();
         }
         else {

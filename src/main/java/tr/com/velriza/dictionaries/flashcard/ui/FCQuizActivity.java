@@ -29,7 +29,7 @@ public class FCQuizActivity extends ActionBarActivity implements ButtonCallback 
 		// Request code 1 is what FCMainActivity.onActivityResult checks to clear its panes when no
 		// cards remain.
 		activity.startActivityForResult(new Intent(activity, FCQuizActivity.class), 1);
-		LaunchApplication.getInstance().getEventTracker().track("START_FLASH_CARDS_QUIZ", null);
+		LaunchApplication.getInstance().getAnalytics().track("START_FLASH_CARDS_QUIZ", null);
 	}
 
 	// ------------------------------------------------------ PRIVATE
@@ -68,7 +68,7 @@ public class FCQuizActivity extends ActionBarActivity implements ButtonCallback 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		if (!BrandConfig.getInstance().hasCustomIcon(this)) {
-			getSupportActionBar().setIcon(LaunchApplication.getIconProvider().getPackageIcon(getResources(), getPackageName()));
+			getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().resolveIconId(getResources(), getPackageName()));
 		}
 		getSupportActionBar().setTitle(R.string.flashcard_main_start);
 

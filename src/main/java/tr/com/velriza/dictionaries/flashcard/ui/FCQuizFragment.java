@@ -146,7 +146,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         card.setState(CardState.COMPLETE);
         cardView.getView().setVisibility(View.INVISIBLE);
         setDeleteEnabled(false);
-        LaunchApplication.getInstance().getEngine().getFlashcardManager().save();
+        LaunchApplication.getInstance().getEngineController().getFlashcardManager().save();
         showNextCard();
     }
 
@@ -227,7 +227,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
             entry = this.card.getFlashCard().getEntry();
         }
 
-        WordItem wordItem = LaunchApplication.getInstance().getEngine().getDictionary(entry.dictionaryId)
+        WordItem wordItem = LaunchApplication.getInstance().getEngineController().getDictionary(entry.dictionaryId)
                 .getWordItem(entry.listIndex, entry.wordIndex, false, true);
         return wordItem;
     }
@@ -425,7 +425,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         // A fresh start builds the queue from every card; a restore rebuilds it from the snapshot
         // and the card ids saved in onSaveInstanceState, under the same keys.
         if (this.savedState == null) {
-            FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+            FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getFlashcardManager();
 
             this.queue = new CardQueue(manager.getCards());
             this.status = QuizStatus.IN_PROGRESS;
@@ -434,7 +434,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
             QuizSnapshot quizSnapshot = (QuizSnapshot) savedState.getSerializable("STATE_KEY_QUIZ");
             long[] ids = savedState.getLongArray("STATE_KEY_CARD_BOX_IDS");
 
-            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngineController().getFlashcardManager();
 
             this.queue = new CardQueue(quizSnapshot, flashcardManager.getCardsByIds(ids));
             this.status = (QuizStatus) this.savedState.getSerializable("STATE_KEY_FRAGMENT_STATE");
@@ -463,7 +463,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         boolean ret = true;
 
         if (item.getItemId() == soundItem.getItemId()) {
-            LaunchApplication.getInstance().getEngine().playSound(this.currentItem);
+            LaunchApplication.getInstance().getEngineController().playSound(this.currentItem);
         } else if (item.getItemId() == R.id.delete) {
             BrandConfig.getInstance().confirmDelete(getActivity(), new DeleteCallback(this));
         } else {

@@ -63,7 +63,7 @@ public class FCSettingsActivity extends ActionBarActivity implements CardSelectL
 
         if (!BrandConfig.getInstance().hasCustomIcon(this)) {
             this.getSupportActionBar().setIcon(
-                    LaunchApplication.getIconManager().getIcon(getResources(), getPackageName()));
+                    LaunchApplication.getCurrentProduct().resolveIconId(getResources(), getPackageName()));
         }
 
         this.getSupportActionBar().setTitle(R.string.flashcard_main_settings);

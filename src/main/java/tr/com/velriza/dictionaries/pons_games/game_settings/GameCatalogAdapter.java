@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.engine.DictionaryEntry;
 import tr.com.velriza.dictionaries.engine.GameEngineLoader;
@@ -70,7 +71,7 @@ public final class GameCatalogAdapter extends BaseAdapter
 
 		this.sampleType = sampleType;
 
-		productCode = LaunchApplication.getProduct().storeCode;
+		productCode = DictionaryCatalog.getProductCode(LaunchApplication.getCurrentProduct());
 
 		catalog = GameEngineLoader.forWords(this.sourceLang, this.targetLang);
 

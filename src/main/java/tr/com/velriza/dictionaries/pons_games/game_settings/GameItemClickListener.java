@@ -38,7 +38,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(final AdapterView parent, final View view, final int position, final long id)
 	{
 		// Without purchase or subscription only the first game can be started.
-		if (position != 0 && !LaunchApplication.getProduct().isPurchased() && !LaunchApplication.getProduct().isSubscribed())
+		if (position != 0 && !LaunchApplication.getCurrentProduct().isKnownType() && !LaunchApplication.getCurrentProduct().isStoreOnly())
 		{
 			final Dialog dialog = new RestorePurchasesDialog(activity);
 			dialog.setCancelable(true);

@@ -75,7 +75,7 @@ public final class GamesSettingsAdapter extends BaseAdapter {
         }
 
         // Without full access only the first game is unlocked
-        if (LaunchApplication.getConfig().isFullVersion() || LaunchApplication.getConfig().isUnlocked()) {
+        if (LaunchApplication.hasLicense() || LaunchApplication.isTrial()) {
         } else if (position == 0) {
             // Resource id 0 clears the background, which removes a lock icon left on a recycled
             // view.

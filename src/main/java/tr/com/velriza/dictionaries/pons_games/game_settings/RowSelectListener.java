@@ -42,8 +42,8 @@ final class RowSelectListener implements View.OnClickListener
         ((TextView) activity.findViewById(R.id.settings_change_own_vocabulary)).setEnabled(true);
         // The saved language code is set from langTo and the vocabulary code from langFrom, in
         // that crossed order.
-        activity.savedLanguageCode = LaunchApplication.getProduct().langTo;
-        activity.savedVocabularyCode = LaunchApplication.getProduct().langFrom;
+        activity.savedLanguageCode = LaunchApplication.getCurrentProduct().langTo;
+        activity.savedVocabularyCode = LaunchApplication.getCurrentProduct().langFrom;
         activity.counterOne = position;
 
         final SharedPreferences settings =

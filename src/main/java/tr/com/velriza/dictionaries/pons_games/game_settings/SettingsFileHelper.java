@@ -198,7 +198,7 @@ public final class SettingsFileHelper
 						final List itemsTopics = loader.search(selectedIds);
 						
 						// Without purchase or subscription, flagged topics are dropped.
-						if (!LaunchApplication.getProduct().isPurchased() && !LaunchApplication.getProduct().isSubscribed()) 
+						if (!LaunchApplication.getCurrentProduct().isKnownType() && !LaunchApplication.getCurrentProduct().isStoreOnly()) 
 						{
 							if (!((DictionaryEntry) itemsTopics.get(topicIndex)).getFlag()) {
 								visibleItems.add(itemsTopics.get(topicIndex));
@@ -210,7 +210,7 @@ public final class SettingsFileHelper
 							}
 						}
 						
-						if (LaunchApplication.getProduct().isPurchased() || LaunchApplication.getProduct().isSubscribed()) 
+						if (LaunchApplication.getCurrentProduct().isKnownType() || LaunchApplication.getCurrentProduct().isStoreOnly()) 
 						{
 							visibleItems.add(itemsTopics.get(topicIndex));
 							
@@ -259,16 +259,16 @@ public final class SettingsFileHelper
 						// Words go by edition rather than purchase state; in the limited edition
 						// flagged words are left out, but their path is still added below, so
 						// visibleSelectedIds can drift out of line with visibleItems.
-						if (LaunchApplication.getInstance().isLimitedEdition() && !((DictionaryEntry) entries.get(wordIndex)).getFlag()) 
+						if (LaunchApplication.isDemo() && !((DictionaryEntry) entries.get(wordIndex)).getFlag()) 
 						{
 								visibleItems.add(entries.get(wordIndex));
 						}
 						
-						if (LaunchApplication.getInstance().isFullEdition()) 
+						if (LaunchApplication.hasLicense()) 
 						{
 							visibleItems.add(entries.get(wordIndex));
 						}
-						else if (LaunchApplication.getInstance().isUnlockedEdition()) 
+						else if (LaunchApplication.isTrial()) 
 						{
 							visibleItems.add(entries.get(wordIndex));
 						}
@@ -385,7 +385,7 @@ public final class SettingsFileHelper
 	
 	private static String attachGlobalIndexes(final String data)
 	{
-		GameEngineLoader forWords = GameEngineLoader.forWords(LaunchApplication.getProduct().langFrom, LaunchApplication.getProduct().langTo);
+		GameEngineLoader forWords = GameEngineLoader.forWords(LaunchApplication.getCurrentProduct().langFrom, LaunchApplication.getCurrentProduct().langTo);
 		
 		final JNIEngine jni = forWords.getEngine();
 		jni.resetNavigation();

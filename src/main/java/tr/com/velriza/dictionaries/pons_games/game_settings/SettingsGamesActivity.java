@@ -62,28 +62,28 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements
 		// Old settings stored the option under a key built from b + c_3; move that value to key a
 		// once, then drop the old key.
 		SharedPreferences prefs = this.getPreferences(Activity.MODE_PRIVATE);
-		if(prefs.contains(LaunchApplication.g().b
-				+ LaunchApplication.g().c_3) ) {
+		if(prefs.contains(LaunchApplication.getCurrentProduct().langFrom
+				+ LaunchApplication.getCurrentProduct().langTo) ) {
 			// migrate old settings
 			SharedPreferences oldPrefs = this
 					.getPreferences(Activity.MODE_PRIVATE);
 			String formerlySelectedLanguageOption = oldPrefs.getString(
-					LaunchApplication.g().b + LaunchApplication.g().c_3, "0");
+					LaunchApplication.getCurrentProduct().langFrom + LaunchApplication.getCurrentProduct().langTo, "0");
 			SharedPreferences.Editor editor = oldPrefs.edit();
-			editor.putString(LaunchApplication.g().a,
+			editor.putString(LaunchApplication.getCurrentProduct().name,
 					formerlySelectedLanguageOption);
-			editor.remove(LaunchApplication.g().b
-					+ LaunchApplication.g().c_3);
+			editor.remove(LaunchApplication.getCurrentProduct().langFrom
+					+ LaunchApplication.getCurrentProduct().langTo);
 			editor.commit();
 		}
 
 		// Throws NumberFormatException if the stored string is not an integer; the value later
 		// indexes optionLayouts, so it must be 0..2.
 		this.selectedOptionIndex = Integer.parseInt(prefs
-				.getString(LaunchApplication.g().a, "0"));
-		settingsEnabled = !LaunchApplication.g().j()
-				&& !LaunchApplication.g().k();
-		this.defaultPreferenceKey = LaunchApplication.g().a;
+				.getString(LaunchApplication.getCurrentProduct().name, "0"));
+		settingsEnabled = !LaunchApplication.getCurrentProduct().isKnownType()
+				&& !LaunchApplication.getCurrentProduct().isStoreOnly();
+		this.defaultPreferenceKey = LaunchApplication.getCurrentProduct().name;
 		// Below API 11 only three games are offered; gameFragmentClasses and gameNames must keep
 		// the same order so a list position maps to the matching fragment.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) /* API 11 */ {
@@ -156,8 +156,8 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements
 			
 		// When the active language is "de", the pair is swapped so German always comes first in
 		// the drawable names, e.g. b="en", c_3="de" gives games_de_en and games_en_de.
-		String mainDictLang = LaunchApplication.g().b;
-		String activeDictLang = LaunchApplication.g().c_3;
+		String mainDictLang = LaunchApplication.getCurrentProduct().langFrom;
+		String activeDictLang = LaunchApplication.getCurrentProduct().langTo;
 		if("de".equals(activeDictLang)) {
 			String tempLang = activeDictLang;
 			activeDictLang = mainDictLang;
@@ -255,8 +255,8 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements
 		super.onResume();
 		// Recomputed because the j()/k() state may have changed while away; the adapter is rebuilt
 		// so rows reflect the new flag.
-		SettingsGamesActivity.settingsEnabled = !LaunchApplication.g().j()
-				&& !LaunchApplication.g().k();
+		SettingsGamesActivity.settingsEnabled = !LaunchApplication.getCurrentProduct().isKnownType()
+				&& !LaunchApplication.getCurrentProduct().isStoreOnly();
 		this.gameListAdapter = new GamesSettingsAdapter(this,
 				this.gameNames);
 		this.gameListView.setAdapter(this.gameListAdapter);

@@ -393,7 +393,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
         currentHierarchy = new ArrayList();
         // This replaces the empty list made above. If the extra is absent, the field becomes null.
         currentHierarchy = parsedIntent.getIntegerArrayListExtra("IERARHY");
-        dictionaryId = LaunchApplication.getConfig().dictionaryId;
+        dictionaryId = LaunchApplication.getCurrentProduct().name;
         fromLanguage = getIntent().getExtras().getString("changedLangFrom");
         toLanguage = getIntent().getExtras().getString("changedLangTo");
         productActive = getIntent().getExtras().getBoolean("stateproduct");

@@ -251,7 +251,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
                     // without it. charAt(0) throws on a blank answer.
                     if (Character.isUpperCase(((String) answerList.get(i)).toString().trim().charAt(0))) {
 
-                        if (LaunchApplication.getInstance().getEngine().getWordComparator().compareCapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareCapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
@@ -259,7 +259,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
 
                     else {
 
-                        if (LaunchApplication.getInstance().getEngine().getWordComparator().compareUncapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareUncapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
