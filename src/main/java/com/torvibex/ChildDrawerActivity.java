@@ -40,7 +40,7 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
     }
 
     protected void updateTitle() {
-        getSupportActionBar().setTitle(currentType().getName());
+        getSupportActionBar().setTitle(currentType().titleFor());
         getSupportActionBar().setSubtitle(null);
     }
 

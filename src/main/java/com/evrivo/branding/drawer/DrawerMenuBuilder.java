@@ -68,7 +68,7 @@ public final class DrawerMenuBuilder extends DrawerController {
 
 			isDownloaded = dictionaryStatus.equals(DictionaryStatus.DOWNLOADED);
 			if (isDownloaded) {
-				studyRow.addChild(new DrawerItem(AnalyticsEvent.GAMES_HUNGMAN,
+				studyRow.addChild(new DrawerItem(AnalyticsEvent.HANGMAN,
 						null, this.lookupString("drawer_hangman")));
 				studyRow.addChild(new DrawerItem(AnalyticsEvent.GAMES_WORDQUIZ,
 						null, this.lookupString("drawer_wordquiz")));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.DrawableStyle;
+import com.evrivo.core.ItemStyle;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         int bgColorId = owner.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_item_child_background;
         convertView.setBackgroundDrawable(AppUtils.createInteractiveDrawable(owner.activity,
                 resources.getColor(bgColorId),
-                DrawableStyle.CHILD_ITEM));
+                ItemStyle.LIST_SUBITEM));
 
         return convertView;
     }

@@ -43,7 +43,7 @@ public final class StandaloneMenuBuilder extends DrawerController {
                 (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DownloadStatus.ASSETS
                         || DictType.SOUND1.isAvailableFor(dictionary) || DictType.SOUND2.isAvailableFor(dictionary));
         if (isDownloadingEnabled) {
-            items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARY_MANAGE));
+            items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_MANAGE));
         }
         if (!dictionary.isKnownType()) {
             items.add(new DrawerItem(AnalyticsEvent.FIND_DICTIONARY_SERIAL));

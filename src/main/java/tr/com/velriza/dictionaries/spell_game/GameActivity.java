@@ -146,7 +146,7 @@ public class GameActivity extends ActionBarActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
-        getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.getTitle());
+        getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.titleFor());
         getSupportActionBar().setSubtitle(null);
 
         // Computed here but not read anywhere else in this class.
