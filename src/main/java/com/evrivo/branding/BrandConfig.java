@@ -327,7 +327,7 @@ public class BrandConfig {
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
 		Language pivot = info.getLanguageId() == -1 ? Language.fromCode(dictName)
-				: Language.of(AppUtils.getDirection(info.getLanguageId()));
+				: Language.fromCode(AppUtils.getDirection(info.getLanguageId()));
 		return DictionaryUtils.buildLanguageLabel(context, pivot.code, dictName);
 	}
 

@@ -142,7 +142,7 @@ public class AppUtils {
      * Throws when no drawable exists for the language's flag name.
      */
     private static int getFlagResId(Resources res, int ldc) {
-        Language language = Language.fromCode(reverseBytes(ldc));
+        Language language = Language.fromId(reverseBytes(ldc));
         int id = res.getIdentifier(language.flagName, "drawable", LaunchApplication.getInstance().getPackageName());
         if (id == 0)
             throw new IllegalArgumentException("unknown flag");

@@ -12,8 +12,8 @@ public final class LanguagePair implements Serializable {
 	 * Tags are resolved through Language.byIndex.
 	 */
 	public LanguagePair(int tag1, int tag2) {
-		this.from = Language.byIndex(tag1);
-		this.to = Language.byIndex(tag2);
+		this.from = Language.fromId(tag1);
+		this.to = Language.fromId(tag2);
 	}
 
     public LanguagePair(Language from, Language to) {
@@ -26,8 +26,8 @@ public final class LanguagePair implements Serializable {
 	 */
 	public LanguagePair(String code) {
 		if (code.length() == 5) { // xx-xx
-			from = Language.byShortCode(code.substring(0, 2));
-			to = Language.byShortCode(code.substring(3, 5));
+			from = Language.fromCode(code.substring(0, 2));
+			to = Language.fromCode(code.substring(3, 5));
 		} else if (code.length() == 8) { // xxxxxxxx
 			from = Language.byLongCode(code.substring(0, 4));
 			to = Language.byLongCode(code.substring(4, 8));

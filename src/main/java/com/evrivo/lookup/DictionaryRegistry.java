@@ -32,7 +32,7 @@ public final class DictionaryRegistry {
      * Looks up by the language code, so it finds only entries whose branding key equals that code.
      */
     public final DictionaryLookup getByLanguage(int lang) {
-        return (DictionaryLookup)dictionaries.get(Language.byId(lang).getCode());
+        return (DictionaryLookup)dictionaries.get(Language.fromId(lang).code);
     }
 
     public final void closeAll() {
@@ -47,7 +47,7 @@ public final class DictionaryRegistry {
      * registered, so later lookups return null.
      */
     public final void load(String langCode, String packCode, File dict, long index , long indexSize) {
-        Language lang = Language.byCode(langCode);
+        Language lang = Language.fromCode(langCode);
         DictionaryWrapper dw;
         if (Language.Chinese == lang) {
             dw = new ChineseDictionaryWrapper(core, context);

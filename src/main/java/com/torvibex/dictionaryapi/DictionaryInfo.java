@@ -138,8 +138,8 @@ public final class DictionaryInfo {
 	 * IllegalArgumentException.
 	 */
 	private void buildLanguagePair() {
-		languagePair = new LanguagePair(Language.forCode(languageCode), 
-				Language.forCode(hasFallback() ? fallback.languageCode : languageCode));
+		languagePair = new LanguagePair(Language.fromCode(languageCode), 
+				Language.fromCode(hasFallback() ? fallback.languageCode : languageCode));
 		
 		// Morphology works on the source side of the pair.
 		if (morphology != null) {

@@ -111,7 +111,7 @@ public final class FavouriteFolder {
 				// The word list found for a language is cached in the loader and reused for later
 				// articles.
 				if (!this.loader.languageIndex.containsKey(language)) {
-					Language lang = Language.fromName(language);
+					Language lang = Language.fromCode(language);
 					int listCount = this.loader.dictionary.getListCount();
 
 					int listIndex;

@@ -107,7 +107,7 @@ public class FavouritesXmlParser extends DefaultHandler {
      */
     private List loadWords() throws SAXException {
         if (!wordListIndexes.containsKey(language)) {
-            Language lang = Language.byCode(language);
+            Language lang = Language.fromCode(language);
             int i = 0;
             int size = dictionary.getListCount();
             

@@ -52,7 +52,7 @@ public enum DictionaryType {
     }
 
     private static boolean isGameMatch(final Dictionary2 dictionary, final DictionaryType type, final String productCode) {
-        return type.hasProduct(dictionary) && TextUtils.equals(productCode, Language.forCode(type.getLanguage(dictionary)).productId);
+        return type.hasProduct(dictionary) && TextUtils.equals(productCode, Language.fromCode(type.getLanguage(dictionary)).productId);
     }
 
     /**

@@ -117,7 +117,7 @@ public final class DownloadManager {
             String language;
 
             language = context.getString(DictionaryUtils.getFlagResId(context.getResources(),
-                    Language.forCode(type.getLanguage(product)).nameKey));
+                    Language.fromCode(type.getLanguage(product)).nameKey));
 
             msg = context.getString(download ? R.string.download_game : R.string.downloaded_game)
                 .replace("%lang%", language);

@@ -32,8 +32,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
 	public final void onItemClick(AdapterView parent, View view, int position, long arg3) {
-		Language fromL = Language.of(this.groups.fromLanguage);
-		Language toL = Language.of(this.groups.toLanguage);
+		Language fromL = Language.fromCode(this.groups.fromLanguage);
+		Language toL = Language.fromCode(this.groups.toLanguage);
 		ArrayList<Integer> selectedCategories;
 		// fall back to the reverse direction
 		if (!this.groups.categoryHierarchy.selectDirection(fromL, toL)) {
