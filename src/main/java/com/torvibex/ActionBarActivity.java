@@ -202,7 +202,7 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
         Iterator it = DictionaryManager.getDictionaries().iterator();
         while (it.hasNext()) {
             Dictionary2 dict = (Dictionary2) it.next();
-            if (DictionaryManager.getState(dict) == DictionaryManager.UNKNOWN) {
+            if (DictionaryManager.typeOf(dict) == DictionaryManager.UNKNOWN) {
                 unknowns.add(dict);
             }
         }

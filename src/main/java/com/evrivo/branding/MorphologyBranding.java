@@ -143,7 +143,7 @@ public final class MorphologyBranding extends BrandConfig {
 		if (!articleIds.contains("?")) {
 			String subject = DictionaryUtils.getLocalizedString(
 					"about_title_wahrig", new Object[] { Html.fromHtml(LaunchApplication
-							.getCurrentProduct().getFullName(" ")), DictionaryUtils
+							.getCurrentProduct().getNamesJoined(" ")), DictionaryUtils
 							.currentVersionName() });
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}

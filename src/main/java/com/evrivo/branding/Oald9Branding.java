@@ -371,7 +371,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final String formatLanguageLabel(Language lang, String tag) {
-    return tag + ":" + lang.getCode();
+    return tag + ":" + lang.code;
   }
 
   @Override
@@ -882,7 +882,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final String getLanguageLabel(String rus, String type) {
     // type must be one of the four product codes; any other value returns a null language and
     // throws.
-    return productLanguages.get(type).label;
+    return productLanguages.get(type).code;
   }
 
   @Override

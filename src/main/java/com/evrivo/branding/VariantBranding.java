@@ -853,7 +853,7 @@ public final class VariantBranding extends BrandConfig {
             Language language = Language.fromCode("de");
             // The locale id is byte-reversed before use, matching the order in which engine
             // settings are indexed.
-            int localeId = AppUtils.reverseBytes(language.localeId);
+            int localeId = AppUtils.reverseBytes(language.id);
             Dictionary dictionary = LaunchApplication.getInstance().getEngineController(activity).getCurrentDictionary();
             // The string at index 5 of the German locale settings must read exactly "Advanced". If
             // no dictionary is ready, the method returns false.

@@ -574,7 +574,7 @@ public final class EngineController {
         if (type == JNIEngine.eWordListType.DICTIONARY || type == JNIEngine.eWordListType.CATALOG)
         	id = wordItem.getSourceListId();
         else {
-        	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().langId));
+        	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().id));
         	// A null list here leads to the search branch, which builds a list from it.
         	if (dics != null && dics.size() == 1)
         		id = dics.get(0);

@@ -39,7 +39,7 @@ public final class LanguagePair implements Serializable {
 
 	public final String toCodeString() {
 		// Output always has the dash form, whichever input format was parsed.
-		return from.getCode() + "-" + to.getCode();
+		return from.code + "-" + to.code;
 	}
 
     public Language getFrom() { return from; }
@@ -63,11 +63,11 @@ public final class LanguagePair implements Serializable {
 	@Override
 	public int hashCode() {
 		// Built from tags, so pairs that are equal by identity hash alike.
-		return (from.tag + "-" + to.tag).hashCode();
+		return (from.code + "-" + to.code).hashCode();
 	}
 
     @Override
     public String toString() {
-        return from.display + "-" + to.display;
+        return from.getName() + "-" + to.getName();
     }
 }

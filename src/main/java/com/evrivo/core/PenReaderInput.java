@@ -73,13 +73,13 @@ public final class PenReaderInput implements IPenreaderInput
     
     @Override
     public final String getLanguageIsoCode() {
-        return this.host.getDictionary().getCurrentLanguagePair().getFrom().isoCode;
+        return this.host.getDictionary().getCurrentLanguagePair().getFrom().code;
     }
     
     @Override
     public final PenReaderDictData getPenReaderDictData() {
         // Throws if the penreader component or the entry for this language is missing.
-        final JSONObject optJSONObject = LaunchApplication.getCurrentProduct().getComponent("penreader").optJSONObject(this.dictionary.getCurrentLanguagePair().getFrom().isoCode);
+        final JSONObject optJSONObject = LaunchApplication.getCurrentProduct().getComponent("penreader").optJSONObject(this.dictionary.getCurrentLanguagePair().getFrom().code);
         return new PenReaderDictData(optJSONObject.optString("file_name"), optJSONObject.optBoolean("in_assets", false));
     }
     

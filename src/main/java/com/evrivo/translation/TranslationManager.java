@@ -83,7 +83,7 @@ public class TranslationManager {
 
     static Dictionary findDictionary(Language language) {
         Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDictionaries()
-                .findById(language.dictionaryId);
+                .findById(language.id);
 
         // Returns null when no dictionary has the language's id; otherwise the dictionary with
         // list 0 selected.

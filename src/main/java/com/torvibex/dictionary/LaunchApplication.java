@@ -39,6 +39,15 @@ public class LaunchApplication extends Application {
 
     private static LaunchApplication instance;
 
+    /**
+     * Told when a check of the owned dictionaries found nothing changed.
+     */
+    public interface DictionaryListener {
+        void onDictionariesChecked();
+    }
+
+    public DictionaryListener dictionaryListener;
+
     private EngineController engineController;
     private Analytics analytics;
     private Dictionary2 currentProduct;

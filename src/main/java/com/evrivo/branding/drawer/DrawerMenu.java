@@ -48,7 +48,7 @@ public class DrawerMenu extends DrawerController
 		{
 			LaunchApplication app = LaunchApplication
 					.getInstance();
-			Dictionary dictionary = app.getDictionaryManager().getCurrentDictionary();
+			Dictionary dictionary = app.getEngineController().getCurrentDictionary();
 
 			List listNumbers = dictionary.getConfig().getListNumbers();
 			if (!listNumbers.isEmpty())

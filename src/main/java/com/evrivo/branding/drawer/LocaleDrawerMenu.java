@@ -30,7 +30,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 	protected List getInfoItems(DictionaryStatus state)
 	{
 		LaunchApplication app = LaunchApplication.getInstance();
-		Dictionary dictionary = app.getDictionaryManager().getCurrentDictionary();
+		Dictionary dictionary = app.getEngineController().getCurrentDictionary();
 
 		// pick the localization matching the device language
 		List<Integer> listNumbers = dictionary.getConfig().getListNumbers();
@@ -42,7 +42,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 			Language language = Language.English;
 			Locale locale = Locale.getDefault();
 			// Only Russian is recognised; every other device language uses English.
-			if (locale != null && TextUtils.equals(locale.getLanguage(), Language.Russian.getCode()))
+			if (locale != null && TextUtils.equals(locale.getLanguage(), Language.Russian.code))
 			{
 				language = Language.Russian;
 			}

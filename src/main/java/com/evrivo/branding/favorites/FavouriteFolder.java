@@ -119,7 +119,7 @@ public final class FavouriteFolder {
 						WordList wordList = this.loader.dictionary.getWordList(listIndex);
 						int alphabetId = AppUtils.toAlphabetId(wordList.getName());
 						if (wordList.getType() == JNIEngine$eWordListType.DICTIONARY
-								&& alphabetId == lang.alphabetCode) {
+								&& alphabetId == lang.id) {
 							break;
 						}
 					}

@@ -106,7 +106,7 @@ final class BuyAndRegDialogHelper implements DialogInterface.OnClickListener, Di
 				// Index 0 asks for the locale dictionary and index 1 for the collection.
 				final Dictionary2 tip = findDictionaryForCount(i);
 				if (tip != null) {
-					final PriceComparison pc = DictionaryManager.getPriceComparison(tip);
+					final PriceComparison pc = DictionaryManager.getPrice(tip);
 					if (pc.regular != Price.ZERO)
 						label = String.format(ops[i], pc.regular.display, all.getNamesJoined(" "));
 				}

@@ -15,7 +15,7 @@ final class AvailableProductsTask implements Callable {
 		LinkedList availableProducts = new LinkedList();
 		for (Dictionary2 product : (ArrayList<Dictionary2>) DictionaryCatalog.getInstance().getProducts()) {
 			if (ProductRegistry.secondaryGroup.boughtProducts.contains(product)) {
-				DictionaryManager manager = DictionaryManager.forProduct(product);
+				DictionaryManager manager = DictionaryManager.typeOf(product);
 				if (manager != DictionaryManager.UNKNOWN)
 					if (manager.getError(product) == null)
 						availableProducts.add(product);

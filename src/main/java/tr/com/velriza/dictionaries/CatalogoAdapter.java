@@ -109,8 +109,8 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 			final TextView timeLeftView = (TextView) convertView.findViewById(R.id.product_available_until);
 
-			Promo product = DictionaryManager.productFor(item);
-			final Long availableUntil = product.availableUntil(item);
+			DictionaryManager product = DictionaryManager.typeOf(item);
+			final Long availableUntil = product.getAvailableUntil(item);
 			// A null value means no time limit, and the label is hidden.
 			if (availableUntil != null) {
 				timeLeftView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 			ProductBadgeHolder tagsRow = new ProductBadgeHolder(convertView.findViewById(R.id.tags));
 
-			PriceComparison priceComparison = DictionaryManager.priceOf(item);
+			PriceComparison priceComparison = DictionaryManager.getPrice(item);
 			// Bundled items show the price after the bundle discount.
 			if (item.hasBundle()) priceComparison = item.getBundle().applyDiscount(priceComparison);
 

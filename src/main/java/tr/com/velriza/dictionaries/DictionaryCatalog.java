@@ -128,7 +128,7 @@ public final class DictionaryCatalog
     boolean result = false;
     for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
     {
-      boolean serialCheck = DictionaryManager.detectFrom(product) ==
+      boolean serialCheck = DictionaryManager.typeOf(product) ==
           DictionaryManager.SERIAL;
       if (serialCheck)
       {
@@ -143,7 +143,7 @@ public final class DictionaryCatalog
     boolean result = false;
     for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
     {
-      boolean serialCheck = DictionaryManager.detectFrom(product) ==
+      boolean serialCheck = DictionaryManager.typeOf(product) ==
           DictionaryManager.IVS_SERIAL;
       if (serialCheck)
       {

@@ -96,7 +96,7 @@ public final class DiscountOffer {
         if (this.rule.quantity.equals(this.partner.name)) {
             c = BrandConfig.getInstance().isPrivate(this.item.name);
         } else {
-            DictionaryManager type = DictionaryManager.stateOf(this.partner);
+            DictionaryManager type = DictionaryManager.typeOf(this.partner);
             c = EnumSet.of(DictionaryManager.IN_APP, DictionaryManager.MARKET).contains(type);
         }
         return c;

@@ -127,7 +127,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         // The available-until date line is shown only when the manager returns a date; a null
         // value hides it.
-        Long ivsDate = DictionaryManager.forProduct(product).getAvailableUntil(product);
+        Long ivsDate = DictionaryManager.typeOf(product).getAvailableUntil(product);
         if(ivsDate != null) {
             TextView textView = (TextView)view.findViewById(R.id.product_available_until);
             textView.setText(IvsManager.formatAvailableUntil(ivsDate));
@@ -150,7 +150,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         }
 
         final ProductBadgeHolder bh = new ProductBadgeHolder(view.findViewById(R.id.tags));
-        PriceComparison priceRange = DictionaryManager.getPriceRange(product);
+        PriceComparison priceRange = DictionaryManager.getPrice(product);
         if(product.hasParent()) {
             // takes the price range of the parent
             priceRange = product.getParent().mergePriceRange(priceRange);
@@ -507,7 +507,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         final TextView description = (TextView) view.findViewById(R.id.description);
         // The description is hidden for known products when the brand hides descriptions;
         // otherwise links in it are made clickable.
-        if(DictionaryManager.forProduct(product) != DictionaryManager.UNKNOWN && BrandConfig.getInstance().hidesDescription()) {
+        if(DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN && BrandConfig.getInstance().hidesDescription()) {
             description.setVisibility(View.GONE);
         } else {
             description.setText(Html.fromHtml(product.getDisplayName()));

@@ -48,7 +48,7 @@ final class VendingResultListener implements ItemListCallback {
             // Any in-app product that the store no longer reports is marked refunded now. It is
             // also listed under "refund" so that grantPurchases persists the change.
             for (final Dictionary2 dictionary : products) {
-                if (DictionaryManager.IN_APP == DictionaryManager.getPurchaseType(dictionary)) {
+                if (DictionaryManager.IN_APP == DictionaryManager.typeOf(dictionary)) {
                     boolean found = false;
                     for (final VendingItem vendingItem : autoRestoreItems) {
                         // Items are matched by dictionary name against itemId. A product whose

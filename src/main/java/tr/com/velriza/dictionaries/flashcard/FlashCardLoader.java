@@ -74,7 +74,7 @@ public final class FlashCardLoader {
 		
 		this.dictionary = 
 				LaunchApplication.getInstance()
-					.getDictionaryManager()
+					.getEngineController()
 						.getCurrent()
 							.getDictionary();
 		
