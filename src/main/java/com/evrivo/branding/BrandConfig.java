@@ -1986,7 +1986,7 @@ public class BrandConfig {
 	public String getLocalizedProductName(Dictionary2 dict,
 			ComponentType license) {
 		Resources resources = LaunchApplication.getAppResources();
-		return resources.getString(DictionaryUtils.getLanguageNameRes(resources,
+		return resources.getString(DictionaryUtils.getLanguageNameResId(resources,
 				Language.fromCode(license.getLanguageCode(dict)).code));
 	}
 

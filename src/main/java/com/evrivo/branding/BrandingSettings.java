@@ -208,7 +208,7 @@ public class BrandingSettings extends BrandConfig {
   public Spannable buildBuyBanner(final Context context, final PriceComparison priceComparison) {
     // A zero regular price uses the banner text without a price, so no empty price is shown.
     if (priceComparison.regular == Price.ZERO)
-      return new SpannableString(DictionaryUtils.getLocalizedStringByKey("demo_head_buy_no_price"));
+      return new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy_no_price"));
     return new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy", priceComparison.regular.display));
   }
 
@@ -706,7 +706,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public final boolean isNetworkRequired() { return !DictionaryUtils.isPurchased(); }
+  public final boolean isNetworkRequired() { return !LaunchApplication.hasLicense(); }
 
   @Override
   public int labelColor(Context activity) {

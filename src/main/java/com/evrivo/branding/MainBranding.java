@@ -244,9 +244,9 @@ public final class MainBranding extends BrandConfig {
 
 	@Override
 	public void confirmClearHistory(Context c, HistoryTable history) {
-		Dialogs.showYesNoDialog(c, DictionaryUtils.getLocalizedStringByKey(
+		Dialogs.showYesNoDialog(c, DictionaryUtils.getLocalizedString(
 				"history_clear_dialog_msg_header"),
-				DictionaryUtils.getLocalizedStringByKey(
+				DictionaryUtils.getLocalizedString(
 						"history_clear_dialog_msg_all"),
 				new ClearHistoryAction(this, history));
 	}

@@ -101,7 +101,7 @@ public final class MorphologyBranding extends BrandConfig {
 		return context.getString(
 				Locale.getDefault().getLanguage().equals("de") ? R.string.shdd_translate_morph_title_lsch
 						: R.string.shdd_translate_morph_title,
-				DictionaryUtils.getLocalizedStringByKey("wahrig_morpho_title"));
+				DictionaryUtils.getLocalizedString("wahrig_morpho_title"));
 	}
 
 	@Override

@@ -137,10 +137,10 @@ public final class Oald9Branding extends BrandingSettings {
         }
       }
     }
-    soundDbNames.put("5499", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_gb"));
-    soundDbNames.put("549B", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_us"));
-    soundDbNames.put("549A", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_gb"));
-    soundDbNames.put("549C", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_us"));
+    soundDbNames.put("5499", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_gb"));
+    soundDbNames.put("549B", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_us"));
+    soundDbNames.put("549A", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_gb"));
+    soundDbNames.put("549C", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_us"));
     // 12411 is the only code with a deferred check. It reports whether the DRM purchase exists.
     deferredChecks.put("12411", new PurchaseCheckTask(this));
   }
@@ -238,7 +238,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   public static void showUpgradeSteps(Context context) {
-    Dialogs.showInfo(context, DictionaryUtils.getLocalizedStringByKey("drawer_oald8_upgrade_steps"));
+    Dialogs.showInfo(context, DictionaryUtils.getLocalizedString("drawer_oald8_upgrade_steps"));
   }
 
   @Override
@@ -290,7 +290,7 @@ public final class Oald9Branding extends BrandingSettings {
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
     if (price.current == Price.ZERO) {
-      spannable = new SpannableString(DictionaryUtils.getLocalizedStringByKey("demo_head_buy_no_price"));
+      spannable = new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy_no_price"));
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
       if (price.discount > 0) {
@@ -468,8 +468,8 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final void confirmClearHistory(Context context, HistoryTable history) {
     Dialogs.showYesNoDialog(context,
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_header"),
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_header"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
             new SessionCloser(this, history));
   }
 
@@ -495,8 +495,8 @@ public final class Oald9Branding extends BrandingSettings {
     if (textView2 != null) {
       textView2.setHighlightColor(Color.TRANSPARENT);
       textView2.setMovementMethod(LinkMovementMethod.getInstance());
-      String part4 = DictionaryUtils.getLocalizedStringByKey("demo_entry_buy_info_part4");
-      String linkLabel = DictionaryUtils.getLocalizedStringByKey("demo_entry_part4_oald_upto_9_link");
+      String part4 = DictionaryUtils.getLocalizedString("demo_entry_buy_info_part4");
+      String linkLabel = DictionaryUtils.getLocalizedString("demo_entry_part4_oald_upto_9_link");
       // If the localized text has no placeholder and does not contain the label, indexOf returns
       // -1 and setSpan throws.
       part4 = part4.replace("%oald_8_upto_9%", linkLabel);
@@ -668,7 +668,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final void showFavoritesToast(Context context) {
-    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedStringByKey("toast_info_favorites"));
+    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedString("toast_info_favorites"));
   }
 
   @Override
@@ -896,7 +896,7 @@ public final class Oald9Branding extends BrandingSettings {
       if (!prefs.getBoolean("CONGRATULATION_DIALOG_SHOWED", false) &&
               DrmChecker.isPurchased()) {
         prefs.edit().putBoolean("CONGRATULATION_DIALOG_SHOWED", true).commit();
-        final String message = DictionaryUtils.getLocalizedStringByKey("congratulation_oald9_discount");
+        final String message = DictionaryUtils.getLocalizedString("congratulation_oald9_discount");
         boolAndString = new Pair<PendingAction, String>(PendingAction.SHOW_DIALOG, message);
       }
     }

@@ -386,8 +386,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
 
     @Override
     public final void confirmClearHistory(Context context, HistoryTable table) {
-        Dialogs.showYesNoDialog(context, DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_header"),
-                DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+        Dialogs.showYesNoDialog(context, DictionaryUtils.getLocalizedString("history_clear_dialog_msg_header"),
+                DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
                 new HistoryClearAction(this, table));
     }
 

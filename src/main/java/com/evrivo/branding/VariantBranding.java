@@ -292,7 +292,7 @@ public final class VariantBranding extends BrandConfig {
         // language lookup.
         Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguageId()));
         return "Flexionsfunktion "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von Lingosoft, 2003-2016";
     }
 
@@ -331,7 +331,7 @@ public final class VariantBranding extends BrandConfig {
                 ? "Lexio Verlag"
                 : "Lingosoft";
         return "Sprachausgabe "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von " + by;
     }
 
@@ -424,7 +424,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final void confirmClearHistory(Context context, HistoryTable histTable) {
-        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
                 new ClearHistoryRunnable(this, histTable));
     }
 
@@ -526,12 +526,12 @@ public final class VariantBranding extends BrandConfig {
             case INVALID:
                 return new String[] {
                         activity.getString(R.string.enter_serial_invalid),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_invalid_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_invalid_title")
                 };
             case MAX_USERS_EXCEEDED:
                 return new String[] {
                         activity.getString(R.string.enter_serial_max_users_exceeded),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_max_users_exceeded_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_max_users_exceeded_title")
                 };
         }
         return super.serialErrorMessages(activity, result);
@@ -587,7 +587,7 @@ public final class VariantBranding extends BrandConfig {
         // This path needs a current dictionary. A null current info throws a NullPointerException
         // here, and also in flashcardHelpText.
         if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentProduct().name)) {
-            stateTitle = DictionaryUtils.getLocalizedStringByKey("school_dictionary");
+            stateTitle = DictionaryUtils.getLocalizedString("school_dictionary");
         } else {
             String id = context.getString(R.string.shdd_menu_dict);
             stateTitle = id + " " + super.listTitleFor(dictionary, context);
@@ -704,7 +704,7 @@ public final class VariantBranding extends BrandConfig {
             return super.hiddenLanguages();
         }
         return isLiteDictionary(dictionary)
-                ? new String[]{DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite"), DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite_extra")}
+                ? new String[]{DictionaryUtils.getLocalizedString("terms_of_use_lite"), DictionaryUtils.getLocalizedString("terms_of_use_lite_extra")}
                 : new String[]{LaunchApplication.getInstance().getString(R.string.terms_of_use)};
     }
 
@@ -738,7 +738,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final java.lang.String myDictionariesLabel() {
         if (isSchoolEdition()) {
-            return DictionaryUtils.getLocalizedStringByKey("my_apps");
+            return DictionaryUtils.getLocalizedString("my_apps");
         } else
             return super.myDictionariesLabel();
     }
@@ -747,13 +747,13 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String findDictionaryLabel() {
         String drawerLabel;
         if (isSchoolEdition()) {
-            drawerLabel = DictionaryUtils.getLocalizedStringByKey("all_apps");
+            drawerLabel = DictionaryUtils.getLocalizedString("all_apps");
         } else {
             String id = DictionaryCatalog.getInstance().getId();
             if ("865".equals(id)) {
-                drawerLabel = DictionaryUtils.getLocalizedStringByKey("shop");
+                drawerLabel = DictionaryUtils.getLocalizedString("shop");
             } else {
-                drawerLabel = DictionaryUtils.getString2(R.string.drawer_item_catalog);
+                drawerLabel = DictionaryUtils.getString(R.string.drawer_item_catalog);
             }
         }
         return drawerLabel;
@@ -924,6 +924,6 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String[] noNetworkMessages(Activity activity) {
         return new String[]{
                 activity.getString(R.string.enter_serial_no_network_connection),
-                DictionaryUtils.getLocalizedStringByKey("enter_serial_no_network_connection_title")};
+                DictionaryUtils.getLocalizedString("enter_serial_no_network_connection_title")};
     }
 }

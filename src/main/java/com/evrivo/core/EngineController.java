@@ -161,7 +161,7 @@ public final class EngineController {
         if ((this.flashcard == null) || isForceRecreate) {
             // An empty manager is returned, and nothing is cached, while the download prompt is
             // pending, the dictionary is missing or the engine cannot load.
-            if (DictionaryUtils.shouldShowDownloadPrompt() || !DictionaryUtils.isDictionaryDownloaded() || (!isEngineReady() && ensureEngine(false) != LoadResult.SUCCESS)) {
+            if (DictionaryUtils.shouldShowDownloadPrompt() || !DictionaryUtils.isDictionaryReady() || (!isEngineReady() && ensureEngine(false) != LoadResult.SUCCESS)) {
                 this.flashcard = null;
                 return FlashcardManager.EMPTY;
             }

@@ -347,7 +347,7 @@ public abstract class TranslationView {
 						.putExtra("tag", "extimage")
 						.putExtra("url", new Uri.Builder().scheme("http").encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).build().toString()));
 			} else if (BrandConfig.getInstance().showsMissingImageDialog()) {
-                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedStringByKey("missing_ext_img"), new ManageDictionariesTask(this));
+                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedString("missing_ext_img"), new ManageDictionariesTask(this));
 			}
 	    	return true;
 	    } else if (scheme.equals("table")) {

@@ -60,7 +60,7 @@ final class AdGate implements OnDrawOnceCallback, ResultCallback {
       this.handler = new Handler(Looper.getMainLooper());
       // Sign-in is tried only for the Google store, when no sign-in is already running, and when
       // the launch dictionary is missing or of unknown type.
-      if(ExternalApps.currentStore.equals(ExternalApps.GOOGLE) && !AccountSignInManager.getInstance().isSigningIn()) {
+      if(ExternalApps.current.equals(ExternalApps.GOOGLE) && !AccountSignInManager.getInstance().isSigningIn()) {
          Dictionary2 dict = LaunchApplication.getCurrentProduct();
          if(dict == null || !dict.isKnownType()) {
             Account[] accounts = DictionaryUtils.getGoogleAccounts(this.activity);

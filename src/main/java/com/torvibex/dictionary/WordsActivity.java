@@ -578,7 +578,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		if  (!loadOnResume) {
 			launchDictionary = LaunchApplication.getCurrentProduct();
 
-			if (DictionaryUtils.isPremium() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
+			if (LaunchApplication.hasLicense() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
 				loadOnResume = true;
 			}
 		}

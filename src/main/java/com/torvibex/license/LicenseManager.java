@@ -19,6 +19,7 @@ import java.util.List;
 
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.Dictionary2;
+import com.torvibex.dictionary.LaunchApplication;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 
 /**
@@ -116,7 +117,7 @@ public final class LicenseManager {
                 case GOOGLE:
                     if(checkSignature(appContext) == 1) {
                         licenseStrategy = new DelayedLicenseCheck();
-                    } else if(DictionaryUtils.isPremium()) {
+                    } else if(LaunchApplication.hasLicense()) {
                         licenseStrategy = new ServerLicenseStrategy(appContext, policy, licenseKey);
                     }
                     break;

@@ -75,7 +75,7 @@ public class DrawerMenu extends DrawerController
 		item.addChild(new DrawerItem(AnalyticsEvent.INFO_HELP, null,
 				activity.getString(R.string.help)))
 				.addChild(new DrawerItem(AnalyticsEvent.INFO_ACKNOWLEDGEMENTS, null,
-						DictionaryUtils.getLocalizedStringByKey("drawer_acknowledgements")))
+						DictionaryUtils.getLocalizedString("drawer_acknowledgements")))
 				.addChild(new DrawerItem(AnalyticsEvent.INFO_RATE_APP, null,
 						activity.getString(R.string.rate_this_app)));
 		if (!TextUtils.isEmpty(DictionaryCatalog

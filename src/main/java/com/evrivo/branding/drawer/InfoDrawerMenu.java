@@ -37,7 +37,7 @@ public final class InfoDrawerMenu extends DrawerMenu
 					activity.getString(R.string.help));
 			DrawerItem firstInfo = (DrawerItem) children.get(0);
 			DrawerItem acknowledgements = new DrawerItem(AnalyticsEvent.INFO_ACKNOWLEDGEMENTS, null,
-					DictionaryUtils.getLocalizedStringByKey("drawer_acknowledgements"));
+					DictionaryUtils.getLocalizedString("drawer_acknowledgements"));
 			DrawerItem rate = new DrawerItem(AnalyticsEvent.INFO_RATE_APP, null,
 					activity.getString(R.string.rate_this_app));
 
@@ -61,7 +61,7 @@ public final class InfoDrawerMenu extends DrawerMenu
 		{
 			DrawerItem oaldUpgrade = new DrawerItem(AnalyticsEvent.INFO_OALD8_UPGRADE,
 					R.drawable.drawer_info_exclamation,
-					DictionaryUtils.getLocalizedStringByKey("drawer_oald8_upgrade"));
+					DictionaryUtils.getLocalizedString("drawer_oald8_upgrade"));
 			items.add(oaldUpgrade);
 		}
 	}

@@ -86,7 +86,7 @@ public final class FolderDialogs {
                     layout.getChildAt(1).setVisibility(View.GONE);
 
                     // 6. label for the neutral button
-                    buttonLabel = DictionaryUtils.getLocalizedStringByKey("save");
+                    buttonLabel = DictionaryUtils.getLocalizedString("save");
                 }
 
                 // Buttons get null listeners here; the picker replaces their click handlers in

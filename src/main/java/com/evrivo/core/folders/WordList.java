@@ -199,7 +199,7 @@ public class WordList {
         } else {
             edition = "demo";
         }
-        String appVersion = DictionaryUtils.getAppVersion();
+        String appVersion = DictionaryUtils.currentVersionName();
         SharedPreferences preferences = SharedPrefsType.getPreferences(LaunchApplication.getInstance(), listKind);
         // The stored versions are saved only after a migration that did not throw, so a failed run
         // is tried again on the next call; SkipMigrationBranding turns the migration off in every

@@ -186,7 +186,7 @@ public final class SlovoSoundClient {
         if (needToShowInfo){
             String resKey = LaunchApplication.isDemo() ? "extsound_dialog_msg_demo" : "extsound_dialog_msg";
 
-            String message = DictionaryUtils.getLocalizedStringByKey(resKey);
+            String message = DictionaryUtils.getLocalizedString(resKey);
             Dialogs.showInfoWithCallback(activity, message, runnable);
         } else {
             runnable.run();

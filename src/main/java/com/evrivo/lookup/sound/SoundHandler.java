@@ -50,11 +50,11 @@ public final class SoundHandler extends Handler {
                         switch(error_type) {
                             case 0: {
                                 String resKey = LaunchApplication.isDemo() ? "extsound_dialog_error_internet_msg_demo" : "extsound_dialog_error_internet_msg";
-                                txt = DictionaryUtils.getLocalizedStringByKey(resKey);
+                                txt = DictionaryUtils.getLocalizedString(resKey);
                                 break;
                             }
                             case 1: {
-                                txt = DictionaryUtils.getLocalizedStringByKey("extsound_dialog_error_server_msg");
+                                txt = DictionaryUtils.getLocalizedString("extsound_dialog_error_server_msg");
                                 break;
                             }
                         }

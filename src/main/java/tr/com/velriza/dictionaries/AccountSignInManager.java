@@ -35,7 +35,7 @@ public final class AccountSignInManager {
     private void startSignIn(ContextWrapper context, boolean showPicker,
                              Account[] excludedAccounts, boolean silent, SignInListener listener) {
         cancelSignIn();
-        switch (ExternalApps.store) {
+        switch (ExternalApps.current) {
             case GOOGLE:
                 provider = new InAppRestorer(context, showPicker, excludedAccounts);
                 break;

@@ -1,6 +1,6 @@
 package tr.com.velriza.dictionaries;
 
-import com.evrivo.core.MarketType;
+import com.evrivo.core.ExternalApps;
 
 import tr.com.velriza.dictionaries.spell_game.SpellGameMode;
 
@@ -12,7 +12,7 @@ final class DictionarySwitchMaps {
      */
     static final int[] $SwitchMap$tr$com$velriza$dictionaries$spell_game$SpellGameMode = new int[SpellGameMode.values().length];
     static final int[] $SwitchMap$tr$com$velriza$dictionaries$LaunchMode;
-    static final int[] $SwitchMap$com$evrivo$core$MarketType;
+    static final int[] $SwitchMap$com$evrivo$core$ExternalApps;
 
     static {
         try {
@@ -25,7 +25,7 @@ final class DictionarySwitchMaps {
             $SwitchMap$tr$com$velriza$dictionaries$spell_game$SpellGameMode[SpellGameMode.LETTERS - 1] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        // LaunchMode and MarketType are indexed by ordinal(); reordering them only changes slots,
+        // LaunchMode and ExternalApps are indexed by ordinal(); reordering them only changes slots,
         // not the case numbers.
         $SwitchMap$tr$com$velriza$dictionaries$LaunchMode = new int[LaunchMode.values().length];
         try {
@@ -40,13 +40,13 @@ final class DictionarySwitchMaps {
             $SwitchMap$tr$com$velriza$dictionaries$LaunchMode[LaunchMode.CHECK.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$com$evrivo$core$MarketType = new int[MarketType.values().length];
+        $SwitchMap$com$evrivo$core$ExternalApps = new int[ExternalApps.values().length];
         try {
-            $SwitchMap$com$evrivo$core$MarketType[MarketType.GOOGLE.ordinal()] = 1;
+            $SwitchMap$com$evrivo$core$ExternalApps[ExternalApps.GOOGLE.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$com$evrivo$core$MarketType[MarketType.SAMSUNG.ordinal()] = 2;
+            $SwitchMap$com$evrivo$core$ExternalApps[ExternalApps.SAMSUNG.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
     }

@@ -105,7 +105,7 @@ public final class DownloadManager {
         if (type == DictionaryType.DICT) {
             msg = context.getString(BrandConfig.getInstance().getDownloadTextRes(context, download, product));
         } else if (type == DictionaryType.PICT) {
-            msg = DictionaryUtils.getLocalizedStringByKey(download ? "download_pict" : "downloaded_pict");
+            msg = DictionaryUtils.getLocalizedString(download ? "download_pict" : "downloaded_pict");
         } else if (type.isOneOf(DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4)) {
             String language;
 
@@ -116,8 +116,8 @@ public final class DownloadManager {
         } else if (type.isOneOf(DictionaryType.GAME1, DictionaryType.GAME2)) {
             String language;
 
-            language = context.getString(DictionaryUtils.getFlagResId(context.getResources(),
-                    Language.fromCode(type.getLanguage(product)).nameKey));
+            language = context.getString(DictionaryUtils.getLanguageNameResId(context.getResources(),
+                    Language.fromCode(type.getLanguage(product)).code));
 
             msg = context.getString(download ? R.string.download_game : R.string.downloaded_game)
                 .replace("%lang%", language);

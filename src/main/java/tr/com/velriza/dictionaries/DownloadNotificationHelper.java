@@ -103,7 +103,7 @@ final class DownloadNotificationHelper implements NotificationResources {
                         s2 = Html.fromHtml(dict.getNamesJoined(" ")).toString();
                         break;
                     case 9:
-                        s2 = DictionaryUtils.getLocalizedStringByKey("download_pict_notification");
+                        s2 = DictionaryUtils.getLocalizedString("download_pict_notification");
                         break;
                     case 12: case 13: case 14: case 15:
                         String s = BrandConfig.getInstance().soundLanguageName(dict, type);

@@ -252,7 +252,7 @@ final class LanguageFilter
     for (final String language : (LinkedList<String>)langs)
     {
       lang_list.add(new Pair(language, res.getString("_all_languages".equals(language) ?
-          R.string.lang_all : DictionaryUtils.langStringId(res, language))));
+          R.string.lang_all : DictionaryUtils.getLanguageNameResId(res, language))));
     }
 
     // All languages is meant to sort first; other entries are ordered by their display name.

@@ -43,7 +43,7 @@ public final class ProductLauncher {
             case DOWNLOADED:
                 // Only a downloaded product has a file path; for assets it stays null and is
                 // passed on as null.
-                path = DownloadManager.getInstance().getDownloadedInfo(product, product.getType()).path;
+                path = DownloadManager.getInstance().getDownloadedInfo(product, product.getType()).name;
                 if (product.getType() == DictionaryType.DICT) {
                     DownloadManager.setLegacyBasePath(product, path);
                 }
@@ -87,8 +87,8 @@ public final class ProductLauncher {
                 break;
             case DOWNLOADED: {
                 DictionaryOpenCallback openCallback = new DictionaryOpenCallback(activity, product, type);
-                DownloadedInfo downloadedInfo = DownloadManager.getInstance().getDownloadedInfo(product, type);
-                path = downloadedInfo.path;
+                ResourceSpec downloadedInfo = DownloadManager.getInstance().getDownloadedInfo(product, type);
+                path = downloadedInfo.name;
                 // A failed file check returns early; the runnables then show an error that offers
                 // to download again.
                 if (!DictionaryUtils.verifyPlusDictionaryFile(product, type, downloadedInfo,

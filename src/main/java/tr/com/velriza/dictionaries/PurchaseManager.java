@@ -6,7 +6,7 @@ import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.PurchaseData;
 import com.evrivo.analytics.Analytics;
-import com.evrivo.core.Store;
+import com.evrivo.core.ExternalApps;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -73,7 +73,7 @@ public final class PurchaseManager {
         // Any running purchase is cancelled first, so at most one purchaser is active.
         this.cancelPurchase();
         Purchaser purchaser1;
-        switch (Store.current) {
+        switch (ExternalApps.current) {
             case GOOGLE:
                 purchaser1 = new ActivityPurchase(activity, item, (byte) 0);
                 break;

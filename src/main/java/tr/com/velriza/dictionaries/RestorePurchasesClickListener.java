@@ -22,7 +22,7 @@ final class RestorePurchasesClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		switch (ExternalApps.market) {
+		switch (ExternalApps.current) {
 		case GOOGLE:
 
 			Account[] googleAccounts = DictionaryUtils.getGoogleAccounts(LaunchApplication.getInstance());

@@ -23,7 +23,7 @@ final class CheckController {
 
 	public final void start() {
 		task = new FetchProductsTask(this);
-		DictionaryUtils.executeTask(task, new Void[0]);
+		DictionaryUtils.executeSerially(task, new Void[0]);
 	}
 
 	protected final void cancel() {

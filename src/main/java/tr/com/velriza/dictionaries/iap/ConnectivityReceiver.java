@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torvibex.dictionary.LaunchApplication;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 
 /**
@@ -21,7 +22,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		if (DictionaryUtils.isNetworkAvailable()) {
+		if (DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
 			application.unregisterReceiver(this);
 			onConnected.run();
 		}

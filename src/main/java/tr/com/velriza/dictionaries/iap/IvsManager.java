@@ -228,7 +228,7 @@ public final class IvsManager {
 				.putString(PENDING_DELETE_REQUEST_PASS_KEY, request.getPassHash())
 				.apply();
 
-		if (DictionaryUtils.isNetworkAvailable()) {
+		if (DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
 			DictionaryUtils.executeSerially(new DeleteRequestTask(application, client, request), new Void[0]);
 		} else {
 			sendDeleteRequest(application, client, request);
@@ -358,7 +358,7 @@ public final class IvsManager {
 			final SharedPreferences preferences = application.getSharedPreferences(IVS_PREFERENCES_NAME, 0);
 			preferences.edit().putString(PENDING_REGISTER_IAP_REQUEST_KEY + "_" + credentials.getLogin(), PurchaseInfo.toJsonArray(pending)).apply();
 
-			if (DictionaryUtils.isNetworkAvailable()) {
+			if (DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
 				DictionaryUtils.executeSerially(new RegisterIapTask(application, client, credentials, info), new Void[0]);
 			} else {
 				whenNetworkAvailable(application, new RegisterPurchaseRunnable(application, info));

@@ -40,7 +40,7 @@ final class LoginClickListener implements View.OnClickListener {
             DictionaryUtils.hideKeyboard(passwordField);
 
             // Inform user about lack of connection
-            if (!DictionaryUtils.isNetworkAvailable()) {
+            if (!DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
                 // The dialog stays open without a network, so the user can retry.
                 Toast.makeText(LaunchApplication.getContext(), R.string.ivs_check_connection, Toast.LENGTH_SHORT).show();
                 return;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandConfig;
+import com.evrivo.core.AppUtils;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
@@ -38,9 +39,9 @@ public final class LoginDialog extends Dialog {
         message.setText(messageText);
 
         final EditText login = (EditText) view.findViewById(R.id.login);
-        TypefaceUtils.setTypeface(login, DictionaryUtils.getDefaultTypeface(activity));
+        TypefaceUtils.setTypeface(login, AppUtils.getDefaultTypeface(activity));
         final EditText password = (EditText) view.findViewById(R.id.password);
-        TypefaceUtils.setTypeface(password, DictionaryUtils.getDefaultTypeface(activity));
+        TypefaceUtils.setTypeface(password, AppUtils.getDefaultTypeface(activity));
         final View okButton = view.findViewById(R.id.ok);
 
         // One shared watcher serves both fields. It checks each field itself, not only the one

@@ -8,6 +8,7 @@ import com.torvibex.component.activation.model.Credentials;
 
 import java.lang.ref.WeakReference;
 
+import com.torvibex.dictionary.LaunchApplication;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 
 /**
@@ -74,7 +75,7 @@ abstract class PendingRequestTask extends AsyncTask<Void, Void, ActivationStatus
             default:
                 // With no network the request is stored again through IvsManager rather than
                 // retried. This path is taken for both subclasses.
-                if (!DictionaryUtils.isNetworkAvailable()) {
+                if (!DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
                     IvsManager.sendDeleteRequest(application, settings, request);
                 }
                 else if (retries < 10) {
