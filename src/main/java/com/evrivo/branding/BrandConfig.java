@@ -414,7 +414,7 @@ public class BrandConfig {
 	}
 
 	public int newTagResId(Context context, Resources resources) {
-		return DictionaryUtils.getTagResource(context, resources, "tag_new");
+		return DictionaryUtils.getDrawableResId("tag_new");
 	}
 
 	public boolean hasDefaultSearch() {

@@ -107,7 +107,7 @@ public final class MainBranding extends BrandConfig {
 	public void confirmDeleteFlashcards(Activity activity,
 			Runnable onConfirmCallback) {
 		String message = DictionaryUtils
-				.getLocalizedStringByKey(
+				.getLocalizedString(
 						"delete_several_flashcard_confirmation");
 		Dialogs.showErrorWithCallback(activity, message,
 				onConfirmCallback);

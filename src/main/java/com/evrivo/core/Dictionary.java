@@ -489,7 +489,7 @@ public class Dictionary {
             updateItemPosition(item);
         }
 
-        if (JNIEngine.markedLanguages.contains(Language.fromId(DictionaryUtils.toLanguageId(getWordList(getCurrentListIndex()).getSourceLanguage())))) {
+        if (JNIEngine.markedLanguages.contains(Language.fromId(AppUtils.reverseBytes(getWordList(getCurrentListIndex()).getSourceLanguage())))) {
             item.markLanguageSpecific();
         }
 
