@@ -78,7 +78,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 						boolean resultIsNotDownloaded = false;
 
 						for(DictionaryType type : types) {
-							if(type.isAvailableFor(item)) {
+							if(type.hasProduct(item)) {
 								for(StoragePath path : StoragePaths.getAllPaths()) {
 									// A size mismatch in any storage counts as not downloaded; the
 									// inner break stops at the first one.
@@ -95,8 +95,8 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 						edit.setEnabled(
 								resultIsNotDownloaded
-								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(item, DictionaryType.DICT).type);
+								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 
 						// Delete is enabled when any file exists or an update is pending.
 						delete.setEnabled(DownloadManager.getInstance()
@@ -106,8 +106,8 @@ final class ActionModeCallback implements ActionMode.Callback {
 								DictionaryType.SOUND2,
 								DictionaryType.SOUND3,
 								DictionaryType.SOUND4        	})
-								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(item, DictionaryType.DICT).type);
+								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 					} else {	// If not exactly one dictionary selected, edit cannot be enabled
 						edit.setEnabled(false);
 						boolean dleEnabled = false;
@@ -120,8 +120,8 @@ final class ActionModeCallback implements ActionMode.Callback {
 									DictionaryType.SOUND2,
 									DictionaryType.SOUND3,
 									DictionaryType.SOUND4 })
-							|| (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadInfo(cur, DictionaryType.DICT).type));
+							|| (DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(cur, DictionaryType.DICT).type));
 							if (dleEnabled) { // if any of selected dictionaries has something to be deleted
 								break;// will enabling delete menu and not check the rest
 							}

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 final class ActivityPurchase extends Purchaser
 {
   private ActivityPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary)
+      final Dictionary2 dictionary)
   {
     super(activity, dictionary, (byte)0);
   }
 
   ActivityPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary, final byte ignored)
+      final Dictionary2 dictionary, final byte ignored)
   {
     this(activity, dictionary);
   }

@@ -19,12 +19,12 @@ final class CopyFileTask extends AsyncTask<Void, Void, Boolean> {
     final Pair args;
     final StoragePath[] sources;
     final Dictionary2 item;
-    final DownloadOption option;
+    final DictionaryType option;
     final StoragePath target;
 
     private ProgressSpinnerDialog progressDialog;
 
-    CopyFileTask(DownloadCallback outer, Pair args, StoragePath[] sources, Dictionary2 item, DownloadOption option, StoragePath target) {
+    CopyFileTask(DownloadCallback outer, Pair args, StoragePath[] sources, Dictionary2 item, DictionaryType option, StoragePath target) {
         this.outer = outer;
         this.args = args;
         this.sources = sources;

@@ -27,7 +27,7 @@ final class DeleteAfterVerifyCallback implements Transformer {
         Pair fileData = (Pair) storagePath.second;
         // Deletes only when every path is still present. The callback runs either way.
         if (StoragePaths.containsAll((StoragePath[]) fileData.first)) {
-            DownloadManager.getInstance().deleteFiles((Dictionary2) storagePath.first, (DownloadOption) fileData.second, Arrays.asList((Object[]) fileData.first));
+            DownloadManager.getInstance().deleteFiles((Dictionary2) storagePath.first, (DictionaryType) fileData.second, Arrays.asList((Object[]) fileData.first));
             Toast.makeText(activity, R.string.delete_bases_success, Toast.LENGTH_SHORT).show();
             callback.transform(null);
             if (this.activity instanceof MainNavDrawerActivity) {

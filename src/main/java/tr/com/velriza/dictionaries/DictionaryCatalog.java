@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.core.ContentType;
 import com.evrivo.core.Language;
 
 import java.io.IOException;
@@ -98,7 +97,7 @@ public final class DictionaryCatalog
   public static boolean hasDownloadedProducts()
   {
     boolean result = false;
-    for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)getInstance().products)
     {
       if (product.isKnownType())
       {
@@ -112,10 +111,10 @@ public final class DictionaryCatalog
   public static boolean hasDictionaries()
   {
     boolean result = false;
-    for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)getInstance().products)
     {
-      if (product.isKnownType() && ContentType.detectFrom(
-          product) == ContentType.DICTIONARY)
+      if (product.isKnownType() && com.evrivo.core.DictionaryType.detectFrom(
+          product) == com.evrivo.core.DictionaryType.DICTIONARY)
       {
         result = true;
         break;
@@ -126,7 +125,7 @@ public final class DictionaryCatalog
   public static boolean hasSerialProducts()
   {
     boolean result = false;
-    for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)getInstance().products)
     {
       boolean serialCheck = DictionaryManager.typeOf(product) ==
           DictionaryManager.SERIAL;
@@ -141,7 +140,7 @@ public final class DictionaryCatalog
   public static boolean hasIvsSerialProducts()
   {
     boolean result = false;
-    for (final Dictionary product : (ArrayList<Dictionary>)getInstance().products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)getInstance().products)
     {
       boolean serialCheck = DictionaryManager.typeOf(product) ==
           DictionaryManager.IVS_SERIAL;
@@ -157,7 +156,7 @@ public final class DictionaryCatalog
   public static LinkedList getDownloadedProducts()
   {
     final LinkedList products = new LinkedList();
-    for (final Dictionary product : (ArrayList<Dictionary>)getInstance().getVisibleProducts())
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)getInstance().getVisibleProducts())
     {
       if (product.isKnownType())
         products.add(product);
@@ -199,7 +198,7 @@ public final class DictionaryCatalog
     while (i_keys.hasNext())
     {
       final String code = i_keys.next();
-      final Dictionary product = new Dictionary(code,
+      final Dictionary2 product = new Dictionary2(code,
           productList.getJSONObject(code));
       // Each product goes to exactly one list: collections first, then discounted, then regular.
       if (product.isCollection())
@@ -227,11 +226,11 @@ public final class DictionaryCatalog
       for (int i = order.length() - 1; i >= 0; i--)
       {
         // A demo built from the code is used only for the contains and indexOf lookups.
-        final Dictionary product = Dictionary.createDemo(
+        final Dictionary2 product = Dictionary2.createDemo(
             order.getString(i));
         if (products.contains(product))
         {
-          products.add(0, ((Dictionary)products.remove(
+          products.add(0, ((Dictionary2)products.remove(
               products.indexOf(product))).withIndex(i));
         }
       }
@@ -241,7 +240,7 @@ public final class DictionaryCatalog
   private static void fillProductLists(final ArrayList products,
       final LinkedList trialProducts)
   {
-    for (final Dictionary product : (LinkedList<Dictionary>)trialProducts)
+    for (final Dictionary2 product : (LinkedList<Dictionary2>)trialProducts)
     {
       DiscountOffer.link(products, product);
     }
@@ -278,7 +277,7 @@ public final class DictionaryCatalog
     return result;
   }
 
-  public static String getProductCode(final Dictionary product)
+  public static String getProductCode(final Dictionary2 product)
   {
     return ProductProperty.getStandalonePackageName(
         product);
@@ -309,7 +308,7 @@ public final class DictionaryCatalog
                   localized.optString(localized.names().optString(0));
   }
 
-  public final String getProductLabel(final Dictionary product)
+  public final String getProductLabel(final Dictionary2 product)
   {
     // The products entry is a semicolon separated list passed to the brand configuration.
     return about.has("products") ?
@@ -323,19 +322,19 @@ public final class DictionaryCatalog
     return products;
   }
 
-  public final Dictionary findProduct(final String name)
+  public final Dictionary2 findProduct(final String name)
   {
-    for (final Dictionary product : (ArrayList<Dictionary>)products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
     {
       if (product.name.equals(name))
         return product;
     }
-    for (final Dictionary product : (LinkedList<Dictionary>)bundledProducts)
+    for (final Dictionary2 product : (LinkedList<Dictionary2>)bundledProducts)
     {
       if (product.name.equals(name))
         return product;
     }
-    for (final Dictionary product : (LinkedList<Dictionary>)trialProducts)
+    for (final Dictionary2 product : (LinkedList<Dictionary2>)trialProducts)
     {
       if (product.name.equals(name))
         return product;
@@ -348,7 +347,7 @@ public final class DictionaryCatalog
     return bundledProducts;
   }
 
-  public final Dictionary findProductByCode(final String code)
+  public final Dictionary2 findProductByCode(final String code)
   {
     if (TextUtils.isEmpty(code))
       return null;
@@ -359,7 +358,7 @@ public final class DictionaryCatalog
     {
       productsByCode =
         new HashMap(products.size());
-      for (final Dictionary product : (ArrayList<Dictionary>)products)
+      for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
       {
         final String productCode = ProductProperty.getStandalonePackageName(
             product);
@@ -368,10 +367,10 @@ public final class DictionaryCatalog
       }
     }
 
-    return (Dictionary)productsByCode.get(code);
+    return (Dictionary2)productsByCode.get(code);
   }
 
-  final String getDescription(final Dictionary product)
+  final String getDescription(final Dictionary2 product)
   {
     // Descriptions are read once on first use; a read failure throws RuntimeException.
     if (descriptions == null)
@@ -399,7 +398,7 @@ public final class DictionaryCatalog
   public final LinkedList getProductsByCategory(final String category)
   {
     final LinkedList categoryProducts = new LinkedList();
-    for (final Dictionary product : (ArrayList<Dictionary>)products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
     {
       // A product matches if the category equals either its DICT code or its PRC id.
       if (category.equals(DictionaryType.DICT.getProductCode(
@@ -425,7 +424,7 @@ public final class DictionaryCatalog
   {
     // Removal works on a copy so the loop over products is not disturbed.
     final ArrayList visibleProducts = new ArrayList(products);
-    for (final Dictionary product : (ArrayList<Dictionary>)products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
     {
       if (!isAvailable(product))
         visibleProducts.remove(product);
@@ -433,7 +432,7 @@ public final class DictionaryCatalog
     return listSorter.sort(visibleProducts);
   }
 
-  static boolean isAvailable(final Dictionary product)
+  static boolean isAvailable(final Dictionary2 product)
   {
     // Known type products are always visible; others must still be on sale and, on API 16 or
     // lower, use no complex script language.
@@ -516,7 +515,7 @@ public final class DictionaryCatalog
   public final boolean hasProductCodes()
   {
     boolean result = false;
-    for (final Dictionary product : (ArrayList<Dictionary>)products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
     {
       if (!TextUtils.isEmpty(
           ProductProperty.getStandalonePackageName(

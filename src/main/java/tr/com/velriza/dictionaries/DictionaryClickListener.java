@@ -26,7 +26,7 @@ final class DictionaryClickListener implements View.OnClickListener {
 		if (!BrandConfig.getInstance().handlePurchase(item, adapter.fragment.activity)) {
 			// a bundled item is bought through its main product
 			Dictionary2 target = item.hasBundle() ? item.getBundle().getProduct() : item;
-			PurchaseHelper.buy(adapter.fragment.activity, target);
+			DialogHelper.show(adapter.fragment.activity, target);
 		}
 	}
 

@@ -26,7 +26,7 @@ final class DictionaryDownloadTask extends AsyncTask {
         // params[0] = directory destination.
         String[] paths = (String[]) params;
         return DictionaryUtils.copyAsset(context,
-            ContentType.DICT.getTagPrefix() + File.separator + ContentType.DICT.getSdcFileName(dictionary),
-            new File(paths[0], ContentType.DICT.getFileName(dictionary)));
+            DictionaryType.DICT.getTagPrefix() + File.separator + DictionaryType.DICT.getSdcFileName(dictionary),
+            new File(paths[0], DictionaryType.DICT.getFileName(dictionary)));
     }
 }

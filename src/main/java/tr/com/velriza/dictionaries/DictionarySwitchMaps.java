@@ -11,7 +11,7 @@ final class DictionarySwitchMaps {
      * constant leaves its slot at 0.
      */
     static final int[] $SwitchMap$tr$com$velriza$dictionaries$spell_game$SpellGameMode = new int[SpellGameMode.values().length];
-    static final int[] $SwitchMap$tr$com$velriza$dictionaries$LaunchMode;
+    static final int[] $SwitchMap$tr$com$velriza$dictionaries$UpdateMode;
     static final int[] $SwitchMap$com$evrivo$core$ExternalApps;
 
     static {
@@ -25,19 +25,19 @@ final class DictionarySwitchMaps {
             $SwitchMap$tr$com$velriza$dictionaries$spell_game$SpellGameMode[SpellGameMode.LETTERS - 1] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        // LaunchMode and ExternalApps are indexed by ordinal(); reordering them only changes slots,
+        // UpdateMode and ExternalApps are indexed by ordinal(); reordering them only changes slots,
         // not the case numbers.
-        $SwitchMap$tr$com$velriza$dictionaries$LaunchMode = new int[LaunchMode.values().length];
+        $SwitchMap$tr$com$velriza$dictionaries$UpdateMode = new int[UpdateMode.values().length];
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$LaunchMode[LaunchMode.NORMAL.ordinal()] = 1;
+            $SwitchMap$tr$com$velriza$dictionaries$UpdateMode[UpdateMode.NORMAL.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$LaunchMode[LaunchMode.UPDATE.ordinal()] = 2;
+            $SwitchMap$tr$com$velriza$dictionaries$UpdateMode[UpdateMode.UPDATE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$LaunchMode[LaunchMode.CHECK.ordinal()] = 3;
+            $SwitchMap$tr$com$velriza$dictionaries$UpdateMode[UpdateMode.CHECK.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         $SwitchMap$com$evrivo$core$ExternalApps = new int[ExternalApps.values().length];

@@ -8,12 +8,12 @@ final class DownloadTransformer implements Transformer {
     final Transformer continuation;
     final Activity activity;
     final Dictionary2 downloader;
-    final ContentType contentType;
+    final DictionaryType contentType;
 
     /**
      * @param continuation invoked with the storage path when the file is already present
      */
-    DownloadTransformer(ContentType contentType, Dictionary2 downloader, Activity activity, Transformer continuation) {
+    DownloadTransformer(DictionaryType contentType, Dictionary2 downloader, Activity activity, Transformer continuation) {
         this.contentType = contentType;
         this.downloader = downloader;
         this.activity = activity;

@@ -17,7 +17,6 @@ import com.torvibex.dictionary.FontManager;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.EngineType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +33,7 @@ import tr.com.velriza.dictionaries.iap.IvsSettings;
 public class DrawerController
   implements PurchaseListener, IvsListener, ResultCallback, ActivationListListener
 {
-  static final SharedPreferences prefs = SharedPreferencesType.getPrefs(LaunchApplication.getInstance(), SharedPreferencesType.Drawer);
+  static final SharedPreferences prefs = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), SharedPrefsType.Drawer);
   public final DrawerLayout drawerLayout;
   public final ExpandableListView listView;
   public final ActionBarDrawerToggle drawerToggle;
@@ -140,7 +139,7 @@ public class DrawerController
       localArrayList.add(new DrawerItem(AnalyticsEvent.HISTORY));
     }
 
-    if (EngineType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
+    if (com.evrivo.core.DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
       localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
       BrandConfig.prepareStudyMenu();

@@ -20,11 +20,11 @@ final class FileCopyTask
     final Pair pair;
     final StoragePath files[];
     final Dictionary2 item;
-    final ContentType downloadable;
+    final DictionaryType downloadable;
     final StoragePath target;
     private ManageBasesDialog fontEntry;
 
-    FileCopyTask(DownloadCheckCallback downloadcheckcallback, Pair pair1, StoragePath apath[], Dictionary2 dictionary2, ContentType contenttype, StoragePath storagepath) {
+    FileCopyTask(DownloadCheckCallback downloadcheckcallback, Pair pair1, StoragePath apath[], Dictionary2 dictionary2, DictionaryType contenttype, StoragePath storagepath) {
     	super();
         checkCallback = downloadcheckcallback;
         pair = pair1;

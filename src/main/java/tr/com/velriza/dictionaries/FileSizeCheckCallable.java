@@ -10,9 +10,9 @@ final class FileSizeCheckCallable implements Callable {
     final DownloadCallback outer;
     final StoragePath[] sources;
     final Dictionary2 item;
-    final DownloadOption option;
+    final DictionaryType option;
 
-    FileSizeCheckCallable(DownloadCallback outer, StoragePath[] sources, Dictionary2 item, DownloadOption option) {
+    FileSizeCheckCallable(DownloadCallback outer, StoragePath[] sources, Dictionary2 item, DictionaryType option) {
         this.outer = outer;
         this.sources = sources;
         this.item = item;

@@ -14,7 +14,7 @@ final class HttpDownloaderSwitchMaps {
     static final int[] $SwitchMap$com$paragon$component$http_downloader$DownloadCommand;
     static final int[] $SwitchMap$com$paragon$component$http_downloader$FileState;
     static final int[] $SwitchMap$com$paragon$component$http_downloader$DownloadStatus;
-    static final int[] $SwitchMap$tr$com$velriza$dictionaries$ContentType;
+    static final int[] $SwitchMap$tr$com$velriza$dictionaries$DictionaryType;
 
     static {
         try {
@@ -85,7 +85,7 @@ final class HttpDownloaderSwitchMaps {
             $SwitchMap$com$paragon$component$http_downloader$FileState[FileState.LOCKED - 1] = 6;
         } catch (NoSuchFieldError ignored) {
         }
-        // DownloadStatus and ContentType are real enums indexed by ordinal(), unlike the int
+        // DownloadStatus and DictionaryType are real enums indexed by ordinal(), unlike the int
         // constants above.
         $SwitchMap$com$paragon$component$http_downloader$DownloadStatus = new int[DownloadStatus.values().length];
         try {
@@ -100,71 +100,71 @@ final class HttpDownloaderSwitchMaps {
             $SwitchMap$com$paragon$component$http_downloader$DownloadStatus[DownloadStatus.SUCCESSFULL.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
-        // ContentType maps all sixteen listed types; a new constant stays at 0 until it is added
+        // DictionaryType maps all sixteen listed types; a new constant stays at 0 until it is added
         // here.
-        $SwitchMap$tr$com$velriza$dictionaries$ContentType = new int[ContentType.values().length];
+        $SwitchMap$tr$com$velriza$dictionaries$DictionaryType = new int[DictionaryType.values().length];
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_DICT.ordinal()] = 1;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_DICT.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_SOUND1.ordinal()] = 2;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_SOUND1.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_SOUND2.ordinal()] = 3;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_SOUND2.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_SOUND3.ordinal()] = 4;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_SOUND3.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_SOUND4.ordinal()] = 5;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_SOUND4.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.GAME1.ordinal()] = 6;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.GAME1.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.GAME2.ordinal()] = 7;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.GAME2.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DICT.ordinal()] = 8;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DICT.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.PICT.ordinal()] = 9;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.PICT.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.WORDFORM1.ordinal()] = 10;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.WORDFORM1.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.WORDFORM2.ordinal()] = 11;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.WORDFORM2.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.SOUND1.ordinal()] = 12;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.SOUND1.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.SOUND2.ordinal()] = 13;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.SOUND2.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.SOUND3.ordinal()] = 14;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.SOUND3.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.SOUND4.ordinal()] = 15;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.SOUND4.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$tr$com$velriza$dictionaries$ContentType[ContentType.DEMO_PICT.ordinal()] = 16;
+            $SwitchMap$tr$com$velriza$dictionaries$DictionaryType[DictionaryType.DEMO_PICT.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {
         }
     }

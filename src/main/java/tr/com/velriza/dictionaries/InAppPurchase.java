@@ -16,7 +16,7 @@ final class InAppPurchase extends Purchaser
   BillingHelper billingHelper;
 
   private InAppPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary)
+      final Dictionary2 dictionary)
   {
     super(activity, dictionary, (byte)0);
     // Any build mode other than release passes 1 to the billing helper, release passes 0.
@@ -25,7 +25,7 @@ final class InAppPurchase extends Purchaser
   }
 
   InAppPurchase(final ActionBarActivity activity,
-      final Dictionary dictionary, final byte ignored)
+      final Dictionary2 dictionary, final byte ignored)
   {
     this(activity, dictionary);
   }

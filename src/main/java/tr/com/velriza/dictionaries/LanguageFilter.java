@@ -36,7 +36,7 @@ final class LanguageFilter
   private void loadLanguages()
   {
     // Collects each distinct language of visible products, in catalog order.
-    for (final Dictionary product : (ArrayList<Dictionary>)DictionaryCatalog.getInstance().products)
+    for (final Dictionary2 product : (ArrayList<Dictionary2>)DictionaryCatalog.getInstance().products)
     {
       if (DictionaryCatalog.isAvailable(product))
       {
@@ -94,7 +94,7 @@ final class LanguageFilter
     {
       final LinkedList langs = new LinkedList();
 
-      for (final Dictionary product : (ArrayList<Dictionary>)products)
+      for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
       {
         if (!langs.contains(product.langFrom))
           langs.add(product.langFrom);
@@ -151,7 +151,7 @@ final class LanguageFilter
     {
       final LinkedList langs = new LinkedList();
 
-      for (final Dictionary product : (ArrayList<Dictionary>)products)
+      for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
       {
         if (!langs.contains(product.langFrom))
           langs.add(product.langFrom);
@@ -178,7 +178,7 @@ final class LanguageFilter
       if (!"_all_languages".equals(sourceLanguage)
           && !"_all_languages".equals(targetLanguage))
       {
-        for (final Dictionary product : (ArrayList<Dictionary>)products)
+        for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
         {
           // A pair matches in either direction, so en-tr also matches a tr-en dictionary.
           if (sourceLanguage.equals(product.langFrom) && targetLanguage.equals(product.langTo)
@@ -192,7 +192,7 @@ final class LanguageFilter
       {
         final String langSelected = "_all_languages".equals(sourceLanguage) ?
             targetLanguage : sourceLanguage;
-        for (final Dictionary product : (ArrayList<Dictionary>)products)
+        for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
         {
           if (langSelected.equals(product.langFrom) || langSelected.equals(product.langTo))
             lang_filtered.add(product);
@@ -208,7 +208,7 @@ final class LanguageFilter
       {
         lang_filtered.add(new NullDictionary("lang_not_found", null, null));
         lang_filtered.add(new NullDictionary("lang_results", sourceLanguage, null));
-        for (final Dictionary product : (ArrayList<Dictionary>)products)
+        for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
         {
           if (sourceLanguage.equals(product.langFrom) || sourceLanguage.equals(product.langTo))
             lang_filtered.add(product);
@@ -221,7 +221,7 @@ final class LanguageFilter
         else
         {
           lang_filtered.add(new NullDictionary("lang_results", null, targetLanguage));
-          for (final Dictionary product : (ArrayList<Dictionary>)products)
+          for (final Dictionary2 product : (ArrayList<Dictionary2>)products)
           {
             if (targetLanguage.equals(product.langFrom) || targetLanguage.equals(product.langTo))
               lang_filtered.add(product);

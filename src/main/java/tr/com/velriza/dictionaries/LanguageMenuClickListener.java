@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Opens a popup of source languages filtered by the current catalog state.
  */
 final class LanguageMenuClickListener implements View.OnClickListener {
-	final LanguageSelection languages;
+	final LanguageFilter languages;
 	final ArrayList list;
 	final Resources resources;
 	final CatalogoFragment fragment;
 
-	LanguageMenuClickListener(CatalogoFragment catalogoFragment, LanguageSelection selection,
+	LanguageMenuClickListener(CatalogoFragment catalogoFragment, LanguageFilter selection,
 			Resources nResources, ArrayList target) {
 		fragment = catalogoFragment;
 		languages = selection;

@@ -178,7 +178,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         launch.buyHolder.restoreButton.setOnClickListener(new ManageClickListener(this));
         launch.pauseButton.setOnClickListener(new DemoDownloadClickListener(this));
 
-        DownloadButtonHolder dd = new DownloadButtonHolder(launch.root, (DownloadButton)launch.root.findViewById(R.id.dictionary), ContentType.DICT);
+        DownloadButtonHolder dd = new DownloadButtonHolder(launch.root, (DownloadButton)launch.root.findViewById(R.id.dictionary), DictionaryType.DICT);
         dd.button.setup(product, new DictDownloadClickListener2(this), new DictClickListener(this));
 
         // Unlicensed products show either the restore button or the demo state. Licensed or promo
@@ -206,23 +206,23 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
             launch.buyHolder.show(launch.buyHolder.buyButton);
         }
 
-        if(ContentType.PICT.hasProduct(product)) {
+        if(DictionaryType.PICT.hasProduct(product)) {
             if(isLicensed || isPromo) {
-                DownloadButtonHolder pd = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.pict1), ContentType.PICT);
+                DownloadButtonHolder pd = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.pict1), DictionaryType.PICT);
                 bindButtonActions(launch, pd);
             }
         }
 
         // The brand can remap the four sound slots; types[i] always belongs to sd[i], so the
         // mapped array must hold at least four entries.
-        ContentType[] types = BrandConfig.getInstance().mapSoundTypes(new ContentType[] {ContentType.SOUND1, ContentType.SOUND2, ContentType.SOUND3, ContentType.SOUND4});
+        DictionaryType[] types = BrandConfig.getInstance().mapSoundTypes(new DictionaryType[] {DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4});
         DownloadButtonHolder[] sd = new DownloadButtonHolder[4];
         sd[0] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound1), types[0]);
         sd[1] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound2), types[1]);
         sd[2] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound3), types[2]);
         sd[3] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound4), types[3]);
         for(int i = 0; i < sd.length; i++) {
-            ContentType type = types[i];
+            DictionaryType type = types[i];
             DownloadButtonHolder httpFileHolder = sd[i];
             if(type.hasProduct(product)) {
                 if(isLicensed || isPromo) {
@@ -253,8 +253,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
      * here throws an exception.
      */
     static void updateDownloadButton(Activity activity, Dictionary2 product, ProductViewHolder launch) {
-        ContentType type = ContentType.DEMO_DICT;
-        final DownloadStatus status = DownloadManager.getInstance().getDownloadState(product, type);
+        DictionaryType type = DictionaryType.DEMO_DICT;
+        final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, type);
         switch(status) {
             case DOWNLOADED:
             case ASSETS:
@@ -341,7 +341,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     }
 
     // refreshes the views only when the download could not be started
-    static void startDownloadOrRefresh(ProductFragment fragment, Dictionary2 product, ContentType[] types) {
+    static void startDownloadOrRefresh(ProductFragment fragment, Dictionary2 product, DictionaryType[] types) {
         if(!DownloadManager.getInstance().startDownload(product, types)) {
             fragment.refreshViews();
         }
@@ -383,9 +383,9 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                     Object type = download.request.params.get("type");
                     // After a dictionary or demo download finishes, a launch that the user
                     // requested earlier is carried out, but only if it is still pending.
-                    if(type == ContentType.DEMO_DICT || type == ContentType.DICT) {
-                        DownloadStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? ContentType.DICT : ContentType.DEMO_DICT);
-                        if(status == DownloadStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
+                    if(type == DictionaryType.DEMO_DICT || type == DictionaryType.DICT) {
+                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? DictionaryType.DICT : DictionaryType.DEMO_DICT);
+                        if(status == DictionaryStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
                             ProductLauncher.selectProduct(activity, product, status);
                         }
                     }
@@ -458,7 +458,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     }
 
     private void bindButtonActions(final ProductViewHolder launch, DownloadButtonHolder buttonHolder) {
-        ContentType type = buttonHolder.button.getType();
+        DictionaryType type = buttonHolder.button.getType();
         buttonHolder.button.setup(product, new SoundButtonClickListener(this, type, launch), new DownloadClickListener(this, type));
         buttonHolder.button.updateState(product);
     }
@@ -485,7 +485,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         this.product = product;
         if(!product.isCollection()) {
             analytics.logAction(ActionType.VIEW_DICTIONARY,
-                ContentType.DICT.getProductCode(product), product.getNamesJoined(" "));
+                DictionaryType.DICT.getProductCode(product), product.getNamesJoined(" "));
         }
         // The name of the last viewed product is stored under "lvp" in the ProductState
         // preferences.

@@ -33,7 +33,7 @@ final class PurchaseCallback2 implements Transformer {
             if (StoragePaths.containsAll(result.second.second.first)) {
                 return (Boolean) inner.transform(result.second);
             }
-            ((StorageDialog) result.first).dismiss();
+            ((ManageBasesDialog) result.first).dismiss();
             DownloadManager.confirmDownloadAll(activity, dictionary, inner, onDone);
             return false;
         }

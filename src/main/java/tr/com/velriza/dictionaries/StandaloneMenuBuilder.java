@@ -39,9 +39,9 @@ public final class StandaloneMenuBuilder extends DrawerController {
         items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, dictionary));
         // Manage is shown for a non-demo dictionary when it is not in the ASSETS state or when
         // either sound pack is available.
-        boolean isDownloadingEnabled = dictionary.getDictType() != DictType.DEMO_DICT &&
-                (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DownloadStatus.ASSETS
-                        || DictType.SOUND1.isAvailableFor(dictionary) || DictType.SOUND2.isAvailableFor(dictionary));
+        boolean isDownloadingEnabled = dictionary.getDictType() != tr.com.velriza.dictionaries.DictionaryType.DEMO_DICT &&
+                (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DictionaryStatus.ASSETS
+                        || tr.com.velriza.dictionaries.DictionaryType.SOUND1.hasProduct(dictionary) || tr.com.velriza.dictionaries.DictionaryType.SOUND2.hasProduct(dictionary));
         if (isDownloadingEnabled) {
             items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_MANAGE));
         }

@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 final class TargetMenuClickListener implements View.OnClickListener {
 	final ArrayList list;
-	final LanguageSelection languages;
+	final LanguageFilter languages;
 	final Resources resources;
 	final CatalogoFragment fragment;
 
-	TargetMenuClickListener(CatalogoFragment catalogoFragment, LanguageSelection selection,
+	TargetMenuClickListener(CatalogoFragment catalogoFragment, LanguageFilter selection,
 			Resources nResources, ArrayList target) {
 		fragment = catalogoFragment;
 		languages = selection;

@@ -29,7 +29,7 @@ public class ThemeChooser {
     public ThemeChooser(ThemeOption... themes) {
         this.themes = themes;
         // A missing key falls back to the first theme's key.
-        String selectedKey = PrefSection.Themes.getPrefs().getString("t", themes[0].key);
+        String selectedKey = SharedPrefsType.Themes.getPrefs().getString("t", themes[0].key);
         for (ThemeOption theme : themes) {
             if (theme.key.equals(selectedKey)) {
                 selectedTheme = theme;
@@ -77,7 +77,7 @@ public class ThemeChooser {
 
     public final void selectTheme(ThemeOption theme) {
         // commit writes synchronously, so the choice is stored before selectedTheme changes.
-        PrefSection.Themes.getPrefs().edit().putString("t", theme.key).commit();
+        SharedPrefsType.Themes.getPrefs().edit().putString("t", theme.key).commit();
         selectedTheme = theme;
     }
 

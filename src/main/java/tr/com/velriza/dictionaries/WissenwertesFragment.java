@@ -361,10 +361,10 @@ public class WissenwertesFragment extends Fragment implements
                     activity.dictionary
                             .forList(adapter.listNumber)
                             .selectWordIndex(-1)
-                            .withPath(PathState.access$2900(history.current.state)));
+                            .withPath(NavigationState.dropLastPathStep(history.current.state)));
             listView.setAdapter2(adapter);
 
-            final Pair<WordItem, Parcelable> selected = PathState.access$3000(history.current.state);
+            final Pair<WordItem, Parcelable> selected = NavigationState.popPending(history.current.state);
             if (selected.second != null) {
                 listView.restoreState(selected.second);
             } else if (selected.first != null) {
