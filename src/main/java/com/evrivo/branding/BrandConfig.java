@@ -1060,7 +1060,7 @@ public class BrandConfig {
 							getCachedBlocks(engine)
 									.size() == 1
 									&& !getCachedBlocks(engine)
-									.get(0).hasSubLists ?
+									.get(0).isCategory ?
                                     getCachedBlocks(engine).get(0).title : activity
 									.getString(R.string.wissenwertes));
 		}
@@ -1171,7 +1171,7 @@ public class BrandConfig {
 						.getString(
 								R.string.demo_entry_buy_info_part3,
 								AppUtils.getStoreName(context)));
-				TypefaceUtils.apply(((TextView) info),
+				TypefaceUtils.setTypeface(((TextView) info),
 						font);
 			}
 		}

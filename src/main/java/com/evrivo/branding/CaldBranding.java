@@ -363,7 +363,7 @@ public class CaldBranding extends BrandConfig
       {
          menu.findItem(R.id.wissenwertes).setVisible(true)
                  .setTitle(getProductEntries(enginecontroller).size() == 1
-                         && !((ProductEntry)getProductEntries(enginecontroller).get(0)).isGroup
+                         && !((ProductEntry)getProductEntries(enginecontroller).get(0)).isCategory
                          ? ((ProductEntry)getProductEntries(enginecontroller).get(0)).title
                          : activity.getString(R.string.wissenwertes));
       }

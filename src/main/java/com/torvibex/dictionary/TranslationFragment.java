@@ -524,7 +524,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 message.setText(Dictionary2.getTrialInfo().getDaysLeft() > 7
                         ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
-                TypefaceUtils.apply(message, AppUtils.getTypeface(activity));
+                TypefaceUtils.setTypeface(message, AppUtils.getTypeface(activity));
                 PriceInfo price = Prices.getDefaultPrice(product);
                 // The product's price override, when present, replaces the default price before
                 // labelling.
@@ -563,7 +563,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 }
                 Typeface typeface = AppUtils.getTypeface(activity);
                 TextView message = (TextView) demoView.findViewById(R.id.message);
-                TypefaceUtils.apply(message, typeface);
+                TypefaceUtils.setTypeface(message, typeface);
                 // the second message view exists only in some layouts
                 int identifier = getResources().getIdentifier("message2", "id", activity.getPackageName());
                 TextView message2 = null;
@@ -577,7 +577,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
                     message.setText(getString(R.string.demo_entry_buy_info_part1, getString(R.string.in_app_buy)));
                     message2.setText(getString(R.string.demo_entry_buy_info_part2));
-                    TypefaceUtils.apply(message2, typeface);
+                    TypefaceUtils.setTypeface(message2, typeface);
                 }
                 BrandConfig.getInstance().styleDemoView(demoView);
                 PriceInfo price = Prices.getDefaultPrice(product);

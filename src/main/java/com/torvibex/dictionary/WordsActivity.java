@@ -359,9 +359,9 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
         	// With exactly one entry and no children, its article opens directly without actions,
         	// swipe or running heads; otherwise the entry list is shown.
         	if (BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).size() == 1
-        			&& !((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).hasChildren) {
+        			&& !((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).isCategory) {
         		final WordItem launchParams = dictionaryEngine
-        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).dictionaryId)
+        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).listNumber)
         				.selectWordIndex(-1)
         				.buildItemWithOptions(null, 0, false, false);
         		launchParams.setNotFromDictionary();

@@ -777,7 +777,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (TextResources.has(TextKey.WORDS_INPUT)) {
             TextResources.apply(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
-            TypefaceUtils.apply(searchInput, AppUtils.getTypeface(wordsActivity));
+            TypefaceUtils.setTypeface(searchInput, AppUtils.getTypeface(wordsActivity));
         }
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -821,7 +821,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             if (font == null) {
                 font = AppUtils.getTypeface(wordsActivity);
             }
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.empty), font);
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.empty), font);
         }
 
         ((ImageView) emptyView.findViewById(R.id.buyc).findViewById(R.id.icon)).setImageResource(
@@ -832,7 +832,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined("<br/>")));
 
         if (wordsActivity != null) {
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.buyc)
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.buyc)
                     .findViewById(R.id.message), AppUtils.getTypeface(wordsActivity));
         }
 

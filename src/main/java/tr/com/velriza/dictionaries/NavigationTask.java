@@ -172,12 +172,12 @@ final class NavigationTask implements Runnable
                 // The product entry list is fetched again on each use; the direct article path is
                 // taken only for exactly one visible entry.
                 if (BrandConfig.getInstance().getProductEntries(engine).size() == 1
-                        && !((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).hidden)
+                        && !((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).isCategory)
                 {
                         Bundle translationBundle = new Bundle();
                         Bundle itemBundle = new Bundle();
                         Dictionary dictionary = engine.getDictionary(
-                                ((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).dictionaryIndex);
+                                ((ProductEntry) BrandConfig.getInstance().getProductEntries(engine).get(0)).listNumber);
                         WordItem tempWordItem = dictionary.selectWordIndex(-1).buildItemWithOptions(null, 0, false, false);
 
                             tempWordItem.setNotFromDictionary();
