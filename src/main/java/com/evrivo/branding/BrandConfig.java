@@ -108,10 +108,9 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
-import tr.com.velriza.dictionaries.ComponentType;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.DownloadIntentHelper;
+import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.FilterType;
@@ -225,11 +224,11 @@ public class BrandConfig {
 	 * Pen reader data is fetched only for dictionary-type products and only when the component is
 	 * the dictionary itself or one of its two sound parts.
 	 */
-	public static void preloadSounds(Dictionary2 journal, ComponentType kind) {
-		if (DictionaryType.of(journal) == DictionaryType.DICTIONARY
-				&& kind.isAnyOf(ComponentType.DICT,
-						ComponentType.SOUND1,
-						ComponentType.SOUND2)) {
+	public static void preloadSounds(Dictionary2 journal, tr.com.velriza.dictionaries.DictionaryType kind) {
+		if (DictionaryType.detectFrom(journal) == DictionaryType.DICTIONARY
+				&& kind.isOneOf(tr.com.velriza.dictionaries.DictionaryType.DICT,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND1,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND2)) {
 			PenReaderInput.downloadPenReaderData(journal);
 		}
 	}
@@ -1378,7 +1377,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ComponentType[] filterProducts(ComponentType[] values) {
+	public tr.com.velriza.dictionaries.DictionaryType[] filterProducts(tr.com.velriza.dictionaries.DictionaryType[] values) {
 		return values;
 	}
 
@@ -1984,10 +1983,10 @@ public class BrandConfig {
 	}
 
 	public String getLocalizedProductName(Dictionary2 dict,
-			ComponentType license) {
+			tr.com.velriza.dictionaries.DictionaryType license) {
 		Resources resources = LaunchApplication.getAppResources();
 		return resources.getString(DictionaryUtils.getLanguageNameResId(resources,
-				Language.fromCode(license.getLanguageCode(dict)).code));
+				Language.fromCode(license.getLanguage(dict)).code));
 	}
 
 	public boolean showsPictures() {
@@ -2261,12 +2260,12 @@ public class BrandConfig {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
-			if (dict.isInstalled() && DownloadIntentHelper.isDownloadSuccessful(activity.getIntent())) {
+			if (dict.isInstalled() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.launch(dict);
 			}
 		}
 		return dict != null && dict.isInstalled()
-				&& DownloadIntentHelper.isDownloadSuccessful(activity.getIntent())
+				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.launch(dict);
 	}
 

@@ -75,7 +75,7 @@ import tr.com.velriza.dictionaries.MigrationChecker;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
-import tr.com.velriza.dictionaries.ProductEdition;
+import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SettingsCategory;
@@ -837,7 +837,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final boolean canOpenProduct(Dictionary2 product) {
-    final boolean knownEdition = ProductEdition.forProduct(product) != ProductEdition.UNKNOWN;
+    final boolean knownEdition = DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN;
     final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
     // A product opens only when the app is ready, its edition is known, and its main dictionary is
     // in assets or has been downloaded.

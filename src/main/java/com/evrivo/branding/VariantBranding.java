@@ -51,7 +51,7 @@ import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.FilterType;
 import tr.com.velriza.dictionaries.ProductEntry;
-import tr.com.velriza.dictionaries.ProductType;
+import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -239,7 +239,7 @@ public final class VariantBranding extends BrandConfig {
         if (isSchoolEdition() && infos.size() == 1) {
             Dictionary2 dictionary = (Dictionary2) infos.get(0);
             String temporaryText = DictionaryUtils.getLocalizedString("enter_serial_accepted_permanently_with_size",
-                    new Object[]{DictionaryUtils.formatFileSize(ProductType.DICT.getSize(dictionary))});
+                    new Object[]{DictionaryUtils.formatFileSize(DictionaryType.DICT.getSize(dictionary))});
 
             if (!TextUtils.isEmpty(key)) {
                 temporaryText = String.format("%s %s", temporaryText,
@@ -817,7 +817,7 @@ public final class VariantBranding extends BrandConfig {
     public final TranslationCloseAction closeAction() {
         // A single product code keeps the translation closed on exit. Every other product,
         // including the case with no current dictionary, leaves it open.
-        return "53D8".equals(ProductType.DICT.getProductCode(LaunchApplication.getCurrentProduct()))
+        return "53D8".equals(DictionaryType.DICT.getProductCode(LaunchApplication.getCurrentProduct()))
                 ? TranslationCloseAction.Close : TranslationCloseAction.Open;
     }
 

@@ -87,7 +87,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.PurchaseScreen;
+import tr.com.velriza.dictionaries.DialogHelper;
 
 public class AppUtils {
     /* lazy loaded */
@@ -1094,9 +1094,9 @@ public class AppUtils {
                 .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
         if (Branding.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
-            Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
+            Navigator.navigate(activity, AnalyticsEvent.FIND_DICTIONARY_STATE);
         } else if (!Branding.getInstance().handleBuy(product, activity)) {
-            PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
+            DialogHelper.show(activity, product.hasParent() ? product.getParent().getItem() : product);
         }
     }
 

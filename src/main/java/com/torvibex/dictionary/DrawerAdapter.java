@@ -13,7 +13,7 @@ import com.evrivo.core.AppUtils;
 
 import java.util.ArrayList;
 
-import tr.com.velriza.dictionaries.DrawerTheme;
+import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -108,7 +108,7 @@ final class DrawerAdapter extends BaseExpandableListAdapter
 		}
 		TextView titleView = (TextView) v.findViewById(R.id.drawer_child_item_title);
 		titleView.setText(item.title);
-		DrawerTheme.applyBranding(v, titleView, activity);
+		DrawerController.applyBranding(v, titleView, activity);
 		// The selection colour goes only to the very object held as selectedItem.
 		int bgcolor = activity.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_item_child_background;
 		v.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(activity, resources.getColor(bgcolor)));
@@ -151,7 +151,7 @@ final class DrawerAdapter extends BaseExpandableListAdapter
 		titleView.setText(item.title);
 		// The expansion arrow is always hidden.
 		v.findViewById(R.id.arrow).setVisibility(View.INVISIBLE);
-		DrawerTheme.applyBranding(v, titleView, activity);
+		DrawerController.applyBranding(v, titleView, activity);
 		return v;
 	}
 

@@ -8,10 +8,10 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.SearchMethodHandler;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
-    final SearchMethodHandler methodHandler;
+    final Dictionary2 methodHandler;
     final LinkedList list;
     final DrawerLayout drawer;
     final View view;
@@ -27,7 +27,7 @@ final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
 
     final Collection collection;
 
-    DrawerStateListener(WordsFragmentDictionary dictionary, DrawerLayout drawer, View view, LinkedList list, SearchMethodHandler methodHandler, Collection collection) {
+    DrawerStateListener(WordsFragmentDictionary dictionary, DrawerLayout drawer, View view, LinkedList list, Dictionary2 methodHandler, Collection collection) {
         this.dictionary = dictionary;
         this.drawer = drawer;
         this.view = view;

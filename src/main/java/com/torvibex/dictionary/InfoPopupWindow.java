@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.search.SearchMode;
 
-import tr.com.velriza.dictionaries.LocalizationString;
-import tr.com.velriza.dictionaries.LocalizationUtils;
+import tr.com.velriza.dictionaries.TextKey;
+import tr.com.velriza.dictionaries.TextResources;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -58,8 +58,8 @@ final class InfoPopupWindow extends BasePopupWindow {
         ((TextView) view.findViewById(R.id.description)).setContentDescription("help_info");
         BrandConfig.getInstance().loadLocalization();
         // A localized description replaces the help text set above.
-        if (LocalizationUtils.isLocalized(LocalizationString.SEARCH_AND_INPUT_DESCRIPTION)) {
-            LocalizationUtils.setTextAndCheckMissingTranslations(LocalizationString.SEARCH_AND_INPUT_DESCRIPTION,
+        if (TextResources.hasText(TextKey.SEARCH_AND_INPUT_DESCRIPTION)) {
+            TextResources.fillTextView(TextKey.SEARCH_AND_INPUT_DESCRIPTION,
                     (TextView) view.findViewById(R.id.description), new Object[0]);
         }
         setContentView(view);

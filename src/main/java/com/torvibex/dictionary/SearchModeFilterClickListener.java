@@ -8,16 +8,16 @@ import java.util.LinkedList;
 import com.evrivo.search.SearchMode;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.SearchMethodHandler;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 final class SearchModeFilterClickListener implements View.OnClickListener {
     final WordsFragmentDictionary dictionary;
 
     final boolean voice;
     final Collection collection;
-    final SearchMethodHandler methodHandler;
+    final Dictionary2 methodHandler;
 
-    SearchModeFilterClickListener(WordsFragmentDictionary dictionary, boolean voice, Collection collection, SearchMethodHandler methodHandler) {
+    SearchModeFilterClickListener(WordsFragmentDictionary dictionary, boolean voice, Collection collection, Dictionary2 methodHandler) {
         this.dictionary = dictionary;
         this.voice = voice;
         this.collection = collection;

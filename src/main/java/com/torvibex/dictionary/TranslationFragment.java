@@ -83,9 +83,9 @@ import tr.com.velriza.dictionaries.DownloadCallbacks;
 import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.HiddenBlocks;
 import tr.com.velriza.dictionaries.PendingAction;
-import tr.com.velriza.dictionaries.PriceInfo;
-import tr.com.velriza.dictionaries.PriceLabel;
-import tr.com.velriza.dictionaries.Prices;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.Price;
+import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
 import tr.com.velriza.dictionaries.PurchaseManager;
 import tr.com.velriza.dictionaries.R;
@@ -525,14 +525,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
                 TypefaceUtils.setTypeface(message, AppUtils.getTypeface(activity));
-                PriceInfo price = Prices.getDefaultPrice(product);
+                PriceComparison price = DictionaryManager.getPrice(product);
                 // The product's price override, when present, replaces the default price before
                 // labelling.
-                if (product.hasPriceOverride()) {
-                    price = product.getPricing().adjust(price);
+                if (product.hasParent()) {
+                    price = product.getParent().adjustPrice(price);
                 }
                 ((Button) promoView.findViewById(R.id.buy))
-                        .setText(price.label == PriceLabel.NONE ? getString(R.string.in_app_buy) : price.label.text);
+                        .setText(price.regular == Price.ZERO ? getString(R.string.in_app_buy) : price.regular.display);
                 promoView.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
@@ -552,14 +552,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             } else {
                 ImageView icon = (ImageView) demoView.findViewById(R.id.icon);
                 if (icon != null) {
-                    icon.setImageResource(product.getIconResource(getResources(), activity.getPackageName()));
+                    icon.setImageResource(product.resolveIconId(getResources(), activity.getPackageName()));
                     if (BrandConfig.getInstance().isDemoIconClickable()) {
                         icon.setOnClickListener(new DemoIconClickListener(this, product));
                     }
                 }
                 TextView name = (TextView) demoView.findViewById(R.id.name);
                 if (name != null) {
-                    name.setText(Html.fromHtml(product.getName("<br/>")));
+                    name.setText(Html.fromHtml(product.getNamesJoined("<br/>")));
                 }
                 Typeface typeface = AppUtils.getTypeface(activity);
                 TextView message = (TextView) demoView.findViewById(R.id.message);
@@ -580,8 +580,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     TypefaceUtils.setTypeface(message2, typeface);
                 }
                 BrandConfig.getInstance().styleDemoView(demoView);
-                PriceInfo price = Prices.getDefaultPrice(product);
-                PriceInfo shownPrice = product.hasPriceOverride() ? product.getPricing().adjust(price) : price;
+                PriceComparison price = DictionaryManager.getPrice(product);
+                PriceComparison shownPrice = product.hasParent() ? product.getParent().adjustPrice(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
                 button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
                 button.setOnClickListener(new DemoBuyClickListener(this, product));

@@ -47,7 +47,7 @@ import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DrawerHost;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.MessageDialog;
+import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.R;
@@ -292,7 +292,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.flushPendingResults();
 
 					if (PendingAction.isPending(PendingAction.SHOW_DIALOG)) {
-						MessageDialog.create(activity, (String) PendingAction.takePending().second).show();
+						CommonDialog.createOk(activity, (String) PendingAction.takePending().second).show();
 					}
 					opened = true;
 				}

@@ -95,7 +95,7 @@ import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.EditTextUtils;
-import tr.com.velriza.dictionaries.KeyboardUtils;
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
@@ -404,14 +404,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     break;
                 }
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case HEADWORD:
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case VOICE:
             case PENREADER:
@@ -545,7 +545,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     static void showInputKeyboard(WordsFragmentDictionary fragment) {
-        KeyboardUtils.show(fragment.searchInput);
+        DictionaryUtils.showKeyboard(fragment.searchInput);
     }
 
     static void updateMethodIcon(WordsFragmentDictionary fragment) {
@@ -732,7 +732,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             TramPopupWindow.hide(resultsAdapter);
         }
         handler.removeCallbacks(focusRunnable);
-        KeyboardUtils.hide(searchInput);
+        DictionaryUtils.hideKeyboard(searchInput);
     }
 
     @Override
@@ -1550,7 +1550,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     @Override
     public void showTranslation(ListLinkState link) {
-        KeyboardUtils.hide(getView());
+        DictionaryUtils.hideKeyboard(getView());
         if (link.type == LinkType.ARTICLE) {
             Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.dictionaryId)
                     .forList(-1);
@@ -1627,7 +1627,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (penReaderView != null) {
             penReaderView.setVisibility(View.VISIBLE);
             searchInput.setOnTouchListener(new SearchInputTouchListener(this));
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
     }
 
@@ -1707,7 +1707,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (searchFinished) {
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
 
         switch (searchMode) {

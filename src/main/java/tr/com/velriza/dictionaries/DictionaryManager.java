@@ -212,13 +212,12 @@ public enum DictionaryManager {
     }
 
     /**
-     * The store price of the product, and for a product with a discount offer the reduced price
-     * against the regular one.
+     * The store price of the product, as regular and sale price alike; a discount offer is applied
+     * by the caller (DiscountOffer.adjustPrice).
      */
     public static PriceComparison getPrice(Dictionary2 product) {
         Price price = Price.parse2(prefs().getString(PRICE + product.name, null));
-        PriceComparison comparison = new PriceComparison(price, price);
-        return product.hasParent() ? product.getParent().adjustPrice(comparison) : comparison;
+        return new PriceComparison(price, price);
     }
 
 }

@@ -16,9 +16,9 @@ import com.evrivo.core.CoreUtils;
 import java.util.List;
 
 import tr.com.velriza.dictionaries.R;
-import tr.com.velriza.dictionaries.FontHelper;
-import tr.com.velriza.dictionaries.StyleTarget;
-import tr.com.velriza.dictionaries.ThemeStyles;
+import tr.com.velriza.dictionaries.TextKey;
+import tr.com.velriza.dictionaries.TextResources;
+import tr.com.velriza.dictionaries.TypefaceUtils;
 import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
 import tr.com.velriza.dictionaries.flashcard.model.CardInfo;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
@@ -160,11 +160,11 @@ extends BaseAdapter {
 
          // A theme style for word items replaces the default font on both name fields; without
          // one, only the name gets the core font.
-         if (ThemeStyles.hasStyle(StyleTarget.WORD_ITEM)) {
-            ThemeStyles.applyStyle(StyleTarget.WORD_ITEM, holder.name, new Object[0]);
-            ThemeStyles.applyStyle(StyleTarget.WORD_ITEM, holder.secondName, new Object[0]);
+         if (TextResources.hasText(TextKey.WORD_ITEM)) {
+            TextResources.fillTextView(TextKey.WORD_ITEM, holder.name, new Object[0]);
+            TextResources.fillTextView(TextKey.WORD_ITEM, holder.secondName, new Object[0]);
          } else {
-            FontHelper.applyFont(holder.name,
+            TypefaceUtils.setTypeface(holder.name,
                   CoreUtils.getFont(this.context, true, false));
          }
 
