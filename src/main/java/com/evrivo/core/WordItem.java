@@ -101,7 +101,7 @@ public class WordItem implements Serializable  {
 
 		if (LaunchApplication.getInstance() != null) {
 			if (DictionaryType.DICTIONARY
-					== DictionaryType.detectFrom(LaunchApplication.getInstance())) {
+					== DictionaryType.detectFrom(LaunchApplication.getCurrentProduct())) {
 				this.fromDictionary = true;
 			} else {
 				this.fromDictionary = false;
