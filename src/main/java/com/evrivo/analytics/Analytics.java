@@ -325,7 +325,7 @@ public final class Analytics {
 		ProductData productData = new ProductData(product);
 		
 		PriceComparison priceComparison = DictionaryManager
-				.getPriceComparison(product);
+				.getPrice(product);
 		
 		if(product.hasParent()) {
 			priceComparison = product
@@ -333,7 +333,7 @@ public final class Analytics {
 					.adjustPrice(priceComparison);
 		}
 		
-		productData.price = priceComparison.regular.amount;
+		productData.price = priceComparison.regular.price;
 		productData.currencyCode = priceComparison.regular.currency;
 		productData.transactionId = status.transactionId;
 		

@@ -384,7 +384,7 @@ public class BrandConfig {
 	}
 
 	public JNIEngine.eWordListType wordListType() {
-        DictionaryType type = DictionaryType.current();
+        DictionaryType type = DictionaryType.detectCurrent();
         // Verb-table and AEB dictionaries use the catalog word list; all others use the dictionary
         // list.
         final boolean full = type == DictionaryType.VERBTABELLEN || type == DictionaryType.AEB;
@@ -402,13 +402,13 @@ public class BrandConfig {
 
 	public CatalogMode providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
-				.current();
+				.detectCurrent();
 		return allDictionaries ? CatalogMode.ADDITIONAL_INFO
 				: CatalogMode.CATALOGS;
 	}
 
 	public int getWordsLayoutId(Dictionary dict) {
-		return ScreenLayoutUtils.isTwoPane() ? R.layout.words_activity_twopanes
+		return ScreenLayoutUtils.isTablet() ? R.layout.words_activity_twopanes
 				: R.layout.words_activity;
 	}
 
@@ -619,9 +619,9 @@ public class BrandConfig {
 
 	public Spannable buildBuyBanner(Context context, PriceComparison comparison) {
 		return new SpannableString(
-				comparison.price == Price.EMPTY ? context
+				comparison.regular == Price.ZERO ? context
 						.getString(R.string.in_app_buy)
-						: comparison.price.label);
+						: comparison.regular.display);
 	}
 
 	public Pair pairWith(Context context, String defaultName,
@@ -634,8 +634,8 @@ public class BrandConfig {
 	}
 
 	public WordsFragment createWordsFragment(Dictionary dict) {
-		return DictionaryType.current() != DictionaryType.VERBTABELLEN
-				&& DictionaryType.current() != DictionaryType.AEB
+		return DictionaryType.detectCurrent() != DictionaryType.VERBTABELLEN
+				&& DictionaryType.detectCurrent() != DictionaryType.AEB
 				? new WordsFragmentDictionary() : new WordsFragmentVerbtabellen();
 	}
 
@@ -831,7 +831,7 @@ public class BrandConfig {
 		return context.getString(
 				context.getResources()
 						.getIdentifier(
-								"state_" + state.key, "string",
+								"state_" + state.label, "string",
 								context.getPackageName()));
 	}
 
@@ -956,7 +956,7 @@ public class BrandConfig {
 			return pictureNames[0];
 		} else {
 			for (String picture : pictureNames) {
-				if (picture.contains(dictionary.productId)) {
+				if (picture.contains(dictionary.name)) {
 					return picture;
 				}
 			}
@@ -1030,7 +1030,7 @@ public class BrandConfig {
 		MenuInflater inflater = activity.getMenuInflater();
 		int orientation = activity.getResources().getConfiguration().orientation;
 		final boolean largePanes = orientation == Configuration.ORIENTATION_LANDSCAPE
-				|| ScreenLayoutUtils.isTwoPane();
+				|| ScreenLayoutUtils.isTablet();
 		// Landscape or two-pane layouts use the always-shown menu variant.
 		inflater.inflate(largePanes ? R.menu.words_always : R.menu.words, menu);
 		menu.findItem(R.id.direction).setVisible(
@@ -1205,7 +1205,7 @@ public class BrandConfig {
 
 	public final void applyPaperStyle(View frame, boolean transparentFrame) {
 		if (usesSpecialLayout()
-				&& (transparentFrame || !ScreenLayoutUtils.isTwoPane())) {
+				&& (transparentFrame || !ScreenLayoutUtils.isTablet())) {
 			frame.findViewById(R.id.paper_container).setBackgroundResource(
 					R.color.empty_space_fill_color);
 			View background = frame.findViewById(R.id.paper_view);
@@ -2260,11 +2260,11 @@ public class BrandConfig {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
-			if (dict.isInstalled() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
+			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.launch(dict);
 			}
 		}
-		return dict != null && dict.isInstalled()
+		return dict != null && dict.isKnownType()
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.launch(dict);
 	}

@@ -80,7 +80,7 @@ public final class DudenBranding extends BrandConfig {
             lastApp = dictionary;
             // With no current dictionary the default action bar colour is used; otherwise the
             // colour resource is looked up by name from the dictionary id.
-            int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.id);
+            int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.name);
             engineHolder = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
             engineHolder.refresh();
         }
@@ -97,8 +97,8 @@ public final class DudenBranding extends BrandConfig {
             b.append("<html><head><style>");
             b.append("html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}body{font-size:");
             b.append(baseFontSizeValue()).append("px;}");
-            b.append(TextResources.rawStyle(TextKey.ARTICLE_SETTING_PREVIEW));
-            b.append(TextResources.formatStyle(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append(TextResources.getRawText(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append(TextResources.formatText(TextKey.ARTICLE_SETTING_PREVIEW));
             b.append("</style><script>window.onresize = function(e) { ");
             b.append(functionName).append(".onresize(document.getElementById('c').scrollHeight); };");
             b.append("window.onload = window.onresize;</script></head>");

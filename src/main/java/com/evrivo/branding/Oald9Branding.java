@@ -289,14 +289,14 @@ public final class Oald9Branding extends BrandingSettings {
     Spannable spannable;
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
-    if (price.current == Price.ZERO) {
+    if (price.regular == Price.ZERO) {
       spannable = new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy_no_price"));
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
-      if (price.discount > 0) {
+      if (price.discountPercent > 0) {
         spannable = DictionaryUtils.strikethroughSpannable(price);
       } else {
-        spannable = new SpannableString(price.current.text);
+        spannable = new SpannableString(price.regular.display);
       }
     }
     return spannable;
@@ -734,7 +734,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final EnumSet getStartupFragments() {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
-    List installed = DictionaryCatalog.getInstalledProducts();
+    List installed = DictionaryCatalog.getDownloadedProducts();
     EnumSet set = EnumSet.noneOf(StartupFragment.class);
     if (installed.size() == 1) {
       DictionaryType[] types = new DictionaryType[]{DictionaryType.DICT,

@@ -579,7 +579,7 @@ public class AppUtils {
 
     public static boolean hasPromoFileForProduct(
             Context context, Dictionary2 product, DictionaryType type) {
-        String assetFileName = type.getAssetName(product);
+        String assetFileName = type.getSdcFileName(product);
         return findAssetFile(context, getPromoPrefix(type), assetFileName) != null;
     }
 
@@ -759,7 +759,7 @@ public class AppUtils {
      */
     public static long getAssetOffset(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             return afd.getStartOffset();
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public class AppUtils {
 
     public static long getAssetLength(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             long length = afd.getLength();
             // An unknown length is reported as 0.

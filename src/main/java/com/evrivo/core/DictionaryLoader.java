@@ -79,8 +79,8 @@ public final class DictionaryLoader {
         // Spelling statistics are filled only for Chinese source or target products when the brand
         // enables updates.
         if (BrandConfig.getInstance().isSpellingUpdateEnabled()
-                && (product.sourceLanguage.equals(Language.Chinese.code)
-                || product.targetLanguage.equals(Language.Chinese.code))) {
+                && (product.langFrom.equals(Language.Chinese.code)
+                || product.langTo.equals(Language.Chinese.code))) {
             // the spelling data is filled only once, a flag in the preferences marks it as done
             if (!SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling)
                     .contains(SpellStatisticsStore.getUpdateKey())) {

@@ -42,7 +42,7 @@ public final class EngineCallback {
                                 // A bundled base is opened by its asset file name, a downloaded
                                 // one by the path stored by the download manager.
                                 String filePath = (DownloadManager.getInstance().getDownloadState(product1, whichBase) == DictionaryStatus.ASSETS) ?
-                                        whichBase.getSdcFileName(product1) : DownloadManager.getInstance().getDownloadedInfo(product1, whichBase).second;
+                                        whichBase.getSdcFileName(product1) : DownloadManager.getInstance().getDownloadedInfo(product1, whichBase).name;
                                 // The engine is assigned before the open call so the same instance
                                 // can be kept on success and dropped on failure.
                                 if (!DictionaryLoader.openWordBase(context, product1, filePath, engine = new JNIEngine(), whichBase)) {

@@ -716,18 +716,18 @@ public final class EngineController {
             dictionaryType = DictionaryType.PICT;
         }
         
-        if (dictionaryType.isAvailable(info)) {
+        if (dictionaryType.hasProduct(info)) {
             MetadataImageSource imageSource = null;
             if (AppUtils.isInAssets(ctx, dictionaryType)) { // asset
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), new File(AppUtils.getApkPath(ctx)),
                         AppUtils.getAssetOffset(ctx, dictionaryType), AppUtils.getAssetLength(ctx, dictionaryType));
             } else {
-                if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType)) {
+                if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType)) {
                     return;
                 }
-                File file = new File(DownloadManager.getInstance().getFileInfo(info, dictionaryType).path);
+                File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).name);
                 // A downloaded file whose size differs from the expected size is ignored.
-                if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
+                if (!file.isFile() || (file.length() != dictionaryType.getSize(info))) {
                     return;
                 }
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), file, 0, 0);
@@ -765,20 +765,20 @@ public final class EngineController {
             // download.
             for (int i = 0; i < 4; i++) {
                 DictionaryType dictionaryType = array[i];
-                if (dictionaryType.isAvailable(info)) {
+                if (dictionaryType.hasProduct(info)) {
                     if (AppUtils.isInAssets(context, dictionaryType)) {
                         File dir = new File(AppUtils.getApkPath(context));
-                        registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), dir,
+                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), dir,
                                 AppUtils.getAssetOffset(context, dictionaryType), AppUtils.getAssetLength(context, dictionaryType));
                     } else {
-                        if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType))
+                        if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType))
                             continue;
-                        File file = new File(DownloadManager.getInstance().getFileInfo(info, dictionaryType).path);
-                        if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
+                        File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).name);
+                        if (!file.isFile() || (file.length() != dictionaryType.getSize(info))) {
                             continue;
                         }
                         
-                        registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), file, 0, 0);
+                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), file, 0, 0);
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         if (!this.engineController.isEngineReady() && this.engineController.ensureEngine(false) != LoadResult.SUCCESS) {
             // No dictionary available: open the start screen unless started from a parent screen.
             if (!isStartedFromParent()) {
-                Navigator.openMainScreen(this);
+                Navigator.restoreLastState(this);
             } else {
                 finish();
             }

@@ -14,7 +14,7 @@ final class CaldClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      if(fragment.searchState.isActive()) {
+      if(fragment.searchState.hasPath()) {
          WordsFragmentCald.clearSearch(fragment);
          WordsFragmentCald.reopenSearch(fragment);
       }

@@ -33,7 +33,7 @@ final class CaldResultListener implements ItemClickListener {
          DictionaryUtils.hideKeyboard(fragment.searchInput);
       } else if(item != null && item.isFlipped()) {
          fragment.prepareItemForSearch(item);
-         if(fragment.searchState.isActive()) {
+         if(fragment.searchState.hasPath()) {
             item.setMarked(false);
          }
 

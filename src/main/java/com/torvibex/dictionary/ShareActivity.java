@@ -300,7 +300,7 @@ public class ShareActivity extends NavDrawerActivity {
                 ShareDrawerItem.addChild(groupItem, ShareDrawerItem.withDictionary(
                         new ShareDrawerItem(
                                 ShareDrawerType.MY_DICTIONARIES_PRODUCT,
-                                dict.getIconResource(res, pkg),
+                                dict.resolveIconId(res, pkg),
                                 Html.fromHtml(dict.getNamesJoined("<br/>"))), 
                         dict));
             }

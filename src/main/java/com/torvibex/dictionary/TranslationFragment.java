@@ -328,7 +328,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 bottomToolbar.morphoButton.setClickable(true);
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
-                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(word)
+                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(word)
                         && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
@@ -517,13 +517,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private void showTrialPromo() {
         if (LaunchApplication.isTrial()) {
             Dictionary2 product = LaunchApplication.getCurrentProduct();
-            if (Dictionary2.getTrialInfo().isActive() && !(getActivity() instanceof ShareActivity)) {
+            if (Dictionary2.getCatalog().isInPeriod() && !(getActivity() instanceof ShareActivity)) {
                 TextView message = (TextView) promoView.findViewById(R.id.message);
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
-                message.setText(Dictionary2.getTrialInfo().getDaysLeft() > 7
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
-                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
+                message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
+                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
+                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
                 TypefaceUtils.setTypeface(message, AppUtils.getTypeface(activity));
                 PriceComparison price = DictionaryManager.getPrice(product);
                 // The product's price override, when present, replaces the default price before
@@ -1022,7 +1022,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.dictionaryId, null);
 
-                    PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
+                    PendingAction.withPending(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
 
                     // Restarts the app in a new task on the catalog path and closes the share
@@ -1031,7 +1031,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     native_activity.finish();
 
                 } else {
-                    PendingAction.post(PendingAction.OPEN_PATH, state);
+                    PendingAction.setPending(PendingAction.OPEN_PATH, state);
                     // Result 1100 tells the caller to open the posted path.
                     activity.setResult(1100);
                     activity.finish();
@@ -1211,7 +1211,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         Dictionary2 context = LaunchApplication.getCurrentProduct();
         // Only when the picture pack is missing: the cached image is released and removed so the
         // article redraws without it.
-        if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getStatus(context, DictionaryType.PICT)) {
+        if (DictionaryType.PICT.hasProduct(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
             String name = DictionaryType.PICT.getFileName(context);
             Map imgMap = dictionaryManager.getEngine().getImageCache();
             if (imgMap.get(name) != null) {
@@ -1668,7 +1668,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             translationController.switchStateInfo(buildActionJson("icons_handheld", hiddenMenu, null));
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
-                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
+                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
                                     && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);

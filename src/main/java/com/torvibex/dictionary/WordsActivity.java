@@ -195,7 +195,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				SettingsStore.setSearchMode(SearchMode.HEADWORD);
 				SettingsStore.apply(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
-				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
+				final PendingAction pendingAction = PendingAction.readPending(intent.getExtras());
 				final ArticlePath path = ArticlePath.fromBundle(intent.getExtras());
 				// Only an OPEN_PATH action with a readable path is kept as pending; other actions
 				// from the bundle are dropped here.
@@ -219,10 +219,10 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		final boolean opened;
 		// On a fresh start without "force", the navigator may decide this screen should not open;
 		// false is returned and no layout is built.
-		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.shouldOpen(activity)) {
+		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.handleLaunchIntent(activity)) {
 			opened = false;
 		} else if (LaunchApplication.getCurrentProduct() == null) {
-			Navigator.openDefault(activity);
+			Navigator.restoreLastState(activity);
 			opened = false;
 		} else {
 			EngineBootstrap.init(activity.getApplicationContext());
@@ -247,7 +247,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					if (extras != null) {
 						catalogIntent.putExtras(extras);
 					}
-					Navigator.launch(activity, catalogIntent.putExtra("force", true));
+					Navigator.startFromDrawer(activity, catalogIntent.putExtra("force", true));
 					opened = false;
 				} else {
 					final View view = activity.getLayoutInflater()
@@ -531,7 +531,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 	public final AnalyticsEvent currentType() {
         final Dictionary2 product = LaunchApplication.getCurrentProduct();
    		// Assumes a current product exists; a null product would throw here.
-   		return product.isInstalled() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
+   		return product.isKnownType() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
 	}
 
 	@Override

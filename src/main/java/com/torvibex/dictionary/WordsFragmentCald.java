@@ -364,7 +364,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     breadCrumbsClickable = root.findViewById(getResources().getIdentifier("bread_crumbs_view_clickable", "id", getActivity().getPackageName()));
     breadCrumbsClickable.setOnClickListener(new CaldClickListener(this));
     breadCrumbsText = ((TextView) root.findViewById(getResources().getIdentifier("bread_crumbs_text", "id", getActivity().getPackageName())));
-    ScreenLayoutUtils.applyFont(breadCrumbsText);
+    ScreenLayoutUtils.applyFontStyle(breadCrumbsText);
     return root;
   }
 }

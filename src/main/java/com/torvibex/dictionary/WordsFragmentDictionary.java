@@ -398,7 +398,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case FULLTEXT:
                 // In in-app builds with full text still for sale, the purchase dialog is shown and
                 // the mode does not change.
-                if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
+                if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
                     BuyDialogs.show(fragment.wordsActivity, fragment.getString(R.string.full_search_buy),
                             fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
                     break;
@@ -619,11 +619,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         PriceComparison price = DictionaryManager.getPrice(product);
 
         // A sale, when present, is applied to the base price before the check.
-        PriceComparison fullPrice = product.hasSale()
-                ? product.getSale().apply(price) : price;
+        PriceComparison fullPrice = product.hasParent()
+                ? product.getParent().adjustPrice(price) : price;
 
         boolean hasProducts = DictionaryManager.hasPurchases(getActivity())
-                || fullPrice.price == Price.NONE;
+                || fullPrice.regular == Price.ZERO;
 
         if (BrandConfig.getInstance().preloadBilling() && hasProducts) {
             BillingManager billing = BillingManager.getInstance();
@@ -775,7 +775,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.WORDS_INPUT)) {
-            TextResources.apply(TextKey.WORDS_INPUT, searchInput, new Object[0]);
+            TextResources.fillTextView(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
             TypefaceUtils.setTypeface(searchInput, AppUtils.getTypeface(wordsActivity));
         }
@@ -813,7 +813,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.NO_MATCH)) {
-            TextResources.apply(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
+            TextResources.fillTextView(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
         } else if (wordsActivity != null) {
             FontInfo fontInfo = BrandConfig.getInstance().getNoMatchFont();
             Typeface font = fontInfo != null ?
@@ -849,7 +849,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         // Putting back the stored query fires the text watcher, which runs the search for it.
-        EditTextUtils.setText(searchInput, SettingsStore.getQuery());
+        EditTextUtils.setTextAndMoveCursor(searchInput, SettingsStore.getQuery());
 
         return true;
     }
@@ -965,7 +965,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 Dictionary dict = getDictionary();
                 Context context = LaunchApplication.getInstance();
                 JSONObject recognizer = LaunchApplication.getCurrentProduct()
-                        .getConfig("penreader")
+                        .getComponent("penreader")
                         .optJSONObject(dict.getDescriptor().getInfo().penReaderKey);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
@@ -1002,11 +1002,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // When full text is for sale in an in-app build it stays listed so it can be offered for
         // purchase; otherwise it needs full-text lists and, in in-app builds, the product
         // property.
-        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isFullTextForSale(dictionary)) {
+        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isPromiseFts(dictionary)) {
             hasFullText = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().size() > 0;
 
             if (hasFullText && LaunchApplication.isInAppBuild()) {
-                hasFullText = ProductProperty.hasFullText(dictionary);
+                hasFullText = ProductProperty.isDemoFtsAllowed(dictionary);
             }
         }
 
@@ -1030,15 +1030,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
             PriceComparison fullPrice = DictionaryManager.getPrice(dictionary2);
 
-            final boolean onSale = dictionary2.hasSale();
+            final boolean onSale = dictionary2.hasParent();
             if (onSale) {
-                fullPrice = dictionary2.getSale().apply(fullPrice);
+                fullPrice = dictionary2.getParent().adjustPrice(fullPrice);
             }
             final Button buyButton = ((Button) emptyView.findViewById(R.id.buyc)
                     .findViewById(R.id.buy));
-            buyButton.setText(fullPrice.price == Price.NONE
+            buyButton.setText(fullPrice.regular == Price.ZERO
                     ? getString(R.string.in_app_buy)
-                    : fullPrice.price.label
+                    : fullPrice.regular.display
             );
             emptyView.findViewById(R.id.buyc).setVisibility(View.VISIBLE);
         } else {
@@ -1481,7 +1481,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // This toggles between headword and full text; leaving headword for full text may first
         // open a purchase dialog instead of switching.
         if (searchMode.equals(SearchMode.HEADWORD)) {
-            if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
+            if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
                 BuyDialogs.show(
                         wordsActivity,
                         getString(R.string.full_search_buy),
@@ -1523,8 +1523,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (searchMode == SearchMode.FULLTEXT
                 && (wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().isEmpty()
                 || (LaunchApplication.isInAppBuild()
-                && (!ProductProperty.hasFullText(dictionary) || ProductProperty
-                .isFullTextForSale(dictionary))))) {
+                && (!ProductProperty.isDemoFtsAllowed(dictionary) || ProductProperty
+                .isPromiseFts(dictionary))))) {
             searchMode = SearchMode.HEADWORD;
             SettingsStore.setSearchMode(searchMode);
         }
@@ -1715,7 +1715,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // In a did-you-mean list, tapping a suggestion puts it into the search field
                 // rather than opening an article.
                 if (didMeanShown) {
-                    EditTextUtils.setText(searchInput, item.getWord());
+                    EditTextUtils.setTextAndMoveCursor(searchInput, item.getWord());
                     break;
                 }
 

@@ -163,7 +163,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // of the displayed ones.
         showDictionary(wordsActivity.dictionaries.get(word.isMarked() ? word.getRealListId() : word.getListNumber())
                 .selectWordIndex(-1)
-                .selectLists(history.buildPath(word.getListItems(),
+                .selectLists(history.extendPath(word.getListItems(),
                         word.isMarked() ? word.getRealSourceId() : word.getSourceId()))
         );
         setupDrawerSearch();

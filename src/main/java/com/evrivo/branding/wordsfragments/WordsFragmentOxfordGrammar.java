@@ -147,7 +147,7 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 		final boolean fulltextSearch = searchMode == SearchMode.HEADWORD  && !TextUtils.isEmpty(text);
 		if (wildcardSearch || fulltextSearch){
 			final AttributesAdapter ad;
-			if (history.isEmpty()) {
+			if (!history.hasPath()) {
 				item.setMarked(false);
 				item.getAttributes().setSearchMode(SearchType.UNDEFINED);
 				item.getAttributes().setShowRunningHeads(true);

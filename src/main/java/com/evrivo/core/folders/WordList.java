@@ -64,7 +64,7 @@ public class WordList {
         this.tableName = tableName;
         // Change notifications are keyed per table and per dictionary id, so cursors for one
         // dictionary are not refreshed by writes to another.
-        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.id);
+        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.name);
         this.connector = SpellDatabasePool.getInstance(context, info);
     }
 
@@ -189,12 +189,12 @@ public class WordList {
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
         Dictionary2 info = BrandConfig.get().getDictionaryInfo();
         Dictionary dic = dicDesc.getDictionary();
-        String dataKey = "ouf_" + tableName + "_" + info.id;
+        String dataKey = "ouf_" + tableName + "_" + info.name;
         String editionKey = dataKey + "_s";
         String appVersionKey = dataKey + "_a";
         String dataVersion = dic.getDataVersion();
         String edition;
-        if (info.isFull()) {
+        if (info.isKnownType()) {
             edition = "full";
         } else {
             edition = "demo";

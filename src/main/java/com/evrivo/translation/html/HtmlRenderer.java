@@ -501,7 +501,7 @@ public final class HtmlRenderer extends BlockRenderer
                 }
                 output.append("<wbr/><a");
 
-                String additionalStyle = TextResources.useSystemFont() ? ""
+                String additionalStyle = !TextResources.isAvailable() ? ""
                         : "font-family:'" + BrandConfig.getInstance().getFontFamily(FontKind.LINK, false, false, true) + "';";
 
                 output.append(String.format(" style=\"color: black;"
@@ -517,7 +517,7 @@ public final class HtmlRenderer extends BlockRenderer
                         + "cellspacing='0' style='border-collapse: collapse; margin: 7px 10px 0px 0px;'>"
                         + "<tr><td>");
 
-                String additionalStyle2 = TextResources.useSystemFont() ? ""
+                String additionalStyle2 = !TextResources.isAvailable() ? ""
                         : "font-family:'" + (BrandConfig.getInstance().nullFont() == null ? "inherit" : BrandConfig.getInstance().nullFont().family) + "';";
 
                 // The caption font is 60% of the user's scale. For example, a scale of 100 gives
@@ -1928,7 +1928,7 @@ public final class HtmlRenderer extends BlockRenderer
             case EBlockPopupArticle:
                 PopupArticleBlock popupArticle = (PopupArticleBlock) currentBlock;
                 // On small screens the brand may render popups as ordinary links.
-                if (!ScreenLayoutUtils.isLargeScreen()
+                if (!ScreenLayoutUtils.isTabletHiRes()
                         && BrandConfig.getInstance().linksForPopups())
                 {
                     renderLink(popupArticle);

@@ -50,7 +50,7 @@ public enum AnalyticsEvent {
         @Override
         public CharSequence titleFor(Object... tag) {
             return tag.length > 0 && tag[0] instanceof FilterType ?
-                    BrandConfig.getInstance().stateLabel(LaunchApplication.getContext(), (FilterType) tag[0])
+                    BrandConfig.getInstance().getStateLabel(LaunchApplication.getContext(), (FilterType) tag[0])
                     : super.titleFor(tag);
         }
     },

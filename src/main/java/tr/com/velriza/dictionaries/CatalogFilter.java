@@ -86,7 +86,7 @@ public final class CatalogFilter {
             // Collections and unknown types count as discounted only when their price discount is
             // above zero; every other item counts as bought.
             if (dict.isCollection() || !dict.isKnownType()) {
-                if (DictionaryManager.getPrice(dict).discount > 0) {
+                if (DictionaryManager.getPrice(dict).discountPercent > 0) {
                     discountedItems.add(dict);
                 }
             } else {

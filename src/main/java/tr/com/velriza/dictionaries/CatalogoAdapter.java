@@ -51,8 +51,8 @@ final class CatalogoAdapter extends ArrayAdapter {
 		// The returned type decides which convertView is passed back, so it must follow the same
 		// branches as getView.
 		final Dictionary2 dic = (Dictionary2)getItem(position);
-		if (Dictionary2.isLanguageRow(dic))
-			return "lang_not_found".equals(dic.id) ? 2 : 1;
+		if (Dictionary2.isDemoDictionary(dic))
+			return "lang_not_found".equals(dic.name) ? 2 : 1;
 		else
 			return 0;
 	}
@@ -66,9 +66,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Dictionary2 item = (Dictionary2)getItem(position);
-		if (Dictionary2.isLanguageRow(item)) {
+		if (Dictionary2.isDemoDictionary(item)) {
 			// The "not found" row has static text, so a recycled view needs no rebinding.
-			if ("lang_not_found".equals(item.id)) {
+			if ("lang_not_found".equals(item.name)) {
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.mcatalog_item_lang_not_found,
 							parent, false);
@@ -92,8 +92,8 @@ final class CatalogoAdapter extends ArrayAdapter {
 		} else {
 			// Everything below rebinds every part of a recycled product row, since convertView may
 			// hold a previous item's state.
-			final boolean isBought = item.isBought();
-			final boolean storeProductsMode = item.isStoreProductsMode();
+			final boolean isBought = item.isKnownType();
+			final boolean storeProductsMode = item.isStoreOnly();
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.mcatalog_item, parent, false);
 			}
@@ -123,7 +123,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 			// keep it visible.
 			if (storeProductsMode) {
 				String[] promoTexts = BrandConfig.getInstance().getPromoTexts(fragment.adapter.getContext().getResources(),
-						Dictionary2.getCatalog().getPromoCode());
+						Dictionary2.getCatalog().getPeriodEnd());
 				// Index 0 is the title; a second entry, if present, is the subtitle.
 				promoRow.title.setText(promoTexts[0]);
 				if (promoTexts.length > 1)
@@ -135,7 +135,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 			PriceComparison priceComparison = DictionaryManager.getPrice(item);
 			// Bundled items show the price after the bundle discount.
-			if (item.hasBundle()) priceComparison = item.getBundle().applyDiscount(priceComparison);
+			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
 			if (item.isNew && !BrandConfig.getInstance().hideNewBadge()) {
 				tagsRow.newBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
@@ -144,12 +144,12 @@ final class CatalogoAdapter extends ArrayAdapter {
 			}
 
 			if (BrandConfig.getInstance().showLocaleBadge() &&
-					item.matchesLocale(Locale.getDefault()))
+					item.isBestsellerIn(Locale.getDefault()))
 				tagsRow.show(tagsRow.localeBadge);
 
 			// A discount of 25 shows as "-25%"; bought items never show the badge.
-			if (!isBought && priceComparison.discount > 0 && BrandConfig.getInstance().showDiscountBadge()) {
-				tagsRow.discountBadge.setText('-' + String.valueOf(priceComparison.discount) + '%');
+			if (!isBought && priceComparison.discountPercent > 0 && BrandConfig.getInstance().showDiscountBadge()) {
+				tagsRow.discountBadge.setText('-' + String.valueOf(priceComparison.discountPercent) + '%');
 				tagsRow.show(tagsRow.discountBadge);
 			}
 
@@ -193,7 +193,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 						}
 					} else {
 						// A zero price shows as an empty label.
-						launchRow.stateText.setText(priceComparison.discount > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison) : priceComparison.price == Price.ZERO ? "" : priceComparison.price.label);
+						launchRow.stateText.setText(priceComparison.discountPercent > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison) : priceComparison.regular == Price.ZERO ? "" : priceComparison.regular.display);
 						launchRow.setSingleView(launchRow.stateText);
 					}
 				}
@@ -216,7 +216,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 		launchRow.buyHolder.demoButton.setOnClickListener(new DemoClickListener(this, dictionary2));
 		launchRow.pauseButton.setOnClickListener(new DemoAccessClickListener(this, dictionary2));
 		dictButton.button.bind(dictionary2, new DictDownloadClickListener(this, dictionary2), new DictAccessClickListener(this, dictionary2));
-		if (!dictionary2.isPlaceholder()) {
+		if (!dictionary2.isCollection()) {
 			if (!isBought && !storeProductsMode) {
 				ProductFragment.initButtonsByOrder(fragment.getActivity(), dictionary2, launchRow);
 			} else {
@@ -226,9 +226,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 		// The buy button replaces the others unless a pause button is shown.
 		if (!isBought && launchRow.pauseButton.getVisibility() != View.VISIBLE) {
-			CharSequence price = priceComparison.discount > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison)
-					: priceComparison.price == Price.ZERO ? fragment.adapter.getContext().getString(R.string.in_app_buy)
-					: priceComparison.price.label;
+			CharSequence price = priceComparison.discountPercent > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison)
+					: priceComparison.regular == Price.ZERO ? fragment.adapter.getContext().getString(R.string.in_app_buy)
+					: priceComparison.regular.display;
 			launchRow.buyHolder.buyButton.setText(price);
 			launchRow.buyHolder.setSingleButton(launchRow.buyHolder.buyButton);
 		}

@@ -107,13 +107,14 @@ public enum DictionaryType {
     /**
      * Demo types get a "_demo" suffix, for example "<prc_id>_<version>_demo.sdc".
      */
-    final String getFileName(Dictionary2 d) {
+    public final String getFileName(Dictionary2 d) {
         switch (SwitchMaps.dictionaryTypeCases[ordinal()]) {
             case 1:
             case 2:
             case 3:
             case 4:
             case 5:
+            case 16:
                 JSONObject component = d.getComponent(key);
                 return component.optString("prc_id") + "_" + component.optString("version") + "_demo.sdc";
             case 6:

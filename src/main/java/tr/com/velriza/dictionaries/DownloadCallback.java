@@ -33,7 +33,7 @@ final class DownloadCallback implements Transformer {
         DictionaryType option = (DictionaryType) ((Pair) input.second).second;
         // Stops unless every source path exists, the target exists, and some source already holds
         // a file of the full expected size.
-        if (!StoragePaths.containsAll(privatePathOptions) || !StoragePaths.contains(publicPathOption) || !new FileSizeCheckCallable(this, privatePathOptions, item, option).hasCompleteSource().booleanValue()) {
+        if (!StoragePaths.containsAll(privatePathOptions) || !StoragePaths.containsAll(publicPathOption) || !new FileSizeCheckCallable(this, privatePathOptions, item, option).hasCompleteSource().booleanValue()) {
             callback.transform(null);
             return null;
         }

@@ -35,7 +35,7 @@ final class DownloadCheckCallback implements Transformer {
         DictionaryType type = params.second.second.second;
         // If any storage is gone, closes the dialog and falls back to a full download
         // confirmation.
-        if (!StoragePaths.containsAll(legacyPaths) || !StoragePaths.contains(activePath)) {
+        if (!StoragePaths.containsAll(legacyPaths) || !StoragePaths.containsAll(activePath)) {
             params.first.first.dismiss();
             DownloadManager.confirmDownloadAll(activity, product, next, onDone);
             return null;

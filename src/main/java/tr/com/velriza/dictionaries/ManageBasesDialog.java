@@ -152,7 +152,7 @@ public final class ManageBasesDialog extends Dialog {
     for (int j = 0; j < j1; j++) {
       DictionaryType dictionarytype = adictionarytype1[j];
       if (dictionarytype.hasProduct(dictionary) && DownloadManager.getInstance().getDownloadState(dictionary, dictionarytype) == DictionaryStatus.DOWNLOADED)
-        linkedlist1.add(new Pair(dictionarytype, DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype).updateMode));
+        linkedlist1.add(new Pair(dictionarytype, DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype).type));
     }
 
     // Drag and drop between storages needs API 11
@@ -223,7 +223,7 @@ public final class ManageBasesDialog extends Dialog {
         // when the target file size equals the expected size. A primary emulated storage also
         // accepts a complete copy at the internal path.
         if (pair1.second == UpdateMode.UPDATE) {
-          flag2 = DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).filePath.startsWith(storagepath2.path);
+          flag2 = DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).name.startsWith(storagepath2.path);
         } else
           flag2 = !(DownloadManager.getTargetFile(dictionary, dictionarytype2, storagepath2).length() != dictionarytype2.getSize(dictionary)
                   && (storagepath2 == StoragePaths.internalPath || !storagepath2.emulated && storagepath2.removable || !StoragePaths.isPrimaryPath(storagepath2, linkedlist) || DownloadManager.getTargetFile(
@@ -240,7 +240,7 @@ public final class ManageBasesDialog extends Dialog {
           // UPDATE bases show the actual file size on disk. Other bases use a message without
           // strike-through. The 0.9 and 0.7 values are passed through as given.
           if (pair1.second == UpdateMode.UPDATE)
-            s4 = DownloadManager.buildSizeMessage(activity, dictionary, dictionarytype2, (TextView) view3.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F), Long.valueOf((new File(DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).filePath)).length()));
+            s4 = DownloadManager.buildSizeMessage(activity, dictionary, dictionarytype2, (TextView) view3.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F), Long.valueOf((new File(DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).name)).length()));
           else
             s4 = DownloadManager.buildNoStrikeMessage(activity, dictionary, dictionarytype2, (TextView) view3.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F));
           textview1.setText(s4);

@@ -35,7 +35,7 @@ public final class NavigationState {
     /**
      * Copies basePath, so the caller's list is never changed.
      */
-    protected final LinkedList extendPath(LinkedList basePath, int pos) {
+    public final LinkedList extendPath(LinkedList basePath, int pos) {
         path = new LinkedList(basePath);
         path.add(Integer.valueOf(pos));
         return path;
@@ -49,7 +49,7 @@ public final class NavigationState {
         pending.addFirst(new Pair(expected, state));
     }
 
-    protected final boolean hasPath() {
+    public final boolean hasPath() {
         return path != null && !path.isEmpty();
     }
 

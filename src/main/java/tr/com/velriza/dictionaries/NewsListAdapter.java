@@ -95,9 +95,9 @@ public final class NewsListAdapter extends BaseAdapter {
 
         // A custom text style gets the read flag as its argument; without one, read items turn
         // plain and unread ones bold.
-        if (TextResources.hasCustomStyle(TextKey.NEWS_ITEM)) {
-            TextResources.applyStyle(TextKey.NEWS_ITEM, holder.dateView, new Object[]{isRead});
-            TextResources.applyStyle(TextKey.NEWS_ITEM, holder.titleView, new Object[]{isRead});
+        if (TextResources.hasText(TextKey.NEWS_ITEM)) {
+            TextResources.fillTextView(TextKey.NEWS_ITEM, holder.dateView, new Object[]{isRead});
+            TextResources.fillTextView(TextKey.NEWS_ITEM, holder.titleView, new Object[]{isRead});
         } else {
             TypefaceUtils.setTypefaceStyle(holder.dateView, null, isRead ? 0 : 1);
             TypefaceUtils.setTypefaceStyle(holder.titleView, null, isRead ? 0 : 1);

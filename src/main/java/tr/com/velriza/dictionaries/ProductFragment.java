@@ -137,15 +137,15 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         // A collection counts as licensed when no current product exists; any other product counts
         // as licensed when it is a known type.
-        boolean isLicensed = product.isCollection() ? !DictionaryCatalog.hasCurrentProduct()
+        boolean isLicensed = product.isCollection() ? !ProductRegistry.hasCurrentProduct()
                 : product.isKnownType();
 
-        final boolean isPromo = product.isPromo();
+        final boolean isPromo = product.isStoreOnly();
         final TextRowHolder promo = new TextRowHolder(view.findViewById(R.id.promo));
         // The promo row is never hidden here, so once it has been shown it stays visible until the
         // view is recreated.
         if(isPromo) {
-            promo.text.setText(BrandConfig.getInstance().getPromoText(res, Dictionary2.getCurrentCatalog().getPromoInfo()));
+            promo.text.setText(BrandConfig.getInstance().getPromoText(res, Dictionary2.getCatalog().getPeriodEnd()));
             promo.view.setVisibility(View.VISIBLE);
         }
 
@@ -384,7 +384,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                     // After a dictionary or demo download finishes, a launch that the user
                     // requested earlier is carried out, but only if it is still pending.
                     if(type == DictionaryType.DEMO_DICT || type == DictionaryType.DICT) {
-                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? DictionaryType.DICT : DictionaryType.DEMO_DICT);
+                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.getDictType() == DictionaryType.DICT ? DictionaryType.DICT : DictionaryType.DEMO_DICT);
                         if(status == DictionaryStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
                             ProductLauncher.selectProduct(activity, product, status);
                         }

@@ -36,15 +36,15 @@ public final class ProductLauncher {
      */
     public static void openProduct(Context context, Dictionary2 product, LicenseType type, Boolean startWordListActivity) {
         String path = null;
-        switch (DownloadManager.getInstance().getDownloadState(product, product.getType())) {
+        switch (DownloadManager.getInstance().getDownloadState(product, product.getDictType())) {
             case ASSETS:
                 DownloadManager.getLegacyBasePath(product);
                 break;
             case DOWNLOADED:
                 // Only a downloaded product has a file path; for assets it stays null and is
                 // passed on as null.
-                path = DownloadManager.getInstance().getDownloadedInfo(product, product.getType()).name;
-                if (product.getType() == DictionaryType.DICT) {
+                path = DownloadManager.getInstance().getDownloadedInfo(product, product.getDictType()).name;
+                if (product.getDictType() == DictionaryType.DICT) {
                     DownloadManager.setLegacyBasePath(product, path);
                 }
                 break;
@@ -146,13 +146,13 @@ public final class ProductLauncher {
      * check, with no callbacks.
      */
     public static boolean isAvailable(Dictionary2 product) {
-        if (DownloadManager.isAnyDownloading(product, new DictionaryType[]{product.getType()})) return false;
-        switch (DownloadManager.getInstance().getDownloadState(product, product.getType())) {
+        if (DownloadManager.isAnyDownloading(product, new DictionaryType[]{product.getDictType()})) return false;
+        switch (DownloadManager.getInstance().getDownloadState(product, product.getDictType())) {
             case ASSETS:
                 return true;
             case DOWNLOADED:
                 return DictionaryUtils.verifyPlusDictionaryFile(product,
-                        product.getType(), DownloadManager.getInstance().getDownloadedInfo(product, product.getType()),
+                        product.getDictType(), DownloadManager.getInstance().getDownloadedInfo(product, product.getDictType()),
                         null, null);
             default:
                 return false;

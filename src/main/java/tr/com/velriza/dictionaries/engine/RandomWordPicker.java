@@ -101,7 +101,7 @@ public final class RandomWordPicker {
                     if (DownloadManager.getInstance().getDownloadState(baseDictionary, type) == DictionaryStatus.ASSETS) {
                         path = type.getSdcFileName(baseDictionary);
                     } else {
-                        path = DownloadManager.getInstance().getDownloadedInfo(baseDictionary, type).path;
+                        path = DownloadManager.getInstance().getDownloadedInfo(baseDictionary, type).name;
                     }
                     result = new JNIEngine();
                     if (!DictionaryLoader.openWordBase(context, baseDictionary, path, result, type)) {

@@ -139,7 +139,7 @@ public class GameActivity extends ActionBarActivity
         LayoutInflater inflater = getLayoutInflater();
         View rootView = inflater.inflate(R.layout.fragment_layout, null);
         setContentView(rootView);
-        ScreenLayoutUtils.applySpacerWeights(this, ScreenLayoutUtils.isTwoPanes()
+        ScreenLayoutUtils.applySpacerWeights(this, ScreenLayoutUtils.isTablet()
                 ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
 
