@@ -82,13 +82,13 @@ public final class DictionaryLoader {
                 && (product.langFrom.equals(Language.Chinese.code)
                 || product.langTo.equals(Language.Chinese.code))) {
             // the spelling data is filled only once, a flag in the preferences marks it as done
-            if (!SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling)
+            if (!SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling)
                     .contains(SpellStatisticsStore.getUpdateKey())) {
                 SpellStatisticsStore store = new SpellStatisticsStore(context).open();
                 store.fill(session.getSpellingData());
                 store.close();
                 // commit writes synchronously, so the flag is stored before the method returns.
-                SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()
+                SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()
                         .putString(SpellStatisticsStore.getUpdateKey(), "UPDATED").commit();
             }
         }

@@ -200,7 +200,7 @@ public class WordList {
             edition = "demo";
         }
         String appVersion = DictionaryUtils.currentVersionName();
-        SharedPreferences preferences = SharedPrefsType.getPreferences(LaunchApplication.getInstance(), listKind);
+        SharedPreferences preferences = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), listKind);
         // The stored versions are saved only after a migration that did not throw, so a failed run
         // is tried again on the next call; SkipMigrationBranding turns the migration off in every
         // case.

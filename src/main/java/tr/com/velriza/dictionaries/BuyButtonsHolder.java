@@ -38,4 +38,15 @@ final class BuyButtonsHolder {
         parentHolder.showView(view);
         container.setVisibility(View.VISIBLE);
     }
+
+    /**
+     * Shows only this one of the buttons, with its row and container.
+     */
+    final void setSingleButton(final Button button) {
+        buyButton.setVisibility(View.GONE);
+        appButton.setVisibility(View.GONE);
+        demoButton.setVisibility(View.GONE);
+        restoreButton.setVisibility(View.GONE);
+        showContainer(button);
+    }
 }

@@ -125,10 +125,10 @@ final class CatalogoAdapter extends ArrayAdapter {
 				String[] promoTexts = BrandConfig.getInstance().getPromoTexts(fragment.adapter.getContext().getResources(),
 						Dictionary2.getCatalog().getPeriodEnd());
 				// Index 0 is the title; a second entry, if present, is the subtitle.
-				promoRow.title.setText(promoTexts[0]);
+				promoRow.text.setText(promoTexts[0]);
 				if (promoTexts.length > 1)
-					promoRow.subtitle.setText(promoTexts[1]);
-				promoRow.root.setVisibility(View.VISIBLE);
+					promoRow.extraText.setText(promoTexts[1]);
+				promoRow.view.setVisibility(View.VISIBLE);
 			}
 
 			ProductBadgeHolder tagsRow = new ProductBadgeHolder(convertView.findViewById(R.id.tags));
@@ -138,19 +138,19 @@ final class CatalogoAdapter extends ArrayAdapter {
 			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
 			if (item.isNew && !BrandConfig.getInstance().hideNewBadge()) {
-				tagsRow.newBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
+				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
 						fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
-				tagsRow.show(tagsRow.newBadge);
+				tagsRow.show(tagsRow.neuBadge);
 			}
 
 			if (BrandConfig.getInstance().showLocaleBadge() &&
 					item.isBestsellerIn(Locale.getDefault()))
-				tagsRow.show(tagsRow.localeBadge);
+				tagsRow.show(tagsRow.bestsellerBadge);
 
 			// A discount of 25 shows as "-25%"; bought items never show the badge.
 			if (!isBought && priceComparison.discountPercent > 0 && BrandConfig.getInstance().showDiscountBadge()) {
-				tagsRow.discountBadge.setText('-' + String.valueOf(priceComparison.discountPercent) + '%');
-				tagsRow.show(tagsRow.discountBadge);
+				tagsRow.discountText.setText('-' + String.valueOf(priceComparison.discountPercent) + '%');
+				tagsRow.show(tagsRow.discountText);
 			}
 
 			ProductViewHolder launchRow = new ProductViewHolder(convertView.findViewById(R.id.launch));
@@ -187,9 +187,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 						// Open is offered only when the dictionary file is present, downloaded or
 						// bundled in assets.
 						if (DictionaryStatus.DOWNLOADED == downloadStatus || DictionaryStatus.ASSETS == downloadStatus) {
-							launchRow.buyHolder.openButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
-							launchRow.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
-							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.openButton);
+							launchRow.buyHolder.appButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
+							launchRow.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
+							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.appButton);
 						}
 					} else {
 						// A zero price shows as an empty label.
@@ -212,7 +212,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 	 */
 	private void bindItemButtons(Dictionary2 dictionary2, boolean isBought, boolean storeProductsMode, PriceComparison priceComparison, ProductViewHolder launchRow, DownloadButtonHolder dictButton, DownloadButtonHolder[] soundButtons, DictionaryType[] soundTypes) {
 		launchRow.buyHolder.buyButton.setOnClickListener(new DictionaryClickListener(this, dictionary2));
-		launchRow.buyHolder.openButton.setOnClickListener(new AssetDictionaryClickListener(this, dictionary2));
+		launchRow.buyHolder.appButton.setOnClickListener(new AssetDictionaryClickListener(this, dictionary2));
 		launchRow.buyHolder.demoButton.setOnClickListener(new DemoClickListener(this, dictionary2));
 		launchRow.pauseButton.setOnClickListener(new DemoAccessClickListener(this, dictionary2));
 		dictButton.button.bind(dictionary2, new DictDownloadClickListener(this, dictionary2), new DictAccessClickListener(this, dictionary2));

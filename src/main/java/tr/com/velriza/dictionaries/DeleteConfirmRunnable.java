@@ -25,7 +25,7 @@ final class DeleteConfirmRunnable implements Runnable {
         Pair pair2 = new Pair(owner.dialog, pair);
         if (((Boolean)owner.callback.transform(pair2)).booleanValue()) {
             owner.layout.removeView(owner.view);
-            ManageBasesDialog.updateStorageViews(owner.list1);
+            ManageBasesDialog.refreshStorageViews(owner.list1);
             if (new ChildCountCallable(this).countChildViews().intValue() == 0) {
                 owner.dialog.view.findViewById(R.id.ok).performClick();
             }

@@ -11,7 +11,7 @@ public final class DialogHelper {
      * without starting the purchase flow.
      */
     public static void show(final ActionBarActivity activity, final Dictionary2 dictionary) {
-        if (DeviceHelper.isOverrideMode() && DeviceHelper.isKnownDevice(activity)) {
+        if (DeviceHelper.isOverride() && DeviceHelper.isKnownDevice(activity)) {
             PurchaseManager.getInstance();
             PurchaseManager.onPurchaseSuccess(activity, dictionary);
             return;

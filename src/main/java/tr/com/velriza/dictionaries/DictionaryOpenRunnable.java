@@ -16,7 +16,7 @@ final class DictionaryOpenRunnable implements Runnable {
         DownloadManager.getInstance().deleteProduct(callback.product, callback.type);
         // A demo is handled by isPlainDownloaded; full dictionaries ask for storage and download.
         if (callback.type == DictionaryType.DEMO_DICT) {
-            DownloadManager.isPlainDownloaded(
+            DownloadManager.isDemoDictDownloaded(
                     callback.activity, callback.product);
         } else {
             DownloadManager.startDownloadOrSelect(callback.activity,

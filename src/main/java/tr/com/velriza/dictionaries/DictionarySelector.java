@@ -44,7 +44,7 @@ public final class DictionarySelector {
 				// The child whose tag equals the current dictionary is chosen; if none matches,
 				// the selection is left unchanged and false is returned.
 				final Dictionary2 currentProduct = LaunchApplication.getCurrentProduct();
-				groupPosition = DrawerAdapter.indexOfGroup(d.adapter, AnalyticsEvent.MY_DICTIONARIES);
+				groupPosition = d.adapter.indexOfGroup(AnalyticsEvent.MY_DICTIONARIES);
 				DrawerItem group = d.adapter.groupAt(groupPosition);
 				newSelectedItem = null;
 				for (int childPosition = 0, size = group.children.size(); childPosition < size; childPosition++) {
@@ -57,24 +57,24 @@ public final class DictionarySelector {
 				break;
 			}
 			case MY_DICTIONARIES: {
-				groupPosition = DrawerAdapter.indexOfGroup(d.adapter, AnalyticsEvent.MY_DICTIONARIES);
+				groupPosition = d.adapter.indexOfGroup(AnalyticsEvent.MY_DICTIONARIES);
 				newSelectedItem = d.adapter.groupAt(groupPosition);
 				break;
 			}
 			case SETTINGS:
 			case WISSENSWERTES: {
-				groupPosition = DrawerAdapter.indexOfGroup(d.adapter, type);
+				groupPosition = d.adapter.indexOfGroup(type);
 				// The selection is stored and applied here, yet the method reports false, so
 				// callers treat these types as not selected.
 				d.selectedItem = d.adapter.groupAt(groupPosition);
-				DrawerAdapter.selectItem(d.adapter, d.selectedItem);
+				d.adapter.showItem(d.selectedItem);
 				return false;
 			}
 			case FIND_DICTIONARY_STATE: {
 				// Same search as for products, but children of FIND_DICTIONARY are matched against
 				// the active catalog filter.
 				final FilterType currentFilter = CatalogFilter.getInstance().getFilter();
-				groupPosition = DrawerAdapter.indexOfGroup(d.adapter, AnalyticsEvent.FIND_DICTIONARY);
+				groupPosition = d.adapter.indexOfGroup(AnalyticsEvent.FIND_DICTIONARY);
 				DrawerItem group = d.adapter.groupAt(groupPosition);
 				newSelectedItem = null;
 				for (int childPosition = 0, size = group.children.size(); childPosition < size; childPosition++) {
@@ -87,7 +87,7 @@ public final class DictionarySelector {
 				break;
 			}
 			default: {
-				newSelectedItem = DrawerAdapter.findItem(d.adapter, type);
+				newSelectedItem = d.adapter.findItem(type);
 				break;
 			}
 		}
@@ -95,7 +95,7 @@ public final class DictionarySelector {
 		if (newSelectedItem == null) {
 			return false;
 		}
-		DrawerAdapter.selectItem(d.adapter, d.selectedItem = newSelectedItem);
+		d.adapter.showItem(d.selectedItem = newSelectedItem);
 		return true;
 	}
 
@@ -105,7 +105,7 @@ public final class DictionarySelector {
 	 */
 	public static boolean trySelectCurrent(DrawerController d) {
 		AnalyticsEvent currentType = ((DrawerHost) d.activity).currentType();
-		if (currentType == null || DrawerAdapter.findItem(d.adapter, currentType) == null) {
+		if (currentType == null || d.adapter.findItem(currentType) == null) {
 			d.selectedItem = null;
 			return false;
 		}
@@ -113,16 +113,16 @@ public final class DictionarySelector {
 		switch (currentType) {
 			case MY_DICTIONARIES_PRODUCT:
 			case MY_DICTIONARIES_MANAGE:
-				newSelectedItem = d.adapter.groupAt(DrawerAdapter.indexOfGroup(d.adapter, currentType));
+				newSelectedItem = d.adapter.groupAt(d.adapter.indexOfGroup(currentType));
 				break;
 			default:
-				newSelectedItem = DrawerAdapter.findItem(d.adapter, currentType);
+				newSelectedItem = d.adapter.findItem(currentType);
 				break;
 		}
 		if (newSelectedItem == null) {
 			return false;
 		}
-		DrawerAdapter.selectItem(d.adapter, d.selectedItem = newSelectedItem);
+		d.adapter.showItem(d.selectedItem = newSelectedItem);
 		return true;
 	}
 
@@ -140,8 +140,8 @@ public final class DictionarySelector {
 			case HISTORY:
 			case FAVORITES:
 			case MY_DICTIONARIES_PRODUCT: {
-				d.selectedItem = d.adapter.groupAt(DrawerAdapter.indexOfGroup(d.adapter, type));
-				DrawerAdapter.selectItem(d.adapter, d.selectedItem);
+				d.selectedItem = d.adapter.groupAt(d.adapter.indexOfGroup(type));
+				d.adapter.showItem(d.selectedItem);
 				return true;
 			}
 			default:
@@ -166,17 +166,17 @@ public final class DictionarySelector {
 				case INFO_NEWS:
 				case MY_DICTIONARIES_MANAGE:
 				case MY_DICTIONARIES_PRODUCT: {
-					final int position = DrawerAdapter.indexOfGroup(d.adapter, type);
+					final int position = d.adapter.indexOfGroup(type);
 					if (position < 0)
 						throw new IllegalStateException("Group position < 0");
-					DrawerAdapter.selectItem(d.adapter, d.selectedItem = d.adapter.groupAt(position));
+					d.adapter.showItem(d.selectedItem = d.adapter.groupAt(position));
 					break;
 				}
 				default: {
-					DrawerItem newSelectedItem = DrawerAdapter.findItem(d.adapter, type);
+					DrawerItem newSelectedItem = d.adapter.findItem(type);
 					if (newSelectedItem == null)
 						throw new IllegalStateException("ChildItem == null");
-					DrawerAdapter.selectItem(d.adapter, d.selectedItem = newSelectedItem);
+					d.adapter.showItem(d.selectedItem = newSelectedItem);
 					break;
 				}
 			}
@@ -191,10 +191,8 @@ public final class DictionarySelector {
 	static void restoreExpandedGroups(DrawerController d) {
 		for (AnalyticsEvent type : AnalyticsEvent.values()) {
 			if (expandedTypes.contains(type)) {
-				int groupPosition = DrawerAdapter.indexOfGroup(d.adapter, type);
-				// Position 0 is skipped as well as -1, so the first group is never re-expanded
-				// here.
-				if (groupPosition > 0) {
+				int groupPosition = d.adapter.indexOfGroup(type);
+				if (groupPosition >= 0) {
 					d.listView.expandGroup(groupPosition);
 				}
 			}

@@ -99,7 +99,7 @@ final class DragListener implements View.OnDragListener {
                     return false;
                 }
 
-                ManageBasesDialog.updateStorageViews(list);
+                ManageBasesDialog.refreshStorageViews(list);
 
                 return s;
             }

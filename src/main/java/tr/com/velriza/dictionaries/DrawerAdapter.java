@@ -69,6 +69,15 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         return null;
     }
 
+    /**
+     * The first group with the type, else the first child with it; null when there is none.
+     */
+    DrawerItem findItem(AnalyticsEvent type)
+    {
+        int groupPos = indexOfGroup(type);
+        return groupPos >= 0 ? groupAt(groupPos) : findChild(type);
+    }
+
     public final DrawerItem groupAt(int pos)
     {
         return (DrawerItem)groups.get(pos);
@@ -204,7 +213,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         DrawerController.applyBranding(convertView, tvTitle, owner.activity);
 
         int bgColorId = owner.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_list_bg;
-        convertView.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(owner.activity,
+        convertView.setBackgroundDrawable(AppUtils.createListItemDrawable(owner.activity,
                                                                                  resources.getColor(bgColorId)));
 
         return convertView;

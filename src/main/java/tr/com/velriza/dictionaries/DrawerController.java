@@ -79,7 +79,7 @@ public class DrawerController
 
   void updateActionBar() {
     this.activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
     this.activity.supportInvalidateOptionsMenu();
   }
 
@@ -249,7 +249,7 @@ public class DrawerController
 
   protected void refreshItems()
   {
-    DictionarySelector.applyGroupStates(this);
+    DictionarySelector.restoreExpandedGroups(this);
   }
 
   protected boolean canOpenDrawer()
@@ -281,7 +281,7 @@ public class DrawerController
     this.listView.setAdapter(this.adapter = createAdapter());
     refreshItems();
     canOpenDrawer();
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
   }
 
   @Override

@@ -18,6 +18,6 @@ final class GroupCollapseListener implements ExpandableListView.OnGroupCollapseL
   public final void onGroupCollapse(int paramInt)
   {
     // Reads the list's current adapter, which updateDrawer may have replaced.
-    DictionarySelector.onGroupToggled(false, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
+    DictionarySelector.setGroupExpanded(false, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
   }
 }

@@ -18,6 +18,6 @@ final class GroupExpandListener implements ExpandableListView.OnGroupExpandListe
   public final void onGroupExpand(int paramInt)
   {
     // Reads the list's current adapter, which updateDrawer may have replaced.
-    DictionarySelector.onGroupToggled(true, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
+    DictionarySelector.setGroupExpanded(true, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
   }
 }

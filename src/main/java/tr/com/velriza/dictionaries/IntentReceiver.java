@@ -19,6 +19,6 @@ final class IntentReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        DownloadManager.onDownloadIntent(owner, intent);
+        DownloadManager.dispatchBroadcast(owner, intent);
     }
 }

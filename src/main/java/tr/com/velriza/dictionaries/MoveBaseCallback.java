@@ -32,10 +32,10 @@ final class MoveBaseCallback implements Transformer {
             this.parentListener.layout.addView(this.view, this.view.getTag() != DictionaryType.DICT ? parentListener.layout.getChildCount() : 0);
             return null;
         }
-        ManageBasesDialog.updateStorageViews(parentListener.list);
+        ManageBasesDialog.refreshStorageViews(parentListener.list);
         Toast.makeText(parentListener.activity, copy ? R.string.move_base_success : R.string.move_base_failed, Toast.LENGTH_SHORT).show();
         if (copy) {
-            ManageBasesDialog.addBaseView(parentListener.dialog, parentListener.activity, parentListener.product, parentListener.target, parentListener.list1, this.type, this.view, parentListener.layout, parentListener.list, parentListener.callback2);
+            ManageBasesDialog.bindDraggableItemActions(parentListener.dialog, parentListener.activity, parentListener.product, parentListener.target, parentListener.list1, this.type, this.view, parentListener.layout, parentListener.list, parentListener.callback2);
             return null;
         }
         parentListener.layout.removeView(this.view);

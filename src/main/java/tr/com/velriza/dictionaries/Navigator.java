@@ -166,7 +166,7 @@ public final class Navigator
                 // A saved filter that is no longer offered is replaced by ALL.
                 if (filterType != FilterType.ALL)
                 {
-                    CatalogFilter.getInstance().reloadFilters();
+                    CatalogFilter.getInstance().getFilteredItems();
                     if (!CatalogFilter.getInstance().getAvailableFilters().contains(filterType))
                         filterType = FilterType.ALL; // reset to original state
                 }

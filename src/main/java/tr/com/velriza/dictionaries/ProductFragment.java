@@ -153,7 +153,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         PriceComparison priceRange = DictionaryManager.getPrice(product);
         if(product.hasParent()) {
             // takes the price range of the parent
-            priceRange = product.getParent().mergePriceRange(priceRange);
+            priceRange = product.getParent().adjustPrice(priceRange);
         }
         if(product.isNew && !BrandConfig.getInstance().hidesLogo()) {
             bh.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeIcon(getActivity(), res));
@@ -173,7 +173,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         final ProductViewHolder launch = new ProductViewHolder(view.findViewById(R.id.launch));
         launch.buyHolder.buyButton.setOnClickListener(new ProductOpenClickListener(this));
-        launch.buyHolder.openButton.setOnClickListener(new ProductDictClickListener(this));
+        launch.buyHolder.appButton.setOnClickListener(new ProductDictClickListener(this));
         launch.buyHolder.demoButton.setOnClickListener(new DemoClickListener2(this));
         launch.buyHolder.restoreButton.setOnClickListener(new ManageClickListener(this));
         launch.pauseButton.setOnClickListener(new DemoDownloadClickListener(this));
@@ -186,7 +186,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         if(!product.isCollection()) {
             if(!isLicensed && !isPromo) {
                 if(activity.getIntent().getBooleanExtra("can_restore_purchase", false)) {
-                    launch.buyHolder.show(launch.buyHolder.restoreButton);
+                    launch.buyHolder.showContainer(launch.buyHolder.restoreButton);
                 } else {
                     updateDownloadButton(getActivity(), product, launch);
                 }
@@ -203,7 +203,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
             } else {
                 launch.buyHolder.buyButton.setText(BrandConfig.getInstance().formatPrice(activity, priceRange));
             }
-            launch.buyHolder.show(launch.buyHolder.buyButton);
+            launch.buyHolder.showContainer(launch.buyHolder.buyButton);
         }
 
         if(DictionaryType.PICT.hasProduct(product)) {
@@ -258,7 +258,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         switch(status) {
             case DOWNLOADED:
             case ASSETS:
-                launch.buyHolder.show(launch.buyHolder.demoButton);
+                launch.buyHolder.showContainer(launch.buyHolder.demoButton);
                 launch.buyHolder.demoButton.setContentDescription("DOWNLOADED");
                 break;
             case DOWNLOADING:
@@ -283,7 +283,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                 launch.showView(launch.pauseButton);
                 break;
             case MISSED:
-                launch.buyHolder.show(launch.buyHolder.demoButton);
+                launch.buyHolder.showContainer(launch.buyHolder.demoButton);
                 launch.buyHolder.demoButton.setContentDescription("MISSED");
                 break;
             default:
@@ -537,8 +537,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         switch(dd.button.updateState(product)) {
             case ASSETS:
             case DOWNLOADED:
-                launch.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenLabel(product));
-                launch.buyHolder.show(launch.buyHolder.openButton);
+                launch.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenLabel(product));
+                launch.buyHolder.showContainer(launch.buyHolder.appButton);
                 break;
             default:
                 break;

@@ -44,4 +44,20 @@ final class ProductViewHolder {
         view.setVisibility(View.VISIBLE);
         root.setVisibility(View.VISIBLE);
     }
+
+    /**
+     * Shows only this one of the row's views: the buy buttons, the pause button, the state and
+     * status texts and the progress bar are hidden first.
+     */
+    final void setSingleView(final TextView view) {
+        buyHolder.container.setVisibility(View.GONE);
+        pauseButton.setVisibility(View.GONE);
+        if (stateText != null) {
+            stateText.setVisibility(View.GONE);
+        }
+        statusLeftText.setVisibility(View.GONE);
+        statusRightText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        showView(view);
+    }
 }

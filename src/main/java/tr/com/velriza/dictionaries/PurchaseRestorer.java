@@ -61,7 +61,7 @@ abstract class PurchaseRestorer {
      * so a later restore can start. When cancelled, no purchases are applied and no UI is shown.
      */
     protected final void onRestoreResult(Pair<RestoreResult, Object> result) {
-        AccountSignInManager.finishRestore(AccountSignInManager.getInstance(), this);
+        AccountSignInManager.clearProvider(AccountSignInManager.getInstance(), this);
 
         if (cancelled) {
             return;
@@ -163,7 +163,7 @@ abstract class PurchaseRestorer {
                 dirty |= !refundList.isEmpty();
 
                 if (dirty) {
-                    AccountSignInManager.grantPurchases(AccountSignInManager.getInstance(), grants, refundList);
+                    AccountSignInManager.notifyListeners(AccountSignInManager.getInstance(), grants, refundList);
                 }
 
                 // shouldShowUi(false) is true for auto-restore or a non-activity context. Those

@@ -35,7 +35,7 @@ final class TargetMenuClickListener implements View.OnClickListener {
 		PopupMenu popup = new PopupMenu(fragment.getActivity(), fragment.targetLanguageButton);
 		// Item ids are indexes into this list, which the item listener relies on.
 		ArrayList languageList = languages.getTargetLanguages(resources,
-				list, CatalogFilter.getInstance().getCatalogState());
+				list, CatalogFilter.getInstance().getFilter());
 
 		for (int j = 0; j < languageList.size(); j++) {
 			popup.getMenu()

@@ -446,8 +446,8 @@ public class WissenwertesFragment extends Fragment implements
 
         // A top-level category starts a new history level and remembers the top-level scroll
         // state; any other category pushes one path level under the current category.
-        if (history.history.contains(WordHistory.access$3100(history, item))) {
-            history.current = WordHistory.access$3100(history, item);
+        if (history.history.contains(WordHistory.findEntry(history, item))) {
+            history.current = WordHistory.findEntry(history, item);
             history.savedState = listView.saveState();
 
             adapter = createAdapter(
