@@ -110,8 +110,8 @@ final class FontSettingsController {
             prefs.edit().putInt("font_size", i).apply();
             SettingsStore.setFontSize(i);
             // An open article is reloaded so it shows the new size at once.
-            if (LaunchApplication.getInstance().hasActiveArticle())
-                LaunchApplication.getInstance().getActiveArticle().reloadFont();
+            if (LaunchApplication.getInstance().getEngineController().getTranslationView() != null)
+                LaunchApplication.getInstance().getEngineController().getTranslationView().refresh();
             SettingsFontActivity.onArticleFontSizeChanged();
         }
     }

@@ -97,7 +97,7 @@ abstract class PurchaseRestorer {
                                 grants.add(dict);
                             }
                         } else {
-                            LaunchApplication.getInstance().getInAppHandler().handle(dict, vendingItem, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
+                            LaunchApplication.getInstance().getAnalytics().trackIapResult(dict, vendingItem, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
                         }
 
                         IvsManager.registerPurchase(LaunchApplication.getInstance(), dict, vendingItem);
