@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.PonsPictureBranding;
 import com.evrivo.core.AppUtils;
+import com.evrivo.core.ExternalApps;
 
 import java.lang.ref.WeakReference;
 
@@ -239,7 +240,7 @@ final class BuyAndRegDialogHelper implements DialogInterface.OnClickListener, Di
 			// pair.
 			BillingManager.getInstance().addListener(this);
 			final Activity activity = activityRef != null ? (Activity)activityRef.get() : null;
-			if (activity != null && DictionaryManager.isStoreAvailable(activity)) {
+			if (activity != null && ExternalApps.isAvailable(ExternalApps.current)) {
 				if (!BillingManager.getInstance().isRunning())
 					BillingManager.getInstance().start(activity);
 			}

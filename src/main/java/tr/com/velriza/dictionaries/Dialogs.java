@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
+import com.evrivo.core.IntentHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,5 +183,22 @@ public final class Dialogs {
             items.add(product);
         }
         ActivationManager.getInstance().start(activity, dialog, items, serial);
+    }
+
+    /**
+     * Offers to open the help pages the catalog names; nothing when it names none.
+     */
+    public static Dialog showHelpDialog(final ActionBarActivity activity) {
+        final String url = DictionaryCatalog.getInstance().getHelpUrl();
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return showOptionsDialog(activity, activity.getString(R.string.drawer_help), url,
+                activity.getString(R.string.ok), new Runnable() {
+                    @Override
+                    public void run() {
+                        IntentHelper.openUrl(activity, url);
+                    }
+                });
     }
 }

@@ -33,7 +33,7 @@ final class EmptySetConfirmListener implements View.OnClickListener {
 		SettingsGamesActivityGroups.start(activity, new ArrayList<String>(), firstWord, secondWord, dialog.reversed, dialog.gameMode);
 		// Set after the start call, so the static view mode reads groups once the new screen is
 		// up.
-		Dialogs.viewMode = ViewMode.GROUPS;
+		ViewMode.selectedMode = ViewMode.GROUPS;
 		// Must follow the start call to apply the slide animation to that transition.
 		activity.overridePendingTransition(R.anim.settings_slide_left_in, R.anim.settings_slide_left_out);
 		dialog.dismiss();

@@ -96,7 +96,7 @@ final class LoginTask extends AsyncTask<Void, Void, ActivationResult> {
                 final Credentials credentials = result.getCredentials();
                 // Credentials are stored even when no products match, so the user stays logged in.
                 credentials.saveTo(ivsSettings);
-                DictionaryManager.applyProducts(productsMap);
+                DictionaryManager.setIvsProducts(productsMap);
                 // Pending purchases are sent only after the credentials are saved, so they go
                 // under this login.
                 IvsManager.registerPendingPurchases(activity.getApplication());

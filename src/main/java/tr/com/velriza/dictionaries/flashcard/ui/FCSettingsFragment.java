@@ -310,7 +310,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
             // Any other item opens the info dialog. Placeholders in the text become line breaks
             // and inline images.
             final DialogBuilder builder = new DialogBuilder().setMessage(
-                    DictionaryUtils.insertImageSpans(
+                    DictionaryUtils.insertIcons(
                             getActivity(),
                             getString(BrandConfig.getInstance().getSettingsInfoText()).replaceAll(
                                     "%breakline%", "\n"),
