@@ -89,7 +89,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         StringBuilder builder = new StringBuilder(100);
         builder.append("<font face='");
         // The font is always looked up as Source Sans Pro; the "bold" flag picks its style.
-        builder.append(FontManager.findFont("SourceSansPro", bold, true, true).face);
+        builder.append(FontManager.findFont("SourceSansPro", bold, true, true).family);
         if(!TextUtils.isEmpty(color)) {
             builder.append("' color='");
             builder.append(color);

@@ -122,7 +122,7 @@ public class FontManager
 					{
 						set.add(fk);
 	    				StringBuilder sb2 = new StringBuilder();
-	    				String name = fi.displayName;
+	    				String name = fi.family;
 	    				String path = fi.fileName;
 	    				sb2.append("@font-face {"); //$NON-NLS-1$
 	    				sb2.append(String.format("\tfont-family: '%s';", name)); //$NON-NLS-1$
