@@ -89,7 +89,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.BillingManager;
-import tr.com.velriza.dictionaries.BuyDialogs;
+import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.DictionaryType;
@@ -399,7 +399,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // In in-app builds with full text still for sale, the purchase dialog is shown and
                 // the mode does not change.
                 if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
-                    BuyDialogs.show(fragment.wordsActivity, fragment.getString(R.string.full_search_buy),
+                    Dialogs.showOptionsDialog(fragment.wordsActivity, null, fragment.getString(R.string.full_search_buy),
                             fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
                     break;
                 }
@@ -1482,8 +1482,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // open a purchase dialog instead of switching.
         if (searchMode.equals(SearchMode.HEADWORD)) {
             if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
-                BuyDialogs.show(
-                        wordsActivity,
+                Dialogs.showOptionsDialog(
+                        wordsActivity, null,
                         getString(R.string.full_search_buy),
                         getString(R.string.in_app_buy),
                         new FulltextBuyListener(this, dictionary));
