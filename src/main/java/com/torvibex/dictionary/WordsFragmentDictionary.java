@@ -49,7 +49,7 @@ import com.evrivo.core.CancellableTask;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryCatalog;
 import com.evrivo.core.DictionaryState;
-import com.evrivo.core.DrawableStyles;
+import com.evrivo.core.ItemStyle;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.LookupResult;
 import com.evrivo.core.PenReaderHandler;
@@ -786,7 +786,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
         searchInput.addTextChangedListener(this.inputWatcher = new SearchTextWatcher2(this));
         searchInput.setBackgroundDrawable(
-                AppUtils.getBackground(wordsActivity, 0, DrawableStyles.INPUT_FIELD)
+                AppUtils.createInteractiveDrawable(wordsActivity, 0, ItemStyle.EDIT)
         );
         if (BrandConfig.getInstance().trackInputFocus()) {
             searchInput.setOnClickListener(new SearchInputClickListener(this));
