@@ -36,7 +36,7 @@ final class LanguageMenuClickListener implements View.OnClickListener {
 
 		// The menu item id is the index into languageList, so the item listener can map a click
 		// back to its pair; the list must not change while the popup is open.
-		ArrayList languageList = languages.getSourceLanguages(resources,
+		ArrayList languageList = languages.getSourceLanguageOptions(resources,
 				list, CatalogFilter.getInstance().getFilter());
 		for (int j = 0; j < languageList.size(); j++) {
 			popup.getMenu()

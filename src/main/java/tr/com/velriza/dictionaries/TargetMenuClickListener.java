@@ -34,7 +34,7 @@ final class TargetMenuClickListener implements View.OnClickListener {
 		// Anchored to the target language button regardless of which view was clicked.
 		PopupMenu popup = new PopupMenu(fragment.getActivity(), fragment.targetLanguageButton);
 		// Item ids are indexes into this list, which the item listener relies on.
-		ArrayList languageList = languages.getTargetLanguages(resources,
+		ArrayList languageList = languages.getTargetLanguageOptions(resources,
 				list, CatalogFilter.getInstance().getFilter());
 
 		for (int j = 0; j < languageList.size(); j++) {
