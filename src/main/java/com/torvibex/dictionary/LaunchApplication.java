@@ -21,6 +21,8 @@ import java.util.UUID;
 import tr.com.velriza.dictionaries.AppConfig;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
+import tr.com.velriza.dictionaries.MediaMountMonitor;
+import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SharedPrefsType;
 
 /**
@@ -72,6 +74,9 @@ public class LaunchApplication extends Application {
         }
         restoreActiveProduct(prefs);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // screen size flags and the brand, then the watch of mounted storage for the bases
+        ScreenLayoutUtils.initTabletFlags(this);
+        MediaMountMonitor.getInstance().register();
     }
 
     private void restoreActiveProduct(SharedPreferences prefs) {
