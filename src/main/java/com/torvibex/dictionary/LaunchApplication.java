@@ -89,9 +89,27 @@ public class LaunchApplication extends Application {
             return;
         }
         currentProduct = product;
+        // The licence is checked again: the one kept from the last run is used only as far as
+        // the product is still owned or in its trial.
+        LicenseType owned = LicenseType.fromDictionary(product);
         String license = prefs.getString(KEY_LICENSE, null);
-        licenseType = license != null ? LicenseType.fromCode(license) : LicenseType.fromDictionary(product);
+        LicenseType kept = license != null ? LicenseType.fromCode(license) : owned;
+        licenseType = rank(kept) < rank(owned) ? kept : owned;
         basePath = prefs.getString(KEY_PATH, null);
+    }
+
+    /**
+     * How much a licence allows: DEMO least, FULL most.
+     */
+    private static int rank(LicenseType type) {
+        switch (type) {
+            case FULL:
+                return 2;
+            case PROMO:
+                return 1;
+            default:
+                return 0;
+        }
     }
 
     public static LaunchApplication getInstance() {
