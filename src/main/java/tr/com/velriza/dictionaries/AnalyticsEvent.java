@@ -14,8 +14,8 @@ import com.evrivo.branding.BrandConfig;
  * A product row and a catalog filter row take their title from the product or filter in the tag.
  */
 public enum AnalyticsEvent {
-    MY_DICTIONARIES("my_dictionaries", R.string.drawer_my_dictionaries, R.drawable.drawer_my_dictionaries),
-    MY_DICTIONARIES_PRODUCT("my_dictionaries_product", 0, 0) {
+    MY_DICTIONARIES("my_dictionaries", "drawer_my_dictionaries", R.drawable.drawer_my_dictionaries),
+    MY_DICTIONARIES_PRODUCT("my_dictionaries_product", null, 0) {
         @Override
         public CharSequence titleFor(Object... tag) {
             return tag.length > 0 && tag[0] instanceof Dictionary2 ?
@@ -31,22 +31,22 @@ public enum AnalyticsEvent {
             return super.iconFor(tag);
         }
     },
-    MY_DICTIONARIES_MANAGE("my_dictionaries_manage", R.string.manage, R.drawable.drawer_manage),
-    MY_DICTIONARIES_RESTORE("my_dictionaries_restore", R.string.drawer_restore_purchases, 0),
-    FAVORITES("favorites", R.string.shdd_menu_favorites, R.drawable.drawer_favourites),
-    HISTORY("history", R.string.drawer_history, R.drawable.drawer_history),
-    STUDY("study", R.string.drawer_study, R.drawable.drawer_study),
-    FLASHCARD("flashcard", R.string.drawer_flashcard, 0),
-    HANGMAN("hangman", R.string.drawer_hangman, 0),
-    PONS_GAMES("pons_games", R.string.drawer_pons_games, 0),
-    SPELLING_GAME("spelling_game", R.string.drawer_spelling_game, 0),
-    GAMES_WORD_OF_THE_DAY("games_word_of_the_day", R.string.drawer_word_of_the_day, 0),
-    GAMES_WORDQUIZ("games_wordquiz", R.string.drawer_wordquiz, 0),
-    GAMES_PICTUREQUIZ("games_picturequiz", R.string.drawer_picturequiz, 0),
-    IRREGULAR_VERBS("irregular_verbs", R.string.drawer_irregular_verbs, 0),
-    WISSENSWERTES("wissenswertes", R.string.drawer_wissenswertes, R.drawable.drawer_wissenswertes),
-    FIND_DICTIONARY("find_dictionary", R.string.drawer_find_dictionary, R.drawable.drawer_find_dictionary),
-    FIND_DICTIONARY_STATE("find_dictionary_state", 0, 0) {
+    MY_DICTIONARIES_MANAGE("my_dictionaries_manage", "manage", R.drawable.drawer_manage),
+    MY_DICTIONARIES_RESTORE("my_dictionaries_restore", "drawer_restore_purchases", 0),
+    FAVORITES("favorites", "shdd_menu_favorites", R.drawable.drawer_favourites),
+    HISTORY("history", "shdd_history", R.drawable.drawer_history),
+    STUDY("study", "drawer_study", 0),
+    FLASHCARD("flashcard", "drawer_flashcard", 0),
+    HANGMAN("hangman", "drawer_hangman", 0),
+    PONS_GAMES("pons_games", "games_settings_title", 0),
+    SPELLING_GAME("spelling_game", "drawer_spelling_game", 0),
+    GAMES_WORD_OF_THE_DAY("games_word_of_the_day", "drawer_word_of_the_day", 0),
+    GAMES_WORDQUIZ("games_wordquiz", "drawer_wordquiz", 0),
+    GAMES_PICTUREQUIZ("games_picturequiz", "drawer_picturequiz", 0),
+    IRREGULAR_VERBS("irregular_verbs", "drawer_irregular_verbs", 0),
+    WISSENSWERTES("wissenswertes", "wissenwertes", 0),
+    FIND_DICTIONARY("find_dictionary", "drawer_find_dictionary", 0),
+    FIND_DICTIONARY_STATE("find_dictionary_state", null, 0) {
         @Override
         public CharSequence titleFor(Object... tag) {
             return tag.length > 0 && tag[0] instanceof FilterType ?
@@ -54,21 +54,21 @@ public enum AnalyticsEvent {
                     : super.titleFor(tag);
         }
     },
-    FIND_DICTIONARY_SERIAL("find_dictionary_serial", R.string.drawer_serial, 0),
-    IVS_LOGIN("ivs_login", R.string.drawer_ivs_login, R.drawable.drawer_ivs_login),
-    SETTINGS("settings", R.string.drawer_settings, R.drawable.drawer_settings),
-    CHOOSE_LANGUAGE("choose_language", 0, 0),
-    INFO("info", R.string.drawer_info, R.drawable.drawer_info),
-    INFO_SOFTWARE("info_software", R.string.drawer_software_info, 0),
-    INFO_EULA("info_eula", R.string.drawer_eula, 0),
-    INFO_HELP("info_help", R.string.drawer_help, 0),
-    INFO_NEWS("info_news", R.string.news_title, R.drawable.drawer_news_icon),
-    INFO_REPORT_PROBLEM("info_report_problem", R.string.drawer_report_problem, 0),
-    INFO_RATE_APP("info_rate_app", R.string.drawer_rate_app, 0),
-    INFO_ADDITIONAL_BRAND_WEB("info_additional_brand_web", R.string.drawer_brand_web, 0),
-    INFO_ACKNOWLEDGEMENTS("info_acknowledgements", R.string.drawer_acknowledgements, 0),
-    INFO_OALD8_UPGRADE("info_upgrade", R.string.drawer_upgrade, 0),
-    INITIATE_BUY_PRODUCT("initiate_buy_product", 0, 0);
+    FIND_DICTIONARY_SERIAL("find_dictionary_serial", "enter_serial", 0),
+    IVS_LOGIN("ivs_login", "ivs_my", 0),
+    SETTINGS("settings", "drawer_settings", R.drawable.drawer_settings),
+    CHOOSE_LANGUAGE("choose_language", null, 0),
+    INFO("info", "drawer_info", R.drawable.drawer_info),
+    INFO_SOFTWARE("info_software", "drawer_software_info", 0),
+    INFO_EULA("info_eula", "terms_of_use", 0),
+    INFO_HELP("info_help", "help", 0),
+    INFO_NEWS("info_news", "news_title", R.drawable.drawer_news_icon),
+    INFO_REPORT_PROBLEM("info_report_problem", "drawer_report_problem", 0),
+    INFO_RATE_APP("info_rate_app", "rate_this_app", 0),
+    INFO_ADDITIONAL_BRAND_WEB("info_additional_brand_web", "drawer_brand_web", 0),
+    INFO_ACKNOWLEDGEMENTS("info_acknowledgements", "drawer_acknowledgements", 0),
+    INFO_OALD8_UPGRADE("info_upgrade", "drawer_oald8_upgrade", 0),
+    INITIATE_BUY_PRODUCT("initiate_buy_product", null, 0);
 
     private static final int VIEW_TYPE_CHILD = 0;
     private static final int VIEW_TYPE_PRODUCT = 1;
@@ -76,12 +76,13 @@ public enum AnalyticsEvent {
 
     /** Saved under the pref "lw" as the last screen, and sent as the analytics action. */
     public final String key;
-    private final int titleRes;
+    /** Name of the string resource with the row title. */
+    private final String titleKey;
     private final int iconRes;
 
-    private AnalyticsEvent(String key, int titleRes, int iconRes) {
+    private AnalyticsEvent(String key, String titleKey, int iconRes) {
         this.key = key;
-        this.titleRes = titleRes;
+        this.titleKey = titleKey;
         this.iconRes = iconRes;
     }
 
@@ -163,7 +164,7 @@ public enum AnalyticsEvent {
      * Title of a row of this type; the optional tag is the product or filter the row stands for.
      */
     public CharSequence titleFor(Object... tag) {
-        return titleRes == 0 ? null : LaunchApplication.getContext().getText(titleRes);
+        return titleKey == null ? null : DictionaryUtils.getLocalizedString(titleKey);
     }
 
     /**

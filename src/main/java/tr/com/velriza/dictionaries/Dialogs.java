@@ -134,7 +134,7 @@ public final class Dialogs {
         return show(activity, new DialogBuilder().setTitle(title)
                 .setMessage(TextUtils.join("\n", names))
                 .setButtons(EnumSet.of(DialogButton.POSITIVE.withText(activity.getString(R.string.ok)),
-                        DialogButton.NEUTRAL.withText(activity.getString(R.string.restore_purchases_faq))),
+                        DialogButton.NEUTRAL.withText(activity.getString(R.string.help))),
                         new ButtonCallback() {
                             @Override
                             public void onButtonClick(CommonDialog dialog, DialogButton button) {
@@ -153,12 +153,13 @@ public final class Dialogs {
                                                  final LinkedList<StoragePath> paths, final Transformer callback) {
         ArrayList<String> rows = new ArrayList<String>(paths.size());
         for (StoragePath path : paths) {
-            rows.add(activity.getString(path.removable ? R.string.storage_removable : R.string.storage_internal)
-                    + " (" + DictionaryUtils.formatFileSize(new File(path.path).getUsableSpace()) + ")");
+            File dir = new File(path.path);
+            rows.add(activity.getString(path.emulated || !path.removable ? R.string.download_destionation_internal
+                    : R.string.download_destionation_external) + "\n" + activity.getString(R.string.download_destination_free,
+                    DictionaryUtils.formatFileSize(dir.getUsableSpace()), DictionaryUtils.formatFileSize(dir.getTotalSpace())));
         }
         final Dialog[] shown = new Dialog[1];
         shown[0] = show(activity, new DialogBuilder()
-                .setTitle(activity.getString(R.string.download_destination, DictionaryUtils.formatFileSize(type.getSize(product))))
                 .setSingleChoiceAdapter(new ArrayAdapter<String>(activity,
                                 android.R.layout.simple_list_item_single_choice, rows), null,
                         new AdapterView.OnItemClickListener() {
@@ -193,7 +194,7 @@ public final class Dialogs {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return showOptionsDialog(activity, activity.getString(R.string.drawer_help), url,
+        return showOptionsDialog(activity, activity.getString(R.string.help), url,
                 activity.getString(R.string.ok), new Runnable() {
                     @Override
                     public void run() {
