@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -55,7 +56,7 @@ final class CheckAnswerClickListener implements android.view.View.OnClickListene
 				try {
 					if (array.getJSONObject(i).getInt("index") == ((Integer) activity.indexes
 							.get(activity.currentQuestion - 1)).intValue()) {
-						array = DictionaryUtils.removeJsonItem(array, i);
+						array = SettingsGamesActivityGroups.removeItemAt(array, i);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

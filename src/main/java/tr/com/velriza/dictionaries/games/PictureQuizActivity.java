@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -121,8 +122,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 			if (answeredIndexes.size() >= 0.8 * this.wordCount) {
 				for (int l = answeredIndexArrayCheck.length() - 1; l >= 0; --l) {
 					try {
-						answeredIndexArrayCheck = DictionaryUtils
-								.removeJsonItem(answeredIndexArrayCheck, l);
+						answeredIndexArrayCheck = SettingsGamesActivityGroups
+								.removeItemAt(answeredIndexArrayCheck, l);
 					} catch (JSONException ex2) {
 						ex2.printStackTrace();
 					}

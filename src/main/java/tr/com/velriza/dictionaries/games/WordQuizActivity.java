@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -376,7 +377,7 @@ public class WordQuizActivity extends ActionBarActivity {
 				// Removes from the end so the remaining positions stay valid.
 				for (int i = array.length()-1; i >= 0; i--) {
 					try {
-						array = DictionaryUtils.removeJsonItem(
+						array = SettingsGamesActivityGroups.removeItemAt(
 								array, i);
 					} catch (JSONException e) {
 						e.printStackTrace();
