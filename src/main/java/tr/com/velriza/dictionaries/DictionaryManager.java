@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.vending.VendingItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -136,10 +135,10 @@ public enum DictionaryManager {
     }
 
     /**
-     * An item the store lists as the user's: owned when its state is "0" (purchased).
+     * An item the store lists as the user's, by its state: owned when it is "0" (purchased).
      */
-    public static void applyItem(Dictionary2 product, VendingItem item) {
-        if ("0".equals(item.state)) {
+    public static void applyItem(Dictionary2 product, String itemState) {
+        if ("0".equals(itemState)) {
             setType(product, IN_APP, null, null);
         }
     }

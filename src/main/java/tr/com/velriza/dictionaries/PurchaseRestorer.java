@@ -85,7 +85,7 @@ abstract class PurchaseRestorer {
                     final Dictionary2 dict = DictionaryCatalog.getInstance()
                         .findProduct(String.valueOf(vendingItem.itemId));
                     if (dict != null) {
-                        DictionaryManager.applyItem(dict, vendingItem);
+                        DictionaryManager.applyItem(dict, vendingItem.state);
                         // Only items in state "0" are granted. Any other state goes to the in-app
                         // handler instead, but is still applied and registered.
                         if ("0".equals(vendingItem.state)) {

@@ -1,14 +1,11 @@
 package tr.com.velriza.dictionaries;
 
-import com.torvibex.component.http_downloader.DownloadStatus;
-
 /**
- * Case numbers for the switches over DictionaryType and the download status: each constant's
- * ordinal gives the number of its case, 0 for a constant no switch names.
+ * Case numbers for the switches over DictionaryType: each constant's ordinal gives the number of
+ * its case.
  */
 final class SwitchMaps {
     static final int[] dictionaryTypeCases = new int[DictionaryType.values().length];
-    static final int[] downloadStatusCases = new int[DownloadStatus.values().length];
 
     static {
         dictionaryTypeCases[DictionaryType.DEMO_DICT.ordinal()] = 1;
@@ -27,10 +24,6 @@ final class SwitchMaps {
         dictionaryTypeCases[DictionaryType.SOUND3.ordinal()] = 14;
         dictionaryTypeCases[DictionaryType.SOUND4.ordinal()] = 15;
         dictionaryTypeCases[DictionaryType.DEMO_PICT.ordinal()] = 16;
-
-        downloadStatusCases[DownloadStatus.DOWNLOADING.ordinal()] = 1;
-        downloadStatusCases[DownloadStatus.CONNECTING.ordinal()] = 2;
-        downloadStatusCases[DownloadStatus.SUCCESSFULL.ordinal()] = 3;
     }
 
     private SwitchMaps() {
