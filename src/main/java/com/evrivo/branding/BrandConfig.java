@@ -110,7 +110,6 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
-import tr.com.velriza.dictionaries.ComponentType;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DownloadManager;
@@ -227,11 +226,11 @@ public class BrandConfig {
 	 * Pen reader data is fetched only for dictionary-type products and only when the component is
 	 * the dictionary itself or one of its two sound parts.
 	 */
-	public static void preloadSounds(Dictionary2 journal, ComponentType kind) {
-		if (DictionaryType.of(journal) == DictionaryType.DICTIONARY
-				&& kind.isAnyOf(ComponentType.DICT,
-						ComponentType.SOUND1,
-						ComponentType.SOUND2)) {
+	public static void preloadSounds(Dictionary2 journal, tr.com.velriza.dictionaries.DictionaryType kind) {
+		if (DictionaryType.detectFrom(journal) == DictionaryType.DICTIONARY
+				&& kind.isOneOf(tr.com.velriza.dictionaries.DictionaryType.DICT,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND1,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND2)) {
 			PenReaderInput.downloadPenReaderData(journal);
 		}
 	}
@@ -329,7 +328,7 @@ public class BrandConfig {
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
 		Language pivot = info.getLanguage() == -1 ? Language.fromCode(dictName)
-				: Language.of(AppUtils.getDirection(info.getLanguage()));
+				: Language.fromCode(AppUtils.getDirection(info.getLanguage()));
 		return DictionaryUtils.buildLanguageLabel(context, pivot.code, dictName);
 	}
 
@@ -387,7 +386,7 @@ public class BrandConfig {
 	}
 
 	public JNIEngine.eWordListType wordListType() {
-        DictionaryType type = DictionaryType.current();
+        DictionaryType type = DictionaryType.detectCurrent();
         // Verb-table and AEB dictionaries use the catalog word list; all others use the dictionary
         // list.
         final boolean full = type == DictionaryType.VERBTABELLEN || type == DictionaryType.AEB;
@@ -405,18 +404,18 @@ public class BrandConfig {
 
 	public InfoSection providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
-				.current();
+				.detectCurrent();
 		return allDictionaries ? InfoSection.ADDITIONAL_INFO
 				: InfoSection.CATALOGS;
 	}
 
 	public int getWordsLayout(Dictionary dict) {
-		return ScreenLayoutUtils.isTwoPane() ? R.layout.words_activity_twopanes
+		return ScreenLayoutUtils.isTablet() ? R.layout.words_activity_twopanes
 				: R.layout.words_activity;
 	}
 
 	public int getNewBadgeIcon(Context context, Resources resources) {
-		return DictionaryUtils.getTagResource(context, resources, "tag_new");
+		return DictionaryUtils.getDrawableResId("tag_new");
 	}
 
 	public boolean hasDefaultSearch() {
@@ -622,9 +621,9 @@ public class BrandConfig {
 
 	public Spannable formatPrice(Context context, PriceComparison comparison) {
 		return new SpannableString(
-				comparison.price == Price.EMPTY ? context
+				comparison.regular == Price.ZERO ? context
 						.getString(R.string.in_app_buy)
-						: comparison.price.label);
+						: comparison.regular.display);
 	}
 
 	public Pair pairWith(Context context, String defaultName,
@@ -637,8 +636,8 @@ public class BrandConfig {
 	}
 
 	public WordsFragment createWordsFragment(Dictionary dict) {
-		return DictionaryType.current() != DictionaryType.VERBTABELLEN
-				&& DictionaryType.current() != DictionaryType.AEB
+		return DictionaryType.detectCurrent() != DictionaryType.VERBTABELLEN
+				&& DictionaryType.detectCurrent() != DictionaryType.AEB
 				? new WordsFragmentDictionary() : new WordsFragmentVerbtabellen();
 	}
 
@@ -834,7 +833,7 @@ public class BrandConfig {
 		return context.getString(
 				context.getResources()
 						.getIdentifier(
-								"state_" + state.key, "string",
+								"state_" + state.label, "string",
 								context.getPackageName()));
 	}
 
@@ -959,7 +958,7 @@ public class BrandConfig {
 			return pictureNames[0];
 		} else {
 			for (String picture : pictureNames) {
-				if (picture.contains(dictionary.productId)) {
+				if (picture.contains(dictionary.name)) {
 					return picture;
 				}
 			}
@@ -1033,7 +1032,7 @@ public class BrandConfig {
 		MenuInflater inflater = activity.getMenuInflater();
 		int orientation = activity.getResources().getConfiguration().orientation;
 		final boolean largePanes = orientation == Configuration.ORIENTATION_LANDSCAPE
-				|| ScreenLayoutUtils.isTwoPane();
+				|| ScreenLayoutUtils.isTablet();
 		// Landscape or two-pane layouts use the always-shown menu variant.
 		inflater.inflate(largePanes ? R.menu.words_always : R.menu.words, menu);
 		menu.findItem(R.id.direction).setVisible(
@@ -1062,7 +1061,7 @@ public class BrandConfig {
 							getCachedBlocks(engine)
 									.size() == 1
 									&& !getCachedBlocks(engine)
-									.get(0).hasSubLists ?
+									.get(0).isCategory ?
                                     getCachedBlocks(engine).get(0).title : activity
 									.getString(R.string.wissenwertes));
 		}
@@ -1173,7 +1172,7 @@ public class BrandConfig {
 						.getString(
 								R.string.demo_entry_buy_info_part3,
 								AppUtils.getStoreName(context)));
-				TypefaceUtils.apply(((TextView) info),
+				TypefaceUtils.setTypeface(((TextView) info),
 						font);
 			}
 		}
@@ -1208,7 +1207,7 @@ public class BrandConfig {
 
 	public final void applyBranding(View frame, boolean transparentFrame) {
 		if (usesSpecialLayout()
-				&& (transparentFrame || !ScreenLayoutUtils.isTwoPane())) {
+				&& (transparentFrame || !ScreenLayoutUtils.isTablet())) {
 			frame.findViewById(R.id.paper_container).setBackgroundResource(
 					R.color.empty_space_fill_color);
 			View background = frame.findViewById(R.id.paper_view);
@@ -1380,7 +1379,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ComponentType[] filterProducts(ComponentType[] values) {
+	public tr.com.velriza.dictionaries.DictionaryType[] filterProducts(tr.com.velriza.dictionaries.DictionaryType[] values) {
 		return values;
 	}
 
@@ -1986,10 +1985,10 @@ public class BrandConfig {
 	}
 
 	public String getLocalizedProductName(Dictionary2 dict,
-			ComponentType license) {
+			tr.com.velriza.dictionaries.DictionaryType license) {
 		Resources resources = LaunchApplication.getAppResources();
-		return resources.getString(DictionaryUtils.getLanguageNameRes(resources,
-				Language.fromCode(license.getLanguageCode(dict)).code));
+		return resources.getString(DictionaryUtils.getLanguageNameResId(resources,
+				Language.fromCode(license.getLanguage(dict)).code));
 	}
 
 	public boolean showsPictures() {
@@ -2263,11 +2262,11 @@ public class BrandConfig {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
-			if (dict.isInstalled() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
+			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.launch(dict);
 			}
 		}
-		return dict != null && dict.isInstalled()
+		return dict != null && dict.isKnownType()
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.launch(dict);
 	}

@@ -225,7 +225,7 @@ public class CaldBranding extends BrandConfig
    public final boolean hasActiveLicense()
    {
       // A license counts only while a product is selected.
-      return LaunchApplication.getCurrentProduct() != null && LaunchApplication.getInstance().hasLicense();
+      return LaunchApplication.getCurrentProduct() != null && LaunchApplication.hasLicense();
    }
 
    @Override
@@ -363,7 +363,7 @@ public class CaldBranding extends BrandConfig
       {
          menu.findItem(R.id.wissenwertes).setVisible(true)
                  .setTitle(getCachedBlocks(enginecontroller).size() == 1
-                         && !((ProductEntry)getCachedBlocks(enginecontroller).get(0)).isGroup
+                         && !((ProductEntry)getCachedBlocks(enginecontroller).get(0)).isCategory
                          ? ((ProductEntry)getCachedBlocks(enginecontroller).get(0)).title
                          : activity.getString(R.string.wissenwertes));
       }

@@ -73,14 +73,14 @@ public final class DudenBranding extends BrandConfig {
 
     @Override
     public ThemeChooser getEngineHolder() {
-        Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         // The theme is rebuilt whenever the current dictionary changes, since its action bar
         // colour depends on the dictionary id.
         if (themeChooser == null || lastApp != dictionary) {
             lastApp = dictionary;
             // With no current dictionary the default action bar colour is used; otherwise the
             // colour resource is looked up by name from the dictionary id.
-            int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.id);
+            int colorResId = dictionary == null ? R.color.action_bar_background : DictionaryUtils.getColorResId("duden_ab_" + dictionary.name);
             themeChooser = new DudenActionBarTheme(this, new ThemeOption[]{new ThemeOption("default")}, colorResId);
             themeChooser.refresh();
         }
@@ -97,8 +97,8 @@ public final class DudenBranding extends BrandConfig {
             b.append("<html><head><style>");
             b.append("html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}body{font-size:");
             b.append(baseFontSizeValue()).append("px;}");
-            b.append(TextResources.rawStyle(TextKey.ARTICLE_SETTING_PREVIEW));
-            b.append(TextResources.formatStyle(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append(TextResources.getRawText(TextKey.ARTICLE_SETTING_PREVIEW));
+            b.append(TextResources.formatText(TextKey.ARTICLE_SETTING_PREVIEW));
             b.append("</style><script>window.onresize = function(e) { ");
             b.append(functionName).append(".onresize(document.getElementById('c').scrollHeight); };");
             b.append("window.onload = window.onresize;</script></head>");
@@ -158,7 +158,7 @@ public final class DudenBranding extends BrandConfig {
     public void onWordOpened(WordItem item) {
         // The swap happens only when both texts are present, so an item missing either one is left
         // unchanged.
-        if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {
+        if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentProduct().name)) {
             String word = item.getWord();
             String translation = item.getTranslation();
             if (word != null && translation != null) {
@@ -184,7 +184,7 @@ public final class DudenBranding extends BrandConfig {
 
     public static boolean isSpecialBuild() {
         // Throws if there is no current dictionary, as do all the methods that call it.
-        return "9105".equals(LaunchApplication.getCurrentDictionary().id);
+        return "9105".equals(LaunchApplication.getCurrentProduct().name);
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class MainBranding extends BrandConfig {
 	public void confirmDeleteFlashcards(Activity activity,
 			Runnable onConfirmCallback) {
 		String message = DictionaryUtils
-				.getLocalizedStringByKey(
+				.getLocalizedString(
 						"delete_several_flashcard_confirmation");
 		Dialogs.showErrorWithCallback(activity, message,
 				onConfirmCallback);
@@ -245,9 +245,9 @@ public final class MainBranding extends BrandConfig {
 
 	@Override
 	public void confirmClearHistory(Context c, HistoryTable history) {
-		Dialogs.showYesNoDialog(c, DictionaryUtils.getLocalizedStringByKey(
+		Dialogs.showYesNoDialog(c, DictionaryUtils.getLocalizedString(
 				"history_clear_dialog_msg_header"),
-				DictionaryUtils.getLocalizedStringByKey(
+				DictionaryUtils.getLocalizedString(
 						"history_clear_dialog_msg_all"),
 				new ClearHistoryAction(this, history));
 	}

@@ -100,7 +100,7 @@ public final class MorphologyBranding extends BrandConfig {
 		return context.getString(
 				Locale.getDefault().getLanguage().equals("de") ? R.string.shdd_translate_morph_title_lsch
 						: R.string.shdd_translate_morph_title,
-				DictionaryUtils.getLocalizedStringByKey("wahrig_morpho_title"));
+				DictionaryUtils.getLocalizedString("wahrig_morpho_title"));
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public final class MorphologyBranding extends BrandConfig {
 		if (!articleIds.contains("?")) {
 			String subject = DictionaryUtils.getLocalizedString(
 					"about_title_wahrig", new Object[] { Html.fromHtml(LaunchApplication
-							.getCurrentProduct().getFullName(" ")), DictionaryUtils
+							.getCurrentProduct().getNamesJoined(" ")), DictionaryUtils
 							.currentVersionName() });
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}

@@ -75,7 +75,7 @@ import tr.com.velriza.dictionaries.MigrationChecker;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
-import tr.com.velriza.dictionaries.ProductEdition;
+import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SettingsCategory;
@@ -137,10 +137,10 @@ public final class Oald9Branding extends BrandingSettings {
         }
       }
     }
-    soundDbNames.put("5499", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_gb"));
-    soundDbNames.put("549B", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_us"));
-    soundDbNames.put("549A", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_gb"));
-    soundDbNames.put("549C", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_us"));
+    soundDbNames.put("5499", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_gb"));
+    soundDbNames.put("549B", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_us"));
+    soundDbNames.put("549A", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_gb"));
+    soundDbNames.put("549C", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_us"));
     // 12411 is the only code with a deferred check. It reports whether the DRM purchase exists.
     deferredChecks.put("12411", new PurchaseCheckTask(this));
   }
@@ -223,7 +223,7 @@ public final class Oald9Branding extends BrandingSettings {
         throw new IllegalStateException();
       }
     } catch (Exception error) {
-      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProductName(), error);
+      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProduct().name, error);
     }
     MorphologyManager morphologyManager = null;
     if (DictionaryLoader.hasBaseFor(currentDict)) {
@@ -238,7 +238,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   public static void showUpgradeSteps(Context context) {
-    Dialogs.showInfo(context, DictionaryUtils.getLocalizedStringByKey("drawer_oald8_upgrade_steps"));
+    Dialogs.showInfo(context, DictionaryUtils.getLocalizedString("drawer_oald8_upgrade_steps"));
   }
 
   @Override
@@ -289,14 +289,14 @@ public final class Oald9Branding extends BrandingSettings {
     Spannable spannable;
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
-    if (price.current == Price.ZERO) {
-      spannable = new SpannableString(DictionaryUtils.getLocalizedStringByKey("demo_head_buy_no_price"));
+    if (price.regular == Price.ZERO) {
+      spannable = new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy_no_price"));
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
-      if (price.discount > 0) {
+      if (price.discountPercent > 0) {
         spannable = DictionaryUtils.strikethroughSpannable(price);
       } else {
-        spannable = new SpannableString(price.current.text);
+        spannable = new SpannableString(price.regular.display);
       }
     }
     return spannable;
@@ -371,7 +371,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final String getLanguageLabel(Language lang, String tag) {
-    return tag + ":" + lang.getCode();
+    return tag + ":" + lang.code;
   }
 
   @Override
@@ -468,8 +468,8 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final void confirmClearHistory(Context context, HistoryTable history) {
     Dialogs.showYesNoDialog(context,
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_header"),
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_header"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
             new SessionCloser(this, history));
   }
 
@@ -495,8 +495,8 @@ public final class Oald9Branding extends BrandingSettings {
     if (textView2 != null) {
       textView2.setHighlightColor(Color.TRANSPARENT);
       textView2.setMovementMethod(LinkMovementMethod.getInstance());
-      String part4 = DictionaryUtils.getLocalizedStringByKey("demo_entry_buy_info_part4");
-      String linkLabel = DictionaryUtils.getLocalizedStringByKey("demo_entry_part4_oald_upto_9_link");
+      String part4 = DictionaryUtils.getLocalizedString("demo_entry_buy_info_part4");
+      String linkLabel = DictionaryUtils.getLocalizedString("demo_entry_part4_oald_upto_9_link");
       // If the localized text has no placeholder and does not contain the label, indexOf returns
       // -1 and setSpan throws.
       part4 = part4.replace("%oald_8_upto_9%", linkLabel);
@@ -668,7 +668,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final void refreshFavorites(Context context) {
-    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedStringByKey("toast_info_favorites"));
+    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedString("toast_info_favorites"));
   }
 
   @Override
@@ -734,7 +734,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final EnumSet hiddenFeatures() {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
-    List installed = DictionaryCatalog.getInstalledProducts();
+    List installed = DictionaryCatalog.getDownloadedProducts();
     EnumSet set = EnumSet.noneOf(FragmentType.class);
     if (installed.size() == 1) {
       DictionaryType[] types = new DictionaryType[]{DictionaryType.DICT,
@@ -837,7 +837,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final boolean canOpenProduct(Dictionary2 product) {
-    final boolean knownEdition = ProductEdition.forProduct(product) != ProductEdition.UNKNOWN;
+    final boolean knownEdition = DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN;
     final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
     // A product opens only when the app is ready, its edition is known, and its main dictionary is
     // in assets or has been downloaded.
@@ -882,7 +882,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final String getLanguageLabel(String rus, String type) {
     // type must be one of the four product codes; any other value returns a null language and
     // throws.
-    return productLanguages.get(type).label;
+    return productLanguages.get(type).code;
   }
 
   @Override
@@ -896,7 +896,7 @@ public final class Oald9Branding extends BrandingSettings {
       if (!prefs.getBoolean("CONGRATULATION_DIALOG_SHOWED", false) &&
               DrmChecker.isPurchased()) {
         prefs.edit().putBoolean("CONGRATULATION_DIALOG_SHOWED", true).commit();
-        final String message = DictionaryUtils.getLocalizedStringByKey("congratulation_oald9_discount");
+        final String message = DictionaryUtils.getLocalizedString("congratulation_oald9_discount");
         boolAndString = new Pair<PendingAction, String>(PendingAction.SHOW_DIALOG, message);
       }
     }

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryFeature;
@@ -51,7 +51,7 @@ import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.FilterType;
 import tr.com.velriza.dictionaries.ProductEntry;
-import tr.com.velriza.dictionaries.ProductType;
+import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -145,7 +145,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int getDownloadTextRes(Context context, boolean downloading, BaseInfo info) {
+    public final int getDownloadTextRes(Context context, boolean downloading, Dictionary2 info) {
         // Only the verb table and typical errors add-ons get their own labels. The strings are
         // found by name at runtime, so getIdentifier returns 0 if the resource is missing.
         switch (com.evrivo.core.DictionaryType.detectFrom(info)) {
@@ -162,7 +162,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int getOpenLabel(BaseInfo info) {
+    public final int getOpenLabel(Dictionary2 info) {
         // Add-on launch labels exist only for the German UI locale. Any other locale keeps the
         // default label.
         if (AppUtils.getCurrentLocale() != Language.German) {
@@ -185,7 +185,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final Pair pairWith(Context context, String text, BaseInfo... infos) {
+    public final Pair pairWith(Context context, String text, Dictionary2... infos) {
         // In the school edition a single dictionary has no first element, so only the text is
         // shown.
         if (isSchoolEdition() && infos.length == 1) {
@@ -208,7 +208,7 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String getDemoMessage(Activity activity) {
         // The text is joined from two localized parts, and part1 takes the in-app buy label as its
         // format argument. Cases without an add-on type use the default text.
-        switch (LaunchApplication.getInstance().getSession(activity).getType()) {
+        switch (LaunchApplication.getInstance().getEngineController(activity).getSession().getType()) {
             case VERBTABELLEN:
                 String id = "demo_vertabellen_buy_info_part1";
                 int resId = activity.getResources().getIdentifier(id, "string", activity.getPackageName());
@@ -237,9 +237,9 @@ public final class VariantBranding extends BrandConfig {
         // the dictionary size. When the key is non-empty, a second sentence naming that key is
         // added.
         if (isSchoolEdition() && infos.size() == 1) {
-            BaseInfo dictionary = (BaseInfo) infos.get(0);
+            Dictionary2 dictionary = (Dictionary2) infos.get(0);
             String temporaryText = DictionaryUtils.getLocalizedString("enter_serial_accepted_permanently_with_size",
-                    new Object[]{DictionaryUtils.formatFileSize(ProductType.DICT.getSize(dictionary))});
+                    new Object[]{DictionaryUtils.formatFileSize(DictionaryType.DICT.getSize(dictionary))});
 
             if (!TextUtils.isEmpty(key)) {
                 temporaryText = String.format("%s %s", temporaryText,
@@ -292,7 +292,7 @@ public final class VariantBranding extends BrandConfig {
         // language lookup.
         Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguage()));
         return "Flexionsfunktion "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von Lingosoft, 2003-2016";
     }
 
@@ -331,7 +331,7 @@ public final class VariantBranding extends BrandConfig {
                 ? "Lexio Verlag"
                 : "Lingosoft";
         return "Sprachausgabe "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von " + by;
     }
 
@@ -360,7 +360,7 @@ public final class VariantBranding extends BrandConfig {
         if (isSchoolEdition()) {
             String suffix = ".html";
             try {
-                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentInfo().name + suffix));
+                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentProduct().name + suffix));
             } catch (IOException e) {
                 try {
                     html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + suffix));
@@ -381,7 +381,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String pickByDictionary(String[] variants, BaseInfo dictionary) {
+    public final java.lang.String pickByDictionary(String[] variants, Dictionary2 dictionary) {
         // For add-ons, the first variant whose text contains "verbtabellen" is chosen. Otherwise
         // the first variant is used, so the array must not be empty.
         if (isSchoolEdition()) {
@@ -405,8 +405,8 @@ public final class VariantBranding extends BrandConfig {
         // isLite is true only for a non-lite dictionary in the school edition. In that case the
         // PONS feature is kept even without advanced German access.
         boolean isLite = isSchoolEdition()
-                && LaunchApplication.getCurrentInfo() != null
-                && !isLiteDictionary(LaunchApplication.getCurrentInfo());
+                && LaunchApplication.getCurrentProduct() != null
+                && !isLiteDictionary(LaunchApplication.getCurrentProduct());
         if (!isLite && !hasAdvancedGermanAccess(activity)) {
             result.remove(DictionaryFeature.PONS);
         }
@@ -424,7 +424,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final void confirmClearHistory(Context context, HistoryTable histTable) {
-        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
                 new ClearHistoryRunnable(this, histTable));
     }
 
@@ -526,12 +526,12 @@ public final class VariantBranding extends BrandConfig {
             case INVALID:
                 return new String[] {
                         activity.getString(R.string.enter_serial_invalid),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_invalid_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_invalid_title")
                 };
             case MAX_USERS_EXCEEDED:
                 return new String[] {
                         activity.getString(R.string.enter_serial_max_users_exceeded),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_max_users_exceeded_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_max_users_exceeded_title")
                 };
         }
         return super.buildErrorMessage(activity, result);
@@ -586,8 +586,8 @@ public final class VariantBranding extends BrandConfig {
         }
         // This path needs a current dictionary. A null current info throws a NullPointerException
         // here, and also in flashcardHelpText.
-        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentInfo().name)) {
-            stateTitle = DictionaryUtils.getLocalizedStringByKey("school_dictionary");
+        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentProduct().name)) {
+            stateTitle = DictionaryUtils.getLocalizedString("school_dictionary");
         } else {
             String id = context.getString(R.string.shdd_menu_dict);
             stateTitle = id + " " + super.getListTitle(dictionary, context);
@@ -659,7 +659,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final int getSettingsInfoText() {
         // These three catalog names get the short flashcard help text in the school edition.
-        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentInfo().name)) {
+        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentProduct().name)) {
             return LaunchApplication.getInstance().getResources().getIdentifier("flashcard_settings_info_html_short", "string", LaunchApplication.getInstance().getPackageName());
         }
         return super.getSettingsInfoText();
@@ -699,18 +699,18 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final java.lang.String[] hiddenLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.hiddenLanguages();
         }
         return isLiteDictionary(dictionary)
-                ? new String[]{DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite"), DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite_extra")}
+                ? new String[]{DictionaryUtils.getLocalizedString("terms_of_use_lite"), DictionaryUtils.getLocalizedString("terms_of_use_lite_extra")}
                 : new String[]{LaunchApplication.getInstance().getString(R.string.terms_of_use)};
     }
 
     @Override
     public final java.lang.String[] extraLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.extraLanguages();
         }
@@ -738,7 +738,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final java.lang.String myDictionariesLabel() {
         if (isSchoolEdition()) {
-            return DictionaryUtils.getLocalizedStringByKey("my_apps");
+            return DictionaryUtils.getLocalizedString("my_apps");
         } else
             return super.myDictionariesLabel();
     }
@@ -747,13 +747,13 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String findDictionaryLabel() {
         String drawerLabel;
         if (isSchoolEdition()) {
-            drawerLabel = DictionaryUtils.getLocalizedStringByKey("all_apps");
+            drawerLabel = DictionaryUtils.getLocalizedString("all_apps");
         } else {
             String id = DictionaryCatalog.getInstance().getId();
             if ("865".equals(id)) {
-                drawerLabel = DictionaryUtils.getLocalizedStringByKey("shop");
+                drawerLabel = DictionaryUtils.getLocalizedString("shop");
             } else {
-                drawerLabel = DictionaryUtils.getString2(R.string.drawer_item_catalog);
+                drawerLabel = DictionaryUtils.getString(R.string.drawer_item_catalog);
             }
         }
         return drawerLabel;
@@ -817,7 +817,7 @@ public final class VariantBranding extends BrandConfig {
     public final TranslationCloseAction closeAction() {
         // A single product code keeps the translation closed on exit. Every other product,
         // including the case with no current dictionary, leaves it open.
-        return "53D8".equals(ProductType.DICT.getProductCode(LaunchApplication.getCurrentInfo()))
+        return "53D8".equals(DictionaryType.DICT.getProductCode(LaunchApplication.getCurrentProduct()))
                 ? TranslationCloseAction.Close : TranslationCloseAction.Open;
     }
 
@@ -832,7 +832,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     private static boolean isLanguageInActivePair(Language language) {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         // Compares language codes with the current dictionary's from and to codes. This needs a
         // current dictionary.
         List languages = Arrays.asList(dictionary.langFrom, dictionary.langTo);
@@ -853,8 +853,8 @@ public final class VariantBranding extends BrandConfig {
             Language language = Language.fromCode("de");
             // The locale id is byte-reversed before use, matching the order in which engine
             // settings are indexed.
-            int localeId = AppUtils.reverseBytes(language.localeId);
-            Dictionary dictionary = LaunchApplication.getInstance().getController(activity).getCurrentDictionary();
+            int localeId = AppUtils.reverseBytes(language.id);
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController(activity).getCurrentDictionary();
             // The string at index 5 of the German locale settings must read exactly "Advanced". If
             // no dictionary is ready, the method returns false.
             return dictionary.getEngineSettings().getStringAt(localeId, 5).equals("Advanced");
@@ -867,7 +867,7 @@ public final class VariantBranding extends BrandConfig {
         return "980".equals(DictionaryCatalog.getInstance().getId());
     }
 
-    private static boolean isLiteDictionary(BaseInfo dictionary) {
+    private static boolean isLiteDictionary(Dictionary2 dictionary) {
         return Arrays.asList("12151", "12152", "12153", "12154").contains(dictionary.name);
     }
 
@@ -923,6 +923,6 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String[] getNoNetworkErrors(Activity activity) {
         return new String[]{
                 activity.getString(R.string.enter_serial_no_network_connection),
-                DictionaryUtils.getLocalizedStringByKey("enter_serial_no_network_connection_title")};
+                DictionaryUtils.getLocalizedString("enter_serial_no_network_connection_title")};
     }
 }

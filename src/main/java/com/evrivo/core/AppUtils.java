@@ -87,7 +87,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.PurchaseScreen;
+import tr.com.velriza.dictionaries.DialogHelper;
 
 public class AppUtils {
     /* lazy loaded */
@@ -142,7 +142,7 @@ public class AppUtils {
      * Throws when no drawable exists for the language's flag name.
      */
     private static int getFlagResId(Resources res, int ldc) {
-        Language language = Language.fromCode(reverseBytes(ldc));
+        Language language = Language.fromId(reverseBytes(ldc));
         int id = res.getIdentifier(language.flagName, "drawable", LaunchApplication.getInstance().getPackageName());
         if (id == 0)
             throw new IllegalArgumentException("unknown flag");
@@ -392,7 +392,7 @@ public class AppUtils {
         // Product info is appended only when the catalog has several products and a product is
         // given. The title comes from the current product, not from the argument.
         String productInfo = DictionaryCatalog.getInstance().hasSingleProduct() || product == null
-                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getTitle(" "));
+                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined(" "));
 
         return dictionaryName + ", " + AppUtils.getAppVersionName(context) + productInfo;
     }
@@ -579,7 +579,7 @@ public class AppUtils {
 
     public static boolean hasPromoFileForProduct(
             Context context, Dictionary2 product, DictionaryType type) {
-        String assetFileName = type.getAssetName(product);
+        String assetFileName = type.getSdcFileName(product);
         return findAssetFile(context, getPromoPrefix(type), assetFileName) != null;
     }
 
@@ -759,7 +759,7 @@ public class AppUtils {
      */
     public static long getAssetOffset(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             return afd.getStartOffset();
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public class AppUtils {
 
     public static long getAssetLength(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             long length = afd.getLength();
             // An unknown length is reported as 0.
@@ -1094,9 +1094,9 @@ public class AppUtils {
                 .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
         if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
-            Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
+            Navigator.navigate(activity, AnalyticsEvent.FIND_DICTIONARY_STATE);
         } else if (!BrandConfig.getInstance().handleBuy(product, activity)) {
-            PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
+            DialogHelper.show(activity, product.hasParent() ? product.getParent().getItem() : product);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class AppUtils {
     }
 
     public static boolean isPremiumEnabled() {
-        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.getInstance().isFullVersion() && DictionaryUtils.isDictionaryReady();
+        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.hasLicense() && DictionaryUtils.isDictionaryReady();
     }
 
     public static boolean hasPprsmFile(Context context) {

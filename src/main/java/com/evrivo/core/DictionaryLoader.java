@@ -38,7 +38,7 @@ public final class DictionaryLoader {
      */
     public final int openDictionaries() {
         SettingsStore.setSearchEnabled(
-                hasBaseFor(LaunchApplication.getProduct()));
+                hasBaseFor(LaunchApplication.getCurrentProduct()));
         // Called for its side effect of preparing settings; the result is read again further down.
         checkAndPrepare();
         JNIEngine engine1 = new JNIEngine();
@@ -51,14 +51,14 @@ public final class DictionaryLoader {
         MorphologyManager morphologyManager = null;
         try {
             for (JNIEngine engine : engines) {
-                if (!openWordBaseOrDemo(context, LaunchApplication.getProduct(),
+                if (!openWordBaseOrDemo(context, LaunchApplication.getCurrentProduct(),
                         LaunchApplication.isDemo(), LaunchApplication.getBasePath(),
                         engine)) {
                     return LoadResult.FAILED;
                 }
             }
 
-            morphologyManager = checkAndPrepare() ? new MorphologyManager(context, LaunchApplication.getProduct()) : null;
+            morphologyManager = checkAndPrepare() ? new MorphologyManager(context, LaunchApplication.getCurrentProduct()) : null;
         } catch (Exception e) {
             e.printStackTrace();
             return LoadResult.FAILED;
@@ -79,16 +79,16 @@ public final class DictionaryLoader {
         // Spelling statistics are filled only for Chinese source or target products when the brand
         // enables updates.
         if (BrandConfig.getInstance().isSpellingUpdateEnabled()
-                && (product.sourceLanguage.equals(Language.Chinese.code)
-                || product.targetLanguage.equals(Language.Chinese.code))) {
+                && (product.langFrom.equals(Language.Chinese.code)
+                || product.langTo.equals(Language.Chinese.code))) {
             // the spelling data is filled only once, a flag in the preferences marks it as done
-            if (!SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling)
+            if (!SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling)
                     .contains(SpellStatisticsStore.statsTableName())) {
                 SpellStatisticsStore store = new SpellStatisticsStore(context).open();
                 store.fill(session.getSpellingData());
                 store.close();
                 // commit writes synchronously, so the flag is stored before the method returns.
-                SharedPrefsType.getPreferences(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()
+                SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()
                         .putString(SpellStatisticsStore.statsTableName(), "UPDATED").commit();
             }
         }

@@ -22,7 +22,7 @@ public final class EngineCallback {
     private final Map dictionaries = new HashMap();
 
     public EngineCallback(Context context, DictionaryDescriptor descriptor) {
-        Dictionary2 product = LaunchApplication.getProduct();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
         DictionaryType aType[] = new DictionaryType[]{
                 DictionaryType.WORDFORM1, DictionaryType.WORDFORM2
         };
@@ -36,13 +36,13 @@ public final class EngineCallback {
                     case ASSETS: {
                         JNIEngine engine;
                         try {
-                            Dictionary2 product1 = LaunchApplication.getProduct();
+                            Dictionary2 product1 = LaunchApplication.getCurrentProduct();
                             engine = null;
                             if (whichBase.hasProduct(product1)) {
                                 // A bundled base is opened by its asset file name, a downloaded
                                 // one by the path stored by the download manager.
                                 String filePath = (DownloadManager.getInstance().getDownloadState(product1, whichBase) == DictionaryStatus.ASSETS) ?
-                                        whichBase.getSdcFileName(product1) : DownloadManager.getInstance().getDownloadedInfo(product1, whichBase).second;
+                                        whichBase.getSdcFileName(product1) : DownloadManager.getInstance().getDownloadedInfo(product1, whichBase).name;
                                 // The engine is assigned before the open call so the same instance
                                 // can be kept on success and dropped on failure.
                                 if (!DictionaryLoader.openWordBase(context, product1, filePath, engine = new JNIEngine(), whichBase)) {

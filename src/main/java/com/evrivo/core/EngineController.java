@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DictionaryUtils;
@@ -161,11 +161,11 @@ public final class EngineController {
         if ((this.flashcard == null) || isForceRecreate) {
             // An empty manager is returned, and nothing is cached, while the download prompt is
             // pending, the dictionary is missing or the engine cannot load.
-            if (DictionaryUtils.shouldShowDownloadPrompt() || !DictionaryUtils.isDictionaryDownloaded() || (!isEngineReady() && ensureEngine(false) != LoadResult.SUCCESS)) {
+            if (DictionaryUtils.shouldShowDownloadPrompt() || !DictionaryUtils.isDictionaryReady() || (!isEngineReady() && ensureEngine(false) != LoadResult.SUCCESS)) {
                 this.flashcard = null;
                 return FlashcardManager.EMPTY;
             }
-            this.flashcard = new FlashcardManager(LaunchApplication.getBaseInfo(), engine.getUserDictionary());
+            this.flashcard = new FlashcardManager(LaunchApplication.getCurrentProduct(), engine.getUserDictionary());
             return this.flashcard;
         }
         return this.flashcard;
@@ -574,7 +574,7 @@ public final class EngineController {
         if (type == JNIEngine.eWordListType.DICTIONARY || type == JNIEngine.eWordListType.CATALOG)
         	id = wordItem.getSourceListId();
         else {
-        	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().langId));
+        	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().id));
         	// A null list here leads to the search branch, which builds a list from it.
         	if (dics != null && dics.size() == 1)
         		id = dics.get(0);
@@ -708,7 +708,7 @@ public final class EngineController {
     
     public final void loadPictures() {
         final Context ctx = context;
-        final BaseInfo info = LaunchApplication.getBaseInfo();
+        final Dictionary2 info = LaunchApplication.getCurrentProduct();
         final DictionaryType dictionaryType;
         if (LaunchApplication.isDemo()) {
             dictionaryType = DictionaryType.DEMO_PICT;
@@ -716,7 +716,7 @@ public final class EngineController {
             dictionaryType = DictionaryType.PICT;
         }
         
-        if (dictionaryType.isAvailable(info)) {
+        if (dictionaryType.hasProduct(info)) {
             MetadataImageSource imageSource = null;
             if (AppUtils.isInAssets(ctx, dictionaryType)) { // asset
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), new File(AppUtils.getApkPath(ctx)),
@@ -725,9 +725,9 @@ public final class EngineController {
                 if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType)) {
                     return;
                 }
-                File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).path);
+                File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).name);
                 // A downloaded file whose size differs from the expected size is ignored.
-                if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
+                if (!file.isFile() || (file.length() != dictionaryType.getSize(info))) {
                     return;
                 }
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), file, 0, 0);
@@ -748,7 +748,7 @@ public final class EngineController {
                 registry = new SoundRegistry(context, this);
             }
             
-            BaseInfo info = LaunchApplication.getBaseInfo();
+            Dictionary2 info = LaunchApplication.getCurrentProduct();
             DictionaryType[] type = new DictionaryType[] { 
                     DictionaryType.SOUND1, DictionaryType.SOUND2, 
                     DictionaryType.SOUND3, DictionaryType.SOUND4 };
@@ -765,20 +765,20 @@ public final class EngineController {
             // download.
             for (int i = 0; i < 4; i++) {
                 DictionaryType dictionaryType = array[i];
-                if (dictionaryType.isAvailable(info)) {
+                if (dictionaryType.hasProduct(info)) {
                     if (AppUtils.isInAssets(context, dictionaryType)) {
                         File dir = new File(AppUtils.getApkPath(context));
-                        registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), dir,
+                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), dir,
                                 AppUtils.getAssetOffset(context, dictionaryType), AppUtils.getAssetLength(context, dictionaryType));
                     } else {
                         if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType))
                             continue;
-                        File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).path);
-                        if (!file.isFile() || (file.length() != dictionaryType.getFileSize(info))) {
+                        File file = new File(DownloadManager.getInstance().getDownloadedInfo(info, dictionaryType).name);
+                        if (!file.isFile() || (file.length() != dictionaryType.getSize(info))) {
                             continue;
                         }
                         
-                        registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), file, 0, 0);
+                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), file, 0, 0);
                     }
                 }
             }

@@ -87,8 +87,8 @@ public class TranslationManager {
     }
 
     static Dictionary findDictionary(Language language) {
-        Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getDictionaries()
-                .findById(language.dictionaryId);
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDictionaries()
+                .findById(language.id);
 
         // Returns null when no dictionary has the language's id; otherwise the dictionary with
         // list 0 selected.

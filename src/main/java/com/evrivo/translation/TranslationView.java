@@ -337,7 +337,7 @@ public abstract class TranslationView {
 			// before any viewer opens.
 			TMetadataExtKey.parse(imageName);
 
-			final Dictionary2 dictionary = LaunchApplication.getDictionary();
+			final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 			final DictionaryStatus dictionaryState = DownloadManager.getInstance().getDownloadState(dictionary, LaunchApplication.isDemo() ? DictionaryType.DEMO_PICT : DictionaryType.PICT);
 			// External images open only when the picture pack is downloaded or bundled. Demo
 			// builds check the demo pack.
@@ -347,7 +347,7 @@ public abstract class TranslationView {
 						.putExtra("tag", "extimage")
 						.putExtra("url", new Uri.Builder().scheme("http").encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).build().toString()));
 			} else if (BrandConfig.getInstance().showsMissingImageDialog()) {
-                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedStringByKey("missing_ext_img"), new ManageDictionariesTask(this));
+                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedString("missing_ext_img"), new ManageDictionariesTask(this));
 			}
 	    	return true;
 	    } else if (scheme.equals("table")) {
@@ -551,7 +551,7 @@ public abstract class TranslationView {
     }
 
     public static void openExternalDictionary(ActionBarActivity activity, EngineController session, Uri uri, int languageId, String externalDictionaryId) {
-        final Dictionary2 dictionary2 = LaunchApplication.getDictionary();
+        final Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
         final String word = URLDecoder.decode(uri.getFragment());
         final DictionaryType dt = LaunchApplication.isDemo() ? DictionaryType.findDemoType(dictionary2,
                 externalDictionaryId) : DictionaryType.findType(dictionary2, externalDictionaryId);

@@ -83,9 +83,9 @@ import tr.com.velriza.dictionaries.DownloadCallbacks;
 import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.HiddenBlocks;
 import tr.com.velriza.dictionaries.PendingAction;
-import tr.com.velriza.dictionaries.PriceInfo;
-import tr.com.velriza.dictionaries.PriceLabel;
-import tr.com.velriza.dictionaries.Prices;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.Price;
+import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
 import tr.com.velriza.dictionaries.PurchaseManager;
 import tr.com.velriza.dictionaries.R;
@@ -328,7 +328,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 bottomToolbar.morphoButton.setClickable(true);
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
-                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
+                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(word)
                         && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
@@ -478,10 +478,10 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
-            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentDictionary(), ll.code);
+            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), ll.code);
             // If no game type is known for the language, the install check falls back to the
             // language code.
-            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), spellDt)) {
+            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), spellDt)) {
 
                 if (ll.code.equals(Language.Chinese.code)) {
                     return true;
@@ -516,23 +516,23 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void showTrialPromo() {
         if (LaunchApplication.isTrial()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
-            if (Dictionary2.getTrialInfo().isActive() && !(getActivity() instanceof ShareActivity)) {
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
+            if (Dictionary2.getCatalog().isInPeriod() && !(getActivity() instanceof ShareActivity)) {
                 TextView message = (TextView) promoView.findViewById(R.id.message);
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
-                message.setText(Dictionary2.getTrialInfo().getDaysLeft() > 7
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
-                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
-                TypefaceUtils.apply(message, AppUtils.getTypeface(activity));
-                PriceInfo price = Prices.getDefaultPrice(product);
+                message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
+                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
+                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
+                TypefaceUtils.setTypeface(message, AppUtils.getTypeface(activity));
+                PriceComparison price = DictionaryManager.getPrice(product);
                 // The product's price override, when present, replaces the default price before
                 // labelling.
-                if (product.hasPriceOverride()) {
-                    price = product.getPricing().adjust(price);
+                if (product.hasParent()) {
+                    price = product.getParent().adjustPrice(price);
                 }
                 ((Button) promoView.findViewById(R.id.buy))
-                        .setText(price.label == PriceLabel.NONE ? getString(R.string.in_app_buy) : price.label.text);
+                        .setText(price.regular == Price.ZERO ? getString(R.string.in_app_buy) : price.regular.display);
                 promoView.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
@@ -546,24 +546,24 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void showDemoBanner() {
         if (LaunchApplication.isDemo()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
             if (!translationController.getCurrentWord().isDemoLocked()) {
                 setDemoVisibility(View.GONE);
             } else {
                 ImageView icon = (ImageView) demoView.findViewById(R.id.icon);
                 if (icon != null) {
-                    icon.setImageResource(product.getIconResource(getResources(), activity.getPackageName()));
+                    icon.setImageResource(product.resolveIconId(getResources(), activity.getPackageName()));
                     if (BrandConfig.getInstance().isDemoIconClickable()) {
                         icon.setOnClickListener(new DemoIconClickListener(this, product));
                     }
                 }
                 TextView name = (TextView) demoView.findViewById(R.id.name);
                 if (name != null) {
-                    name.setText(Html.fromHtml(product.getName("<br/>")));
+                    name.setText(Html.fromHtml(product.getNamesJoined("<br/>")));
                 }
                 Typeface typeface = AppUtils.getTypeface(activity);
                 TextView message = (TextView) demoView.findViewById(R.id.message);
-                TypefaceUtils.apply(message, typeface);
+                TypefaceUtils.setTypeface(message, typeface);
                 // the second message view exists only in some layouts
                 int identifier = getResources().getIdentifier("message2", "id", activity.getPackageName());
                 TextView message2 = null;
@@ -577,11 +577,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
                     message.setText(getString(R.string.demo_entry_buy_info_part1, getString(R.string.in_app_buy)));
                     message2.setText(getString(R.string.demo_entry_buy_info_part2));
-                    TypefaceUtils.apply(message2, typeface);
+                    TypefaceUtils.setTypeface(message2, typeface);
                 }
                 BrandConfig.getInstance().styleDemoView(demoView);
-                PriceInfo price = Prices.getDefaultPrice(product);
-                PriceInfo shownPrice = product.hasPriceOverride() ? product.getPricing().adjust(price) : price;
+                PriceComparison price = DictionaryManager.getPrice(product);
+                PriceComparison shownPrice = product.hasParent() ? product.getParent().adjustPrice(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
                 button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
                 button.setOnClickListener(new DemoBuyClickListener(this, product));
@@ -665,7 +665,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         handler = new Handler();
 
-        this.dictionaryManager = LaunchApplication.getInstance().getController(activity_);
+        this.dictionaryManager = LaunchApplication.getInstance().getEngineController(activity_);
         menuVisibleIds = new LinkedList();
 
         // Created here and driven by onStart and onStop.
@@ -1020,9 +1020,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.listId, null);
+                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.listId, null);
 
-                    PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
+                    PendingAction.withPending(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
 
                     // Restarts the app in a new task on the catalog path and closes the share
@@ -1031,7 +1031,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     native_activity.finish();
 
                 } else {
-                    PendingAction.post(PendingAction.OPEN_PATH, state);
+                    PendingAction.setPending(PendingAction.OPEN_PATH, state);
                     // Result 1100 tells the caller to open the posted path.
                     activity.setResult(1100);
                     activity.finish();
@@ -1208,10 +1208,10 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     @Override
     public final void onDownloadError() {
-        Dictionary2 context = LaunchApplication.getCurrentDictionary();
+        Dictionary2 context = LaunchApplication.getCurrentProduct();
         // Only when the picture pack is missing: the cached image is released and removed so the
         // article redraws without it.
-        if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
+        if (DictionaryType.PICT.hasProduct(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
             String name = DictionaryType.PICT.getFileName(context);
             Map imgMap = dictionaryManager.getEngine().getImageCache();
             if (imgMap.get(name) != null) {
@@ -1668,7 +1668,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             translationController.switchStateInfo(buildActionJson("icons_handheld", hiddenMenu, null));
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
-                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
+                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
                                     && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);

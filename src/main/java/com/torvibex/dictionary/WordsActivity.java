@@ -47,7 +47,7 @@ import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DrawerHost;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.MessageDialog;
+import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.R;
@@ -195,7 +195,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				SettingsStore.setSearchMode(SearchMode.HEADWORD);
 				SettingsStore.apply(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
-				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
+				final PendingAction pendingAction = PendingAction.readPending(intent.getExtras());
 				final ListLinkState path = ListLinkState.fromBundle(intent.getExtras());
 				// Only an OPEN_PATH action with a readable path is kept as pending; other actions
 				// from the bundle are dropped here.
@@ -219,14 +219,14 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		final boolean opened;
 		// On a fresh start without "force", the navigator may decide this screen should not open;
 		// false is returned and no layout is built.
-		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.shouldOpen(activity)) {
+		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.handleLaunchIntent(activity)) {
 			opened = false;
 		} else if (LaunchApplication.getCurrentProduct() == null) {
-			Navigator.openDefault(activity);
+			Navigator.restoreLastState(activity);
 			opened = false;
 		} else {
 			EngineBootstrap.init(activity.getApplicationContext());
-			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).openEngine(activity);
+			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
 			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.load(false) != LoadResult.OPENED) {
@@ -247,7 +247,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					if (extras != null) {
 						catalogIntent.putExtras(extras);
 					}
-					Navigator.launch(activity, catalogIntent.putExtra("force", true));
+					Navigator.startFromDrawer(activity, catalogIntent.putExtra("force", true));
 					opened = false;
 				} else {
 					final View view = activity.getLayoutInflater()
@@ -279,7 +279,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.initDrawers(view);
 
 					if (!BrandConfig.getInstance().hasCustomIcon(activity)) {
-						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconRes());
+						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
 					}
 
 					if (activity.dictionaryEngine.getType() == DictionaryType.AEB
@@ -292,7 +292,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.flushPendingResults();
 
 					if (PendingAction.isPending(PendingAction.SHOW_DIALOG)) {
-						MessageDialog.create(activity, (String) PendingAction.takePending().second).show();
+						CommonDialog.createOk(activity, (String) PendingAction.takePending().second).show();
 					}
 					opened = true;
 				}
@@ -359,9 +359,9 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
         	// With exactly one entry and no children, its article opens directly without actions,
         	// swipe or running heads; otherwise the entry list is shown.
         	if (BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).size() == 1
-        			&& !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).hasChildren) {
+        			&& !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).isCategory) {
         		final WordItem launchParams = dictionaryEngine
-        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).dictionaryId)
+        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).listNumber)
         				.selectWordIndex(-1)
         				.buildItemWithOptions(null, 0, false, false);
         		launchParams.setNotFromDictionary();
@@ -531,7 +531,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 	public final AnalyticsEvent currentType() {
         final Dictionary2 product = LaunchApplication.getCurrentProduct();
    		// Assumes a current product exists; a null product would throw here.
-   		return product.isInstalled() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
+   		return product.isKnownType() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		if  (!loadOnResume) {
 			launchDictionary = LaunchApplication.getCurrentProduct();
 
-			if (DictionaryUtils.isPremium() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
+			if (LaunchApplication.hasLicense() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
 				loadOnResume = true;
 			}
 		}

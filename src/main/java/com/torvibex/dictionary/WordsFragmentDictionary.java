@@ -49,7 +49,7 @@ import com.evrivo.core.CancellableTask;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryCatalog;
 import com.evrivo.core.DictionaryState;
-import com.evrivo.core.DrawableStyles;
+import com.evrivo.core.ItemStyle;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.LookupResult;
 import com.evrivo.core.PenReaderHandler;
@@ -89,13 +89,13 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.BillingManager;
-import tr.com.velriza.dictionaries.BuyDialogs;
+import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.EditTextUtils;
-import tr.com.velriza.dictionaries.KeyboardUtils;
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
@@ -158,7 +158,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void showWordOfDay() {
         WordItem item = TranslationFragment.getWordOfDay();
-        Dictionary dict = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+        Dictionary dict = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
         // and start the task.
@@ -172,7 +172,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             webSettings.setJavaScriptEnabled(true);
 
             TranslationFragment loader = new WordsTranslationLoader(this, wordsActivity,
-                    LaunchApplication.getInstance().getEngine(), wordOfDayWebView);
+                    LaunchApplication.getInstance().getEngineController(), wordOfDayWebView);
 
             loader.setupWebView();
             loader.setCurrentWord(item);
@@ -184,7 +184,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void setupDrawerSearch() {
         int layoutMode = BrandConfig.getInstance().getSearchLayout(wordsActivity);
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList withMethods = getSearchMethods(dictionary);
 
         VoiceInput.setListener(this);
@@ -377,7 +377,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (fragment.wordList.getCount() != 0) {
             int position = fragment.wordList.getSelectedPosition();
             WordItem item = (WordItem) fragment.wordList.getAdapter().getItem(position);
-            Dictionary dictionary = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
             dictionary.selectList(0);
             if (item != null) {
                 fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getWordIndex(), false, true));
@@ -398,20 +398,20 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case FULLTEXT:
                 // In in-app builds with full text still for sale, the purchase dialog is shown and
                 // the mode does not change.
-                if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
-                    BuyDialogs.show(fragment.wordsActivity, fragment.getString(R.string.full_search_buy),
+                if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
+                    Dialogs.showOptionsDialog(fragment.wordsActivity, null, fragment.getString(R.string.full_search_buy),
                             fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
                     break;
                 }
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case HEADWORD:
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case VOICE:
             case PENREADER:
@@ -545,7 +545,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     static void showInputKeyboard(WordsFragmentDictionary fragment) {
-        KeyboardUtils.show(fragment.searchInput);
+        DictionaryUtils.showKeyboard(fragment.searchInput);
     }
 
     static void updateMethodIcon(WordsFragmentDictionary fragment) {
@@ -615,15 +615,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Billing is connected early only when the brand asks for it and the user has purchases or
         // the price shows Price.NONE.
-        Dictionary2 product = LaunchApplication.getProduct();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
         PriceComparison price = DictionaryManager.getPrice(product);
 
         // A sale, when present, is applied to the base price before the check.
-        PriceComparison fullPrice = product.hasSale()
-                ? product.getSale().apply(price) : price;
+        PriceComparison fullPrice = product.hasParent()
+                ? product.getParent().adjustPrice(price) : price;
 
         boolean hasProducts = DictionaryManager.hasPurchases(getActivity())
-                || fullPrice.price == Price.NONE;
+                || fullPrice.regular == Price.ZERO;
 
         if (BrandConfig.getInstance().preloadBilling() && hasProducts) {
             BillingManager billing = BillingManager.getInstance();
@@ -732,7 +732,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             TramPopupWindow.hide(resultsAdapter);
         }
         handler.removeCallbacks(focusRunnable);
-        KeyboardUtils.hide(searchInput);
+        DictionaryUtils.hideKeyboard(searchInput);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig.getInstance();
         // configure is called on every resume with the product and a demo or full dictionary type
         // based on the license.
-        BrandConfig.configure(LaunchApplication.getProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
+        BrandConfig.configure(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
                 DictionaryType.DEMO_DICT : DictionaryType.DICT);
         if (sensorManager != null && shakeListener != null) {
             shakeListener.start(sensorManager);
@@ -775,9 +775,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.WORDS_INPUT)) {
-            TextResources.apply(TextKey.WORDS_INPUT, searchInput, new Object[0]);
+            TextResources.fillTextView(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
-            TypefaceUtils.apply(searchInput, AppUtils.getTypeface(wordsActivity));
+            TypefaceUtils.setTypeface(searchInput, AppUtils.getTypeface(wordsActivity));
         }
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -786,7 +786,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
         searchInput.addTextChangedListener(this.inputWatcher = new SearchTextWatcher2(this));
         searchInput.setBackgroundDrawable(
-                AppUtils.getBackground(wordsActivity, 0, DrawableStyles.INPUT_FIELD)
+                AppUtils.createInteractiveDrawable(wordsActivity, 0, ItemStyle.EDIT)
         );
         if (BrandConfig.getInstance().trackInputFocus()) {
             searchInput.setOnClickListener(new SearchInputClickListener(this));
@@ -813,26 +813,26 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.NO_MATCH)) {
-            TextResources.apply(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
+            TextResources.fillTextView(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
         } else if (wordsActivity != null) {
             FontInfo fontInfo = BrandConfig.getInstance().getNoMatchFont();
             Typeface font = fontInfo != null ?
-                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.path) : null;
+                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.fileName) : null;
             if (font == null) {
                 font = AppUtils.getTypeface(wordsActivity);
             }
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.empty), font);
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.empty), font);
         }
 
         ((ImageView) emptyView.findViewById(R.id.buyc).findViewById(R.id.icon)).setImageResource(
-                LaunchApplication.getProduct().getIconRes(wordsActivity.getResources(),
+                LaunchApplication.getCurrentProduct().resolveIconId(wordsActivity.getResources(),
                         wordsActivity.getPackageName())
         );
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.name)).setText(
-                Html.fromHtml(LaunchApplication.getProduct().getTitle("<br/>")));
+                Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined("<br/>")));
 
         if (wordsActivity != null) {
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.buyc)
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.buyc)
                     .findViewById(R.id.message), AppUtils.getTypeface(wordsActivity));
         }
 
@@ -849,13 +849,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         // Putting back the stored query fires the text watcher, which runs the search for it.
-        EditTextUtils.setText(searchInput, SettingsStore.getQuery());
+        EditTextUtils.setTextAndMoveCursor(searchInput, SettingsStore.getQuery());
 
         return true;
     }
 
     protected void updateAvailable() {
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList methods = getSearchMethods(dictionary);
         if (methods.size() > 1) {
             boolean hideLabel = BrandConfig.getInstance().hideSearchTypeLabel();
@@ -964,8 +964,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             if (PenReaderInput.isSupported(getDictionary())) {
                 Dictionary dict = getDictionary();
                 Context context = LaunchApplication.getInstance();
-                JSONObject recognizer = LaunchApplication.getProduct()
-                        .getConfig("penreader")
+                JSONObject recognizer = LaunchApplication.getCurrentProduct()
+                        .getComponent("penreader")
                         .optJSONObject(dict.getDescriptor().getInfo().penReaderKey);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
@@ -1002,11 +1002,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // When full text is for sale in an in-app build it stays listed so it can be offered for
         // purchase; otherwise it needs full-text lists and, in in-app builds, the product
         // property.
-        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isFullTextForSale(dictionary)) {
+        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isPromiseFts(dictionary)) {
             hasFullText = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().size() > 0;
 
             if (hasFullText && LaunchApplication.isInAppBuild()) {
-                hasFullText = ProductProperty.hasFullText(dictionary);
+                hasFullText = ProductProperty.isDemoFtsAllowed(dictionary);
             }
         }
 
@@ -1027,18 +1027,18 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // with the sale-adjusted price or the generic buy text.
         if (searchMode == SearchMode.FULLTEXT && !TextUtils.isEmpty(query)
                 && LaunchApplication.isInAppBuild()) {
-            Dictionary2 dictionary2 = LaunchApplication.getProduct();
+            Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
             PriceComparison fullPrice = DictionaryManager.getPrice(dictionary2);
 
-            final boolean onSale = dictionary2.hasSale();
+            final boolean onSale = dictionary2.hasParent();
             if (onSale) {
-                fullPrice = dictionary2.getSale().apply(fullPrice);
+                fullPrice = dictionary2.getParent().adjustPrice(fullPrice);
             }
             final Button buyButton = ((Button) emptyView.findViewById(R.id.buyc)
                     .findViewById(R.id.buy));
-            buyButton.setText(fullPrice.price == Price.NONE
+            buyButton.setText(fullPrice.regular == Price.ZERO
                     ? getString(R.string.in_app_buy)
-                    : fullPrice.price.label
+                    : fullPrice.regular.display
             );
             emptyView.findViewById(R.id.buyc).setVisibility(View.VISIBLE);
         } else {
@@ -1481,9 +1481,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // This toggles between headword and full text; leaving headword for full text may first
         // open a purchase dialog instead of switching.
         if (searchMode.equals(SearchMode.HEADWORD)) {
-            if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
-                BuyDialogs.show(
-                        wordsActivity,
+            if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
+                Dialogs.showOptionsDialog(
+                        wordsActivity, null,
                         getString(R.string.full_search_buy),
                         getString(R.string.in_app_buy),
                         new FulltextBuyListener(this, dictionary));
@@ -1523,8 +1523,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (searchMode == SearchMode.FULLTEXT
                 && (wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().isEmpty()
                 || (LaunchApplication.isInAppBuild()
-                && (!ProductProperty.hasFullText(dictionary) || ProductProperty
-                .isFullTextForSale(dictionary))))) {
+                && (!ProductProperty.isDemoFtsAllowed(dictionary) || ProductProperty
+                .isPromiseFts(dictionary))))) {
             searchMode = SearchMode.HEADWORD;
             SettingsStore.setSearchMode(searchMode);
         }
@@ -1550,7 +1550,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     @Override
     public void showTranslation(ListLinkState link) {
-        KeyboardUtils.hide(getView());
+        DictionaryUtils.hideKeyboard(getView());
         if (link.type == LinkType.ARTICLE) {
             Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.listId)
                     .forList(-1);
@@ -1627,7 +1627,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (penReaderView != null) {
             penReaderView.setVisibility(View.VISIBLE);
             searchInput.setOnTouchListener(new SearchInputTouchListener(this));
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
     }
 
@@ -1707,7 +1707,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (searchFinished) {
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
 
         switch (searchMode) {
@@ -1715,7 +1715,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // In a did-you-mean list, tapping a suggestion puts it into the search field
                 // rather than opening an article.
                 if (didMeanShown) {
-                    EditTextUtils.setText(searchInput, item.getWord());
+                    EditTextUtils.setTextAndMoveCursor(searchInput, item.getWord());
                     break;
                 }
 

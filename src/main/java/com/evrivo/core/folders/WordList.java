@@ -64,7 +64,7 @@ public class WordList {
         this.tableName = tableName;
         // Change notifications are keyed per table and per dictionary id, so cursors for one
         // dictionary are not refreshed by writes to another.
-        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.id);
+        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.name);
         this.connector = SpellDatabasePool.getInstance(context, info);
     }
 
@@ -189,18 +189,18 @@ public class WordList {
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
         Dictionary2 info = BrandConfig.getInstance().getProduct();
         Dictionary dic = dicDesc.getDictionary();
-        String dataKey = "ouf_" + tableName + "_" + info.id;
+        String dataKey = "ouf_" + tableName + "_" + info.name;
         String editionKey = dataKey + "_s";
         String appVersionKey = dataKey + "_a";
         String dataVersion = dic.getDataVersion();
         String edition;
-        if (info.isFull()) {
+        if (info.isKnownType()) {
             edition = "full";
         } else {
             edition = "demo";
         }
-        String appVersion = DictionaryUtils.getAppVersion();
-        SharedPreferences preferences = SharedPrefsType.getPreferences(LaunchApplication.getInstance(), listKind);
+        String appVersion = DictionaryUtils.currentVersionName();
+        SharedPreferences preferences = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), listKind);
         // The stored versions are saved only after a migration that did not throw, so a failed run
         // is tried again on the next call; SkipMigrationBranding turns the migration off in every
         // case.

@@ -25,15 +25,15 @@ final class DeleteConfirmRunnable implements Runnable {
         Pair pair2 = new Pair(owner.dialog, pair);
         if (((Boolean)owner.callback.transform(pair2)).booleanValue()) {
             owner.layout.removeView(owner.view);
-            ManageBasesDialog.updateStorageViews(owner.list1);
+            ManageBasesDialog.refreshStorageViews(owner.list1);
             if (new ChildCountCallable(this).countChildViews().intValue() == 0) {
                 owner.dialog.view.findViewById(R.id.ok).performClick();
             }
             // A deleted sound base may be the current sound source, so the source is cleared and
             // the engine reset.
-            if (owner.type.isOneOf(new DictionaryType[]{DictionaryType.DEMO_SOUND1, DictionaryType.DEMO_SOUND2, DictionaryType.DEMO_SOUND3, DictionaryType.DEMO_SOUND4, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4}) && LaunchApplication.getInstance().getEngine() != null && LaunchApplication.getInstance().getEngine().getSoundManager() != null) {
-                LaunchApplication.getInstance().getEngine().getSoundManager().setSource((SoundSource) null);
-                LaunchApplication.getInstance().getEngine().reset();
+            if (owner.type.isOneOf(new DictionaryType[]{DictionaryType.DEMO_SOUND1, DictionaryType.DEMO_SOUND2, DictionaryType.DEMO_SOUND3, DictionaryType.DEMO_SOUND4, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4}) && LaunchApplication.getInstance().getEngineController() != null && LaunchApplication.getInstance().getEngineController().getSoundManager() != null) {
+                LaunchApplication.getInstance().getEngineController().getSoundManager().setSource((SoundSource) null);
+                LaunchApplication.getInstance().getEngineController().reset();
             }
 
             this.owner.activity.invalidateOptionsMenu();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.DrawableStyle;
+import com.evrivo.core.ItemStyle;
 
 import java.util.ArrayList;
 
@@ -67,6 +67,15 @@ public class DrawerAdapter extends BaseExpandableListAdapter
                 if (((DrawerItem) group.children.get(j)).type == type) return (DrawerItem) group.children.get(j);
         }
         return null;
+    }
+
+    /**
+     * The first group with the type, else the first child with it; null when there is none.
+     */
+    DrawerItem findItem(AnalyticsEvent type)
+    {
+        int groupPos = indexOfGroup(type);
+        return groupPos >= 0 ? groupAt(groupPos) : findChild(type);
     }
 
     public final DrawerItem groupAt(int pos)
@@ -142,7 +151,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         int bgColorId = owner.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_item_child_background;
         convertView.setBackgroundDrawable(AppUtils.createInteractiveDrawable(owner.activity,
                 resources.getColor(bgColorId),
-                DrawableStyle.CHILD_ITEM));
+                ItemStyle.LIST_SUBITEM));
 
         return convertView;
     }
@@ -204,7 +213,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         DrawerController.applyBranding(convertView, tvTitle, owner.activity);
 
         int bgColorId = owner.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_list_bg;
-        convertView.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(owner.activity,
+        convertView.setBackgroundDrawable(AppUtils.createListItemDrawable(owner.activity,
                                                                                  resources.getColor(bgColorId)));
 
         return convertView;

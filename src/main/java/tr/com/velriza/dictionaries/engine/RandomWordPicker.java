@@ -94,14 +94,14 @@ public final class RandomWordPicker {
         if (!accept) {
             try {
                 String language = this.language;
-                Dictionary2 baseDictionary = LaunchApplication.getCurrentDictionary();
+                Dictionary2 baseDictionary = LaunchApplication.getCurrentProduct();
                 DictionaryType type = DictionaryType.findGame(baseDictionary, language);
                 if (type != null) {
                     String path;
                     if (DownloadManager.getInstance().getDownloadState(baseDictionary, type) == DictionaryStatus.ASSETS) {
                         path = type.getSdcFileName(baseDictionary);
                     } else {
-                        path = DownloadManager.getInstance().getDownloadedInfo(baseDictionary, type).path;
+                        path = DownloadManager.getInstance().getDownloadedInfo(baseDictionary, type).name;
                     }
                     result = new JNIEngine();
                     if (!DictionaryLoader.openWordBase(context, baseDictionary, path, result, type)) {

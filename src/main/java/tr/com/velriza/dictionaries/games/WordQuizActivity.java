@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -96,7 +97,7 @@ public class WordQuizActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dictionaryPath = LaunchApplication.getProduct().id;
+		dictionaryPath = LaunchApplication.getCurrentProduct().name;
 
 		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
 
@@ -376,7 +377,7 @@ public class WordQuizActivity extends ActionBarActivity {
 				// Removes from the end so the remaining positions stay valid.
 				for (int i = array.length()-1; i >= 0; i--) {
 					try {
-						array = DictionaryUtils.removeJsonItem(
+						array = SettingsGamesActivityGroups.removeItemAt(
 								array, i);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -474,7 +475,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		StringBuffer buffer = new StringBuffer();
 		char[] charArray = answerWord.toCharArray();
 		String charAt = null;
-		Dictionary dict = LaunchApplication.getInstance().getController().getDictionary();
+		Dictionary dict = LaunchApplication.getInstance().getEngineController().getDictionary();
 		// Walks backwards so removing index j leaves lower indices valid. The buffer is built
 		// reversed, then reversed back.
 		for (int j = charArray.length - 1; j >= 0; j--) {
