@@ -85,7 +85,7 @@ public class DrmChecker extends MigrationChecker {
 		// A purchase counts only when the catalog knows its product id and its state is "0". Items
 		// with other states are ignored.
 		for (Iterator i = registry.items.iterator(); i.hasNext();) {
-			final PurchaseItem product = (PurchaseItem) i.next();
+			final Purchase product = (Purchase) i.next();
 			final Dictionary2 info = DictionaryCatalog.getInstance().findProduct(String.valueOf(product.productId));
 			if (info != null && "0".equals(product.state)) {
 				purchased.add(info);
