@@ -320,13 +320,13 @@ public final class FlashcardManager {
     }
 
     /**
-     * Counts active boxes, not due card items.
+     * Counts active boxes with a card marked for the quiz.
      */
     public final int countDueCards() {
         int count = 0;
         for (Object mCardBox : this.cards) {
             FlashCard cardBox = (FlashCard) mCardBox;
-            if (cardBox.isActive()) {
+            if (cardBox.isActive() && cardBox.isMarked()) {
                 count += 1;
             }
         }

@@ -28,7 +28,7 @@ import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.registration.DialogButton;
 
 public class FCMainActivity extends ChildDrawerActivity
-		implements ButtonCallback, DrawerHost, ViewModeListener, FlashCardListener, ContentType {
+		implements ButtonCallback, DrawerHost, SettingsCallback, CardSelectListener, ContentType {
 
 	// ------------------------------------------------------ FIELDS
 
@@ -42,7 +42,7 @@ public class FCMainActivity extends ChildDrawerActivity
 	@TargetApi(11)
 	final void refreshSettingsFragment() {
 		if (settingsFragment != null) {
-			settingsFragment.refresh();
+			settingsFragment.refreshItems();
 		}
 	}
 
@@ -107,15 +107,15 @@ public class FCMainActivity extends ChildDrawerActivity
 	// ------------------------------------------------------ OVERRIDES & CALLBACKS
 
 	@Override
-	protected final void onChildDrawerSetup(View view) {
+	public final void onChildDrawerSetup(View view) {
 		super.onChildDrawerSetup(view);
 
-		if (openDictionaryFlow()) {
+		if (isChildMode()) {
 			if (!BrandConfig.getInstance().hasCustomIcon(this)) {
 				getSupportActionBar().setIcon(LaunchApplication.getIconProvider().getIcon());
 			}
 		} else if (this.settingsFragment != null) {
-			getDrawerHelper().setCallback(new ActivityCallback(this));
+			getDrawerHelper().setStateListener(new ActivityCallback(this));
 		}
 	}
 
@@ -146,7 +146,7 @@ public class FCMainActivity extends ChildDrawerActivity
 	}
 
 	@Override
-	public final void onFlashCardSettings(FlashCard card) {
+	public final void onCardSelected(FlashCard card) {
 		FCDetailSettingsActivity.start(this, card.getId());
 	}
 
@@ -218,7 +218,7 @@ public class FCMainActivity extends ChildDrawerActivity
 		// Request codes 4242 and 1 return from card detail screens and the phone quiz started by
 		// FCQuizActivity.startQuiz; the panes are cleared only when no cards remain afterwards.
 		if (requestCode == 42) {
-			this.settingsFragment.reload();
+			this.settingsFragment.refreshItems();
 		}
 		else if ((requestCode == 4242 || requestCode == 1)
 				&& LaunchApplication.getInstance().getFlashcardModule().getCardStore().getCards().isEmpty()) {
@@ -249,10 +249,9 @@ public class FCMainActivity extends ChildDrawerActivity
 		mainFragment = (FCMainFragment) getSupportFragmentManager().findFragmentById(R.id.flashcard_menu_fragment);
 
 		if (ScreenLayoutUtils.isTablet()) {
-			// With no cards the side panes are never set up and the drawer setup below is skipped
-			// too, so settingsFragment and quizFragment stay null.
+			// With no cards the side panes are never set up, so settingsFragment and quizFragment
+			// stay null.
 			if (LaunchApplication.getInstance().getFlashcardModule().getCardStore().getCards().isEmpty()) {
-				return;
 			}
 			else {
 				if (settingsFragment == null) {
@@ -298,7 +297,7 @@ public class FCMainActivity extends ChildDrawerActivity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (android.R.id.home == item.getItemId() && openDictionaryFlow() && isQuizFragmentShown()) {
+		if (android.R.id.home == item.getItemId() && isChildMode() && isQuizFragmentShown()) {
 			if (QuizStatus.IN_PROGRESS == quizFragment.getStatus()) {
 				showQuitTestDialog("flashcards_dialog_stop_quiz_back_pressed");
 				return true;
@@ -321,7 +320,7 @@ public class FCMainActivity extends ChildDrawerActivity
 	}
 
 	@Override
-	public final void onDataReset() {
+	public final void onListEmpty() {
 		removeFragments();
 	}
 }

@@ -329,7 +329,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
                 if (loader != null) {
                     loader.cancel();
                 }
-                loader = FlashCardLoader.newInstance();
+                loader = FlashCardLoader.restart();
                 loader.loadFull(this.queue.getCards());
                 cardFrame.setVisibility(View.INVISIBLE);
 
@@ -443,7 +443,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         this.renderer = new CardRenderer(this.root, this.queue);
         this.webOne.loadDataWithBaseURL("card://", "", "text/html", "utf-8", null);
         this.webTwo.loadDataWithBaseURL("card://", "", "text/html", "utf-8", null);
-        this.loader = FlashCardLoader.newInstance();
+        this.loader = FlashCardLoader.restart();
         this.loader.loadFull(this.queue.getCards());
         this.cardFrame.setVisibility(View.INVISIBLE);
 

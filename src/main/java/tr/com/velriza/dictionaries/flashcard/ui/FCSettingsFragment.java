@@ -35,7 +35,7 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ThemeChooser;
 import tr.com.velriza.dictionaries.registration.DialogBuilder;
 import tr.com.velriza.dictionaries.registration.DialogButton;
-import tr.com.velriza.dictionaries.dialog.DialogHelper;
+import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.flashcard.FlashcardManager;
 import tr.com.velriza.dictionaries.flashcard.FlashcardStorage;
 import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
@@ -86,7 +86,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	
 	private void showItems(final List items) {
 		adapter = new FlashcardSettingsAdapter(getActivity(), items);
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		listView.setAdapter(adapter);
 	}
 	
@@ -274,7 +274,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 		
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setContentDescription(String.valueOf(adapter.getCount()));
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		
 		applyTheme();
 		
@@ -330,7 +330,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
                     getString(R.string.flashcard_dialog_what_to_do)).setButtons(
                     DialogButton.okOnly());
 
-            DialogHelper.create(getActivity(), builder).showWithTag("FLASHCARD_SETTINGS_INFO_DIALOG");
+            CommonDialog.create(getActivity(), builder).showWithTag("FLASHCARD_SETTINGS_INFO_DIALOG");
         }
         
         return handled;

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.core.CoreUtils;
+import com.evrivo.core.AppUtils;
 
 import java.util.List;
 
 import tr.com.velriza.dictionaries.R;
-import tr.com.velriza.dictionaries.FontHelper;
-import tr.com.velriza.dictionaries.StyleTarget;
-import tr.com.velriza.dictionaries.ThemeStyles;
-import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
+import tr.com.velriza.dictionaries.TypefaceUtils;
+import tr.com.velriza.dictionaries.TextKey;
+import tr.com.velriza.dictionaries.TextResources;
+import tr.com.velriza.dictionaries.flashcard.ScoreColor;
 import tr.com.velriza.dictionaries.flashcard.model.CardInfo;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 import tr.com.velriza.dictionaries.flashcard.ui.ViewMode;
@@ -160,12 +160,12 @@ extends BaseAdapter {
 
          // A theme style for word items replaces the default font on both name fields; without
          // one, only the name gets the core font.
-         if (ThemeStyles.hasStyle(StyleTarget.WORD_ITEM)) {
-            ThemeStyles.applyStyle(StyleTarget.WORD_ITEM, holder.name, new Object[0]);
-            ThemeStyles.applyStyle(StyleTarget.WORD_ITEM, holder.secondName, new Object[0]);
+         if (TextResources.hasText(TextKey.WORD_ITEM)) {
+            TextResources.fillTextView(TextKey.WORD_ITEM, holder.name, new Object[0]);
+            TextResources.fillTextView(TextKey.WORD_ITEM, holder.secondName, new Object[0]);
          } else {
-            FontHelper.applyFont(holder.name,
-                  CoreUtils.getFont(this.context, true, false));
+            TypefaceUtils.setTypeface(holder.name,
+                  AppUtils.loadTypeface(this.context, true, false));
          }
 
          holder.root.setTag(holder);
@@ -183,7 +183,7 @@ extends BaseAdapter {
             : View.INVISIBLE);
       // Name
       holder.name.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getName()
-            : CoreUtils.prepareText(card.getName(), false));
+            : AppUtils.convertToHtmlSpaces(card.getName(), false));
       // Second name
       if (TextUtils.isEmpty(card.getSecondName())) {
          // With no second name the single line keeps the standard row height; the other branch
@@ -198,11 +198,11 @@ extends BaseAdapter {
          holder.secondName.setVisibility(View.VISIBLE);
          holder.secondName
          .setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getSecondName()
-               : CoreUtils.prepareText(card.getSecondName(), false));
+               : AppUtils.convertToHtmlSpaces(card.getSecondName(), false));
       }
       // Percentage
-      holder.percentage.setTextColor(FlashcardColors.getPercentColor(holder.root.getContext(),
-                                                         card.getPercent()));
+      holder.percentage.setTextColor(ScoreColor.getScoreColor(holder.root.getContext(),
+                                                         (byte) card.getPercent()));
       // For example, 75 is shown as "75%", coloured by FlashcardColors for that value.
       holder.percentage.setText(String.valueOf(card.getPercent()) + "%");
 

@@ -123,8 +123,8 @@ public final class CardRenderer {
    void renderRequest(final SortableEntry entry) {
 
       if (entry != null) {
-         this.loadHtml(entry.url,
-                       entry.html);
+         this.loadHtml(entry.key,
+                       entry.translation);
       }
    }
 
