@@ -125,7 +125,7 @@ public class FCMainActivity extends ChildDrawerActivity
 			// Only positive answers act; any other button leaves the activity as it was.
 			switch (commonDialog.getDialogTag()) {
 			case "flashcards_dialog_delete_all":
-				LaunchApplication.getInstance().getFlashcardModule().getCardStore().deleteAll();
+				LaunchApplication.getInstance().getFlashcardModule().getCardStore().clear();
 				removeFragments();
 				break;
 			case "flashcards_dialog_stop_quiz_show_settings":
@@ -163,7 +163,7 @@ public class FCMainActivity extends ChildDrawerActivity
 		switch (event.type) {
 		case BUTTON_START_TEST:
 			// Starting is refused with a message when every card is disabled for the quiz.
-			if (!LaunchApplication.getInstance().getFlashcardModule().getCardStore().hasQuizEnabledCards()) {
+			if (!LaunchApplication.getInstance().getFlashcardModule().getCardStore().hasDueCards()) {
 				CommonDialog.createOk(this, getString(R.string.flashcard_main_all_quiz_cards_disabled))
 						.showWithTag("flashcards_dialog_cant_start_quiz");
 				break;
