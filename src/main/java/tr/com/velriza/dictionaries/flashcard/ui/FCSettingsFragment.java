@@ -86,7 +86,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	
 	private void showItems(final List items) {
 		adapter = new FlashcardSettingsAdapter(getActivity(), items);
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		listView.setAdapter(adapter);
 	}
 	
@@ -274,7 +274,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 		
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setContentDescription(String.valueOf(adapter.getCount()));
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		
 		applyTheme();
 		

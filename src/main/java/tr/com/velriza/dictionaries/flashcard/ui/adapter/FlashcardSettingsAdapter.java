@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.core.CoreUtils;
+import com.evrivo.core.AppUtils;
 
 import java.util.List;
 
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.TypefaceUtils;
 import tr.com.velriza.dictionaries.TextKey;
 import tr.com.velriza.dictionaries.TextResources;
-import tr.com.velriza.dictionaries.TypefaceUtils;
-import tr.com.velriza.dictionaries.flashcard.FlashcardColors;
+import tr.com.velriza.dictionaries.flashcard.ScoreColor;
 import tr.com.velriza.dictionaries.flashcard.model.CardInfo;
 import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 import tr.com.velriza.dictionaries.flashcard.ui.ViewMode;
@@ -165,7 +165,7 @@ extends BaseAdapter {
             TextResources.fillTextView(TextKey.WORD_ITEM, holder.secondName, new Object[0]);
          } else {
             TypefaceUtils.setTypeface(holder.name,
-                  CoreUtils.getFont(this.context, true, false));
+                  AppUtils.loadTypeface(this.context, true, false));
          }
 
          holder.root.setTag(holder);
@@ -183,7 +183,7 @@ extends BaseAdapter {
             : View.INVISIBLE);
       // Name
       holder.name.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getName()
-            : CoreUtils.prepareText(card.getName(), false));
+            : AppUtils.convertToHtmlSpaces(card.getName(), false));
       // Second name
       if (TextUtils.isEmpty(card.getSecondName())) {
          // With no second name the single line keeps the standard row height; the other branch
@@ -198,11 +198,11 @@ extends BaseAdapter {
          holder.secondName.setVisibility(View.VISIBLE);
          holder.secondName
          .setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getSecondName()
-               : CoreUtils.prepareText(card.getSecondName(), false));
+               : AppUtils.convertToHtmlSpaces(card.getSecondName(), false));
       }
       // Percentage
-      holder.percentage.setTextColor(FlashcardColors.getPercentColor(holder.root.getContext(),
-                                                         card.getPercent()));
+      holder.percentage.setTextColor(ScoreColor.getScoreColor(holder.root.getContext(),
+                                                         (byte) card.getPercent()));
       // For example, 75 is shown as "75%", coloured by FlashcardColors for that value.
       holder.percentage.setText(String.valueOf(card.getPercent()) + "%");
 
