@@ -353,7 +353,7 @@ public class CaldBranding extends BrandConfig
       // loaded.
       menu.findItem(R.id.direction)
               .setVisible(
-                      enginecontroller.getSession().canSwitchDirection()
+                      enginecontroller.getSession().isDictionary()
                               && wordlistnavigator.isCurrentLoaded());
       menu.findItem(R.id.history).setVisible(true);
       menu.findItem(R.id.favorites).setVisible(true);

@@ -1016,7 +1016,7 @@ public class AppUtils {
     }
 
     public static void openMarketPage(Activity activity, String productId) {
-        switch (StoreConfig.store) {
+        switch (ExternalApps.current) {
             case SAMSUNG:
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + productId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;

@@ -507,7 +507,7 @@ public class Dictionary {
                 int infoIndex = indexOfWordExact(articleKey);
                 // A link needs both a search hit and an exact match on the article key field.
                 if ((infoIndex >= 0) && (getWordTextInList(infoIndex, 2).equals(articleKey))) {
-                    links.add(new InteractiveInfoLink(infoList, infoIndex));
+                    links.add(new IntPair(infoList, infoIndex));
                 }
             }
             item.setInteractiveLinks(links);
@@ -2373,7 +2373,7 @@ public class Dictionary {
      */
     public final StreamSource getMetadataStore() {
         if (this.metadataStore == null) {
-            this.metadataStore = new MetadataSource(this);
+            this.metadataStore = new DictionaryImageSource(this);
         }
 
         return this.metadataStore;

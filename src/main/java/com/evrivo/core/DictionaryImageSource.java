@@ -11,7 +11,7 @@ final class DictionaryImageSource implements StreamSource {
 
 	final Dictionary dictionary;
 
-	private DictionaryImageSource(Dictionary dictionary) {
+	DictionaryImageSource(Dictionary dictionary) {
 		this.dictionary = dictionary;
 	}
 

@@ -69,7 +69,7 @@ public final class EngineController {
     private volatile boolean engineReady;
     TranslationView translationView;
     private LoaderThread dispatcher;
-    private Session session;
+    private DictionaryType session;
     private HistoryTable wordHistoryStore;
     private FavoritesTable favoritesStore;
     private FlashcardManager flashcard;
@@ -417,7 +417,7 @@ public final class EngineController {
         return (engine.getMainListIds().contains(listId) || engine.getSecondaryListIds().contains(listId));
     }
     
-    public final synchronized Session getSession() {
+    public final synchronized DictionaryType getSession() {
         if (session == null) {
             throw new IllegalStateException();
         }
@@ -881,7 +881,7 @@ public final class EngineController {
         // Stays 0 unless loading succeeds.
         int success = 0;
         if (!isEngineReady() || ignoreExistence) {
-            session = Session.detectCurrent();
+            session = DictionaryType.detectCurrent();
             success = engineLoader.openDictionaries();
             if (success == LoadResult.SUCCESS) {
                 DictionaryDescriptor loaded = engineLoader.getEngine();

@@ -437,7 +437,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         }
                     }
                 }
-                selected.start();
+                selected.activate();
                 break;
             }
             default:
@@ -1449,7 +1449,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
             return true;
         } else if (requestCode == 3) {
-            new BufferInput(activity).start();
+            new BufferInput(activity).activate();
             return true;
         }
         return super.handleActivityResult(activity, requestCode, resultCode, data);

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  */
 final class ItemClickForwarder implements AdapterView.OnItemClickListener {
 
-	final AbsListController owner;
+	final ListViewController owner;
 	final ItemClickListener listener;
 	
-	ItemClickForwarder(AbsListController owner, ItemClickListener listener) {
+	ItemClickForwarder(ListViewController owner, ItemClickListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

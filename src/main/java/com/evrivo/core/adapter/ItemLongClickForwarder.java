@@ -9,10 +9,10 @@ import android.widget.AdapterView;
  */
 final class ItemLongClickForwarder implements AdapterView.OnItemLongClickListener {
 
-	final AbsListController owner;
+	final ListViewController owner;
 	final ItemLongClickListener listener;
 	
-	ItemLongClickForwarder(AbsListController owner, ItemLongClickListener listener) {
+	ItemLongClickForwarder(ListViewController owner, ItemLongClickListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

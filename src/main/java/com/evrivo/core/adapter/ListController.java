@@ -27,8 +27,8 @@ public abstract class ListController {
 	 */
 	public static ListController wrap(View layout) {
 		return layout instanceof ReorderGridLayout ?
-			new GridController((ReorderGridLayout)layout) :
-			layout instanceof AbsListView ? new AbsListController((AbsListView)layout) : null;
+			new ReorderGridController((ReorderGridLayout)layout) :
+			layout instanceof AbsListView ? new ListViewController((AbsListView)layout) : null;
 	}
 
 	public abstract ListView getListView();

@@ -7,10 +7,10 @@ import android.widget.AbsListView;
  */
 final class ScrollForwarder implements AbsListView.OnScrollListener {
 
-	final AbsListController owner;
+	final ListViewController owner;
 	final ScrollStateListener listener;
 
-	ScrollForwarder(AbsListController owner,
+	ScrollForwarder(ListViewController owner,
 		ScrollStateListener listener) {
 		this.owner = owner;
 		this.listener = listener;

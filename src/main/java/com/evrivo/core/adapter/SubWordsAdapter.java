@@ -16,7 +16,7 @@ public abstract class SubWordsAdapter extends ContentType {
 
 	public SubWordsAdapter(ActionBarActivity activity, Dictionary dictionary, int key, int listParams) {
 		super(activity, dictionary, key, listParams, false);
-		viewMode = ViewModes.SUB_WORDS;
+		viewMode = ViewMode.SUB_WORDS;
 	}
 	
 	@Override

@@ -34,7 +34,7 @@ public abstract class WordAdapter extends BaseAdapter {
 	protected Dictionary dictionary;
 	protected SearchKind sortOrder = SearchKind.Undefined;
 	private boolean reuseHolders = true, showHidden;
-	protected int viewMode = ViewModes.DEFAULT;
+	protected int viewMode = ViewMode.DEFAULT;
 
 	public WordAdapter(ActionBarActivity activity, Dictionary dictionary) {
 		this.activity = activity;

@@ -155,7 +155,7 @@ public final class RemoteLookup {
         word.isPlayable = true;
         word.setHasPronunciation(true);
         word.setHidden(true);
-        callback.setItem(word);
+        callback.addItem(word);
         // The word index is translated before the registration check, so it runs even when only an
         // error is sent.
         engine.translateWordIndex(word.getSourceId());

@@ -3,7 +3,7 @@ package tr.com.velriza.dictionaries.games;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.evrivo.core.EngineConfig;
+import com.evrivo.core.EngineParams;
 import com.evrivo.core.remote.LookupSession;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -39,7 +39,7 @@ final class QuestionLoadTask extends AsyncTask {
 		JNIEngine jnienginewrapper = activity.engine;
 		// Without the activity's engine, no callback is attached.
 		if (jnienginewrapper != null) {
-			jnienginewrapper.setOutputMode(EngineConfig.outputMode - 1);
+			jnienginewrapper.setOutputMode(EngineParams.level - 1);
 			jnienginewrapper.setCallback(remoteHelper);
 		}
 	}
