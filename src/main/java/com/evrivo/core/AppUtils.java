@@ -40,7 +40,7 @@ import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.ItemKind;
 import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
-import com.evrivo.analytics.tracking.TrackingAction;
+import com.evrivo.analytics.ProductEvent;
 import com.evrivo.branding.Branding;
 import com.evrivo.branding.SpecialBranding;
 import com.evrivo.core.adapter.WordViewHolder;
@@ -1091,7 +1091,7 @@ public class AppUtils {
 
     public static void startBuyFlow(ActionBarActivity activity, Dictionary2 product) {
         LaunchApplication.getInstance().getAnalytics()
-                .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
+                .trackCommerceEvent(new ProductData(product), ProductEvent.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
         if (Branding.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);

@@ -11,9 +11,9 @@ import com.evrivo.core.folders.FavoritesTable;
 import com.evrivo.core.folders.HistoryTable;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.jni.engine.EngineUtils;
-import com.evrivo.sound.SoundItem;
-import com.evrivo.sound.SoundRegistry;
-import com.evrivo.sound.online.SoundClient;
+import com.evrivo.lookup.DictionaryLookup;
+import com.evrivo.lookup.DictionaryRegistry;
+import com.evrivo.lookup.sound.SlovoSoundClient;
 import com.evrivo.lookup.sound.SoundHandler;
 import com.evrivo.translation.ArticleListener;
 import com.evrivo.translation.HtmlBuilder;
@@ -185,7 +185,7 @@ public final class EngineController {
         return message;
     }
 
-    private void runOnExecutor(SoundItem lookupResult, int wordId) {
+    private void runOnExecutor(DictionaryLookup lookupResult, int wordId) {
         if (lookupResult != null) {
             executor.execute(new CallbackTask(this, lookupResult, wordId));
         }
@@ -432,8 +432,8 @@ public final class EngineController {
         if (wordId != -1) {
             // Sound is played when the item has it and the list offers it; otherwise data is
             // loaded for the word. Word id -1 does nothing.
-            if (hasSound && (selectDictionary(dicId).getCurrentSound() != null)) {
-                runOnExecutor(selectDictionary(dicId).getCurrentSound(), wordId);
+            if (hasSound && (selectDictionary(dicId).getListenerForCurrentLanguage() != null)) {
+                runOnExecutor(selectDictionary(dicId).getListenerForCurrentLanguage(), wordId);
             } else {
                 loadDataForDictionary(dicId, wordId);
             }
@@ -453,9 +453,9 @@ public final class EngineController {
     }
 
     public final void selectSoundByWord(int listId, String word) {
-        SoundItem sound = getCurrentDictionary().getSoundItem(listId);
+        DictionaryLookup sound = getCurrentDictionary().getListenerForListIndex(listId);
         if (sound != null) {
-            runOnExecutor(sound, sound.indexOf(null, word));
+            runOnExecutor(sound, sound.lookupWord(null, word));
         }
     }
     
@@ -464,7 +464,7 @@ public final class EngineController {
     }
     
     public final void requestAction(Activity activity, String listId, String word) {
-    	SoundClient.getInstance().request(activity, listId, word, new SoundHandler(activity, new DataCallback(this, this)));
+    	SlovoSoundClient.getInstance().requestSound(activity, listId, word, new SoundHandler(activity, new DataCallback(this, this)));
     }
     
     public final void initContext(Context context) {
@@ -664,7 +664,7 @@ public final class EngineController {
 	    	Dictionary current = getCurrentDictionary();
 	    	// The link sound is used only when the click asks for a link and one exists; otherwise
 	    	// the click's own sound is used.
-	    	SoundItem callback = current.getSoundForLink(click.link.getKey());
+	    	DictionaryLookup callback = click.useLink ? current.getSoundForLink(click.link.getKey()) : null;
 	    	if (click.useLink && callback != null) {
 	    		runOnExecutor(callback, click.wordIndex);
 	    	} else {
@@ -743,9 +743,9 @@ public final class EngineController {
 
     public final void loadSounds() {
         if (engine != null) {
-            SoundRegistry registry = engine.getSoundRegistry();
+            DictionaryRegistry registry = engine.getRegistry();
             if (registry == null) {
-                registry = new SoundRegistry(context, this);
+                registry = new DictionaryRegistry(context, this);
             }
             
             BaseInfo info = LaunchApplication.getBaseInfo();

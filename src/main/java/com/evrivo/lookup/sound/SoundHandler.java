@@ -18,7 +18,7 @@ public final class SoundHandler extends Handler {
     private final WeakReference listenerRef;
     private final WeakReference activityRef;
 
-    public SoundHandler(Activity activity, SoundListener SoundListener) {
+    public SoundHandler(Activity activity, SoundDataListener SoundListener) {
         super();
         this.listenerRef = new WeakReference(SoundListener);
         this.activityRef = new WeakReference(activity);
@@ -35,7 +35,7 @@ public final class SoundHandler extends Handler {
                 case 1: {
                     final Object o = msg.obj;
                     byte[] data = (byte[]) o;
-                    SoundListener listener = (SoundListener) this.listenerRef.get();
+                    SoundDataListener listener = (SoundDataListener) this.listenerRef.get();
                     if(listener != null) {
                         listener.onSoundData(data);
                     }

@@ -64,7 +64,7 @@ public final class PurchaseManager {
 
         // Analytics and registration run only when purchase data is present.
         if (purchaseData2 != null) {
-            LaunchApplication.getInstance().getAnalytics().trackPurchase(dic, purchaseData2, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
+            LaunchApplication.getInstance().getAnalytics().trackIapResult(dic, purchaseData2, Analytics.userType(DictionaryCatalog.hasSerialProducts(), DictionaryCatalog.hasIvsSerialProducts()));
             IvsManager.registerPurchase(LaunchApplication.getInstance(), dic, purchaseData2);
         }
     }

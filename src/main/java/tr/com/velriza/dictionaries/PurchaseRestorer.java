@@ -12,7 +12,7 @@ import com.torvibex.vending.VendingBundle;
 import com.torvibex.vending.VendingItem;
 import com.evrivo.analytics.Analytics;
 import com.evrivo.core.AppUtils;
-import com.evrivo.prefs.Preferences;
+import com.evrivo.prefs.PreferencesKt;
 import tr.com.velriza.dictionaries.iap.IvsManager;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ abstract class PurchaseRestorer {
                 // below.
                 Map<String, Object> resultBundle = (Map<String, Object>)result.second;
                 final VendingBundle vendingBundle = (VendingBundle)resultBundle.get("in_app");
-                Preferences.getPreferences().edit().putBoolean("migration_launched_first_time", true).commit();
+                PreferencesKt.getPreferences().edit().putBoolean("migration_launched_first_time", true).commit();
                 // A HashSet, so a dictionary granted by more than one source appears only once in
                 // the dialog.
                 HashSet<Dictionary2> grants = new HashSet<Dictionary2>();
