@@ -52,7 +52,6 @@ import com.evrivo.core.DictionaryState;
 import com.evrivo.core.DrawableStyles;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.LookupResult;
-import com.evrivo.core.PenReaderHandler;
 import com.evrivo.core.SearchKind;
 import com.evrivo.core.SearchType;
 import com.evrivo.core.SettingsStore;
@@ -800,7 +799,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // and the fragment goes on without the overlay.
             try {
                 penReaderView = new PenReaderOverlay(this,
-                        wordsActivity, new PenReaderHandler(wordsActivity, new PenReaderLookup(this, view)),
+                        wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new PenReaderLookup(this, view)),
                         AppUtils.getPenReaderMode(wordsActivity));
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
