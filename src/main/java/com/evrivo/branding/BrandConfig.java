@@ -172,22 +172,22 @@ public class BrandConfig {
 		// The current list and path are saved because reading the neighbours moves the dictionary
 		// to the word's own list and path; they are restored before returning.
 		final int currentList = dict.getCurrentListIndex();
-		LinkedList pos = dict.getPath();
-		dict.resetPath();
-		dict.selectList(word.getListIndex());
-		dict.setPath(word.getPath());
+		LinkedList pos = dict.getCurrentPath();
+		dict.resetCurrentPath();
+		dict.selectList(word.getListNumber());
+		dict.setPath(word.getListItems());
 		List<WordItem> result = new ArrayList<WordItem>();
 		result.add(word);
 		// Scanning starts after word, so with index 10 and nearbyRange 3 the candidates are 11, 12
 		// and 13.
-		int start = word.getIndex() + 1;
+		int start = word.getSourceId() + 1;
 		for (int j = start; j < (start + nearbyRange); ++j) {
-			WordItem candidate = dict.getWordItem(null, j, false);
+			WordItem candidate = dict.buildItemByText(null, j, false);
 			// A null word text or a null candidate ends the scan the same way a non-matching word
 			// does.
 			boolean included = word != null && candidate != null && word.getWord() != null
 					&& candidate.getWord() != null
-					&& dict.compareWords(word.getWord().trim(), candidate.getWord().trim()) == 0;
+					&& dict.compareTexts(word.getWord().trim(), candidate.getWord().trim()) == 0;
 			if (included) {
 				result.add(candidate);
 			} else {
@@ -197,8 +197,8 @@ public class BrandConfig {
 		// Restore order matters: select the old list first, then reset and reapply the saved path,
 		// because selecting a list leaves the path of the new list in place.
 		dict.selectList(currentList);
-		dict.resetPath();
-		dict.setPath(pos);
+		dict.resetCurrentPath();
+		dict.selectLists(pos);
 		return result;
 	}
 
@@ -322,7 +322,7 @@ public class BrandConfig {
 	}
 
 	protected static CharSequence morphLabel(Context context, DictionaryInfo info) {
-		int uiLocale = AppUtils.getUiLanguageId();
+		int uiLocale = AppUtils.getLocaleId();
 		String dictName = info.getName(uiLocale);
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
@@ -385,7 +385,7 @@ public class BrandConfig {
 	}
 
 	public JNIEngine.eWordListType wordListType() {
-        DictionaryType type = DictionaryType.current();
+        DictionaryType type = DictionaryType.detectCurrent();
         // Verb-table and AEB dictionaries use the catalog word list; all others use the dictionary
         // list.
         final boolean full = type == DictionaryType.VERBTABELLEN || type == DictionaryType.AEB;
@@ -403,7 +403,7 @@ public class BrandConfig {
 
 	public CatalogMode providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
-				.current();
+				.detectCurrent();
 		return allDictionaries ? CatalogMode.ADDITIONAL_INFO
 				: CatalogMode.CATALOGS;
 	}
@@ -530,8 +530,8 @@ public class BrandConfig {
 	 */
 	public int findWordIndex(Dictionary dict, String word) {
 		int result;
-		if (dict.hasOwnIndex(dict.getCurrentListIndex())) {
-			result = dict.indexOf(word);
+		if (dict.isListSorted(dict.getCurrentListIndex())) {
+			result = dict.indexOfWordExact(word);
 			if (result < 0) {
 				JNIEngine engine = dict.getEngine();
 				int listIndex = dict.getCurrentListIndex();
@@ -611,7 +611,7 @@ public class BrandConfig {
 					" ",
 					new ForegroundColorSpan(context.getResources().getColor(
 							R.color.part_of_speech_in_list)),
-					new CustomTypefaceSpan(AppUtils.getTypeface(context, false, true)),
+					new CustomTypefaceSpan(AppUtils.loadTypeface(context, false, true)),
 					new StyleSpan(Typeface.ITALIC));
 		} else {
 			return new SpannableString("");
@@ -635,8 +635,8 @@ public class BrandConfig {
 	}
 
 	public WordsFragment createWordsFragment(Dictionary dict) {
-		return DictionaryType.current() != DictionaryType.VERBTABELLEN
-				&& DictionaryType.current() != DictionaryType.AEB
+		return DictionaryType.detectCurrent() != DictionaryType.VERBTABELLEN
+				&& DictionaryType.detectCurrent() != DictionaryType.AEB
 				? new WordsFragmentDictionary() : new WordsFragmentVerbtabellen();
 	}
 
@@ -723,7 +723,7 @@ public class BrandConfig {
 	 * selection is always restored, whether a match was found or not.
 	 */
 	public WordItem resolveWord(DictionaryDescriptor descriptor, WordItem word, int direction) {
-		Dictionary dict = descriptor.getDictionary();
+		Dictionary dict = descriptor.getDefaultDictionary();
 		int originalId = dict.getCurrentListIndex();
 		// The list is copied so removing entries does not change the descriptor's own list. An
 		// empty list makes remove() throw, since the do-while body runs once before the check.
@@ -733,7 +733,7 @@ public class BrandConfig {
 			dict.selectList(id);
 			int index = dict.findWord(word.getWord(), word.getPartOfSpeech(), word.getHomonym(), true);
 			if (index != -1) {
-				WordItem resolved = dict.getWordItem(word.getWord(), index, true);
+				WordItem resolved = dict.buildItemByText(word.getWord(), index, true);
 				dict.selectList(originalId);
 				return resolved;
 			}
@@ -845,7 +845,7 @@ public class BrandConfig {
 	}
 
 	public String getDictionaryLabel(Dictionary dict, Context context) {
-		int uiLocale = AppUtils.getUiLanguageId();
+		int uiLocale = AppUtils.getLocaleId();
 		return dict.getInfoStrings().get(uiLocale, 4);
 	}
 
@@ -862,7 +862,7 @@ public class BrandConfig {
 	}
 
 	public String getLookupInfo(DictionaryLookup lookup) {
-		return lookup.getInfo().getName(AppUtils.getUiLanguage().id) + "<br/>"
+		return lookup.getInfo().getName(AppUtils.getCurrentLocale().id) + "<br/>"
 				+ "© Example Software, 2016";
 	}
 
@@ -974,10 +974,10 @@ public class BrandConfig {
 	 * unmodifiable, so callers must copy before changing it.
 	 */
 	public List<ProductEntry> getCachedBlocks(EngineController engine) {
-		Language locale = AppUtils.getUiLanguage();
+		Language locale = AppUtils.getCurrentLocale();
 		if (cachedBlocks == null || cachedBlocks.first != locale) {
 			List<ProductEntry> blocks = new LinkedList<ProductEntry>();
-			List<Integer> dictionaries = engine.getDescriptor()
+			List<Integer> dictionaries = engine.getEngine()
 					.getDictionaryIds();
 			for (int dictId : dictionaries) {
 				Dictionary dict = engine.getDictionary(dictId);
@@ -1041,7 +1041,7 @@ public class BrandConfig {
 		// The hide-blocks item is shown only when both the brand allows block settings and the
 		// dictionary has hideable blocks.
 		boolean hasExtraTabs = showsBlockSettings()
-				&& hasHideableBlocks(engine.getDescriptor());
+				&& hasHideableBlocks(engine.getEngine());
 		if (hasExtraTabs) {
 			menu.findItem(R.id.hide_settings).setVisible(true)
 					.setTitle(activity.getString(
@@ -1098,7 +1098,7 @@ public class BrandConfig {
 	}
 
 	public void openWord(Activity activity, WordItem word, String sharedButton) {
-		AppUtils.openWord(activity, word);
+		AppUtils.startTranslationItem(activity, word);
 	}
 
 	public void applyFavoritesColumns(Activity activity, FavoritesAdapter adapter) {
@@ -1157,7 +1157,7 @@ public class BrandConfig {
 	}
 
 	public void styleFooter(View footer) {
-		Typeface font = AppUtils.getTypeface(footer.getContext());
+		Typeface font = AppUtils.getDefaultTypeface(footer.getContext());
 		Context context = footer.getContext();
 		// The view is looked up by name, so layouts without a "message3" id simply skip this step;
 		// the text is set only when the found view is a TextView.
@@ -1294,7 +1294,7 @@ public class BrandConfig {
 	protected void updateThumbnail(ClickEvent holder, WordItem word, Dictionary dict) {
 		if (word.getIconIndex() != -1) {
 			holder.iconView.setVisibility(View.VISIBLE);
-			holder.iconView.setImageDrawable(dict.getIcon(word));
+			holder.iconView.setImageDrawable(dict.getWordPicture(word));
 			if (isAdjustedThumbnail()) {
 				holder.iconView.setAdjustViewBounds(true);
 				holder.iconView.setMaxHeight((int) Math.floor(holder.titleView.getTextSize() * 1.1));
@@ -1310,7 +1310,7 @@ public class BrandConfig {
 	public final void bindStyledItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
@@ -1331,13 +1331,13 @@ public class BrandConfig {
 	public void bindWordItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
 		// Entries with morphology info show the morpho icon and only the plain word; their
 		// subtitle is hidden and no extra info is bound.
-		boolean hasMorpho = item.getMorphoInfo() != null;
+		boolean hasMorpho = item.getEntry() != null;
 		if (viewHolder.iconView != null) {
 			viewHolder.iconView.setVisibility(hasMorpho ? View.VISIBLE : View.GONE);
 			viewHolder.iconView.setAdjustViewBounds(false);
@@ -1422,12 +1422,12 @@ public class BrandConfig {
                               EngineController engine, ResultCallback callback,
             CharSequence translation, CharSequence original) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.titleView.setText(item.getWord());
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		// The click callback is bound only when the descriptor has lists for the item's direction.
-		if (engine.getDescriptor().getListIds(item.getDirection()) != null) {
+		if (engine.getEngine().getListIds(item.getSource()) != null) {
 			viewHolder.bindCallback(callback, item);
 		}
 		// Without a translation the row shows the original text, when given, in place of the word,
@@ -1453,7 +1453,7 @@ public class BrandConfig {
 	public void updateItemIcon(ClickEvent viewHolder, WordItem wordItem,
 			Dictionary dictionary) {
 		viewHolder.dictionaryId = wordItem.getDictionaryId();
-		viewHolder.direction = wordItem.getDirection();
+		viewHolder.direction = wordItem.getSource();
 		viewHolder.state = wordItem.getState();
 		AppUtils.bindTag(wordItem, viewHolder);
 		viewHolder.bindCallback(null, wordItem);
@@ -1462,7 +1462,7 @@ public class BrandConfig {
 		viewHolder.iconView.setVisibility(View.GONE);
 		if (wordItem.getIconIndex() != -1) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
-			viewHolder.iconView.setImageDrawable(dictionary.getIcon(wordItem));
+			viewHolder.iconView.setImageDrawable(dictionary.getWordPicture(wordItem));
 		} else {
 			if (LaunchApplication.isTrial() && wordItem.isLocked()) {
 				viewHolder.iconView.setImageResource(R.drawable.lock);
@@ -1479,7 +1479,7 @@ public class BrandConfig {
 			HistoryAdapter adapter) {
 		// Section rows show only the header and a folder icon; ordinary rows reset every view
 		// because the holder may be recycled from either kind.
-		if (!WordItem.isSection(word)) {
+		if (!WordItem.isPlaceholder(word)) {
 			holder.headerView.setVisibility(View.GONE);
 			holder.countView.setVisibility(showsWordCount()
 					&& !TextUtils.isEmpty(word.getWordCount()) ? View.VISIBLE
@@ -1504,7 +1504,7 @@ public class BrandConfig {
 			holder.arrowView.setVisibility(View.GONE);
 			holder.iconView.setAdjustViewBounds(false);
 			updateThumbnail(holder, word, adapter.getDictionary());
-			if (adapter.showsDirection && word.getDirection() != null) {
+			if (adapter.showsDirection && word.getSource() != null) {
 				// On tablets the direction is shown as a flag drawable looked up by language code;
 				// missing flags yield id 0.
 				if (isTablet()) {
@@ -1513,17 +1513,17 @@ public class BrandConfig {
 							.getAppResources()
 							.getIdentifier(
 									"flag_history_"
-											+ word.getDirection().getLanguage()
+											+ word.getSource().getLanguage()
 											.code, "drawable",
 									LaunchApplication
 											.getInstance()
 											.getPackageName()));
-					icon.setContentDescription(word.getDirection()
+					icon.setContentDescription(word.getSource()
 							.getName());
 					icon.setVisibility(View.VISIBLE);
 				} else {
-					holder.directionView.setText(word.getDirection().getName());
-					holder.directionView.setContentDescription(word.getDirection()
+					holder.directionView.setText(word.getSource().getName());
+					holder.directionView.setContentDescription(word.getSource()
 							.getName());
 					holder.directionView.setVisibility(View.VISIBLE);
 				}
@@ -1567,33 +1567,33 @@ public class BrandConfig {
 			item = null;
 		} else {
 			EngineController engine = LaunchApplication.getInstance().getEngineController();
-			JNIEngine.eWordListType type = item.getListType();
+			JNIEngine.eWordListType type = item.getSearchType();
 			// Only search results and auxiliary full-text items are remapped; other items are
 			// returned unchanged.
 			if (type == JNIEngine.eWordListType.REGULAR_SEARCH
 					|| type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY
-					|| item.isSearchResult()) {
-				Dictionary dict = engine.getActiveDictionary();
-				WordLocation location = EngineController.findLocation(dict, item);
+					|| item.isFromRegularSearch()) {
+				Dictionary dict = engine.getCurrentDictionary();
+				WordLocation location = EngineController.findMatchingEntry(dict, item);
 				if (location != null) {
 					dict.selectList(location.listIndex);
-					dict.resetPath();
+					dict.resetCurrentPath();
 					List path = dict.getPathTo(location.wordIndex);
 					// The path ends with the word's index inside its last folder, so every element
 					// but the last is opened and the last selects the item.
 					if (path.size() > 0) {
-						dict.openPath(path.subList(0, path.size() - 1));
-						item = dict.getWordItem(null, ((Integer) path.get(path.size() - 1)).intValue(), false);
+						dict.selectLists(path.subList(0, path.size() - 1));
+						item = dict.buildItemByText(null, ((Integer) path.get(path.size() - 1)).intValue(), false);
 						return item;
 					}
 				}
 				// When no location or path is found, the item is looked up by variant if the
 				// dictionary knows it, otherwise by word.
-				dict.selectList(engine.getListIndex(item));
+				dict.selectList(engine.resolveListId(item));
 				int index = dict.hasVariant(item.getVariant())
 						? dict.indexOfVariant(item.getVariant(), item.getWord())
-						: dict.indexOf(item.getWord());
-				item = dict.getWordItem(item.getWord(), index, false);
+						: dict.indexOfWordExact(item.getWord());
+				item = dict.buildItemByText(item.getWord(), index, false);
 			}
 		}
 		return item;
@@ -1713,7 +1713,7 @@ public class BrandConfig {
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {
 		boolean hide = false;
-		if (TranslationManager.getInstance().isSupported(item.getDirection().getLanguage())) {
+		if (TranslationManager.getInstance().isSupported(item.getSource().getLanguage())) {
 			hide = TranslationManager.getInstance().shouldHide(item);
 		} else {
 			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
@@ -1926,7 +1926,7 @@ public class BrandConfig {
 		if (AppConfig.get().isSingleProduct()) {
 			name = context.getString(R.string.mapp_name_full);
 		} else {
-			int uiLocale = AppUtils.getUiLanguageId();
+			int uiLocale = AppUtils.getLocaleId();
 			name = dict.getTitleStrings().get(uiLocale, 5);
 			if (TextUtils.isEmpty(name)) {
 				name = dict.getDisplayName(context);
@@ -2210,14 +2210,14 @@ public class BrandConfig {
 	}
 
 	public boolean isSearchableEntry(Dictionary dict, SpellWordRecord word) {
-		boolean result = word.getText() != null;
+		boolean result = word.getWord() != null;
 		if (result) {
-			DictionaryDescriptor descriptor = dict.getDescriptor();
-			int listId = word.getListIndex();
+			DictionaryDescriptor descriptor = dict.getConfig();
+			int listId = word.getListId();
 			// An entry counts only when it has text and its list is one of the dictionary's
 			// primary or secondary lists.
-			boolean listed = descriptor.getPrimaryListIds().contains(Integer.valueOf(listId))
-						|| descriptor.getSecondaryListIds().contains(Integer.valueOf(listId));
+			boolean listed = descriptor.getDictionaryLists().contains(Integer.valueOf(listId))
+						|| descriptor.getCatalogLists().contains(Integer.valueOf(listId));
 			result = listed;
 		}
 		return result;
@@ -2288,7 +2288,7 @@ public class BrandConfig {
 	}
 
 	public String getDictionaryDescription(Dictionary dict, Context context) {
-		int uiLocale = AppUtils.getUiLanguageId();
+		int uiLocale = AppUtils.getLocaleId();
 		return dict.getInfoStrings().get(uiLocale, 2);
 	}
 
@@ -2331,7 +2331,7 @@ public class BrandConfig {
 			WordItem word) {
 		String mainHeader = word.getWord() == null ? null : word.getWord().trim();
 		return !TextUtils.isEmpty(second)
-				&& (!second.trim().equals(mainHeader) || word.getDirection()
+				&& (!second.trim().equals(mainHeader) || word.getSource()
 						.getLanguage().id != Integer.parseInt(first));
 	}
 

@@ -370,7 +370,7 @@ public class BrandingSettings extends BrandConfig {
       ResultCallback callback, CharSequence title, CharSequence cdetail) {
     // The row colour and title highlighting depend on which full-text search mode produced the
     // result.
-    final eSearchMode type = controller.currentDictionary().getNativeEngine().getListInfo(rec.getSortKey()).getSearchType();
+    final eSearchMode type = controller.getCurrentDictionary().getNativeEngine().getListInfo(rec.getSortKey()).getSearchType();
     int col = R.color.words_list_accent_color;
     switch (type) {
       case FullTextSearchPhrase:
@@ -393,7 +393,7 @@ public class BrandingSettings extends BrandConfig {
     AppUtils.updateBuyVisibility(rec, holder);
     // A row gets a click callback only when the engine can resolve its source.
     if (controller.getEngine().lookup(rec.getSource()) != null) {
-      holder.setCallback(callback, rec);
+      holder.bindCallback(callback, rec);
     }
     // With no title, the detail text, or failing that the bare word, moves into the title view,
     // and the detail and label views are hidden.
@@ -443,7 +443,7 @@ public class BrandingSettings extends BrandConfig {
 
         // getWordForms returns pairs laid out flat as key then value; an odd trailing element is
         // skipped, and only String keys with Short value 0 are kept as forms.
-        final Object[] array = dict.getWordForms(query);
+        final Object[] array = dict.getWordFormsInternal(query);
         if (array != null) {
 
           final int items = array.length;

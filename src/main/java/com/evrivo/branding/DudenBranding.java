@@ -160,10 +160,10 @@ public final class DudenBranding extends BrandConfig {
         // unchanged.
         if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentDictionary().id)) {
             String word = item.getWord();
-            String translation = item.getTranslation();
+            String translation = item.getTranslationText();
             if (word != null && translation != null) {
                 item.setWord(translation);
-                item.setTranslation(word);
+                item.setTranslationText(word);
             }
         }
     }

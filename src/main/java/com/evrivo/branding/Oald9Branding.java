@@ -273,8 +273,8 @@ public final class Oald9Branding extends BrandingSettings {
     // In a sorted list the cheaper index lookup is tried first, and the engine search runs only
     // when that returns a negative result. Unsorted lists always go to the engine.
     int result = -1;
-    if (dict.isSortedList(dict.getCurrentListIndex())) {
-      result = dict.getWordIndex(word);
+    if (dict.isListSorted(dict.getCurrentListIndex())) {
+      result = dict.indexOfWordExact(word);
       if (result < 0) {
         result = dict.getEngine().findWord(word, false);
       }

@@ -148,7 +148,7 @@ public final class PonsPictureBranding extends BrandConfig {
     private static boolean isEmptyWordsScreen(Context context) {
         if (context instanceof WordsActivity) {
             WordsActivity wa = (WordsActivity)context;
-            if (wa.dictionaryHolder != null) { return isDictionaryEmpty(wa.dictionaryHolder.getDictionary()); }
+            if (wa.dictionaryHolder != null) { return isDictionaryEmpty(wa.dictionaryHolder.currentDictionary()); }
         }
         return false;
     }

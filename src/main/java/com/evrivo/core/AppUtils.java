@@ -121,7 +121,7 @@ public class AppUtils {
     }
 
     public static float getBrandingSize(boolean useHtml) {
-        return Branding.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
+        return Branding.getInstance().getFontSize(useHtml, SettingsStore.getFontScale());
     }
 
     /**
@@ -184,7 +184,7 @@ public class AppUtils {
         Alphabet selectedAlphabet = Alphabet.EAlphabet_Unknown;
 
         if (word.length() > 0)
-            selectedAlphabet = dictionary.detectAlphabet(word);
+            selectedAlphabet = dictionary.getAlphabetByText(word);
 
 
         // A detected alphabet that does not belong to the source language is replaced by its
@@ -205,14 +205,14 @@ public class AppUtils {
                 selectedAlphabet = Alphabet.EAlphabet_Kore_Hangul;
         }
 
-        int i, wlCount = dictionary.getWordListCount();
+        int i, wlCount = dictionary.getListCount();
         for (i = 0; i < wlCount; ++i) {
             WordList wordList = dictionary.getWordList(i);
 
             if ((wordList.getType() == JNIEngine.eWordListType.DICTIONARY) &&
                     (wordList.getLanguageFrom() == leftLanguage) &&
                     (wordList.getLanguageTo() == rightLanguage) &&
-                    (dictionary.getWordListAlphabet(i) == selectedAlphabet))
+                    (dictionary.getAlphabetForList(i) == selectedAlphabet))
                 break;
         }
 
@@ -294,7 +294,7 @@ public class AppUtils {
         // shared resource.
         ld = (LayerDrawable) ld.mutate();
 
-        WordList wordList = dictionary.getActiveWordList();
+        WordList wordList = dictionary.getCurrentWordList();
         ld.setDrawableByLayerId(R.id.flag_from, resources.getDrawable(getFlagResId(resources,
                 wordList.getLanguageFrom())));
         ld.setDrawableByLayerId(R.id.flag_to, resources.getDrawable(getFlagResId(resources,
@@ -405,7 +405,7 @@ public class AppUtils {
 
     public static final String getLanguageName(Dictionary dictionary, Language language) {
         int ldc = AppUtils.reverseBytes(language.code);
-        return dictionary.getActiveWordList().getLanguageName(ldc, 2);
+        return dictionary.getCurrentWordList().getLanguageName(ldc, 2);
     }
 
     public static final int getLocaleId() {
@@ -624,7 +624,7 @@ public class AppUtils {
      */
     public static boolean isExactMatch(Dictionary dictionary, WordItem item) {
         String mainWord = item.getWord();
-        return !TextUtils.isEmpty(mainWord) && dictionary.compareWords(mainWord, mainWord) == 0;
+        return !TextUtils.isEmpty(mainWord) && dictionary.compareTexts(mainWord, mainWord) == 0;
     }
 
     /**

@@ -11,6 +11,6 @@ public enum BuildMode {
      * Read once at class load; a value other than TEST or RELEASE makes valueOf throw and the
      * class fails to initialise.
      */
-    public static final BuildMode buildMode = valueOf(ResourceStrings.getString("modification"));
+    public static final BuildMode buildMode = valueOf(ResourceStrings.getUpperCase("modification"));
 
 }

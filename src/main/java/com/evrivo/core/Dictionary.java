@@ -330,15 +330,15 @@ public class Dictionary {
      */
     public static WordItem createWordItem(int listIndex, int index) {
         WordItem item = new WordItem();
-        item.setListIndex(listIndex);
-        item.setRealListIndex(listIndex);
-        item.setIndex(index);
-        item.setGlobalIndex(index);
-        item.setMatchIndex(-1);
+        item.setListNumber(listIndex);
+        item.setRealListId(listIndex);
+        item.setSourceId(index);
+        item.setGlobalId(index);
+        item.setPosition(-1);
         item.resetArticle();
         item.resetStyles();
-        item.getDisplayOptions().setVisible(false);
-        item.setExcluded(true);
+        item.getAttributes().setVisible(false);
+        item.setHidden(true);
         item.resetHighlight();
         item.resetAnchor();
         return item;
@@ -353,15 +353,15 @@ public class Dictionary {
         WordItem item = new WordItem();
         item.setDictionaryId(this.dictionaryId);
         item.setDictionaryKey(this.key);
-        item.setListIndex(this.getCurrentListIndex());
+        item.setListNumber(this.getCurrentListIndex());
         item.setWord(text);
-        item.setIndex(index);
+        item.setSourceId(index);
         eWordListType listType = this.getListType(this.getCurrentListIndex());
-        item.setInCustomList(listType == eWordListType.CUSTOM && this.isInCustomList(item.getListIndex()));
+        item.setInCustomList(listType == eWordListType.CUSTOM && this.isInCustomList(item.getListNumber()));
         boolean isInternal;
         // Items from a regular-search list, or from search, are addressed through real list and
         // global indices. All others use the current localization and path.
-        if (listType != eWordListType.REGULAR_SEARCH && !item.isFromSearch()) {
+        if (listType != eWordListType.REGULAR_SEARCH && !item.isFromRegularSearch()) {
             isInternal = false;
         } else {
             isInternal = true;
@@ -370,18 +370,18 @@ public class Dictionary {
         //region Determine root word
         if (resolveRoot && !this.hasMorphologyPair((Integer) null)) {
             try {
-                item.setLookupResult(this.createSearchParams(item.getWord()));
+                item.setEntry(this.createSearchParams(item.getWord()));
                 // Only an unresolved index (-1) is replaced by the found one, and then the word
                 // takes the list's own spelling.
-                if (item.getIndex() == -1 && item.getLookupResult() != null && item.getLookupResult().foundIndex != -1) {
-                    item.setIndex(item.getLookupResult().foundIndex);
-                    item.setWord(this.getWordText(item.getIndex()));
+                if (item.getSourceId() == -1 && item.getEntry() != null && item.getEntry().foundIndex != -1) {
+                    item.setIndex(item.getEntry().foundIndex);
+                    item.setWord(this.getWordText(item.getSourceId()));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else if (resolveRoot) {
-            if (item.getIndex() < 0) {
+            if (item.getSourceId() < 0) {
                 Object[] rawRoots = this.getWordFormsInternal(item.getWord());
                 if (rawRoots != null) {
                     // The forms come as a flat array of (text, kind) pairs. Kind 0 is treated as a
@@ -394,7 +394,7 @@ public class Dictionary {
                             if ((Short) formKind == 0) {
                                 int rootIndex = this.findWordByFields(rootWord, (String) null, true);
                                 if (rootIndex >= 0) {
-                                    item.setIndex(rootIndex);
+                                    item.setSourceId(rootIndex);
                                     item.setWord(this.getWordText(rootIndex));
                                     break;
                                 }
@@ -406,24 +406,24 @@ public class Dictionary {
         }
         //endregion
 
-        item.setPartOfSpeech(getWordTextInList(item.getIndex(), 3));
-        item.setGrammarInfo(getWordTextInList(item.getIndex(), 4));
-        item.setArticleKey(getWordTextInList(item.getIndex(), 2));
-        item.setAlternateText(getWordTextInList(item.getIndex(), 1));
-        item.setSoundKey(getWordTextInList(item.getIndex(), 9));
-        item.setLanguageCode(getWordTextInList(item.getIndex(), 6));
-        item.setSearchKey(getWordTextInList(item.getIndex(), 11));
-        item.setLocalizationIndex(selectLocalizationIndex(item.getIndex()));
-        item.setSelected(isListSelected(item.getIndex()));
-        item.setCategory(getWordTextInList(item.getIndex(), 7));
-        item.setTranslationCount(getTranslationCount(item.getIndex()));
-        item.setLanguageId(getFirstLanguageId(item.getListIndex()));
-        item.setDisplayVariant(getWordTextInList(item.getIndex(), 15));
+        item.setPartOfSpeech(getWordTextInList(item.getSourceId(), 3));
+        item.setGrammarInfo(getWordTextInList(item.getSourceId(), 4));
+        item.setArticleKey(getWordTextInList(item.getSourceId(), 2));
+        item.setAlternateText(getWordTextInList(item.getSourceId(), 1));
+        item.setSoundKey(getWordTextInList(item.getSourceId(), 9));
+        item.setLanguageCode(getWordTextInList(item.getSourceId(), 6));
+        item.setSearchKey(getWordTextInList(item.getSourceId(), 11));
+        item.setLocalizationIndex(selectLocalizationIndex(item.getSourceId()));
+        item.setSelected(isListSelected(item.getSourceId()));
+        item.setCategory(getWordTextInList(item.getSourceId(), 7));
+        item.setTranslationCount(getTranslationCount(item.getSourceId()));
+        item.setLanguageId(getFirstLanguageId(item.getListNumber()));
+        item.setDisplayVariant(getWordTextInList(item.getSourceId(), 15));
 
         int i;
         // Extra fields use list types 17 through 25 and are stored in slots 0 to 8.
         for (i = 17; i <= 25; i++) {
-            item.setExtraField(i - 17, getWordTextInList(item.getIndex(), i));
+            item.setExtraField(i - 17, getWordTextInList(item.getSourceId(), i));
         }
 
         Iterator iterator = BrandConfig.getInstance().visibleModeSet().iterator();
@@ -432,43 +432,43 @@ public class Dictionary {
             int listIndex = findListIndexByType(visibleMode);
             if (listIndex >= 0) {
                 Object[] stylizedVariant = getStylizedWordVariant(listIndex);
-                item.setStylizedVariant(visibleMode, stylizedVariant);
+                item.putResults(visibleMode, stylizedVariant);
             }
         }
         // An item is never excluded when there is no config.
-        item.setExcluded(config != null ? config.getExcludedListIds().contains(Integer.valueOf(item.getListIndex())) : false);
+        item.setHidden(config != null ? config.getExcludedListIds().contains(Integer.valueOf(item.getListNumber())) : false);
         item.setListType(listType);
         LinkedList path;
         if (isInternal) {
-            item.setRealListIndex(realListIndex(item.getIndex()));
-            item.setGlobalIndex(getRealGlobalIndex(item.getIndex()));
+            item.setRealListIndex(realListIndex(item.getSourceId()));
+            item.setGlobalIndex(getRealGlobalIndex(item.getSourceId()));
             if (BrandConfig.getInstance().allowsEditing()) {
-                item.setBinaryData(getBinaryObject(item.getIndex()));
+                item.setBinaryData(getBinaryObject(item.getSourceId()));
             }
 
             // The last path element is the word index inside the deepest level, and the rest are
             // the levels. With no path, the engine's current path is used.
-            path = getPathsByGlobalIndex(item.getRealListIndex(), item.getGlobalIndex());
+            path = getPathsByGlobalIndex(item.getRealListId(), item.getGlobalId());
             if (path != null && !path.isEmpty()) {
-                item.setIndex((Integer) path.removeLast());
+                item.setSourceId((Integer) path.removeLast());
             } else {
                 path = getCurrentPath();
             }
         } else {
-            item.setGlobalIndex(currentLocalization());
-            item.setRealListIndex(getCurrentListIndex());
-            item.setBinaryData(getBinaryObject(item.getGlobalIndex()));
+            item.setGlobalId(currentLocalization());
+            item.setRealListId(getCurrentListIndex());
+            item.setBinaryData(getBinaryObject(item.getGlobalId()));
             path = getCurrentPath();
         }
 
         // Path text is built only when the item has a path.
-        item.setPath(path).setPathText(item.hasPath() ? getPathByGlobalIndex(item.getGlobalIndex(), " / ") : null);
+        item.setListItems(path).setPathText(item.hasListItems() ? getPathByGlobalIndex(item.getGlobalId(), " / ") : null);
         LanguagePair mixedPair = null;
-        i = item.getRealListIndex();
+        i = item.getRealListId();
         // For mixed lists, the word's own language code decides the direction. The target is
         // whichever language of the list pair is not the word's language.
         if (isMixedList(i)) {
-            String languageCode = getWordTextByListIndex(i, item.getGlobalIndex());
+            String languageCode = getWordTextByListIndex(i, item.getGlobalId());
             String languages = mixedLanguages(i);
             if (languageCode != null && languages != null) {
                 LanguagePair from = new LanguagePair(mixedLanguages(i));
@@ -490,14 +490,14 @@ public class Dictionary {
         }
 
         if (JNIEngine.markedLanguages.contains(Language.fromId(DictionaryUtils.toLanguageId(getWordList(getCurrentListIndex()).getSourceLanguage())))) {
-            item.markLanguageSpecific();
+            item.markFinished();
         }
 
         // Probing the info lists changes the selected list, so the state is saved before the loop
         // and restored after it.
-        if (BrandConfig.getInstance().usesTabs() && config != null && !TextUtils.isEmpty(item.getArticleKey())) {
+        if (BrandConfig.getInstance().usesTabs() && config != null && !TextUtils.isEmpty(item.getGloss())) {
             List links = new ArrayList();
-            String articleKey = item.getArticleKey();
+            String articleKey = item.getGloss();
             DictionaryState state = DictionaryState.create(this);
             Iterator listIterator = config.getListsOfType(eWordListType.INTERACTIVE_INFO).iterator();
 
@@ -510,7 +510,7 @@ public class Dictionary {
                     links.add(new IntPair(infoList, infoIndex));
                 }
             }
-            item.setInteractiveLinks(links);
+            item.setCandidates(links);
             state.restore();
         }
         return item;
@@ -624,11 +624,11 @@ public class Dictionary {
         if (wordItem != null) {
             DictionaryState originalState = DictionaryState.create(this);
 
-            int index = wordItem.getIndex();
-            selectList(wordItem.getRealListIndex());
+            int index = wordItem.getSourceId();
+            selectList(wordItem.getRealListId());
             resetCurrentPath();
             // Called for its side effect of entering each level of the path.
-            allIdsValid(wordItem.getPath());
+            allIdsValid(wordItem.getListItems());
             if (index - 1 >= 0) {
                 index--;
                 previousItem = buildItemByText((String) null, index, false);
@@ -639,12 +639,12 @@ public class Dictionary {
 
                     DictionaryState state2 = DictionaryState.create(this);
                     resetCurrentPath();
-                    allIdsValid(previousItem.getPath());
-                    selectWordIndex(previousItem.getIndex());
+                    allIdsValid(previousItem.getListItems());
+                    selectWordIndex(previousItem.getSourceId());
                     previousItem = buildItemByText((String) null, getWordCount() - 1, false);
                     state2.restore();
                 }
-            } else if (wordItem.hasPath()) {
+            } else if (wordItem.hasListItems()) {
                 previousItem = previousHierarchyItem(resolveItemAtPath(wordItem));
             } else {
                 previousItem = null;
@@ -663,17 +663,17 @@ public class Dictionary {
         WordItem nextItem = null;
         if (wordItem != null) {
             DictionaryState originalState = DictionaryState.create(this);
-            int index = wordItem.getIndex();
-            selectList(wordItem.getRealListIndex());
+            int index = wordItem.getSourceId();
+            selectList(wordItem.getRealListId());
             resetCurrentPath();
-            allIdsValid(wordItem.getPath());
+            allIdsValid(wordItem.getListItems());
             if (index < this.getWordCount() - 1) {
                 index++;
                 nextItem = buildItemByText((String) null, index, false);
                 if (nextItem != null && nextItem.isHierarchy()) {
                     nextItem = this.getRootItem(nextItem);
                 }
-            } else if (wordItem.hasPath()) {
+            } else if (wordItem.hasListItems()) {
                 nextItem = this.nextHierarchyItem(this.resolveItemAtPath(wordItem));
             }
 
@@ -702,15 +702,15 @@ public class Dictionary {
      * entry's index and the rest are enclosing levels. Throws on an empty path.
      */
     private WordItem resolveItemAtPath(WordItem wordItem) {
-        LinkedList path = wordItem.getPath();
+        LinkedList path = wordItem.getListItems();
         if (path.isEmpty()) {
             throw new IllegalArgumentException("Only WordItem with path available");
         }
 
         int lastIndex;
         DictionaryState originalState = DictionaryState.create(this);
-        selectList(wordItem.getListIndex());
-        allIdsValid(wordItem.getPath());
+        selectList(wordItem.getListNumber());
+        allIdsValid(wordItem.getListItems());
 
         lastIndex = (Integer) path.getLast();
         List basePath = path.subList(0, path.size() - 1);
@@ -777,12 +777,12 @@ public class Dictionary {
      * source language. Returns null if neither matches or neither is active.
      */
     public final MorphologyChain getActiveSession() {
-        if (session != null && session.isActive()) {
+        if (session != null && session.isLoaded()) {
             if (AppUtils.reverseBytes(session.getCache().disable().getLanguage()) == getCurrentLanguageId()) {
                 return session;
             }
 
-            if (session.getNext() != null && session.getNext().isActive()) {
+            if (session.getNext() != null && session.getNext().isLoaded()) {
                 int nextLanguage = AppUtils.reverseBytes(session.getNext().getCache().disable().getLanguage());
                 int currentLanguage = getCurrentLanguageId();
                 if (nextLanguage == currentLanguage) {
@@ -938,19 +938,19 @@ public class Dictionary {
      */
     public final WordItem createItemFromQuery(int listIndex, LookupResult lookupResult) {
         WordItem item = buildItemByText(null, listIndex, false);
-        item.setIndex(lookupResult.isKnown ? lookupResult.wordId : lookupResult.foundIndex);
+        item.setSourceId(lookupResult.isKnown ? lookupResult.wordId : lookupResult.foundIndex);
 
         item.setWord(BrandConfig.getInstance().getDisplayWord(this, lookupResult));
-        item.setListIndex(getCurrentListIndex());
-        item.setSelected(isListSelected(item.getIndex()));
-        item.setLookupResult(new LookupResult(lookupResult));
+        item.setListNumber(getCurrentListIndex());
+        item.setSelected(isListSelected(item.getSourceId()));
+        item.setEntry(new LookupResult(lookupResult));
         assignItemIndex(item);
         if (lookupResult.isKnown) {
-            item.getLookupResult().listIndex = item.getOriginIndex();
+            item.getEntry().listIndex = item.getOriginIndex();
         } else if (lookupResult.foundIndex != -1) {
             for (int i = 0; i < lookupResult.forms.length; i++) {
                 if (lookupResult.forms[i].selected) {
-                    LookupResult query = item.getLookupResult();
+                    LookupResult query = item.getEntry();
                     String form = AppUtils.convertToHtmlSpaces(lookupResult.forms[i].text, false);
                     // Called for its side effect of setting the engine's current search index.
                     findWordByText(form);
@@ -985,17 +985,17 @@ public class Dictionary {
         // With tryResolve, the word comes from the link id. Otherwise the list comes from the
         // language code, and the word comes from the remaining fields or a full-text match.
         if (tryResolve) {
-            item = buildWordItem(spellWordRecord.getWord(), getIdByLink(spellWordRecord.getListIndex(), spellWordRecord.getLinkId().intValue()), false, true);
+            item = buildWordItem(spellWordRecord.getWord(), getIdByLink(spellWordRecord.getListId(), spellWordRecord.getId().intValue()), false, true);
         } else {
-            selectList(TextUtils.isEmpty(spellWordRecord.getLanguageCode()) ? spellWordRecord.getListIndex() : selectDirectionByName(spellWordRecord.getLanguageCode()));
-            SparseArray fields = spellWordRecord.getFields();
+            selectList(TextUtils.isEmpty(spellWordRecord.getLanguage()) ? spellWordRecord.getListId() : selectDirectionByName(spellWordRecord.getLanguage()));
+            SparseArray fields = spellWordRecord.cloneValues();
             // Types 0 and 2 are removed, so only the remaining fields decide the field search.
             fields.remove(0);
             fields.remove(2);
             int foundWordId;
             if (fields.size() > 0) {
-                int[] ids = spellWordRecord.getFieldIds();
-                foundWordId = findWordByFieldIds(ids, spellWordRecord.getFieldValues(ids));
+                int[] ids = spellWordRecord.getKeys();
+                foundWordId = findWordByFieldIds(ids, spellWordRecord.getValues(ids));
             } else if (hasFullTextMatch(spellWordRecord.getQuery())) {
                 foundWordId = searchHeadwordAndTranslation(spellWordRecord.getQuery(), spellWordRecord.getWord());
             } else {
@@ -1022,25 +1022,25 @@ public class Dictionary {
      */
     public final WordItem buildItemWithOptions(String text, int itemIndex, boolean isLightMode, boolean shouldStoreLastItem) {
         WordItem wordItem = new WordItem();
-        wordItem.setIndex(itemIndex);
+        wordItem.setSourceId(itemIndex);
 
         if (text != null) {// word by text
             wordItem.setWord(text);
             if (-1 == itemIndex) {
-                wordItem.setIndex(findWordIndexForText(text));
+                wordItem.setSourceId(findWordIndexForText(text));
             }
         }
 
-        if (wordItem.getIndex() != -1) {
-            if (wordItem.getIndex() == 0 && wordItem.getWord() != null && this.engine.compareExact(wordItem.getWord(), "") == 0 && wordItem.getWord().equalsIgnoreCase(text)) {
-                wordItem.setIndex(-1);
+        if (wordItem.getSourceId() != -1) {
+            if (wordItem.getSourceId() == 0 && wordItem.getWord() != null && this.engine.compareExact(wordItem.getWord(), "") == 0 && wordItem.getWord().equalsIgnoreCase(text)) {
+                wordItem.setSourceId(-1);
             }
 
-            wordItem.setWord(getWordText(wordItem.getIndex()));
-            wordItem.setArticleKey(getWordTextInList(wordItem.getIndex(), 2));
+            wordItem.setWord(getWordText(wordItem.getSourceId()));
+            wordItem.setArticleKey(getWordTextInList(wordItem.getSourceId(), 2));
         }
 
-        return wordItem.getWord() == null && wordItem.getArticleKey() == null ? null : buildWordItem(wordItem.getWord(), wordItem.getIndex(), isLightMode, shouldStoreLastItem);
+        return wordItem.getWord() == null && wordItem.getGloss() == null ? null : buildWordItem(wordItem.getWord(), wordItem.getSourceId(), isLightMode, shouldStoreLastItem);
     }
 
     public final WordItem createItemFromFlashcard(CardEntry card) {
@@ -1051,15 +1051,15 @@ public class Dictionary {
         wordItem.setHierarchy(false);
         wordItem.resetAnchor();
         wordItem.resetHighlight();
-        wordItem.setMatchIndex(-1);
+        wordItem.setPosition(-1);
         wordItem.resetArticle();
         wordItem.resetStyles();
-        wordItem.getDisplayOptions().setVisible(false);
+        wordItem.getAttributes().setVisible(false);
         return wordItem;
     }
 
     public final StreamSource getMetadataByKey(TMetadataExtKey extKey) {
-        return (StreamSource) config.getMetadataMap().get(extKey.keyName.toLowerCase());
+        return (StreamSource) config.getSettings().get(extKey.keyName.toLowerCase());
     }
 
     public final DictionaryDescriptor getConfig() {
@@ -1181,19 +1181,19 @@ public class Dictionary {
         String word = wordItem.getWord();
         boolean allResolved = true;
 
-        if (this.config.hasFlashcardLists()) {
+        if (this.config.hasFlashcards()) {
             // Orient each pair so that its front and back sit in the configured lists
             for (FlashCardLinkBlock block : (List<FlashCardLinkBlock>) cardPairs) {
-                if (this.config.getFrontListIds().contains(block.frontListIndex) && this.config.getBackListIds().contains(block.backListIndex)) {
+                if (this.config.getFrontLists().contains(block.frontListIndex) && this.config.getBackLists().contains(block.backListIndex)) {
                     continue;
                 }
 
                 int frontList;
                 int frontWord;
-                if (this.config.getFrontListIds().contains(block.frontListIndex)) {
+                if (this.config.getFrontLists().contains(block.frontListIndex)) {
                     frontList = block.frontListIndex;
                     frontWord = block.frontWordIndex;
-                } else if (this.config.getFrontListIds().contains(block.backListIndex)
+                } else if (this.config.getFrontLists().contains(block.backListIndex)
                         && this.compareTexts(this.selectList(block.backListIndex).getWordText(block.backWordIndex), word) == 0) {
                     frontList = block.backListIndex;
                     frontWord = block.backWordIndex;
@@ -1204,10 +1204,10 @@ public class Dictionary {
 
                 int backList;
                 int backWord;
-                if (this.config.getBackListIds().contains(block.backListIndex)) {
+                if (this.config.getBackLists().contains(block.backListIndex)) {
                     backList = block.backListIndex;
                     backWord = block.backWordIndex;
-                } else if (this.config.getBackListIds().contains(block.frontListIndex)
+                } else if (this.config.getBackLists().contains(block.frontListIndex)
                         && this.compareTexts(this.selectList(block.frontListIndex).getWordText(block.frontWordIndex), word) == 0) {
                     backList = block.frontListIndex;
                     backWord = block.frontWordIndex;
@@ -1237,13 +1237,13 @@ public class Dictionary {
         if (cardPairs.isEmpty()) {
             try {
                 List newPairs;
-                if (!this.config.hasFlashcardLists()) {
+                if (!this.config.hasFlashcards()) {
                     newPairs = new ArrayList();
                 } else {
                     int originalList = this.getCurrentListIndex();
                     LanguagePair languages = wordItem.getSource();
                     List frontEntries = new ArrayList();
-                    Iterator frontIterator = this.config.getFrontListIds().iterator();
+                    Iterator frontIterator = this.config.getFrontLists().iterator();
 
                     int listIndex;
                     while (frontIterator.hasNext()) {
@@ -1255,7 +1255,7 @@ public class Dictionary {
                     }
 
                     List backEntries = new ArrayList();
-                    Iterator backIterator = this.config.getBackListIds().iterator();
+                    Iterator backIterator = this.config.getBackLists().iterator();
 
                     while (backIterator.hasNext()) {
                         listIndex = (Integer) backIterator.next();
@@ -1296,7 +1296,7 @@ public class Dictionary {
     public final void updateItemPosition(WordItem item) {
         int originalList = this.getCurrentListIndex();
         LinkedList originalPath = this.getCurrentPath();
-        this.selectList(item.getRealListIndex());
+        this.selectList(item.getRealListId());
         this.assignItemIndex(item);
         this.selectList(originalList);
         this.selectWordIndex(-1);
@@ -1513,7 +1513,7 @@ public class Dictionary {
             globalIndex = position.wordIndex;
         } else {
             listIndex = this.getCurrentListIndex();
-            globalIndex = item.getGlobalIndex();
+            globalIndex = item.getGlobalId();
         }
 
         this.selectList(listIndex);
@@ -1537,9 +1537,9 @@ public class Dictionary {
         }
 
         Integer alternateList;
-        if (position == null && matchIndex < 0 && item.getListType() == eWordListType.REGULAR_SEARCH
-                && !this.config.getSearchableListIds().contains(item.getRealListIndex())) {
-            alternateList = this.config.findListForLanguages(item.getSource());
+        if (position == null && matchIndex < 0 && item.getSearchType() == eWordListType.REGULAR_SEARCH
+                && !this.config.getSearchableListIds().contains(item.getRealListId())) {
+            alternateList = this.config.findDictionaryListId(item.getSource());
             if (alternateList != null && this.config.getSearchableListIds().contains(alternateList)) {
                 int originalList = this.getCurrentListIndex();
                 this.selectList(alternateList);
@@ -1559,9 +1559,9 @@ public class Dictionary {
             excludedLists = this.config.getExcludedListIds();
         }
 
-        if (matchIndex == -1 && excludedLists != null && !excludedLists.contains(item.getRealListIndex())) {
+        if (matchIndex == -1 && excludedLists != null && !excludedLists.contains(item.getRealListId())) {
             if (alternateList == null) {
-                alternateList = this.config.findListForLanguages(item.getSource());
+                alternateList = this.config.findDictionaryListId(item.getSource());
             }
 
             if (alternateList != null && this.config.getSearchableListIds().contains(alternateList)) {
@@ -1570,7 +1570,7 @@ public class Dictionary {
             }
         }
 
-        item.setMatchIndex(matchIndex);
+        item.setPosition(matchIndex);
     }
 
     /**
@@ -1679,11 +1679,11 @@ public class Dictionary {
         if (item != null) {
             WordItem previousItem;
             WordItem nextItem;
-            for (previousItem = previousHierarchyItem(item); previousItem != null && previousItem.getTranslationCount() <= 0; previousItem = previousHierarchyItem(previousItem)) {
+            for (previousItem = previousHierarchyItem(item); previousItem != null && previousItem.getRank() <= 0; previousItem = previousHierarchyItem(previousItem)) {
                 ;
             }
 
-            for (nextItem = nextHierarchyItem(item); nextItem != null && nextItem.getTranslationCount() <= 0; nextItem = this.nextHierarchyItem(nextItem)) {
+            for (nextItem = nextHierarchyItem(item); nextItem != null && nextItem.getRank() <= 0; nextItem = this.nextHierarchyItem(nextItem)) {
                 ;
             }
 
@@ -1741,8 +1741,8 @@ public class Dictionary {
         } else {
             DictionaryState originalState = DictionaryState.create(this);
             resetCurrentPath();
-            allIdsValid(wordItem.getPath());
-            selectWordIndex(wordItem.getIndex());
+            allIdsValid(wordItem.getListItems());
+            selectWordIndex(wordItem.getSourceId());
             WordItem rootItem = buildItemByText((String) null, 0, false);
             originalState.restore();
             return rootItem;
@@ -1880,22 +1880,22 @@ public class Dictionary {
      * the one after it, and both word and alternate text must swap exactly.
      */
     public final WordItem normalizeRomanizedItem(WordItem item) {
-        String languageCode = Language.fromId(AppUtils.reverseBytes(getWordList(item.getRealListIndex()).getSourceLanguage())).code;
+        String languageCode = Language.fromId(AppUtils.reverseBytes(getWordList(item.getRealListId()).getSourceLanguage())).code;
         if (Language.Chinese.code.equals(languageCode) || Language.Japanese.code.equals(languageCode) || Language.Korean.code.equals(languageCode)) {
-            Alphabet alphabet = this.getAlphabetForList(item.getRealListIndex());
+            Alphabet alphabet = this.getAlphabetForList(item.getRealListId());
             List romanizedAlphabets = Arrays.asList(new Alphabet[]{Alphabet.EAlphabet_Chin_Pinyin, Alphabet.EAlphabet_Kore_Pinyin, Alphabet.EAlphabet_Japa_Romanji});
             if (romanizedAlphabets.contains(alphabet)) {
                 int originalList = this.getCurrentListIndex();
-                this.selectList(item.getRealListIndex());
-                int alternateList = this.findAlternateAlphabetIndex(this.getAlphabetForList(item.getRealListIndex()));
-                if (alternateList != item.getRealListIndex()) {
-                    WordItem firstCandidate = this.selectList(alternateList).buildItemByText(item.getAlternateText(), -1, false);
-                    if (TextUtils.equals(firstCandidate.getWord(), item.getAlternateText()) && TextUtils.equals(firstCandidate.getAlternateText(), item.getWord())) {
+                this.selectList(item.getRealListId());
+                int alternateList = this.findAlternateAlphabetIndex(this.getAlphabetForList(item.getRealListId()));
+                if (alternateList != item.getRealListId()) {
+                    WordItem firstCandidate = this.selectList(alternateList).buildItemByText(item.getSecondary(), -1, false);
+                    if (TextUtils.equals(firstCandidate.getWord(), item.getSecondary()) && TextUtils.equals(firstCandidate.getSecondary(), item.getWord())) {
                         item = firstCandidate;
                     }
 
-                    WordItem secondCandidate = this.selectList(alternateList).buildItemByText(item.getAlternateText(), firstCandidate.getGlobalIndex() + 1, false);
-                    if (TextUtils.equals(secondCandidate.getWord(), item.getAlternateText()) && TextUtils.equals(secondCandidate.getAlternateText(), item.getWord())) {
+                    WordItem secondCandidate = this.selectList(alternateList).buildItemByText(item.getSecondary(), firstCandidate.getGlobalId() + 1, false);
+                    if (TextUtils.equals(secondCandidate.getWord(), item.getSecondary()) && TextUtils.equals(secondCandidate.getSecondary(), item.getWord())) {
                         item = secondCandidate;
                     }
                 }
@@ -2166,7 +2166,7 @@ public class Dictionary {
     public final synchronized DictionaryLookup getListenerForListIndex(int index) {
         DictionaryLookup dictionaryLookup;
         if (dictionaryListener != null) {
-            dictionaryLookup = dictionaryListener.getByListIndex(index);
+            dictionaryLookup = dictionaryListener.getById(index);
         } else {
             dictionaryLookup = null;
         }

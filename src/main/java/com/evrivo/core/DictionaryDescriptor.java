@@ -311,11 +311,11 @@ public final class DictionaryDescriptor {
 
     public final void setRegistry(DictionaryRegistry registry) {
         this.registry = registry;
-        firstDictionary.setRegistry(registry);
-        secondDictionary.setRegistry(registry);
-        translationDictionary.setRegistry(registry);
-        searchDictionary.setRegistry(registry);
-        flashcardDictionary.setRegistry(registry);
+        firstDictionary.setDictionaryListener(registry);
+        secondDictionary.setDictionaryListener(registry);
+        translationDictionary.setDictionaryListener(registry);
+        searchDictionary.setDictionaryListener(registry);
+        flashcardDictionary.setDictionaryListener(registry);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class DictionaryHandler extends Handler
             case 14:
                 // Return value is unused; the call is kept in case it has side effects before the
                 // word message is sent.
-                this.owner.getActiveDictionary();
+                this.owner.getCurrentDictionary();
                 EngineController.sendWordMessage(this.owner, Dictionary.createWordItem(message.getData().getInt("listId"), message.getData().getInt("position")));
                 break;
             case 12:

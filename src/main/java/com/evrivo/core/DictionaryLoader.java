@@ -156,7 +156,7 @@ public final class DictionaryLoader {
         boolean prepared;
         if (SettingsStore.isSearchEnabled()) {
             SettingsStore.prepare();
-            prepared = SettingsStore.isPrepared();
+            prepared = SettingsStore.isSettingsLoaded();
         } else {
             prepared = false;
         }

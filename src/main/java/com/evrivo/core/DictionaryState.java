@@ -27,7 +27,7 @@ public final class DictionaryState {
     public final void restore() {
         this.dictionary.selectList(listId);
         this.dictionary.resetCurrentPath();
-        this.dictionary.setPath(path);
+        this.dictionary.selectLists(path);
     }
 
     @Override

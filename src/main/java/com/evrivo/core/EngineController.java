@@ -87,43 +87,43 @@ public final class EngineController {
      * is hidden, unmapped or has no link that names the same word.
      */
     public static WordListPosition findMatchingEntry(Dictionary dictionary, WordItem wordItem) {
-        JNIEngine.eWordListType type = wordItem.getListType();
+        JNIEngine.eWordListType type = wordItem.getSearchType();
         // Hidden entries found by search never map to a position.
-        if (wordItem.isFromSearch() && EngineUtils.isHidden(dictionary.getWordFlags(wordItem.getEntryIndex())))
+        if (wordItem.isFromRegularSearch() && EngineUtils.isHidden(dictionary.getWordFlags(wordItem.getSourceId())))
             return null;
         int catalogOrDictionary;
         int fullText = -1;
         // For search results, the list named by the item decides how the global index is read.
-        if (type == JNIEngine.eWordListType.REGULAR_SEARCH || wordItem.isFromSearch()) {
-            catalogOrDictionary = wordItem.getListId();
-            JNIEngine.eWordListType dicType = dictionary.getListInfo(catalogOrDictionary).getType();
+        if (type == JNIEngine.eWordListType.REGULAR_SEARCH || wordItem.isFromRegularSearch()) {
+            catalogOrDictionary = wordItem.getListNumber();
+            JNIEngine.eWordListType dicType = dictionary.getWordList(catalogOrDictionary).getType();
             if (dicType == JNIEngine.eWordListType.DICTIONARY || dicType == JNIEngine.eWordListType.CATALOG) {
                 // A dictionary or catalog list already holds the word, so its index is the
                 // position.
-                return new WordListPosition(catalogOrDictionary, wordItem.getGlobalIndex());
+                return new WordListPosition(catalogOrDictionary, wordItem.getGlobalId());
             } else if (dicType == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY) {
                 // A full text list holds an index into a tree that is resolved through links
                 // below.
-                fullText = wordItem.getGlobalIndex();
+                fullText = wordItem.getGlobalId();
             } else {
                 catalogOrDictionary = -1;
             }
         } else if (type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY) {
-            catalogOrDictionary = wordItem.getSourceListId();
-            fullText = wordItem.getGlobalIndex();
+            catalogOrDictionary = wordItem.getRealListId();
+            fullText = wordItem.getGlobalId();
         } else {
             catalogOrDictionary = -1;
         }
         // Both ids must be known; when either is still -1 no path lookup is made.
         if (catalogOrDictionary >= 0 && fullText >= 0) {
             dictionary.selectList(catalogOrDictionary);
-            dictionary.resetPath();
-            final List<Integer> treeList = dictionary.getPath(fullText);
+            dictionary.resetCurrentPath();
+            final List<Integer> treeList = dictionary.getPathsForList(fullText);
             if (treeList.size() > 0) {
                 // All path nodes but the last are expanded; the last one is the node whose links
                 // are checked, e.g. for a path of [3, 7, 12] nodes 3 and 7 are opened and 12 is
                 // read.
-                dictionary.expandPath(treeList.subList(0, treeList.size() - 1));
+                dictionary.selectLists(treeList.subList(0, treeList.size() - 1));
                 int dicTreeId = treeList.get(treeList.size() - 1);
                 if (dictionary.getLinkCount(dicTreeId) > 0) {
                     for (int index = 0; index < dictionary.getLinkCount(dicTreeId); index++) {
@@ -165,7 +165,7 @@ public final class EngineController {
                 this.flashcard = null;
                 return FlashcardManager.EMPTY;
             }
-            this.flashcard = new FlashcardManager(LaunchApplication.getBaseInfo(), engine.getUserDictionary());
+            this.flashcard = new FlashcardManager(LaunchApplication.getBaseInfo(), engine.getFlashcardDictionary());
             return this.flashcard;
         }
         return this.flashcard;
@@ -218,14 +218,14 @@ public final class EngineController {
         	}
             // An inactive view starts the article unscrolled and collapsed.
             if (!this.translationView.isActive()) {
-                item.getArticleState().setScrolled(false);
-                item.getArticleState().setExpanded(false);
+                item.getAttributes().setScrolled(false);
+                item.getAttributes().setExpanded(false);
             }
             this.translationView.prepare(item);
             this.translationView.setActive(true);
             this.translationView.showWord(item);
             // The list id is remapped only after the view has shown the word under its old id.
-            item.setListId(Branding.getInstance().mapListId(engine, item.getListId()));
+            item.setListId(Branding.getInstance().mapListId(engine, item.getListNumber()));
         }
         // A translation still running is stopped before a new one starts; blocks delivered
         // meanwhile are ignored through engineReady.
@@ -233,19 +233,19 @@ public final class EngineController {
         defaultDictionary.stopTranslation();
         this.engineReady = true;
         this.translator.setWordItem(item);
-        defaultDictionary.selectList(item.getListId());
-        defaultDictionary.resetPath();
+        defaultDictionary.selectList(item.getListNumber());
+        defaultDictionary.resetCurrentPath();
         int dicKey;
         // An unknown word found by lookup is translated at its found index; otherwise at its entry
         // index, after the tree path to its parent is followed.
-        if (!item.isDirectAccess() && item.getLookupResult() != null && item.getLookupResult().foundIndex != -1 && !item.getLookupResult().isKnown) {
-            dicKey = item.getLookupResult().foundIndex;
+        if (!item.isDirectAccess() && item.getEntry() != null && item.getEntry().foundIndex != -1 && !item.getEntry().isKnown) {
+            dicKey = item.getEntry().foundIndex;
         } else {
-            dicKey = item.getEntryIndex();
-            List<Integer> treeList = defaultDictionary.getPath(item.getGlobalIndex());
+            dicKey = item.getSourceId();
+            List<Integer> treeList = defaultDictionary.getPath(item.getGlobalId());
             // A path of one node is the word itself, so there is nothing to follow.
             if (treeList.size() > 1) {
-                defaultDictionary.followPath(treeList.subList(0, treeList.size() - 1));
+                defaultDictionary.selectLists(treeList.subList(0, treeList.size() - 1));
             }
         }
         this.serialExecutor.submit(new SelectWordRunnable(this, defaultDictionary, dicKey, translationView));
@@ -291,20 +291,20 @@ public final class EngineController {
             try {
                 WordItem normalized = normalizeWordItem(Branding.getInstance().prepareForHistory(item));
                 // Only items that have at least one translation are written to history.
-                if (normalized.getTranslationCount() > 0) {
+                if (normalized.getRank() > 0) {
                     if (wordHistoryStore == null) wordHistoryStore = new HistoryTable(context);
                     wordHistoryStore.open().addItem(normalized);
-                    JNIEngine.eWordListType type = item.getListType();
+                    JNIEngine.eWordListType type = item.getSearchType();
                     // The normalized item replaces the original only when a search result still
                     // maps to an engine position; it then takes over the search fields.
                     if ((type == JNIEngine.eWordListType.REGULAR_SEARCH
                             || type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY
-                            || item.isFromSearch())
+                            || item.isFromRegularSearch())
                             && findMatchingEntry(getDefaultDictionary(), item) != null) {
-                        normalized.setListType(item.getListType());
-                        normalized.setFromSearch(item.isFromSearch());
+                        normalized.setListType(item.getSearchType());
+                        normalized.setFromSearch(item.isFromRegularSearch());
                         normalized.setSearchQuery(item.getSearchQuery());
-                        normalized.setLinked(true);
+                        normalized.setMarked(true);
                         normalized.setSearchPattern(item.getSearchPattern());
                         normalized.setLabel(item.getLabel());
                         normalized.unresolved = false;
@@ -326,23 +326,23 @@ public final class EngineController {
     }
     
     private void applyDictionarySettings() {
-        Dictionary defaultDictionary = engine.getServiceDictionary();
+        Dictionary defaultDictionary = engine.getSearchDictionary();
         if (defaultDictionary != null) {
             Branding.getInstance().applyDictionary(context, defaultDictionary);
         }
-       	int defaultListId = SettingsStore.getDefaultListId();
+       	int defaultListId = SettingsStore.getActiveListIndex();
         // -1 means no default list is stored. A stored id outside the main lists makes the service
         // dictionary current instead.
         if (defaultListId != -1) {
-        	if (engine.getMainListIds().contains(defaultListId)) {
+        	if (engine.getDictionaryLists().contains(defaultListId)) {
             	getCurrentDictionary().selectList(defaultListId);
         	} else {
         		currentDictionary = defaultDictionary;
         	}
         }
         if (defaultDictionary != null) {
-            int language = SettingsStore.getInterfaceLanguage();
-            int interface_count = defaultDictionary.getInterfaceLanguageCount();
+            int language = SettingsStore.getLocalizationCode();
+            int interface_count = defaultDictionary.getLocalizationCount();
             // Zero means no interface language is set; with no match the first language, index 0,
             // is used.
             if (language != 0 && interface_count > 0) {
@@ -350,7 +350,7 @@ public final class EngineController {
                 int languageIndex = 0;
                 for (i = 0; i < interface_count; i++) {
                 	// The stored language is compared to each engine value after a byte swap.
-                	if (AppUtils.reverseBytes(defaultDictionary.getInterfaceLanguage(i)) == language) {
+                	if (AppUtils.reverseBytes(defaultDictionary.getLocalizationCode(i)) == language) {
                 		languageIndex = i;
                 		break;
                 	}
@@ -358,17 +358,17 @@ public final class EngineController {
                 if (i >= interface_count) {
                     languageIndex = 0;
                 }
-                defaultDictionary.setInterfaceLanguage(languageIndex);
+                defaultDictionary.setLocalization(languageIndex);
                 Dictionary[] arrayOfDictionary = new Dictionary[] {
-                		engine.getPrimaryDictionary(), engine.getTranslationDictionary(),
-                		engine.getAuxiliaryDictionary(), engine.getUserDictionary()
+                		engine.getFirstDictionary(), engine.getTranslationDictionary(),
+                		engine.getSecondDictionary(), engine.getFlashcardDictionary()
                 };
                 // Every engine dictionary is aligned to the service dictionary's list and
                 // language; missing ones are skipped.
                 for (Dictionary dic : arrayOfDictionary) {
                 	if (dic != null) {
-                		dic.selectList(defaultDictionary.getCurrentListId());
-                		dic.setInterfaceLanguage(languageIndex);
+                		dic.selectList(defaultDictionary.getCurrentListIndex());
+                		dic.setLocalization(languageIndex);
                 	}
                 }
             }
@@ -387,13 +387,13 @@ public final class EngineController {
     				Language.Korean.code.equals(langCode)) {
     		// The item is copied before its list id is changed.
     		item = item.copy();
-    		boolean favoritesSearch = isFavorite(item.getListId());
+    		boolean favoritesSearch = isFavorite(item.getListNumber());
     		if (!favoritesSearch) {
-    			item.setListId(resolveListId(item));
+    			item.setListNumber(resolveListId(item));
     		}
-			defaultDictionary.selectList(item.getListId());
+			defaultDictionary.selectList(item.getListNumber());
 			item = defaultDictionary.findItem(item);
-        	Alphabet alphabet = defaultDictionary.getAlphabet(item.getListId());
+        	Alphabet alphabet = defaultDictionary.getAlphabet(item.getListNumber());
         	// Items whose list alphabet is not the native script of their language are marked as
         	// foreign script.
         	if (Language.Chinese.code.equals(langCode)) {
@@ -414,7 +414,7 @@ public final class EngineController {
     }
     
     public final boolean isFavorite(int listId) {
-        return (engine.getMainListIds().contains(listId) || engine.getSecondaryListIds().contains(listId));
+        return (engine.getDictionaryLists().contains(listId) || engine.getCatalogLists().contains(listId));
     }
     
     public final synchronized DictionaryType getSession() {
@@ -426,7 +426,7 @@ public final class EngineController {
     
     public final void selectWord(WordItem wordItem) {
         int dicId = resolveListId(wordItem);
-        int wordId = wordItem.getWordId();
+        int wordId = wordItem.getSourceId();
         boolean hasSound = wordItem.isSoundEntry();
         wordItem.getWord();
         if (wordId != -1) {
@@ -469,7 +469,7 @@ public final class EngineController {
     
     public final void initContext(Context context) {
         this.context = context;
-        SettingsStore.init(context);
+        SettingsStore.loadSettings(context);
         engineLoader = new DictionaryLoader(context);
     }
     
@@ -488,10 +488,10 @@ public final class EngineController {
     public final void updateWordItem(WordItem wordItem) {
         if (wordItem != null) {
         	// Shared items are copied before the lookup result is set on them.
-        	if (wordItem.isShared()) {
+        	if (wordItem.isReadOnly()) {
         		wordItem = wordItem.copy();
         	}
-            if (wordItem.getLookupResult() == null && !wordItem.isLookupSkipped()) {
+            if (wordItem.getEntry() == null && !wordItem.isPinned()) {
             	try {
 	                // A failed lookup is printed and translation goes on without a result.
 	                wordItem.setLookupResult(getDictionaryFor(wordItem).uncoverHierarchy(wordItem.getWord()));
@@ -512,7 +512,7 @@ public final class EngineController {
     }
     
     public final void selectPositionByWord(int dicId, String word) {
-        int wordId = getDictionary(dicId).getWordPosition(word);
+        int wordId = getDictionary(dicId).findWordIndexForText(word);
         if (wordId != -1) {
             DictionaryHandler handler = this.handler;
             Message message = Message.obtain(this.handler, 14);
@@ -533,7 +533,7 @@ public final class EngineController {
     }
     
     public final Dictionary getDictionaryFor(WordItem wordItem) {
-        return (wordItem == null) ? null : getDictionary(wordItem.getListId());
+        return (wordItem == null) ? null : getDictionary(wordItem.getListNumber());
     }
     
     public final HtmlBuilder getTranslator() {
@@ -541,12 +541,12 @@ public final class EngineController {
     }
     
     public final int getListIdFor(WordItem saved){
-    	boolean fromSearch = saved.getListType() == JNIEngine.eWordListType.REGULAR_SEARCH || saved.isFromSearch();
+    	boolean fromSearch = saved.getSearchType() == JNIEngine.eWordListType.REGULAR_SEARCH || saved.isFromRegularSearch();
     	int listid;
-    	if (fromSearch && ((saved.getFullTextInfo() != null) || (saved.getMorphologyInfo() != null))){
+    	if (fromSearch && ((saved.getFullTextInfo() != null) || (saved.getEntry() != null))){
     		listid = resolveListId(saved);
     	} else {
-    		listid = saved.getListId();
+    		listid = saved.getListNumber();
     	}
     	return listid;
     }
@@ -565,21 +565,21 @@ public final class EngineController {
      * by looking the word up in each of them.
      */
     public final int resolveListId(WordItem wordItem) {
-    	JNIEngine.eWordListType type = wordItem.getListType();
+    	JNIEngine.eWordListType type = wordItem.getSearchType();
         int id = -1;
         // Dictionary and catalog items carry their list id. Other items are resolved through the
         // lists of their language: a single list is taken directly, otherwise the full text
         // position is tried, then each list is searched for the word, and the first list is the
         // fallback.
         if (type == JNIEngine.eWordListType.DICTIONARY || type == JNIEngine.eWordListType.CATALOG)
-        	id = wordItem.getSourceListId();
+        	id = wordItem.getRealListId();
         else {
         	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().langId));
         	// A null list here leads to the search branch, which builds a list from it.
         	if (dics != null && dics.size() == 1)
         		id = dics.get(0);
         	else {
-        		Dictionary defaultDic = engine.getPrimaryDictionary();
+        		Dictionary defaultDic = engine.getFirstDictionary();
         		WordListPosition pos = findMatchingEntry(defaultDic, wordItem);
         		if (pos != null)
         			id = pos.listId;
@@ -650,7 +650,7 @@ public final class EngineController {
                 tView.setActive(false);
                 String word = translator.endBuilding().getTag();
                 ArticleListener output = translator.getOutput();
-                engine.getUserDictionary().addToHistory(output.getArticleId(), translator.getWordItem());
+                engine.getFlashcardDictionary().addToHistory(output.getArticleId(), translator.getWordItem());
                 handler.post(new TranslateRunnable(this, tView, word, output));
                 break;
             default:
@@ -680,10 +680,10 @@ public final class EngineController {
     	if (wordItem == null) {
     		return;
     	}
-    	if (wordItem.isShared()) {
+    	if (wordItem.isReadOnly()) {
     		wordItem = wordItem.copy();
     	}
-        if (wordItem.getLookupResult() == null && !wordItem.isLookupSkipped()) {
+        if (wordItem.getEntry() == null && !wordItem.isPinned()) {
         	try {
                 wordItem.setLookupResult(getDictionaryFor(wordItem).uncoverHierarchy(wordItem.getWord()));
 			} catch (Exception e) {
@@ -694,13 +694,13 @@ public final class EngineController {
         Dictionary defaultDictionary = engine.getTranslationDictionary();
         if (!wordItem.isDirectAccess()) {
             if (!ctx.isActive()) {
-                wordItem.getArticleState().setScrolled(false);
-                wordItem.getArticleState().setExpanded(false);
+                wordItem.getAttributes().setScrolled(false);
+                wordItem.getAttributes().setExpanded(false);
             }
             ctx.prepare(wordItem);
             ctx.setActive(true);
             ctx.showWord(wordItem);
-            wordItem.setListId(Branding.getInstance().mapListId(engine, wordItem.getListId()));
+            wordItem.setListId(Branding.getInstance().mapListId(engine, wordItem.getListNumber()));
         }
     	// The view is the tag, so the end-of-article action sends output to this view.
     	serialExecutor.submitWithTag(new WordSelectTask(this, wordItem, defaultDictionary, ctx), ctx);
@@ -718,7 +718,7 @@ public final class EngineController {
         
         if (dictionaryType.isAvailable(info)) {
             MetadataImageSource imageSource = null;
-            if (AppUtils.isInAssets(ctx, dictionaryType)) { // asset
+            if (AppUtils.hasPromoFile(ctx, dictionaryType)) { // asset
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), new File(AppUtils.getApkPath(ctx)),
                         AppUtils.getAssetOffset(ctx, dictionaryType), AppUtils.getAssetLength(ctx, dictionaryType));
             } else {
@@ -736,7 +736,7 @@ public final class EngineController {
             if (imageSource != null) {
                 HashMap<String, MetadataImageSource> imageSources = new HashMap<String, MetadataImageSource>();
                 imageSources.put(dictionaryType.getFileName(info), imageSource);
-                engine.setImageSources(imageSources);
+                engine.setSettings(imageSources);
             }
         }
     }
@@ -766,7 +766,7 @@ public final class EngineController {
             for (int i = 0; i < 4; i++) {
                 DictionaryType dictionaryType = array[i];
                 if (dictionaryType.isAvailable(info)) {
-                    if (AppUtils.isInAssets(context, dictionaryType)) {
+                    if (AppUtils.hasPromoFile(context, dictionaryType)) {
                         File dir = new File(AppUtils.getApkPath(context));
                         registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), dir,
                                 AppUtils.getAssetOffset(context, dictionaryType), AppUtils.getAssetLength(context, dictionaryType));
@@ -802,7 +802,7 @@ public final class EngineController {
         if (engine == null) {
         	return null;
         }
-        currentDictionary = engine.getServiceDictionary();
+        currentDictionary = engine.getSearchDictionary();
         return currentDictionary;
     }
     
@@ -815,7 +815,7 @@ public final class EngineController {
         if (engine == null) {
             ensureEngine(true);
         }
-        return engine.getPrimaryDictionary();
+        return engine.getFirstDictionary();
     }
     
     public final void setListener(WordListener listener) {
@@ -884,19 +884,19 @@ public final class EngineController {
             session = DictionaryType.detectCurrent();
             success = engineLoader.openDictionaries();
             if (success == LoadResult.SUCCESS) {
-                DictionaryDescriptor loaded = engineLoader.getEngine();
+                DictionaryDescriptor loaded = engineLoader.getSession();
                 // The latch is released before the engine field is assigned, so for a short time
                 // isEngineReady still sees a null engine.
                 engineLatch.countDown();
                 engine = loaded;
                 loadSounds();
                 loadPictures();
-                engine.setCallback(new EngineCallback(context, engine));
+                engine.setEngineCallback(new EngineCallback(context, engine));
                 // Cleared so that applyDictionarySettings picks the current dictionary from the
                 // new engine.
                 currentDictionary = null;
                 applyDictionarySettings();
-                engine.setController(this);
+                engine.setListener(this);
                 translator = new HtmlBuilder(context);
                 refreshTranslator();
                 // The dispatcher thread is created once and kept across reloads; release quits it.

@@ -20,7 +20,7 @@ final class SelectWordRunnable implements Runnable {
         try {
             // A failed translation turns the view inactive, so it is not left waiting for an
             // article.
-            dictionary.translateWord(itemId);
+            dictionary.translateWordIndex(itemId);
         } catch (Exception ex) {
             ex.printStackTrace();
             view.setActive(false);

@@ -35,9 +35,9 @@ public class WordListNavigator {
     public static WordListNavigator create(DictionaryDescriptor source) {
         WordListNavigator navigator = BrandConfig.getInstance().findNavigator(source);
         if (navigator == null) {
-            if (!source.getWordLists().isEmpty()) {
+            if (!source.getDictionaryLists().isEmpty()) {
                 navigator = new WordListNavigator(source);
-            } else if (!source.getCatalogs().isEmpty()) {
+            } else if (!source.getCatalogLists().isEmpty()) {
                 navigator = new CatalogNavigator(source);
             }
         }
@@ -47,7 +47,7 @@ public class WordListNavigator {
 
     private void applyWordList(int listId) {
         SettingsStore.setActiveListIndex(listId);
-        source.getDictionary().selectList(listId);
+        source.getDefaultDictionary().selectList(listId);
     }
 
     protected void loadWordLists() {
@@ -67,7 +67,7 @@ public class WordListNavigator {
 
     public final Dictionary currentDictionary() {
         applyCurrent();
-        return source.getDictionary();
+        return source.getDefaultDictionary();
     }
 
     /**
@@ -75,7 +75,7 @@ public class WordListNavigator {
      */
     public final Dictionary selectAndGet(int listId) {
         applyWordList(listId);
-        return source.getDictionary();
+        return source.getDefaultDictionary();
     }
 
     public final boolean isCurrentLoaded() {

@@ -20,25 +20,25 @@ final class WordSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        LookupResult lookupResult = item.getLookupResult();
+        LookupResult lookupResult = item.getEntry();
         owner.translator.setWordItem(item);
-        dictionary.selectList(item.getListId());
-        dictionary.resetPath();
+        dictionary.selectList(item.getListNumber());
+        dictionary.resetCurrentPath();
         int dicKey;
         // Matches updateTranslation: the lookup index is used only for unknown, found, non-direct
         // words; otherwise the entry index is used after following the path to its parent.
         if (item.isDirectAccess() || lookupResult == null || lookupResult.foundIndex == -1 || lookupResult.isKnown) {
-            dicKey = item.getEntryIndex();
-            List<Integer> treeList = dictionary.getPath(item.getGlobalIndex());
+            dicKey = item.getSourceId();
+            List<Integer> treeList = dictionary.getPath(item.getGlobalId());
             if (treeList.size() > 1) {
-                dictionary.followPath(treeList.subList(0, treeList.size() - 1));
+                dictionary.selectLists(treeList.subList(0, treeList.size() - 1));
             }
         } else {
             dicKey = lookupResult.foundIndex;
         }
         
         try {
-            dictionary.translateWord(dicKey);
+            dictionary.translateWordIndex(dicKey);
         } catch (Exception ex) {
             ex.printStackTrace();
             // A failure deactivates the view so it does not stay waiting for an article.

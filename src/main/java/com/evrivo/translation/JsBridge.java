@@ -39,7 +39,7 @@ public final class JsBridge {
     static void translateWord(JsBridge bridge, String text, String styleRef) {
         // styleRef's first character is skipped, and the rest is the style index. The style's
         // byte-reversed language code becomes the lang parameter.
-        String lang = String.valueOf(AppUtils.reverseBytes(((SldStyleInfo) bridge.translation.session.getActiveDictionary()
+        String lang = String.valueOf(AppUtils.reverseBytes(((SldStyleInfo) bridge.translation.session.getCurrentDictionary()
                 .getStyles().get(Integer.parseInt(styleRef.substring(1)))).getLanguageCode()));
         // The irregular-verbs screen always looks words up as English.
         if (bridge.translation.activity instanceof IrregularVerbsActivity) {
@@ -53,7 +53,7 @@ public final class JsBridge {
         }
         // Reuses the "dict" link handling with the active list index as the path, so the same
         // branding checks apply.
-        bridge.translation.handleUrl("dict:/" + bridge.translation.session.getActiveDictionary().getCurrentListIndex()
+        bridge.translation.handleUrl("dict:/" + bridge.translation.session.getCurrentDictionary().getCurrentListIndex()
                 + "?lang=" + lang + "#" + buffer);
     }
 

@@ -17,7 +17,7 @@ final class TranslateRunnable implements Runnable {
         String s = text;
         String s1 = styleIndex;
         // styleIndex must be a decimal index into the current dictionary's style list.
-        SldStyleInfo sldstyleinfo = (SldStyleInfo)bridge.host.wordCore.getCurrentDictionary().getStyles().get(Integer.parseInt(s1));
+        SldStyleInfo sldstyleinfo = (SldStyleInfo)bridge.host.wordCore.getCurrentDictionary().getStyleInfoList().get(Integer.parseInt(s1));
         // The style's language is passed through reverseBytes before it becomes the lang
         // parameter.
         String s2 = String.valueOf(

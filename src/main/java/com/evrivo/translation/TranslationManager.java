@@ -34,7 +34,7 @@ public class TranslationManager {
     public static boolean hasTranslation(WordItem item) {
         // True only when the dictionary for the item's source language yields a non-negative index
         // for its word.
-        return findWordIndex(findDictionary(item.getSource().getLanguage()), item) >= 0;
+        return findWordIndex(findDictionary(item.getSource().getFrom()), item) >= 0;
     }
 
     public static boolean hasDictionary(Language language) {

@@ -25,7 +25,7 @@ final class TranslationTask implements Runnable {
 
     @Override
     public final void run() {
-        Dictionary dict = TranslationManager.findDictionary(word.getSource().getLanguage());
+        Dictionary dict = TranslationManager.findDictionary(word.getSource().getFrom());
         int index = TranslationManager.findWordIndex(dict, word);
 
         if (index < 0) {
@@ -46,7 +46,7 @@ final class TranslationTask implements Runnable {
             requestWord.disableSound();
             requestWord.hideHeader();
 
-            requestWord.getAttributes().setEnabled(false);
+            requestWord.getAttributes().setShowRunningHeads(false);
 
             requestWord.isLocalOnly = true;
 

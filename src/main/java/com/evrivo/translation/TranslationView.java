@@ -248,7 +248,7 @@ public abstract class TranslationView {
                     apiClient.requestTranslation(word);
                 } else {
                     final TranslateArgs args = createState();
-                    final boolean success = session.translate(word, shortLang, args);
+                    final boolean success = session.translateFromQuery(word, shortLang, args);
                     if (success) {
                         refreshSwitchBlocks();
                     }
@@ -257,7 +257,7 @@ public abstract class TranslationView {
 	    	return true;
 	    } else if (scheme.equals("sound")) {
 			final int index = Integer.valueOf(uri.getQueryParameter("id"));
-	    	session.playSound(langId, index);
+	    	session.loadDataForDictionary(langId, index);
 	    	return true;
 	    } else if (scheme.equals("extsnd")) {
             final String externalDictId = uri.getQueryParameter("extDixtId");
@@ -307,7 +307,7 @@ public abstract class TranslationView {
                         }
                     }
 
-                    session.getListener().openLink(articleState);
+                    session.getListener().showTranslation(articleState);
                 } catch (Exception e) {
                     new Exception("Can't open link: " + uri, e).printStackTrace();
                 }
@@ -552,7 +552,7 @@ public abstract class TranslationView {
             // if external dictionary is downloaded
             int extId = AppUtils.packFourChars(externalDictionaryId);
             extId = AppUtils.reverseBytes(extId);
-            session.playExternalSound(extId, word);
+            session.selectSoundByWord(extId, word);
         } else if (BrandConfig.getInstance().allowsExternalSoundPlayback()) {
             // if external dictionary is not downloaded, but branding allows playing it anyway
             SlovoSoundClient.playSound(activity, languageId, externalDictionaryId, word);

@@ -34,7 +34,7 @@ final class CompactTramAdapter extends TramAdapter {
 
         // Identity comparison: only the exact selected mode object is highlighted.
         int colorRes = selected != null && selected == mode ? R.color.drawer_list_item_sel_bg : android.R.color.transparent;
-        convertView.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(context, resources.getColor(colorRes)));
+        convertView.setBackgroundDrawable(AppUtils.createListItemDrawable(context, resources.getColor(colorRes)));
 
         TextView name = (TextView) convertView.findViewById(R.id.name);
         name.setText(mode.titleRes);

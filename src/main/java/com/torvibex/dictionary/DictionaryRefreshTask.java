@@ -18,6 +18,6 @@ final class DictionaryRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      AppUtils.openBuyScreen(this.fragment.wordsActivity, this.entry);
+      AppUtils.startBuyFlow(this.fragment.wordsActivity, this.entry);
    }
 }

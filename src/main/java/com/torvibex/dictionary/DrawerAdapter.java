@@ -111,7 +111,7 @@ final class DrawerAdapter extends BaseExpandableListAdapter
 		DrawerTheme.applyBranding(v, titleView, activity);
 		// The selection colour goes only to the very object held as selectedItem.
 		int bgcolor = activity.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_item_child_background;
-		v.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(activity, resources.getColor(bgcolor)));
+		v.setBackgroundDrawable(AppUtils.createListItemDrawable(activity, resources.getColor(bgcolor)));
 		return v;
 	}
 

@@ -20,6 +20,6 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.openBuyScreen(fragment.activity, product);
+        AppUtils.startBuyFlow(fragment.activity, product);
     }
 }

@@ -47,7 +47,7 @@ public final class LookupHelper
 		worditem.setPosition(-1);
 		worditem.disableSound();
 		worditem.hideHeader();
-		worditem.getAttributes().setEnabled(false);
+		worditem.getAttributes().setShowRunningHeads(false);
 		articleblockfilter.setTargetItem(worditem);
 		dictionary.getEngine().setCallback(articleblockfilter);
 		// The launcher is detached during the translation and put back after it.

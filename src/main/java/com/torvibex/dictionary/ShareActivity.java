@@ -491,7 +491,7 @@ public class ShareActivity extends NavDrawerActivity {
                             current.getRealListId(), 
                             null, 
                             current.getSourceId(), 
-                            current.getWordIndex());
+                            current.getSourceId());
                 }
             }
             if (arguments == null) {

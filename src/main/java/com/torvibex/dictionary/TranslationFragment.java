@@ -305,7 +305,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 // The non-short-circuit & evaluates the brand check even when the left side is
                 // already false.
-                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().isHideBlocksEnabled();
+                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isLocked()) & BrandConfig.getInstance().isHideBlocksEnabled();
                 bottomToolbar.hideButton.setVisibility(hideIconVisible ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.hideButton.getVisibility() == View.VISIBLE) {
@@ -321,7 +321,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // the switch button.
                 translationController.switchStateInfo(buildActionJson("icon_tablet", noActions, bottomToolbar.getPosition()));
 
-                if (word.isDemoLocked() || !word.hasSwitchBlocks()) {
+                if (word.isLocked() || !word.hasSwitchBlocks()) {
                     bottomToolbar.switchButton.setVisibility(View.GONE);
                 }
 
@@ -329,7 +329,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
                 bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
-                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
+                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
                     bottomToolbar.pronunciationButton.setClickable(true);
@@ -340,7 +340,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // && binds tighter than ||, so the sound check is (soundIndex != -1 and hasSound);
                 // a pronunciationPair shows the button regardless.
                 final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getSoundIndex() != -1 && word.hasSound())
-                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
+                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isLocked());
                 bottomToolbar.voiceButton.setVisibility(voiceVisible ? View.VISIBLE : View.GONE);
 
 
@@ -349,7 +349,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(word)) : null;
 
 
-                bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isDemoLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
+                bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.favoritesButton.getVisibility() == View.VISIBLE) {
                     // Favorites mode 0 toggles between add and remove by membership; any other
@@ -375,7 +375,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (showFlashCards) {
                     // Offers add when many cards per article are allowed, when no card exists, or
                     // when the existing card is inactive; otherwise offers delete.
-                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getFlashcards().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getFlashcards().findCard(normalizedWord, cardKind).isActive();
+                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive();
 
                     bottomToolbar.setFlashcardIcon(hasCard);
                     bottomToolbar.flashcardButton.setId(hasCard ? R.id.flashcards_add : R.id.flashcards_del);
@@ -397,7 +397,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         bottomToolbar.spellingButton.setId(spellingKnown ? R.id.spelling_del : R.id.spelling_add);
                         bottomToolbar.spellingButton.setClickable(true);
                     }
-                    bottomToolbar.spellingButton.setVisibility(showSpelling && !spellingWord.isDemoLocked() ? View.VISIBLE : View.GONE);
+                    bottomToolbar.spellingButton.setVisibility(showSpelling && !spellingWord.isLocked() ? View.VISIBLE : View.GONE);
 
                 } else {
                     bottomToolbar.spellingButton.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         // Flashcard state is prepared before reading FlashcardsState so isEnabled reflects current
         // config.
         BrandConfig.prepareFlashcards();
-        return !noActions && FlashcardsState.getInstance().isEnabled() && !word.isDemoLocked();
+        return !noActions && FlashcardsState.getInstance().isEnabled() && !word.isLocked();
     }
 
     private static SwitchBlockInfo parseSwitch(JSONObject jsonObject) {
@@ -487,7 +487,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     return true;
                 }
 
-                for (Object entry : dictionaryManager.getEngine().getWordPickers()) {
+                for (Object entry : dictionaryManager.getEngine().getPickers()) {
                     RandomWordPicker picker = (RandomWordPicker) entry;
                     if ((picker.getDictionary() != null) && picker.accepts(w)) {
                         return true;
@@ -500,7 +500,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void refreshTitle(WordItem item) {
         if (handheldLayout) {
-            updateTitle(activity, dictionaryManager.getDefaultDictionary().select(dictionaryManager.findListIndex(item)));
+            updateTitle(activity, dictionaryManager.getDefaultDictionary().select(dictionaryManager.getListIdFor(item)));
         }
     }
 
@@ -510,7 +510,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         } else {
             // Hidden only when the word is not force-expanded and the saved hide mode is Close.
             hideBlockExpanded = !translationController.getCurrentWord().isForceExpanded()
-                    && SettingsStore.getHideMode() == TranslationCloseAction.Close;
+                    && SettingsStore.getBlocksState() == TranslationCloseAction.Close;
         }
     }
 
@@ -524,7 +524,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 message.setText(Dictionary2.getTrialInfo().getDaysLeft() > 7
                         ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
-                TypefaceUtils.apply(message, AppUtils.getTypeface(activity));
+                TypefaceUtils.apply(message, AppUtils.getDefaultTypeface(activity));
                 PriceInfo price = Prices.getDefaultPrice(product);
                 // The product's price override, when present, replaces the default price before
                 // labelling.
@@ -547,7 +547,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private void showDemoBanner() {
         if (LaunchApplication.isDemo()) {
             Dictionary2 product = LaunchApplication.getCurrentDictionary();
-            if (!translationController.getCurrentWord().isDemoLocked()) {
+            if (!translationController.getCurrentWord().isLocked()) {
                 setDemoVisibility(View.GONE);
             } else {
                 ImageView icon = (ImageView) demoView.findViewById(R.id.icon);
@@ -561,7 +561,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (name != null) {
                     name.setText(Html.fromHtml(product.getName("<br/>")));
                 }
-                Typeface typeface = AppUtils.getTypeface(activity);
+                Typeface typeface = AppUtils.getDefaultTypeface(activity);
                 TextView message = (TextView) demoView.findViewById(R.id.message);
                 TypefaceUtils.apply(message, typeface);
                 // the second message view exists only in some layouts
@@ -599,7 +599,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         // Example: the 5th of March formats as "05.03" and becomes the key "5.3".
         String date = DateFormat.format("dd.MM", new Date()).toString();
         Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDefaultDictionary();
-        dictionary.select(2);
+        dictionary.selectList(2);
         String[] parts = date.split("\\.");
         // strip leading zeros of day and month
         if (parts[0].startsWith("0")) {
@@ -608,9 +608,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         if (parts[1].startsWith("0")) {
             parts[1] = "" + parts[1].charAt(1);
         }
-        int index = dictionary.getArticleIndex(dictionary.find(parts[0] + "." + parts[1]));
-        dictionary.select(0);
-        return dictionary.getWordItem(null, index, false, false);
+        int index = dictionary.getArticleIndex(dictionary.findWordIndexForText(parts[0] + "." + parts[1]));
+        dictionary.selectList(0);
+        return dictionary.buildItemWithOptions(null, index, false, false);
     }
 
     protected final void setupHandheldToolbar() {
@@ -632,12 +632,12 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
-            final boolean isEng2Chin = chinesDictionary.getAlphabet(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
-            final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getPairWord() }) : Arrays.asList(new String[]{ item.getPairWord(), item.getWord() });
+            final boolean isEng2Chin = chinesDictionary.getAlphabetForList(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
+            final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getSecondary() }) : Arrays.asList(new String[]{ item.getSecondary(), item.getWord() });
             int article = GameUtils.findArticle(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
-            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
+            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(item)) : chinesDictionary.buildItemWithOptions((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
@@ -775,7 +775,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         if (translationController.getCurrentWord() != null) {
-            dictionaryManager.getDefaultDictionary().select(translationController.getCurrentWord());
+            dictionaryManager.getDefaultDictionary().selectList(translationController.getCurrentWord());
             dictionaryManager.sendWordMessage((WordItem)pendingArgs.getSerializable("item"), translationController);
         }
     }
@@ -850,7 +850,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             // if the article originates from explicitly set location, use the title.
             String title = pendingArgs.getBundle("flags").getString("flag_title");
             String from = hasFlag("flag_from") ? pendingArgs.getBundle("flags").getString("flag_from") : null;
-            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentList().getType() != JNIEngine$eWordListType.DICTIONARY) {
+            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentWordList().getType() != JNIEngine$eWordListType.DICTIONARY) {
                 host.getSupportActionBar().setTitle(title);
                 host.getSupportActionBar().setSubtitle(null);
                 return;
@@ -896,7 +896,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
 
             boolean hasSwitch = translationController.getCurrentWord().hasSwitchBlocks();
-            Boolean showingTranslation = translationController.getCurrentWord().isDemoLocked();
+            Boolean showingTranslation = translationController.getCurrentWord().isLocked();
             hasSwitch &= BrandConfig.getInstance().isSwitchBlocksEnabled();
             final boolean hideOptions = jsonObject.optJSONObject("context").optBoolean("no_actions");
             final SwitchBlockInfo switchInfo = parseSwitch(jsonObject);
@@ -918,13 +918,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 for (int i = 0; i < switchInfo.selected.length; i++) {
                     // For each selected slot the value from the view is used, or the brand default
                     // past the end of the values array; unselected slots keep the stored value.
-                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().getDefaultSwitchValue() : SettingsStore.getSwitchValue(i));
+                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().getDefaultSwitchValue() : SettingsStore.getBlockState(i));
                 }
 
                 String jsonData = array.toString();
                 // Settings are saved before the brand and view are notified so both read the new
                 // values.
-                SettingsStore.setSwitchSettings(jsonData);
+                SettingsStore.saveBlockStates(jsonData);
                 BrandConfig.getInstance().onSwitchSettingsChanged();
                 this.translationController.switchBlocks(jsonData);
 
@@ -973,11 +973,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         boolean canBrowse;
 
         if (state.type == LinkType.PATH) {
-            canBrowse = dictionaryWrapper.isBrowsable(itemPath);
+            canBrowse = dictionaryWrapper.allIdsValid(itemPath);
         } else {
             // For article links the last path element is the article itself, so only its parents
             // must be browsable and its index must be within the list.
-            canBrowse = dictionaryWrapper.isBrowsable((List) itemPath.subList(0, itemPath.size() - 1));
+            canBrowse = dictionaryWrapper.allIdsValid((List) itemPath.subList(0, itemPath.size() - 1));
             // final item can browsed but should not be navigated
             canBrowse = canBrowse && ((Integer) itemPath.getLast()).intValue() < dictionaryWrapper.getWordCount();
         }
@@ -987,18 +987,18 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 final WordItem curr = translationController.getCurrentWord();
                 WordItem target = createArticleItem(state, dictionaryWrapper, itemPath);
-                target.setTranslateArgs(new TranslateArgs(curr.getTranslateArgs()));
+                target.setAttributes(new TranslateArgs(curr.getAttributes()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
                 boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
                 playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
-                playSound &= !curr.getTranslateArgs().isFromFavorites();
+                playSound &= !curr.getAttributes().isFromFavorites();
 
                 if (!playSound) {
-                    target.getTranslateArgs().setPlaySound(false);
+                    target.getAttributes().setPlaySound(false);
                 }
 
-                if (dictionaryManager.getEngine().getMorphoListIds().contains(target.getRealListId())) {
+                if (dictionaryManager.getEngine().getMorphoLists().contains(target.getRealListId())) {
 
                     ActionBarActivity currActivity = activity;
 
@@ -1041,7 +1041,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     protected WordItem createArticleItem(ListLinkState state, Dictionary dictionaryWrapper, LinkedList itemPath) {
-        final WordItem target = dictionaryWrapper.getWordItem((String) null, ((Integer) itemPath.getLast()).intValue(), false, true);
+        final WordItem target = dictionaryWrapper.buildItemWithOptions((String) null, ((Integer) itemPath.getLast()).intValue(), false, true);
 
         if(!TextUtils.isEmpty(state.label)) {
             target.setSearchText(state.label);
@@ -1213,7 +1213,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         // article redraws without it.
         if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getStatus(context, DictionaryType.PICT)) {
             String name = DictionaryType.PICT.getFileName(context);
-            Map imgMap = dictionaryManager.getEngine().getImageCache();
+            Map imgMap = dictionaryManager.getEngine().getSettings();
             if (imgMap.get(name) != null) {
                 ((CachedResource) imgMap.get(name)).release();
                 imgMap.remove(name);
@@ -1487,26 +1487,26 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // A single card per article is reactivated if present; otherwise a pending card is
                 // merged or created and the editor opens.
                 if (ck == CardKind.ONE_CARD_FOR_ARTICLE) {
-                    FlashCard card = dictionaryManager.getFlashcards().findCard(w, ck);
+                    FlashCard card = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
                     if (card == null) {
                         card = FlashCard.create(w);
-                        dictionaryManager.getFlashcards().addCard(card);
+                        dictionaryManager.getCurrentFlashcard().addCard(card);
                     } else {
                         card.setActive(true);
                     }
 
-                    dictionaryManager.getFlashcards().save();
+                    dictionaryManager.getCurrentFlashcard().save();
                 } else {
 
                     final FlashCard card = FlashCard.create(w, this.translationController.getArticleListener().getArticleData());
-                    final FlashCard c = dictionaryManager.getFlashcards().findCard(w, ck);
+                    final FlashCard c = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
                     if (c != null) {
                         c.merge(card);
                         // With an existing card the merged copy becomes pending, so edits apply to
                         // it.
-                        dictionaryManager.getFlashcards().pendingCard = c;
+                        dictionaryManager.getCurrentFlashcard().pendingCard = c;
                     } else {
-                        dictionaryManager.getFlashcards().pendingCard = card;
+                        dictionaryManager.getCurrentFlashcard().pendingCard = card;
                     }
 
                     if (ScreenLayoutUtils.isTablet() && tabletToolbar != null) {
@@ -1532,11 +1532,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (cardKind == CardKind.ONE_CARD_FOR_ARTICLE) {
 
                     final WordItem word = getCurrentWord();
-                    FlashCard flashCard = dictionaryManager.getFlashcards().findCard(word, cardKind);
+                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().findCard(word, cardKind);
                     if (flashCard != null) {
                         flashCard.setActive(false);
 
-                        dictionaryManager.getFlashcards().save();
+                        dictionaryManager.getCurrentFlashcard().save();
                         activity.supportInvalidateOptionsMenu();
                     }
                 }
@@ -1669,18 +1669,18 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
                             morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
-                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
+                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);
                             if (pronIcon != null) {
                                 pronIcon.setEnabled(true).setVisible(!hiddenMenu && BrandConfig.getInstance().hasPracticalPronunciation(currentWord) && BrandConfig.getInstance().isActionsAllowed(currentWord));
                             }
                             MenuItem speakIcon = menu.findItem(R.id.voice).setEnabled(true);
-                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
+                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isLocked()));
 
                             final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(currentWord)) : null;
 
-                            boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isDemoLocked() && normalizedWord != null;
+                            boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isLocked() && normalizedWord != null;
                             boolean options = canFavorite;
                             if (canFavorite && BrandConfig.getInstance().getFavoritesMode() == 0) {
                                 options = !favoritesDb.contains(normalizedWord);
@@ -1696,7 +1696,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             // options picks add or delete; it is computed before the host check so
                             // both items stay hidden when the host disallows cards.
-                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getFlashcards().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getFlashcards().findCard(normalizedWord, cardKind).isActive());
+                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive());
                             if (showFlashCards && callbacks != null) {
                                 showFlashCards &= callbacks.isFlashcardsAllowed();
                             }
@@ -1713,7 +1713,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         updateToolbar(bottomToolbar, hideOptions);
                     }
 
-                    boolean searchDisabled = hideOptions || (currentWord != null && currentWord.isDemoLocked()) || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord());
+                    boolean searchDisabled = hideOptions || (currentWord != null && currentWord.isLocked()) || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord());
 
                     handheldToolbar.searchBar.setDisabled(searchDisabled);
 
@@ -1732,7 +1732,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         menu.findItem(R.id.forward).setEnabled(true).setVisible(translationController.hasNext());
                         menu.findItem(R.id.forward_dis).setVisible(!translationController.hasNext());
                     }
-                    tabletToolbar.searchPanel.setDisabled(noActions || translationController.getCurrentWord().isDemoLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
+                    tabletToolbar.searchPanel.setDisabled(noActions || translationController.getCurrentWord().isLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
                 }
             }
 
@@ -1831,13 +1831,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         super.onStart();
         refreshBranding();
 
-        audioSession.a();
+        audioSession.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        audioSession.b();
+        audioSession.disconnect();
 
         // On tablets a popup showing practical pronunciation is closed with its audio when the
         // fragment stops.
@@ -1863,7 +1863,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      */
     public final void refreshAfterSave() {
         WordItem w = getArgItem();
-        if (w.getTranslateArgs().isFromFavorites()) {
+        if (w.getAttributes().isFromFavorites()) {
             ArticleTranslations translations = translationController.getArticleListener().getTranslations();
             if (translations != null) {
 

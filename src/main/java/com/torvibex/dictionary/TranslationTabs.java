@@ -67,8 +67,8 @@ final class TranslationTabs {
         if (items.isEmpty()) {
             for (TabHolder tab : tabs) {
                 // Words are matched by list and word index, not by identity.
-                if (tab.item.item.getListIndex() == currentWord.getListIndex()
-                        && tab.item.item.getWordIndex() == currentWord.getWordIndex()) {
+                if (tab.item.item.getListNumber() == currentWord.getListNumber()
+                        && tab.item.item.getSourceId() == currentWord.getSourceId()) {
                     selectTab(false, tab);
                     return;
                 }

@@ -72,7 +72,7 @@ final class WordOfDayTask extends AsyncTask {
             entryIndex = dictionary.getRealGlobalIndex(dayIndex);
             dictionary.selectList(0);
             wordItem = dictionary.buildItemWithOptions(null, entryIndex, false, false);
-            wordItem.getAttributes().setEnabled(false);
+            wordItem.getAttributes().setShowRunningHeads(false);
             renderer = new TranslationController(LaunchApplication.getInstance(), dictionary);
             renderer.addItem(wordItem);
             dictionary.getEngine().register(renderer);

@@ -188,11 +188,11 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				SettingsStore.setDirection(intent.getIntExtra("launch_state_dir", 0));
 				// The index is stored only when the key was present; otherwise null is stored
 				// rather than -1, so "no index" stays distinct from a stored value.
-				SettingsStore.setIndex(intent.getExtras().containsKey("launch_state_idx")
+				SettingsStore.setPendingListId(intent.getExtras().containsKey("launch_state_idx")
 						? Integer.valueOf(intent.getExtras().getInt("launch_state_idx", -1)) : null);
 				final String word = intent.getExtras().getString("launch_state_word");
 				SettingsStore.setWord(word == null ? "" : word);
-				SettingsStore.setSearchMode(SearchMode.HEADWORD);
+				SettingsStore.setSearchType(SearchMode.HEADWORD);
 				SettingsStore.apply(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
 				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
@@ -229,11 +229,11 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).openEngine(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
-			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.load(false) != LoadResult.OPENED) {
+			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.ensureEngine(false) != LoadResult.OPENED) {
 				Navigator.navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, null);
 				opened = false;
 			} else {
-				activity.dictionaryHolder = WordListNavigator.create(activity.dictionaryEngine.getDictionaries());
+				activity.dictionaryHolder = WordListNavigator.create(activity.dictionaryEngine.getEngine());
 				if (activity.dictionaryHolder.currentDictionary() != null) {
 					activity.dictionaryHolder.currentDictionary().getHierarchy().restorePath(activity.hierarchyPath);
 				}

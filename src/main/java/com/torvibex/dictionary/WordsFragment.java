@@ -92,8 +92,8 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
       // The engine reloads sounds and pictures only when the task reports it needs a reload; the
       // adapter is still redrawn either way.
       if(download.needsReload()) {
-        wordsActivity.dictionaryEngine.reloadSounds();
-        wordsActivity.dictionaryEngine.reloadPictures();
+        wordsActivity.dictionaryEngine.loadSounds();
+        wordsActivity.dictionaryEngine.loadPictures();
       }
       if (this.getAdapter() != null) {
         this.getAdapter().notifyDataSetChanged();
@@ -167,7 +167,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     }
     // Only a layout with a translation pane takes over as the engine's word listener.
     if (wordsActivity.translationFragment != null) {
-      wordsActivity.dictionaryEngine.setWordListener(this);
+      wordsActivity.dictionaryEngine.setListener(this);
     }
   }
   
@@ -241,8 +241,8 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     DownloadManager.getInstance().removeReceiver(this);
     // The listener is cleared only when it is still this fragment, so a listener set by another
     // fragment is left in place.
-    if (wordsActivity != null && wordsActivity.dictionaryEngine != null && wordsActivity.dictionaryEngine.getWordListener() == this) {
-      wordsActivity.dictionaryEngine.setWordListener((WordListener) null);
+    if (wordsActivity != null && wordsActivity.dictionaryEngine != null && wordsActivity.dictionaryEngine.getListener() == this) {
+      wordsActivity.dictionaryEngine.setListener((WordListener) null);
     }
     
     super.onDestroy();

@@ -105,7 +105,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     Parcelable pe = (Parcelable) qe.second;
     int listId = ((WordItem) qe.first).getListNumber();
     // The popped path is applied to the list the dequeued item came from, with no word selected.
-    Dictionary dict = getDictionary().selectList(listId).selectWordIndex(-1).selectPath(searchState.popPath());
+    Dictionary dict = getDictionary().selectList(listId).selectWordIndex(-1).selectLists(searchState.popPath());
     // A marked item came from a search list, so that list's suggestion adapter is rebuilt instead
     // of a headword adapter.
     if (((WordItem) qe.first).isMarked()) {
@@ -155,7 +155,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     // number.
     int headwordIndex = item.isMarked() ? item.getGlobalId() : item.getSourceId();
     int headwordList = item.isMarked() ? item.getRealListId() : item.getListNumber();
-    Dictionary target = getDictionary().selectList(headwordList).selectWordIndex(-1).selectPath(searchState.extendPath(item.getListItems(), headwordIndex));
+    Dictionary target = getDictionary().selectList(headwordList).selectWordIndex(-1).selectLists(searchState.extendPath(item.getListItems(), headwordIndex));
     recreateAdapter(target);
     // The first row is opened automatically only when there is a translation pane and that row is
     // not itself a further level.

@@ -162,7 +162,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // Tablets open the word of day as a normal article; phones swap the list for a web view
         // and start the task.
         if (ScreenLayoutUtils.isTablet()) {
-            openWordItem(dict.buildItemWithOptions(null, item.getWordIndex(), false, true));
+            openWordItem(dict.buildItemWithOptions(null, item.getSourceId(), false, true));
         } else {
             rootView.findViewById(R.id.list_of_words).setVisibility(View.GONE);
             rootView.findViewById(R.id.word_day_lay).setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         adapter.setSearchKind(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
         selectItem(0, true, true, true);
-        SettingsStore.save(wordsActivity);
+        SettingsStore.saveState(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
         handler.post(new TabScrollRunnable(this));
     }
@@ -379,7 +379,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             Dictionary dictionary = LaunchApplication.getInstance().getEngine().getActiveDictionary();
             dictionary.selectList(0);
             if (item != null) {
-                fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getWordIndex(), false, true));
+                fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getSourceId(), false, true));
             }
         }
     }
@@ -459,9 +459,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     private void addExtraTranslations(WordItem item, String query) {
-        if (item.getExtendedQuery() != null
-                && getDictionary().isPhraseMatch(query, item.getWord(), item.getExtendedQuery())) {
-            item.getExtendedQuery().addAll(BrandConfig.getInstance().getExtraHighlightWords());
+        if (item.getTags() != null
+                && getDictionary().isPhraseMatch(query, item.getWord(), item.getTags())) {
+            item.getTags().addAll(BrandConfig.getInstance().getExtraHighlightWords());
         }
     }
 
@@ -508,7 +508,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         for (TabButton tabButton : tabButtons) {
             // The last tab whose name matches the saved list is selected; with no match the first
             // tab is.
-            selected = tabButton.getListName().equals(SettingsStore.getSelectedList()) ? tabButton : selected;
+            selected = tabButton.getListName().equals(SettingsStore.getActiveListName()) ? tabButton : selected;
         }
         selectTab(selected != null ? selected : tabButtons[0]);
     }
@@ -684,16 +684,16 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case R.id.direction: {
                 final Dictionary dict = getDictionary();
-                if (dict.hasReverseDirection()) {
+                if (dict.hasPairedDictionary()) {
                     Editable inputText = searchInput.getText();
                     // A negative result means no reverse list exists; onBackKey still runs with
                     // the unchanged list index.
-                    int dir = AppUtils.findReverseList(dict, dict.getListIndex(),
+                    int dir = AppUtils.findReverseList(dict, dict.getCurrentListIndex(),
                             inputText.toString());
                     if (dir >= 0) {
                         dict.selectList(dir);
                     }
-                    if (onBackKey(dict.getListIndex())) {
+                    if (onBackKey(dict.getCurrentListIndex())) {
                         showText(inputText);
                     }
                     selectQueryText();
@@ -776,7 +776,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (TextResources.has(TextKey.WORDS_INPUT)) {
             TextResources.apply(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
-            TypefaceUtils.apply(searchInput, AppUtils.getTypeface(wordsActivity));
+            TypefaceUtils.apply(searchInput, AppUtils.getDefaultTypeface(wordsActivity));
         }
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -818,7 +818,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             Typeface font = fontInfo != null ?
                     FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.path) : null;
             if (font == null) {
-                font = AppUtils.getTypeface(wordsActivity);
+                font = AppUtils.getDefaultTypeface(wordsActivity);
             }
             TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.empty), font);
         }
@@ -832,7 +832,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         if (wordsActivity != null) {
             TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.buyc)
-                    .findViewById(R.id.message), AppUtils.getTypeface(wordsActivity));
+                    .findViewById(R.id.message), AppUtils.getDefaultTypeface(wordsActivity));
         }
 
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.message)).setText(
@@ -844,11 +844,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // Headword and contents modes need the dictionary list adapter before the stored query is
         // put back into the field below.
         if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
-            wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+            wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
         }
 
         // Putting back the stored query fires the text watcher, which runs the search for it.
-        EditTextUtils.setText(searchInput, SettingsStore.getQuery());
+        EditTextUtils.setText(searchInput, SettingsStore.getSearchWord());
 
         return true;
     }
@@ -893,20 +893,20 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final void openArticle(String query, int direction) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment.showTranslation(
-                    AppUtils.toBundle(query, direction)
+                    AppUtils.createWordBundle(query, direction)
             );
         } else {
-            AppUtils.openTranslation(wordsActivity, query, direction);
+            AppUtils.startWordActivity(wordsActivity, query, direction);
         }
     }
 
     public final void openWordItem(WordItem wordItem) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment
-                    .showTranslation(AppUtils.toBundle(wordItem.copy()));
+                    .showTranslation(AppUtils.createItemBundle(wordItem.copy()));
 
         } else {
-            AppUtils.openTranslation(wordsActivity, wordItem.copy());
+            AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
         }
     }
 
@@ -915,13 +915,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         handler.removeCallbacks(delayedSearch);
 
         Dictionary dict = getDictionary();
-        dict.rewind();
-        int listOffset = dict.findWordIndex(query, false);
+        dict.resetCurrentPath();
+        int listOffset = dict.findBoundaryOfMatch(query, false);
 
         // offsets past the word list point to a linked article
-        if (listOffset > dict.getWordsCount()) {
+        if (listOffset > dict.getWordCount()) {
             ListLinkState listLink = new ListLinkState(LinkType.SMART_NAVIGATE_ARTICLE,
-                    dict.getListIndex(),
+                    dict.getCurrentListIndex(),
                     listOffset, null);
             showTranslation(listLink);
             return;
@@ -953,19 +953,19 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Nothing changes unless the holder has directions and switchTo accepts the index; the
         // return value tells callers whether to repeat the query.
-        if (wordsActivity.dictionaryHolder.hasDirections() && wordsActivity.dictionaryHolder.switchTo(listIndex)) {
-            SettingsStore.save(wordsActivity);
+        if (wordsActivity.dictionaryHolder.hasDirections() && wordsActivity.dictionaryHolder.selectById(listIndex)) {
+            SettingsStore.saveState(wordsActivity);
             if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
-                wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+                wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
             }
             refreshList();
             updateSearchHint();
-            if (PenReaderInput.isSupported(getDictionary())) {
+            if (PenReaderInput.isLanguageSupported(getDictionary())) {
                 Dictionary dict = getDictionary();
                 Context context = LaunchApplication.getInstance();
                 JSONObject recognizer = LaunchApplication.getProduct()
                         .getConfig("penreader")
-                        .optJSONObject(dict.getDescriptor().getInfo().penReaderKey);
+                        .optJSONObject(dict.getConfig().getInfo().penReaderKey);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
                     // Recognizer data bundled in assets always counts as present; a downloaded
@@ -1018,8 +1018,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     private void showResultState(String query) {
         hideTabs();
 
-        wordList.getContainer().setVisibility(View.GONE);
-        wordList.setAdapter((WordAdapter) null);
+        wordList.getView().setVisibility(View.GONE);
+        wordList.setAdapter2((WordAdapter) null);
         progressView.setVisibility(View.GONE);
 
         // The buy block shows only for a non-empty full-text query in an in-app build, labelled
@@ -1055,13 +1055,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected void showText(CharSequence text, boolean isVoice) {
         cancelPendingLoad();
         String query = text.toString().trim();
-        SettingsStore.setQuery(query);
-        SettingsStore.save(wordsActivity);
+        SettingsStore.setSearchWord(query);
+        SettingsStore.saveState(wordsActivity);
 
         switch (searchMode) {
             case FULLTEXT:
                 onSearchTextChanged(query);
-                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query)) {
+                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query)) {
                     didMeanShown = false;
                     lastQuery = query;
                     startSearch(SearchMode.WILDCARD, query);
@@ -1079,14 +1079,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             // The loop below switches lists with selectList, so the dictionary
                             // position is saved here and restored after the loop to leave the user
                             // on the list they started from.
-                            DictionaryState cleanState = DictionaryState.save(dict);
+                            DictionaryState cleanState = DictionaryState.create(dict);
                             int engNum = dict.getEngineNumber();
                             // When the holder has no language directions of its own, every
                             // full-text list is searched; otherwise only lists in the same engine
                             // as the current one are searched.
                             boolean tryOther = !wordsActivity.dictionaryHolder.hasDirections();
 
-                            dict.clearSearch();
+                            dict.clearCustomLists();
                             lastQuery = query;
                             HashMap baseForms = new HashMap();
                             HashMap forms = new HashMap();
@@ -1102,8 +1102,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                 }
 
                                 String dictName = BrandConfig.getInstance().getListTitle(dict, wordsActivity);
-                                String flagName = dict.getDirection().getLanguageCodes(0, 2);
-                                int listNum = dict.getListIndex();
+                                String flagName = dict.getCurrentLanguagePair().getLanguageCodes(0, 2);
+                                int listNum = dict.getCurrentListIndex();
 
                                 String startItem;
                                 // Base forms, word forms and extended queries are cached per
@@ -1115,7 +1115,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                 } else {
                                     HashSet extForms = new HashSet();
                                     startItem = dict.findBaseForm(query, index,
-                                            !dict.isDefaultList((Integer) index1),
+                                            !dict.hasMorphologyPair((Integer) index1),
                                             extForms
                                     );
                                     baseForms.put(dictNum, new Pair(startItem, extForms));
@@ -1128,19 +1128,19 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                                 // The tab is added only when the full-text search call returns 0
                                 // and the list actually holds words.
-                                if (dict.searchFullText(startItem) == 0 && dict.getWordsCount() > 0) {
+                                if (dict.fullTextSearch(startItem) == 0 && dict.getWordCount() > 0) {
                                     if (BrandConfig.getInstance().useWordForms()) {
                                         Object[] myForms;
                                         if (forms.containsKey(dictNum)) {
                                             myForms = (Object[]) forms.get(dictNum);
                                         } else {
                                             myForms = dict.getWordForms(query,
-                                                    !dict.isDefaultList((Integer) index1));
+                                                    !dict.hasMorphologyPair((Integer) index1));
                                             forms.put(dictNum, myForms);
                                         }
 
                                         if (myForms != null) {
-                                            dict.addWordForms(dict.getListIndex(), query, myForms,
+                                            dict.addWordForms(dict.getCurrentListIndex(), query, myForms,
                                                     BrandConfig.getInstance().getWordFormsMode());
                                         } else {
                                             // A null result here is logged with Log.wtf and the
@@ -1148,7 +1148,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                             // forms.
                                             final String msg = String.format(
                                                     "Word forms can not be null. List index [%d]. Word [%s].",
-                                                    dict.getListIndex(),
+                                                    dict.getCurrentListIndex(),
                                                     query
                                             );
                                             Log.wtf(LaunchApplication.getInstance().getPackageName(),
@@ -1160,17 +1160,17 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                                     if (!wordItemExts.containsKey(dictNum)) {
                                         wordItemExts.put(dictNum,
-                                                dict.buildExtendedQuery(query, (WordItem) null,
+                                                dict.collectSearchTokens(query, (WordItem) null,
                                                         (HashSet) ((Pair) baseForms.get(dictNum)).second));
                                     }
 
                                     // The word count shown on a tab is capped at 200, so a list
                                     // with 350 hits reports 200.
                                     ItemInfo tab = new ItemInfo(dictName,
-                                            Math.min(200, dict.getWordsCount()),
-                                            dict.getListIndex(), query, (HashSet) wordItemExts.get(dictNum));
+                                            Math.min(200, dict.getWordCount()),
+                                            dict.getCurrentListIndex(), query, (HashSet) wordItemExts.get(dictNum));
                                     tab.flag = flagName;
-                                    tab.setListIndex(Integer.valueOf(listNum));
+                                    tab.setExtra(Integer.valueOf(listNum));
                                     tab.showFlag = true;
 
                                     tabs.add(tab);
@@ -1198,7 +1198,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             }
 
                             if (matches) {
-                                this.wordList.getContainer().setVisibility(View.VISIBLE);
+                                this.wordList.getView().setVisibility(View.VISIBLE);
                                 this.emptyView.setVisibility(View.GONE);
                             }
                         }
@@ -1207,7 +1207,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     if (!matches) {
                         // Clearing the search drops any partial full-text state before the empty
                         // view with its buy block is shown.
-                        dict.clearSearch();
+                        dict.clearCustomLists();
                         showResultState(query);
                     }
                 }
@@ -1216,10 +1216,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case HEADWORD:
                 if (didMeanShown) {
-                    getDictionary().clearSearch();
+                    getDictionary().clearCustomLists();
                     didMeanShown = false;
                 }
-                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query)) {
+                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query)) {
                     onSearchTextChanged(query);
                     startSearch(SearchMode.WILDCARD, query);
                 } else {
@@ -1227,7 +1227,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     showResultsView();
 
                     if (!tryDirectMatch(query)) {
-                        searchWord(query, debounce, SettingsStore.getSelectedPosition(), isVoice);
+                        searchWord(query, debounce, SettingsStore.takePendingListId(), isVoice);
                     }
                 }
                 break;
@@ -1247,10 +1247,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final boolean tryDirectMatch(String query) {
         if (BrandConfig.getInstance().useHeadwordSpelling()) {
             Dictionary dict = getDictionary();
-            int list = dict.findListFor(query);
+            int list = dict.selectDirectionByName(query);
             // A direct match needs the word at the found list index to be the same word as the
             // query; otherwise the spelling suggestion is tried.
-            boolean matches = list >= 0 && dict.isSameWord(dict.getWord(list), query);
+            boolean matches = list >= 0 && dict.isSameWord(dict.getWordText(list), query);
             if (!matches && trySpellingSuggestion(query)) {
                 return true;
             }
@@ -1262,17 +1262,17 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         boolean success = false;
         Dictionary dict = getDictionary();
         if (!LaunchApplication.isInAppBuild() || BrandConfig.getInstance().useDemoSpelling()) {
-            dict.clearSearch();
-            dict.searchSpelling(query);
-            if (dict.getWordsCount() > 0) {
+            dict.clearCustomLists();
+            dict.spellingSearch(query);
+            if (dict.getWordCount() > 0) {
                 didMeanShown = true;
 
                 List tabs = new ArrayList(1);
                 // The tab count is the suggestion count plus one, so 4 suggestions give a count of
                 // 5.
                 tabs.add(new ItemInfo(
-                        getString(R.string.search_did_mean), dict.getWordsCount() + 1,
-                        dict.getListIndex(), query, null
+                        getString(R.string.search_did_mean), dict.getWordCount() + 1,
+                        dict.getCurrentListIndex(), query, null
                 ));
                 SearchResultsAdapter adapter = createSpellingSearch(dict, tabs);
                 adapter.setSearchKind(SearchKind.SpellingSearch);
@@ -1285,8 +1285,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // On failure the search is cleared and the holder refreshed, so callers never see a
         // half-built spelling list.
         if (!success) {
-            dict.clearSearch();
-            wordsActivity.dictionaryHolder.update();
+            dict.clearCustomLists();
+            wordsActivity.dictionaryHolder.applyCurrent();
         }
 
         return success;
@@ -1297,7 +1297,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         if (!TextUtils.isEmpty(query)) {
             if (BrandConfig.getInstance().useMorphology()) {
-                int dir = dict.findWordIndex(query, false);
+                int dir = dict.findBoundaryOfMatch(query, false);
                 SuggestionWordAdapter suggestions;
                 LookupResult lookupResult = null;
 
@@ -1309,7 +1309,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 }
 
                 try {
-                    if (dict.isDefaultList((Integer) null)) {
+                    if (dict.hasMorphologyPair((Integer) null)) {
                         lookupResult = dict.lookupAll(query);
                     } else {
                         lookupResult = dict.lookup(query);
@@ -1320,7 +1320,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // An exact match needs the word in the list and a lookup whose first form equals
                 // the query; a null or empty lookup passes through matchesFirstForm.
-                if (dict.indexOf(query) != -1 && WordsFragmentDictionary.matchesFirstForm(query,
+                if (dict.indexOfWordExact(query) != -1 && WordsFragmentDictionary.matchesFirstForm(query,
                         lookupResult)) {
                     if (suggestions != null) {
                         suggestions.clearSuggestion();
@@ -1330,7 +1330,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 if (!isExact && suggestions != null) {
                     int listIndex;
 
-                    listIndex = dict.findExact(query);
+                    listIndex = dict.indexOfWordExact(query);
                     if (lookupResult == null || lookupResult.position == -1 || lookupResult.exact
                             || listIndex != -1) {
                         int position = suggestions.getSuggestionPosition();
@@ -1391,7 +1391,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             int selectionEnd = searchInput.getText().length();
             searchInput.setSelection(selectionEnd);
             searchInput.setSelection(0, selectionEnd);
-            searchInput.setContentDescription(getDictionary().getDescriptor().getInfo().displayName);
+            searchInput.setContentDescription(getDictionary().getConfig().getInfo().displayName);
         }
     }
 
@@ -1459,13 +1459,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // null.
         if (searchMode == null || mode != searchMode) {
             searchMode = mode;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
             updateSearchHint();
-            wordsActivity.dictionaryHolder.update();
+            wordsActivity.dictionaryHolder.applyCurrent();
             if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
                 Dictionary dict = getDictionary();
-                dict.rewind();
-                wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, dict));
+                dict.resetCurrentPath();
+                wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, dict));
                 showResultsView();
             }
 
@@ -1510,12 +1510,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected final void updateSearchMode(Dictionary2 dictionary) {
-        searchMode = SettingsStore.getSearchMode();
+        searchMode = SettingsStore.getSearchType();
         // A stored mode the brand no longer offers falls back to headword search and is written
         // back to storage.
         if (!BrandConfig.getInstance().getSearchModes().contains(searchMode)) {
             searchMode = SearchMode.HEADWORD;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
         }
 
         // full-text search falls back to headwords when it is unavailable
@@ -1525,7 +1525,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 && (!ProductProperty.hasFullText(dictionary) || ProductProperty
                 .isFullTextForSale(dictionary))))) {
             searchMode = SearchMode.HEADWORD;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
         }
 
         updateSearchHint();
@@ -1556,8 +1556,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             LinkedList itemsNum = dictionary.parseLinkPath(link.path);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
-            if (dictionary.openPath(itemsNum.subList(0, itemsNum.size() - 1))
-                    && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordsCount()
+            if (dictionary.selectLists(itemsNum.subList(0, itemsNum.size() - 1))
+                    && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordCount()
                     && !dictionary.isHidden(((Integer) itemsNum.getLast()).intValue())) {
 
                 WordItem present = dictionary
@@ -1571,7 +1571,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     displayItem(present, false);
                 } else {
                     wordsActivity.translationFragment
-                            .showTranslation(AppUtils.toBundle(present));
+                            .showTranslation(AppUtils.createItemBundle(present));
                 }
             }
         }
@@ -1601,7 +1601,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         super.onDisplayReady();
         wordList.setItemClickListener(createListAdapter());
         wordList.setSelectionListener(new WordListSelectionListener(this));
-        wordList.getContainer().setOnTouchListener(new WordListTouchListener(this));
+        wordList.getView().setOnTouchListener(new WordListTouchListener(this));
     }
 
     @Override
@@ -1613,7 +1613,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 && LaunchApplication.isInAppBuild() && ScreenLayoutUtils.isTablet()
         ) {
             ((SearchResultsAdapter) wordList.getAdapter())
-                    .setExtraItem(item.isFree() ? null : WordItem.createPlaceholder(
+                    .setExtraItem(item.isFree() ? null : WordItem.newPlaceholder(
                             "buy"
                     ));
         }
@@ -1635,7 +1635,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         requestInputFocus();
         selectQueryText();
         if (wordsActivity.dictionaryHolder != null) {
-            wordsActivity.dictionaryHolder.update();
+            wordsActivity.dictionaryHolder.applyCurrent();
         }
         super.refreshOnResume();
     }
@@ -1652,7 +1652,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
         return new DictionaryWordAdapter(this, wordsActivity, dictionary,
-                dictionary.getListIndex(), dictionary.getWordsCount(), highlightSuggestions());
+                dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
     protected boolean highlightSuggestions() {
@@ -1665,12 +1665,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new ActivityWordAdapter(this, activity, dictionary, dictionary.getListIndex(),
-                dictionary.getWordsCount(), highlightDictionaryResults());
+        return new ActivityWordAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+                dictionary.getWordCount(), highlightDictionaryResults());
     }
 
     protected void setResultAdapter(final Dictionary dictionary) {
-        wordList.setAdapter(createSuggestionAdapter(dictionary));
+        wordList.setAdapter2(createSuggestionAdapter(dictionary));
     }
 
     protected ItemClickListener createListAdapter() {
@@ -1679,12 +1679,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected void searchAndOpen(final String word) {
         // An exact headword match is tried first, then a morphology match when enabled.
-        WordItem match = getDictionary().findItem(word, -1, false);
-        if (AppUtils.isValid(match)) {
+        WordItem match = getDictionary().buildItemByText(word, -1, false);
+        if (AppUtils.isValidItem(match)) {
             displayItem(match, true);
         } else if (BrandConfig.getInstance().useMorphology()) {
-            WordItem morphologyMatch = getDictionary().findItem(word, -1, true);
-            if (AppUtils.isValid(morphologyMatch)) {
+            WordItem morphologyMatch = getDictionary().buildItemByText(word, -1, true);
+            if (AppUtils.isValidItem(morphologyMatch)) {
                 displayItem(morphologyMatch, true);
             }
         }
@@ -1728,9 +1728,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // Extended queries for highlighting are built only for lists the catalog marks as
                 // translatable; other items have the extended query cleared.
-                if (wordsActivity.dictionaryEngine.getCatalog().getTranslatableLists().contains(item.getListIndex())) {
-                    if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(lastQuery)) {
-                        item.setExtendedQuery(new HashSet());
+                if (wordsActivity.dictionaryEngine.getCatalog().getTranslatableLists().contains(item.getListNumber())) {
+                    if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(lastQuery)) {
+                        item.setTags(new HashSet());
                     } else {
                         item.setExtendedQuery(
                                 getDictionary().buildExtendedQuery(lastQuery,
@@ -1748,15 +1748,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         if (!TextUtils.isEmpty(punctRemoved)
                                 && !TextUtils.equals(punctRemoved, item.getWord())) {
                             WordItem withoutPunct = item.copy();
-                            withoutPunct.setText(punctRemoved);
+                            withoutPunct.setWord(punctRemoved);
                             withoutPunct = resolveWordItem(withoutPunct,
                                     item.getDescriptor().getInfo().translationType);
                             if (withoutPunct != null) {
                                 // The retried copy keeps the source word, anchor and highlight set
                                 // of the original item, so it shows as the word the user picked.
                                 withoutPunct.setWord(item.getSourceWord());
-                                withoutPunct.setSearchResult(true);
-                                withoutPunct.setExtendedQuery(item.getExtendedQuery());
+                                withoutPunct.setFromRegularSearch(true);
+                                withoutPunct.setExtendedQuery(item.getTags());
                                 withoutPunct.setAnchor(item.getAnchor());
                                 withoutPunct.unresolved = false;
 
@@ -1769,7 +1769,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                     addExtraTranslations(item, lastQuery);
                 } else {
-                    item.setExtendedQuery((HashSet) null);
+                    item.setTags((HashSet) null);
                 }
                 openWordItem(item);
                 break;
@@ -1777,16 +1777,16 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case HEADWORD:
             case CONTENTS: {
-                SettingsStore.save(wordsActivity);
+                SettingsStore.saveState(wordsActivity);
 
                 prepareItemForSearch(item);
                 if (!item.isGroup()) {
-                    if (!item.hasLookup()) {
+                    if (!item.hasEntry()) {
                         openWordItem(item);
                         // Items without a lookup result open directly.
                         break;
                     }
-                    LookupResult lookupResult = item.getLookupResult();
+                    LookupResult lookupResult = item.getEntry();
                     // With more than one morphological form after a finished search, forms equal
                     // to the item word or without an article are dropped; one remaining form opens
                     // directly, several open a chooser.
@@ -1802,7 +1802,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         }
 
                         if (wordForms.size() == 1) {
-                            openArticle((String) wordForms.get(0), item.getListId());
+                            openArticle((String) wordForms.get(0), item.getListNumber());
                             break;
                         }
                         if (wordForms.size() > 1) {
@@ -1826,10 +1826,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             break;
                         }
                         // When no other form has an article, the first lookup form is opened.
-                        openArticle(lookupResult.forms[0].text, item.getListId());
+                        openArticle(lookupResult.forms[0].text, item.getListNumber());
                         break;
                     }
-                    openArticle(lookupResult.forms[0].text, item.getListId());
+                    openArticle(lookupResult.forms[0].text, item.getListNumber());
                 }
                 break;
             }
@@ -1837,7 +1837,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
-                item.setSearchResult(true);
+                item.setFromRegularSearch(true);
                 item.getSearchInfo().setMorphology(false);
                 openWordItem(item);
                 break;
@@ -1853,7 +1853,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // A wildcard headword query turns a headword item into a search result with wildcard
         // highlighting.
         boolean wildcard = searchMode == SearchMode.HEADWORD
-                && BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query);
+                && BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query);
         boolean highlight = BrandConfig.getInstance().highlightResults();
         switch (searchMode) {
             case FULLTEXT:
@@ -1865,11 +1865,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         : searchMode == SearchMode.SIMILAR ? SearchType.SIMILAR : SearchType.ANAGRAM);
                 item.getSearchInfo().setHighlight(highlight);
                 item.getSearchInfo().setMorphology(highlight);
-                item.setSearchResult(true);
+                item.setFromRegularSearch(true);
                 break;
             case HEADWORD:
             case CONTENTS:
-                item.setSearchResult(wildcard);
+                item.setFromRegularSearch(wildcard);
                 item.getSearchInfo().setType(wildcard ? SearchType.WILDCARD : SearchType.UNDEFINED);
                 item.getSearchInfo().setHighlight(!wildcard || highlight);
                 // The local morphology flag is always false, so morphology is turned off only for
@@ -1918,7 +1918,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // Only a non-suggestion adapter is replaced; true tells searchWord to search without
         // delay.
         if (!(getAdapter() instanceof SuggestionWordAdapter)) {
-            wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+            wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
             replaced = true;
         } else {
             replaced = false;
@@ -1941,14 +1941,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected void showResultsView() {
-        this.wordList.getContainer().setVisibility(View.VISIBLE);
+        this.wordList.getView().setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.GONE);
         this.progressView.setVisibility(View.GONE);
         this.tabScroll.setVisibility(View.GONE);
     }
 
     protected final Dictionary getDictionary() {
-        return this.wordsActivity.dictionaryHolder.getDictionary();
+        return this.wordsActivity.dictionaryHolder.currentDictionary();
     }
 
     @Override
@@ -1956,7 +1956,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (wordsActivity != null && wordsActivity.dictionaryEngine != null) {
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
-            int bookId = wordsActivity.dictionaryEngine.getMainDictionary().getDirection().getBookId();
+            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getDirection().getBookId();
             DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
             int listId = -1;
             if (catalog != null) {
@@ -1967,7 +1967,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
             if (listId >= 0) {
                 Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(listId);
-                int wordsCount = dictionary.getWordsCount();
+                int wordsCount = dictionary.getWordCount();
                 Random rnd = new Random();
                 // nextInt throws when the list is empty, so the list must have at least one word.
                 WordItem toOpen = dictionary.buildItemWithOptions(null,

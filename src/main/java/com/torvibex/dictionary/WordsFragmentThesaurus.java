@@ -239,7 +239,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         loadItemWithCallback(targetId, true, open, open,
                                 !TextUtils.isEmpty(itemTag) ? new ScrollToLabelCallback(this, itemTag) : null);
                         // Keeps the dictionary path in step with the now-empty history.
-                        dictionary.setPath(history.getPath());
+                        dictionary.selectLists(history.getPath());
                     } else {
                         final NavigationState actual = rebuildHistory(dictionary, linkPath);
                         final WordItem input = (WordItem) ((Pair) actual.queue.getFirst()).first;

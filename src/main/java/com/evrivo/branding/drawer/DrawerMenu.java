@@ -50,7 +50,7 @@ public class DrawerMenu extends DrawerController
 					.getInstance();
 			Dictionary dictionary = app.getDictionaryManager().getCurrentDictionary();
 
-			List listNumbers = dictionary.getConfig().getListNumbers();
+			List listNumbers = dictionary.getConfig().getDictionaryLists();
 			if (!listNumbers.isEmpty())
 			{
 				Integer listNumber = (Integer) listNumbers.get(0);

@@ -33,7 +33,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 		Dictionary dictionary = app.getDictionaryManager().getCurrentDictionary();
 
 		// pick the localization matching the device language
-		List<Integer> listNumbers = dictionary.getConfig().getListNumbers();
+		List<Integer> listNumbers = dictionary.getConfig().getDictionaryLists();
 		if (!listNumbers.isEmpty())
 		{
 			Integer listNumber = listNumbers.get(0);

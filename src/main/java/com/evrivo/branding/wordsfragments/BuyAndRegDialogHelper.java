@@ -181,7 +181,7 @@ final class BuyAndRegDialogHelper implements DialogInterface.OnClickListener, Di
 			}} else {
 				final Dictionary2 tip = findDictionaryForCount(count);
 				if (tip != null)
-					AppUtils.openBuyScreen(activity, tip);
+					AppUtils.startBuyFlow(activity, tip);
 	}	}	}
 
 

@@ -341,14 +341,14 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 
 		// An empty or blank query (compareTexts equal to "") shows the whole list; any other text
 		// starts a search.
-		final Dictionary root = wordsActivity.dictionaryHolder.getDictionary();
+		final Dictionary root = wordsActivity.dictionaryHolder.currentDictionary();
 		onSearchTextChanged(searchWord);
 
 		if (root.compareTexts(searchWord, "") == 0) { // set word list (all list)
 			// The adapter is replaced only when it isn't already a ListItemAdapter, which keeps
 			// the current list and its scroll position.
 			if (!(wordList.getAdapter() instanceof ListItemAdapter)) {
-				wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, root));
+				wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, root));
 			}
 
 			showResultsView();
@@ -375,7 +375,7 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 	@Override
 	protected final void onSearchTextChanged(String s) {
 		if (wordsActivity != null) {
-			final Dictionary root = wordsActivity.dictionaryHolder.getDictionary();
+			final Dictionary root = wordsActivity.dictionaryHolder.currentDictionary();
 			// True whenever the text compares as non-empty; in that mode the list is white and the
 			// language tabs are visible.
 			final boolean searchMode = root.compareTexts(s, "") != 0;
@@ -411,7 +411,7 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 		if (root != null && wordsActivity != null) {
 			// create the panel with two tabs: the base language and a destination language
-			final Dictionary parent = wordsActivity.dictionaryHolder.getDictionary();
+			final Dictionary parent = wordsActivity.dictionaryHolder.currentDictionary();
 			final int mainID = parent.getCurrentLanguageId();
 			final int otherID = SettingsStore.getLocalizationCode();
 			// The tab strip is added only when the localization language differs from the

@@ -58,7 +58,7 @@ public class SecondWordsFragmentPONSPictureDictionary extends WordsFragmentPONSP
 		Integer listIndex = SettingsStore.takePendingListId();
 
 		if (wordsActivity != null && listIndex != null) {
-			final Dictionary root = wordsActivity.dictionaryHolder.getDictionary();
+			final Dictionary root = wordsActivity.dictionaryHolder.currentDictionary();
 			final String searchWord = root.getWordText(listIndex.intValue());
 			searchWord(searchWord, true, listIndex, false);
 		}
@@ -80,8 +80,8 @@ public class SecondWordsFragmentPONSPictureDictionary extends WordsFragmentPONSP
 		// Puts back the adapter that onStop removed, so each visible period starts with a fresh
 		// adapter.
 		if (wordsActivity != null && wordList.getAdapter() == null) {
-			final Dictionary root = wordsActivity.dictionaryHolder.getDictionary();
-			wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, root));
+			final Dictionary root = wordsActivity.dictionaryHolder.currentDictionary();
+			wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, root));
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SecondWordsFragmentPONSPictureDictionary extends WordsFragmentPONSP
 	public void onStop() {
 		super.onStop();
 		// Removes the adapter while stopped so the list holds no adapter until onResume.
-		wordList.setAdapter((WordAdapter) null);
+		wordList.setAdapter2((WordAdapter) null);
 	}
 
 	@Override

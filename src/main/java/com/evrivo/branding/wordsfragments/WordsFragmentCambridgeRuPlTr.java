@@ -57,7 +57,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		// state is restored into it.
 		if (((WordAdapter) wordList.getAdapter()).getViewMode() != ViewMode.SINGLE) {
 			wordList.setAdapter(createDictionaryResultAdapter(wordsActivity,
-					wordsActivity.dictionaryHolder.getDictionary()));
+					wordsActivity.dictionaryHolder.currentDictionary()));
 		}
 		if (!searchHistory.queue.isEmpty()) {
 			wordList.restoreState((Parcelable) searchHistory.dequeue().second);
@@ -103,8 +103,8 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	@Override
 	protected final void setResultAdapter(Dictionary root) {
 		// a custom list holding a single word that matches the query opens that word directly
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType()) && root.getWordCount() == 1) {
-			final Dictionary parent = wordsActivity.dictionaryHolder.getDictionary();
+		if (JNIEngine$eWordListType.CUSTOM.equals(root.getCurrentWordList().getType()) && root.getWordCount() == 1) {
+			final Dictionary parent = wordsActivity.dictionaryHolder.currentDictionary();
 			int offset = BrandConfig.getInstance().findWordIndex(parent, this.lastQuery2);
 			if (offset >= 0) {
 				String anchor = parent.getWordText(offset);
@@ -140,7 +140,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			}
 		}
 		WordAdapter wordAdapter;
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType())) {
+		if (JNIEngine$eWordListType.CUSTOM.equals(root.getCurrentWordList().getType())) {
 			wordAdapter = new CambridgeRuPlTrWordsTask(this, wordsActivity, root,
 					root.getCurrentListIndex(), root.getWordCount());
 			setHintVisible(true, "");
@@ -161,7 +161,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			spellingAdapter.setSortOrder(SearchKind.SpellingSearch);
 			setHintVisible(false, "");
 		}
-		wordList.setAdapter(wordAdapter);
+		wordList.setAdapter2(wordAdapter);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public abstract class WordsFragmentPONSPictureDictionary extends WordsFragmentDi
 		final View result = super.onCreateView(i, container, savedInstanceState);
 		
 		if (wordsActivity != null)
-			items = wordsActivity.dictionaryHolder.getCurrentDictionary().getCurrentPath();
+			items = wordsActivity.dictionaryHolder.currentDictionary().getCurrentPath();
 		// Runs after super so wordList already exists.
 		updateGridColumns();
 		return result;
@@ -71,7 +71,7 @@ public abstract class WordsFragmentPONSPictureDictionary extends WordsFragmentDi
 	public void onResume() {
 		super.onResume();
 		if (wordsActivity != null)
-			wordsActivity.dictionaryHolder.getCurrentDictionary().resetCurrentPath().setFavouriteFolder(items);
+			wordsActivity.dictionaryHolder.currentDictionary().resetCurrentPath().setFavouriteFolder(items);
 	}
 
 	public static int getColumnCount(final Context aContext, final int[][] aCC) {

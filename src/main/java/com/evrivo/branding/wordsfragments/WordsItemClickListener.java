@@ -31,7 +31,7 @@ final class WordsItemClickListener implements ItemClickListener {
 	@Override
 	public final void onItemClick(final ListController aController, final int aPosition) {
 		if (owner.wordsActivity != null) {
-			final Dictionary d = owner.wordsActivity.dictionaryHolder.getCurrentDictionary();
+			final Dictionary d = owner.wordsActivity.dictionaryHolder.currentDictionary();
 			if (d != null) {
 				final WordItem item = (WordItem)aController.getAdapter().getItem(aPosition);
 				if (item.isLocked())

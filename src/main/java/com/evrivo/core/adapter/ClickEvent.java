@@ -73,7 +73,7 @@ public final class ClickEvent {
 		leftIcon = (ImageView) parent.findViewById(R.id.icon_left);
 		// The left icon is replaced only for the U branding and only when the layout has that
 		// icon.
-		if (AppUtils.isBrandingU() && leftIcon != null) {
+		if (AppUtils.isSpecialBranding() && leftIcon != null) {
 			leftIcon.setImageDrawable(context.getResources().getDrawable(
 					BrandConfig.getInstance().morphoIconRes()));
 		}

@@ -75,15 +75,15 @@ public class HistoryAdapter extends WordAdapter {
 			dictionary.selectList(listId);
 
 			item = new WordItem();
-			item.setWord(spell.getText());
+			item.setWord(spell.getWord());
 			item.setRealListId(listId);
 			item.setSource(dictionary.getCurrentLanguagePair());
 
 			// Only sorted lists with a word text are searched for the real entry; otherwise the
 			// bare item built above is returned.
-			if (spell.getText() != null && dictionary.isListSorted(listId)) {
+			if (spell.getWord() != null && dictionary.isListSorted(listId)) {
 				WordItem temp = dictionary
-					.createItemFromRecord(spell, false);
+					.resolveItemFromRequest(spell, false);
 				// A missing item or source id -1 means the word was not found in this list.
 				if (temp == null || temp.getSourceId() == -1) {
 					// Not found in the stored list: try the other lists of the current word list
@@ -99,7 +99,7 @@ public class HistoryAdapter extends WordAdapter {
 							// Clearing the language makes the lookup use the list id just set
 							// rather than the old language.
 							spell.clearLanguage();
-							temp = dictionary.createItemFromRecord(
+							temp = dictionary.resolveItemFromRequest(
 								spell, false);
 							if (temp != null && temp.getSourceId() != -1) {
 								break;
@@ -119,7 +119,7 @@ public class HistoryAdapter extends WordAdapter {
 			item.setExtraInfo(spell.getExtrasKey());
 		}
 		else {
-			item = dictionary.createItemFromRecord((SpellWordRecord)entry,
+			item = dictionary.resolveItemFromRequest((SpellWordRecord)entry,
 				true);
 		}
 		return item;

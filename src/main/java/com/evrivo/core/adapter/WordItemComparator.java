@@ -38,7 +38,7 @@ final class WordItemComparator implements Comparator {
 			// using the dictionary's ordering.
 			return !TextUtils.isEmpty(word1.getWord()) && !TextUtils.isEmpty(word2.getWord()) ?
 				dictionary.compareTexts(word1.getWord(), word2.getWord()) :
-				dictionary.compareTexts(word1.getText(), word2.getText());
+				dictionary.compareTexts(word1.getWord(), word2.getWord());
 		}
 		else {
 			throw new IllegalStateException("Unsupported item type");

@@ -76,7 +76,7 @@ public final class SpellStatisticsStore {
     
     private static ContentValues buildValues(final WordItem item, int correctCount, int wrongCount, boolean isSelected) {
     	ContentValues values = new ContentValues();
-        values.put("language", item.getSource().getLanguage().code);
+        values.put("language", item.getSource().getFrom().code);
 		// The key is the trimmed display text, and every lookup in this class builds its where
 		// clause from the same trimmed text.
 		values.put("word", BrandConfig.getInstance().displayTextOf(item).trim());
@@ -111,7 +111,7 @@ public final class SpellStatisticsStore {
      * Expects the word to have a row already, since an empty cursor throws when the value is read.
      */
     public boolean readSelectedFlag(WordItem wd) {
-        final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
+        final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
                 " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
 		Cursor cursor = null;
 		try {
@@ -192,7 +192,7 @@ public final class SpellStatisticsStore {
      * must already have a row.
      */
     public boolean recordWord(final WordItem wd) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
                 " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
 		Cursor cursor = null;
 		try {
@@ -225,7 +225,7 @@ public final class SpellStatisticsStore {
 	 * Any query failure is reported as false. The cursor here is never closed.
 	 */
 	public boolean containsWord(final WordItem wd) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
                 " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
         try {
             final Cursor cursor = queryStatistics(where, SortOrder.WORD);
@@ -240,7 +240,7 @@ public final class SpellStatisticsStore {
 	 * count.
 	 */
 	public boolean recordAnswer(final WordItem wd, boolean correct, boolean firstShot) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
                 " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
 		Cursor cursor = null;
 		try {
@@ -332,7 +332,7 @@ public final class SpellStatisticsStore {
      * @param wd WordItem
      */
     public boolean isSelected(WordItem wd) {
-        String whereClause = "language" + '=' + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) + " AND " + "word" + '='
+        String whereClause = "language" + '=' + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) + " AND " + "word" + '='
         		+ DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
 
         Cursor cursor = null;

@@ -166,11 +166,11 @@ public class WordList {
                             DictionaryUtils.md5Salted(Language.fromCode(wordRecord.getLanguage()).engineCode));
                     if (listIndices != null) {
                         for (Integer listIndex : (LinkedList<Integer>) listIndices) {
-                            dic.setCurrentList(listIndex.intValue());
-                            WordItem found = dic.findWord(wordRecord.getWord(), -1, false, false);
+                            dic.selectList(listIndex.intValue());
+                            WordItem found = dic.buildItemWithOptions(wordRecord.getWord(), -1, false, false);
                             // Only an exact match on the word text is re-added, so a nearest-match
                             // result from findWord never replaces the stored word.
-                            if (AppUtils.isValidWord(found) && wordRecord.getWord().equals(found.getWord())) {
+                            if (AppUtils.isValidItem(found) && wordRecord.getWord().equals(found.getWord())) {
                                 // Matches are re-added at the root, whatever folder the original
                                 // row was in.
                                 addItem(found);
@@ -188,11 +188,11 @@ public class WordList {
     // Runs the migration whenever the dictionary data, the edition or the app version has changed.
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
         Dictionary2 info = BrandConfig.get().getDictionaryInfo();
-        Dictionary dic = dicDesc.getDictionary();
+        Dictionary dic = dicDesc.getDefaultDictionary();
         String dataKey = "ouf_" + tableName + "_" + info.id;
         String editionKey = dataKey + "_s";
         String appVersionKey = dataKey + "_a";
-        String dataVersion = dic.getDataVersion();
+        String dataVersion = dic.buildKey();
         String edition;
         if (info.isFull()) {
             edition = "full";
@@ -305,7 +305,7 @@ public class WordList {
         if (wordItem != null) {
             String escapedWord = DatabaseUtils.sqlEscapeString(BrandConfig.get().getWordSearchKey(wordItem));
             String listIdString = Integer.toString(wordItem.getRealListId());
-            String escapedLang = DatabaseUtils.sqlEscapeString(wordItem.getSource().getLanguage().code);
+            String escapedLang = DatabaseUtils.sqlEscapeString(wordItem.getSource().getFrom().code);
             String gloss = wordItem.getGloss();
 
             if (gloss != null) {
@@ -384,7 +384,7 @@ public class WordList {
     protected ContentValues toValues(WordItem wordItem, boolean forUpdate) {
         ContentValues values = new ContentValues();
 
-        values.put("language", wordItem.getSource().getLanguage().code);
+        values.put("language", wordItem.getSource().getFrom().code);
         values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
         String path = wordItem.getPaths();
         values.put("path", TextUtils.isEmpty(path) ? "" : path);

@@ -151,7 +151,7 @@ public final class RemoteLookup {
         word.setPosition(-1);
         word.disableSound();
         word.hideHeader();
-        word.getAttributes().setFlag(false);
+        word.getAttributes().setShowRunningHeads(false);
         word.isPlayable = true;
         word.setHasPronunciation(true);
         word.setHidden(true);

@@ -103,7 +103,7 @@ public final class PenReaderInput implements InputSource {
     public static boolean isLanguageSupported(Dictionary engine) {
         boolean result = false;
         Dictionary2 dictionary = LaunchApplication.getMainDictionary();
-        String language = engine.getCurrentLanguagePair().getLanguage().code;
+        String language = engine.getCurrentLanguagePair().getFrom().code;
         JSONObject component = dictionary.getComponent("penreader");
         if (component != null) {
             try {
@@ -134,14 +134,14 @@ public final class PenReaderInput implements InputSource {
         Context context = LaunchApplication.getAppContext();
         Dictionary2 dictionary = LaunchApplication.getMainDictionary();
         JSONObject component = dictionary.getComponent("penreader");
-        String languageCode = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().code;
+        String languageCode = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().code;
         JSONObject languageData = component.optJSONObject(languageCode);
         // Falls back to the other language of the current direction when the current one has no
         // entry; if neither has one, nothing happens.
         if (languageData == null) {
             // Fall back to the other language of the current direction
             final int langCode;
-            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().languageId
+            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().languageId
                     == AppUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom())) {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageTo();
             } else {

@@ -76,7 +76,7 @@ public final class VoiceInput implements InputSource {
         if (recognizerAvailable) {
             engine = AppUtils.getActiveDictionary(this.dictionaryProvider);
             if (engine != null) {
-                language = engine.getCurrentLanguagePair().getLanguage().code;
+                language = engine.getCurrentLanguagePair().getFrom().code;
                 result = languageCodes.containsKey(language);
             }
         } else {
@@ -93,7 +93,7 @@ public final class VoiceInput implements InputSource {
             Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
-            String language = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().code;
+            String language = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().code;
             // English always requests en-US whatever the map holds; other codes use the mapped
             // locale, which may be null.
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language.equals("en") ? "en-US" : (String) languageCodes.get(language));

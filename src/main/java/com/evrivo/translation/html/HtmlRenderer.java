@@ -722,7 +722,7 @@ public final class HtmlRenderer extends BlockRenderer
           {
             if (displayHidden)
               {
-                if (SettingsStore.getCloseAction().equals(TranslationCloseAction.Open))
+                if (SettingsStore.getBlocksState().equals(TranslationCloseAction.Open))
                     appendVisibilityHidden(output, label);
                 else
                     appendVisibility(output, label);
@@ -1334,7 +1334,7 @@ public final class HtmlRenderer extends BlockRenderer
                         TMetadataExtKey extKey = image.extKey;
                         StreamSource source = output.getDictionary().getStream(extKey);
                         Uri uri = Uri.parse(source == null ? BrandConfig.getInstance().missingImageUrl()
-                                : LocalHttpServer.forStream(source).extImageUrl(extKey).toString());
+                                : LocalHttpServer.getServer(source).extImageUrl(extKey).toString());
                         img.append(" src=\"").append(uri).append("\"");
                         img.append("style='");
                         img.append(BrandConfig.getInstance().extImageStyle());
@@ -1367,7 +1367,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 // example, 100 px at a scale of 1.5 gives 150px. Vector images may
                                 // get width auto.
                                 int scaledWidth = Math.round(image.width * scale);
-                                width = AppUtils.isVector(data) && BrandConfig.getInstance().autoWidthForVectors()
+                                width = AppUtils.startsWithMarkup(data) && BrandConfig.getInstance().autoWidthForVectors()
                                         ? "auto" : Integer.toString(scaledWidth) + "px";
                                 height = Integer.toString(Math.round(scale * image.height)) + "px";
                             }
@@ -1403,7 +1403,7 @@ public final class HtmlRenderer extends BlockRenderer
                         TMetadataExtKey fullKey = image.fullExtKey;
                         StreamSource source = output.getDictionary().getStream(fullKey);
                         output.append("<a href=\"" + (source == null ? "extimage://localhost/" + fullKey.getId()
-                                : LocalHttpServer.forStream(source).extImageUrl(fullKey).toString()
+                                : LocalHttpServer.getServer(source).extImageUrl(fullKey).toString()
                                         .replaceFirst("http", "extimage")) + "\">");
                         output.append(img.toString());
                         output.append("</a>");
@@ -1710,7 +1710,7 @@ public final class HtmlRenderer extends BlockRenderer
 
                             Boolean flow = output.getWordItem().isFavoritesFlow();
                             boolean closed = !(flow || output.getWordItem().showAllHidden)
-                                    && TranslationCloseAction.Close.equals(SettingsStore.getCloseAction());
+                                    && TranslationCloseAction.Close.equals(SettingsStore.getBlocksState());
                             String style = "<span shdd-label='" + hiddenBlock.label
                                     + "' id='hide-body-" + hiddenBlock.id
                                     + "' name='hideblock' "
@@ -1873,8 +1873,8 @@ public final class HtmlRenderer extends BlockRenderer
                             else if ("practical_pronunciation".equals(headerBlock.name))
                               {
                                 WordItem word = output.getWordItem();
-                                int sourceId = word.getWordIndex();
-                                int targetId = word.getListId();
+                                int sourceId = word.getSourceId();
+                                int targetId = word.getListNumber();
                                 // The id is made from list id, word index and element id, for
                                 // example "3_120_7". It is shared by the four recorder buttons,
                                 // and only the record button can start visible.
@@ -2067,13 +2067,13 @@ public final class HtmlRenderer extends BlockRenderer
                                 else if (list_.listStyleType.equals("lower-greek"))
                                     nss = Character.toString((char) (current + 945));
                                 else if (list_.listStyleType.equals("lower-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toLowerCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toLowerCase();
                                 else if (list_.listStyleType.equals("upper-cyrillic"))
                                     nss = Character.toString((char) (current + 1040));
                                 else if (list_.listStyleType.equals("upper-latin"))
                                     nss = Character.toString((char) (current + 65));
                                 else if (list_.listStyleType.equals("upper-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toUpperCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toUpperCase();
                                 else if (list_.listStyleType.equals("none"))
                                     nss = "";
                             }

@@ -204,7 +204,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter
         DrawerController.applyBranding(convertView, tvTitle, owner.activity);
 
         int bgColorId = owner.selectedItem == item ? R.color.drawer_list_item_sel_bg : R.color.drawer_list_bg;
-        convertView.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(owner.activity,
+        convertView.setBackgroundDrawable(AppUtils.createListItemDrawable(owner.activity,
                                                                                  resources.getColor(bgColorId)));
 
         return convertView;

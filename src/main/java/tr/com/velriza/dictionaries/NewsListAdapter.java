@@ -115,7 +115,7 @@ public final class NewsListAdapter extends BaseAdapter {
             }
         }
 
-        Drawable backgroundDrawable = AppUtils.getInteractiveDrawableDefault(holder.adapter.context,
+        Drawable backgroundDrawable = AppUtils.createListItemDrawable(holder.adapter.context,
                 holder.adapter.context.getResources().getColor(backgroundResId));
         
         holder.rootView.setBackgroundDrawable(backgroundDrawable);

@@ -194,7 +194,7 @@ public class WissenwertesFragment extends Fragment implements
         }
 
         if (animate && activity.translationFragment != null) {
-            item.getOpenOptions().setAddToHistory(false);
+            item.getAttributes().setAddToHistory(false);
             openItem(item);
         }
 
@@ -257,7 +257,7 @@ public class WissenwertesFragment extends Fragment implements
         }
 
         // Opening from saved or pending state must not add another history entry.
-        item.getOpenOptions().setAddToHistory(false);
+        item.getAttributes().setAddToHistory(false);
         activity.translationFragment.open(AppUtils.createItemBundle(item));
     }
 

@@ -26,7 +26,7 @@ final class WissenwertesItemClickListener implements ItemClickListener {
         }
 
         // The highlight is cleared before opening, in both of those cases.
-        wordItem.getDisplayState().setHighlighted(false);
+        wordItem.getAttributes().setHighlighted(false);
         fragment.openItem(wordItem);
     }
 }

@@ -205,7 +205,7 @@ final class CardLoadTask
 						pronouncationEnabled);
 				item.disableSound();
 				item.hideHeader();
-				item.getAttributes().setEnabled(false);
+				item.getAttributes().setShowRunningHeads(false);
 				item.isLocalOnly = true;
 				
 				controller.addItem(item);

@@ -148,7 +148,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		}
 		// The saved history holds the kept entries plus this batch, so later calls skip these
 		// words.
-		AppUtils.writeToFile(answeredIndexArrayCheck.toString(), this.historyPath);
+		AppUtils.writeTextToFile(answeredIndexArrayCheck.toString(), this.historyPath);
 		return this.questionIndexes;
 	}
 

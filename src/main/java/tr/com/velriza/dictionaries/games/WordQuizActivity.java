@@ -113,7 +113,7 @@ public class WordQuizActivity extends ActionBarActivity {
 					afd.getStartOffset(), 0);
 			// Creating instance of Dictionary with required parameters
 			dictionary = new Dictionary(LaunchApplication.getInstance(), engine);
-			dictionary.selectDictionary(dictionaryIndex);
+			dictionary.selectList(dictionaryIndex);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -479,7 +479,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		// reversed, then reversed back.
 		for (int j = charArray.length - 1; j >= 0; j--) {
 			charAt = Character.toString(charArray[j]);
-			if (dict.compareWords(charAt, "") == 0) {
+			if (dict.compareTexts(charAt, "") == 0) {
 				TextView view = (TextView) ((View) cellViews.get(j))
 						.findViewById(R.id.cell_text_view);
 				view.setText(Character.toString(charArray[j]));

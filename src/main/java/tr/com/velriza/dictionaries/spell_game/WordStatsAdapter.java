@@ -107,8 +107,8 @@ public final class WordStatsAdapter extends ArrayAdapter {
         holder.wordAccuracy.setTextColor(ScoreColor.getScoreColor(context, record.accuracy));
 
         // Handle the optional secondary text.
-        holder.wordNameSecondary.setVisibility(item.getSecondaryName() == null ? View.GONE : View.VISIBLE);
-        if (item.getSecondaryName() != null) holder.wordNameSecondary.setText(item.getSecondaryName().toLowerCase());
+        holder.wordNameSecondary.setVisibility(item.getSecondary() == null ? View.GONE : View.VISIBLE);
+        if (item.getSecondary() != null) holder.wordNameSecondary.setText(item.getSecondary().toLowerCase());
 
         // Handle the selected toggle-state for each item.
         holder.selectMarker.setVisibility(record.marked ? View.VISIBLE : View.INVISIBLE);
