@@ -175,7 +175,7 @@ public class BrandConfig {
 		LinkedList pos = dict.getCurrentPath();
 		dict.resetCurrentPath();
 		dict.selectList(word.getListNumber());
-		dict.setPath(word.getListItems());
+		dict.selectLists(word.getListItems());
 		List<WordItem> result = new ArrayList<WordItem>();
 		result.add(word);
 		// Scanning starts after word, so with index 10 and nearbyRange 3 the candidates are 11, 12
@@ -1427,7 +1427,7 @@ public class BrandConfig {
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		// The click callback is bound only when the descriptor has lists for the item's direction.
-		if (engine.getEngine().getListIds(item.getSource()) != null) {
+		if (engine.getEngine().getLists(item.getSource()) != null) {
 			viewHolder.bindCallback(callback, item);
 		}
 		// Without a translation the row shows the original text, when given, in place of the word,
@@ -1513,7 +1513,7 @@ public class BrandConfig {
 							.getAppResources()
 							.getIdentifier(
 									"flag_history_"
-											+ word.getSource().getLanguage()
+											+ word.getSource().getFrom()
 											.code, "drawable",
 									LaunchApplication
 											.getInstance()
@@ -1713,7 +1713,7 @@ public class BrandConfig {
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {
 		boolean hide = false;
-		if (TranslationManager.getInstance().isSupported(item.getSource().getLanguage())) {
+		if (TranslationManager.getInstance().isSupported(item.getSource().getFrom())) {
 			hide = TranslationManager.getInstance().shouldHide(item);
 		} else {
 			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
@@ -2332,7 +2332,7 @@ public class BrandConfig {
 		String mainHeader = word.getWord() == null ? null : word.getWord().trim();
 		return !TextUtils.isEmpty(second)
 				&& (!second.trim().equals(mainHeader) || word.getSource()
-						.getLanguage().id != Integer.parseInt(first));
+						.getFrom().id != Integer.parseInt(first));
 	}
 
 	public EnumSet hiddenFeatures() {

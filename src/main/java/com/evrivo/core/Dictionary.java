@@ -374,7 +374,7 @@ public class Dictionary {
                 // Only an unresolved index (-1) is replaced by the found one, and then the word
                 // takes the list's own spelling.
                 if (item.getSourceId() == -1 && item.getEntry() != null && item.getEntry().foundIndex != -1) {
-                    item.setIndex(item.getEntry().foundIndex);
+                    item.setSourceId(item.getEntry().foundIndex);
                     item.setWord(this.getWordText(item.getSourceId()));
                 }
             } catch (Exception ex) {
@@ -407,23 +407,23 @@ public class Dictionary {
         //endregion
 
         item.setPartOfSpeech(getWordTextInList(item.getSourceId(), 3));
-        item.setGrammarInfo(getWordTextInList(item.getSourceId(), 4));
-        item.setArticleKey(getWordTextInList(item.getSourceId(), 2));
-        item.setAlternateText(getWordTextInList(item.getSourceId(), 1));
-        item.setSoundKey(getWordTextInList(item.getSourceId(), 9));
+        item.setTranscription(getWordTextInList(item.getSourceId(), 4));
+        item.setGloss(getWordTextInList(item.getSourceId(), 2));
+        item.setSecondary(getWordTextInList(item.getSourceId(), 1));
+        item.setPhonetic(getWordTextInList(item.getSourceId(), 9));
         item.setLanguageCode(getWordTextInList(item.getSourceId(), 6));
-        item.setSearchKey(getWordTextInList(item.getSourceId(), 11));
+        item.setDisplayText(getWordTextInList(item.getSourceId(), 11));
         item.setLocalizationIndex(selectLocalizationIndex(item.getSourceId()));
         item.setSelected(isListSelected(item.getSourceId()));
         item.setCategory(getWordTextInList(item.getSourceId(), 7));
-        item.setTranslationCount(getTranslationCount(item.getSourceId()));
+        item.setRank(getTranslationCount(item.getSourceId()));
         item.setLanguageId(getFirstLanguageId(item.getListNumber()));
-        item.setDisplayVariant(getWordTextInList(item.getSourceId(), 15));
+        item.setTranscriptionAlt(getWordTextInList(item.getSourceId(), 15));
 
         int i;
         // Extra fields use list types 17 through 25 and are stored in slots 0 to 8.
         for (i = 17; i <= 25; i++) {
-            item.setExtraField(i - 17, getWordTextInList(item.getSourceId(), i));
+            item.setPart(i - 17, getWordTextInList(item.getSourceId(), i));
         }
 
         Iterator iterator = BrandConfig.getInstance().visibleModeSet().iterator();
@@ -440,10 +440,10 @@ public class Dictionary {
         item.setListType(listType);
         LinkedList path;
         if (isInternal) {
-            item.setRealListIndex(realListIndex(item.getSourceId()));
-            item.setGlobalIndex(getRealGlobalIndex(item.getSourceId()));
+            item.setRealListId(realListIndex(item.getSourceId()));
+            item.setGlobalId(getRealGlobalIndex(item.getSourceId()));
             if (BrandConfig.getInstance().allowsEditing()) {
-                item.setBinaryData(getBinaryObject(item.getSourceId()));
+                item.setAudioData(getBinaryObject(item.getSourceId()));
             }
 
             // The last path element is the word index inside the deepest level, and the rest are
@@ -457,12 +457,12 @@ public class Dictionary {
         } else {
             item.setGlobalId(currentLocalization());
             item.setRealListId(getCurrentListIndex());
-            item.setBinaryData(getBinaryObject(item.getGlobalId()));
+            item.setAudioData(getBinaryObject(item.getGlobalId()));
             path = getCurrentPath();
         }
 
         // Path text is built only when the item has a path.
-        item.setListItems(path).setPathText(item.hasListItems() ? getPathByGlobalIndex(item.getGlobalId(), " / ") : null);
+        item.setListItems(path).setPaths(item.hasListItems() ? getPathByGlobalIndex(item.getGlobalId(), " / ") : null);
         LanguagePair mixedPair = null;
         i = item.getRealListId();
         // For mixed lists, the word's own language code decides the direction. The target is
@@ -1037,7 +1037,7 @@ public class Dictionary {
             }
 
             wordItem.setWord(getWordText(wordItem.getSourceId()));
-            wordItem.setArticleKey(getWordTextInList(wordItem.getSourceId(), 2));
+            wordItem.setGloss(getWordTextInList(wordItem.getSourceId(), 2));
         }
 
         return wordItem.getWord() == null && wordItem.getGloss() == null ? null : buildWordItem(wordItem.getWord(), wordItem.getSourceId(), isLightMode, shouldStoreLastItem);

@@ -242,7 +242,7 @@ public final class EngineController {
             dicKey = item.getEntry().foundIndex;
         } else {
             dicKey = item.getSourceId();
-            List<Integer> treeList = defaultDictionary.getPath(item.getGlobalId());
+            List<Integer> treeList = defaultDictionary.getPathsForList(item.getGlobalId());
             // A path of one node is the word itself, so there is nothing to follow.
             if (treeList.size() > 1) {
                 defaultDictionary.selectLists(treeList.subList(0, treeList.size() - 1));
@@ -302,7 +302,7 @@ public final class EngineController {
                             || item.isFromRegularSearch())
                             && findMatchingEntry(getDefaultDictionary(), item) != null) {
                         normalized.setListType(item.getSearchType());
-                        normalized.setFromSearch(item.isFromRegularSearch());
+                        normalized.setFromRegularSearch(item.isFromRegularSearch());
                         normalized.setSearchQuery(item.getSearchQuery());
                         normalized.setMarked(true);
                         normalized.setSearchPattern(item.getSearchPattern());
@@ -393,7 +393,7 @@ public final class EngineController {
     		}
 			defaultDictionary.selectList(item.getListNumber());
 			item = defaultDictionary.findItem(item);
-        	Alphabet alphabet = defaultDictionary.getAlphabet(item.getListNumber());
+        	Alphabet alphabet = defaultDictionary.getAlphabetForList(item.getListNumber());
         	// Items whose list alphabet is not the native script of their language are marked as
         	// foreign script.
         	if (Language.Chinese.code.equals(langCode)) {

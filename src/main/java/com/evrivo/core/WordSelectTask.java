@@ -29,7 +29,7 @@ final class WordSelectTask implements Runnable {
         // words; otherwise the entry index is used after following the path to its parent.
         if (item.isDirectAccess() || lookupResult == null || lookupResult.foundIndex == -1 || lookupResult.isKnown) {
             dicKey = item.getSourceId();
-            List<Integer> treeList = dictionary.getPath(item.getGlobalId());
+            List<Integer> treeList = dictionary.getPathsForList(item.getGlobalId());
             if (treeList.size() > 1) {
                 dictionary.selectLists(treeList.subList(0, treeList.size() - 1));
             }

@@ -40,7 +40,7 @@ public final class JsBridge {
         // styleRef's first character is skipped, and the rest is the style index. The style's
         // byte-reversed language code becomes the lang parameter.
         String lang = String.valueOf(AppUtils.reverseBytes(((SldStyleInfo) bridge.translation.session.getCurrentDictionary()
-                .getStyles().get(Integer.parseInt(styleRef.substring(1)))).getLanguageCode()));
+                .getStyleInfoList().get(Integer.parseInt(styleRef.substring(1)))).getLanguageCode()));
         // The irregular-verbs screen always looks words up as English.
         if (bridge.translation.activity instanceof IrregularVerbsActivity) {
             lang = String.valueOf(Language.English.code);

@@ -500,7 +500,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void refreshTitle(WordItem item) {
         if (handheldLayout) {
-            updateTitle(activity, dictionaryManager.getDefaultDictionary().select(dictionaryManager.getListIdFor(item)));
+            updateTitle(activity, dictionaryManager.getDefaultDictionary().selectList(dictionaryManager.getListIdFor(item)));
         }
     }
 
@@ -775,7 +775,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         if (translationController.getCurrentWord() != null) {
-            dictionaryManager.getDefaultDictionary().selectList(translationController.getCurrentWord());
+            dictionaryManager.getDefaultDictionary().select(translationController.getCurrentWord());
             dictionaryManager.sendWordMessage((WordItem)pendingArgs.getSerializable("item"), translationController);
         }
     }

@@ -1756,7 +1756,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                 // of the original item, so it shows as the word the user picked.
                                 withoutPunct.setWord(item.getSourceWord());
                                 withoutPunct.setFromRegularSearch(true);
-                                withoutPunct.setExtendedQuery(item.getTags());
+                                withoutPunct.setTags(item.getTags());
                                 withoutPunct.setAnchor(item.getAnchor());
                                 withoutPunct.unresolved = false;
 
@@ -1956,7 +1956,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (wordsActivity != null && wordsActivity.dictionaryEngine != null) {
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
-            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getDirection().getBookId();
+            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getCurrentLanguagePair().getBookId();
             DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
             int listId = -1;
             if (catalog != null) {

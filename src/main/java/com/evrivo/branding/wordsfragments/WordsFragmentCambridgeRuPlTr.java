@@ -56,7 +56,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		// Every mode other than SINGLE is swapped for a fresh result adapter before the saved
 		// state is restored into it.
 		if (((WordAdapter) wordList.getAdapter()).getViewMode() != ViewMode.SINGLE) {
-			wordList.setAdapter(createDictionaryResultAdapter(wordsActivity,
+			wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity,
 					wordsActivity.dictionaryHolder.currentDictionary()));
 		}
 		if (!searchHistory.queue.isEmpty()) {
