@@ -727,7 +727,7 @@ public class BrandConfig {
 		int originalId = dict.getCurrentListIndex();
 		// The list is copied so removing entries does not change the descriptor's own list. An
 		// empty list makes remove() throw, since the do-while body runs once before the check.
-		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getListIds(AppUtils.getDirection(direction)));
+		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(AppUtils.getDirection(direction)));
 		do {
 			int id = lists.remove();
 			dict.selectList(id);

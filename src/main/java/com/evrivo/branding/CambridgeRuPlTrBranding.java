@@ -149,7 +149,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          // The arrow is shown only for items in a search dictionary list; failures leave the arrow
          // as it is.
          List list = LaunchApplication.getInstance().getEngineController().getEngine()
-                 .getListsOfType(JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH);
+                 .getLists(JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH);
          if (clickevent.arrowView != null)
             if (list.contains(Integer.valueOf(worditem.getListNumber())))
             {

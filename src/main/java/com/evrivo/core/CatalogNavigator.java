@@ -13,6 +13,6 @@ public final class CatalogNavigator extends WordListNavigator {
 
     @Override
     protected final void loadWordLists() {
-        wordListIds = source.listIds(JNIEngine.eWordListType.CATALOG);
+        wordListIds = source.getLists(JNIEngine.eWordListType.CATALOG);
     }
 }

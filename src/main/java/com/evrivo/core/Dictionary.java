@@ -437,7 +437,7 @@ public class Dictionary {
         }
         // An item is never excluded when there is no config.
         item.setHidden(config != null ? config.getExcludedListIds().contains(Integer.valueOf(item.getListNumber())) : false);
-        item.setListType(listType);
+        item.setSearchType(listType);
         LinkedList path;
         if (isInternal) {
             item.setRealListId(realListIndex(item.getSourceId()));
@@ -499,7 +499,7 @@ public class Dictionary {
             List links = new ArrayList();
             String articleKey = item.getGloss();
             DictionaryState state = DictionaryState.create(this);
-            Iterator listIterator = config.getListsOfType(eWordListType.INTERACTIVE_INFO).iterator();
+            Iterator listIterator = config.getLists(eWordListType.INTERACTIVE_INFO).iterator();
 
             while (listIterator.hasNext()) {
                 Integer infoList = (Integer) listIterator.next();
@@ -1009,7 +1009,7 @@ public class Dictionary {
             }
         }
 
-        item.setNote(spellWordRecord.getNote());
+        item.setComment(spellWordRecord.getNote());
         return item;
     }
 

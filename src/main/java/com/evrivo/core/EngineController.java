@@ -130,7 +130,7 @@ public final class EngineController {
                         WordListPosition pos = dictionary.getLink(dicTreeId, index);
                         // Links with a negative list or word index are skipped.
                         if (pos.wordIndex >= 0 && pos.listId >= 0) {
-                            WordItem item = dictionary.getWordItem(pos.listId, pos.wordIndex, false);
+                            WordItem item = dictionary.getItemByGlobalIndex(pos.listId, pos.wordIndex, false);
                             if (Branding.getInstance().isSameWord(item, wordItem)) {
                                 return pos;
                             }
@@ -301,7 +301,7 @@ public final class EngineController {
                             || type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY
                             || item.isFromRegularSearch())
                             && findMatchingEntry(getDefaultDictionary(), item) != null) {
-                        normalized.setListType(item.getSearchType());
+                        normalized.setSearchType(item.getSearchType());
                         normalized.setFromRegularSearch(item.isFromRegularSearch());
                         normalized.setSearchQuery(item.getSearchQuery());
                         normalized.setMarked(true);
@@ -554,7 +554,7 @@ public final class EngineController {
     public final void refreshTranslator() {
         if (translator != null) {
             HtmlBuilder translator = this.translator;
-            translator.setStyleInfos(new ArrayList<>(translator.getDictionary().getStyles()));
+            translator.setStyleInfos(new ArrayList<>(translator.getDictionary().getStyleInfoList()));
         }
     }
     

@@ -51,7 +51,7 @@ public class WordListNavigator {
     }
 
     protected void loadWordLists() {
-        wordListIds = source.listIds(JNIEngine.eWordListType.DICTIONARY);
+        wordListIds = source.getLists(JNIEngine.eWordListType.DICTIONARY);
     }
 
     public final boolean selectById(int id) {

@@ -85,7 +85,7 @@ final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 		{
 			l = R.color.drawer_list_item_sel_bg;
 		}
-		view.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(activity, resources.getColor(l)));
+		view.setBackgroundDrawable(AppUtils.createListItemDrawable(activity, resources.getColor(l)));
 		return view;
 	}
 
@@ -119,7 +119,7 @@ final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 		((TextView) view.findViewById(R.id.drawer_group_item_title)).setText(BrandConfig.getInstance().myDictionariesLabel());
 		// 8 is View.GONE, so the group never shows an expand arrow.
 		view.findViewById(R.id.arrow).setVisibility(8);
-		view.setBackgroundDrawable(AppUtils.getInteractiveDrawableDefault(activity, resources.getColor(R.color.drawer_list_bg)));
+		view.setBackgroundDrawable(AppUtils.createListItemDrawable(activity, resources.getColor(R.color.drawer_list_bg)));
 		return view;
 	}
 

@@ -18,6 +18,6 @@ final class OpenStoreAltClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The cast requires the host activity to be an ActionBarActivity.
-        AppUtils.openBuyScreen((ActionBarActivity) fragment.getActivity(), LaunchApplication.getCurrentDictionary());
+        AppUtils.startBuyFlow((ActionBarActivity) fragment.getActivity(), LaunchApplication.getCurrentDictionary());
     }
 }

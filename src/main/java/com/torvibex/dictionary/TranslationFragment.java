@@ -991,7 +991,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
                 boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
-                playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
+                playSound &= !this.dictionaryManager.getEngine().getLists(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
                 playSound &= !curr.getAttributes().isFromFavorites();
 
                 if (!playSound) {

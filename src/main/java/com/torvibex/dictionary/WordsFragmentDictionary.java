@@ -364,7 +364,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         ItemInfo info = (ItemInfo) tabItems.get(currentTab);
         SearchResultsAdapter adapter = new FullTextSearchAdapter(this, wordsActivity, dictionary, info,
                 wordsActivity.dictionaryEngine);
-        adapter.setSearchKind(SearchKind.FulltextSearch);
+        adapter.setSortOrder(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
         selectItem(0, true, true, true);
         SettingsStore.saveState(wordsActivity);
@@ -1275,7 +1275,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         dict.getCurrentListIndex(), query, null
                 ));
                 SearchResultsAdapter adapter = createSpellingSearch(dict, tabs);
-                adapter.setSearchKind(SearchKind.SpellingSearch);
+                adapter.setSortOrder(SearchKind.SpellingSearch);
                 wordList.setAdapter(adapter);
 
                 success = true;
@@ -1599,7 +1599,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     @Override
     final void onDisplayReady() {
         super.onDisplayReady();
-        wordList.setItemClickListener(createListAdapter());
+        wordList.setOnItemClickListener(createListAdapter());
         wordList.setSelectionListener(new WordListSelectionListener(this));
         wordList.getView().setOnTouchListener(new WordListTouchListener(this));
     }
@@ -1732,8 +1732,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(lastQuery)) {
                         item.setTags(new HashSet());
                     } else {
-                        item.setExtendedQuery(
-                                getDictionary().buildExtendedQuery(lastQuery,
+                        item.setTags(
+                                getDictionary().collectSearchTokens(lastQuery,
                                         item, ((ItemInfo) tabItems.get(currentTab)).extendedQuery)
                         );
                     }

@@ -39,6 +39,6 @@ final class PromoViewHolder implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AppUtils.openBuyScreen(parent.activity, LaunchApplication.getProductInfo());
+		AppUtils.startBuyFlow(parent.activity, LaunchApplication.getProductInfo());
 	}
 }

@@ -15,6 +15,6 @@ final class BufferBuyAction implements Runnable {
     
     @Override
     public final void run() {
-        AppUtils.openBuyScreen(this.owner.activity, LaunchApplication.getMainDictionary());
+        AppUtils.startBuyFlow(this.owner.activity, LaunchApplication.getMainDictionary());
     }
 }

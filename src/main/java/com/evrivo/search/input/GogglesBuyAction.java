@@ -16,6 +16,6 @@ final class GogglesBuyAction implements Runnable {
     
     @Override
     public final void run() {
-        AppUtils.openBuyScreen((ActionBarActivity)this.owner.activity, LaunchApplication.getMainDictionary());
+        AppUtils.startBuyFlow((ActionBarActivity)this.owner.activity, LaunchApplication.getMainDictionary());
     }
 }

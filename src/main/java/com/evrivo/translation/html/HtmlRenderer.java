@@ -309,7 +309,7 @@ public final class HtmlRenderer extends BlockRenderer
      */
     private String formatText(String text, int width, int height)
     {
-        return LocalHttpServer.forStream(output.getDictionary().getMainStream())
+        return LocalHttpServer.getServer(output.getDictionary().getMainStream())
                 .imageUrl(new SpannableStringBuilder(text), width, height).toString();
     }
 
@@ -1332,9 +1332,9 @@ public final class HtmlRenderer extends BlockRenderer
                         img = new StringBuilder("<img ");
                         img.append(classAttribute(image));
                         TMetadataExtKey extKey = image.extKey;
-                        StreamSource source = output.getDictionary().getStream(extKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(extKey);
                         Uri uri = Uri.parse(source == null ? BrandConfig.getInstance().missingImageUrl()
-                                : LocalHttpServer.getServer(source).extImageUrl(extKey).toString());
+                                : LocalHttpServer.getServer(source).uriForMetadata(extKey).toString());
                         img.append(" src=\"").append(uri).append("\"");
                         img.append("style='");
                         img.append(BrandConfig.getInstance().extImageStyle());
@@ -1401,9 +1401,9 @@ public final class HtmlRenderer extends BlockRenderer
                     else if (image.fullExtKey != null && !image.fullExtKey.equals(image.extKey))
                     {
                         TMetadataExtKey fullKey = image.fullExtKey;
-                        StreamSource source = output.getDictionary().getStream(fullKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(fullKey);
                         output.append("<a href=\"" + (source == null ? "extimage://localhost/" + fullKey.getId()
-                                : LocalHttpServer.getServer(source).extImageUrl(fullKey).toString()
+                                : LocalHttpServer.getServer(source).uriForMetadata(fullKey).toString()
                                         .replaceFirst("http", "extimage")) + "\">");
                         output.append(img.toString());
                         output.append("</a>");

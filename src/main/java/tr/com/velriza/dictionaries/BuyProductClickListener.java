@@ -20,7 +20,7 @@ final class BuyProductClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AppUtils.openBuyScreen(activity, LaunchApplication.getCurrentProduct());
+		AppUtils.startBuyFlow(activity, LaunchApplication.getCurrentProduct());
 		dialog.dismiss();
 		activity.finish();
 	}

@@ -131,15 +131,15 @@ public class WissenwertesFragment extends Fragment implements
         // The word listener is registered only when a translation pane exists, and onDestroy
         // removes it only if it still points at this fragment.
         if (activity.translationFragment != null) {
-            activity.dictionaryManager.setWordListener(this);
+            activity.dictionaryManager.setListener(this);
         }
     }
 
     @Override
     public void onDestroy() {
         if (activity.dictionaryManager != null
-                && activity.dictionaryManager.getWordListener() == this) {
-            activity.dictionaryManager.setWordListener((WordListener) null);
+                && activity.dictionaryManager.getListener() == this) {
+            activity.dictionaryManager.setListener((WordListener) null);
         }
 
         super.onDestroy();
