@@ -241,7 +241,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
             } else {
                 // Other rows show their text unless the headword hides its title and the flag is
                 // non-null.
-                if(headWord == null || !headWord.getAttributes().isTitleHidden() || includeTitle == null) {
+                if(headWord == null || headWord.getAttributes().isShowRunningHeads() || includeTitle == null) {
                     string = item.getDisplayText();
                 }
             }

@@ -18,6 +18,6 @@ final class DataCallback implements SoundDataListener
         // The dictionary is read from the source at the moment data arrives, so a switch made
         // after registration is honoured.
         final Dictionary currentDictionary = this.source.getCurrentDictionary();
-        this.target.processSoundData(currentDictionary, soundData);
+        EngineController.loadSpeexData(this.target, currentDictionary, soundData);
     }
 }

@@ -1310,7 +1310,7 @@ public class Dictionary {
             this.observer = searchExecutor;
         }
 
-        SearchExecutor.attach(searchExecutor, request);
+        searchExecutor.search(request);
     }
 
     public final synchronized void setDictionaryListener(DictionaryRegistry registry) {
@@ -1656,7 +1656,7 @@ public class Dictionary {
             if (res >= 0 && res < engine.getListCount()) {
                 customListIds.add(res);
                 if (engine.nativeEngine.searchCallback != null) {
-                    engine.nativeEngine.searchCallback.onSearchEvent(-3);
+                    engine.nativeEngine.searchCallback.accept(-3);
                 }
             }
 
@@ -2235,7 +2235,7 @@ public class Dictionary {
      */
     public final void release() {
         if (this.observer != null) {
-            SearchExecutor.detach(this.observer);
+            this.observer.shutdown();
         }
 
         if (this.engine != null) {

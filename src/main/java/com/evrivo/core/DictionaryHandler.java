@@ -35,7 +35,7 @@ public final class DictionaryHandler extends Handler
                 // Return value is unused; the call is kept in case it has side effects before the
                 // word message is sent.
                 this.owner.getCurrentDictionary();
-                EngineController.sendWordMessage(this.owner, Dictionary.createWordItem(message.getData().getInt("listId"), message.getData().getInt("position")));
+                this.owner.sendWordMessage(Dictionary.createWordItem(message.getData().getInt("listId"), message.getData().getInt("position")));
                 break;
             case 12:
                 this.owner.updateWordItem((WordItem)message.obj);
@@ -69,7 +69,7 @@ public final class DictionaryHandler extends Handler
                     // requests are dropped.
                     if (buildItemByText == null) {
                         if (!containsKey) {
-                            EngineController.selectPositionByWord(this.owner, int1, string);
+                            this.owner.selectPositionByWord(int1, string);
                         }
                         break;
                     }
@@ -100,7 +100,7 @@ public final class DictionaryHandler extends Handler
                         break;
                     }
                     if (!containsKey) {
-                        EngineController.selectPositionByWord(this.owner, int1, string);
+                        this.owner.selectPositionByWord(int1, string);
                         break;
                     }
                     break;

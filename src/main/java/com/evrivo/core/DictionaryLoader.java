@@ -155,7 +155,7 @@ public final class DictionaryLoader {
     private static boolean checkAndPrepare() {
         boolean prepared;
         if (SettingsStore.isSearchEnabled()) {
-            SettingsStore.prepare();
+            SettingsStore.markSettingsLoaded();
             prepared = SettingsStore.isSettingsLoaded();
         } else {
             prepared = false;

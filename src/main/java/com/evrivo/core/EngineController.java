@@ -373,7 +373,7 @@ public final class EngineController {
                 }
             }
         }
-        SettingsStore.applyFontSettings(context);
+        SettingsStore.loadFontSize(context); SettingsStore.loadFontScale(context);
         SettingsStore.applySoundSettings(context);
     }
     

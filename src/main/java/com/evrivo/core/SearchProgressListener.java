@@ -14,7 +14,7 @@ final class SearchProgressListener implements SearchCallback {
      * is finished.
      */
     @Override
-    public final boolean onSearchResult(int searchResult) {
+    public final boolean accept(int searchResult) {
         boolean result = true;
         if (!this.request.finished) {
             // Marks finished before posting so later callbacks and run() skip further work.

@@ -286,7 +286,7 @@ public abstract class TranslationView {
                 // On tablets, a link into a language of the current session opens directly in
                 // place.
                 if (ScreenLayoutUtils.isTablet() && session.getEngine().getSessionLanguage().contains(langId)) {
-                    session.openArticle(langId, id);
+                    session.sendMessageFor(null, langId, id);
                     return true;
                 }
                 try {
