@@ -414,7 +414,7 @@ public class Dictionary {
         item.setLanguageCode(getWordTextInList(item.getSourceId(), 6));
         item.setDisplayText(getWordTextInList(item.getSourceId(), 11));
         item.setLocalizationIndex(selectLocalizationIndex(item.getSourceId()));
-        item.setSelected(isListSelected(item.getSourceId()));
+        if (isListSelected(item.getSourceId())) item.select();
         item.setCategory(getWordTextInList(item.getSourceId(), 7));
         item.setRank(getTranslationCount(item.getSourceId()));
         item.setLanguageId(getFirstLanguageId(item.getListNumber()));
@@ -942,7 +942,7 @@ public class Dictionary {
 
         item.setWord(BrandConfig.getInstance().getDisplayWord(this, lookupResult));
         item.setListNumber(getCurrentListIndex());
-        item.setSelected(isListSelected(item.getSourceId()));
+        if (isListSelected(item.getSourceId())) item.select();
         item.setEntry(new LookupResult(lookupResult));
         assignItemIndex(item);
         if (lookupResult.isKnown) {

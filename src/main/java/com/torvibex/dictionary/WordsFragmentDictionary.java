@@ -1310,9 +1310,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 try {
                     if (dict.hasMorphologyPair((Integer) null)) {
-                        lookupResult = dict.lookupAll(query);
+                        lookupResult = dict.getMorphologySearchParams(query);
                     } else {
-                        lookupResult = dict.lookup(query);
+                        lookupResult = dict.createSearchParams(query);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
