@@ -179,7 +179,7 @@ public final class DudenBranding extends BrandConfig {
     @Override
     public boolean isRegularWordList(DictionaryDescriptor dictionaryDescriptor, int wordListIndex) {
         // A list is regular only if it is neither hidden nor a service list.
-        return (!dictionaryDescriptor.getHiddenWordLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getServiceWordLists().contains(Integer.valueOf(wordListIndex)));
+        return (!dictionaryDescriptor.getHideInfoLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getSpecialListIds().contains(Integer.valueOf(wordListIndex)));
     }
 
     public static boolean isSpecialBuild() {

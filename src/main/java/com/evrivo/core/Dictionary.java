@@ -436,7 +436,7 @@ public class Dictionary {
             }
         }
         // An item is never excluded when there is no config.
-        item.setHidden(config != null ? config.getExcludedListIds().contains(Integer.valueOf(item.getListNumber())) : false);
+        item.setHidden(config != null ? config.getHideInfoLists().contains(Integer.valueOf(item.getListNumber())) : false);
         item.setSearchType(listType);
         LinkedList path;
         if (isInternal) {
@@ -1556,7 +1556,7 @@ public class Dictionary {
         }
 
         if (this.config != null) {
-            excludedLists = this.config.getExcludedListIds();
+            excludedLists = this.config.getHideInfoLists();
         }
 
         if (matchIndex == -1 && excludedLists != null && !excludedLists.contains(item.getRealListId())) {
@@ -1711,7 +1711,7 @@ public class Dictionary {
         // Selects the default list as a side effect. The reverse lists are entered only when the
         // code differs from the default list's source language.
         if (this.hasPairedDictionary() && !TextUtils.equals(languageCode, this.selectDefaultList().getCurrentLanguagePair().getFrom().code)) {
-            this.selectLists(this.config.getReverseLists());
+            this.switchCurrentDirection();
             listIndex = this.getCurrentListIndex();
         } else {
             listIndex = this.getCurrentListIndex();

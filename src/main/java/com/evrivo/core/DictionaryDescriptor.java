@@ -445,6 +445,52 @@ public final class DictionaryDescriptor {
         return (List) listsByType.get(eWordListType.FLASH_CARDS_BACK);
     }
 
+    /**
+     * Lists that only serve articles to other lists: popup articles and morphology articles.
+     */
+    public final List getSpecialListIds() {
+        List lists = new ArrayList(getPopupLists());
+        lists.addAll(getMorphoLists());
+        return lists;
+    }
+
+    /**
+     * The lists findDictionaryListId can answer with: dictionary lists and full-text lists.
+     */
+    public final List getSearchableListIds() {
+        List lists = new ArrayList(getDictionaryLists());
+        lists.addAll(getFullSearchLists());
+        return lists;
+    }
+
+    /**
+     * Dictionary lists whose source language is the given engine language code.
+     */
+    public final List<Integer> getListsForLanguage(int language) {
+        List<Integer> lists = new ArrayList<Integer>();
+        for (Object id : getDictionaryLists()) {
+            if (firstEngine.getWordList(((Integer) id).intValue()).getSourceLanguage() == language)
+                lists.add((Integer) id);
+        }
+        return lists;
+    }
+
+    /**
+     * Turns the dictionary id a query names into the first engine list of that dictionary, or -1.
+     */
+    public final int findListIndex(int dictionaryId) {
+        LinkedList lists = getListsOfDictionary(dictionaryId);
+        return (lists == null || lists.isEmpty()) ? -1 : ((Integer) lists.getFirst()).intValue();
+    }
+
+    public final void resetSearch() {
+        if (firstDictionary != null) firstDictionary.resetSearch();
+        if (secondDictionary != null) secondDictionary.resetSearch();
+        if (translationDictionary != null) translationDictionary.resetSearch();
+        if (searchDictionary != null) searchDictionary.resetSearch();
+        if (flashcardDictionary != null) flashcardDictionary.resetSearch();
+    }
+
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder(getClass().getSimpleName())

@@ -89,7 +89,7 @@ public final class DictionaryHandler extends Handler
                     else {
                         // Only words outside the hidden and special lists are marked for review,
                         // and unmarked words are hidden.
-                        buildItemByText.setMarkedForReview(!this.owner.getEngine().getHiddenListIds().contains(buildItemByText.getRealListId()) && !this.owner.getEngine().getSpecialListIds().contains(buildItemByText.getRealListId()));
+                        buildItemByText.setMarkedForReview(!this.owner.getEngine().getHideInfoLists().contains(buildItemByText.getRealListId()) && !this.owner.getEngine().getSpecialListIds().contains(buildItemByText.getRealListId()));
                         buildItemByText.setHidden(!buildItemByText.isMarkedForReview());
                         buildItemByText.setTranscription(message.getData().getString("label"));
                     }

@@ -392,7 +392,7 @@ public final class EngineController {
     			item.setListNumber(resolveListId(item));
     		}
 			defaultDictionary.selectList(item.getListNumber());
-			item = defaultDictionary.findItem(item);
+			item = defaultDictionary.normalizeRomanizedItem(item);
         	Alphabet alphabet = defaultDictionary.getAlphabetForList(item.getListNumber());
         	// Items whose list alphabet is not the native script of their language are marked as
         	// foreign script.
@@ -474,7 +474,7 @@ public final class EngineController {
     }
     
     public final boolean isInSpecialList(int listId) {
-        return (engine.getSpecialListIds().contains(listId) || engine.getHiddenListIds().contains(listId));
+        return (engine.getSpecialListIds().contains(listId) || engine.getHideInfoLists().contains(listId));
     }
     
     public final void sendWordMessage(WordItem wordItem) {
@@ -494,7 +494,7 @@ public final class EngineController {
             if (wordItem.getEntry() == null && !wordItem.isPinned()) {
             	try {
 	                // A failed lookup is printed and translation goes on without a result.
-	                wordItem.setLookupResult(getDictionaryFor(wordItem).uncoverHierarchy(wordItem.getWord()));
+	                wordItem.setEntry(getDictionaryFor(wordItem).createSearchParams(wordItem.getWord()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -508,7 +508,7 @@ public final class EngineController {
     }
     
     public final boolean isVisible(int listId) {
-        return !engine.getHiddenListIds().contains(listId);
+        return !engine.getHideInfoLists().contains(listId);
     }
     
     public final void selectPositionByWord(int dicId, String word) {
@@ -590,7 +590,7 @@ public final class EngineController {
         			do {
         				id = testList.remove();
         				defaultDic.selectList(id);
-        				if (defaultDic.findWord(wordItem.getWord()) >= 0)
+        				if (defaultDic.findWordIndexForText(wordItem.getWord()) >= 0)
         					return id;
         			} while (!testList.isEmpty());
         			return dics.get(0);
@@ -685,7 +685,7 @@ public final class EngineController {
     	}
         if (wordItem.getEntry() == null && !wordItem.isPinned()) {
         	try {
-                wordItem.setLookupResult(getDictionaryFor(wordItem).uncoverHierarchy(wordItem.getWord()));
+                wordItem.setEntry(getDictionaryFor(wordItem).createSearchParams(wordItem.getWord()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
