@@ -225,7 +225,7 @@ public final class EngineController {
             this.translationView.setActive(true);
             this.translationView.showWord(item);
             // The list id is remapped only after the view has shown the word under its old id.
-            item.setListId(Branding.getInstance().mapListId(engine, item.getListNumber()));
+            item.setListNumber(Branding.getInstance().mapListId(engine, item.getListNumber()));
         }
         // A translation still running is stopped before a new one starts; blocks delivered
         // meanwhile are ignored through engineReady.
@@ -700,7 +700,7 @@ public final class EngineController {
             ctx.prepare(wordItem);
             ctx.setActive(true);
             ctx.showWord(wordItem);
-            wordItem.setListId(Branding.getInstance().mapListId(engine, wordItem.getListNumber()));
+            wordItem.setListNumber(Branding.getInstance().mapListId(engine, wordItem.getListNumber()));
         }
     	// The view is the tag, so the end-of-article action sends output to this view.
     	serialExecutor.submitWithTag(new WordSelectTask(this, wordItem, defaultDictionary, ctx), ctx);

@@ -968,7 +968,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.dictionaryId).withList(-1);
 
-        final LinkedList itemPath = dictionaryWrapper.getPath(state.articleIndex);
+        final LinkedList itemPath = dictionaryWrapper.getPathsForList(state.articleIndex);
 
         boolean canBrowse;
 

@@ -359,12 +359,12 @@ public final class HtmlRenderer extends BlockRenderer
                             // acceptsPosition is true.
                             if (switchBlock.managedBy == 1 || switchBlock.managedBy == 0 &&
                                 BrandConfig.getInstance().acceptsPosition(switchBlock.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(switchBlock.thematic);
+                                  switchIndex = SettingsStore.getBlockState(switchBlock.thematic);
                           }
                         else if (state.owner.type == BlockType.EBlockTypeSwitchControl)
                           {
                             if (BrandConfig.getInstance().acceptsPosition(state.owner.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(state.owner.thematic);
+                                  switchIndex = SettingsStore.getBlockState(state.owner.thematic);
                           }
                       }
 
@@ -1343,7 +1343,7 @@ public final class HtmlRenderer extends BlockRenderer
                     }
                     else
                     {
-                        byte[] data = output.getDictionary().getImageData(image.imageIndex, -1);
+                        byte[] data = output.getDictionary().getWordBytes(image.imageIndex, -1);
                         String width;
                         String height;
                         if (!TextUtils.isEmpty(image.widthText) && !TextUtils.isEmpty(image.heightText))
