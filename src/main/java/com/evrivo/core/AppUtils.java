@@ -357,12 +357,12 @@ public class AppUtils {
      * dictionary is returned as null.
      */
     public static Dictionary getActiveDictionary(EngineController engineContoller) {
-        Dictionary dictionary = engineContoller.getDictionary();
+        Dictionary dictionary = engineContoller.getCurrentDictionary();
 
         if (dictionary != null) {
             if (!dictionary.isActive()) {
                 // fall back to the dictionary selected in settings
-                dictionary = engineContoller.openDictionary(engineContoller.getSettings().getSelectedDictionaryId());
+                dictionary = engineContoller.getDictionary(SettingsStore.getActiveListIndex());
             }
         }
         return dictionary;

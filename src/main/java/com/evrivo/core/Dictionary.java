@@ -2403,6 +2403,19 @@ public class Dictionary {
         }
     }
 
+    public final int getDictionaryId() {
+        return dictionaryId;
+    }
+
+    /**
+     * True while the engine's base is open.
+     */
+    public final boolean isActive() {
+        synchronized (engine) {
+            return engine.isOpen();
+        }
+    }
+
     public final DictionaryInfo getSessionLanguage() {
         MorphologyChain chain = getActiveSession();
         return chain != null ? chain.getCache().disable() : null;

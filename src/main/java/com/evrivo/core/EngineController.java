@@ -211,7 +211,7 @@ public final class EngineController {
             return;
         }
         final Dictionary defaultDictionary = engine.getTranslationDictionary();
-        if (!item.isDirectAccess()) {
+        if (item.isFromDictionary()) {
         	// Re-reads the field; the local copy above is what the submitted task uses.
         	if (this.translationView == null){
         		return;
@@ -230,7 +230,7 @@ public final class EngineController {
         // A translation still running is stopped before a new one starts; blocks delivered
         // meanwhile are ignored through engineReady.
         this.engineReady = false;
-        defaultDictionary.stopTranslation();
+        defaultDictionary.resetSearch();
         this.engineReady = true;
         this.translator.setWordItem(item);
         defaultDictionary.selectList(item.getListNumber());
@@ -238,7 +238,7 @@ public final class EngineController {
         int dicKey;
         // An unknown word found by lookup is translated at its found index; otherwise at its entry
         // index, after the tree path to its parent is followed.
-        if (!item.isDirectAccess() && item.getEntry() != null && item.getEntry().foundIndex != -1 && !item.getEntry().isKnown) {
+        if (item.isFromDictionary() && item.getEntry() != null && item.getEntry().foundIndex != -1 && !item.getEntry().isKnown) {
             dicKey = item.getEntry().foundIndex;
         } else {
             dicKey = item.getSourceId();
@@ -692,7 +692,7 @@ public final class EngineController {
         }
     	wordItem = resolveWordItem(wordItem);
         Dictionary defaultDictionary = engine.getTranslationDictionary();
-        if (!wordItem.isDirectAccess()) {
+        if (wordItem.isFromDictionary()) {
             if (!ctx.isActive()) {
                 wordItem.getAttributes().setScrolled(false);
                 wordItem.getAttributes().setExpanded(false);

@@ -19,7 +19,7 @@ final class TranslateRunnable implements Runnable {
     @Override
     public final void run() {
         // Direct-access items load a full article; others load the dictionary view.
-        if (owner.translator.getWordItem().isDirectAccess()) {
+        if (!owner.translator.getWordItem().isFromDictionary()) {
             view.loadArticle(owner.translator.getWordItem(),
                     owner.translator.getWordItem().getWord(), word, translationArgs);
         } else {

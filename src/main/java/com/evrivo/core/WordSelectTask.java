@@ -27,7 +27,7 @@ final class WordSelectTask implements Runnable {
         int dicKey;
         // Matches updateTranslation: the lookup index is used only for unknown, found, non-direct
         // words; otherwise the entry index is used after following the path to its parent.
-        if (item.isDirectAccess() || lookupResult == null || lookupResult.foundIndex == -1 || lookupResult.isKnown) {
+        if (!item.isFromDictionary() || lookupResult == null || lookupResult.foundIndex == -1 || lookupResult.isKnown) {
             dicKey = item.getSourceId();
             List<Integer> treeList = dictionary.getPathsForList(item.getGlobalId());
             if (treeList.size() > 1) {
