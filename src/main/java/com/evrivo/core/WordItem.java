@@ -91,6 +91,16 @@ public class WordItem implements Serializable  {
 
     private String lockState;
 
+    private int dictionaryId;
+    private String dictionaryKey;
+    private boolean inCustomList;
+    private String languageCode;
+    private int languageId;
+    private int localizationIndex;
+    private String category;
+    private String anchor;
+    private boolean foreignScript;
+
     /**
      * Defaults to coming from a dictionary; when the application instance exists, the detected app
      * type decides instead.
@@ -132,6 +142,15 @@ public class WordItem implements Serializable  {
         this.marked = word.marked;
         this.starred = word.starred;
         this.fromDictionary = word.fromDictionary;
+        this.dictionaryId = word.dictionaryId;
+        this.dictionaryKey = word.dictionaryKey;
+        this.inCustomList = word.inCustomList;
+        this.languageCode = word.languageCode;
+        this.languageId = word.languageId;
+        this.localizationIndex = word.localizationIndex;
+        this.category = word.category;
+        this.anchor = word.anchor;
+        this.foreignScript = word.foreignScript;
         this.hasPronunciation = word.hasPronunciation;
         this.globalId = word.globalId;
         this.realListId = word.realListId;
@@ -778,4 +797,70 @@ public class WordItem implements Serializable  {
 
 
 
+
+    public final void setDictionaryId(int dictionaryId) {
+        this.dictionaryId = dictionaryId;
+    }
+
+    public final int getDictionaryId() {
+        return dictionaryId;
+    }
+
+    public final void setDictionaryKey(String dictionaryKey) {
+        this.dictionaryKey = dictionaryKey;
+    }
+
+    public final void setInCustomList(boolean inCustomList) {
+        this.inCustomList = inCustomList;
+    }
+
+    public final void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public final void setLanguageId(int languageId) {
+        this.languageId = languageId;
+    }
+
+    public final void setLocalizationIndex(int localizationIndex) {
+        this.localizationIndex = localizationIndex;
+    }
+
+    public final void setCategory(String category) {
+        this.category = category;
+    }
+
+    public final void setAnchor(String anchor) {
+        this.anchor = anchor;
+    }
+
+    public final String getAnchor() {
+        return anchor;
+    }
+
+    /** Marks an item whose list is not written in its language's native script. */
+    public final void markForeignScript() {
+        this.foreignScript = true;
+    }
+
+    public final void resetAnchor() {
+        this.anchor = null;
+    }
+
+    /** Drops the article text and key. */
+    public final void resetArticle() {
+        this.translationText = null;
+        this.gloss = null;
+    }
+
+    /** Drops the stylized variants. */
+    public final void resetStyles() {
+        this.resultsByIndex = null;
+    }
+
+    /** Drops the highlighted range. */
+    public final void resetHighlight() {
+        this.startOffset = 0;
+        this.endOffset = 0;
+    }
 }
