@@ -16,6 +16,15 @@ public final class TranslateArgs implements Serializable {
     private boolean swipeBlocked = false;
     private boolean fromFavourites = false;
 
+    private boolean scrolled = true;
+    private boolean expanded = true;
+    private boolean visible = true;
+    private boolean selected = false;
+    private boolean zoomed = false;
+    private boolean playSound = true;
+    private boolean highlighted = true;
+    private boolean addToHistory = true;
+
     private List favouriteFolder;
     private SearchType searchMode;
 
@@ -88,5 +97,77 @@ public final class TranslateArgs implements Serializable {
                 append(swipeBlocked).append(", mFromFavourites=").append(fromFavourites).
                 append(", mFavouriteFolder=").append(favouriteFolder).append(", mSearchType=").
                 append(searchMode).append('}').toString();
+    }
+
+    /** Keep the article scroll position. */
+    public final void setScrolled(boolean scrolled) {
+        this.scrolled = scrolled;
+    }
+
+    public final boolean isScrolled() {
+        return scrolled;
+    }
+
+    /** Show hidden blocks expanded. */
+    public final void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public final boolean isExpanded() {
+        return expanded;
+    }
+
+    /** Show the article. */
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    /** The word is the selected one of its list. */
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public final boolean isSelected() {
+        return selected;
+    }
+
+    /** The article view is zoomed. */
+    public final void setZoomed(boolean zoomed) {
+        this.zoomed = zoomed;
+    }
+
+    public final boolean isZoomed() {
+        return zoomed;
+    }
+
+    /** Play the word sound on opening. */
+    public final void setPlaySound(boolean playSound) {
+        this.playSound = playSound;
+    }
+
+    public final boolean isPlaySound() {
+        return playSound;
+    }
+
+    /** Highlight the query in the article. */
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public final boolean isHighlighted() {
+        return highlighted;
+    }
+
+    /** Write the word to history. */
+    public final void setAddToHistory(boolean addToHistory) {
+        this.addToHistory = addToHistory;
+    }
+
+    public final boolean isAddToHistory() {
+        return addToHistory;
     }
 }

@@ -992,7 +992,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // opened from favorites.
                 boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
                 playSound &= !this.dictionaryManager.getEngine().getLists(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
-                playSound &= !curr.getAttributes().isFromFavorites();
+                playSound &= !curr.getAttributes().isFromFavourites();
 
                 if (!playSound) {
                     target.getAttributes().setPlaySound(false);
@@ -1863,7 +1863,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      */
     public final void refreshAfterSave() {
         WordItem w = getArgItem();
-        if (w.getAttributes().isFromFavorites()) {
+        if (w.getAttributes().isFromFavourites()) {
             ArticleTranslations translations = translationController.getArticleListener().getTranslations();
             if (translations != null) {
 
