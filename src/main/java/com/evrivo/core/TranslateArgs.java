@@ -104,17 +104,9 @@ public final class TranslateArgs implements Serializable {
         this.scrolled = scrolled;
     }
 
-    public final boolean isScrolled() {
-        return scrolled;
-    }
-
     /** Show hidden blocks expanded. */
     public final void setExpanded(boolean expanded) {
         this.expanded = expanded;
-    }
-
-    public final boolean isExpanded() {
-        return expanded;
     }
 
     /** Show the article. */
@@ -122,17 +114,9 @@ public final class TranslateArgs implements Serializable {
         this.visible = visible;
     }
 
-    public final boolean isVisible() {
-        return visible;
-    }
-
     /** The word is the selected one of its list. */
     public final void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public final boolean isSelected() {
-        return selected;
     }
 
     /** The article view is zoomed. */
@@ -140,17 +124,9 @@ public final class TranslateArgs implements Serializable {
         this.zoomed = zoomed;
     }
 
-    public final boolean isZoomed() {
-        return zoomed;
-    }
-
     /** Play the word sound on opening. */
     public final void setPlaySound(boolean playSound) {
         this.playSound = playSound;
-    }
-
-    public final boolean isPlaySound() {
-        return playSound;
     }
 
     /** Highlight the query in the article. */
@@ -158,16 +134,8 @@ public final class TranslateArgs implements Serializable {
         this.highlighted = highlighted;
     }
 
-    public final boolean isHighlighted() {
-        return highlighted;
-    }
-
     /** Write the word to history. */
     public final void setAddToHistory(boolean addToHistory) {
         this.addToHistory = addToHistory;
-    }
-
-    public final boolean isAddToHistory() {
-        return addToHistory;
     }
 }
