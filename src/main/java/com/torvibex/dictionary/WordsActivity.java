@@ -184,16 +184,16 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				if (!intent.hasExtra("dont_reopen_engine") || product != LaunchApplication.getCurrentProduct()) {
 					RemoteDictionaryRegistry.open(product, false);
 				}
-				SettingsStore.begin(activity);
-				SettingsStore.setDirection(intent.getIntExtra("launch_state_dir", 0));
+				SettingsStore.loadSettings(activity);
+				SettingsStore.setActiveListIndex(intent.getIntExtra("launch_state_dir", 0));
 				// The index is stored only when the key was present; otherwise null is stored
 				// rather than -1, so "no index" stays distinct from a stored value.
 				SettingsStore.setPendingListId(intent.getExtras().containsKey("launch_state_idx")
 						? Integer.valueOf(intent.getExtras().getInt("launch_state_idx", -1)) : null);
 				final String word = intent.getExtras().getString("launch_state_word");
-				SettingsStore.setWord(word == null ? "" : word);
+				SettingsStore.setSearchWord(word == null ? "" : word);
 				SettingsStore.setSearchType(SearchMode.HEADWORD);
-				SettingsStore.apply(activity);
+				SettingsStore.saveState(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
 				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
 				final ArticlePath path = ArticlePath.fromBundle(intent.getExtras());
