@@ -17,7 +17,7 @@ import com.evrivo.core.DictionaryDescriptor;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.Language;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.Settings;
+import com.evrivo.core.SettingsStore;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.core.folders.HistoryTable;
@@ -878,7 +878,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final boolean isOfflineMode(Context context) {
-        SharedPreferences preferences = Settings.getSettingsPreferences(context);
+        SharedPreferences preferences = SettingsStore.getSettingsPreferences(context);
         // This is true only on the first call in the school edition. Every call then stores false,
         // so later calls return false until the preference is reset.
         boolean isOffline = isSchoolEdition()

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import com.evrivo.branding.BrandingManager;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
+import com.evrivo.translation.ListLinkState;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ListController;
 
@@ -37,7 +37,7 @@ final class HistoryItemListener implements ItemClickListener {
                 TranslationFragment translationFragment = (TranslationFragment) activity.getSupportFragmentManager()
                         .findFragmentById(R.id.translation_fragment);
                 if (translationFragment != null) {
-                    translationFragment.showTranslation(WordUtils.createLink(wordItem));
+                    translationFragment.showTranslation(new ListLinkState(wordItem));
                 }
             } else {
                 BrandingManager.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));

@@ -17,7 +17,7 @@ import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandingManager;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
+import com.evrivo.core.AppUtils;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.WordItemAdapter;
 import com.evrivo.search.SearchMode;
@@ -244,7 +244,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         final NavigationState actual = rebuildHistory(dictionary, linkPath);
                         final WordItem input = (WordItem) ((Pair) actual.queue.getFirst()).first;
                         final boolean onlineEntry = BrandingManager.getInstance().isPatternSearchEnabled()
-                                && WordUtils.isPatternQuery(searchInput.getText().toString().trim());
+                                && AppUtils.containsWildcard(searchInput.getText().toString().trim());
                         // In full-text, wildcard, anagram or pattern search the first crumb item
                         // is reset to the search entry, so going back returns to the search
                         // results.
@@ -305,7 +305,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     @Override
     final protected void searchAndOpen(String query) {
         final WordItem tmpWord = getDictionary().buildItemByText(query, -1, false);
-        if (WordUtils.isValid(tmpWord)) {
+        if (AppUtils.isValidItem(tmpWord)) {
             // Flipped items are nested lists, so they are entered instead of being displayed as an
             // article.
             if (tmpWord.isFlipped()) {

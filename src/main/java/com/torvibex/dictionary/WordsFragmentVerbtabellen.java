@@ -12,7 +12,7 @@ import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandingManager;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
+import com.evrivo.core.AppUtils;
 import com.evrivo.core.adapter.WordTabAdapter;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
@@ -82,9 +82,9 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
                 if (ScreenLayoutUtils.isTablet()) {
-                    wordsActivity.filter.showTranslation(WordUtils.createLink(wordItem.copy()));
+                    wordsActivity.filter.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {
-                    WordUtils.openTranslation(wordsActivity, wordItem.copy());
+                    AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
                 }
             }
         }
