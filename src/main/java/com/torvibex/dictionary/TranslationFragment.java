@@ -38,7 +38,7 @@ import com.evrivo.branding.SwitchBlockInfo;
 import com.evrivo.branding.crossref.CrossRefDialog;
 import com.evrivo.branding.favorites.ImportFavouritesDialog;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.CachedResource;
+import com.evrivo.core.MetadataImageSource;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.FlashcardsState;
@@ -1215,7 +1215,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             String name = DictionaryType.PICT.getFileName(context);
             Map imgMap = dictionaryManager.getEngine().getSettings();
             if (imgMap.get(name) != null) {
-                ((CachedResource) imgMap.get(name)).release();
+                ((MetadataImageSource) imgMap.get(name)).close();
                 imgMap.remove(name);
                 refreshWordState();
             }

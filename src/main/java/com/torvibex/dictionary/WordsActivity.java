@@ -229,7 +229,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).openEngine(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
-			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.ensureEngine(false) != LoadResult.OPENED) {
+			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.ensureEngine(false) != LoadResult.SUCCESS) {
 				Navigator.navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, null);
 				opened = false;
 			} else {
