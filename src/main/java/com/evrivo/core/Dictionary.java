@@ -1470,7 +1470,7 @@ public class Dictionary {
                 if (compareTexts(itemWord, headword) == 0) {
                     return idx;
                 }
-            } while (++idx <= wordCount && compareTexts(itemTranslation, translation) == 0);
+            } while (++idx < wordCount && compareTexts(itemTranslation, translation) == 0);
 
             return -1;
         }

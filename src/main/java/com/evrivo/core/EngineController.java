@@ -885,10 +885,8 @@ public final class EngineController {
             success = engineLoader.openDictionaries();
             if (success == LoadResult.SUCCESS) {
                 DictionaryDescriptor loaded = engineLoader.getSession();
-                // The latch is released before the engine field is assigned, so for a short time
-                // isEngineReady still sees a null engine.
-                engineLatch.countDown();
                 engine = loaded;
+                engineLatch.countDown();
                 loadSounds();
                 loadPictures();
                 engine.setEngineCallback(new EngineCallback(context, engine));
