@@ -264,7 +264,7 @@ public final class EngineController {
     }
 
     /** Passes a message to the attached translation view, if any. */
-    static void showMessage(EngineController controller, int code, String text) {
+    public static void showMessage(EngineController controller, int code, String text) {
         if (controller.translationView != null) {
             controller.translationView.showMessage(code, text);
         }

@@ -315,7 +315,7 @@ public abstract class TranslationView {
 			return true;
 	    } else if (scheme.equals("info")) {
 	    	final String token = uri.getFragment();
-	    	session.showInfo(langId, token);
+	    	EngineController.showMessage(session, langId, token);
 	    	return true;
 	    } else if (scheme.equals("image")) {
 			activity.startActivity(new Intent(activity, TranslationImageActivity.class)

@@ -282,7 +282,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconRes());
 					}
 
-					if (activity.dictionaryEngine.getType() == DictionaryType.AEB
+					if (activity.dictionaryEngine.getSession() == DictionaryType.AEB
 							&& view.findViewById(R.id.translation_top_padding) != null) {
 						view.findViewById(R.id.translation_top_padding).setVisibility(View.GONE);
 					}
