@@ -1113,6 +1113,27 @@ public class AppUtils {
         return "LG-P920".equals(Build.MODEL);
     }
 
+    /**
+     * The app's string resources, looked up by resource name.
+     */
+    public static Strings getStrings(Context context) {
+        return new Strings(context.getApplicationContext());
+    }
+
+    public static final class Strings {
+        private final Context context;
+
+        Strings(Context context) {
+            this.context = context;
+        }
+
+        /** Null when the app has no string of that name. */
+        public String getString(String name) {
+            int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            return id == 0 ? null : context.getString(id);
+        }
+    }
+
     public static Bundle getAppMetaData(Context context) {
         if (appMetaData != null) {
             return appMetaData;

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -142,12 +143,12 @@ public final class PenReaderInput implements InputSource {
             // Fall back to the other language of the current direction
             final int langCode;
             if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().languageId
-                    == AppUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom())) {
+                    == DictionaryUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom())) {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageTo();
             } else {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom();
             }
-            languageData = component.optJSONObject(Language.fromId(AppUtils.toLanguageId(langCode)).code);
+            languageData = component.optJSONObject(Language.fromId(DictionaryUtils.toLanguageId(langCode)).code);
             if (languageData == null) {
                 return;
             }
