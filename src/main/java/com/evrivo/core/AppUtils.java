@@ -134,6 +134,21 @@ public class AppUtils {
                 | (((s >>> 16) & 0xff) << 8) | (((s >>> 24) & 0xff) << 0);
     }
 
+    /** Display density of the device screen (1.0 at 160 dpi). */
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Factor from dictionary pixels to screen pixels, optionally with the user's font scale. */
+    public static float getScale(boolean withFontScale) {
+        return withFontScale ? getDensity() * SettingsStore.getFontScale() : getDensity();
+    }
+
+    /** True when the device language is written right to left. */
+    public static boolean isRightToLeft() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
     public static int dpToPx(Context ctx, int dpVal) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, ctx.getResources().getDisplayMetrics());
     }
