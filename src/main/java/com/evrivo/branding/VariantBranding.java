@@ -475,7 +475,7 @@ public final class VariantBranding extends BrandConfig {
     public final boolean hasTranslationFor(WordItem item, EngineController engine) {
         // When the translation manager does not support the source, a forms match in the item's
         // dictionary decides. Otherwise inflected words are never reported.
-        if (!TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
+        if (!TranslationManager.getInstance().isSupported(item.getSource().getFrom())) {
             return FormsMatcher.matches(engine.getDictionaryFor(item), item);
         }
         return !isInflectedWord(item) && (
@@ -502,7 +502,7 @@ public final class VariantBranding extends BrandConfig {
         // For a kind such as "wordforms_verb", the text after the first underscore is compared
         // with "verb". "wordforms_button" is accepted by its full name.
         if (header.kind.matches("wordforms_.+")) {
-            if (TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
+            if (TranslationManager.getInstance().isSupported(item.getSource().getFrom())) {
                 if ("wordforms_button".equals(header.kind) ||
                         "verb".equals(header.kind.substring(header.kind.indexOf('_') + 1))) {
                     if (!isInflectedWord(item) &&
