@@ -234,10 +234,10 @@ public class Dictionary {
     public static byte[] rasterizeSvg(byte[] data, int scaleX, int scaleY) {
         String svgString = EncodingUtils.getString(data, "utf-8");
 
-        com.b.a.b definition;
+        com.caverock.androidsvg.SVG definition;
         try {
-            definition = (new com.b.a.c()).a(svgString).a();
-        } catch (com.b.a.e ex) {
+            definition = com.caverock.androidsvg.SVG.getFromString(svgString);
+        } catch (com.caverock.androidsvg.SVGParseException ex) {
             return data;
         }
 
@@ -250,11 +250,11 @@ public class Dictionary {
                 // A size argument of zero or less means that side is taken from the picture. If it
                 // is still not positive, the input is returned unchanged.
                 if (scaleX <= 0) {
-                    imageWidth = definition.a().getWidth();
+                    imageWidth = definition.renderToPicture().getWidth();
                 }
 
                 if (scaleY <= 0) {
-                    imageHeight = definition.a().getHeight();
+                    imageHeight = definition.renderToPicture().getHeight();
                 }
 
                 if (imageWidth <= 0 || imageHeight <= 0) {
@@ -273,7 +273,7 @@ public class Dictionary {
                 // Width follows the picture's own aspect ratio from the target height: height 48
                 // with a 100x50 picture gives width 96. In the other branch, width and height are
                 // scaled independently.
-                targetWidth = (int) Math.round((double) targetHeight * ((double) definition.a().getWidth() / (double) definition.a().getHeight()));
+                targetWidth = (int) Math.round((double) targetHeight * ((double) definition.renderToPicture().getWidth() / (double) definition.renderToPicture().getHeight()));
             } else {
                 targetWidth = Math.round((float) imageWidth * screenDensity);
             }
@@ -281,7 +281,7 @@ public class Dictionary {
             Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(targetBitmap);
-            canvas.drawPicture(definition.a(), new Rect(0, 0, targetWidth, targetHeight));
+            canvas.drawPicture(definition.renderToPicture(), new Rect(0, 0, targetWidth, targetHeight));
             if (targetBitmap != null) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 targetBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
