@@ -3,9 +3,9 @@ package com.torvibex.dictionary;
 import com.torvibex.ActionBarActivity;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.adapter.RangeAdapter;
+import com.evrivo.core.adapter.LookupListAdapter;
 
-final class FragmentRangeAdapter extends RangeAdapter {
+final class FragmentRangeAdapter extends LookupListAdapter {
     final WordsFragmentDictionary dictionary;
 
     FragmentRangeAdapter(WordsFragmentDictionary dictionary, ActionBarActivity activity, Dictionary source, int first, int second, boolean flag) {
@@ -17,7 +17,7 @@ final class FragmentRangeAdapter extends RangeAdapter {
      * Range results go to the owning fragment as its ResultCallback.
      */
     @Override
-    public final ResultCallback getCallback() {
+    public final ResultCallback getSelection() {
         return this.dictionary;
     }
 }

@@ -28,7 +28,7 @@ final class PurchaseWordListAdapter extends ItemListAdapter {
      * Results go to the owning fragment.
      */
     @Override
-    public final ResultCallback getCallback() {
+    public final ResultCallback getSelection() {
         return this.dictionary;
     }
 }

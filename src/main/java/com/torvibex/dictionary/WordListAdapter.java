@@ -20,7 +20,7 @@ final class WordListAdapter extends ItemListAdapter {
      * Results from this adapter go to the owning fragment, which serves as the ResultCallback.
      */
     @Override
-    public final ResultCallback getCallback() {
+    public final ResultCallback getSelection() {
         return this.dictionary;
     }
 }

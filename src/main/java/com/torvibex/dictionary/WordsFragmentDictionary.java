@@ -60,8 +60,8 @@ import com.evrivo.core.WordListener;
 import com.evrivo.core.adapter.IndexedWordAdapter;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ItemInfo;
-import com.evrivo.core.adapter.SearchResultsAdapter;
-import com.evrivo.core.adapter.SuggestionWordAdapter;
+import com.evrivo.core.adapter.ItemListAdapter;
+import com.evrivo.core.adapter.LookupListAdapter;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.morphology.MorphologyForm;
 import com.evrivo.search.SearchMode;
@@ -362,7 +362,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         tabButtons[currentTab].setActive(true);
         Dictionary dictionary = getDictionary();
         ItemInfo info = (ItemInfo) tabItems.get(currentTab);
-        SearchResultsAdapter adapter = new FullTextSearchAdapter(this, wordsActivity, dictionary, info,
+        ItemListAdapter adapter = new PurchaseWordListAdapter(this, wordsActivity, dictionary, info,
                 wordsActivity.dictionaryEngine);
         adapter.setSortOrder(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
@@ -1274,7 +1274,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         getString(R.string.search_did_mean), dict.getWordCount() + 1,
                         dict.getCurrentListIndex(), query, null
                 ));
-                SearchResultsAdapter adapter = createSpellingSearch(dict, tabs);
+                ItemListAdapter adapter = createSpellingSearch(dict, tabs);
                 adapter.setSortOrder(SearchKind.SpellingSearch);
                 wordList.setAdapter(adapter);
 
@@ -1298,12 +1298,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (!TextUtils.isEmpty(query)) {
             if (BrandConfig.getInstance().useMorphology()) {
                 int dir = dict.findBoundaryOfMatch(query, false);
-                SuggestionWordAdapter suggestions;
+                LookupListAdapter suggestions;
                 LookupResult lookupResult = null;
 
                 WordAdapter adapter = getAdapter();
-                if (adapter instanceof SuggestionWordAdapter) {
-                    suggestions = (SuggestionWordAdapter) adapter;
+                if (adapter instanceof LookupListAdapter) {
+                    suggestions = (LookupListAdapter) adapter;
                 } else {
                     suggestions = null;
                 }
@@ -1323,7 +1323,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 if (dict.indexOfWordExact(query) != -1 && WordsFragmentDictionary.matchesFirstForm(query,
                         lookupResult)) {
                     if (suggestions != null) {
-                        suggestions.clearSuggestion();
+                        suggestions.clearLookup();
                     }
                     isExact = dir >= 0;
                 }
@@ -1333,14 +1333,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     listIndex = dict.indexOfWordExact(query);
                     if (lookupResult == null || lookupResult.position == -1 || lookupResult.exact
                             || listIndex != -1) {
-                        int position = suggestions.getSuggestionPosition();
+                        int position = suggestions.getCheckedIndex();
                         // A suggestion is cleared only when it sits more than one row away from
                         // the query's position, e.g. query at 40 with a suggestion at 43.
                         if (position >= 0 && Math.abs(dir - position) > 1) {
-                            suggestions.clearSuggestion();
+                            suggestions.clearLookup();
                         }
                     } else {
-                        suggestions.showSuggestion(lookupResult);
+                        suggestions.setLookupResult(lookupResult);
                     }
                 }
             }
@@ -1372,8 +1372,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
     }
 
-    protected final SearchResultsAdapter createSpellingSearch(Dictionary dictionary, List items) {
-        return new SpellingSearchAdapter(this, wordsActivity, dictionary,
+    protected final ItemListAdapter createSpellingSearch(Dictionary dictionary, List items) {
+        return new WordListAdapter(this, wordsActivity, dictionary,
                 items, wordsActivity.dictionaryEngine);
     }
 
@@ -1609,10 +1609,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // On in-app tablets in full-text mode, a non-free item adds a buy placeholder to the
         // results.
         if (searchMode == SearchMode.FULLTEXT
-                && wordList.getAdapter() instanceof SearchResultsAdapter
+                && wordList.getAdapter() instanceof ItemListAdapter
                 && LaunchApplication.isInAppBuild() && ScreenLayoutUtils.isTablet()
         ) {
-            ((SearchResultsAdapter) wordList.getAdapter())
+            ((ItemListAdapter) wordList.getAdapter())
                     .setExtraItem(item.isFree() ? null : WordItem.newPlaceholder(
                             "buy"
                     ));
@@ -1651,7 +1651,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new DictionaryWordAdapter(this, wordsActivity, dictionary,
+        return new FragmentRangeListAdapter(this, wordsActivity, dictionary,
                 dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
@@ -1665,7 +1665,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new ActivityWordAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+        return new FragmentRangeAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
                 dictionary.getWordCount(), highlightDictionaryResults());
     }
 
@@ -1917,7 +1917,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         boolean replaced;
         // Only a non-suggestion adapter is replaced; true tells searchWord to search without
         // delay.
-        if (!(getAdapter() instanceof SuggestionWordAdapter)) {
+        if (!(getAdapter() instanceof LookupListAdapter)) {
             wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
             replaced = true;
         } else {

@@ -18,7 +18,7 @@ import com.evrivo.core.SearchKind;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ItemInfo;
-import com.evrivo.core.adapter.SpellingSearchAdapter;
+import com.evrivo.core.adapter.ItemListAdapter;
 import com.evrivo.core.adapter.ViewMode;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.jni.engine.EngineUtils;
@@ -156,7 +156,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			int lastPosition = root.getWordCount() + 1;
 			int groupPosition = root.getCurrentListIndex();
 			iis.add(new ItemInfo(tagline, lastPosition, groupPosition, suggestion, null));
-			SpellingSearchAdapter spellingAdapter = createSpellingSearch(root, iis);
+			ItemListAdapter spellingAdapter = createSpellingSearch(root, iis);
 			wordAdapter = spellingAdapter;
 			spellingAdapter.setSortOrder(SearchKind.SpellingSearch);
 			setHintVisible(false, "");

@@ -18,11 +18,11 @@ import tr.com.velriza.dictionaries.TypefaceUtils;
  */
 final class PromoViewHolder implements View.OnClickListener {
 
-	final FullTextSearchAdapter parent;
+	final ItemListAdapter parent;
 	final Button button;
 	final View root;
 
-	PromoViewHolder(FullTextSearchAdapter parent, Button button, View root) {
+	PromoViewHolder(ItemListAdapter parent, Button button, View root) {
 		this.parent = parent;
 		this.button = button;
 		this.root = root;
