@@ -19,7 +19,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.adapter.ItemClickListener;
-import com.evrivo.core.adapter.WordItemAdapter;
+import com.evrivo.core.adapter.IndexedWordAdapter;
 import com.evrivo.search.SearchMode;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
@@ -175,7 +175,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * matches what the list shows.
      */
     @Override
-    final protected WordItemAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
+    final protected IndexedWordAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
         // The first call creates the history around wordList; later calls only swap its owner
         // adapter.
         if (history == null) {
@@ -187,7 +187,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     }
 
     @Override
-    final protected WordItemAdapter createSuggestionAdapter(Dictionary dictionary) {
+    final protected IndexedWordAdapter createSuggestionAdapter(Dictionary dictionary) {
         if (history == null) {
             history = new NavigationState(wordList, super.createSuggestionAdapter(dictionary));
         } else {

@@ -13,7 +13,7 @@ import com.evrivo.branding.BrandingManager;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.adapter.WordTabAdapter;
+import com.evrivo.core.adapter.ResultListAdapter;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
 
@@ -29,8 +29,8 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
     TabBarController tabController;
 
-    private WordTabAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
-        return new WordTabAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
+    private ResultListAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
+        return new ResultListAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
     }
 
     final void openFirstIfSelected() {

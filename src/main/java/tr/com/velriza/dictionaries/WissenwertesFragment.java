@@ -26,7 +26,7 @@ import com.evrivo.core.ResultCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListener;
 import com.evrivo.core.adapter.ClickEvent;
-import com.evrivo.core.adapter.HierarchyAdapter;
+import com.evrivo.core.adapter.ResultListAdapter;
 import com.evrivo.core.adapter.ListController;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.translation.LinkType;
@@ -50,7 +50,7 @@ public class WissenwertesFragment extends Fragment implements
 
     protected WissenwertesActivity activity;
 
-    protected HierarchyAdapter adapter;
+    protected ResultListAdapter adapter;
 
     protected ListController listView;
 
@@ -269,7 +269,7 @@ public class WissenwertesFragment extends Fragment implements
         if (activity.translationFragment != null) {
             // Opens the first row when it is an article; when it is a category the translation
             // pane is cleared only on an animated open.
-            if (adapter.getItem(0).isFlipped() == false) {
+            if (adapter.itemAt(0).isFlipped() == false) {
                 loadItem(0, false, true);
             } else if (animate) {
                 activity.translationFragment.clear();
@@ -303,7 +303,7 @@ public class WissenwertesFragment extends Fragment implements
      */
     protected void loadRoot() {
         history = new WordHistory();
-        adapter = new HierarchyAdapter(activity, this,
+        adapter = new ResultListAdapter(activity, this,
                 null, -1, activity.entries.size(),
                 false, false);
         history.adapter = adapter;
@@ -314,13 +314,13 @@ public class WissenwertesFragment extends Fragment implements
                         new WordItem().setFlipped(true).setListNumber(entry.listNumber)
                                 .setWord(entry.title));
                 history.history.add(historyEntry);
-                history.adapter.add(historyEntry.item);
+                history.adapter.addItem(historyEntry.item);
             } else {
                 final WordItem item = activity.dictionaryManager
                         .getDictionary(entry.listNumber)
                         .buildItemWithOptions(null, 0, false, false)
                         .setNotFromDictionary().setWord(entry.title);
-                history.adapter.add(item);
+                history.adapter.addItem(item);
             }
         }
 
@@ -329,7 +329,7 @@ public class WissenwertesFragment extends Fragment implements
     }
 
     protected final void selectLevel(int itemId) {
-        if (adapter.getItem(itemId).isFlipped() == false) {
+        if (adapter.itemAt(itemId).isFlipped() == false) {
             loadItem(itemId, true, true);
         } else if (activity.translationFragment != null) {
             activity.translationFragment.clear();
@@ -359,7 +359,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.listNumber)
+                            .forList(adapter.variant)
                             .selectWordIndex(-1)
                             .withPath(PathState.access$2900(history.current.state)));
             listView.setAdapter2(adapter);
@@ -466,7 +466,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.listNumber)
+                            .forList(adapter.variant)
                             .selectWordIndex(-1)
                             .withPath(history.current.state
                                     .extendPath(item.getListItems(),
@@ -477,8 +477,8 @@ public class WissenwertesFragment extends Fragment implements
         updateBreadcrumbs();
     }
 
-    protected final HierarchyAdapter createAdapter(
+    protected final ResultListAdapter createAdapter(
             ActionBarActivity activity, Dictionary list) {
-        return new HierarchyAdapter(activity, this, list, list.getCurrentListIndex(), list.getWordCount(), true, false);
+        return new ResultListAdapter(activity, this, list, list.getCurrentListIndex(), list.getWordCount(), true, false);
     }
 }

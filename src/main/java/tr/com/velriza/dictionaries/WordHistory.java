@@ -3,7 +3,7 @@ package tr.com.velriza.dictionaries;
 import android.os.Parcelable;
 
 import com.evrivo.core.WordItem;
-import com.evrivo.core.adapter.WordListAdapter;
+import com.evrivo.core.adapter.ResultListAdapter;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  */
 public final class WordHistory {
 
-    WordListAdapter adapter;
+    ResultListAdapter adapter;
     Parcelable savedState;
 
     protected WordHistoryEntry current;
