@@ -21,7 +21,7 @@ import com.evrivo.core.ResultCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.adapter.ClickEvent;
-import com.evrivo.core.adapter.ItemSpanBuilder;
+import com.evrivo.core.adapter.StyledTextBuilder;
 import com.evrivo.core.folders.EntryFormatter;
 import com.evrivo.core.folders.SpellWordRecord;
 import com.evrivo.jni.engine.EngineUtils;
@@ -97,29 +97,29 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       CharSequence charsequence;
       try
       {
-         ItemSpanBuilder spans = new ItemSpanBuilder();
+         StyledTextBuilder spans = new StyledTextBuilder();
 
          SpannableStringBuilder spannablestringbuilder;
          if (!TextUtils.isEmpty(worditem.getPhonetic()))
          {
             // Items with a phonetic start from field 9, otherwise from field 0; both append field
             // 19 after ", " when part 2 is present.
-            spannablestringbuilder = spans.buildField(worditem, 9);
+            spannablestringbuilder = spans.buildItemText(worditem, 9);
             charsequence = spannablestringbuilder;
             if (!TextUtils.isEmpty(worditem.getPart(2)))
                charsequence = ((SpannableStringBuilder)(spannablestringbuilder))
-                       .append(spans.buildText(", ").append(spans.buildField(worditem, 19)));
+                       .append(spans.buildText(", ").append(spans.buildItemText(worditem, 19)));
          }
          else
          {
-            spannablestringbuilder = spans.buildField(worditem, 0);
+            spannablestringbuilder = spans.buildItemText(worditem, 0);
             charsequence = spannablestringbuilder;
             // fall back to the plain word when the formatted headword is empty
             if (TextUtils.isEmpty(charsequence))
                ((SpannableStringBuilder)(spannablestringbuilder)).append(worditem.getWord());
             if (!TextUtils.isEmpty(worditem.getPart(2)))
                charsequence = ((SpannableStringBuilder)(spannablestringbuilder))
-                       .append(spans.buildText(", ").append(spans.buildField(worditem, 19)));
+                       .append(spans.buildText(", ").append(spans.buildItemText(worditem, 19)));
          }
 
       }
@@ -178,7 +178,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       }
       else
       {
-         SpannableStringBuilder spannablestringbuilder = new ItemSpanBuilder().buildField(worditem, 3);
+         SpannableStringBuilder spannablestringbuilder = new StyledTextBuilder().buildItemText(worditem, 3);
          clickevent.detailsView.setText(spannablestringbuilder);
       }
    }
@@ -277,7 +277,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          if (TextUtils.isEmpty(worditem.getPart(1)))
             obj = "";
          else
-            obj = new ItemSpanBuilder().buildField(worditem, 18);
+            obj = new StyledTextBuilder().buildItemText(worditem, 18);
       }
       catch (Exception exception)
       {

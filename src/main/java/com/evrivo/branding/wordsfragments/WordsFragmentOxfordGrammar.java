@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.torvibex.dictionary.WordsFragmentThesaurus;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.AttributesAdapter;
+import com.evrivo.core.TranslateArgs;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.SearchType;
 import com.evrivo.core.SettingsStore;
@@ -146,7 +146,7 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 		final boolean wildcardSearch = searchMode == SearchMode.HEADWORD  && AppUtils.containsWildcard(text);
 		final boolean fulltextSearch = searchMode == SearchMode.HEADWORD  && !TextUtils.isEmpty(text);
 		if (wildcardSearch || fulltextSearch){
-			final AttributesAdapter ad;
+			final TranslateArgs ad;
 			if (history.isEmpty()) {
 				item.setMarked(false);
 				item.getAttributes().setSearchMode(SearchType.UNDEFINED);
