@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.core.CoreUtils;
+import com.evrivo.core.AppUtils;
 
 import java.util.List;
 
@@ -165,7 +165,7 @@ extends BaseAdapter {
             ThemeStyles.applyStyle(StyleTarget.WORD_ITEM, holder.secondName, new Object[0]);
          } else {
             FontHelper.applyFont(holder.name,
-                  CoreUtils.getFont(this.context, true, false));
+                  AppUtils.loadTypeface(this.context, true, false));
          }
 
          holder.root.setTag(holder);
@@ -183,7 +183,7 @@ extends BaseAdapter {
             : View.INVISIBLE);
       // Name
       holder.name.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getName()
-            : CoreUtils.prepareText(card.getName(), false));
+            : AppUtils.convertToHtmlSpaces(card.getName(), false));
       // Second name
       if (TextUtils.isEmpty(card.getSecondName())) {
          // With no second name the single line keeps the standard row height; the other branch
@@ -198,7 +198,7 @@ extends BaseAdapter {
          holder.secondName.setVisibility(View.VISIBLE);
          holder.secondName
          .setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? card.getSecondName()
-               : CoreUtils.prepareText(card.getSecondName(), false));
+               : AppUtils.convertToHtmlSpaces(card.getSecondName(), false));
       }
       // Percentage
       holder.percentage.setTextColor(FlashcardColors.getPercentColor(holder.root.getContext(),
