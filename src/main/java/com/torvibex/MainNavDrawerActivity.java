@@ -9,7 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.core.StoreType;
+import com.evrivo.core.ExternalApps;
 
 import tr.com.velriza.dictionaries.AccountSignInManager;
 import tr.com.velriza.dictionaries.ActivationManager;
@@ -29,7 +29,7 @@ public class MainNavDrawerActivity extends NavDrawerActivity {
 
     // On Google builds, signs in with the device accounts when not signed in yet
     static void signInIfNeeded(MainNavDrawerActivity activity) {
-        if (StoreType.CURRENT.equals(StoreType.GOOGLE) && !AccountSignInManager.getInstance().isSignedIn()) {
+        if (ExternalApps.current == ExternalApps.GOOGLE && !AccountSignInManager.getInstance().isSignedIn()) {
             Account[] accounts = DictionaryUtils.getAccounts(activity);
             // Sign-in needs at least one device account, plus either feature 102 or the account
             // sign-in setting.

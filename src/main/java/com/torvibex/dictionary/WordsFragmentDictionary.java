@@ -45,7 +45,7 @@ import com.shake.detector.ShakeListener;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.LayoutMode;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.CancellableTask;
+import com.evrivo.core.SearchRequest;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryCatalog;
 import com.evrivo.core.DictionaryState;
@@ -153,7 +153,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected LinkedList availableMethods;
     ImageButton methodButton;
     protected SearchRunnable pendingSearch;
-    CancellableTask pendingLoad;
+    SearchRequest pendingLoad;
 
     private void showWordOfDay() {
         WordItem item = TranslationFragment.getWordOfDay();
