@@ -507,7 +507,7 @@ public class Dictionary {
                 int infoIndex = indexOfWordExact(articleKey);
                 // A link needs both a search hit and an exact match on the article key field.
                 if ((infoIndex >= 0) && (getWordTextInList(infoIndex, 2).equals(articleKey))) {
-                    links.add(new IntPair(infoList, infoIndex));
+                    links.add(new PronunciationLink(infoList, infoIndex));
                 }
             }
             item.setCandidates(links);

@@ -1367,7 +1367,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 stopAudio();
                 return false;
             case R.id.pract_pron:
-                List urls = translationController.getCurrentWord().getPronunciationLinks();
+                List urls = translationController.getCurrentWord().getCandidates();
                 // Only the first pronunciation link is used; tablets show it in a popup, phones
                 // navigate to it.
                 if (urls != null && !urls.isEmpty()) {
