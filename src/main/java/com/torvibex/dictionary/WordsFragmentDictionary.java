@@ -47,7 +47,7 @@ import com.evrivo.branding.LayoutMode;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.SearchRequest;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.DictionaryCatalog;
+import com.evrivo.core.DictionaryDescriptor;
 import com.evrivo.core.DictionaryState;
 import com.evrivo.core.DrawableStyles;
 import com.evrivo.core.EngineController;
@@ -344,7 +344,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private WordItem resolveWordItem(WordItem item, int translationType) {
         BrandConfig brand = BrandConfig.getInstance();
-        DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
+        DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
         EngineController engine = wordsActivity.dictionaryEngine;
         return brand.resolveTranslation(catalog, item, translationType);
     }
@@ -1002,7 +1002,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // purchase; otherwise it needs full-text lists and, in in-app builds, the product
         // property.
         if (!LaunchApplication.isInAppBuild() || !ProductProperty.isFullTextForSale(dictionary)) {
-            hasFullText = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().size() > 0;
+            hasFullText = wordsActivity.dictionaryEngine.getEngine().getFullSearchLists().size() > 0;
 
             if (hasFullText && LaunchApplication.isInAppBuild()) {
                 hasFullText = ProductProperty.hasFullText(dictionary);
@@ -1071,7 +1071,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     boolean matches = false;
                     Dictionary dict = getDictionary();
                     if (!TextUtils.isEmpty(query)) {
-                        List allLists = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists();
+                        List allLists = wordsActivity.dictionaryEngine.getEngine().getFullSearchLists();
                         if (!allLists.isEmpty()) {
                             didMeanShown = false;
                             LinkedList tabs = new LinkedList();
@@ -1520,7 +1520,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // full-text search falls back to headwords when it is unavailable
         if (searchMode == SearchMode.FULLTEXT
-                && (wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().isEmpty()
+                && (wordsActivity.dictionaryEngine.getEngine().getFullSearchLists().isEmpty()
                 || (LaunchApplication.isInAppBuild()
                 && (!ProductProperty.hasFullText(dictionary) || ProductProperty
                 .isFullTextForSale(dictionary))))) {
@@ -1957,10 +1957,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
             int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getCurrentLanguagePair().getBookId();
-            DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
+            DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
             int listId = -1;
             if (catalog != null) {
-                List lists = catalog.getListsForBook(bookId);
+                List lists = catalog.getListsOfDictionary(bookId);
                 if (lists != null && lists.size() > 0) {
                     listId = ((Integer) lists.get(0)).intValue();
                 }
