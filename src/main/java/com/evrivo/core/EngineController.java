@@ -69,7 +69,7 @@ public final class EngineController {
     private volatile boolean engineReady;
     TranslationView translationView;
     private LoaderThread dispatcher;
-    private DictionaryType session;
+    private com.evrivo.core.DictionaryType session;
     private HistoryTable wordHistoryStore;
     private FavoritesTable favoritesStore;
     private FlashcardManager flashcard;
@@ -417,7 +417,7 @@ public final class EngineController {
         return (engine.getDictionaryLists().contains(listId) || engine.getCatalogLists().contains(listId));
     }
     
-    public final synchronized DictionaryType getSession() {
+    public final synchronized com.evrivo.core.DictionaryType getSession() {
         if (session == null) {
             throw new IllegalStateException();
         }
@@ -881,7 +881,7 @@ public final class EngineController {
         // Stays 0 unless loading succeeds.
         int success = 0;
         if (!isEngineReady() || ignoreExistence) {
-            session = DictionaryType.detectCurrent();
+            session = com.evrivo.core.DictionaryType.detectCurrent();
             success = engineLoader.openDictionaries();
             if (success == LoadResult.SUCCESS) {
                 DictionaryDescriptor loaded = engineLoader.getSession();
