@@ -1467,7 +1467,7 @@ public class BrandConfig {
 			if (LaunchApplication.isTrial() && wordItem.isLocked()) {
 				viewHolder.iconView.setImageResource(R.drawable.lock);
 				viewHolder.iconView.setVisibility(View.VISIBLE);
-			} else if (wordItem.hasChildren()) {
+			} else if (wordItem.isFlipped()) {
 				viewHolder.iconView.setImageResource(R.drawable.folder);
 				viewHolder.iconView.setVisibility(View.VISIBLE);
 			}
@@ -1610,7 +1610,7 @@ public class BrandConfig {
 
 	protected void updateSelectionIcon(ClickEvent holder, WordItem word) {
 		if (holder.arrowView != null) {
-			if (word.hasChildren()) {
+			if (word.isFlipped()) {
 				holder.arrowView.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
 				holder.arrowView.setVisibility(View.VISIBLE);
 			} else {

@@ -414,7 +414,7 @@ public class Dictionary {
         item.setLanguageCode(getWordTextInList(item.getSourceId(), 6));
         item.setDisplayText(getWordTextInList(item.getSourceId(), 11));
         item.setLocalizationIndex(selectLocalizationIndex(item.getSourceId()));
-        if (isListSelected(item.getSourceId())) item.select();
+        item.setFlipped(isListSelected(item.getSourceId()));
         item.setCategory(getWordTextInList(item.getSourceId(), 7));
         item.setRank(getTranslationCount(item.getSourceId()));
         item.setLanguageId(getFirstLanguageId(item.getListNumber()));
@@ -632,8 +632,8 @@ public class Dictionary {
             if (index - 1 >= 0) {
                 index--;
                 previousItem = buildItemByText((String) null, index, false);
-                if (previousItem != null && previousItem.isHierarchy()) {
-                    if (!previousItem.isHierarchy()) {
+                if (previousItem != null && previousItem.isFlipped()) {
+                    if (!previousItem.isFlipped()) {
                         throw new IllegalArgumentException("WordItem in params should be hierarchy item");
                     }
 
@@ -670,7 +670,7 @@ public class Dictionary {
             if (index < this.getWordCount() - 1) {
                 index++;
                 nextItem = buildItemByText((String) null, index, false);
-                if (nextItem != null && nextItem.isHierarchy()) {
+                if (nextItem != null && nextItem.isFlipped()) {
                     nextItem = this.getRootItem(nextItem);
                 }
             } else if (wordItem.hasListItems()) {
@@ -942,7 +942,7 @@ public class Dictionary {
 
         item.setWord(BrandConfig.getInstance().getDisplayWord(this, lookupResult));
         item.setListNumber(getCurrentListIndex());
-        if (isListSelected(item.getSourceId())) item.select();
+        item.setFlipped(isListSelected(item.getSourceId()));
         item.setEntry(new LookupResult(lookupResult));
         assignItemIndex(item);
         if (lookupResult.isKnown) {
@@ -1048,7 +1048,7 @@ public class Dictionary {
         resetCurrentPath();
         // Builds without storing the position, then clears the display state a card does not use.
         WordItem wordItem = buildItemWithOptions(card.word, getIdByLink(card.listIndex, card.linkId), false, false);
-        wordItem.setHierarchy(false);
+        wordItem.setFlipped(false);
         wordItem.resetAnchor();
         wordItem.resetHighlight();
         wordItem.setPosition(-1);
@@ -1119,7 +1119,7 @@ public class Dictionary {
                 if (item == null) {
                     throw new IllegalStateException("Cant fill item. localId: " + localId + ". Dict state before fill: " + stateBeforeFill);
                 }
-                if (!item.isHierarchy()) {
+                if (!item.isFlipped()) {
                     break;
                 }
 
@@ -1736,7 +1736,7 @@ public class Dictionary {
      * state is restored.
      */
     public final WordItem getRootItem(WordItem wordItem) {
-        if (!wordItem.isHierarchy()) {
+        if (!wordItem.isFlipped()) {
             throw new IllegalArgumentException("WordItem in params should be hierarchy item");
         } else {
             DictionaryState originalState = DictionaryState.create(this);

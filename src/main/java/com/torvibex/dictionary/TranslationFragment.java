@@ -1079,7 +1079,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         BrandConfig.getInstance();
         List<WordItem> langPairs = BrandConfig.findLinkedItems(dictionaryWrapper, item, 100);
         // Assumes at least one linked item; an empty list would throw on get(0).
-        WordItem target = langPairs.size() > 1 || langPairs.get(0).isGroup() ?
+        WordItem target = langPairs.size() > 1 || langPairs.get(0).isFlipped() ?
                 null :
                 langPairs.get(0);
 

@@ -1780,7 +1780,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 SettingsStore.saveState(wordsActivity);
 
                 prepareItemForSearch(item);
-                if (!item.isGroup()) {
+                if (!item.isFlipped()) {
                     if (!item.hasEntry()) {
                         openWordItem(item);
                         // Items without a lookup result open directly.
