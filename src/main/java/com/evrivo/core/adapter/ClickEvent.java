@@ -39,6 +39,7 @@ public final class ClickEvent {
 	public boolean favorite;
 	public ImageView leftIcon;
 	public ImageView rightIcon;
+	public ImageView icon;
 	TextView[] textViews;
 
 	public ClickEvent() {
@@ -80,7 +81,20 @@ public final class ClickEvent {
 
 		rightIcon = (ImageView) parent.findViewById(R.id.icon_right);
 
+		icon = (ImageView) parent.findViewById(R.id.icon);
+
 		parentLayout = (LinearLayout) parent.findViewById(R.id.parent);
+	}
+
+	/**
+	 * Clears the data of the item last bound, so a recycled row starts without it.
+	 */
+	public void reset() {
+
+		position = -1;
+		type = 0;
+		favorite = false;
+		languagePair = null;
 	}
 
 	public static void applyTypeface(Context context, TextView textView) {
