@@ -720,7 +720,7 @@ public final class EngineController {
             MetadataImageSource imageSource = null;
             if (AppUtils.hasPromoFile(ctx, dictionaryType)) { // asset
                 imageSource = MetadataImageSource.open(dictionaryType.getFileName(info), new File(AppUtils.getApkPath(ctx)),
-                        AppUtils.getAssetOffset(ctx, dictionaryType), AppUtils.getAssetLength(ctx, dictionaryType));
+                        AppUtils.getAssetOffsetForDefault(ctx, dictionaryType), AppUtils.getAssetLengthForDefault(ctx, dictionaryType));
             } else {
                 if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType)) {
                     return;
@@ -769,7 +769,7 @@ public final class EngineController {
                     if (AppUtils.hasPromoFile(context, dictionaryType)) {
                         File dir = new File(AppUtils.getApkPath(context));
                         registry.load(dictionaryType.getSoundId(info), dictionaryType.getFileName(info), dir,
-                                AppUtils.getAssetOffset(context, dictionaryType), AppUtils.getAssetLength(context, dictionaryType));
+                                AppUtils.getAssetOffsetForDefault(context, dictionaryType), AppUtils.getAssetLengthForDefault(context, dictionaryType));
                     } else {
                         if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getStatus(info, dictionaryType))
                             continue;
