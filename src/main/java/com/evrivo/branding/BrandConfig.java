@@ -1716,7 +1716,7 @@ public class BrandConfig {
 		if (TranslationManager.getInstance().isSupported(item.getSource().getFrom())) {
 			hide = TranslationManager.getInstance().shouldHide(item);
 		} else {
-			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
+			hide = ArticleFilter.isHidden(engine.getDictionaryFor(item), item);
 		}
 		return hide;
 	}

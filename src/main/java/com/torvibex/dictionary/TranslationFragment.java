@@ -776,7 +776,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (translationController.getCurrentWord() != null) {
             dictionaryManager.getDefaultDictionary().select(translationController.getCurrentWord());
-            dictionaryManager.sendWordMessage((WordItem)pendingArgs.getSerializable("item"), translationController);
+            dictionaryManager.translateWord((WordItem)pendingArgs.getSerializable("item"), translationController);
         }
     }
 
