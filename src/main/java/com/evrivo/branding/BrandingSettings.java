@@ -370,7 +370,7 @@ public class BrandingSettings extends BrandConfig {
       ResultCallback callback, CharSequence title, CharSequence cdetail) {
     // The row colour and title highlighting depend on which full-text search mode produced the
     // result.
-    final eSearchMode type = controller.getCurrentDictionary().getEngine().getListInfo(rec.getSortKey()).getSearchType();
+    final eSearchMode type = controller.getCurrentDictionary().getEngine().getWordList(rec.getSortKey()).getSearchType();
     int col = R.color.words_list_accent_color;
     switch (type) {
       case FullTextSearchPhrase:

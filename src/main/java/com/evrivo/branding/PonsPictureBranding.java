@@ -479,7 +479,7 @@ public final class PonsPictureBranding extends BrandConfig {
                         wlType == JNIEngine.eWordListType.DICTIONARY ||
                                 wlType == JNIEngine.eWordListType.CATALOG ||
                                 wlType == JNIEngine.eWordListType.IN_APP;
-                final boolean isRussian = localeId == AppUtils.getLanguageCode(wordList.getLanguage());
+                final boolean isRussian = localeId == AppUtils.getLanguageCode(wordList.getSourceLanguage());
                 if (isDictionary && isRussian) {
                     SettingsStore.setActiveListIndex(i);
                     break;

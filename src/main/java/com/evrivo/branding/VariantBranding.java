@@ -327,7 +327,7 @@ public final class VariantBranding extends BrandConfig {
                 lookup.getDictionary().getPair().getLanguage());
         JNIEngine engine = lookup.getDictionary().getEngine();
         // the voice credit depends on which brand the loaded engine reports
-        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.core.getBrand(engine.core.getId())]
+        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.nativeEngine.getBrand(engine.nativeEngine.getId())]
                 ? "Lexio Verlag"
                 : "Lingosoft";
         return "Sprachausgabe "

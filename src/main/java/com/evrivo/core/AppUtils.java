@@ -181,13 +181,13 @@ public class AppUtils {
 
         WordList selectedWordList = dictionary.getWordList(selectedWL);
 
-        int leftLanguage = selectedWordList.getLanguageFrom();
+        int leftLanguage = selectedWordList.getSourceLanguage();
         if ((leftLanguage != mandarinLanguage) && (leftLanguage != japaneseLanguage) &&
                 (leftLanguage != koreanLanguage)) {
             return -1;
         }
 
-        int rightLanguage = selectedWordList.getLanguageTo();
+        int rightLanguage = selectedWordList.getTargetLanguage();
 
         if (word == null)
             word = "";
@@ -225,8 +225,8 @@ public class AppUtils {
             WordList wordList = dictionary.getWordList(i);
 
             if ((wordList.getType() == JNIEngine.eWordListType.DICTIONARY) &&
-                    (wordList.getLanguageFrom() == leftLanguage) &&
-                    (wordList.getLanguageTo() == rightLanguage) &&
+                    (wordList.getSourceLanguage() == leftLanguage) &&
+                    (wordList.getTargetLanguage() == rightLanguage) &&
                     (dictionary.getAlphabetForList(i) == selectedAlphabet))
                 break;
         }
@@ -311,9 +311,9 @@ public class AppUtils {
 
         WordList wordList = dictionary.getCurrentWordList();
         ld.setDrawableByLayerId(R.id.flag_from, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageFrom())));
+                wordList.getSourceLanguage())));
         ld.setDrawableByLayerId(R.id.flag_to, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageTo())));
+                wordList.getTargetLanguage())));
 
         return ld;
     }

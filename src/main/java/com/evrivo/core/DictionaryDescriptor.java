@@ -98,7 +98,7 @@ public final class DictionaryDescriptor {
             // it is read.
             for (int i = 0; i < 5; i++) {
                 if (engines[i] != null)
-                    engines[i].setCurrentList(cnt);
+                    engines[i].selectList(cnt);
             }
             WordList list = firstEngine.getWordList(cnt);
             eWordListType type = list.getType();
@@ -170,7 +170,7 @@ public final class DictionaryDescriptor {
         // Resets all engines to list 0 after the scan so later code starts from a known list.
         for (int j = 0; j < 5; j++) {
             if (engines[j] != null)
-                engines[j].setCurrentList(0);
+                engines[j].selectList(0);
         }
 
         // Every type gets an entry, possibly empty, so the getters below never return null for

@@ -57,7 +57,7 @@ public final class EngineCallback {
                             e.printStackTrace();
                         }
                         if (engine != null) {
-                            engine.setCurrentList(0);
+                            engine.selectList(0);
                             Dictionary dictionary = new Dictionary(context, engine, null, descriptor, "wordform");
                             // Keyed by language; if both bases report the same language, the later
                             // one replaces the earlier in the map.

@@ -75,7 +75,7 @@ public final class MetadataImageSource implements StreamSource {
      */
     public final byte[] loadImage(final TMetadataExtKey key) {
         synchronized (engine) {
-            engine.setCurrentWordList(key.listIndex);
+            engine.selectList(key.listIndex);
             // Level -1 is set before lookup so findWord searches the selected list from that
             // level.
             engine.setLevel(-1);

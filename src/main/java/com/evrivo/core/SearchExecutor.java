@@ -101,14 +101,14 @@ final class SearchExecutor implements Runnable {
                     WordList currentWordList = dictionary.getCurrentWordList();
                     if (currentWordList.getType() != JNIEngine.eWordListType.DICTIONARY && currentWordList.getType() != JNIEngine.eWordListType.CATALOG)
                         break;
-                    int currentListId = currentWordList.getLanguageCode();
+                    int currentListId = currentWordList.getSourceLanguage();
                     int lang = AppUtils.reverseBytes(SettingsStore.getLocalizationCode());
                     int listCount = dictionary.getListCount();
                     int id;
                     for (id = 0; id < listCount; ++id) {
                         WordList wordList = dictionary.getWordList(id);
                         if (wordList.getType() == JNIEngine.eWordListType.AUXILIARY_SEARCH
-                                && wordList.getLanguageCode() == currentListId)
+                                && wordList.getSourceLanguage() == currentListId)
                             break;
                     }
                     // No matching auxiliary list, so result stays -1.
@@ -144,7 +144,7 @@ final class SearchExecutor implements Runnable {
                     WordList currentWordList = dictionary.getCurrentWordList();
                     if (currentWordList.getType() != JNIEngine.eWordListType.DICTIONARY && currentWordList.getType() != JNIEngine.eWordListType.CATALOG)
                         break;
-                    int currentListId = currentWordList.getLanguageCode();
+                    int currentListId = currentWordList.getSourceLanguage();
                     int listPos = dictionary.searchAdvancedHeadword(this.currentRequest.query, currentListId);
                     if (listPos >= 0 && listPos < dictionary.getListCount()) {
                         dictionary.selectList(listPos);

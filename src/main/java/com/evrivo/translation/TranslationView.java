@@ -335,7 +335,7 @@ public abstract class TranslationView {
 
 			// Only the call matters here; the result is discarded, and an unknown name may fail
 			// before any viewer opens.
-			TMetadataExtKey.fromName(imageName);
+			TMetadataExtKey.parse(imageName);
 
 			final Dictionary2 dictionary = LaunchApplication.getDictionary();
 			final DictionaryStatus dictionaryState = DownloadManager.getInstance().getDownloadState(dictionary, LaunchApplication.isDemo() ? DictionaryType.DEMO_PICT : DictionaryType.PICT);

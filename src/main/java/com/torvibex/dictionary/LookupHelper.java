@@ -52,11 +52,11 @@ public final class LookupHelper
 		dictionary.getEngine().setCallback(articleblockfilter);
 		// The launcher is detached during the translation and put back after it.
 		EngineController enginecontroller = dictionary.getEngine().host.getLauncher();
-		dictionary.getEngine().setLauncher((EngineController) null);
+		dictionary.getEngine().setController((EngineController) null);
 		dictionary.setCaseSensitive(worditem.getListItems());
 		dictionary.translateWordIndex(worditem.getSourceId());
 		dictionary.getEngine().setCallback((EngineCallback) null);
-		dictionary.getEngine().setLauncher(enginecontroller);
+		dictionary.getEngine().setController(enginecontroller);
 		return articleblockfilter.isFlagged();
 	}
 }

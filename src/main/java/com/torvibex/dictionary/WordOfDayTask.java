@@ -75,7 +75,7 @@ final class WordOfDayTask extends AsyncTask {
             wordItem.getAttributes().setShowRunningHeads(false);
             renderer = new TranslationController(LaunchApplication.getInstance(), dictionary);
             renderer.addItem(wordItem);
-            dictionary.getEngine().register(renderer);
+            dictionary.getEngine().setCallback(renderer);
         } catch (Exception e) {
             e.printStackTrace();
         }

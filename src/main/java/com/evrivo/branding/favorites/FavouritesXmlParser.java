@@ -115,7 +115,7 @@ public class FavouritesXmlParser extends DefaultHandler {
                 WordList wordList = dictionary.getWordList(i);
                 // The word list stores its language code in the opposite byte order from
                 // Language.id, so it is reversed before comparing.
-                int internalId = AppUtils.reverseBytes(wordList.getLanguageCode());
+                int internalId = AppUtils.reverseBytes(wordList.getSourceLanguage());
                 if (wordList.getType() == JNIEngine.eWordListType.DICTIONARY && internalId == lang.id) {
                     break;
                 }

@@ -143,10 +143,10 @@ public final class PenReaderInput implements InputSource {
             // Fall back to the other language of the current direction
             final int langCode;
             if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().languageId
-                    == DictionaryUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom())) {
-                langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageTo();
+                    == DictionaryUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage())) {
+                langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getTargetLanguage();
             } else {
-                langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getLanguageFrom();
+                langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage();
             }
             languageData = component.optJSONObject(Language.fromId(DictionaryUtils.toLanguageId(langCode)).code);
             if (languageData == null) {

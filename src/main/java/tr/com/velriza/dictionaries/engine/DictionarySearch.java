@@ -148,7 +148,7 @@ public abstract class DictionarySearch {
         final ArrayList list = new ArrayList(variantCount);
         for (int i = 0; i < variantCount; ++i) {
             String s;
-            if ((s = this.engine.getVariant(n, i)) == null) {
+            if ((s = this.engine.getWordText(n, i)) == null) {
                 s = "";
             }
             list.add(s);

@@ -146,10 +146,10 @@ public final class RandomWordPicker {
         Dictionary dictionary = GameUtils.getDictionary(language);
         engine.selectList(index);
         // Reading a word first makes getFirstGlobalIndex return a value for the selected list.
-        engine.getWord(0, 0);
+        engine.getWordText(0, 0);
         int first = engine.getFirstGlobalIndex();
         // Inclusive range. For example, first 100 and 50 words give last 149.
-        int last = engine.getWordsCount() + first - 1;
+        int last = engine.getWordCount() + first - 1;
         
         try {
             StatisticsCallback callback = new WordCollector(this, favoritesTable, dictionary, historyTable, result);
@@ -172,8 +172,8 @@ public final class RandomWordPicker {
         for (int i = 0; i < 3; i++) {
             engine.selectList(-1);
             engine.selectList(i);
-            for (int index = 0; index < engine.getWordsCount(); index++) {
-                if (engine.compare(engine.getWord(index, 0), word) == 0) {
+            for (int index = 0; index < engine.getWordCount(); index++) {
+                if (engine.compare(engine.getWordText(index, 0), word) == 0) {
                     result = engine.getCurrentIndex();
                     break;
                 }
@@ -224,7 +224,7 @@ public final class RandomWordPicker {
                 
                 int size = Language.fromCode(this.language) == Language.Chinese
                         ? dictionary.getSearcher().getWrapper().getWordList().size()
-                        : engine.getWordsCount();
+                        : engine.getWordCount();
                 ArrayList words = new ArrayList();
                 ArrayList collected = collectWords(context, i);
                 for (Pair pair : (ArrayList<Pair>) collected) {
@@ -242,7 +242,7 @@ public final class RandomWordPicker {
                     int wordIndex = -1;
                     String pair;
                     if (Language.fromCode(this.language) != Language.Chinese) {
-                        pair = engine.getWord(randomIndex, 0);
+                        pair = engine.getWordText(randomIndex, 0);
                         wordIndex = engine.getCurrentIndex();
                     } else {
                         item = dictionary.buildItemWithOptions(null, randomIndex, false, true);

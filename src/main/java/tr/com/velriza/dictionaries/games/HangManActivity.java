@@ -306,12 +306,12 @@ public class HangManActivity extends ActionBarActivity {
         {
             e.printStackTrace();
         }
-        persistentStorage.setCurrentList(2);
+        persistentStorage.selectList(2);
         int iCount = persistentStorage.getWordCount();
 
 
         // Math.random() is below 1, so the index stays within 0..iCount-1.
-        word = persistentStorage.getWord((int)(Math.random() * iCount), 0);
+        word = persistentStorage.getWordText((int)(Math.random() * iCount), 0);
         persistentStorage.close();
 
 

@@ -364,7 +364,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// while the picture uses questionIndex itself.
 		this.questionIndex = (int) this.questionIndexes
 				.get(this.questionNumber);
-		this.word = engine.getWord(this.questionIndex - 1, 0);
+		this.word = engine.getWordText(this.questionIndex - 1, 0);
 		this.remainingLetters = new StringBuffer(this.word);
 		final int imageId = this.questionIndex;
 		final byte[] image = engine.getPicture(imageId, 0);

@@ -327,12 +327,12 @@ public class WordQuizActivity extends ActionBarActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		engine.selectDictionary(dictionaryIndex);
+		engine.selectList(dictionaryIndex);
 
 		// questionIndex is one-based.
 		questionIndexFromHistory = (Integer) indexes.get(questionIndex - 1);
 
-		answerWord = engine.getWord(questionIndexFromHistory, 0);
+		answerWord = engine.getWordText(questionIndexFromHistory, 0);
 		engine.close();
 
 		return answerWord;
@@ -352,7 +352,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		engine.selectDictionary(dictionaryIndex);
+		engine.selectList(dictionaryIndex);
 
 		// Despite its name, this holds the dictionary's word count. Random picks fall in
 		// 0..count-1.

@@ -388,7 +388,7 @@ public final class SettingsFileHelper
 		GameEngineLoader forWords = GameEngineLoader.forWords(LaunchApplication.getProduct().langFrom, LaunchApplication.getProduct().langTo);
 		
 		final JNIEngine jni = forWords.getEngine();
-		jni.resetNavigation();
+		jni.enterLevel(-1);
 		
 		JSONArray array = null;
 		
@@ -401,7 +401,7 @@ public final class SettingsFileHelper
 			{
 				// Navigation is reset to the root for each entry, then walked down all parent
 				// levels; the last element is the entry itself.
-				jni.selectLevel(-1);
+				jni.enterLevel(-1);
 				JSONObject object = array.getJSONObject(i);
 				String name = object.getString("name");
 				JSONArray ierarhy = object.getJSONArray("ierarhy");
@@ -410,17 +410,17 @@ public final class SettingsFileHelper
 				{
 					for (int s = 0; s < ierarhy.length() - 1; s++)
 					{
-						jni.selectLevel(ierarhy.getInt(s));
+						jni.enterLevel(ierarhy.getInt(s));
 					}
 				}
 				
 				int global = -1;
 				
-				for(int z = 0; z < jni.getItemCount(); z++)
+				for(int z = 0; z < jni.getWordCount(); z++)
 				{
-					if(jni.getItemText(z, 0).equals(name))
+					if(jni.getWordText(z, 0).equals(name))
 					{
-						global = jni.getCurrentGlobalIndex();
+						global = jni.getCurrentIndex();
 						break;
 					}
 				}
@@ -434,7 +434,7 @@ public final class SettingsFileHelper
 				{
 					object.put("globalindex", global);
 					
-					final byte[] blob = jni.getBlob(global);
+					final byte[] blob = jni.getData(global);
 					final String blobStr = BlobEncoder.encode(blob);
 					object.put("Blob", blobStr);
 				}
