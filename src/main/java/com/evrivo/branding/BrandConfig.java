@@ -1035,7 +1035,7 @@ public class BrandConfig {
 		// Landscape or two-pane layouts use the always-shown menu variant.
 		inflater.inflate(largePanes ? R.menu.words_always : R.menu.words, menu);
 		menu.findItem(R.id.direction).setVisible(
-				engine.getDirectionInfo().isSwitchable() && navigator.isDirectionSwitchable());
+				engine.getDirectionInfo().isSwitchable() && navigator.isCurrentLoaded());
 		menu.findItem(R.id.history).setVisible(true);
 		menu.findItem(R.id.favorites).setVisible(true);
 		// The hide-blocks item is shown only when both the brand allows block settings and the

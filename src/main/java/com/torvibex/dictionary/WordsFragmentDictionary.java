@@ -953,7 +953,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Nothing changes unless the holder has directions and switchTo accepts the index; the
         // return value tells callers whether to repeat the query.
-        if (wordsActivity.dictionaryHolder.hasDirections() && wordsActivity.dictionaryHolder.selectById(listIndex)) {
+        if (wordsActivity.dictionaryHolder.isCurrentLoaded() && wordsActivity.dictionaryHolder.selectById(listIndex)) {
             SettingsStore.saveState(wordsActivity);
             if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
                 wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
@@ -1084,7 +1084,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             // When the holder has no language directions of its own, every
                             // full-text list is searched; otherwise only lists in the same engine
                             // as the current one are searched.
-                            boolean tryOther = !wordsActivity.dictionaryHolder.hasDirections();
+                            boolean tryOther = !wordsActivity.dictionaryHolder.isCurrentLoaded();
 
                             dict.clearCustomLists();
                             lastQuery = query;
