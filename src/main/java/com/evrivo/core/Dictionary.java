@@ -2407,6 +2407,10 @@ public class Dictionary {
         return dictionaryId;
     }
 
+    public final boolean isCatalogList(int listIndex) {
+        return getWordList(listIndex).getType() == eWordListType.CATALOG;
+    }
+
     /**
      * True while the engine's base is open.
      */

@@ -460,7 +460,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void addExtraTranslations(WordItem item, String query) {
         if (item.getTags() != null
-                && getDictionary().isPhraseMatch(query, item.getWord(), item.getTags())) {
+                && getDictionary().matchesAnyToken(query, item.getWord(), item.getTags())) {
             item.getTags().addAll(BrandConfig.getInstance().getExtraHighlightWords());
         }
     }
@@ -1250,7 +1250,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             int list = dict.selectDirectionByName(query);
             // A direct match needs the word at the found list index to be the same word as the
             // query; otherwise the spelling suggestion is tried.
-            boolean matches = list >= 0 && dict.isSameWord(dict.getWordText(list), query);
+            boolean matches = list >= 0 && dict.compareTexts(dict.getWordText(list), query) == 0;
             if (!matches && trySpellingSuggestion(query)) {
                 return true;
             }
