@@ -1556,7 +1556,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             LinkedList itemsNum = dictionary.parseLinkPath(link.path);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
-            if (dictionary.selectLists(itemsNum.subList(0, itemsNum.size() - 1))
+            if (dictionary.allIdsValid(itemsNum.subList(0, itemsNum.size() - 1))
                     && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordCount()
                     && !dictionary.isHidden(((Integer) itemsNum.getLast()).intValue())) {
 
