@@ -701,7 +701,7 @@ public class Dictionary {
      * Builds the item for the entry that holds the item's level. The last path element is that
      * entry's index and the rest are enclosing levels. Throws on an empty path.
      */
-    private WordItem resolveItemAtPath(WordItem wordItem) {
+    public final WordItem resolveItemAtPath(WordItem wordItem) {
         LinkedList path = wordItem.getListItems();
         if (path.isEmpty()) {
             throw new IllegalArgumentException("Only WordItem with path available");

@@ -324,7 +324,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
             if (item.isFlipped()) {
                 final Dictionary dictionary = wordsActivity.dictionaries.getActive();
                 // For a nested-list item its parent item is shown.
-                displayItem(dictionary.getParentItem(item), false);
+                displayItem(dictionary.resolveItemAtPath(item), false);
             } else {
                 displayItem(item, false);
             }
