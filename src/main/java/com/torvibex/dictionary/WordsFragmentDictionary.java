@@ -1080,7 +1080,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             // position is saved here and restored after the loop to leave the user
                             // on the list they started from.
                             DictionaryState cleanState = DictionaryState.create(dict);
-                            int engNum = dict.getEngineNumber();
+                            int engNum = dict.getCurrentWordList().getDictionaryId();
                             // When the holder has no language directions of its own, every
                             // full-text list is searched; otherwise only lists in the same engine
                             // as the current one are searched.
@@ -1095,7 +1095,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             for (Object index1 : allLists) {
                                 int index = (Integer) index1;
                                 dict.selectList(index);
-                                int dictNum = dict.getEngineNumber();
+                                int dictNum = dict.getCurrentWordList().getDictionaryId();
 
                                 if (dictNum != engNum && !tryOther) {
                                     continue;
