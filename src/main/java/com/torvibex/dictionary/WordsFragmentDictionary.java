@@ -798,7 +798,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // Native pen reader libraries may be missing; an UnsatisfiedLinkError is only printed
             // and the fragment goes on without the overlay.
             try {
-                penReaderView = new PenReaderOverlay(this,
+                penReaderView = new PenReaderWidget(this,
                         wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new PenReaderLookup(this, view)),
                         AppUtils.getPenReaderMode(wordsActivity));
                 penReaderView.setExternalEditText(searchInput);
