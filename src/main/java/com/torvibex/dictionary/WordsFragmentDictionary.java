@@ -799,7 +799,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // and the fragment goes on without the overlay.
             try {
                 penReaderView = new PenReaderWidget(this,
-                        wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new PenReaderLookup(this, view)),
+                        wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new DictionaryProvider(this, view)),
                         AppUtils.getPenReaderMode(wordsActivity));
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
