@@ -650,7 +650,7 @@ public final class EngineController {
                 tView.setActive(false);
                 String word = translator.endBuilding().getTag();
                 ArticleListener output = translator.getOutput();
-                engine.getFlashcardDictionary().addToHistory(output.getArticleId(), translator.getWordItem());
+                engine.getUserDictionary().addToHistory(output.getArticleId(), translator.getWordItem());
                 handler.post(new TranslateRunnable(this, tView, word, output));
                 break;
             default:
