@@ -175,6 +175,13 @@ public final class PenReaderInput implements InputSource {
         return SearchMode.PENREADER;
     }
 
+    /**
+     * Closes the handwriting panel, e.g. when voice input takes over.
+     */
+    public final void stop() {
+        this.callback.reset();
+    }
+
     public final void refresh() {
         if (this.isAvailable()) {
             this.callback.reset();
