@@ -1734,7 +1734,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     } else {
                         item.setTags(
                                 getDictionary().collectSearchTokens(lastQuery,
-                                        item, ((ItemInfo) tabItems.get(currentTab)).extendedQuery)
+                                        item, ((ItemInfo) tabItems.get(currentTab)).tags)
                         );
                     }
 

@@ -12,6 +12,9 @@ public final class ItemInfo {
 	public final String key;
 	public final HashSet tags;
 	public boolean expanded;
+	/** Flag drawable name of the tab's language, shown when showFlag is set. */
+	public String flag;
+	public boolean showFlag;
 	private Integer extra;
 	
 	public ItemInfo(String name, int start, int end, String key, HashSet tags) {
