@@ -160,10 +160,10 @@ public final class DudenBranding extends BrandConfig {
         // unchanged.
         if (isSpecialBuild() || "8164".equals(LaunchApplication.getCurrentProduct().name)) {
             String word = item.getWord();
-            String translation = item.getTranslation();
+            String translation = item.getTranslationText();
             if (word != null && translation != null) {
                 item.setWord(translation);
-                item.setTranslation(word);
+                item.setTranslationText(word);
             }
         }
     }
@@ -179,7 +179,7 @@ public final class DudenBranding extends BrandConfig {
     @Override
     public boolean isRegularWordList(DictionaryDescriptor dictionaryDescriptor, int wordListIndex) {
         // A list is regular only if it is neither hidden nor a service list.
-        return (!dictionaryDescriptor.getHiddenWordLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getServiceWordLists().contains(Integer.valueOf(wordListIndex)));
+        return (!dictionaryDescriptor.getHideInfoLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getSpecialListIds().contains(Integer.valueOf(wordListIndex)));
     }
 
     public static boolean isSpecialBuild() {

@@ -17,7 +17,7 @@ import com.evrivo.core.DictionaryDescriptor;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.Language;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.Settings;
+import com.evrivo.core.SettingsStore;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.core.folders.HistoryTable;
@@ -475,7 +475,7 @@ public final class VariantBranding extends BrandConfig {
     public final boolean hasMorphology(WordItem item, EngineController engine) {
         // When the translation manager does not support the source, a forms match in the item's
         // dictionary decides. Otherwise inflected words are never reported.
-        if (!TranslationManager.getInstance().hasDictionary(item.getSource().isValidSource())) {
+        if (!TranslationManager.getInstance().hasDictionary(item.getSource().getFrom())) {
             return FormsMatcher.matches(engine.getDictionaryFor(item), item);
         }
         return !isInflectedWord(item) && (
@@ -502,7 +502,7 @@ public final class VariantBranding extends BrandConfig {
         // For a kind such as "wordforms_verb", the text after the first underscore is compared
         // with "verb". "wordforms_button" is accepted by its full name.
         if (header.name.matches("wordforms_.+")) {
-            if (TranslationManager.getInstance().hasDictionary(item.getSource().isValidSource())) {
+            if (TranslationManager.getInstance().hasDictionary(item.getSource().getFrom())) {
                 if ("wordforms_button".equals(header.name) ||
                         "verb".equals(header.name.substring(header.name.indexOf('_') + 1))) {
                     if (!isInflectedWord(item) &&
@@ -878,7 +878,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final boolean isOfflineMode(Context context) {
-        SharedPreferences preferences = Settings.getSettingsPreferences(context);
+        SharedPreferences preferences = SettingsStore.getSettingsPreferences(context);
         // This is true only on the first call in the school edition. Every call then stores false,
         // so later calls return false until the preference is reset.
         boolean isOffline = isSchoolEdition()

@@ -40,7 +40,7 @@ import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.ItemKind;
 import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
-import com.evrivo.analytics.tracking.TrackingAction;
+import com.evrivo.analytics.ProductEvent;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.SpecialBranding;
 import com.evrivo.core.adapter.WordViewHolder;
@@ -121,7 +121,7 @@ public class AppUtils {
     }
 
     public static float getBrandingSize(boolean useHtml) {
-        return BrandConfig.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
+        return BrandConfig.getInstance().getFontSize(useHtml, SettingsStore.getFontScale());
     }
 
     /**
@@ -132,6 +132,21 @@ public class AppUtils {
         // gives back the input.
         return (((s >>> 0) & 0xff) << 24) | (((s >>> 8) & 0xff) << 16)
                 | (((s >>> 16) & 0xff) << 8) | (((s >>> 24) & 0xff) << 0);
+    }
+
+    /** Display density of the device screen (1.0 at 160 dpi). */
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Factor from dictionary pixels to screen pixels, optionally with the user's font scale. */
+    public static float getScale(boolean withFontScale) {
+        return withFontScale ? getDensity() * SettingsStore.getFontScale() : getDensity();
+    }
+
+    /** True when the device language is written right to left. */
+    public static boolean isRightToLeft() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static int dpToPx(Context ctx, int dpVal) {
@@ -166,13 +181,13 @@ public class AppUtils {
 
         WordList selectedWordList = dictionary.getWordList(selectedWL);
 
-        int leftLanguage = selectedWordList.getLanguageFrom();
+        int leftLanguage = selectedWordList.getSourceLanguage();
         if ((leftLanguage != mandarinLanguage) && (leftLanguage != japaneseLanguage) &&
                 (leftLanguage != koreanLanguage)) {
             return -1;
         }
 
-        int rightLanguage = selectedWordList.getLanguageTo();
+        int rightLanguage = selectedWordList.getTargetLanguage();
 
         if (word == null)
             word = "";
@@ -184,7 +199,7 @@ public class AppUtils {
         Alphabet selectedAlphabet = Alphabet.EAlphabet_Unknown;
 
         if (word.length() > 0)
-            selectedAlphabet = dictionary.detectAlphabet(word);
+            selectedAlphabet = dictionary.getAlphabetByText(word);
 
 
         // A detected alphabet that does not belong to the source language is replaced by its
@@ -205,14 +220,14 @@ public class AppUtils {
                 selectedAlphabet = Alphabet.EAlphabet_Kore_Hangul;
         }
 
-        int i, wlCount = dictionary.getWordListCount();
+        int i, wlCount = dictionary.getListCount();
         for (i = 0; i < wlCount; ++i) {
             WordList wordList = dictionary.getWordList(i);
 
             if ((wordList.getType() == JNIEngine.eWordListType.DICTIONARY) &&
-                    (wordList.getLanguageFrom() == leftLanguage) &&
-                    (wordList.getLanguageTo() == rightLanguage) &&
-                    (dictionary.getWordListAlphabet(i) == selectedAlphabet))
+                    (wordList.getSourceLanguage() == leftLanguage) &&
+                    (wordList.getTargetLanguage() == rightLanguage) &&
+                    (dictionary.getAlphabetForList(i) == selectedAlphabet))
                 break;
         }
 
@@ -294,11 +309,11 @@ public class AppUtils {
         // shared resource.
         ld = (LayerDrawable) ld.mutate();
 
-        WordList wordList = dictionary.getActiveWordList();
+        WordList wordList = dictionary.getCurrentWordList();
         ld.setDrawableByLayerId(R.id.flag_from, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageFrom())));
+                wordList.getSourceLanguage())));
         ld.setDrawableByLayerId(R.id.flag_to, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageTo())));
+                wordList.getTargetLanguage())));
 
         return ld;
     }
@@ -357,12 +372,12 @@ public class AppUtils {
      * dictionary is returned as null.
      */
     public static Dictionary getActiveDictionary(EngineController engineContoller) {
-        Dictionary dictionary = engineContoller.getDictionary();
+        Dictionary dictionary = engineContoller.getCurrentDictionary();
 
         if (dictionary != null) {
             if (!dictionary.isActive()) {
                 // fall back to the dictionary selected in settings
-                dictionary = engineContoller.openDictionary(engineContoller.getSettings().getSelectedDictionaryId());
+                dictionary = engineContoller.getDictionary(SettingsStore.getActiveListIndex());
             }
         }
         return dictionary;
@@ -405,7 +420,7 @@ public class AppUtils {
 
     public static final String getLanguageName(Dictionary dictionary, Language language) {
         int ldc = AppUtils.reverseBytes(language.code);
-        return dictionary.getActiveWordList().getLanguageName(ldc, 2);
+        return dictionary.getCurrentWordList().getLanguageName(ldc, 2);
     }
 
     public static final int getLocaleId() {
@@ -624,7 +639,7 @@ public class AppUtils {
      */
     public static boolean isExactMatch(Dictionary dictionary, WordItem item) {
         String mainWord = item.getWord();
-        return !TextUtils.isEmpty(mainWord) && dictionary.compareWords(mainWord, mainWord) == 0;
+        return !TextUtils.isEmpty(mainWord) && dictionary.compareTexts(mainWord, mainWord) == 0;
     }
 
     /**
@@ -1016,7 +1031,7 @@ public class AppUtils {
     }
 
     public static void openMarketPage(Activity activity, String productId) {
-        switch (StoreConfig.store) {
+        switch (ExternalApps.current) {
             case SAMSUNG:
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + productId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
@@ -1091,7 +1106,7 @@ public class AppUtils {
 
     public static void startBuyFlow(ActionBarActivity activity, Dictionary2 product) {
         LaunchApplication.getInstance().getAnalytics()
-                .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
+                .trackCommerceEvent(new ProductData(product), ProductEvent.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
         if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigate(activity, AnalyticsEvent.FIND_DICTIONARY_STATE);
@@ -1111,6 +1126,27 @@ public class AppUtils {
 
     public static boolean isLgP920Device() {
         return "LG-P920".equals(Build.MODEL);
+    }
+
+    /**
+     * The app's string resources, looked up by resource name.
+     */
+    public static Strings getStrings(Context context) {
+        return new Strings(context.getApplicationContext());
+    }
+
+    public static final class Strings {
+        private final Context context;
+
+        Strings(Context context) {
+            this.context = context;
+        }
+
+        /** Null when the app has no string of that name. */
+        public String getString(String name) {
+            int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            return id == 0 ? null : context.getString(id);
+        }
     }
 
     public static Bundle getAppMetaData(Context context) {

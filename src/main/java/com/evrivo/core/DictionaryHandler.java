@@ -34,8 +34,8 @@ public final class DictionaryHandler extends Handler
             case 14:
                 // Return value is unused; the call is kept in case it has side effects before the
                 // word message is sent.
-                this.owner.getActiveDictionary();
-                EngineController.sendWordMessage(this.owner, Dictionary.createWordItem(message.getData().getInt("listId"), message.getData().getInt("position")));
+                this.owner.getCurrentDictionary();
+                this.owner.sendWordMessage(Dictionary.createWordItem(message.getData().getInt("listId"), message.getData().getInt("position")));
                 break;
             case 12:
                 this.owner.updateWordItem((WordItem)message.obj);
@@ -69,7 +69,7 @@ public final class DictionaryHandler extends Handler
                     // requests are dropped.
                     if (buildItemByText == null) {
                         if (!containsKey) {
-                            EngineController.selectPositionByWord(this.owner, int1, string);
+                            this.owner.selectPositionByWord(int1, string);
                         }
                         break;
                     }
@@ -89,7 +89,7 @@ public final class DictionaryHandler extends Handler
                     else {
                         // Only words outside the hidden and special lists are marked for review,
                         // and unmarked words are hidden.
-                        buildItemByText.setMarkedForReview(!this.owner.getEngine().getHiddenListIds().contains(buildItemByText.getRealListId()) && !this.owner.getEngine().getSpecialListIds().contains(buildItemByText.getRealListId()));
+                        buildItemByText.setMarkedForReview(!this.owner.getEngine().getHideInfoLists().contains(buildItemByText.getRealListId()) && !this.owner.getEngine().getSpecialListIds().contains(buildItemByText.getRealListId()));
                         buildItemByText.setHidden(!buildItemByText.isMarkedForReview());
                         buildItemByText.setTranscription(message.getData().getString("label"));
                     }
@@ -100,7 +100,7 @@ public final class DictionaryHandler extends Handler
                         break;
                     }
                     if (!containsKey) {
-                        EngineController.selectPositionByWord(this.owner, int1, string);
+                        this.owner.selectPositionByWord(int1, string);
                         break;
                     }
                     break;

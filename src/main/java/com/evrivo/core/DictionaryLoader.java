@@ -155,8 +155,8 @@ public final class DictionaryLoader {
     private static boolean checkAndPrepare() {
         boolean prepared;
         if (SettingsStore.isSearchEnabled()) {
-            SettingsStore.prepare();
-            prepared = SettingsStore.isPrepared();
+            SettingsStore.markSettingsLoaded();
+            prepared = SettingsStore.isSettingsLoaded();
         } else {
             prepared = false;
         }

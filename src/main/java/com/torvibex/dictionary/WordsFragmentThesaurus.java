@@ -17,9 +17,9 @@ import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
+import com.evrivo.core.AppUtils;
 import com.evrivo.core.adapter.ItemClickListener;
-import com.evrivo.core.adapter.WordItemAdapter;
+import com.evrivo.core.adapter.IndexedWordAdapter;
 import com.evrivo.search.SearchMode;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
@@ -175,7 +175,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * matches what the list shows.
      */
     @Override
-    final protected WordItemAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
+    final protected IndexedWordAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
         // The first call creates the history around wordList; later calls only swap its owner
         // adapter.
         if (history == null) {
@@ -187,7 +187,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     }
 
     @Override
-    final protected WordItemAdapter createSuggestionAdapter(Dictionary dictionary) {
+    final protected IndexedWordAdapter createSuggestionAdapter(Dictionary dictionary) {
         if (history == null) {
             history = new NavigationState(wordList, super.createSuggestionAdapter(dictionary));
         } else {
@@ -239,12 +239,12 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         loadItemWithCallback(targetId, true, open, open,
                                 !TextUtils.isEmpty(itemTag) ? new ScrollToLabelCallback(this, itemTag) : null);
                         // Keeps the dictionary path in step with the now-empty history.
-                        dictionary.setPath(history.getPath());
+                        dictionary.selectLists(history.getPath());
                     } else {
                         final NavigationState actual = rebuildHistory(dictionary, linkPath);
                         final WordItem input = (WordItem) ((Pair) actual.queue.getFirst()).first;
                         final boolean onlineEntry = BrandConfig.getInstance().isPatternSearchEnabled()
-                                && WordUtils.isPatternQuery(searchInput.getText().toString().trim());
+                                && AppUtils.containsWildcard(searchInput.getText().toString().trim());
                         // In full-text, wildcard, anagram or pattern search the first crumb item
                         // is reset to the search entry, so going back returns to the search
                         // results.
@@ -305,7 +305,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     @Override
     final protected void searchAndOpen(String query) {
         final WordItem tmpWord = getDictionary().buildItemByText(query, -1, false);
-        if (WordUtils.isValid(tmpWord)) {
+        if (AppUtils.isValidItem(tmpWord)) {
             // Flipped items are nested lists, so they are entered instead of being displayed as an
             // article.
             if (tmpWord.isFlipped()) {
@@ -324,7 +324,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
             if (item.isFlipped()) {
                 final Dictionary dictionary = wordsActivity.dictionaries.getActive();
                 // For a nested-list item its parent item is shown.
-                displayItem(dictionary.getParentItem(item), false);
+                displayItem(dictionary.resolveItemAtPath(item), false);
             } else {
                 displayItem(item, false);
             }

@@ -12,8 +12,8 @@ import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
-import com.evrivo.core.adapter.WordTabAdapter;
+import com.evrivo.core.AppUtils;
+import com.evrivo.core.adapter.ResultListAdapter;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
 
@@ -29,8 +29,8 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
     TabBarController tabController;
 
-    private WordTabAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
-        return new WordTabAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
+    private ResultListAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
+        return new ResultListAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
     }
 
     final void openFirstIfSelected() {
@@ -82,9 +82,9 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
                 if (ScreenLayoutUtils.isTablet()) {
-                    wordsActivity.filter.showTranslation(WordUtils.createLink(wordItem.copy()));
+                    wordsActivity.filter.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {
-                    WordUtils.openTranslation(wordsActivity, wordItem.copy());
+                    AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
                 }
             }
         }

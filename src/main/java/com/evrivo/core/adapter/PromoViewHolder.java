@@ -18,11 +18,11 @@ import tr.com.velriza.dictionaries.TypefaceUtils;
  */
 final class PromoViewHolder implements View.OnClickListener {
 
-	final FullTextSearchAdapter parent;
+	final ItemListAdapter parent;
 	final Button button;
 	final View root;
 
-	PromoViewHolder(FullTextSearchAdapter parent, Button button, View root) {
+	PromoViewHolder(ItemListAdapter parent, Button button, View root) {
 		this.parent = parent;
 		this.button = button;
 		this.root = root;
@@ -39,6 +39,6 @@ final class PromoViewHolder implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AppUtils.openBuyScreen(parent.activity, LaunchApplication.getCurrentProduct());
+		AppUtils.startBuyFlow(parent.activity, LaunchApplication.getCurrentProduct());
 	}
 }

@@ -151,11 +151,11 @@ public final class RemoteLookup {
         word.setPosition(-1);
         word.disableSound();
         word.hideHeader();
-        word.getAttributes().setFlag(false);
+        word.getAttributes().setShowRunningHeads(false);
         word.isPlayable = true;
         word.setHasPronunciation(true);
         word.setHidden(true);
-        callback.setItem(word);
+        callback.addItem(word);
         // The word index is translated before the registration check, so it runs even when only an
         // error is sent.
         engine.translateWordIndex(word.getSourceId());

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -103,7 +104,7 @@ public final class PenReaderInput implements InputSource {
     public static boolean isLanguageSupported(Dictionary engine) {
         boolean result = false;
         Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
-        String language = engine.getCurrentLanguagePair().getLanguage().code;
+        String language = engine.getCurrentLanguagePair().getFrom().code;
         JSONObject component = dictionary.getComponent("penreader");
         if (component != null) {
             try {
@@ -134,20 +135,20 @@ public final class PenReaderInput implements InputSource {
         Context context = LaunchApplication.getContext();
         Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         JSONObject component = dictionary.getComponent("penreader");
-        String languageCode = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().code;
+        String languageCode = this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().code;
         JSONObject languageData = component.optJSONObject(languageCode);
         // Falls back to the other language of the current direction when the current one has no
         // entry; if neither has one, nothing happens.
         if (languageData == null) {
             // Fall back to the other language of the current direction
             final int langCode;
-            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getLanguage().languageId
-                    == AppUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage())) {
+            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().languageId
+                    == DictionaryUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage())) {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getTargetLanguage();
             } else {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage();
             }
-            languageData = component.optJSONObject(Language.fromId(AppUtils.toLanguageId(langCode)).code);
+            languageData = component.optJSONObject(Language.fromId(DictionaryUtils.toLanguageId(langCode)).code);
             if (languageData == null) {
                 return;
             }
@@ -172,6 +173,13 @@ public final class PenReaderInput implements InputSource {
     @Override
     public final SearchMode getMode() {
         return SearchMode.PENREADER;
+    }
+
+    /**
+     * Closes the handwriting panel, e.g. when voice input takes over.
+     */
+    public final void stop() {
+        this.callback.reset();
     }
 
     public final void refresh() {

@@ -309,7 +309,7 @@ public final class HtmlRenderer extends BlockRenderer
      */
     private String formatText(String text, int width, int height)
     {
-        return LocalHttpServer.forStream(output.getDictionary().getMainStream())
+        return LocalHttpServer.getServer(output.getDictionary().getMainStream())
                 .imageUrl(new SpannableStringBuilder(text), width, height).toString();
     }
 
@@ -359,12 +359,12 @@ public final class HtmlRenderer extends BlockRenderer
                             // acceptsPosition is true.
                             if (switchBlock.managedBy == 1 || switchBlock.managedBy == 0 &&
                                 BrandConfig.getInstance().acceptsPosition(switchBlock.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(switchBlock.thematic);
+                                  switchIndex = SettingsStore.getBlockState(switchBlock.thematic);
                           }
                         else if (state.owner.type == BlockType.EBlockTypeSwitchControl)
                           {
                             if (BrandConfig.getInstance().acceptsPosition(state.owner.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(state.owner.thematic);
+                                  switchIndex = SettingsStore.getBlockState(state.owner.thematic);
                           }
                       }
 
@@ -722,7 +722,7 @@ public final class HtmlRenderer extends BlockRenderer
           {
             if (displayHidden)
               {
-                if (SettingsStore.getCloseAction().equals(TranslationCloseAction.Open))
+                if (SettingsStore.getBlocksState().equals(TranslationCloseAction.Open))
                     appendVisibilityHidden(output, label);
                 else
                     appendVisibility(output, label);
@@ -1332,9 +1332,9 @@ public final class HtmlRenderer extends BlockRenderer
                         img = new StringBuilder("<img ");
                         img.append(classAttribute(image));
                         TMetadataExtKey extKey = image.extKey;
-                        StreamSource source = output.getDictionary().getStream(extKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(extKey);
                         Uri uri = Uri.parse(source == null ? BrandConfig.getInstance().missingImageUrl()
-                                : LocalHttpServer.forStream(source).extImageUrl(extKey).toString());
+                                : LocalHttpServer.getServer(source).uriForMetadata(extKey).toString());
                         img.append(" src=\"").append(uri).append("\"");
                         img.append("style='");
                         img.append(BrandConfig.getInstance().extImageStyle());
@@ -1343,7 +1343,7 @@ public final class HtmlRenderer extends BlockRenderer
                     }
                     else
                     {
-                        byte[] data = output.getDictionary().getImageData(image.imageIndex, -1);
+                        byte[] data = output.getDictionary().getWordBytes(image.imageIndex, -1);
                         String width;
                         String height;
                         if (!TextUtils.isEmpty(image.widthText) && !TextUtils.isEmpty(image.heightText))
@@ -1367,7 +1367,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 // example, 100 px at a scale of 1.5 gives 150px. Vector images may
                                 // get width auto.
                                 int scaledWidth = Math.round(image.width * scale);
-                                width = AppUtils.isVector(data) && BrandConfig.getInstance().autoWidthForVectors()
+                                width = AppUtils.startsWithMarkup(data) && BrandConfig.getInstance().autoWidthForVectors()
                                         ? "auto" : Integer.toString(scaledWidth) + "px";
                                 height = Integer.toString(Math.round(scale * image.height)) + "px";
                             }
@@ -1401,9 +1401,9 @@ public final class HtmlRenderer extends BlockRenderer
                     else if (image.fullExtKey != null && !image.fullExtKey.equals(image.extKey))
                     {
                         TMetadataExtKey fullKey = image.fullExtKey;
-                        StreamSource source = output.getDictionary().getStream(fullKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(fullKey);
                         output.append("<a href=\"" + (source == null ? "extimage://localhost/" + fullKey.getId()
-                                : LocalHttpServer.forStream(source).extImageUrl(fullKey).toString()
+                                : LocalHttpServer.getServer(source).uriForMetadata(fullKey).toString()
                                         .replaceFirst("http", "extimage")) + "\">");
                         output.append(img.toString());
                         output.append("</a>");
@@ -1712,7 +1712,7 @@ public final class HtmlRenderer extends BlockRenderer
 
                             Boolean flow = output.getWordItem().isFavoritesFlow();
                             boolean closed = !(flow || output.getWordItem().showAllHidden)
-                                    && TranslationCloseAction.Close.equals(SettingsStore.getCloseAction());
+                                    && TranslationCloseAction.Close.equals(SettingsStore.getBlocksState());
                             String style = "<span shdd-label='" + hiddenBlock.label
                                     + "' id='hide-body-" + hiddenBlock.id
                                     + "' name='hideblock' "
@@ -1875,8 +1875,8 @@ public final class HtmlRenderer extends BlockRenderer
                             else if ("practical_pronunciation".equals(headerBlock.name))
                               {
                                 WordItem word = output.getWordItem();
-                                int sourceId = word.getWordIndex();
-                                int targetId = word.getListId();
+                                int sourceId = word.getSourceId();
+                                int targetId = word.getListNumber();
                                 // The id is made from list id, word index and element id, for
                                 // example "3_120_7". It is shared by the four recorder buttons,
                                 // and only the record button can start visible.
@@ -2069,13 +2069,13 @@ public final class HtmlRenderer extends BlockRenderer
                                 else if (list_.listStyleType.equals("lower-greek"))
                                     nss = Character.toString((char) (current + 945));
                                 else if (list_.listStyleType.equals("lower-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toLowerCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toLowerCase();
                                 else if (list_.listStyleType.equals("upper-cyrillic"))
                                     nss = Character.toString((char) (current + 1040));
                                 else if (list_.listStyleType.equals("upper-latin"))
                                     nss = Character.toString((char) (current + 65));
                                 else if (list_.listStyleType.equals("upper-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toUpperCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toUpperCase();
                                 else if (list_.listStyleType.equals("none"))
                                     nss = "";
                             }

@@ -435,7 +435,7 @@ public final class SettingsFileHelper
 				{
 					object.put("globalindex", global);
 					
-					final byte[] blob = jni.getBlob(global);
+					final byte[] blob = jni.getData(global);
 					final String blobStr = BlobEncoder.encode(blob);
 					object.put("Blob", blobStr);
 				}
