@@ -41,7 +41,7 @@ final class CardGrid {
 
 	CardGrid(Activity activity, View root, tr.com.velriza.dictionaries.flashcard.model.FlashCard box,
 			UpdateType mode, final Runnable clickListener) {
-		this.manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		this.manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		this.box = box;
 		this.context = activity;
 		for (Object item : box.getCardItems()) {

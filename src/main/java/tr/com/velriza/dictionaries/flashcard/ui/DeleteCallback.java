@@ -28,7 +28,7 @@ final class DeleteCallback implements Runnable {
         if (card == null) {
             return;
         }
-        FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+        FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
         tr.com.velriza.dictionaries.flashcard.model.FlashCard box = card.getFlashCard();
 
         if (box.getKind() == CardKind.MANY_CARDS_FOR_ARTICLE && box.getCount() > 1) {

@@ -25,7 +25,7 @@ public class FCAddingCardsActivity extends ActionBarActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		FlashCard box = manager.selectedCard;
 		if (box == null) {
 			finish();

@@ -37,7 +37,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity implements Butto
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		FlashCard box = manager.getCardById(getIntent().getLongExtra(EXTRA_CARD_ID, -1));
 		if (box == null) {
 			finish();

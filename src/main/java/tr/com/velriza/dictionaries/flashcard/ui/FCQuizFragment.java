@@ -146,7 +146,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         card.setState(CardState.COMPLETE);
         cardView.getView().setVisibility(View.INVISIBLE);
         setDeleteEnabled(false);
-        LaunchApplication.getInstance().getEngineController().getFlashcardManager().save();
+        LaunchApplication.getInstance().getEngineController().getCurrentFlashcard().save();
         showNextCard();
     }
 
@@ -425,7 +425,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         // A fresh start builds the queue from every card; a restore rebuilds it from the snapshot
         // and the card ids saved in onSaveInstanceState, under the same keys.
         if (this.savedState == null) {
-            FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getFlashcardManager();
+            FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 
             this.queue = new CardQueue(manager.getCards());
             this.status = QuizStatus.IN_PROGRESS;
@@ -434,7 +434,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
             QuizSnapshot quizSnapshot = (QuizSnapshot) savedState.getSerializable("STATE_KEY_QUIZ");
             long[] ids = savedState.getLongArray("STATE_KEY_CARD_BOX_IDS");
 
-            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngineController().getFlashcardManager();
+            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 
             this.queue = new CardQueue(quizSnapshot, flashcardManager.getCardsByIds(ids));
             this.status = (QuizStatus) this.savedState.getSerializable("STATE_KEY_FRAGMENT_STATE");

@@ -198,7 +198,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		manager = LaunchApplication.getInstance().getEngineController().getFlashcardManager();
+		manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		receiver = new InvalidateReceiver(this);
 		// The receiver reloads the list when storage is invalidated; it is unregistered in
 		// onDestroy.

@@ -33,7 +33,7 @@ public final class FlashcardPopup implements View.OnClickListener, PopupWindow.O
 
 	public final void show(View anchor) {
 		Activity activity = fragment.getActivity();
-		FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		FlashCard box = manager.selectedCard;
 		if (activity == null || box == null) {
 			return;
@@ -72,7 +72,7 @@ public final class FlashcardPopup implements View.OnClickListener, PopupWindow.O
 
 	@Override
 	public void onDismiss() {
-		FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		grid.close();
 		if (manager.selectedCard == grid.box) {
 			manager.selectedCard = null;

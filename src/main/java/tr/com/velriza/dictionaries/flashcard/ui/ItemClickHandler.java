@@ -27,7 +27,7 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener, ItemCli
 		card.setSelected(!card.isMarked());
 		fragment.adapter.notifyDataSetChanged();
 
-		FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		FCSettingsFragment.setSelectAllState(fragment.selectAllItem,
 				manager.getCards().size() != manager.countDueCards());
 	}

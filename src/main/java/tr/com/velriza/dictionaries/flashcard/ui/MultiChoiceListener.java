@@ -47,7 +47,7 @@ final class MultiChoiceListener implements AbsListView.MultiChoiceModeListener {
 			return false;
 		}
 		long[] ids = fragment.adapter.getCardIds(fragment.listView.getCheckedItemIds());
-		LaunchApplication.getInstance().getEngine().getFlashcardManager().removeCardsByIds(ids);
+		LaunchApplication.getInstance().getEngineController().getCurrentFlashcard().removeCardsByIds(ids);
 		fragment.saveCards();
 		mode.finish();
 		fragment.refreshItems();
