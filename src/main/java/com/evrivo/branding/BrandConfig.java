@@ -110,7 +110,6 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
-import tr.com.velriza.dictionaries.ComponentType;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DownloadManager;
@@ -227,11 +226,11 @@ public class BrandConfig {
 	 * Pen reader data is fetched only for dictionary-type products and only when the component is
 	 * the dictionary itself or one of its two sound parts.
 	 */
-	public static void preloadSounds(Dictionary2 journal, ComponentType kind) {
+	public static void preloadSounds(Dictionary2 journal, tr.com.velriza.dictionaries.DictionaryType kind) {
 		if (DictionaryType.of(journal) == DictionaryType.DICTIONARY
-				&& kind.isAnyOf(ComponentType.DICT,
-						ComponentType.SOUND1,
-						ComponentType.SOUND2)) {
+				&& kind.isOneOf(tr.com.velriza.dictionaries.DictionaryType.DICT,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND1,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND2)) {
 			PenReaderInput.downloadPenReaderData(journal);
 		}
 	}
@@ -1380,7 +1379,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ComponentType[] filterProducts(ComponentType[] values) {
+	public tr.com.velriza.dictionaries.DictionaryType[] filterProducts(tr.com.velriza.dictionaries.DictionaryType[] values) {
 		return values;
 	}
 
@@ -1908,7 +1907,7 @@ public class BrandConfig {
 	}
 
 	public boolean isFlashcardsEnabled() {
-		return false;
+		return true;
 	}
 
 	public List ignoredPrefixes() {
@@ -1986,10 +1985,10 @@ public class BrandConfig {
 	}
 
 	public String getLocalizedProductName(Dictionary2 dict,
-			ComponentType license) {
+			tr.com.velriza.dictionaries.DictionaryType license) {
 		Resources resources = LaunchApplication.getAppResources();
 		return resources.getString(DictionaryUtils.getLanguageNameRes(resources,
-				Language.fromCode(license.getLanguageCode(dict)).code));
+				Language.fromCode(license.getLanguage(dict)).code));
 	}
 
 	public boolean showsPictures() {
@@ -2424,5 +2423,194 @@ public class BrandConfig {
 	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
 	public boolean allowsExternalSoundPlayback() {
 		return false;
+	}
+
+	/** Stops the thread that loads the bundled favourites; the base starts none. */
+	public void stopBackgroundThread() {
+	}
+
+	/** Called after the article switch settings were stored; the base keeps no block state of its own. */
+	public void onSwitchSettingsChanged() {
+	}
+
+	/** Language code of a sound component; the base takes the component's own "lang" value. */
+	public String languageSuffix(String language, String productCode) {
+		return language;
+	}
+
+	/** Whether search results highlight the matched text. */
+	public boolean highlightResults() {
+		return true;
+	}
+
+	/** Text of the banner shown when the clipboard input finds no text. */
+	public String getBannerText(Resources resources) {
+		return resources.getString(R.string.input_help_buffer);
+	}
+
+	/** Words highlighted in an article besides the query when the entry matches a phrase. */
+	public Collection getExtraHighlightWords() {
+		return Collections.emptyList();
+	}
+
+	/** Favorites mode 0 adds and removes the word in the root folder; other modes always add. */
+	public int getFavoritesMode() {
+		return 0;
+	}
+
+	public boolean hasPracticalPronunciation(WordItem word) {
+		return word.hasPronunciation();
+	}
+
+	/** Whether the word list opens the word of the day in place of the first requested item. */
+	public boolean hasWordOfDay() {
+		return false;
+	}
+
+	public boolean showWordOfDayHeader() {
+		return false;
+	}
+
+	public boolean supportsLiveSearch() {
+		return false;
+	}
+
+	public boolean hideMenuWhenSearching() {
+		return false;
+	}
+
+	public boolean hideNewBadge() {
+		return false;
+	}
+
+	public boolean showLocaleBadge() {
+		return true;
+	}
+
+	public boolean showDiscountBadge() {
+		return true;
+	}
+
+	public boolean hideSearchTypeLabel() {
+		return false;
+	}
+
+	public boolean hidesDescription() {
+		return false;
+	}
+
+	public boolean isChildProduct(Dictionary2 product) {
+		return false;
+	}
+
+	public boolean isDemoIconClickable() {
+		return true;
+	}
+
+	public boolean isFavoritesDisabled() {
+		return false;
+	}
+
+	public boolean isFavouritesNavigationEnabled() {
+		return true;
+	}
+
+	/** Brand features by id (102 account sign-in, 103 sign-in without a network); the base enables none. */
+	public boolean isFeatureEnabled(int feature) {
+		return false;
+	}
+
+	public boolean isHistoryEnabled(WordItem word) {
+		return true;
+	}
+
+	public boolean isHistoryMarkupEnabled() {
+		return true;
+	}
+
+	public boolean isPatternSearchEnabled() {
+		return false;
+	}
+
+	public boolean isRestorable(Dictionary2 product) {
+		return false;
+	}
+
+	public boolean isRestorePurchaseEnabled() {
+		return true;
+	}
+
+	public boolean isRestrictedMode() {
+		return false;
+	}
+
+	public boolean isSearchDisabled(WordItem word) {
+		return false;
+	}
+
+	public boolean isSoundDisabled() {
+		return false;
+	}
+
+	public boolean isSpellingGameEnabled() {
+		return true;
+	}
+
+	public boolean isSpellingUpdateEnabled() {
+		return true;
+	}
+
+	public boolean isSwipeNavigationEnabled() {
+		return true;
+	}
+
+	public boolean isSwitchBlocksEnabled() {
+		return true;
+	}
+
+	/** Whether a product is opened as soon as its download ends. */
+	public boolean launchAfterDownload() {
+		return false;
+	}
+
+	public boolean preloadBilling() {
+		return true;
+	}
+
+	public boolean showLoadingOverlay() {
+		return true;
+	}
+
+	public boolean showsIrregularVerbs() {
+		return true;
+	}
+
+	public boolean supportsHeadwordWildcards() {
+		return true;
+	}
+
+	public boolean trackInputFocus() {
+		return true;
+	}
+
+	/** Spelling suggestions in an in-app (demo) build. */
+	public boolean useDemoSpelling() {
+		return false;
+	}
+
+	public boolean useFullTextSpelling() {
+		return true;
+	}
+
+	public boolean useHeadwordSpelling() {
+		return true;
+	}
+
+	public boolean useShake() {
+		return true;
+	}
+
+	public boolean useWordForms() {
+		return true;
 	}
 }

@@ -714,7 +714,7 @@ public class BrandingSettings extends BrandConfig {
   }
 
   @Override
-  public void loadFavourites(Context context) {
+  public void initialize(Context context) {
     // The favourites are parsed synchronously and only while the initialisation flag is unset; a
     // failed parse clears the busy flag and returns early.
     if (!showsSearchHint()) {

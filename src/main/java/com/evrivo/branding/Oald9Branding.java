@@ -689,7 +689,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void saveBlockState() {
+  public final void onSwitchSettingsChanged() {
     // States are saved only while expanded. Each of the 17 indexes takes its switch value if one
     // is set and otherwise keeps the stored state, so myViewPrefs must have at least 17 entries.
     if (getSwitchState() != collapsedValue) {
@@ -808,7 +808,7 @@ public final class Oald9Branding extends BrandingSettings {
   private Thread backgroundThread;
 
   @Override
-  public final void loadFavourites(Context context) {
+  public final void initialize(Context context) {
     // The load is skipped while a previous load is still alive. The loader is closed before the
     // thread starts and is given to FavouritesLoadTask.
     if (!showsSearchHint() && !showsTitleBar()) {
@@ -826,7 +826,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getSoundDbName(Dictionary2 product, DictionaryType type) {
+  public final String getLocalizedProductName(Dictionary2 product, DictionaryType type) {
     return soundDbNames.get(type.getProductCode(product));
   }
 
@@ -879,7 +879,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getLanguageLabel(String rus, String type) {
+  public final String languageSuffix(String rus, String type) {
     // type must be one of the four product codes; any other value returns a null language and
     // throws.
     return productLanguages.get(type).label;

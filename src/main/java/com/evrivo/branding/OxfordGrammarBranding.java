@@ -595,7 +595,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final void loadFavourites(Context context) {
+    public final void initialize(Context context) {
     }
 
     @Override

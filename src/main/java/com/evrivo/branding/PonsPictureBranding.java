@@ -164,7 +164,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final boolean showsPictures() { return false; }
 
     @Override
-    public final boolean highlightsDictionaries() { return false; }
+    public final boolean highlightResults() { return false; }
 
     @Override
     public final boolean showsDivider() { return false; }
@@ -379,7 +379,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
     
     @Override
-    public final CharSequence getItemLabel(WordItem item, Context context) {
+    public final CharSequence buildItemTitle(WordItem item, Context context) {
         boolean fromSearch = item.isFromRegularSearch();
         // Catalog tiles with sub-lists have no label; search results keep their case; other
         // entries are shown in upper case.
@@ -388,7 +388,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
     
     @Override
-    public final CharSequence getItemSubtitle(WordItem item, Context context) {
+    public final CharSequence getSubtitleText(WordItem item, Context context) {
         // No subtitle for tiles, or when the item's end offset equals the localization code;
         // otherwise part 7 in upper case.
         return item.hasListItems() || item.getEndOffset() == SettingsStore.getLocalizationCode() ?
@@ -606,7 +606,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    protected final void scheduleImageLoad(ClickEvent event, final WordItem wordItem, final Dictionary dictionary) {
+    protected final void updateThumbnail(ClickEvent event, final WordItem wordItem, final Dictionary dictionary) {
         if (handler == null) { handler = new Handler(); }
         
         // Throw away pending tasks for this view and for collected views

@@ -227,7 +227,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final void loadFavourites(Context context) {
+    public final void initialize(Context context) {
         // Skips the load when the search hint is showing or a load is already running.
         if (!showsSearchHint() && !showsTitleBar()) {
             Dictionary dictionary = getCurrentDictionary();

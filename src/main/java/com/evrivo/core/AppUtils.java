@@ -1095,7 +1095,7 @@ public class AppUtils {
         if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
-        } else if (!BrandConfig.getInstance().handleBuy(product, activity)) {
+        } else if (!BrandConfig.getInstance().canOpen(product, activity)) {
             PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
         }
     }
@@ -1104,7 +1104,7 @@ public class AppUtils {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {
-            holder.badgeView.setVisibility(BrandConfig.getInstance().isBadgeVisible()
+            holder.badgeView.setVisibility(BrandConfig.getInstance().isStarred()
                     && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
         }
     }

@@ -289,7 +289,7 @@ public final class EngineController {
         // When history is disabled the item is marked unresolved and returned unchanged.
         if (BrandConfig.getInstance().isHistoryEnabled(item)) {
             try {
-                WordItem normalized = normalizeWordItem(BrandConfig.getInstance().prepareForHistory(item));
+                WordItem normalized = normalizeWordItem(BrandConfig.getInstance().resolveEntry(item));
                 // Only items that have at least one translation are written to history.
                 if (normalized.getTranslationCount() > 0) {
                     if (wordHistoryStore == null) wordHistoryStore = new HistoryTable(context);

@@ -137,7 +137,7 @@ public class ShareTranslationFragment extends TranslationFragment {
                 
             } else {
                 
-                if (BrandConfig.getInstance().useCompactLayout(getResources().getConfiguration())) {
+                if (BrandConfig.getInstance().useOptionsMenu(getResources().getConfiguration())) {
                     bottomToolbar.refresh();
                 }
                 

@@ -214,7 +214,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
             // prepare content
             if (text != null) {
-                if (BrandConfig.getInstance().usePopupTranslation()) {
+                if (BrandConfig.getInstance().supportsInlineTranslation()) {
                     // Audio of the previous embedded article is stopped before the embedded
                     // translation is replaced.
                     stopAudio();
@@ -227,7 +227,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Remembers the focused view in the tag so closing the popup can return focus to
                 // it.
                 popupView.setTag(activity.getCurrentFocus());
-                if (BrandConfig.getInstance().showPopupTitle()) {
+                if (BrandConfig.getInstance().showsTitle()) {
                     t.setVisibility(View.VISIBLE);
                     t.setText(title);
                 } else {
@@ -419,7 +419,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         BrandConfig.getInstance();
         // Flashcard state is prepared before reading FlashcardsState so isEnabled reflects current
         // config.
-        BrandConfig.prepareFlashcards();
+        BrandConfig.prepareDefaults();
         return !noActions && FlashcardsState.getInstance().isEnabled() && !word.isDemoLocked();
     }
 
@@ -579,7 +579,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     message2.setText(getString(R.string.demo_entry_buy_info_part2));
                     TypefaceUtils.apply(message2, typeface);
                 }
-                BrandConfig.getInstance().styleDemoView(demoView);
+                BrandConfig.getInstance().styleFooter(demoView);
                 PriceInfo price = Prices.getDefaultPrice(product);
                 PriceInfo shownPrice = product.hasPriceOverride() ? product.getPricing().adjust(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
@@ -695,7 +695,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         this.favoritesDb.open();
         // Local favorites are watched through their content uri; cloud favorites through the sync
         // listener.
-        if (!BrandConfig.getInstance().isCloudFavorites()) {
+        if (!BrandConfig.getInstance().showsTitleBar()) {
             final ContentResolver cresv = this.activity.getContentResolver();
             final Uri uri = this.favoritesDb.contentUri;
             final Handler handler = new Handler();
@@ -704,7 +704,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             cresv.registerContentObserver(uri, false, dataObserver);
         } else {
             final TranslationRefreshListener eventsListener = new TranslationRefreshListener(this);
-            BrandConfig.getInstance().getFavoritesSync().addListener(eventsListener);
+            BrandConfig.getInstance().getProgressDispatcher().addListener(eventsListener);
         }
 
         Handler handler = new Handler();
@@ -722,7 +722,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             setupHandheldToolbar();
 
             View bottomView = activity.findViewById(R.id.toolbar_handheld_bottom);
-            ThemeChooser itemStyle = BrandConfig.getInstance().getTheme();
+            ThemeChooser itemStyle = BrandConfig.getInstance().getEngineHolder();
             if (itemStyle != null) {
                 itemStyle.applyActionBarBackground(bottomView);
             }
@@ -862,7 +862,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     protected void refreshBranding() {
         BrandConfig.getInstance().applyBranding(rootView, false);
-        final ThemeChooser itemStyle = BrandConfig.getInstance().getTheme();
+        final ThemeChooser itemStyle = BrandConfig.getInstance().getEngineHolder();
         if (itemStyle != null) {
             itemStyle.applyBackground(true, rootView)
                      .applyBackground(true, webView)
@@ -1451,7 +1451,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
             case R.id.switchblock_expand:
             case R.id.switchblock_collapse: {
-                if (BrandConfig.getInstance().openMyViewOnSwitch()) {
+                if (BrandConfig.getInstance().consumeFirstMyViewDialog()) {
                     SettingsMyViewFragment.open(this.activity);
                 }
 
@@ -1460,7 +1460,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 return true;
             }
             case R.id.favorites_add: {
-                if (BrandConfig.getInstance().isCloudFavorites()) {
+                if (BrandConfig.getInstance().showsTitleBar()) {
                     ImportFavouritesDialog dialog = new ImportFavouritesDialog(getActivity(), new ShareListener(this));
                     dialog.show();
                 } else {

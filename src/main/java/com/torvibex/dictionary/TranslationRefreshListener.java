@@ -20,7 +20,7 @@ final class TranslationRefreshListener implements ProgressListener
 	 */
 	public final void onFinished(boolean flag)
 	{
-		BrandConfig.getInstance().getFavoritesLoader().removeListener(this);
+		BrandConfig.getInstance().getProgressDispatcher().removeListener(this);
 		fragment.activity.supportInvalidateOptionsMenu();
 		fragment.activity.getContentResolver().registerContentObserver(fragment.favoritesDb.contentUri, false, fragment.dataObserver = new ContentChangeObserver(this, new Handler()));
 	}

@@ -29,10 +29,10 @@ final class WordTitleProvider implements HintProvider
 		// gets the other hint.
 		if (hasDictionary && worditem != null && BrandConfig.getInstance().isNotHidden(worditem))
 		{
-			return BrandConfig.getInstance().hintFor(context, true);
+			return BrandConfig.getInstance().getFindOnPageLabel(context, true);
 		} else
 		{
-			return BrandConfig.getInstance().hintFor(context, false);
+			return BrandConfig.getInstance().getFindOnPageLabel(context, false);
 		}
 	}
 }

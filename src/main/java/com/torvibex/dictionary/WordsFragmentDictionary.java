@@ -815,7 +815,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (TextResources.has(TextKey.NO_MATCH)) {
             TextResources.apply(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
         } else if (wordsActivity != null) {
-            FontInfo fontInfo = BrandConfig.getInstance().getNoMatchFont();
+            FontInfo fontInfo = BrandConfig.getInstance().nullFont();
             Typeface font = fontInfo != null ?
                     FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.path) : null;
             if (font == null) {

@@ -201,13 +201,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
             final Dictionary dictionary = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
             TabBarController.addTab(tabController, new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
-                    BrandConfig.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
+                    BrandConfig.getInstance().getListTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
                 final Dictionary table = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
                 TabBarController.addTab(tabController, new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
-                        BrandConfig.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
+                        BrandConfig.getInstance().getListTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
                 TabBarController.showTabs(tabController);
                 tabController.scroll.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ final class ExportWorkerHandler extends Handler {
                         Iterator iterator = currentLevel.children.iterator();
                         while (iterator.hasNext()) {
                             WordItem item = (WordItem) iterator.next();
-                            strings.add(Html.toHtml((Spanned) BrandConfig.getInstance().formatWord(item, exporter.activity)));
+                            strings.add(Html.toHtml((Spanned) BrandConfig.getInstance().buildItemTitle(item, exporter.activity)));
                         }
                         message.getData().putStringArrayList("children", strings);
                         message.getData().putBoolean("level_up", true);

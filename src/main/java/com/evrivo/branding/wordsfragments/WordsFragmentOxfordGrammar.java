@@ -154,7 +154,7 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 				ad = item.getAttributes();
 				ad.setSwipeAllowed(true);
 			} else {
-				final boolean allowsFullAccess = BrandConfig.getInstance().allowsFullAccess();
+				final boolean hasActiveLicense = BrandConfig.getInstance().allowsFullAccess();
 				item.setMarked(true);
 				item.getAttributes().setSearchMode(wildcardSearch ? SearchType.WILDCARD : SearchType.UNDEFINED);
 				item.getAttributes().setShowRunningHeads(!wildcardSearch || allowsFullAccess);

@@ -69,7 +69,7 @@ public final class HistoryDatabaseHelper extends SQLiteOpenHelper {
             final String word = values.getAsString("word");
             // The sort key is rebuilt from the word rather than copied, so rows carried from older
             // schemas get keys made by the current rules.
-            final String sort_key = BrandConfig.getInstance().sortKeyFor(2, word);
+            final String sort_key = BrandConfig.getInstance().resolveColumnText(2, word);
             values.put("word", word);
             if (sort_key != null)
                 values.put("sort_key", sort_key);

@@ -397,7 +397,7 @@ public final class SpellStatisticsStore {
                     null, null, null, null);
             while (cursor.moveToNext()) {
                 final WordStat wordStat = SpellStatisticsStore.cursorToRecord(cursor);
-                if (BrandConfig.getInstance().sortKeyFor(1, wordStat.word) == null) {
+                if (BrandConfig.getInstance().resolveColumnText(1, wordStat.word) == null) {
                 updates.add(new Pair<WordStat, WordItem>(
                                 wordStat,
                         GameUtils.findWordForLanguage(dictionary, wordStat.word, Language.Chinese.code)));
@@ -427,7 +427,7 @@ public final class SpellStatisticsStore {
 	 */
 	public boolean remove(final WordItem wd) {
 		final boolean removed = database.delete("spell_statistics", "language=? AND word=?",
-				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().displayTextOf(wd).trim() }) > 0;
+				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().getItemText(wd).trim() }) > 0;
 		notifyChanged();
 		return removed;
 	}

@@ -110,7 +110,7 @@ public final class DownloadManager {
         } else if (type.isOneOf(DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4)) {
             String language;
 
-            language = BrandConfig.getInstance().getSoundLanguage(product, type);
+            language = BrandConfig.getInstance().getLocalizedProductName(product, type);
 
             msg = context.getString(download ? R.string.download_sound : R.string.downloaded_sound)
                 .replace("%lang%", language);
@@ -479,7 +479,7 @@ public final class DownloadManager {
      */
     public final void startDownload(Dictionary2 product, DictionaryType type, StoragePath path) {
         BrandConfig.getInstance();
-        BrandConfig.checkProduct(product, type);
+        BrandConfig.preloadSounds(product, type);
 
         // Build down request
         DownloadRequest i = new DownloadRequest();

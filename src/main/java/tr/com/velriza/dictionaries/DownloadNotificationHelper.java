@@ -106,7 +106,7 @@ final class DownloadNotificationHelper implements NotificationResources {
                         s2 = DictionaryUtils.getLocalizedStringByKey("download_pict_notification");
                         break;
                     case 12: case 13: case 14: case 15:
-                        String s = BrandConfig.getInstance().soundLanguageName(dict, type);
+                        String s = BrandConfig.getInstance().getLocalizedProductName(dict, type);
                         // The sound language name replaces the "%lang%" placeholder in the
                         // resource string.
                         s2 = owner.context.getString(R.string.download_sound_notification).replace("%lang%", s);

@@ -143,7 +143,7 @@ public class DrawerController
     if (EngineType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyAvailable()) {
       localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
-      BrandConfig.prepareStudyMenu();
+      BrandConfig.prepareDefaults();
       localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
       Iterator paramListIterator = LaunchApplication.getCurrentProduct().getAvailableFeatures(this.activity).iterator();
       while (paramListIterator.hasNext()) {
@@ -237,7 +237,7 @@ public class DrawerController
   @Override
   public final void onPurchased(Dictionary2 product) {
     if (BrandConfig.getInstance().showsTitleBar())
-      BrandConfig.getInstance().updateTitleBar();
+      BrandConfig.getInstance().stopBackgroundThread();
     updateDrawer();
   }
 

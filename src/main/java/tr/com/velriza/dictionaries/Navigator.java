@@ -153,7 +153,7 @@ public final class Navigator
                     object = dictionary;
                 }
                 else if (DictionaryCatalog.hasDownloadedProducts())
-                    type = BrandConfig.getInstance().getDefaultType();
+                    type = BrandConfig.getInstance().getAnalyticsEvent();
             }
             else if (last.equals(AnalyticsEvent.MY_DICTIONARIES_MANAGE.key)) // My Dictionaries: Manage
             {

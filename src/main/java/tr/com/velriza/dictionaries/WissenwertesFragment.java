@@ -385,7 +385,7 @@ public class WissenwertesFragment extends Fragment implements
         } else {
             final Bundle open = new Bundle();
             final Bundle flags = new Bundle();
-            if (BrandConfig.getInstance().showArticleActions(item) == false) {
+            if (BrandConfig.getInstance().isActionsAllowed(item) == false) {
                 flags.putBoolean("flag_no_actions", true);
             }
 

@@ -151,7 +151,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
         } else {
             Bundle open = new Bundle();
             Bundle flags = new Bundle();
-            if (BrandConfig.getInstance().showArticleActions(item) == false) {
+            if (BrandConfig.getInstance().isActionsAllowed(item) == false) {
                 flags.putBoolean("flag_no_actions", true);
             }
 

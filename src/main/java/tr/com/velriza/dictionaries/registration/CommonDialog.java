@@ -46,7 +46,7 @@ public final class CommonDialog extends Dialog {
             title.setVisibility(View.VISIBLE);
 
             BrandConfig.getInstance();
-            BrandConfig.onDialogTitleShown();
+            BrandConfig.prepareDefaults();
         }
 
         if (builder.customView != null) {
