@@ -26,7 +26,7 @@ import com.evrivo.errors.DictionaryInfo;
 import com.evrivo.jni.engine.EngineBrand;
 import com.evrivo.lookup.DictionaryLookup;
 import com.evrivo.search.SearchMode;
-import com.evrivo.serial.api.SerialResult;
+import com.evrivo.crypto.SerialCheckResult;
 import com.evrivo.translation.FormsMatcher;
 import com.evrivo.translation.TranslationManager;
 import com.evrivo.translation.block.ArticleBlock;
@@ -521,7 +521,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String[] buildErrorMessage(Activity activity, SerialResult result) {
+    public final java.lang.String[] buildErrorMessage(Activity activity, SerialCheckResult result) {
         switch (result.getStatus()) {
             case INVALID:
                 return new String[] {

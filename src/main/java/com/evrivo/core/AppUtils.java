@@ -42,7 +42,7 @@ import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
 import com.evrivo.analytics.tracking.TrackingAction;
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.branding.SpecialBranding;
+import com.evrivo.branding.DudenBranding;
 import com.evrivo.core.adapter.WordViewHolder;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.ShddJSEngine;
@@ -574,7 +574,7 @@ public class AppUtils {
     }
 
     public static boolean isSpecialBranding() {
-        return BrandConfig.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
+        return BrandConfig.getInstance() instanceof DudenBranding && DudenBranding.isSpecialBuild();
     }
 
     public static boolean hasPromoFileForProduct(

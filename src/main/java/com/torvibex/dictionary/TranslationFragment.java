@@ -1085,7 +1085,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (target == null) {
             // more than one item found
-            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getLabel(), new DictionaryPicker(this));
+            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getListItems(), new DictionaryPicker(this));
             this.chooserDialog.show();
             this.setActionMode(false);
             return false;

@@ -154,7 +154,7 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 				ad = item.getAttributes();
 				ad.setSwipeAllowed(true);
 			} else {
-				final boolean hasActiveLicense = BrandConfig.getInstance().allowsFullAccess();
+				final boolean allowsFullAccess = BrandConfig.getInstance().hasActiveLicense();
 				item.setMarked(true);
 				item.getAttributes().setSearchMode(wildcardSearch ? SearchType.WILDCARD : SearchType.UNDEFINED);
 				item.getAttributes().setShowRunningHeads(!wildcardSearch || allowsFullAccess);
