@@ -104,7 +104,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getTextShadow(boolean installed) {
+	public String getLinkColor(boolean installed) {
 		String white = " white";
 		// Screens of 480 dpi or more get a thinner, darker shadow than lower densities.
 		String shadow = LaunchApplication.getAppResources()
