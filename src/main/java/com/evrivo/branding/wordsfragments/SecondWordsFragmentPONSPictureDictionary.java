@@ -93,8 +93,8 @@ public class SecondWordsFragmentPONSPictureDictionary extends WordsFragmentPONSP
 	}
 
 	@Override
-	protected final void requestInitialFocus() {
-		super.requestInitialFocus();
+	protected final void requestInputFocus() {
+		super.requestInputFocus();
 		if (wordsActivity != null) {
 			// hide the search bar
 			final View searchBar = wordsActivity.findViewById(R.id.search_bar);
