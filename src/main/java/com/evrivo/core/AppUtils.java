@@ -42,7 +42,7 @@ import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
 import com.evrivo.analytics.ProductEvent;
 import com.evrivo.branding.BrandConfig;
-import com.evrivo.branding.SpecialBranding;
+import com.evrivo.branding.DudenBranding;
 import com.evrivo.core.adapter.WordViewHolder;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.ShddJSEngine;
@@ -589,7 +589,7 @@ public class AppUtils {
     }
 
     public static boolean isSpecialBranding() {
-        return BrandConfig.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
+        return BrandConfig.getInstance() instanceof DudenBranding && DudenBranding.isSpecialBuild();
     }
 
     public static boolean hasPromoFileForProduct(
@@ -1110,7 +1110,7 @@ public class AppUtils {
         if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
             Navigator.navigate(activity, AnalyticsEvent.FIND_DICTIONARY_STATE);
-        } else if (!BrandConfig.getInstance().handleBuy(product, activity)) {
+        } else if (!BrandConfig.getInstance().canOpen(product, activity)) {
             DialogHelper.show(activity, product.hasParent() ? product.getParent().getItem() : product);
         }
     }
@@ -1119,7 +1119,7 @@ public class AppUtils {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {
-            holder.badgeView.setVisibility(BrandConfig.getInstance().isBadgeVisible()
+            holder.badgeView.setVisibility(BrandConfig.getInstance().isStarred()
                     && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
         }
     }

@@ -142,7 +142,7 @@ public class DrawerController
     if (com.evrivo.core.DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
       localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
-      BrandConfig.prepareStudyMenu();
+      BrandConfig.prepareDefaults();
       localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
       Iterator paramListIterator = LaunchApplication.getCurrentProduct().getAvailableFeatures(this.activity).iterator();
       while (paramListIterator.hasNext()) {
@@ -236,7 +236,7 @@ public class DrawerController
   @Override
   public final void onPurchased(Dictionary2 product) {
     if (BrandConfig.getInstance().showsTitleBar())
-      BrandConfig.getInstance().updateTitleBar();
+      BrandConfig.getInstance().stopBackgroundThread();
     updateDrawer();
   }
 
