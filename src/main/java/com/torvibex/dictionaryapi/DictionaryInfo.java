@@ -47,7 +47,7 @@ public final class DictionaryInfo {
 	 * paired fallback dictionary from the same application info. Must run on a thread with a
 	 * Looper, because a Handler is created here.
 	 */
-	DictionaryInfo(Context context, DictionaryListener listener, ApplicationInfo appInfo) {
+	public DictionaryInfo(Context context, DictionaryListener listener, ApplicationInfo appInfo) {
 		this.context = context;
 		this.listener = listener;
 		handler = new Handler();

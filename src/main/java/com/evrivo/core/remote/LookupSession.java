@@ -23,7 +23,7 @@ public final class LookupSession extends TranslationController {
      * Only a registered (full) application answers remote lookups.
      */
     public final boolean isUnregistered() {
-        return !LaunchApplication.getInstance().isFullVersion();
+        return !LaunchApplication.hasLicense();
     }
 
     public final synchronized String getHtml() {
