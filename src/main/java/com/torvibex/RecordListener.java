@@ -1,9 +1,9 @@
 package com.torvibex;
 
 import tr.com.velriza.dictionaries.iap.ResultDialog;
-import tr.com.velriza.dictionaries.dialog.ResultDialogCallback;
+import tr.com.velriza.dictionaries.iap.ResultCallback;
 
-final class RecordListener implements ResultDialogCallback {
+final class RecordListener implements ResultCallback {
     final ActionBarActivity activity;
 
     RecordListener(ActionBarActivity activity) {

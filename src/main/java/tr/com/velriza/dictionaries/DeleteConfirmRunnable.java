@@ -3,7 +3,7 @@ package tr.com.velriza.dictionaries;
 import android.util.Pair;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.sound.SoundSource;
+import com.evrivo.lookup.DictionaryRegistry;
 
 /**
  * Deletes the base; on success it removes its view and closes the dialog when no bases remain.
@@ -32,7 +32,7 @@ final class DeleteConfirmRunnable implements Runnable {
             // A deleted sound base may be the current sound source, so the source is cleared and
             // the engine reset.
             if (owner.type.isOneOf(new DictionaryType[]{DictionaryType.DEMO_SOUND1, DictionaryType.DEMO_SOUND2, DictionaryType.DEMO_SOUND3, DictionaryType.DEMO_SOUND4, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4}) && LaunchApplication.getInstance().getEngineController() != null && LaunchApplication.getInstance().getEngineController().getSoundManager() != null) {
-                LaunchApplication.getInstance().getEngineController().getSoundManager().setSource((SoundSource) null);
+                LaunchApplication.getInstance().getEngineController().getSoundManager().setSource((DictionaryRegistry) null);
                 LaunchApplication.getInstance().getEngineController().reset();
             }
 
