@@ -12,10 +12,10 @@ public final class SocketFactoryProvider {
     }
 
     /**
-     * A new TLS socket factory that trusts the certificates the platform trusts and checks that
+     * The TLS socket factory that trusts the certificates the platform trusts and checks that
      * the certificate names the host.
      */
     public static SocketFactory create() {
-        return SSLSocketFactory.getSystemSocketFactory();
+        return SSLSocketFactory.getSocketFactory();
     }
 }
