@@ -5,18 +5,18 @@ package com.torvibex.dictionary;
  * before run() are used.
  */
 final class PendingCallRunnable implements Runnable {
-    private PendingCallHandler target;
+    private SearchQueryCallback target;
     String text;
     Integer count;
     boolean flag;
     final WordsFragmentDictionary fragment;
 
-    public PendingCallRunnable(WordsFragmentDictionary fragment, PendingCallHandler target) {
+    public PendingCallRunnable(WordsFragmentDictionary fragment, SearchQueryCallback target) {
         this.fragment = fragment;
         this.target = target;
     }
 
     public final void run() {
-        target.handle(text, count, flag);
+        target.onQueryChanged(text, count, flag);
     }
 }

@@ -14,10 +14,10 @@ final class TabLayoutWaitRunnable implements Runnable {
         // Retry until the visible tab strip has been laid out
         if(((WordsFragmentDictionary)this.dictionary).tabScroll.getVisibility() == 0 && ((WordsFragmentDictionary)this.dictionary).tabScroll.getWidth() == 0) {
             // Re-posting puts the check off to a later pass. A hidden strip skips waiting and
-            // selects at once.
-            this.dictionary.contentView.post(this);
+            // scrolls at once.
+            this.dictionary.rootView.post(this);
         } else {
-            this.dictionary.selectTab((TabButton)null);
+            WordsFragmentDictionary.scrollToTab(this.dictionary, null);
         }
 
     }

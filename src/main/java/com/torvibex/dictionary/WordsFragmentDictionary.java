@@ -135,7 +135,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     private final Runnable focusRunnable = new FocusRequestRunnable(this);
     private boolean voiceResultPending = false;
     protected TextWatcher inputWatcher;
-    private final PendingCallRunnable delayedSearch = new PendingCallRunnable(this, new SearchCallback(this));
+    private final PendingCallRunnable delayedSearch = new PendingCallRunnable(this, new SearchQueryListener(this));
     protected boolean didMeanShown;
 
     private static boolean firstFocusPending = AppUtils.isLgP920Device();
@@ -216,9 +216,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 drawer.setDrawerListener(
                         new DrawerStateListener(this, drawer, content, withMethods, dictionary, sources));
-                searchButton.setOnClickListener(new SearchButtonDrawerClick(this, drawer, content));
+                searchButton.setOnClickListener(new DrawerToggleClickListener(this, drawer, content));
             } else if (layoutMode == LayoutMode.ACTION_BAR) {
-                searchButton.setOnClickListener(new SearchButtonPopupClick(this, withMethods, dictionary, sources));
+                searchButton.setOnClickListener(new SearchFilterClickListener(this, withMethods, dictionary, sources));
             }
         }
         if (layoutMode == LayoutMode.ACTION_BAR) {
@@ -238,7 +238,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 } else if (availableMethods.contains(SearchMode.PENREADER)) {
                     methodButton.setImageResource(SearchMode.PENREADER.iconRes);
                 }
-                methodButton.setOnClickListener(new MethodPickerClickListener(this, singleMethod, sources, dictionary));
+                methodButton.setOnClickListener(new SearchModeFilterClickListener(this, singleMethod, sources, dictionary));
             }
         }
         updateSearchMode(dictionary);
@@ -275,7 +275,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             } else if (availableMethods.contains(SearchMode.PENREADER)) {
                 methodButton.setImageResource(SearchMode.PENREADER.iconRes);
             }
-            methodButton.setOnClickListener(new MethodButtonClickListener(this, singleMethod, sources));
+            methodButton.setOnClickListener(new SearchModeClickListener(this, singleMethod, sources));
             // The method picker is hidden while contents mode is active.
             methodContainer.setVisibility(searchMode != SearchMode.CONTENTS ?
                     View.VISIBLE : View.GONE);
@@ -296,7 +296,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 }
 
                 if (ScreenLayoutUtils.isTablet()) {
-                    new Handler().postDelayed(new WordOfDayReloadTask(this), 1000L);
+                    new Handler().postDelayed(new DictionaryReloadTask(this), 1000L);
                     TextView headerView = (TextView) ((TranslationSwipeFragment) ((WordsActivity) getActivity()).translationFragment)
                             .getSwipeAdapter().getCurrentPage().view.findViewById(R.id.header_word_of_day);
                     headerView.setVisibility(View.GONE);
@@ -333,13 +333,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 new ArrayList(0));
     }
 
-    private SearchModeList createModeList(List methods, Dictionary2 dictionary, Collection sources) {
+    private TramData createModeList(List methods, Dictionary2 dictionary, Collection sources) {
         SearchMode selected = null;
         for (SearchMode method : (List<SearchMode>) methods) {
             // The last entry equal to the current mode wins; null means none is highlighted.
             selected = method == searchMode ? method : selected;
         }
-        return new SearchModeList(selected, (SearchMode[]) methods.toArray(new SearchMode[methods.size()]),
+        return new TramData(selected, (SearchMode[]) methods.toArray(new SearchMode[methods.size()]),
                 new WordsFragmentDictionaryCallback(this, dictionary, sources));
     }
 
@@ -363,14 +363,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         tabButtons[currentTab].setActive(true);
         Dictionary dictionary = getDictionary();
         ItemInfo info = (ItemInfo) tabItems.get(currentTab);
-        SearchResultsAdapter adapter = new FullTextSearchAdapter(this, wordsActivity, dictionary, info,
+        SearchResultsAdapter adapter = new PurchaseWordListAdapter(this, wordsActivity, dictionary, info,
                 wordsActivity.dictionaryEngine);
         adapter.setSearchKind(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
         selectItem(0, true, true, true);
         SettingsStore.save(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
-        handler.post(new TabScrollRunnable(this));
+        handler.post(new TabLayoutWaitRunnable(this));
     }
 
     static void openSelectedItem(WordsFragmentDictionary fragment) {
@@ -400,7 +400,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // the mode does not change.
                 if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
                     BuyDialogs.show(fragment.wordsActivity, fragment.getString(R.string.full_search_buy),
-                            fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
+                            fragment.getString(R.string.in_app_buy), new DictionaryOpenTask(fragment, dictionary));
                     break;
                 }
                 fragment.setSearchMode(mode);
@@ -491,7 +491,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
             tabButtons[i].setContentDescription(String.valueOf(i));
             tabButtons[i].setListName(((ItemInfo) items.get(i)).title);
-            tabButtons[i].setOnClickListener(new TabClickListener(this));
+            tabButtons[i].setOnClickListener(new FullTextTabClickListener(this));
             tabs.addView(tabButtons[i], layoutParams);
             if (i < items.size() - 1) {
                 tabSeparators[i] = new TextView(wordsActivity.getApplicationContext());
@@ -763,8 +763,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         DrawerController drawer = wordsActivity.getDrawerHelper();
         if (drawer != null) {
-            drawer.addDrawerListener(new DrawerStateChangeListener(this));
-            drawer.addSlideListener(new DrawerScrollListener(this));
+            drawer.addDrawerListener(new KeyboardStateListener(this));
+            drawer.addSlideListener(new KeyboardHideCallback(this));
         }
 
         if (BrandConfig.getInstance().getSearchLayout(wordsActivity) == LayoutMode.INLINE) {
@@ -789,18 +789,18 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 AppUtils.getBackground(wordsActivity, 0, DrawableStyles.INPUT_FIELD)
         );
         if (BrandConfig.getInstance().trackInputFocus()) {
-            searchInput.setOnClickListener(new SearchInputClickListener(this));
-            searchInput.setOnFocusChangeListener(new SearchInputFocusListener(this));
+            searchInput.setOnClickListener(new WordOfDayToggleListener(this));
+            searchInput.setOnFocusChangeListener(new ActionBarFocusListener(this));
         }
-        clearButton.setOnClickListener(new ClearButtonListener(this));
+        clearButton.setOnClickListener(new ClearSearchTextListener(this));
 
         ListView view = wordList.getListView();
         if (AppUtils.isPenReaderSupported(wordsActivity) && view != null) {
             // Native pen reader libraries may be missing; an UnsatisfiedLinkError is only printed
             // and the fragment goes on without the overlay.
             try {
-                penReaderView = new PenReaderOverlay(this,
-                        wordsActivity, new PenReaderHandler(wordsActivity, new PenReaderLookup(this, view)),
+                penReaderView = new PenReaderWidget(this,
+                        wordsActivity, new PenReaderHandler(wordsActivity, new DictionaryProvider(this, view)),
                         AppUtils.getPenReaderMode(wordsActivity));
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
@@ -839,7 +839,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.message)).setText(
                 R.string.demo_fts_buy_no_results);
         emptyView.findViewById(R.id.buyc).findViewById(R.id.buy).setOnClickListener(
-                new BuyButtonListener(this)
+                new LaunchClickListener(this)
         );
 
         // Headword and contents modes need the dictionary list adapter before the stored query is
@@ -862,7 +862,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             if (hideLabel) {
                 searchTypeTabs.setVisibility(View.GONE);
             }
-            searchButton.setOnClickListener(new SearchTypeClickListener(this, hideLabel, dictionary, methods));
+            searchButton.setOnClickListener(new WordClickHandler(this, hideLabel, dictionary, methods));
         } else {
             searchTypeTabs.setVisibility(View.GONE);
             searchButton.setClickable(false);
@@ -938,9 +938,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // waiting; removeCallbacks at the top of the method keeps it from running twice.
         PendingCallRunnable r = delayedSearch;
 
-        r.query = query;
-        r.searchType = searchType;
-        r.isVoice = isVoice;
+        r.text = query;
+        r.count = searchType;
+        r.flag = isVoice;
 
         if (delay > 0) {
             handler.postDelayed(r, delay);
@@ -1374,7 +1374,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected final SearchResultsAdapter createSpellingSearch(Dictionary dictionary, List items) {
-        return new SpellingSearchAdapter(this, wordsActivity, dictionary,
+        return new WordListAdapter(this, wordsActivity, dictionary,
                 items, wordsActivity.dictionaryEngine);
     }
 
@@ -1431,7 +1431,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                                                     new CharSequence[matches.size()]
                                                             )
                                                     ),
-                                                    new VoiceResultClickListener(this, matches)
+                                                    new SuggestionClickListener(this, matches)
                                             )
                             ).show();
 
@@ -1486,7 +1486,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         wordsActivity,
                         getString(R.string.full_search_buy),
                         getString(R.string.in_app_buy),
-                        new FulltextBuyListener(this, dictionary));
+                        new DictionaryRefreshTask(this, dictionary));
             } else {
                 setSearchMode(SearchMode.FULLTEXT);
             }
@@ -1586,7 +1586,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 searchInput,
                 listener
         );
-        list.setAdapter(new TramExpandableAdapter(this, adapter));
+        list.setAdapter(new ExpandableWordAdapter(this, adapter));
         list.expandGroup(0);
         list.setOnGroupClickListener(new DictionaryGroupClickListener(this));
         list.setOnChildClickListener(new DictionaryChildClickListener(this, adapter));
@@ -1601,8 +1601,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     final void onDisplayReady() {
         super.onDisplayReady();
         wordList.setItemClickListener(createListAdapter());
-        wordList.setSelectionListener(new WordListSelectionListener(this));
-        wordList.getContainer().setOnTouchListener(new WordListTouchListener(this));
+        wordList.setSelectionListener(new KeyboardHideListener(this));
+        wordList.getContainer().setOnTouchListener(new FocusOnTouchListener(this));
     }
 
     @Override
@@ -1626,7 +1626,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // field.
         if (penReaderView != null) {
             penReaderView.setVisibility(View.VISIBLE);
-            searchInput.setOnTouchListener(new SearchInputTouchListener(this));
+            searchInput.setOnTouchListener(new EditTextTouchListener(this));
             KeyboardUtils.hide(searchInput);
         }
     }
@@ -1652,7 +1652,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new DictionaryWordAdapter(this, wordsActivity, dictionary,
+        return new FragmentRangeAdapter(this, wordsActivity, dictionary,
                 dictionary.getListIndex(), dictionary.getWordsCount(), highlightSuggestions());
     }
 
@@ -1666,7 +1666,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new ActivityWordAdapter(this, activity, dictionary, dictionary.getListIndex(),
+        return new FragmentRangeListAdapter(this, activity, dictionary, dictionary.getListIndex(),
                 dictionary.getWordsCount(), highlightDictionaryResults());
     }
 
@@ -1675,7 +1675,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected ItemClickListener createListAdapter() {
-        return new WordItemClickListener(this);
+        return new SearchResultClickListener(this);
     }
 
     protected void searchAndOpen(final String word) {
@@ -1821,7 +1821,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                                             android.R.layout.simple_list_item_1,
                                                             android.R.id.text1,
                                                             forms),
-                                                    new WordChoiceListener(this, wordForms, item)
+                                                    new HistoryClickListener(this, wordForms, item)
                                             )
                             ).show();
                             break;
