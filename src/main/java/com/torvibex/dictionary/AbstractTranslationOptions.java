@@ -31,6 +31,11 @@ public abstract class AbstractTranslationOptions implements TranslationHost {
     }
 
     @Override
+    public boolean isFlashcardsAllowed() {
+        return true;
+    }
+
+    @Override
     public final void showTitle(int index, String string) {
     }
 

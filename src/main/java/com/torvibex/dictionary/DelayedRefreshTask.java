@@ -24,7 +24,7 @@ final class DelayedRefreshTask implements Runnable
 		}
 		if (state.fragment.tabBar != null)
 		{
-			state.fragment.tabBar.refreshState();
+			state.fragment.tabBar.updateTabs();
 		}
 	}
 }

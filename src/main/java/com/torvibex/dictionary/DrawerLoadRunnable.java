@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DrawerController;
 
 final class DrawerLoadRunnable implements Runnable
 {

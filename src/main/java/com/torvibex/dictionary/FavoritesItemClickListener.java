@@ -49,7 +49,7 @@ final class FavoritesItemClickListener implements ItemClickListener {
                 if (ScreenLayoutUtils.isTablet()) {
                     ((TranslationFragment)
                             activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment))
-                            .showTranslation(AppUtils.createItemBundle(wordItem));
+                            .showFromArguments(AppUtils.createItemBundle(wordItem));
                 } else {
                     BrandConfig.getInstance().openWord(activity, wordItem, activity.getString(R.string.shdd_favorites_title));
                 }

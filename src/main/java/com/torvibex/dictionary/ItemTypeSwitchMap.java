@@ -5,21 +5,21 @@ package com.torvibex.dictionary;
  * changes.
  */
 final class ItemTypeSwitchMap {
-    static final int[] $SwitchMap$com$paragon$dictionary$ItemType = new int[ItemType.values().length];
+    static final int[] $SwitchMap$com$paragon$dictionary$ItemType = new int[ItemKind.values().length];
 
     static {
         // A constant missing from the enum is skipped and its entry stays 0.
         try {
-            $SwitchMap$com$paragon$dictionary$ItemType[ItemType.ITEMS.ordinal()] = 1;
+            $SwitchMap$com$paragon$dictionary$ItemType[ItemKind.ITEMS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$paragon$dictionary$ItemType[ItemType.ITEM.ordinal()] = 2;
+            $SwitchMap$com$paragon$dictionary$ItemType[ItemKind.ITEM.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$paragon$dictionary$ItemType[ItemType.WORD.ordinal()] = 3;
+            $SwitchMap$com$paragon$dictionary$ItemType[ItemKind.WORD.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$paragon$dictionary$ItemType[ItemType.ADD.ordinal()] = 4;
+            $SwitchMap$com$paragon$dictionary$ItemType[ItemKind.ADD.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

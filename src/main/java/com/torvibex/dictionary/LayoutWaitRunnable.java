@@ -19,7 +19,7 @@ final class LayoutWaitRunnable implements Runnable {
         if ((this.owner.scroll.getVisibility() != View.VISIBLE) || (this.owner.scroll.getWidth() != 0)) {
             // A hidden scroll view or a nonzero width both count as ready; only a visible view
             // with width 0 is retried.
-            TabBarController.access$3100(this.owner, this.owner.selectedTab);
+            this.owner.scrollToTab(this.owner.selectedTab);
         } else {
             this.owner.handler.post(this);
         }

@@ -69,29 +69,29 @@ public class ShareActivity extends NavDrawerActivity {
     DrawerLayout drawerLayout;
     SlidingUpPanelLayout slidingLayout;
     ExpandableListView drawerList;
-    ShareDrawerAdapter adapter;
+    DrawerAdapter adapter;
     private ActionBarDrawerToggle drawerToggle;
     boolean needsRefresh;
-    ShareDrawerItem selectedItem;
+    DrawerItem selectedItem;
     
     private AppIndexClient appIndex;
     private boolean hasDictionaryItems;
 
-    private void openDictionary(Dictionary2 product) {
+    final void openDictionary(Dictionary2 product) {
         // handle purchased dictionaries only
         if ((product.isKnownType() || product.isStoreOnly())
                 && ProductLauncher.isAvailable(product)) {
             
             // mark/select item
-            int parentPosition = ShareDrawerAdapter.indexOfType(adapter, ShareDrawerType.MY_DICTIONARIES);
+            int parentPosition = adapter.indexOfGroup(DrawerGroup.MY_DICTIONARIES);
             // The drawer adapter must already hold the MY_DICTIONARIES group, so this runs only
             // after the adapter is set in handleIncomingIntent.
-            ShareDrawerItem parentItem = adapter.getGroup(parentPosition);
+            DrawerItem parentItem = adapter.getGroupItem(parentPosition);
             int count = parentItem.children.size();
             for (int i = 0; i < count; i++) {
-                if (product.equals(parentItem.children.get(i).dictionary)) {
-                    selectedItem = adapter.getChild(parentPosition, i);
-                    ShareDrawerAdapter.selectItem(adapter, selectedItem);
+                if (product.equals(((DrawerItem) parentItem.children.get(i)).tag)) {
+                    selectedItem = adapter.getChildItem(parentPosition, i);
+                    DrawerAdapter.selectItem(adapter, selectedItem);
                     break;
                 }
             }
@@ -217,7 +217,7 @@ public class ShareActivity extends NavDrawerActivity {
         DownloadManager.clearFailures();
         
         // init activity fields
-        for (ShareDrawerType type : ShareDrawerType.values()) {
+        for (DrawerGroup type : DrawerGroup.values()) {
             // The drawer types are enum constants shared by the whole process, so each new intent
             // points them at the current activity.
             type.activity = this;
@@ -269,14 +269,14 @@ public class ShareActivity extends NavDrawerActivity {
             slidingLayout = (SlidingUpPanelLayout) contentView.findViewById(R.id.sliding_layout);
             // Only the handset layout has a sliding panel, so it is null on tablets.
             if (slidingLayout != null) {
-                slidingLayout.setPanelSlideListener(new SharePanelListener(this));
+                slidingLayout.setPanelSlideListener(new SlidingPanelListener(this));
             }
             
             // set up drawer menu
             drawerList = (ExpandableListView) contentView.findViewById(R.id.left_drawer);
             drawerList.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
-            drawerList.setOnGroupClickListener(new ShareGroupClickListener(this));
-            drawerList.setOnChildClickListener(new ShareChildClickListener(this));
+            drawerList.setOnGroupClickListener(new GroupClickBlocker(this));
+            drawerList.setOnChildClickListener(new ChildClickListener(this));
         }
         
         // enable/disable drawer
@@ -289,17 +289,17 @@ public class ShareActivity extends NavDrawerActivity {
         drawerLayout.closeDrawer(drawerList);
         
         // generate menu items for all products that can be opened
-        LinkedList<ShareDrawerItem> productItems = new LinkedList<ShareDrawerItem>();
+        LinkedList<DrawerItem> productItems = new LinkedList<DrawerItem>();
         {
             // dictionaries
-            ShareDrawerItem groupItem = new ShareDrawerItem(ShareDrawerType.MY_DICTIONARIES,
+            DrawerItem groupItem = new DrawerItem(DrawerGroup.MY_DICTIONARIES,
                     R.drawable.drawer_my_dictionaries, BrandConfig.getInstance().myDictionariesLabel());
             Resources res = getResources();
             String pkg = getPackageName();
             for (Dictionary2 dict : dictionaries) {
-                ShareDrawerItem.addChild(groupItem, ShareDrawerItem.withDictionary(
-                        new ShareDrawerItem(
-                                ShareDrawerType.MY_DICTIONARIES_PRODUCT,
+                DrawerItem.addChild(groupItem, DrawerItem.withTag(
+                        new DrawerItem(
+                                DrawerGroup.MY_DICTIONARIES_PRODUCT,
                                 dict.getIconResource(res, pkg),
                                 Html.fromHtml(dict.getNamesJoined("<br/>"))), 
                         dict));
@@ -308,7 +308,7 @@ public class ShareActivity extends NavDrawerActivity {
         }
      
         // init adapter
-        adapter = new ShareDrawerAdapter(this, this, new ArrayList<ShareDrawerItem>(productItems));
+        adapter = new DrawerAdapter(this, this, new ArrayList<DrawerItem>(productItems));
         drawerList.setAdapter(adapter);
         
         // open product specified by id or the last one opened earlier
@@ -482,7 +482,7 @@ public class ShareActivity extends NavDrawerActivity {
                 // The word chosen in the text comes first; otherwise the item shown in translation
                 // is used.
                 WordItem current = wordsFragment.selectedSpan != null
-                        ? wordsFragment.selectedSpan.selected
+                        ? wordsFragment.selectedSpan.word
                         : translationFragment.translationController.getCurrentItem();
                 // A word is opened in the main app only if its list belongs to the current
                 // dictionary; otherwise the current list opens.

@@ -37,13 +37,13 @@ final class ShareDrawerToggle extends ActionBarDrawerToggle
 			((Runnable) activity.drawerList.getTag()).run();
 			activity.drawerList.setTag(null);
 
-			activity.updateTitle();
+			activity.updateActionBar();
 		}
 		else
 		{
-			activity.resetTitle();
+			activity.updateActionBar();
 		}
-		activity.updateDrawerState();
+		activity.closeDrawers();
 
 		if (activity.isFinishing())
 		{
@@ -76,9 +76,9 @@ final class ShareDrawerToggle extends ActionBarDrawerToggle
 		// invalidate options menu state
 		activity.supportInvalidateOptionsMenu();
 		// apply the opened state
-		activity.applyDrawerOpenedState(view);
+		activity.closeDrawer(view);
 		// refresh the drawer list
-		activity.drawerAdapter.notifyDataSetInvalidated();
+		activity.adapter.notifyDataSetInvalidated();
 	}
 
 }

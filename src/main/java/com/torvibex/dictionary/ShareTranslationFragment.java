@@ -108,7 +108,7 @@ public class ShareTranslationFragment extends TranslationFragment {
             return;
         }
         
-        if (isNoMatchVisible()) {
+        if (isNoMatchShown()) {
             resetPanels();
             if (bottomToolbar != null) {
                 bottomToolbar.refresh();

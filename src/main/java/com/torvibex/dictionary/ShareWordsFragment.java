@@ -39,9 +39,9 @@ public class ShareWordsFragment extends Fragment {
 
     private String text;
     private LinkedList<WordMatch> matches;
-    private LinkedList<WordSpan> spans;
+    private LinkedList<WordLinkSpan> spans;
     SpannableStringBuilder spannable;
-    WordSpan selectedSpan;
+    WordLinkSpan selectedSpan;
     
     private boolean loaded;
 
@@ -51,19 +51,19 @@ public class ShareWordsFragment extends Fragment {
 
         // create spannable and init spans
         spannable = new SpannableStringBuilder(text);
-        spans = new LinkedList<WordSpan>();
+        spans = new LinkedList<WordLinkSpan>();
 
         // add spans into the spannable
         {
             int offset = 0;
-            WordSpan first  = null;
+            WordLinkSpan first  = null;
             for (WordMatch match : matches) {
                 // The search starts after the previous match, so a repeated word maps to the next
                 // place it occurs in the text.
                 int start = text.indexOf(match.text, offset);
                 // A match with no items gets no span; when the first match has none, first stays
                 // null and the loop keeps taking the next match.
-                WordSpan span = match.items.isEmpty() ? null : new WordSpan(this, match, start, start + match.text.length());
+                WordLinkSpan span = match.items.isEmpty() ? null : new WordLinkSpan(this, match, start, start + match.text.length());
                 if (span != null) {
                     spannable.setSpan(span, start, start + match.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spans.add(span);
@@ -90,29 +90,29 @@ public class ShareWordsFragment extends Fragment {
         }
     }
 
-    private void selectSpan(WordSpan span) {
+    final void selectSpan(WordLinkSpan span) {
         if (selectedSpan != null) {
-            selectedSpan.setHighlighted(false);
+            selectedSpan.applyStyle(false);
         }
         selectedSpan = span;
-        selectedSpan.setHighlighted(true);
+        selectedSpan.applyStyle(true);
         textView.setText(spannable);
-        activity.showMatchTranslation(selectedSpan.match);
+        activity.showMatchTranslation(selectedSpan.matches);
     }
 
     final void updateSelectedWord(WordItem item) {
         if (selectedSpan != null) {
             // keep the selection if the item belongs to the selected match
-            for (Object candidate : selectedSpan.match.items) {
+            for (Object candidate : selectedSpan.matches.items) {
                 WordItem existing = (WordItem) candidate;
                 // Items are compared by source id and list number, not by object identity.
                 if (item.getSourceId() == existing.getSourceId() && item.getListNumber() == existing.getListNumber()) {
-                    selectedSpan.selected = existing;
+                    selectedSpan.word = existing;
                     return;
                 }
             }
             // An item from another match clears the highlight.
-            selectedSpan.setHighlighted(false);
+            selectedSpan.applyStyle(false);
             selectedSpan = null;
             textView.setText(spannable);
         }

@@ -17,7 +17,7 @@ final class SlidingPanelListener extends com.sothree.slidinguppanel.g
 	 */
 	private void setContentBackground(boolean down)
 	{
-		activity.slidingPanel.findViewById(R.id.sliding_content).setBackgroundResource(down ? R.drawable.slidingup_bg_down : R.drawable.slidingup_bg_up);
+		activity.slidingLayout.findViewById(R.id.sliding_content).setBackgroundResource(down ? R.drawable.slidingup_bg_down : R.drawable.slidingup_bg_up);
 	}
 
 	@Override

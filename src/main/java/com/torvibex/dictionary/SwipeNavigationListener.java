@@ -27,7 +27,7 @@ public final class SwipeNavigationListener implements SwipeListener {
     public final void onSwipe(final boolean forward, float position) {
         // Ignored during an ongoing swipe, when the fragment is not swipeable, or when swiping is
         // disabled by branding.
-        if (!fragment.isSwipeable() || fragment.pageSwitcher.isSwiping() || !BrandConfig.getInstance().isSwipeNavigationEnabled()) {
+        if (!fragment.isSwipeable() || fragment.pageSwitcher.isAnimating() || !BrandConfig.getInstance().isSwipeNavigationEnabled()) {
             return;
         }
 
@@ -74,7 +74,7 @@ public final class SwipeNavigationListener implements SwipeListener {
         // Prepare comes before the page animation, and showArticle runs last.
         fragment.prepareSwipe(newWord);
 
-        fragment.pageSwitcher.swipe(forward, position);
+        fragment.pageSwitcher.animateSwipe(forward, position);
 
         // The new word gets a copy of the old word's arguments, so swipe settings carry over.
         newWord.setAttributes(new TranslateArgs(oldWord.getAttributes()));

@@ -18,7 +18,7 @@ final class SwitcherCallback implements PageListener {
 
     @Override
     public final void onPageSelected(final PageHolder pageHolder) {
-        SwitcherLayout switcher = fragment.pageSwitcher.getCurrentPage().layout;
+        SwitcherLayout switcher = fragment.pageSwitcher.currentPage().layout;
         fragment.bindSwitcher(switcher);
         // The current WebView must be updated before updateViews, which runs last.
         fragment.currentWebView = pageHolder.webView;
@@ -40,12 +40,12 @@ final class SwitcherCallback implements PageListener {
     @Override
     public final void onPageReset() {
         // The spare page is about to be reused, so its demo banner and search panel are hidden.
-        SwitcherLayout switcher = fragment.pageSwitcher.getSparePage().layout;
+        SwitcherLayout switcher = fragment.pageSwitcher.nextPage().layout;
         switcher.findViewById(R.id.demo).setVisibility(View.GONE);
         switcher.findViewById(R.id.demo_divider).setVisibility(View.GONE);
 
         if (!fragment.compactMode) {
-            fragment.pageSwitcher.getSparePage().helper.panelView.setVisibility(View.GONE);
+            fragment.pageSwitcher.nextPage().helper.panelView.setVisibility(View.GONE);
         }
     }
 }

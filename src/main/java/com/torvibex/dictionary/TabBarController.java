@@ -37,7 +37,7 @@ public final class TabBarController {
         this.listener = listener;
     }
 
-    void addTab(TabSpec spec, TabNavigation navigation) {
+    void addTab(TabInfo spec, NavigationState navigation) {
         // Created lazily, so tabs stays null until the first addTab.
         if (tabs == null) {
             tabs = new LinkedList<>();

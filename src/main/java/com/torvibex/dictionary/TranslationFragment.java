@@ -201,7 +201,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      * A null text closes the popup and hands focus back to the view that had it on opening; a
      * non-null text opens it. Does nothing when asked to close a popup that is already gone.
      */
-    private void showPopup(WordItem item, String title, String text) {
+    void showPopup(WordItem item, String title, String text) {
         if (text != null || popupView.getVisibility() != View.GONE) {
             android.webkit.WebView wv = (android.webkit.WebView) popupView.findViewById(R.id.web);
             TextView t = (TextView) popupView.findViewById(R.id.title);
@@ -403,7 +403,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     bottomToolbar.spellingButton.setVisibility(View.GONE);
                 }
 
-                bottomToolbar.update();
+                bottomToolbar.updateVisibility();
             }
         }
 
@@ -498,13 +498,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         return false;
     }
 
-    private void refreshTitle(WordItem item) {
+    void refreshTitle(WordItem item) {
         if (handheldLayout) {
             updateTitle(activity, dictionaryManager.getDefaultDictionary().select(dictionaryManager.findListIndex(item)));
         }
     }
 
-    private void initHideBlockState() {
+    void initHideBlockState() {
         if (!translationController.getCurrentWord().hasHideBlocks()) {
             hideBlockExpanded = null;
         } else {
@@ -533,11 +533,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 }
                 ((Button) promoView.findViewById(R.id.buy))
                         .setText(price.label == PriceLabel.NONE ? getString(R.string.in_app_buy) : price.label.text);
-                promoView.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this));
+                promoView.findViewById(R.id.buy).setOnClickListener(new OpenStoreClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
                 button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), price));
-                button.setOnClickListener(new TrialBuyClickListener(this));
+                button.setOnClickListener(new OpenStoreAltClickListener(this));
             } else {
                 promoView.setVisibility(View.GONE);
             }
@@ -554,7 +554,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (icon != null) {
                     icon.setImageResource(product.getIconResource(getResources(), activity.getPackageName()));
                     if (BrandConfig.getInstance().isDemoIconClickable()) {
-                        icon.setOnClickListener(new DemoIconClickListener(this, product));
+                        icon.setOnClickListener(new ProductOpenClickListener(this, product));
                     }
                 }
                 TextView name = (TextView) demoView.findViewById(R.id.name);
@@ -584,8 +584,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 PriceInfo shownPrice = product.hasPriceOverride() ? product.getPricing().adjust(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
                 button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
-                button.setOnClickListener(new DemoBuyClickListener(this, product));
-                ((Button) demoView.findViewById(R.id.restore)).setOnClickListener(new RestoreClickListener(this));
+                button.setOnClickListener(new ItemClickListener(this, product));
+                ((Button) demoView.findViewById(R.id.restore)).setOnClickListener(new ShowDialogClickListener(this));
                 setDemoVisibility(View.VISIBLE);
             }
         }
@@ -645,7 +645,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         return gameTypeWord;
     }
 
-    private void hideKeyboardAll() {
+    void hideKeyboardAll() {
         // make sure keyboards are not blocking when returning
         if (handheldToolbar != null) {
             DictionaryUtils.hideKeyboard(handheldToolbar.searchBar.input);
@@ -806,7 +806,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (tabBar != null) {
             // Old tabs are cleared before new items are shown.
-            tabBar.setItems(null);
+            tabBar.setWords(null);
         }
 
         switch ((ItemKind)args.getSerializable("type")) {
@@ -823,7 +823,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // work on a copy of the stored list
                 LinkedList<WordItem> items = new LinkedList<WordItem>((LinkedList<WordItem>) args.getSerializable("items"));
 
-                tabBar.setItems(items);
+                tabBar.setWords(items);
                 // The list must not be empty; getFirst throws on an empty list.
                 this.dictionaryManager.sendWordMessage(items.getFirst());
                 break;
@@ -909,7 +909,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
 
 
-            navbar.update();
+            navbar.updateVisibility();
         } else if (action.equals("clicked")) {
             final SwitchBlockInfo switchInfo = parseSwitch(jsonObject);
             if (switchInfo.values != null && switchInfo.selected != null) {
@@ -1085,7 +1085,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (target == null) {
             // more than one item found
-            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getLabel(), new DictionaryPicker(this));
+            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getLabel(), new HistoryAddListener(this));
             this.chooserDialog.show();
             this.setActionMode(false);
             return false;
@@ -1148,8 +1148,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         if (this.handheldToolbar != null) {
-            handheldToolbar.searchBar.trackInputMode(actionMode);
-            handheldToolbar.historyBar.setLocked(actionMode);
+            handheldToolbar.searchBar.setControlsClickable(actionMode);
+            handheldToolbar.historyBar.setButtonsClickable(actionMode);
         }
 
         if (tabletToolbar != null) {
@@ -1269,7 +1269,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         noMatchView = (TextView)rootView.findViewById(R.id.nomatch);
         popupView = rootView.findViewById(R.id.popup);
         getActivity();
-        PageSwitcher.setup(rootView);
+        PageSwitcher.setupPopupPanel(rootView);
         demoView = rootView.findViewById(R.id.demo);
         promoView = rootView.findViewById(R.id.promo);
 
@@ -1572,7 +1572,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         // Search bars are hidden before the configuration is applied.
         if (handheldToolbar != null) {
             handheldToolbar.searchBar.ensureHidden();
-            handheldToolbar.historyBar.setNavigation(translationController.hasPrevious(), translationController.hasNext());
+            handheldToolbar.historyBar.setButtonsVisibility(translationController.hasPrevious(), translationController.hasNext());
         }
 
         if (tabletToolbar != null)  {
@@ -1595,7 +1595,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void reloadIfChanged() {
         // Requires a handheld toolbar, since its history bar is updated without a check.
         this.translationController.moveNext();
-        this.handheldToolbar.historyBar.setNavigation(translationController.hasPrevious(), translationController.hasNext());
+        this.handheldToolbar.historyBar.setButtonsVisibility(translationController.hasPrevious(), translationController.hasNext());
     }
 
     @Override
@@ -1715,7 +1715,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     boolean searchDisabled = hideOptions || (currentWord != null && currentWord.isDemoLocked()) || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord());
 
-                    handheldToolbar.searchBar.setDisabled(searchDisabled);
+                    FindBar.setSuppressed(handheldToolbar.searchBar, searchDisabled);
 
                     boolean historyShown = !hideOptions && !handheldToolbar.searchBar.isBarVisible();
                     handheldToolbar.historyBar.view.setVisibility(historyShown ? View.VISIBLE : View.GONE);
@@ -1732,7 +1732,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         menu.findItem(R.id.forward).setEnabled(true).setVisible(translationController.hasNext());
                         menu.findItem(R.id.forward_dis).setVisible(!translationController.hasNext());
                     }
-                    tabletToolbar.searchPanel.setDisabled(noActions || translationController.getCurrentWord().isDemoLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
+                    FindBar.setSuppressed(tabletToolbar.searchPanel, noActions || translationController.getCurrentWord().isDemoLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
                 }
             }
 
@@ -1764,11 +1764,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     final void resetPanels() {
         if (handheldToolbar != null) {
             handheldToolbar.searchBar.setBarVisible(false);
-            handheldToolbar.searchBar.setDisabled(true);
+            FindBar.setSuppressed(handheldToolbar.searchBar, true);
         }
         if (tabletToolbar != null) {
             tabletToolbar.searchPanel.setBarVisible(false);
-            tabletToolbar.searchPanel.setDisabled(true);
+            FindBar.setSuppressed(tabletToolbar.searchPanel, true);
         }
 
         if (handheldToolbar != null) {

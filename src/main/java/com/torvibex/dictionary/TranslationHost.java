@@ -8,7 +8,7 @@ import com.evrivo.core.WordItem;
  * Host screen that shows translations, tracks history and starts further activities.
  */
 public interface TranslationHost {
-    void addWordToHistory(WordItem word);
+    void wordPicked(WordItem word);
 
     Class getActivityClass();
 
@@ -18,13 +18,15 @@ public interface TranslationHost {
 
     boolean isFavorite();
 
+    boolean isFlashcardsAllowed();
+
     boolean isTablet();
 
     void setLoading(boolean loading);
 
     void showTitle(int resId, String title);
 
-    void showWord(WordItem item);
+    void acceptWord(WordItem item);
 
     void startIntent(Intent intent);
 }

@@ -37,17 +37,16 @@ final class TranslationStateListener implements TranslationListener
 				bundle.putBundle("flags", fragment.pendingArgs.getBundle("flags"));
 			}
 			fragment.pendingArgs = AppUtils.createItemBundleWithExtras(pendingItem, bundle);
-			TranslationFragment.access$3100(fragment, pendingItem);
+			fragment.refreshTitle(pendingItem);
 			if (fragment.handheldToolbar != null)
 			{
-				fragment.handheldToolbar.getButtons();
-				fragment.handheldToolbar.morphoButton.setNavigationEnabled(fragment.translationController.hasPrevious(), fragment.translationController.hasNext());
+				fragment.handheldToolbar.historyBar.setButtonsVisibility(fragment.translationController.hasPrevious(), fragment.translationController.hasNext());
 			}
 			if (fragment.tabBar != null)
 			{
-				fragment.tabBar.refreshState();
+				fragment.tabBar.updateTabs();
 			}
-			TranslationFragment.access$4300(fragment);
+			fragment.initHideBlockState();
 			if (!fragment.setActionMode(false))
 			{
 				fragment.applyFocusMode();

@@ -78,7 +78,7 @@ final class TranslationViewListener extends TranslationView {
         if (fragment.tabBar != null)
             fragment.tabBar.currentWord = wordItem;
         if (fragment.callbacks != null)
-            fragment.callbacks.showWord(wordItem);
+            fragment.callbacks.acceptWord(wordItem);
     }
 
     @Override
@@ -115,7 +115,7 @@ final class TranslationViewListener extends TranslationView {
         fragment.translationController.setArticleListener(listener);
 
         if (fragment.callbacks != null) {
-            fragment.callbacks.addWordToHistory(fragment.translationController.getCurrentWord());
+            fragment.callbacks.wordPicked(fragment.translationController.getCurrentWord());
         }
 
         // Only words not yet reviewed are tracked as article views.

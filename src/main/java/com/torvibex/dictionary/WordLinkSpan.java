@@ -9,23 +9,23 @@ import android.view.View;
 
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
-import com.evrivo.morphology.WordMatches;
+import com.evrivo.morphology.WordMatch;
 
 /**
- * Clickable range start..end of fragment.text. Its look comes from a badge span that is replaced
+ * Clickable range start..end of fragment.spannable. Its look comes from a badge span that is replaced
  * on every style change.
  */
 final class WordLinkSpan extends ClickableSpan
 {
 	private int								start;
 	private int								end;
-	WordMatches								matches;
+	WordMatch								matches;
 	WordItem								word;
 
 	private ReplacementSpan					span;
 	final ShareWordsFragment				fragment;
 
-	WordLinkSpan(ShareWordsFragment fragment, WordMatches matches, int start, int end)
+	WordLinkSpan(ShareWordsFragment fragment, WordMatch matches, int start, int end)
 	{
 		this.fragment = fragment;
 		this.matches = matches;
@@ -37,12 +37,12 @@ final class WordLinkSpan extends ClickableSpan
 	final void applyStyle(boolean active)
 	{
 		// On activation, matches.words must be non-empty; its first entry becomes the word.
-		if (active) this.word = (WordItem) matches.words.getFirst();
+		if (active) this.word = (WordItem) matches.items.getFirst();
 
 		TextBadgeSpan s;
 
 		// The old badge is removed first, so exactly one badge covers the range.
-		if (span != null) fragment.text.removeSpan(span);
+		if (span != null) fragment.spannable.removeSpan(span);
 
 		// apply the style
 		if (!active && BrandConfig.getInstance().hasAltLayout())
@@ -60,16 +60,16 @@ final class WordLinkSpan extends ClickableSpan
 
 		span = s;
 
-		fragment.text.setSpan(s, start, end, 33);
+		fragment.spannable.setSpan(s, start, end, 33);
 	}
 
 	@Override
 	public final void onClick(View widget)
 	{
 		// Clicking the already active link does nothing.
-		if (fragment.activeLink == this) return;
+		if (fragment.selectedSpan == this) return;
 
-		fragment.setSelectedLink(this);
+		fragment.selectSpan(this);
 	}
 
 	/**

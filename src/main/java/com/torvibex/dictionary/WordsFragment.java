@@ -202,7 +202,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     // Tablets scroll the list to position 1 and phones to position 0.
     wordList.scrollTo(ScreenLayoutUtils.isTablet() ? 1 : 0);
     if (wordsActivity.translationFragment != null) {
-      wordsActivity.translationFragment.setFragmentListener(new WordsFragmentListener(this));
+      wordsActivity.translationFragment.setCallbacks(new WordsFragmentListener(this));
     }
   }
   

@@ -103,6 +103,7 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SettingsFragment;
 import tr.com.velriza.dictionaries.TextKey;
+import tr.com.velriza.dictionaries.TestModeDialog;
 import tr.com.velriza.dictionaries.TextResources;
 import tr.com.velriza.dictionaries.ThemeChooser;
 import tr.com.velriza.dictionaries.TypefaceUtils;
@@ -157,7 +158,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     CancellableTask pendingLoad;
 
     private void showWordOfDay() {
-        WordItem item = TranslationFragment.getWordOfDay();
+        WordItem item = TranslationFragment.getWordOfTheDay();
         Dictionary dict = LaunchApplication.getInstance().getEngine().getActiveDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
@@ -904,7 +905,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     public final void openWordItem(WordItem wordItem) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment
-                    .showTranslation(AppUtils.toBundle(wordItem.copy()));
+                    .showFromArguments(AppUtils.toBundle(wordItem.copy()));
 
         } else {
             AppUtils.openTranslation(wordsActivity, wordItem.copy());
@@ -1048,7 +1049,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         emptyView.setVisibility(View.VISIBLE);
 
         if (wordsActivity.translationFragment != null) {
-            wordsActivity.translationFragment.clear();
+            wordsActivity.translationFragment.reset();
         }
     }
 
@@ -1193,7 +1194,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                     hideTabs();
 
                                     if (wordsActivity.translationFragment != null) {
-                                        wordsActivity.translationFragment.clear();
+                                        wordsActivity.translationFragment.reset();
                                     }
                                 }
                             }
@@ -1572,7 +1573,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     displayItem(present, false);
                 } else {
                     wordsActivity.translationFragment
-                            .showTranslation(AppUtils.toBundle(present));
+                            .showFromArguments(AppUtils.toBundle(present));
                 }
             }
         }

@@ -237,7 +237,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // second tap on the same link does not reload it.
                         final boolean open = !dictionary.isListSelected(targetId);
                         loadItemWithCallback(targetId, true, open, open,
-                                !TextUtils.isEmpty(itemTag) ? new ScrollToLabelCallback(this, itemTag) : null);
+                                !TextUtils.isEmpty(itemTag) ? new ThesaurusTextItemMapper(this, itemTag) : null);
                         // Keeps the dictionary path in step with the now-empty history.
                         dictionary.setPath(history.getPath());
                     } else {
@@ -258,7 +258,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // article.
                         final boolean open = state.type == LinkType.ARTICLE && !dictionary.isListSelected(end);
                         loadItemWithCallback(end, true, open, open,
-                                !TextUtils.isEmpty(state.label) ? new LinkScrollCallback(this, state) : null);
+                                !TextUtils.isEmpty(state.label) ? new ThesaurusItemMapper(this, state) : null);
                     }
                 } else {
                     showDictionary(dictionary);
@@ -379,7 +379,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // Starts hidden but keeps its layout space until a path exists.
         breadCrumbsView.setVisibility(View.INVISIBLE);
         breadCrumbsClickable = root.findViewById(getResources().getIdentifier("bread_crumbs_view_clickable", "id", getActivity().getPackageName()));
-        breadCrumbsClickable.setOnClickListener(new BreadCrumbsClickListener(this));
+        breadCrumbsClickable.setOnClickListener(new ThesaurusClickListener(this));
 
         breadCrumbsText = (TextView) root.findViewById(getResources().getIdentifier("bread_crumbs_text", "id", getActivity().getPackageName()));
         ScreenLayoutUtils.applyFontStyle(breadCrumbsText);

@@ -36,14 +36,14 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
     final void openFirstIfSelected() {
         // Opens the first item only when there is a filter pane and that item is not a nested
         // list.
-        if (wordsActivity.filter != null && !((WordItem) tabController.selectedTab.state.owner.getItem(0)).isFlipped()) {
+        if (wordsActivity.filter != null && !((WordItem) tabController.selectedTab.navigation.owner.getItem(0)).isFlipped()) {
             loadItem(0, true, true, true);
         }
     }
 
     private void showTabDictionary(Dictionary dictionary) {
-        tabController.selectedTab.state.owner = createTabState(wordsActivity, dictionary);
-        tabController.selectedTab.state.adapter.setAdapter2(tabController.selectedTab.state.owner);
+        tabController.selectedTab.navigation.owner = createTabState(wordsActivity, dictionary);
+        tabController.selectedTab.navigation.adapter.setAdapter2(tabController.selectedTab.navigation.owner);
         updateBreadCrumbs();
     }
 
@@ -53,12 +53,12 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
      */
     final void updateBreadCrumbs() {
         final View crumbView = getView().findViewById(R.id.bread);
-        if (tabController.selectedTab.state.hasPath()) {
+        if (tabController.selectedTab.navigation.hasPath()) {
             final StringBuilder crumbs = new StringBuilder();
             int index = 0;
-            for (Pair<WordItem, Parcelable> current : (LinkedList<Pair<WordItem, Parcelable>>) tabController.selectedTab.state.queue) {
+            for (Pair<WordItem, Parcelable> current : (LinkedList<Pair<WordItem, Parcelable>>) tabController.selectedTab.navigation.queue) {
                 crumbs.insert(0, new StringBuilder()
-                        .append(++index == tabController.selectedTab.state.queue.size() ? "" : " / ")
+                        .append(++index == tabController.selectedTab.navigation.queue.size() ? "" : " / ")
                         .append(current.first.getWord())
                         .toString());
             }
@@ -74,10 +74,10 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
         if (null != wordItem) {
             if (wordItem.isFlipped()) {
                 // Saves the current tab level before descending into the nested list.
-                tabController.selectedTab.state.enqueue(wordItem, tabController.selectedTab.state.adapter.saveState());
-                showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.state.owner.variant)
+                tabController.selectedTab.navigation.enqueue(wordItem, tabController.selectedTab.navigation.adapter.saveState());
+                showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant)
                         .selectWordIndex(-1)
-                        .selectLists(tabController.selectedTab.state.buildPath(wordItem.getListItems(), wordItem.getSourceId())));
+                        .selectLists(tabController.selectedTab.navigation.buildPath(wordItem.getListItems(), wordItem.getSourceId())));
                 openFirstIfSelected();
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
@@ -112,16 +112,16 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             } else {
                 // Switches tabs first so the history rebuilt below belongs to the tab of the
                 // linked list.
-                if (state.listId != tabController.selectedTab.info.tabId) {
+                if (state.listId != tabController.selectedTab.host.listId) {
                     tabController.selectTab(false, new FindTabCallable(this, state).findTab());
                 }
-                tabController.selectedTab.state.clear();
+                tabController.selectedTab.navigation.clear();
                 dictionary.resetCurrentPath();
                 if (state.type == LinkType.PATH) {
                     for (int entry : (LinkedList<Integer>) linkPath) {
-                        tabController.selectedTab.state.enqueue(dictionary.buildItemWithOptions(null, entry, false, false), null);
+                        tabController.selectedTab.navigation.enqueue(dictionary.buildItemWithOptions(null, entry, false, false), null);
                         dictionary.selectWordIndex(entry);
-                        tabController.selectedTab.state.setPath(dictionary.getCurrentPath());
+                        tabController.selectedTab.navigation.setPath(dictionary.getCurrentPath());
                     }
                     showTabDictionary(dictionary);
                     openFirstIfSelected();
@@ -130,9 +130,9 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
                     // above it.
                     final int targetId = (Integer) linkPath.removeLast();
                     for (int entry : (LinkedList<Integer>) linkPath) {
-                        tabController.selectedTab.state.enqueue(dictionary.buildItemWithOptions(null, entry, false, false), null);
+                        tabController.selectedTab.navigation.enqueue(dictionary.buildItemWithOptions(null, entry, false, false), null);
                         dictionary.selectWordIndex(entry);
-                        tabController.selectedTab.state.setPath(dictionary.getCurrentPath());
+                        tabController.selectedTab.navigation.setPath(dictionary.getCurrentPath());
                     }
                     showTabDictionary(dictionary);
                     final boolean open = state.type == LinkType.ARTICLE && !dictionary.isListSelected(targetId);
@@ -149,13 +149,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
     final protected boolean onKeyDown(int keyCode) {
         boolean historyConsumed = false;
         // Back pops one level of the selected tab only; at the top level it is passed on.
-        if (keyCode == KeyEvent.KEYCODE_BACK && tabController.selectedTab.state.hasPath()) {
-            final Parcelable actual = (Parcelable) tabController.selectedTab.state.dequeue().second;
-            showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.state.owner.variant)
+        if (keyCode == KeyEvent.KEYCODE_BACK && tabController.selectedTab.navigation.hasPath()) {
+            final Parcelable actual = (Parcelable) tabController.selectedTab.navigation.dequeue().second;
+            showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant)
                     .selectWordIndex(-1)
-                    .selectLists(tabController.selectedTab.state.popPath()));
+                    .selectLists(tabController.selectedTab.navigation.popPath()));
             if (actual != null) {
-                tabController.selectedTab.state.adapter.restoreState(actual);
+                tabController.selectedTab.navigation.adapter.restoreState(actual);
             }
             historyConsumed = true;
         }
@@ -165,7 +165,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
     @Override
     final void refreshOnResume() {
         // The result is discarded, so only side effects of get() are relied on.
-        wordsActivity.dictionaries.get(tabController.selectedTab.state.owner.variant);
+        wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant);
         super.refreshOnResume();
     }
 
@@ -200,19 +200,19 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
         if (firstTime) {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
             final Dictionary dictionary = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
-            TabBarController.addTab(tabController, new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
+            tabController.addTab(new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
                     BrandingManager.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
                 final Dictionary table = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
-                TabBarController.addTab(tabController, new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
+                tabController.addTab(new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
                         BrandingManager.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
-                TabBarController.showTabs(tabController);
+                tabController.restoreSelectedTab();
                 tabController.scroll.setVisibility(View.VISIBLE);
             } else {
-                TabBarController.showTabs(tabController);
+                tabController.restoreSelectedTab();
                 tabController.scroll.setVisibility(View.GONE);
             }
         }
