@@ -58,7 +58,7 @@ final class ActionBarStateListener implements VisibilityListener {
             } else if (activity instanceof TranslationActivity) {
                 ((TranslationActivity) activity).restoreIcon();
             } else if (activity instanceof ShareActivity) {
-                ((ShareActivity) activity).restoreIcon();
+                ((ShareActivity) activity).openDictionaryFlow();
             }
         }
     }
