@@ -24,7 +24,7 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        Dictionary dictionary = activity.launchSession.getListenerForCurrentLanguage();
+        Dictionary dictionary = activity.launchSession.getCurrentDictionary();
         if (position == 0) {
             activity.saveFilter(language.langFrom);
         } else if (position == 1) {
@@ -36,7 +36,7 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
         // only matching words.
         activity.filterListController
                 .setAdapter2(activity.historyAdapter = new HistoryAdapter(activity, dictionary,
-                        activity.historyStore.getWords(activity.getCurrentFilter())));
+                        activity.historyStore.queryByLanguage(activity.getCurrentFilter())));
         activity.onFilterChanged();
         activity.filterPopup.dismiss();
     }

@@ -20,9 +20,9 @@ final class HistoryChangeObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         activity.refreshView();
-        // When the store needs no attention, a present translation pane is reset so it does not
+        // When the store has no rows left, a present translation pane is reset so it does not
         // show a removed entry.
-        if ((!activity.historyStore.needsAttention())
+        if ((!activity.historyStore.hasRows())
                 && (activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment) != null)) {
             ((TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment)).reset();
         }
