@@ -17,6 +17,6 @@ final class FavoritesContentObserver extends ContentObserver {
     @Override
     public final void onChange(final boolean selfChange) {
         this.activity.updateViews();
-        FavoritesActivity.access$3800(this.activity);
+        this.activity.updateBreadCrumbs();
     }
 }

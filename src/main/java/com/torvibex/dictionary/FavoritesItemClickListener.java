@@ -30,8 +30,8 @@ final class FavoritesItemClickListener implements ItemClickListener {
                 return;
             } else {
                 wordItem.getAttributes().setSelected(true);
-                // Consumes one queued entry; dequeue throws if the folder queue is empty.
-                wordItem.getAttributes().setRestoreState(activity.folderStack.dequeue());
+                // The article keeps the folder path it was opened from, to swipe to its neighbours.
+                wordItem.getAttributes().setFavouriteFolder(activity.folderStack.getWords());
 
                 // Label changes go to a copy, so the stored item keeps its original transcription.
                 wordItem = wordItem.copy();

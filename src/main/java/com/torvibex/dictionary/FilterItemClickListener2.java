@@ -24,8 +24,8 @@ final class FilterItemClickListener2 implements AdapterView.OnItemClickListener 
         SettingsStore.getSettingsPreferences(this.activity).edit().putInt("favorites_order", this.activity.sortOrder.ordinal()).apply();
         // With no word adapter yet, the order is saved but not applied.
         if (this.activity.wordAdapter != null) {
-            this.activity.wordAdapter.setSortOrder(this.activity.sortOrder);
-            FavoritesActivity.access$3000(this.activity, this.activity.sortOrder);
+            this.activity.wordAdapter.changeSortOrder(this.activity.sortOrder);
+            this.activity.updateViews();
         }
 
         this.activity.filterPopup.dismiss();

@@ -16,7 +16,7 @@ final class FolderNameReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        final int folderIndex = this.activity.wordAdapter.findFolderIndex(intent.getStringExtra("FOLDER_NAME"));
+        final int folderIndex = this.activity.wordAdapter.indexOfPrefix(intent.getStringExtra("FOLDER_NAME"));
         // A negative index means the folder was not found, so nothing is selected.
         if (folderIndex >= 0) {
             this.activity.listController.selectItem(folderIndex);

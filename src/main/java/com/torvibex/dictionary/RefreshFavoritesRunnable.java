@@ -15,9 +15,7 @@ final class RefreshFavoritesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.dictionaryStore.reload();
-        // The returned path is discarded.
-        this.activity.folderStack.getPath();
+        this.activity.dictionaryStore.open();
         this.activity.updateBreadCrumbs();
         this.activity.reloadList();
 
