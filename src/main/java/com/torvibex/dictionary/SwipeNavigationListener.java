@@ -31,7 +31,7 @@ public final class SwipeNavigationListener implements SwipeListener {
             return;
         }
 
-        WordItem oldWord = fragment.wordHolder.getWordItem();
+        WordItem oldWord = fragment.translationController.getCurrentWord();
 
         // Hidden or marked words, and words whose arguments forbid swiping, never move.
         if (oldWord.isHidden() || oldWord.isMarked() || !oldWord.getAttributes().isSwipeAllowed()) {
@@ -42,11 +42,11 @@ public final class SwipeNavigationListener implements SwipeListener {
         if (oldWord.getAttributes().isFromFavourites()) {
             List folder = oldWord.getAttributes().getFavouriteFolder();
             Pair pair = FavoritesAdapter.neighborsOf(FavoritesAdapter.filterVisible(
-                    FavoritesAdapter.searchFolder(fragment.manager.getWordsList(), fragment.dictionaryId, folder)), oldWord);
+                    FavoritesAdapter.searchFolder(fragment.dictionaryManager.getCurrentDictionary(), fragment.favoritesDb, folder)), oldWord);
             // If the word is no longer in its favourites folder, the current search-list
             // neighbours are used. The word also stops counting as a favourite.
             if (pair == null) {
-                pair = fragment.manager.getSearchList().getCurrentNeighbours();
+                pair = fragment.dictionaryManager.getSearchList().getCurrentNeighbours();
                 oldWord.getAttributes().setFromFavourites(false);
             }
             if (pair != null) {
@@ -58,7 +58,7 @@ public final class SwipeNavigationListener implements SwipeListener {
             }
         } else {
             // Outside favourites, this code assumes the words list always returns a pair.
-            Pair pair = fragment.manager.getWordsList().getNeighbours(oldWord);
+            Pair pair = fragment.dictionaryManager.getWordsList().getNeighbours(oldWord);
             if (forward) {
                 newWord = (WordItem) pair.second;
             } else {
@@ -78,18 +78,18 @@ public final class SwipeNavigationListener implements SwipeListener {
 
         // The new word gets a copy of the old word's arguments, so swipe settings carry over.
         newWord.setAttributes(new TranslateArgs(oldWord.getAttributes()));
-        WordListener listener = fragment.manager.getWordListener();
+        WordListener listener = fragment.dictionaryManager.getListener();
         if (listener != null) {
             listener.wordPicked(newWord);
         }
 
         Bundle flags = new Bundle();
         // Only the "flags" bundle is carried over to the new article's extras.
-        if (fragment.extras.containsKey("flags")) {
-            flags.putBundle("flags", fragment.extras.getBundle("flags"));
+        if (fragment.pendingArgs.containsKey("flags")) {
+            flags.putBundle("flags", fragment.pendingArgs.getBundle("flags"));
         }
 
         Bundle args = AppUtils.createItemBundleWithExtras(newWord, flags);
-        fragment.showArticle(args);
+        fragment.showFromArguments(args);
     }
 }

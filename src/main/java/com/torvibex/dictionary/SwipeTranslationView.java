@@ -52,7 +52,7 @@ final class SwipeTranslationView extends PagerTranslationView {
         // The delegate loads first, then fresh TranslateArgs are built from the current word's
         // attributes.
         delegate.loadDictionary(url, listener);
-        WordItem word = fragment.wordHolder.getWordItem();
+        WordItem word = fragment.translationController.getCurrentWord();
         fragment.translateArgs = new TranslateArgs(word.getAttributes());
         // A word opened from favourites is marked as not from favourites here. If favourites
         // navigation is off, swiping and running heads are also disabled for it.

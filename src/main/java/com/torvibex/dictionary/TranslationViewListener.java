@@ -63,7 +63,7 @@ final class TranslationViewListener extends TranslationView {
             Fragment translationFrag = fragment.activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
             if (translationFrag instanceof TranslationSwipeFragment) {
                 TextView textView = (TextView) ((TranslationSwipeFragment) translationFrag).
-                        getCurrentPage().getHeader().view.findViewById(R.id.header_word_of_day);
+                        pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day);
                 textView.setVisibility(wordItem.getWord().equals(TranslationFragment.getWordOfTheDay().getWord())
                         ? View.VISIBLE : View.GONE);
             }

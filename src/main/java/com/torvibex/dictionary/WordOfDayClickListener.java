@@ -23,7 +23,7 @@ final class WordOfDayClickListener implements View.OnClickListener {
          // the word list and hide the word-of-day layout.
          if(ScreenLayoutUtils.isTablet()) {
             WordsFragmentDictionary.reloadDictionaries(this.fragment);
-            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).getTranslation().getViewHolder().contentView.findViewById(R.id.header_word_of_day)).setVisibility(8);
+            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day)).setVisibility(8);
          } else {
             // 0 is VISIBLE and 8 is GONE.
             this.fragment.rootView.findViewById(R.id.list_of_words).setVisibility(0);

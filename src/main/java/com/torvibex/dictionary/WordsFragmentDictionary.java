@@ -299,7 +299,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 if (ScreenLayoutUtils.isTablet()) {
                     new Handler().postDelayed(new DictionaryReloadTask(this), 1000L);
                     TextView headerView = (TextView) ((TranslationSwipeFragment) ((WordsActivity) getActivity()).translationFragment)
-                            .getSwipeAdapter().getCurrentPage().view.findViewById(R.id.header_word_of_day);
+                            .pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day);
                     headerView.setVisibility(View.GONE);
                 }
                 wordOfDayShown = true;
