@@ -17,9 +17,9 @@ final class ActionBarFocusListener implements View.OnFocusChangeListener {
         // Focused, the action bar shows the edit drawable. When focus leaves, it goes back to the
         // plain action bar color.
         if(hasFocus) {
-            this.dictionary.activity.getSupportActionBar().setBackgroundDrawable(this.dictionary.getResources().getDrawable(R.drawable.edit_interactive));
+            this.dictionary.wordsActivity.getSupportActionBar().setBackgroundDrawable(this.dictionary.getResources().getDrawable(R.drawable.edit_interactive));
         } else {
-            this.dictionary.activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.dictionary.getResources().getColor(R.color.action_bar_background)));
+            this.dictionary.wordsActivity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.dictionary.getResources().getColor(R.color.action_bar_background)));
         }
 
     }

@@ -33,7 +33,7 @@ final class DictionaryProvider implements DictionaryView {
 
         // The search is re-run with the trimmed input only when shouldSelectListItem allows it for
         // the list now current.
-        if(WordsFragmentDictionary.shouldSelectListItem(this.dictionary, current.getCurrentListIndex())) {
+        if(WordsFragmentDictionary.switchDictionary(this.dictionary, current.getCurrentListIndex())) {
             this.dictionary.onSearchTextChanged(this.dictionary.searchInput.getText().toString().trim());
         }
 
@@ -42,6 +42,6 @@ final class DictionaryProvider implements DictionaryView {
     @Override
     public final void handleMotionEvent(MotionEvent event) {
         // Touches are forwarded to the list controller's view.
-        this.dictionary.listController.getView().dispatchTouchEvent(event);
+        this.dictionary.wordList.getView().dispatchTouchEvent(event);
     }
 }

@@ -12,6 +12,6 @@ final class DictionaryReloadTask implements Runnable {
 
    @Override
    public final void run() {
-      WordsFragmentDictionary.reloadDictionaries(this.fragment);
+      WordsFragmentDictionary.openSelectedItem(this.fragment);
    }
 }

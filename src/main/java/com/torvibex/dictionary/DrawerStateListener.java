@@ -49,10 +49,10 @@ final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
             this.dialog.dismiss();
         }
 
-        this.dictionary.activity.onDrawersClosed();
+        this.dictionary.wordsActivity.onDrawersClosed();
         // The menu is not invalidated once the activity is finishing.
-        if(!this.dictionary.activity.isFinishing()) {
-            this.dictionary.activity.supportInvalidateOptionsMenu();
+        if(!this.dictionary.wordsActivity.isFinishing()) {
+            this.dictionary.wordsActivity.supportInvalidateOptionsMenu();
         }
 
     }
@@ -63,7 +63,7 @@ final class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
         // The list is rebound on every open, not only at construction.
         this.refreshExpandableList();
         DictionaryUtils.hideKeyboard(this.view);
-        this.dictionary.activity.supportInvalidateOptionsMenu();
-        this.dictionary.activity.showDrawerContent(drawerView);
+        this.dictionary.wordsActivity.supportInvalidateOptionsMenu();
+        this.dictionary.wordsActivity.closeDrawer(drawerView);
     }
 }

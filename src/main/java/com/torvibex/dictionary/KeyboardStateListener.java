@@ -19,7 +19,7 @@ final class KeyboardStateListener implements ToggleListener {
         // search input.
         if(toggled) {
             DictionaryUtils.hideKeyboard(this.dictionary.searchInput);
-            View listView = this.dictionary.listController.getView();
+            View listView = this.dictionary.wordList.getView();
             // Only an AbsListView can fling; other views go straight to clearAnimation.
             if(listView instanceof AbsListView) {
                 // Stops any running fling

@@ -31,7 +31,7 @@ final class SearchCallback extends SearchRequest {
             outer.fallback.run();
         } else {
             dictionary.clearCustomLists();
-            WordsFragmentDictionary.reportMissing(outer.fragment, query);
+            WordsFragmentDictionary.showNoResults(outer.fragment, query);
         }
     }
 
@@ -43,6 +43,6 @@ final class SearchCallback extends SearchRequest {
         new Exception("'" + type.label + "' search failure, code: " + errorCode).printStackTrace();
         outer.fragment.pendingLoad = null;
         dictionary.clearCustomLists();
-        WordsFragmentDictionary.reportMissing(outer.fragment, query);
+        WordsFragmentDictionary.showNoResults(outer.fragment, query);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.SearchMethodHandler;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 /**
  * Opens the search method list for the given methods.
@@ -16,8 +16,8 @@ final class SearchFilterClickListener implements View.OnClickListener {
 
     final LinkedList list;
     final Collection collection;
-    final SearchMethodHandler methodHandler;
-    SearchFilterClickListener(WordsFragmentDictionary dictionary, LinkedList list, SearchMethodHandler methodHandler, Collection collection) {
+    final Dictionary2 methodHandler;
+    SearchFilterClickListener(WordsFragmentDictionary dictionary, LinkedList list, Dictionary2 methodHandler, Collection collection) {
         this.dictionary = dictionary;
         this.list = list;
         this.methodHandler = methodHandler;
@@ -30,6 +30,6 @@ final class SearchFilterClickListener implements View.OnClickListener {
         DictionaryUtils.hideKeyboard(this.dictionary.searchInput);
         // The method adapter is anchored on searchTypeView and replaces any resultsAdapter held
         // before.
-        this.dictionary.resultsAdapter = this.dictionary.createResultsAdapter(((WordsFragmentDictionary)this.dictionary).searchTypeView, this.list, this.methodHandler, this.collection);
+        this.dictionary.resultsAdapter = WordsFragmentDictionary.newPopup(this.dictionary, ((WordsFragmentDictionary)this.dictionary).searchTypeView, this.list, this.methodHandler, this.collection);
     }
 }

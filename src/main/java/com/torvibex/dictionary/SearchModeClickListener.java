@@ -27,11 +27,11 @@ final class SearchModeClickListener implements View.OnClickListener {
         // Voice always starts VOICE mode; otherwise a method chooser is built. The keyboard is
         // hidden first on both paths.
         if(this.voice) {
-            this.dictionary.startSearch(SearchMode.VOICE, null, this.items);
+            WordsFragmentDictionary.onSearchModeSelected(this.dictionary, SearchMode.VOICE, null, this.items);
         } else {
             // A LinkedList copy is passed, so the adapter does not share availableMethods with the
             // fragment.
-            this.dictionary.resultsAdapter = this.dictionary.buildMethodAdapter(new LinkedList(this.dictionary.availableMethods), this.items);
+            this.dictionary.resultsAdapter = WordsFragmentDictionary.newMethodPopup(this.dictionary, new LinkedList(this.dictionary.availableMethods), this.items);
         }
 
     }

@@ -8,16 +8,16 @@ import java.util.LinkedList;
 import com.evrivo.search.SearchMode;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.SearchMethodHandler;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 final class SearchModeFilterClickListener implements View.OnClickListener {
     final WordsFragmentDictionary dictionary;
 
     final boolean voice;
     final Collection collection;
-    final SearchMethodHandler methodHandler;
+    final Dictionary2 methodHandler;
 
-    SearchModeFilterClickListener(WordsFragmentDictionary dictionary, boolean voice, Collection collection, SearchMethodHandler methodHandler) {
+    SearchModeFilterClickListener(WordsFragmentDictionary dictionary, boolean voice, Collection collection, Dictionary2 methodHandler) {
         this.dictionary = dictionary;
         this.voice = voice;
         this.collection = collection;
@@ -30,11 +30,11 @@ final class SearchModeFilterClickListener implements View.OnClickListener {
         if(this.voice) {
             // Voice starts the first available method, so availableMethods must not be empty or
             // get(0) throws.
-            this.dictionary.startSearch((SearchMode)this.dictionary.availableMethods.get(0), null, this.collection);
+            WordsFragmentDictionary.onSearchModeSelected(this.dictionary, (SearchMode)this.dictionary.availableMethods.get(0), null, this.collection);
         } else {
             // The clicked view's parent anchors the list, and a LinkedList copy keeps
             // availableMethods unshared.
-            this.dictionary.resultsAdapter = this.dictionary.createResultsAdapter((View)view.getParent(), new LinkedList(this.dictionary.availableMethods), this.methodHandler, this.collection);
+            this.dictionary.resultsAdapter = WordsFragmentDictionary.newPopup(this.dictionary, (View)view.getParent(), new LinkedList(this.dictionary.availableMethods), this.methodHandler, this.collection);
         }
 
     }

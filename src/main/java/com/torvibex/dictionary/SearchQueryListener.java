@@ -16,8 +16,8 @@ final class SearchQueryListener implements SearchQueryCallback {
         // An empty query scrolls to the top. The last flag is true only when the incoming flag is
         // false and a translation fragment exists.
         if(TextUtils.isEmpty(query)) {
-            flag = !flag & (this.dictionary.activity != null && this.dictionary.activity.translationFragment != null);
-            this.dictionary.scrollToPosition(0, true, true, flag);
+            flag = !flag & (this.dictionary.wordsActivity != null && this.dictionary.wordsActivity.translationFragment != null);
+            this.dictionary.loadItem(0, true, true, flag);
         } else {
             Dictionary current = this.dictionary.getDictionary();
             int wordIndex = current.findWordIndexInBranding(query);
@@ -31,7 +31,7 @@ final class SearchQueryListener implements SearchQueryCallback {
                     target = wordIndex;
                 }
 
-                fragment.scrollToPosition(target, true, true, true);
+                fragment.loadItem(target, true, true, true);
             } else if(wordIndex >= 0 || position != null) {
                 WordsFragmentDictionary fragment = this.dictionary;
                 int target;
@@ -41,7 +41,7 @@ final class SearchQueryListener implements SearchQueryCallback {
                     target = wordIndex;
                 }
 
-                fragment.scrollToPosition(target, true, true, true);
+                fragment.loadItem(target, true, true, true);
             }
         }
 

@@ -24,8 +24,8 @@ final class SearchResultClickListener implements ItemClickListener {
         WordAdapter wordAdapter;
         // This stays null when the list holds another adapter type, which rules out the spelling
         // branch.
-        if(this.dictionary.listController.getAdapter() instanceof WordAdapter) {
-            wordAdapter = (WordAdapter)this.dictionary.listController.getAdapter();
+        if(this.dictionary.wordList.getAdapter() instanceof WordAdapter) {
+            wordAdapter = (WordAdapter)this.dictionary.wordList.getAdapter();
         } else {
             wordAdapter = null;
         }
@@ -44,7 +44,7 @@ final class SearchResultClickListener implements ItemClickListener {
             boolean scroll = !this.dictionary.didMeanShown;
             this.dictionary.displayItem(item, true);
             if(scroll) {
-                this.dictionary.scrollToPosition(position, false, true, false);
+                this.dictionary.loadItem(position, false, true, false);
             }
         }
 

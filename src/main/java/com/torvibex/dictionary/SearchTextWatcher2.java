@@ -20,11 +20,11 @@ final class SearchTextWatcher2 implements TextWatcher {
    public final void afterTextChanged(Editable s) {
       String query = s.toString();
       // Text consumed by consumeQuery skips all handling below.
-      if(!WordsFragmentDictionary.consumeQuery(this.fragment, query)) {
+      if(!WordsFragmentDictionary.handleTestMode(this.fragment, query)) {
          Dictionary dictionary = this.fragment.getDictionary();
          // A non-blank query may switch direction, and the matching list is then loaded.
          if(query.trim().length() > 0 && dictionary.switchDirection(query.trim())) {
-            WordsFragmentDictionary.loadDictionaryAt(this.fragment, dictionary.getCurrentListIndex());
+            WordsFragmentDictionary.switchDictionary(this.fragment, dictionary.getCurrentListIndex());
          }
 
          // The tag under MAX_VALUE-1 is a one-shot flag, cleared once read.

@@ -30,7 +30,7 @@ final class WordClickHandler implements View.OnClickListener {
       if(this.showAll) {
          this.fragment.onModeChanged(this.entry);
       } else {
-         this.fragment.resultsAdapter = WordsFragmentDictionary.buildResultsAdapter(this.fragment, this.entries, this.entry);
+         this.fragment.resultsAdapter = WordsFragmentDictionary.newSearchTypePopup(this.fragment, this.entries, this.entry);
       }
 
    }

@@ -22,7 +22,7 @@ final class WordOfDayClickListener implements View.OnClickListener {
          // Tablets reload dictionaries and hide the header in the translation pane; phones show
          // the word list and hide the word-of-day layout.
          if(ScreenLayoutUtils.isTablet()) {
-            WordsFragmentDictionary.reloadDictionaries(this.fragment);
+            this.fragment.showWordOfDayOnce();
             ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day)).setVisibility(8);
          } else {
             // 0 is VISIBLE and 8 is GONE.
@@ -30,7 +30,7 @@ final class WordOfDayClickListener implements View.OnClickListener {
             this.fragment.rootView.findViewById(R.id.word_day_lay).setVisibility(8);
          }
 
-         WordsFragmentDictionary.refreshListState(this.fragment);
+         this.fragment.updateBanner();
       }
 
    }

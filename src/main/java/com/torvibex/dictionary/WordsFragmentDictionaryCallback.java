@@ -22,6 +22,6 @@ final class WordsFragmentDictionaryCallback implements WordSelectListener {
 
    @Override
    public final void onWordSelected(SearchMode mode) {
-      WordsFragmentDictionary.applySearchMode(this.fragment, mode, this.entry, this.items);
+      WordsFragmentDictionary.onSearchModeSelected(this.fragment, mode, this.entry, this.items);
    }
 }
