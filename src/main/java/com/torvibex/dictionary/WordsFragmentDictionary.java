@@ -314,9 +314,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     private TramPopupWindow createPopup(View parent, LinkedList methods, Dictionary2 dictionary, Collection sources) {
-        return TramPopupWindow.withItems(
-                new TramPopupWindow(wordsActivity, parent, searchInput),
-                createModeList(methods, dictionary, sources));
+        return new TramPopupWindow(wordsActivity, parent, searchInput, (byte) 0)
+                .show(createModeList(methods, dictionary, sources));
     }
 
     static TramPopupWindow newPopup(WordsFragmentDictionary fragment, View parent, LinkedList methods,
@@ -368,7 +367,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 wordsActivity.dictionaryEngine);
         adapter.setSearchKind(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
-        selectItem(0, true, true, true);
+        loadItem(0, true, true, true);
         SettingsStore.save(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
         handler.post(new TabLayoutWaitRunnable(this));
@@ -560,7 +559,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     @Override
-    public final void onInputMethodsChanged() {
+    public final void onLanguagesLoaded() {
         int layoutMode = BrandConfig.getInstance().getSearchLayout(wordsActivity);
         if (layoutMode != LayoutMode.ACTION_BAR && layoutMode != LayoutMode.DRAWER) {
             setupMethodPicker();
@@ -730,9 +729,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
         super.onPause();
         if (resultsAdapter != null) {
-            TramPopupWindow.hide(resultsAdapter);
+            resultsAdapter.dismissAll();
         }
         handler.removeCallbacks(focusRunnable);
+        cancelSearch();
         KeyboardUtils.hide(searchInput);
     }
 
@@ -1365,6 +1365,22 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return matches;
     }
 
+    /**
+     * Nothing to clear: showTranslation opens the pending link in the list itself.
+     */
+    @Override
+    protected void reset2() {
+    }
+
+    /**
+     * The list shown redraws its rows for the list (direction) now selected.
+     */
+    private void refreshList() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
     @Override
     public final void reset() {
         // Only a visible overlay is hidden and cleared; a hidden one stays as it is.
@@ -1599,8 +1615,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     @Override
-    final void onDisplayReady() {
-        super.onDisplayReady();
+    final void applyOptions() {
+        super.applyOptions();
         wordList.setItemClickListener(createListAdapter());
         wordList.setSelectionListener(new KeyboardHideListener(this));
         wordList.getContainer().setOnTouchListener(new FocusOnTouchListener(this));
@@ -1884,7 +1900,6 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return item;
     }
 
-    @Override
     protected final void cancelSearch() {
         // An already running search is not interrupted; clearing active lets it skip its result.
         handler.removeCallbacks(delayedSearch);
