@@ -21,8 +21,8 @@ final class ThesaurusItemClickListener implements ItemClickListener {
     }
 
     public final void onItemClick(ListController listController, int index) {
-        WordAdapter wordAdapter = fragment.listController.getAdapter() instanceof WordAdapter ?
-                (WordAdapter) fragment.listController.getAdapter() : null;
+        WordAdapter wordAdapter = fragment.wordList.getAdapter() instanceof WordAdapter ?
+                (WordAdapter) fragment.wordList.getAdapter() : null;
 
         WordItem wordItem = (WordItem) listController.getAdapter().getItem(index);
 
@@ -34,7 +34,7 @@ final class ThesaurusItemClickListener implements ItemClickListener {
                 fragment.displayItem(wordItem, true);
                 fragment.loadItem(index, false, true, false);
             } else {
-                fragment.prepareItem(wordItem);
+                fragment.prepareItemForSearch(wordItem);
                 // Items reopened while history has a path are unmarked before display.
                 if (fragment.history.hasPath()) {
                     wordItem.setMarked(false);

@@ -17,7 +17,7 @@ final class VerbItemClickListener implements ItemClickListener {
     public final void onItemClick(ListController listController, int index) {
         WordItem wordItem = (WordItem) listController.getAdapter().getItem(index);
         if (wordItem.isFlipped()) {
-            fragment.listController.clearSelection();
+            fragment.wordList.clearSelection();
         } else {
             fragment.loadItem(index, false, true, false);
         }

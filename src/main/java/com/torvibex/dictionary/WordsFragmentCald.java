@@ -48,7 +48,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
   
   private void showWordOfDay() {
     if (!searchState.hasPath()) {
-      requestInitialFocus();
+      requestInputFocus();
     }
   }
   

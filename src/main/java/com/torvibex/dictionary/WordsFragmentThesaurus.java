@@ -99,7 +99,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      */
     final void hideTabs() {
         if (!history.hasPath()) {
-            focusSearchInput();
+            requestInputFocus();
         }
     }
 
@@ -148,7 +148,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * history itself is not changed.
      */
     private void showDictionary(Dictionary dictionary) {
-        history.owner = super.createAdapter((ActionBarActivity) getActivity(), dictionary);
+        history.owner = super.createDictionaryResultAdapter((ActionBarActivity) getActivity(), dictionary);
         history.adapter.setAdapter2(history.owner);
         refreshBreadCrumbs();
     }
@@ -163,7 +163,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // of the displayed ones.
         showDictionary(wordsActivity.dictionaries.get(word.isMarked() ? word.getRealListId() : word.getListNumber())
                 .selectWordIndex(-1)
-                .selectLists(history.buildPath(word.getListItems(),
+                .selectLists(history.extendPath(word.getListItems(),
                         word.isMarked() ? word.getRealSourceId() : word.getSourceId()))
         );
         setupDrawerSearch();
@@ -175,13 +175,13 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * matches what the list shows.
      */
     @Override
-    final protected WordItemAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
+    final protected WordItemAdapter createDictionaryResultAdapter(ActionBarActivity activity, Dictionary dictionary) {
         // The first call creates the history around wordList; later calls only swap its owner
         // adapter.
         if (history == null) {
-            history = new NavigationState(wordList, super.createAdapter(activity, dictionary));
+            history = new NavigationState(wordList, super.createDictionaryResultAdapter(activity, dictionary));
         } else {
-            history.owner = super.createAdapter(activity, dictionary);
+            history.owner = super.createDictionaryResultAdapter(activity, dictionary);
         }
         return history.owner;
     }
@@ -236,7 +236,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // The article opens only if the target is not already selected, so a
                         // second tap on the same link does not reload it.
                         final boolean open = !dictionary.isListSelected(targetId);
-                        loadItemWithCallback(targetId, true, open, open,
+                        loadItem(targetId, true, open, open,
                                 !TextUtils.isEmpty(itemTag) ? new ThesaurusTextItemMapper(this, itemTag) : null);
                         // Keeps the dictionary path in step with the now-empty history.
                         dictionary.setPath(history.getPath());
@@ -257,7 +257,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // SCROLL links only move within the list; only ARTICLE links open the
                         // article.
                         final boolean open = state.type == LinkType.ARTICLE && !dictionary.isListSelected(end);
-                        loadItemWithCallback(end, true, open, open,
+                        loadItem(end, true, open, open,
                                 !TextUtils.isEmpty(state.label) ? new ThesaurusItemMapper(this, state) : null);
                     }
                 } else {

@@ -77,7 +77,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
                 tabController.selectedTab.navigation.enqueue(wordItem, tabController.selectedTab.navigation.adapter.saveState());
                 showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant)
                         .selectWordIndex(-1)
-                        .selectLists(tabController.selectedTab.navigation.buildPath(wordItem.getListItems(), wordItem.getSourceId())));
+                        .selectLists(tabController.selectedTab.navigation.extendPath(wordItem.getListItems(), wordItem.getSourceId())));
                 openFirstIfSelected();
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
@@ -136,7 +136,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
                     }
                     showTabDictionary(dictionary);
                     final boolean open = state.type == LinkType.ARTICLE && !dictionary.isListSelected(targetId);
-                    loadItemWithCallback(targetId, true, open, open,
+                    loadItem(targetId, true, open, open,
                             !TextUtils.isEmpty(state.label) ? new VerbItemMapper(this, state) : null);
                 } else {
                     showTabDictionary(dictionary);
