@@ -15,7 +15,7 @@ final class JellyBeanSearchBar extends WebFindBar {
     }
 
     @Override
-    final void setBarVisible(boolean visible) {
+    final void onFindVisibility(boolean visible) {
         // The layout rules are shared so both search bar versions size the same way.
         ActionBarLayoutHelper.applySearchLayout(this, visible);
     }

@@ -111,10 +111,10 @@ public class ShareTranslationFragment extends TranslationFragment {
         if (isNoMatchShown()) {
             resetPanels();
             if (bottomToolbar != null) {
-                bottomToolbar.refresh();
+                bottomToolbar.updateVisibility();
             }
             if (tabletToolbar != null) {
-                tabletToolbar.refresh();
+                tabletToolbar.updateVisibility();
             }
         } else {
             super.onPrepareOptionsMenu(menu);
@@ -125,7 +125,7 @@ public class ShareTranslationFragment extends TranslationFragment {
             // In landscape the bottom toolbar is hidden, so direction and launch move into the
             // overflow menu.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                bottomToolbar.container.setVisibility(View.GONE);
+                bottomToolbar.view.setVisibility(View.GONE);
                 
                 // update items if drop-down menu
                 if (menu.findItem(R.id.direction) != null) {
@@ -138,13 +138,13 @@ public class ShareTranslationFragment extends TranslationFragment {
             } else {
                 
                 if (BrandConfig.getInstance().useCompactLayout(getResources().getConfiguration())) {
-                    bottomToolbar.refresh();
+                    bottomToolbar.updateVisibility();
                 }
                 
-                bottomToolbar.container.setVisibility(View.VISIBLE);
+                bottomToolbar.view.setVisibility(View.VISIBLE);
                 // Switching direction is offered only when the current list is loaded.
-                bottomToolbar.directionView.setVisibility(shareActivity.navigator.isCurrentLoaded() ? View.VISIBLE : View.GONE);
-                bottomToolbar.launchView.setVisibility(View.VISIBLE);
+                bottomToolbar.directionButton.setVisibility(shareActivity.navigator.isCurrentLoaded() ? View.VISIBLE : View.GONE);
+                bottomToolbar.launchButton.setVisibility(View.VISIBLE);
             }
         } else {
             

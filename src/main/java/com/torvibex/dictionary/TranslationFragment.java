@@ -728,7 +728,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
             ViewMenuClickListener menuListener = new ViewMenuClickListener(this);
             new NavigationCallback(this);
-            bottomToolbar = new BottomButtonBar(activity, bottomView, menuListener);
+            bottomToolbar = new BottomButtonBar(activity, bottomView, menuListener, (byte) 0);
 
         } else {
             // tablet layout.
@@ -1021,9 +1021,12 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     ShareActivity native_activity = (ShareActivity) activity;
 
                     Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.dictionaryId, null);
+                    if (pendingAction == null) {
+                        pendingAction = new Bundle();
+                    }
 
                     PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
-                    (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
+                    pendingAction.putString("KEY_BUNDLE_URI_LINK", state.toUri());
 
                     // Restarts the app in a new task on the catalog path and closes the share
                     // screen.
