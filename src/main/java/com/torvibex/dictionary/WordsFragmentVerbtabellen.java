@@ -106,8 +106,9 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             // shown, directly as an item.
             if (!new HasTabCallable(this, state).hasTab()) {
                 if (state.type == LinkType.ARTICLE && !dictionary.isListSelected((Integer) linkPath.getLast())) {
-                    displayItem(dictionary.buildItemWithOptions(null, (Integer) linkPath.getLast(), false, false)
-                            .setLabel(state.label), false);
+                    WordItem item = dictionary.buildItemWithOptions(null, (Integer) linkPath.getLast(), false, false);
+                    item.setLabel(state.label);
+                    displayItem(item, false);
                 }
             } else {
                 // Switches tabs first so the history rebuilt below belongs to the tab of the
