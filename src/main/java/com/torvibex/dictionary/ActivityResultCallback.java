@@ -24,10 +24,10 @@ final class ActivityResultCallback implements Callback
 		Boolean ok = (Boolean)arg;
 		// Skipped while the activity is finishing; the menu is refreshed only when the bundle was
 		// applied.
-		if (!activity.isFinishing() && WordsActivity.applyPendingBundle(activity, bundle, ok))
+		if (!activity.isFinishing() && WordsActivity.openDictionary(activity, bundle, ok))
 		{
 			activity.supportInvalidateOptionsMenu();
-			activity.refreshOptions();
+			activity.updateTitle();
 		}
 	}
 }

@@ -2,6 +2,9 @@ package com.torvibex.dictionary;
 
 import android.view.View;
 import android.webkit.JavascriptInterface;
+
+import org.json.JSONObject;
+
 import tr.com.velriza.dictionaries.HiddenBlocks;
 
 /**
@@ -34,12 +37,12 @@ final class HideBlocksControlBridge extends HideBlocksBridge
 	@JavascriptInterface
 	protected final void onChanged(String name, boolean hidden)
 	{
-		// The setting is stored first and then mirrored into the preview. The name is pasted into
-		// a single-quoted JS literal.
+		// The setting is stored first and then mirrored into the preview. The name goes into the
+		// script as a quoted JS string.
 		HiddenBlocks.forProduct(LaunchApplication.getProduct()).setHidden(name, hidden);
 		if (fragment.previewHost != null)
 		{
-			fragment.previewHost.getWebView().loadUrl("javascript:{hbs.hideAll('" + name + "', " + hidden + ");}");
+			fragment.previewHost.getWebView().loadUrl("javascript:{hbs.hideAll(" + JSONObject.quote(name) + ", " + hidden + ");}");
 		}
 	}
 

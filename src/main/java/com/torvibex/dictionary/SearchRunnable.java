@@ -28,7 +28,7 @@ public final class SearchRunnable implements Runnable {
     }
 
     public final void run() {
-        Dictionary dictionary = fragment.wordsActivity.dictionaryController.getCurrent().getDictionary();
+        Dictionary dictionary = fragment.wordsActivity.dictionaryHolder.currentDictionary();
         // The callback is stored as the fragment's pendingLoad before being registered, so the
         // fragment can see a search in flight.
         fragment.pendingLoad = new SearchCallback(this, searchMode, fragment.getDictionary().getCurrentListIndex(), query, dictionary);

@@ -276,7 +276,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					// fire after state has been saved.
 					transaction.commitAllowingStateLoss();
 					activity.translationFragment = (TranslationFragment) fragmentManager.findFragmentById(R.id.translation_fragment);
-					activity.initDrawers(view);
+					activity.onChildDrawerSetup(view);
 
 					if (!BrandConfig.getInstance().hasCustomIcon(activity)) {
 						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconRes());

@@ -249,7 +249,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     boolean handled = true;
     // Back pops one level only while a path is open and the drawer is closed. Otherwise the key is
     // reported as unhandled.
-    if (keyCode == KeyEvent.KEYCODE_BACK && searchState != null && searchState.hasPath() && !wordsActivity.getDrawerController().isDrawerOpen()) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && searchState != null && searchState.hasPath() && !wordsActivity.getDrawerHelper().isDrawerOpen()) {
       goBack(true);
       showWordOfDay();
     } else {

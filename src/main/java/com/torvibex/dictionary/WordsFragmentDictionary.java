@@ -103,7 +103,6 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SettingsFragment;
 import tr.com.velriza.dictionaries.TextKey;
-import tr.com.velriza.dictionaries.TestModeDialog;
 import tr.com.velriza.dictionaries.TextResources;
 import tr.com.velriza.dictionaries.ThemeChooser;
 import tr.com.velriza.dictionaries.TypefaceUtils;
@@ -525,7 +524,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             handled = false;
         } else {
             fragment.searchInput.setText("");
-            new TestModeDialog(fragment.wordsActivity).show();
+            new DialogLauncher(fragment.wordsActivity).showDialog();
             handled = true;
         }
         return handled;

@@ -273,7 +273,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // Back is consumed only while there is a level to go up and the drawer is closed;
         // otherwise default handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && history.hasPath()
-                && !wordsActivity.getDrawer().isOpen()) {
+                && !wordsActivity.getDrawerHelper().isDrawerOpen()) {
             setupMethodPicker();
             hideTabs();
             historyConsumed = true;
