@@ -11,6 +11,6 @@ import tr.com.velriza.dictionaries.R;
  */
 final class HistoryActionBar extends NavigationBar {
     HistoryActionBar(ActionBarActivity actionBarActivity, NavigationListener navigationListener) {
-        super(actionBarActivity, LayoutInflater.from(actionBarActivity).inflate(R.layout.actionbar_in_history, null), navigationListener);
+        super(actionBarActivity, LayoutInflater.from(actionBarActivity).inflate(R.layout.actionbar_in_history, null), navigationListener, (byte) 0);
     }
 }
