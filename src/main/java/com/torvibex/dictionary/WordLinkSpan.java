@@ -19,7 +19,7 @@ final class WordLinkSpan extends ClickableSpan
 {
 	private int								start;
 	private int								end;
-	WordMatch								matches;
+	WordMatch									matches;
 	WordItem								word;
 
 	private ReplacementSpan					span;
@@ -36,7 +36,7 @@ final class WordLinkSpan extends ClickableSpan
 
 	final void applyStyle(boolean active)
 	{
-		// On activation, matches.words must be non-empty; its first entry becomes the word.
+		// On activation, matches.items must be non-empty; its first entry becomes the word.
 		if (active) this.word = (WordItem) matches.items.getFirst();
 
 		TextBadgeSpan s;
