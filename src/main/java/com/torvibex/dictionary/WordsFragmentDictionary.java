@@ -727,11 +727,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             cancelPendingLoad();
         }
         super.onPause();
+        cancelSearch();
         if (resultsAdapter != null) {
             resultsAdapter.dismissAll();
         }
         handler.removeCallbacks(focusRunnable);
-        cancelSearch();
         KeyboardUtils.hide(searchInput);
     }
 
