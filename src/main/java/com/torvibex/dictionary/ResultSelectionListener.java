@@ -9,7 +9,7 @@ final class ResultSelectionListener implements TabSelectListener {
 
     @Override
     public final void onTabSelected(TabHolder tabHolder) {
-        // The selected tab's flag is passed to the dictionary manager as an action.
-        fragment.dictionaryManager.onAction(tabHolder.item.selectedFlag);
+        // The selected tab's word is translated in place of the one shown.
+        fragment.dictionaryManager.sendWordMessage(tabHolder.item.item);
     }
 }
