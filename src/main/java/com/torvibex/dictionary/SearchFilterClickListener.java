@@ -30,6 +30,6 @@ final class SearchFilterClickListener implements View.OnClickListener {
         DictionaryUtils.hideKeyboard(this.dictionary.searchInput);
         // The method adapter is anchored on searchTypeView and replaces any resultsAdapter held
         // before.
-        this.dictionary.resultsAdapter = this.dictionary.createResultsAdapter(((WordsFragmentDictionary)this.dictionary).searchTypeView, this.list, this.methodHandler, this.collection);
+        this.dictionary.resultsAdapter = WordsFragmentDictionary.newPopup(this.dictionary, ((WordsFragmentDictionary)this.dictionary).searchTypeView, this.list, this.methodHandler, this.collection);
     }
 }

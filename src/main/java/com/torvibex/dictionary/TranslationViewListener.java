@@ -63,7 +63,7 @@ final class TranslationViewListener extends TranslationView {
             Fragment translationFrag = fragment.activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
             if (translationFrag instanceof TranslationSwipeFragment) {
                 TextView textView = (TextView) ((TranslationSwipeFragment) translationFrag).
-                        getCurrentPage().getHeader().view.findViewById(R.id.header_word_of_day);
+                        pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day);
                 textView.setVisibility(wordItem.getWord().equals(TranslationFragment.getWordOfTheDay().getWord())
                         ? View.VISIBLE : View.GONE);
             }
@@ -78,7 +78,7 @@ final class TranslationViewListener extends TranslationView {
         if (fragment.tabBar != null)
             fragment.tabBar.currentWord = wordItem;
         if (fragment.callbacks != null)
-            fragment.callbacks.showWord(wordItem);
+            fragment.callbacks.acceptWord(wordItem);
     }
 
     @Override
@@ -115,7 +115,7 @@ final class TranslationViewListener extends TranslationView {
         fragment.translationController.setArticleListener(listener);
 
         if (fragment.callbacks != null) {
-            fragment.callbacks.addWordToHistory(fragment.translationController.getCurrentWord());
+            fragment.callbacks.wordPicked(fragment.translationController.getCurrentWord());
         }
 
         // Only words not yet reviewed are tracked as article views.

@@ -12,7 +12,7 @@ import com.evrivo.core.WordItem;
 import com.evrivo.morphology.WordMatch;
 
 /**
- * Clickable range start..end of fragment.text. Its look comes from a badge span that is replaced
+ * Clickable range start..end of fragment.spannable. Its look comes from a badge span that is replaced
  * on every style change.
  */
 final class WordLinkSpan extends ClickableSpan
@@ -42,7 +42,7 @@ final class WordLinkSpan extends ClickableSpan
 		TextBadgeSpan s;
 
 		// The old badge is removed first, so exactly one badge covers the range.
-		if (span != null) fragment.text.removeSpan(span);
+		if (span != null) fragment.spannable.removeSpan(span);
 
 		// apply the style
 		if (!active && BrandConfig.getInstance().hasAltLayout())
@@ -60,16 +60,16 @@ final class WordLinkSpan extends ClickableSpan
 
 		span = s;
 
-		fragment.text.setSpan(s, start, end, 33);
+		fragment.spannable.setSpan(s, start, end, 33);
 	}
 
 	@Override
 	public final void onClick(View widget)
 	{
 		// Clicking the already active link does nothing.
-		if (fragment.activeLink == this) return;
+		if (fragment.selectedSpan == this) return;
 
-		fragment.setSelectedLink(this);
+		fragment.selectSpan(this);
 	}
 
 	/**

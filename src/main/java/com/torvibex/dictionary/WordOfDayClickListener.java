@@ -22,15 +22,15 @@ final class WordOfDayClickListener implements View.OnClickListener {
          // Tablets reload dictionaries and hide the header in the translation pane; phones show
          // the word list and hide the word-of-day layout.
          if(ScreenLayoutUtils.isTablet()) {
-            WordsFragmentDictionary.reloadDictionaries(this.fragment);
-            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).getTranslation().getViewHolder().contentView.findViewById(R.id.header_word_of_day)).setVisibility(8);
+            this.fragment.showWordOfDayOnce();
+            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day)).setVisibility(8);
          } else {
             // 0 is VISIBLE and 8 is GONE.
             this.fragment.rootView.findViewById(R.id.list_of_words).setVisibility(0);
             this.fragment.rootView.findViewById(R.id.word_day_lay).setVisibility(8);
          }
 
-         WordsFragmentDictionary.refreshListState(this.fragment);
+         this.fragment.updateBanner();
       }
 
    }
