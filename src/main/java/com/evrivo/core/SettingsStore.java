@@ -201,7 +201,7 @@ public final class SettingsStore
     }
     
     public static void loadFontSize(final Context context) {
-        SettingsStore.fontSize = SettingsFontFragment.readFontSize(openPreferences(context, SettingsStore.preferencesName));
+        SettingsStore.fontSize = SettingsFontFragment.getArticleFontSize(openPreferences(context, SettingsStore.preferencesName));
     }
     
     public static boolean isSettingsLoaded() {
@@ -213,7 +213,7 @@ public final class SettingsStore
     }
     
     public static void loadFontScale(final Context context) {
-        SettingsStore.fontScale = SettingsFontFragment.readFontScale(openPreferences(context, SettingsStore.preferencesName));
+        SettingsStore.fontScale = SettingsFontFragment.getListTextSize(openPreferences(context, SettingsStore.preferencesName));
     }
     
     /**

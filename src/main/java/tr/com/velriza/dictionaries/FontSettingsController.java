@@ -56,7 +56,7 @@ final class FontSettingsController {
         listTextSeek.setOnSeekBarChangeListener(new ListTextSeekListener(this));
         listPreview = (TextView)root.findViewById(R.id.listtextv);
         listPreview.setTextSize(listTextSize);
-        ClickEvent.bindTo(context, listPreview);
+        ClickEvent.applyTypeface(context, listPreview);
         articleFontContainer = (LinearLayout)root.findViewById(R.id.articlefontc);
         ScreenLayoutUtils.applyEdgeSpacers(articleFontContainer);
         articleFontSeek = (SeekBar)root.findViewById(R.id.articlefonts);

@@ -42,11 +42,11 @@ public final class HiddenBlocks {
 	}
 
 	/**
-	 * hidden=true removes the block from the list, and false appends it. The stored list is
+	 * hidden=true appends the block to the list, and false removes it. The stored list is
 	 * rewritten only when it changes, but a change notification is always sent.
 	 */
 	public final void setHidden(String block, boolean hidden) {
-		if (hidden) {
+		if (!hidden) {
 			if (isHidden(block)) {
 				hiddenList = (hiddenList.replace(block + ";", ""));
 				prefs.edit().putString(prefKey, hiddenList).commit();

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Opens a popup of source languages filtered by the current catalog state.
  */
 final class LanguageMenuClickListener implements View.OnClickListener {
-	final LanguageSelection languages;
+	final LanguageFilter languages;
 	final ArrayList list;
 	final Resources resources;
 	final CatalogoFragment fragment;
 
-	LanguageMenuClickListener(CatalogoFragment catalogoFragment, LanguageSelection selection,
+	LanguageMenuClickListener(CatalogoFragment catalogoFragment, LanguageFilter selection,
 			Resources nResources, ArrayList target) {
 		fragment = catalogoFragment;
 		languages = selection;
@@ -36,8 +36,8 @@ final class LanguageMenuClickListener implements View.OnClickListener {
 
 		// The menu item id is the index into languageList, so the item listener can map a click
 		// back to its pair; the list must not change while the popup is open.
-		ArrayList languageList = languages.getSourceLanguages(resources,
-				list, CatalogFilter.getInstance().getCatalogState());
+		ArrayList languageList = languages.getSourceLanguageOptions(resources,
+				list, CatalogFilter.getInstance().getFilter());
 		for (int j = 0; j < languageList.size(); j++) {
 			popup.getMenu()
 			.

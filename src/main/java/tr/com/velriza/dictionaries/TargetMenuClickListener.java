@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 final class TargetMenuClickListener implements View.OnClickListener {
 	final ArrayList list;
-	final LanguageSelection languages;
+	final LanguageFilter languages;
 	final Resources resources;
 	final CatalogoFragment fragment;
 
-	TargetMenuClickListener(CatalogoFragment catalogoFragment, LanguageSelection selection,
+	TargetMenuClickListener(CatalogoFragment catalogoFragment, LanguageFilter selection,
 			Resources nResources, ArrayList target) {
 		fragment = catalogoFragment;
 		languages = selection;
@@ -34,8 +34,8 @@ final class TargetMenuClickListener implements View.OnClickListener {
 		// Anchored to the target language button regardless of which view was clicked.
 		PopupMenu popup = new PopupMenu(fragment.getActivity(), fragment.targetLanguageButton);
 		// Item ids are indexes into this list, which the item listener relies on.
-		ArrayList languageList = languages.getTargetLanguages(resources,
-				list, CatalogFilter.getInstance().getCatalogState());
+		ArrayList languageList = languages.getTargetLanguageOptions(resources,
+				list, CatalogFilter.getInstance().getFilter());
 
 		for (int j = 0; j < languageList.size(); j++) {
 			popup.getMenu()
