@@ -95,7 +95,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 						edit.setEnabled(
 								resultIsNotDownloaded
-								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
+								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
 									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 
 						// Delete is enabled when any file exists or an update is pending.
@@ -106,7 +106,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 								DictionaryType.SOUND2,
 								DictionaryType.SOUND3,
 								DictionaryType.SOUND4        	})
-								|| DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
+								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
 									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 					} else {	// If not exactly one dictionary selected, edit cannot be enabled
 						edit.setEnabled(false);
@@ -120,7 +120,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 									DictionaryType.SOUND2,
 									DictionaryType.SOUND3,
 									DictionaryType.SOUND4 })
-							|| (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
+							|| (DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
 									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(cur, DictionaryType.DICT).type));
 							if (dleEnabled) { // if any of selected dictionaries has something to be deleted
 								break;// will enabling delete menu and not check the rest

@@ -23,9 +23,9 @@ final class AssetDictionaryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DictionaryType type = DictionaryType.DICT;
-		DownloadStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
+		DictionaryStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
 		// Any other state means the row is stale, so the list is reloaded instead.
-		if (downloadState == DownloadStatus.ASSETS || downloadState == DownloadStatus.DOWNLOADED) {
+		if (downloadState == DictionaryStatus.ASSETS || downloadState == DictionaryStatus.DOWNLOADED) {
 			DictionaryActionListener _dictionaryActionListener = adapter.fragment.actionListener;
 			_dictionaryActionListener.onStateChanged(item, downloadState);
 		} else {

@@ -127,7 +127,7 @@ public class CatalogoActivity extends ChildDrawerActivity implements DictionaryA
 	}
 
 	@Override
-	public final void onStateChanged(Dictionary2 item, DownloadStatus state)
+	public final void onStateChanged(Dictionary2 item, DictionaryStatus state)
 	{
 		ProductLauncher.selectProduct(this, item, state);
 	}

@@ -183,10 +183,10 @@ final class CatalogoAdapter extends ArrayAdapter {
 					launchRow.setSingleView(launchRow.stateText);
 				} else {
 					if (isBought) {
-						final DownloadStatus downloadStatus = DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT);
+						final DictionaryStatus downloadStatus = DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT);
 						// Open is offered only when the dictionary file is present, downloaded or
 						// bundled in assets.
-						if (DownloadStatus.DOWNLOADED == downloadStatus || DownloadStatus.ASSETS == downloadStatus) {
+						if (DictionaryStatus.DOWNLOADED == downloadStatus || DictionaryStatus.ASSETS == downloadStatus) {
 							launchRow.buyHolder.openButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
 							launchRow.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
 							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.openButton);

@@ -321,7 +321,7 @@ public class CatalogoFragment extends Fragment implements DictionaryActionListen
     }
 
     @Override
-    public void onStateChanged(Dictionary2 item, DownloadStatus state) {
+    public void onStateChanged(Dictionary2 item, DictionaryStatus state) {
         ProductLauncher.selectProduct(activity, item, state);
     }
 

@@ -25,14 +25,14 @@ final class DemoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DictionaryType type = DictionaryType.DEMO_DICT;
-		DownloadStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
+		DictionaryStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
 
 		// The demo tap is tracked before the state check, so it is logged even when nothing opens.
 		LaunchApplication.getInstance().getAnalytics().trackEvent(new ProductData(item), ProductEvent.DEMO);
-		if (downloadState == DownloadStatus.ASSETS || downloadState == DownloadStatus.DOWNLOADED) {
+		if (downloadState == DictionaryStatus.ASSETS || downloadState == DictionaryStatus.DOWNLOADED) {
 			DictionaryActionListener dictionaryActionListener = adapter.fragment.actionListener;
 			dictionaryActionListener.onStateChanged(item, downloadState);
-		} else if (downloadState == DownloadStatus.MISSED) {
+		} else if (downloadState == DictionaryStatus.MISSED) {
 			Dialogs.showErrorWithCallback(adapter.fragment.getActivity(), adapter.fragment.getString(R.string.need_download_base_before_continue), new DemoDownloadRunnable(this));
 		} else {
 			adapter.fragment.reloadItems();

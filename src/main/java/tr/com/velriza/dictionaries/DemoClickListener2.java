@@ -16,12 +16,12 @@ final class DemoClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final DownloadStatus status = DownloadManager.getInstance().getDownloadState(
+        final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(
                 fragment.product,
                 DictionaryType.DEMO_DICT);
-        if (status == DownloadStatus.ASSETS || status == DownloadStatus.DOWNLOADED) {
+        if (status == DictionaryStatus.ASSETS || status == DictionaryStatus.DOWNLOADED) {
             ProductLauncher.selectProduct(fragment.activity, fragment.product, status);
-        } else if (status == DownloadStatus.MISSED) {
+        } else if (status == DictionaryStatus.MISSED) {
             Dialogs.showErrorWithCallback(
                     fragment.getActivity(),
                     fragment.getString(R.string.need_download_base_before_continue),

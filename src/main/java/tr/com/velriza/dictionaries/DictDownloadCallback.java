@@ -20,7 +20,7 @@ final class DictDownloadCallback implements Transformer {
 	public final Object transform(Object in) {
 		StoragePath path = (StoragePath) in;
 		// State is checked again because it may have changed while the storage choice was open.
-		if (DownloadManager.getInstance().getDownloadState(parent.item, type) == DownloadStatus.MISSED) {
+		if (DownloadManager.getInstance().getDownloadState(parent.item, type) == DictionaryStatus.MISSED) {
 			DownloadManager.getInstance().startDownload(parent.item, type, path);
 			// Marks the item to be launched once the download ends, if the brand config asks for
 			// that.

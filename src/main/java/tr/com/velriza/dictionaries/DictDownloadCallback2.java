@@ -23,7 +23,7 @@ final class DictDownloadCallback2 implements Transformer {
         final StoragePath selectedPath = (StoragePath)selection;
         final DownloadManager downloadManager = DownloadManager.getInstance();
         if (downloadManager.getDownloadState(parent.fragment.product, feature)
-                == DownloadStatus.MISSED) {
+                == DictionaryStatus.MISSED) {
             downloadManager.startDownload(
                     parent.fragment.product,
                     feature,

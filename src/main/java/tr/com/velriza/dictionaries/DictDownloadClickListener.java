@@ -20,7 +20,7 @@ final class DictDownloadClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DictionaryType type = DictionaryType.DICT;
 		// Other states reload the list, so a repeated tap cannot start a second download.
-		if (DownloadManager.getInstance().getDownloadState(item, type) == DownloadStatus.MISSED) {
+		if (DownloadManager.getInstance().getDownloadState(item, type) == DictionaryStatus.MISSED) {
 			DownloadManager.startDownloadOrSelect(adapter.fragment.getActivity(), item, type, new DictDownloadCallback(this, type));
 		} else {
 			adapter.fragment.reloadItems();

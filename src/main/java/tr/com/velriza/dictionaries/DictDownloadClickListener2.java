@@ -17,7 +17,7 @@ final class DictDownloadClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         final DictionaryType dictType = DictionaryType.DICT;
         if (DownloadManager.getInstance().getDownloadState(
-                fragment.product, dictType) == DownloadStatus.MISSED) {
+                fragment.product, dictType) == DictionaryStatus.MISSED) {
             DownloadManager.startDownloadOrSelect(
                     fragment.getActivity(),
                     fragment.product,

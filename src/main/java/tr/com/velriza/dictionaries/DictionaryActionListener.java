@@ -12,5 +12,5 @@ public interface DictionaryActionListener {
 	 * @param item the dictionary
 	 * @param state its download state
 	 */
-	void onStateChanged(Dictionary2 item,DownloadStatus state);
+	void onStateChanged(Dictionary2 item,DictionaryStatus state);
 }

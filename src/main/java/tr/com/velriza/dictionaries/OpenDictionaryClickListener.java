@@ -19,10 +19,10 @@ final class OpenDictionaryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DictionaryType type = DictionaryType.DICT;
-		DownloadStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
+		DictionaryStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
 		// Downloaded and bundled states both count as openable; any other state reloads the list
 		// to refresh stale buttons.
-		if (downloadState == DownloadStatus.DOWNLOADED || downloadState == DownloadStatus.ASSETS) {
+		if (downloadState == DictionaryStatus.DOWNLOADED || downloadState == DictionaryStatus.ASSETS) {
 			DictionaryActionListener _dictionaryActionListener = adapter.fragment.actionListener;
 			_dictionaryActionListener.onStateChanged(item, downloadState);
 		} else {

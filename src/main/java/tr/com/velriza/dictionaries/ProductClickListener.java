@@ -37,7 +37,7 @@ final class ProductClickListener implements View.OnClickListener {
 			}
 			
 			// Only a missing pack is downloaded; other states reload the list.
-			if (DownloadManager.getInstance().getDownloadState(item, type) == DownloadStatus.MISSED) {
+			if (DownloadManager.getInstance().getDownloadState(item, type) == DictionaryStatus.MISSED) {
 				DownloadManager.startDownloadOrSelect(fragment.getActivity(), item, type, new ProductPurchaseCallback2(this));
 			} else {
 				fragment.reloadItems();

@@ -17,10 +17,10 @@ final class ProductDictClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final DownloadStatus status =
+        final DictionaryStatus status =
                 DownloadManager.getInstance().getDownloadState(fragment.product,
                         DictionaryType.DICT);
-        if (status == DownloadStatus.ASSETS || status == DownloadStatus.DOWNLOADED) {
+        if (status == DictionaryStatus.ASSETS || status == DictionaryStatus.DOWNLOADED) {
             ProductLauncher.selectProduct(fragment.activity, fragment.product, status);
         } else {
             fragment.refreshViews();

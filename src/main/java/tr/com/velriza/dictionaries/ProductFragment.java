@@ -254,7 +254,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
      */
     static void updateDownloadButton(Activity activity, Dictionary2 product, ProductViewHolder launch) {
         ContentType type = ContentType.DEMO_DICT;
-        final DownloadStatus status = DownloadManager.getInstance().getDownloadState(product, type);
+        final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, type);
         switch(status) {
             case DOWNLOADED:
             case ASSETS:
@@ -384,8 +384,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                     // After a dictionary or demo download finishes, a launch that the user
                     // requested earlier is carried out, but only if it is still pending.
                     if(type == ContentType.DEMO_DICT || type == ContentType.DICT) {
-                        DownloadStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? ContentType.DICT : ContentType.DEMO_DICT);
-                        if(status == DownloadStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
+                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? ContentType.DICT : ContentType.DEMO_DICT);
+                        if(status == DictionaryStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
                             ProductLauncher.selectProduct(activity, product, status);
                         }
                     }

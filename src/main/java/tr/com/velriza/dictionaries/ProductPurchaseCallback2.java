@@ -15,7 +15,7 @@ final class ProductPurchaseCallback2 implements Transformer {
 		public final Object transform(Object in) {
 			StoragePath path = (StoragePath) in;
 			// State is rechecked since it may have changed during the storage choice.
-			if (DownloadManager.getInstance().getDownloadState(parent.item, parent.type) == DownloadStatus.MISSED) {
+			if (DownloadManager.getInstance().getDownloadState(parent.item, parent.type) == DictionaryStatus.MISSED) {
 				DownloadManager.getInstance().startDownload(parent.item, parent.type, path);
 			} else {
 				parent.fragment.reloadItems();

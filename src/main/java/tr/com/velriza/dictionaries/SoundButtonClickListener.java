@@ -30,7 +30,7 @@ final class SoundButtonClickListener implements View.OnClickListener {
                 !ProductFragment.playSoundIfAllowed(fragment.activity, fragment.product, holder)) {
             final DownloadManager downloadManager = DownloadManager.getInstance();
             if (downloadManager.getDownloadState(fragment.product, feature) ==
-                    DownloadStatus.MISSED) {
+                    DictionaryStatus.MISSED) {
                 // The callback rechecks the state, since it may change while the storage is
                 // selected.
                 DownloadManager.startDownloadOrSelect(

@@ -15,7 +15,7 @@ final class SoundDownloadCallback implements Transformer {
     public final Object transform(Object selection) {
         final StoragePath selectedPath = (StoragePath)selection;
         DownloadManager downloadManager = DownloadManager.getInstance();
-        if (downloadManager.getDownloadState(parent.fragment.product, parent.feature) == DownloadStatus.MISSED) {
+        if (downloadManager.getDownloadState(parent.fragment.product, parent.feature) == DictionaryStatus.MISSED) {
             downloadManager.startDownload(
                     parent.fragment.product,
                     parent.feature,

@@ -40,7 +40,7 @@ public final class StandaloneMenuBuilder extends DrawerController {
         // Manage is shown for a non-demo dictionary when it is not in the ASSETS state or when
         // either sound pack is available.
         boolean isDownloadingEnabled = dictionary.getDictType() != DictType.DEMO_DICT &&
-                (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DownloadStatus.ASSETS
+                (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DictionaryStatus.ASSETS
                         || DictType.SOUND1.isAvailableFor(dictionary) || DictType.SOUND2.isAvailableFor(dictionary));
         if (isDownloadingEnabled) {
             items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARY_MANAGE));
