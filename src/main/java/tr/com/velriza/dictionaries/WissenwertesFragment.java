@@ -359,7 +359,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.listNumber)
+                            .selectAndGet(adapter.listNumber)
                             .selectWordIndex(-1)
                             .withPath(PathState.access$2900(history.current.state)));
             listView.setAdapter2(adapter);
@@ -453,7 +453,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(item.getListNumber())
+                            .selectAndGet(item.getListNumber())
                             .selectWordIndex(
                                     -1));
             listView.setAdapter2(adapter);
@@ -466,7 +466,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.listNumber)
+                            .selectAndGet(adapter.listNumber)
                             .selectWordIndex(-1)
                             .withPath(history.current.state
                                     .extendPath(item.getListItems(),

@@ -66,7 +66,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.listNumber)
+                            .selectAndGet(adapter.listNumber)
                             .selectWordIndex(-1)
                             .withPath(path));
             listView.setAdapter2(adapter);
@@ -118,7 +118,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
         history.current = new WordHistoryEntry(new WordItem().setFlipped(true).setListNumber(listNumber).setWord(""));
 
         adapter = createAdapter(activity, activity.dictionary
-                .forList(listNumber).selectWordIndex(-1));
+                .selectAndGet(listNumber).selectWordIndex(-1));
         listView.setAdapter2(adapter);
 
         openRoot(true);
