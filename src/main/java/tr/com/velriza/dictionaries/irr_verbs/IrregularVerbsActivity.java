@@ -1,7 +1,6 @@
 package tr.com.velriza.dictionaries.irr_verbs;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,7 +24,6 @@ import java.util.Locale;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.R;
-import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 
 /**
  * Table of the English irregular verbs (raw resource "enirregular": one verb a line, the three
@@ -119,13 +117,6 @@ public class IrregularVerbsActivity extends ChildDrawerActivity
 	{
 		getSupportActionBar().setTitle(R.string.irr_verbs_title);
 		getSupportActionBar().setSubtitle(null);
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig)
-	{
-		super.onConfigurationChanged(newConfig);
-		ScreenLayoutUtils.applySpacerWeights(this, R.dimen.left_right_spacer_weight_center);
 	}
 
 	/**
