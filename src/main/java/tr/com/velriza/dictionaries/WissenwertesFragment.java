@@ -151,7 +151,7 @@ public class WissenwertesFragment extends Fragment implements
         syncBranding();
     }
 
-    private void syncBranding() {
+    protected void syncBranding() {
         final ThemeChooser chooser = BrandConfig.getInstance()
                 .getEngineHolder();
         if (chooser != null) {
@@ -349,7 +349,7 @@ public class WissenwertesFragment extends Fragment implements
      */
     protected void goBack() {
         if (history.current.state.hasPath() == false) {
-            adapter = history.adapter;
+            adapter = (HierarchyAdapter) history.adapter;
             listView.setAdapter2(history.adapter);
 
             listView.restoreState(history.savedState);
@@ -361,10 +361,10 @@ public class WissenwertesFragment extends Fragment implements
                     activity.dictionary
                             .selectAndGet(adapter.listNumber)
                             .selectWordIndex(-1)
-                            .withPath(PathState.access$2900(history.current.state)));
+                            .withPath(NavigationState.dropLastPathStep(history.current.state)));
             listView.setAdapter2(adapter);
 
-            final Pair<WordItem, Parcelable> selected = PathState.access$3000(history.current.state);
+            final Pair<WordItem, Parcelable> selected = NavigationState.popPending(history.current.state);
             if (selected.second != null) {
                 listView.restoreState(selected.second);
             } else if (selected.first != null) {
@@ -446,8 +446,8 @@ public class WissenwertesFragment extends Fragment implements
 
         // A top-level category starts a new history level and remembers the top-level scroll
         // state; any other category pushes one path level under the current category.
-        if (history.history.contains(WordHistory.access$3100(history, item))) {
-            history.current = WordHistory.access$3100(history, item);
+        if (history.history.contains(WordHistory.findEntry(history, item))) {
+            history.current = WordHistory.findEntry(history, item);
             history.savedState = listView.saveState();
 
             adapter = createAdapter(

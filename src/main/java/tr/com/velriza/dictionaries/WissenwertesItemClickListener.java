@@ -22,7 +22,7 @@ final class WissenwertesItemClickListener implements ItemClickListener {
             fragment.listView.clearSelection();
 
         } else if (fragment.isSaved(wordItem)) {
-            fragment.removeHistoryItem(position);
+            WissenwertesFragment.access$2900(fragment, position);
         }
 
         // The highlight is cleared before opening, in both of those cases.
