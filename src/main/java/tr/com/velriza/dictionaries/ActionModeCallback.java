@@ -4,6 +4,8 @@ import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.List;
+
 /**
  * Controls the manage and delete menu of multi-select mode.
  */
@@ -78,8 +80,8 @@ final class ActionModeCallback implements ActionMode.Callback {
 						boolean resultIsNotDownloaded = false;
 
 						for(DictionaryType type : types) {
-							if(type.isAvailableFor(item)) {
-								for(StoragePath path : StoragePaths.getAllPaths()) {
+							if(type.hasProduct(item)) {
+								for(StoragePath path : (List<StoragePath>) StoragePaths.getAllPaths()) {
 									// A size mismatch in any storage counts as not downloaded; the
 									// inner break stops at the first one.
 									if(DownloadManager.getTargetFile(item, type, path).length() != type.getSize(item)) {
@@ -96,7 +98,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 						edit.setEnabled(
 								resultIsNotDownloaded
 								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 
 						// Delete is enabled when any file exists or an update is pending.
 						delete.setEnabled(DownloadManager.getInstance()
@@ -107,7 +109,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 								DictionaryType.SOUND3,
 								DictionaryType.SOUND4        	})
 								|| DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(item, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(item, DictionaryType.DICT).type);
 					} else {	// If not exactly one dictionary selected, edit cannot be enabled
 						edit.setEnabled(false);
 						boolean dleEnabled = false;
@@ -121,7 +123,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 									DictionaryType.SOUND3,
 									DictionaryType.SOUND4 })
 							|| (DictionaryStatus.DOWNLOADED == DownloadManager.getInstance().getDownloadState(cur, DictionaryType.DICT)
-									&& UpdateType.UPDATE == DownloadManager.getInstance().getDownloadedInfo(cur, DictionaryType.DICT).type));
+									&& UpdateMode.UPDATE == DownloadManager.getInstance().getDownloadedInfo(cur, DictionaryType.DICT).type));
 							if (dleEnabled) { // if any of selected dictionaries has something to be deleted
 								break;// will enabling delete menu and not check the rest
 							}

@@ -32,6 +32,17 @@ final class BuyButtonsHolder {
     }
 
     /**
+     * Shows only this button of the container: the other buttons are hidden first.
+     */
+    final void setSingleButton(final Button button) {
+        buyButton.setVisibility(View.GONE);
+        appButton.setVisibility(View.GONE);
+        demoButton.setVisibility(View.GONE);
+        restoreButton.setVisibility(View.GONE);
+        showContainer(button);
+    }
+
+    /**
      * Shows the button, the whole row, and this container, so the button is actually displayed.
      */
     final void showContainer(final View view) {

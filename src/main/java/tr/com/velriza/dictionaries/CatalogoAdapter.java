@@ -51,8 +51,8 @@ final class CatalogoAdapter extends ArrayAdapter {
 		// The returned type decides which convertView is passed back, so it must follow the same
 		// branches as getView.
 		final Dictionary2 dic = (Dictionary2)getItem(position);
-		if (Dictionary2.isLanguageRow(dic))
-			return "lang_not_found".equals(dic.id) ? 2 : 1;
+		if (Dictionary2.isDemoDictionary(dic))
+			return "lang_not_found".equals(dic.name) ? 2 : 1;
 		else
 			return 0;
 	}
@@ -66,9 +66,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Dictionary2 item = (Dictionary2)getItem(position);
-		if (Dictionary2.isLanguageRow(item)) {
+		if (Dictionary2.isDemoDictionary(item)) {
 			// The "not found" row has static text, so a recycled view needs no rebinding.
-			if ("lang_not_found".equals(item.id)) {
+			if ("lang_not_found".equals(item.name)) {
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.mcatalog_item_lang_not_found,
 							parent, false);
@@ -92,25 +92,25 @@ final class CatalogoAdapter extends ArrayAdapter {
 		} else {
 			// Everything below rebinds every part of a recycled product row, since convertView may
 			// hold a previous item's state.
-			final boolean isBought = item.isBought();
-			final boolean storeProductsMode = item.isStoreProductsMode();
+			final boolean isBought = item.isKnownType();
+			final boolean storeProductsMode = item.isStoreOnly();
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.mcatalog_item, parent, false);
 			}
 
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			iconView.setImageResource(item.getIconResId(fragment.adapter.getContext().getResources(),
+			iconView.setImageResource(item.resolveIconId(fragment.adapter.getContext().getResources(),
 					fragment.adapter.getContext().getPackageName()));
 
 			TextView nameView = (TextView) convertView.findViewById(R.id.name);
-			ProductFragment.bindTitle(item, nameView, false);
+			ProductFragment.showProductName(item, nameView, false);
 			nameView.setContentDescription(item
 					.toString());
 
 			final TextView timeLeftView = (TextView) convertView.findViewById(R.id.product_available_until);
 
-			Promo product = DictionaryManager.productFor(item);
-			final Long availableUntil = product.availableUntil(item);
+			DictionaryManager product = DictionaryManager.forProduct(item);
+			final Long availableUntil = product.getAvailableUntil(item);
 			// A null value means no time limit, and the label is hidden.
 			if (availableUntil != null) {
 				timeLeftView.setVisibility(View.VISIBLE);
@@ -123,34 +123,34 @@ final class CatalogoAdapter extends ArrayAdapter {
 			// keep it visible.
 			if (storeProductsMode) {
 				String[] promoTexts = BrandConfig.getInstance().getPromoTexts(fragment.adapter.getContext().getResources(),
-						Dictionary2.getCatalog().getPromoCode());
+						Dictionary2.getCatalog().getPeriodEnd());
 				// Index 0 is the title; a second entry, if present, is the subtitle.
-				promoRow.title.setText(promoTexts[0]);
+				promoRow.text.setText(promoTexts[0]);
 				if (promoTexts.length > 1)
-					promoRow.subtitle.setText(promoTexts[1]);
-				promoRow.root.setVisibility(View.VISIBLE);
+					promoRow.extraText.setText(promoTexts[1]);
+				promoRow.view.setVisibility(View.VISIBLE);
 			}
 
 			ProductBadgeHolder tagsRow = new ProductBadgeHolder(convertView.findViewById(R.id.tags));
 
 			PriceComparison priceComparison = DictionaryManager.priceOf(item);
 			// Bundled items show the price after the bundle discount.
-			if (item.hasBundle()) priceComparison = item.getBundle().applyDiscount(priceComparison);
+			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
 			if (item.isNew && !BrandConfig.getInstance().hideNewBadge()) {
-				tagsRow.newBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
+				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
 						fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
-				tagsRow.show(tagsRow.newBadge);
+				tagsRow.show(tagsRow.neuBadge);
 			}
 
 			if (BrandConfig.getInstance().showLocaleBadge() &&
-					item.matchesLocale(Locale.getDefault()))
-				tagsRow.show(tagsRow.localeBadge);
+					item.isBestsellerIn(Locale.getDefault()))
+				tagsRow.show(tagsRow.bestsellerBadge);
 
 			// A discount of 25 shows as "-25%"; bought items never show the badge.
-			if (!isBought && priceComparison.discount > 0 && BrandConfig.getInstance().showDiscountBadge()) {
-				tagsRow.discountBadge.setText('-' + String.valueOf(priceComparison.discount) + '%');
-				tagsRow.show(tagsRow.discountBadge);
+			if (!isBought && priceComparison.discountPercent > 0 && BrandConfig.getInstance().showDiscountBadge()) {
+				tagsRow.discountText.setText('-' + String.valueOf(priceComparison.discountPercent) + '%');
+				tagsRow.show(tagsRow.discountText);
 			}
 
 			ProductViewHolder launchRow = new ProductViewHolder(convertView.findViewById(R.id.launch));
@@ -187,13 +187,13 @@ final class CatalogoAdapter extends ArrayAdapter {
 						// Open is offered only when the dictionary file is present, downloaded or
 						// bundled in assets.
 						if (DictionaryStatus.DOWNLOADED == downloadStatus || DictionaryStatus.ASSETS == downloadStatus) {
-							launchRow.buyHolder.openButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
-							launchRow.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
-							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.openButton);
+							launchRow.buyHolder.appButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
+							launchRow.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
+							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.appButton);
 						}
 					} else {
 						// A zero price shows as an empty label.
-						launchRow.stateText.setText(priceComparison.discount > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison) : priceComparison.price == Price.ZERO ? "" : priceComparison.price.label);
+						launchRow.stateText.setText(priceComparison.discountPercent > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison) : priceComparison.regular == Price.ZERO ? "" : priceComparison.regular.display);
 						launchRow.setSingleView(launchRow.stateText);
 					}
 				}
@@ -212,23 +212,23 @@ final class CatalogoAdapter extends ArrayAdapter {
 	 */
 	private void bindItemButtons(Dictionary2 dictionary2, boolean isBought, boolean storeProductsMode, PriceComparison priceComparison, ProductViewHolder launchRow, DownloadButtonHolder dictButton, DownloadButtonHolder[] soundButtons, DictionaryType[] soundTypes) {
 		launchRow.buyHolder.buyButton.setOnClickListener(new DictionaryClickListener(this, dictionary2));
-		launchRow.buyHolder.openButton.setOnClickListener(new AssetDictionaryClickListener(this, dictionary2));
+		launchRow.buyHolder.appButton.setOnClickListener(new AssetDictionaryClickListener(this, dictionary2));
 		launchRow.buyHolder.demoButton.setOnClickListener(new DemoClickListener(this, dictionary2));
 		launchRow.pauseButton.setOnClickListener(new DemoAccessClickListener(this, dictionary2));
 		dictButton.button.bind(dictionary2, new DictDownloadClickListener(this, dictionary2), new DictAccessClickListener(this, dictionary2));
-		if (!dictionary2.isPlaceholder()) {
+		if (!dictionary2.isCollection()) {
 			if (!isBought && !storeProductsMode) {
-				ProductFragment.initButtonsByOrder(fragment.getActivity(), dictionary2, launchRow);
+				ProductFragment.updateDownloadButton(fragment.getActivity(), dictionary2, launchRow);
 			} else {
-				ProductFragment.updateDownloadButton(dictionary2, launchRow, dictButton);
+				ProductFragment.updateDictionaryButton(dictionary2, launchRow, dictButton);
 			}
 		}
 
 		// The buy button replaces the others unless a pause button is shown.
 		if (!isBought && launchRow.pauseButton.getVisibility() != View.VISIBLE) {
-			CharSequence price = priceComparison.discount > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison)
-					: priceComparison.price == Price.ZERO ? fragment.adapter.getContext().getString(R.string.in_app_buy)
-					: priceComparison.price.label;
+			CharSequence price = priceComparison.discountPercent > 0 ? DictionaryUtils.formatDiscountPrice(priceComparison)
+					: priceComparison.regular == Price.ZERO ? fragment.adapter.getContext().getString(R.string.in_app_buy)
+					: priceComparison.regular.display;
 			launchRow.buyHolder.buyButton.setText(price);
 			launchRow.buyHolder.setSingleButton(launchRow.buyHolder.buyButton);
 		}
@@ -237,7 +237,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 		for (int i = 0; i < k; i++) {
 			final DownloadButtonHolder soundButton = soundButtons[i];
 			final DictionaryType soundType = soundTypes[i];
-			if (soundType.isAvailableFor(dictionary2)) {
+			if (soundType.hasProduct(dictionary2)) {
 				// Sound buttons are bound only when the item is owned or in store mode.
 				if (isBought || storeProductsMode) {
 					fragment.bindSoundButton(dictionary2, launchRow, soundButton);

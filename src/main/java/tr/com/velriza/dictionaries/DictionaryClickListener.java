@@ -25,8 +25,8 @@ final class DictionaryClickListener implements View.OnClickListener {
 		// The brand config may take over the purchase; returning true skips the default flow.
 		if (!BrandConfig.getInstance().handlePurchase(item, adapter.fragment.activity)) {
 			// a bundled item is bought through its main product
-			Dictionary2 target = item.hasBundle() ? item.getBundle().getProduct() : item;
-			PurchaseHelper.buy(adapter.fragment.activity, target);
+			Dictionary2 target = item.hasParent() ? item.getParent().getItem() : item;
+			DialogHelper.show(adapter.fragment.activity, target);
 		}
 	}
 

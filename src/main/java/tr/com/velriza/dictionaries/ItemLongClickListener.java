@@ -23,7 +23,7 @@ final class ItemLongClickListener implements
 		final Dictionary2 dictionary = (Dictionary2) fragment.adapter.getItem(position);
 
 		// Language header rows cannot be selected, and the press is passed on.
-		if (Dictionary2.isLanguageRow(dictionary))
+		if (Dictionary2.isDemoDictionary(dictionary))
 			consume = false;
 		else {
 			// Action mode starts only once; later presses just toggle selection.

@@ -9,15 +9,15 @@ final class OptionClickListener implements View.OnClickListener {
 
     final CatalogoFragment fragment;
     final Dictionary2 item;
-    final DownloadOption option;
+    final DictionaryType option;
 
-    OptionClickListener(CatalogoFragment fragment, Dictionary2 item, DownloadOption option) {
+    OptionClickListener(CatalogoFragment fragment, Dictionary2 item, DictionaryType option) {
         this.fragment = fragment;
         this.item = item;
         this.option = option;
     }
 
     public final void onClick(View view) {
-        fragment.startDownload(this.item, new DownloadOption[]{this.option});
+        fragment.startDownload(this.item, new DictionaryType[]{this.option});
     }
 }

@@ -68,7 +68,7 @@ public class ProductActivity extends ActionBarActivity
         BrandConfig.getInstance().setupActivity(this);
 
         productFragment = (ProductFragment) getSupportFragmentManager().findFragmentById(R.id.product_fragment);
-        Dictionary2 initialProduct = Catalog.getInstance().findProduct(getIntent().getStringExtra("product_id"));
+        Dictionary2 initialProduct = DictionaryCatalog.getInstance().findProduct(getIntent().getStringExtra("product_id"));
         // productFragment must already have its view here: setProduct reads getView and
         // scrollView.
         productFragment.setProduct(initialProduct);

@@ -31,7 +31,7 @@ final class ProductClickListener implements View.OnClickListener {
 			// starts.
 			if (EnumSet.of(DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3,
 					DictionaryType.SOUND4).contains(type)) {
-					if (ProductFragment.handleSoundTap(fragment.activity, item, holder)) {
+					if (ProductFragment.promptBuyForSound(fragment.activity, item, holder)) {
 						return;
 					}
 			}

@@ -18,7 +18,7 @@ final class ProductDismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(final DialogInterface dialog) {
         // Ignores dismissals of any dialog other than the fragment's current one.
         if (dialog == fragment.dialog) {
-            ProductFragment.onDialogDismissed(fragment);
+            ProductFragment.clearDialog(fragment);
             DownloadManager.getInstance().downloadAll(dictionary, true);
         }
     }

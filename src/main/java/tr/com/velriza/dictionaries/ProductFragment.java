@@ -137,15 +137,15 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         // A collection counts as licensed when no current product exists; any other product counts
         // as licensed when it is a known type.
-        boolean isLicensed = product.isCollection() ? !DictionaryCatalog.hasCurrentProduct()
+        boolean isLicensed = product.isCollection() ? !ProductRegistry.hasCurrentProduct()
                 : product.isKnownType();
 
-        final boolean isPromo = product.isPromo();
+        final boolean isPromo = product.isStoreOnly();
         final TextRowHolder promo = new TextRowHolder(view.findViewById(R.id.promo));
         // The promo row is never hidden here, so once it has been shown it stays visible until the
         // view is recreated.
         if(isPromo) {
-            promo.text.setText(BrandConfig.getInstance().getPromoText(res, Dictionary2.getCurrentCatalog().getPromoInfo()));
+            promo.text.setText(BrandConfig.getInstance().getPromoText(res, Dictionary2.getCatalog().getPeriodEnd()));
             promo.view.setVisibility(View.VISIBLE);
         }
 
@@ -153,7 +153,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         PriceComparison priceRange = DictionaryManager.getPriceRange(product);
         if(product.hasParent()) {
             // takes the price range of the parent
-            priceRange = product.getParent().mergePriceRange(priceRange);
+            priceRange = product.getParent().adjustPrice(priceRange);
         }
         if(product.isNew && !BrandConfig.getInstance().hidesLogo()) {
             bh.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeIcon(getActivity(), res));
@@ -173,12 +173,12 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         final ProductViewHolder launch = new ProductViewHolder(view.findViewById(R.id.launch));
         launch.buyHolder.buyButton.setOnClickListener(new ProductOpenClickListener(this));
-        launch.buyHolder.openButton.setOnClickListener(new ProductDictClickListener(this));
+        launch.buyHolder.appButton.setOnClickListener(new ProductDictClickListener(this));
         launch.buyHolder.demoButton.setOnClickListener(new DemoClickListener2(this));
         launch.buyHolder.restoreButton.setOnClickListener(new ManageClickListener(this));
         launch.pauseButton.setOnClickListener(new DemoDownloadClickListener(this));
 
-        DownloadButtonHolder dd = new DownloadButtonHolder(launch.root, (DownloadButton)launch.root.findViewById(R.id.dictionary), ContentType.DICT);
+        DownloadButtonHolder dd = new DownloadButtonHolder(launch.root, (DownloadButton)launch.root.findViewById(R.id.dictionary), DictionaryType.DICT);
         dd.button.setup(product, new DictDownloadClickListener2(this), new DictClickListener(this));
 
         // Unlicensed products show either the restore button or the demo state. Licensed or promo
@@ -186,7 +186,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         if(!product.isCollection()) {
             if(!isLicensed && !isPromo) {
                 if(activity.getIntent().getBooleanExtra("can_restore_purchase", false)) {
-                    launch.buyHolder.show(launch.buyHolder.restoreButton);
+                    launch.buyHolder.showContainer(launch.buyHolder.restoreButton);
                 } else {
                     updateDownloadButton(getActivity(), product, launch);
                 }
@@ -203,26 +203,26 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
             } else {
                 launch.buyHolder.buyButton.setText(BrandConfig.getInstance().formatPrice(activity, priceRange));
             }
-            launch.buyHolder.show(launch.buyHolder.buyButton);
+            launch.buyHolder.showContainer(launch.buyHolder.buyButton);
         }
 
-        if(ContentType.PICT.hasProduct(product)) {
+        if(DictionaryType.PICT.hasProduct(product)) {
             if(isLicensed || isPromo) {
-                DownloadButtonHolder pd = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.pict1), ContentType.PICT);
+                DownloadButtonHolder pd = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.pict1), DictionaryType.PICT);
                 bindButtonActions(launch, pd);
             }
         }
 
         // The brand can remap the four sound slots; types[i] always belongs to sd[i], so the
         // mapped array must hold at least four entries.
-        ContentType[] types = BrandConfig.getInstance().mapSoundTypes(new ContentType[] {ContentType.SOUND1, ContentType.SOUND2, ContentType.SOUND3, ContentType.SOUND4});
+        DictionaryType[] types = BrandConfig.getInstance().mapSoundTypes(new DictionaryType[] {DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4});
         DownloadButtonHolder[] sd = new DownloadButtonHolder[4];
         sd[0] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound1), types[0]);
         sd[1] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound2), types[1]);
         sd[2] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound3), types[2]);
         sd[3] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound4), types[3]);
         for(int i = 0; i < sd.length; i++) {
-            ContentType type = types[i];
+            DictionaryType type = types[i];
             DownloadButtonHolder httpFileHolder = sd[i];
             if(type.hasProduct(product)) {
                 if(isLicensed || isPromo) {
@@ -253,12 +253,12 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
      * here throws an exception.
      */
     static void updateDownloadButton(Activity activity, Dictionary2 product, ProductViewHolder launch) {
-        ContentType type = ContentType.DEMO_DICT;
+        DictionaryType type = DictionaryType.DEMO_DICT;
         final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, type);
         switch(status) {
             case DOWNLOADED:
             case ASSETS:
-                launch.buyHolder.show(launch.buyHolder.demoButton);
+                launch.buyHolder.showContainer(launch.buyHolder.demoButton);
                 launch.buyHolder.demoButton.setContentDescription("DOWNLOADED");
                 break;
             case DOWNLOADING:
@@ -283,7 +283,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                 launch.showView(launch.pauseButton);
                 break;
             case MISSED:
-                launch.buyHolder.show(launch.buyHolder.demoButton);
+                launch.buyHolder.showContainer(launch.buyHolder.demoButton);
                 launch.buyHolder.demoButton.setContentDescription("MISSED");
                 break;
             default:
@@ -341,7 +341,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     }
 
     // refreshes the views only when the download could not be started
-    static void startDownloadOrRefresh(ProductFragment fragment, Dictionary2 product, ContentType[] types) {
+    static void startDownloadOrRefresh(ProductFragment fragment, Dictionary2 product, DictionaryType[] types) {
         if(!DownloadManager.getInstance().startDownload(product, types)) {
             fragment.refreshViews();
         }
@@ -383,8 +383,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
                     Object type = download.request.extras.get("type");
                     // After a dictionary or demo download finishes, a launch that the user
                     // requested earlier is carried out, but only if it is still pending.
-                    if(type == ContentType.DEMO_DICT || type == ContentType.DICT) {
-                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.hasFullVersion() ? ContentType.DICT : ContentType.DEMO_DICT);
+                    if(type == DictionaryType.DEMO_DICT || type == DictionaryType.DICT) {
+                        DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, product.getDictType() == DictionaryType.DICT ? DictionaryType.DICT : DictionaryType.DEMO_DICT);
                         if(status == DictionaryStatus.DOWNLOADED && ProductLauncher.consumePending(product)) {
                             ProductLauncher.selectProduct(activity, product, status);
                         }
@@ -458,7 +458,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
     }
 
     private void bindButtonActions(final ProductViewHolder launch, DownloadButtonHolder buttonHolder) {
-        ContentType type = buttonHolder.button.getType();
+        DictionaryType type = buttonHolder.button.getType();
         buttonHolder.button.setup(product, new SoundButtonClickListener(this, type, launch), new DownloadClickListener(this, type));
         buttonHolder.button.updateState(product);
     }
@@ -485,7 +485,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         this.product = product;
         if(!product.isCollection()) {
             analytics.logAction(ActionType.VIEW_DICTIONARY,
-                ContentType.DICT.getProductCode(product), product.getNamesJoined(" "));
+                DictionaryType.DICT.getProductCode(product), product.getNamesJoined(" "));
         }
         // The name of the last viewed product is stored under "lvp" in the ProductState
         // preferences.
@@ -537,8 +537,8 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         switch(dd.button.updateState(product)) {
             case ASSETS:
             case DOWNLOADED:
-                launch.buyHolder.openButton.setText(BrandConfig.getInstance().getOpenLabel(product));
-                launch.buyHolder.show(launch.buyHolder.openButton);
+                launch.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenLabel(product));
+                launch.buyHolder.showContainer(launch.buyHolder.appButton);
                 break;
             default:
                 break;

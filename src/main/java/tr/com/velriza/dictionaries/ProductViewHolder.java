@@ -38,6 +38,20 @@ final class ProductViewHolder {
     }
 
     /**
+     * Shows only this view of the row: the buttons, state, status and progress views are hidden
+     * first.
+     */
+    final void setSingleView(final View view) {
+        final View[] views = {buyHolder.container, pauseButton, stateText, statusLeftText, statusRightText, progressBar};
+        for (View other : views) {
+            if (other != null) {
+                other.setVisibility(View.GONE);
+            }
+        }
+        showView(view);
+    }
+
+    /**
      * Also shows root, since a visible child inside a hidden row stays hidden.
      */
     final void showView(final View view) {

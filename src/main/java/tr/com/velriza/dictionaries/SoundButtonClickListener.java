@@ -27,7 +27,7 @@ final class SoundButtonClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         if (!EnumSet.of(DictionaryType.SOUND1, DictionaryType.SOUND2,
                 DictionaryType.SOUND3, DictionaryType.SOUND4).contains(feature) ||
-                !ProductFragment.playSoundIfAllowed(fragment.activity, fragment.product, holder)) {
+                !ProductFragment.promptBuyForSound(fragment.activity, fragment.product, holder)) {
             final DownloadManager downloadManager = DownloadManager.getInstance();
             if (downloadManager.getDownloadState(fragment.product, feature) ==
                     DictionaryStatus.MISSED) {
