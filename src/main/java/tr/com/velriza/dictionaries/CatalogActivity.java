@@ -1,6 +1,8 @@
 package tr.com.velriza.dictionaries;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -25,7 +27,15 @@ public class CatalogActivity extends WordsActivity
 		if (!isFinishing())
 		{
 			processIdReceiver = new ProcessIdReceiver(this);
-			registerReceiver(processIdReceiver, new IntentFilter(FlashcardStorage.invalidateAction));
+			// The broadcast comes from this app's own processes only.
+			if (Build.VERSION.SDK_INT >= 33)
+			{
+				registerReceiver(processIdReceiver, new IntentFilter(FlashcardStorage.invalidateAction), Context.RECEIVER_NOT_EXPORTED);
+			}
+			else
+			{
+				registerReceiver(processIdReceiver, new IntentFilter(FlashcardStorage.invalidateAction));
+			}
 		}
 	}
 

@@ -55,8 +55,7 @@ public class CatalogoFragment extends Fragment implements DictionaryActionListen
      * row that hands over to the manage screen through the given callback.
      */
     static View createCatalogView(ActionBarActivity activity, final Transformer onManage) {
-        SettingItem row = new SettingItem(activity.getString(R.string.manage),
-                activity.getString(R.string.manage_bases_message_delete),
+        SettingItem row = new SettingItem(activity.getString(R.string.manage), null,
                 activity.getLayoutInflater(), new Runnable() {
                     @Override
                     public void run() {
