@@ -20,7 +20,7 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
         if (isChildMode()) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(false);
-            if (!BrandConfig.getInstance().hasCustomLogo(this)) {
+            if (!BrandConfig.getInstance().hasCustomIcon(this)) {
                 getSupportActionBar().setIcon(R.drawable.icon);
             }
             ((DrawerLayout) content).setDrawerLockMode(1);
@@ -36,11 +36,11 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
     }
 
     protected final boolean isChildMode() {
-        return ActivityLaunchMode.AS_CHILD_ACTIVITY == BrandConfig.getInstance().getLaunchMode(currentType(), this, true, getClass());
+        return ActivityLaunchMode.AS_CHILD_ACTIVITY == BrandConfig.getInstance().getNavigationMode(currentType(), this, true, getClass());
     }
 
     protected void updateTitle() {
-        getSupportActionBar().setTitle(currentType().getName());
+        getSupportActionBar().setTitle(currentType().titleFor());
         getSupportActionBar().setSubtitle(null);
     }
 

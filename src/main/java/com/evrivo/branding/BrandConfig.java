@@ -43,6 +43,7 @@ import com.torvibex.dictionary.CustomTypefaceSpan;
 import com.torvibex.dictionary.FontInfo;
 import com.torvibex.dictionary.FontManager;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.Refreshable;
 import com.evrivo.core.adapter.ListController;
 import com.torvibex.dictionary.SortOrder;
 import com.torvibex.dictionary.TranslationMorphoActivity;
@@ -50,6 +51,7 @@ import com.torvibex.dictionary.WordsActivity;
 import com.torvibex.dictionary.WordsFragment;
 import com.torvibex.dictionary.WordsFragmentDictionary;
 import com.torvibex.dictionary.WordsFragmentVerbtabellen;
+import com.evrivo.branding.favorites.FavouritesInitializer;
 import com.evrivo.branding.favorites.ProgressDispatcher;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Brand;
@@ -79,13 +81,13 @@ import com.evrivo.search.input.VoiceInput;
 import com.evrivo.translation.ArticleFilter;
 import com.evrivo.translation.TranslationManager;
 import com.evrivo.translation.TranslationPair;
-import com.evrivo.translation.model.ArticleBlock;
-import com.evrivo.translation.model.SoundBlock;
-import com.evrivo.translation.model.TranslationCloseAction;
-import com.evrivo.translation.model.TranslationHeader;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.SoundBlock;
+import com.evrivo.translation.block.TranslationCloseAction;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.translation.html.HtmlRenderer;
 import com.evrivo.wrappers.engine.JNIEngine;
-import com.evrivo.wrappers.engine.WordLocation;
+import com.evrivo.wrappers.engine.WordListPosition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +110,6 @@ import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
-import tr.com.velriza.dictionaries.ComponentType;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DownloadManager;
@@ -167,27 +168,27 @@ public class BrandConfig {
 	 * checking at most nearbyRange of them and stopping at the first that differs. The list always
 	 * holds word itself, so it is never empty.
 	 */
-	public static List<WordItem> collectSimilarItems(Dictionary dict,
+	public static List<WordItem> findLinkedItems(Dictionary dict,
 			WordItem word, final int nearbyRange) {
 		// The current list and path are saved because reading the neighbours moves the dictionary
 		// to the word's own list and path; they are restored before returning.
 		final int currentList = dict.getCurrentListIndex();
-		LinkedList pos = dict.getPath();
-		dict.resetPath();
-		dict.selectList(word.getListIndex());
-		dict.setPath(word.getPath());
+		LinkedList pos = dict.getCurrentPath();
+		dict.resetCurrentPath();
+		dict.selectList(word.getListNumber());
+		dict.selectLists(word.getListItems());
 		List<WordItem> result = new ArrayList<WordItem>();
 		result.add(word);
 		// Scanning starts after word, so with index 10 and nearbyRange 3 the candidates are 11, 12
 		// and 13.
-		int start = word.getIndex() + 1;
+		int start = word.getSourceId() + 1;
 		for (int j = start; j < (start + nearbyRange); ++j) {
-			WordItem candidate = dict.getWordItem(null, j, false);
+			WordItem candidate = dict.buildItemByText(null, j, false);
 			// A null word text or a null candidate ends the scan the same way a non-matching word
 			// does.
 			boolean included = word != null && candidate != null && word.getWord() != null
 					&& candidate.getWord() != null
-					&& dict.compareWords(word.getWord().trim(), candidate.getWord().trim()) == 0;
+					&& dict.compareTexts(word.getWord().trim(), candidate.getWord().trim()) == 0;
 			if (included) {
 				result.add(candidate);
 			} else {
@@ -197,8 +198,8 @@ public class BrandConfig {
 		// Restore order matters: select the old list first, then reset and reapply the saved path,
 		// because selecting a list leaves the path of the new list in place.
 		dict.selectList(currentList);
-		dict.resetPath();
-		dict.setPath(pos);
+		dict.resetCurrentPath();
+		dict.selectLists(pos);
 		return result;
 	}
 
@@ -206,7 +207,7 @@ public class BrandConfig {
 	 * Any non-empty list picks the many-cards mode; note that collectSimilarItems always includes
 	 * the word itself, so its result alone always selects it.
 	 */
-	public static CardKind cardModeFor(List similar) {
+	public static CardKind getCardKind(List similar) {
 		return similar != null && !similar.isEmpty() ? CardKind.MANY_CARDS_FOR_ARTICLE
 				: CardKind.ONE_CARD_FOR_ARTICLE;
 	}
@@ -225,11 +226,11 @@ public class BrandConfig {
 	 * Pen reader data is fetched only for dictionary-type products and only when the component is
 	 * the dictionary itself or one of its two sound parts.
 	 */
-	public static void preloadSounds(Dictionary2 journal, ComponentType kind) {
-		if (DictionaryType.of(journal) == DictionaryType.DICTIONARY
-				&& kind.isAnyOf(ComponentType.DICT,
-						ComponentType.SOUND1,
-						ComponentType.SOUND2)) {
+	public static void preloadSounds(Dictionary2 journal, tr.com.velriza.dictionaries.DictionaryType kind) {
+		if (DictionaryType.detectFrom(journal) == DictionaryType.DICTIONARY
+				&& kind.isOneOf(tr.com.velriza.dictionaries.DictionaryType.DICT,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND1,
+						tr.com.velriza.dictionaries.DictionaryType.SOUND2)) {
 			PenReaderInput.downloadPenReaderData(journal);
 		}
 	}
@@ -240,7 +241,7 @@ public class BrandConfig {
 	private ProgressDispatcher brandingSettings = new ProgressDispatcher();
 	private Integer defaultRowHeight = null;
 	private Set visibleModes = new TreeSet();
-	private ItemStyle cachedItemStyle = null;
+	private ItemMetrics cachedItemStyle = null;
 	private Pair cachedPair = null;
 
     /**
@@ -258,16 +259,16 @@ public class BrandConfig {
 				instance = new EastTableBranding();
 				break;
 			case CAMBRIDGE:
-				instance = new LearnersBranding();
+				instance = new CaldBranding();
 				break;
 			case OLT:
 				instance = new ThesaurusBranding();
 				break;
 			case DUDEN:
-				instance = new GermanMonolingualBranding();
+				instance = new DudenBranding();
 				break;
 			case WAHRIG:
-				instance = new GermanReferenceBranding();
+				instance = new MorphologyBranding();
 				break;
 			case BERLITZ:
 			case MONDADORI:
@@ -284,34 +285,34 @@ public class BrandConfig {
 				instance = new BrandingSettings();
 				break;
 			case CAMBRIDGE_RU_PL_TR:
-				instance = new LearnersBilingualBranding();
+				instance = new CambridgeRuPlTrBranding();
 				break;
             case VAN_DALE:
                 instance = new MainBranding();
                 break;
             case OXFORD_GRAMMAR:
-                instance = new GrammarBranding();
+                instance = new OxfordGrammarBranding();
                 break;
             case MYJMK:
                 instance = new OrangeColorBranding();
                 break;
             case OALD9:
-                instance = new AdvancedLearnersBranding();
+                instance = new Oald9Branding();
                 break;
             case KOSCIUSZKO:
 				instance = new DirectionMenuBranding();
 				break;
 			case PONS_PICTURE_DICTIONARY:
-				instance = new PictureDictionaryBranding();
+				instance = new PonsPictureBranding();
 				break;
 			case DROFA:
-				instance = new SchoolBranding();
+				instance = new DrofaBranding();
 				break;
 			case KUZNETSOV:
 				instance = new DefaultBranding();
 				break;
 			case ECOVIT_KIADO:
-				instance = new PublisherBranding();
+				instance = new DisabledFeatureBranding();
 				break;
 			default:
 				instance = new BrandConfig();
@@ -322,12 +323,12 @@ public class BrandConfig {
 	}
 
 	protected static CharSequence morphLabel(Context context, DictionaryInfo info) {
-		int uiLocale = AppUtils.getUiLanguageId();
+		int uiLocale = AppUtils.getLocaleId();
 		String dictName = info.getName(uiLocale);
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
-		Language pivot = info.getLanguageId() == -1 ? Language.fromCode(dictName)
-				: Language.of(AppUtils.getDirection(info.getLanguageId()));
+		Language pivot = info.getLanguage() == -1 ? Language.fromCode(dictName)
+				: Language.fromCode(AppUtils.getDirection(info.getLanguage()));
 		return DictionaryUtils.buildLanguageLabel(context, pivot.code, dictName);
 	}
 
@@ -385,7 +386,7 @@ public class BrandConfig {
 	}
 
 	public JNIEngine.eWordListType wordListType() {
-        DictionaryType type = DictionaryType.current();
+        DictionaryType type = DictionaryType.detectCurrent();
         // Verb-table and AEB dictionaries use the catalog word list; all others use the dictionary
         // list.
         final boolean full = type == DictionaryType.VERBTABELLEN || type == DictionaryType.AEB;
@@ -401,27 +402,27 @@ public class BrandConfig {
 		return false;
 	}
 
-	public CatalogMode providerPart() {
+	public InfoSection providerPart() {
 		boolean allDictionaries = DictionaryType.DICTIONARY == DictionaryType
-				.current();
-		return allDictionaries ? CatalogMode.ADDITIONAL_INFO
-				: CatalogMode.CATALOGS;
+				.detectCurrent();
+		return allDictionaries ? InfoSection.ADDITIONAL_INFO
+				: InfoSection.CATALOGS;
 	}
 
-	public int getWordsLayoutId(Dictionary dict) {
-		return ScreenLayoutUtils.isTwoPane() ? R.layout.words_activity_twopanes
+	public int getWordsLayout(Dictionary dict) {
+		return ScreenLayoutUtils.isTablet() ? R.layout.words_activity_twopanes
 				: R.layout.words_activity;
 	}
 
-	public int newTagResId(Context context, Resources resources) {
-		return DictionaryUtils.getTagResource(context, resources, "tag_new");
+	public int getNewBadgeIcon(Context context, Resources resources) {
+		return DictionaryUtils.getDrawableResId("tag_new");
 	}
 
 	public boolean hasDefaultSearch() {
 		return true;
 	}
 
-	public int downloadLabelRes(Context context, boolean download,
+	public int getDownloadTextRes(Context context, boolean download,
 			Dictionary2 dict) {
 		return download ? R.string.download_dictionary
 				: R.string.downloaded_dictionary;
@@ -441,13 +442,13 @@ public class BrandConfig {
 		return logo;
 	}
 
-	public PopupSize createPopupSize(View view) {
+	public ViewBounds getViewBounds(View view) {
 		final Context context = view.getContext();
-		return new PopupSize(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
+		return new ViewBounds(true, AppUtils.dpToPx(context, 300), AppUtils.dpToPx(
 				context, 150));
 	}
 
-	public WordListNavigator createNavigator(
+	public WordListNavigator findNavigator(
 			DictionaryDescriptor dictionary) {
 		return null;
 	}
@@ -490,15 +491,15 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int getPrimaryColor(Resources resources) {
+	public int getActionColor(Resources resources) {
 		return resources.getColor(R.color.brand_color_primary);
 	}
 
-	public String emptyLabel() {
+	public String getHideHeadTemplate() {
 		return "";
 	}
 
-	public Map extraProperties() {
+	public Map getHideHeadReplacements() {
 		return Collections.emptyMap();
 	}
 
@@ -514,7 +515,7 @@ public class BrandConfig {
 		return "#ffffff";
 	}
 
-	public int productIconRes(Resources resources, String packageId, String brand) {
+	public int iconIdFor(Resources resources, String packageId, String brand) {
 		return resources.getIdentifier("product_" + brand, "drawable",
                 packageId);
 	}
@@ -530,8 +531,8 @@ public class BrandConfig {
 	 */
 	public int findWordIndex(Dictionary dict, String word) {
 		int result;
-		if (dict.hasOwnIndex(dict.getCurrentListIndex())) {
-			result = dict.indexOf(word);
+		if (dict.isListSorted(dict.getCurrentListIndex())) {
+			result = dict.indexOfWordExact(word);
 			if (result < 0) {
 				JNIEngine engine = dict.getEngine();
 				int listIndex = dict.getCurrentListIndex();
@@ -546,7 +547,7 @@ public class BrandConfig {
 	/**
 	 * Headword, full-text and contents searches are limited to 200 items; every other mode to 300.
 	 */
-	public int itemLimitFor(SearchMode mode) {
+	public int getSearchDelay(SearchMode mode) {
 		switch (mode) {
 		case CONTENTS:
 		case FULLTEXT:
@@ -561,17 +562,17 @@ public class BrandConfig {
 		return true;
 	}
 
-	public int launchAppLabel(Dictionary2 dict) {
+	public int getOpenLabel(Dictionary2 dict) {
 		return R.string.launch_app;
 	}
 
-	public Intent createArticleIntent(Context context, int mode) {
+	public Intent createSoftwareIntent(Context context, int mode) {
 		// The class is picked by the context: a WordsActivity caller gets the dictionary package's
 		// AboutActivity, everyone else the app package's one.
 		return new Intent(context, context instanceof WordsActivity ? AboutActivity.class : tr.com.velriza.dictionaries.AboutActivity.class);
 	}
 
-	public Intent createShareIntent(Context context, String uri) {
+	public Intent createMailIntent(Context context, String uri) {
 		Uri addressUri = Uri.parse(uri);
 		Intent sharingIntent = new Intent(Intent.ACTION_SENDTO, addressUri);
 		return sharingIntent;
@@ -582,7 +583,7 @@ public class BrandConfig {
 	 * must come before the plain activated state or it would never be reached; the wildcard last
 	 * makes every other state transparent.
 	 */
-	public Drawable createItemBackground(WordItem item, Context context,
+	public Drawable itemBackground(WordItem item, Context context,
 			Dictionary dict, int position) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed },
@@ -611,18 +612,18 @@ public class BrandConfig {
 					" ",
 					new ForegroundColorSpan(context.getResources().getColor(
 							R.color.part_of_speech_in_list)),
-					new CustomTypefaceSpan(AppUtils.getTypeface(context, false, true)),
+					new CustomTypefaceSpan(AppUtils.loadTypeface(context, false, true)),
 					new StyleSpan(Typeface.ITALIC));
 		} else {
 			return new SpannableString("");
 		}
 	}
 
-	public Spannable buildBuyBanner(Context context, PriceComparison comparison) {
+	public Spannable formatPrice(Context context, PriceComparison comparison) {
 		return new SpannableString(
-				comparison.price == Price.EMPTY ? context
+				comparison.regular == Price.ZERO ? context
 						.getString(R.string.in_app_buy)
-						: comparison.price.label);
+						: comparison.regular.display);
 	}
 
 	public Pair pairWith(Context context, String defaultName,
@@ -635,8 +636,8 @@ public class BrandConfig {
 	}
 
 	public WordsFragment createWordsFragment(Dictionary dict) {
-		return DictionaryType.current() != DictionaryType.VERBTABELLEN
-				&& DictionaryType.current() != DictionaryType.AEB
+		return DictionaryType.detectCurrent() != DictionaryType.VERBTABELLEN
+				&& DictionaryType.detectCurrent() != DictionaryType.AEB
 				? new WordsFragmentDictionary() : new WordsFragmentVerbtabellen();
 	}
 
@@ -645,12 +646,12 @@ public class BrandConfig {
 		return FontManager.getFont("DejaVuSans", isBold, isItalic, superscript);
 	}
 
-	public static String morphoIconUrl() {
+	public static String wordFormsIconUrl() {
 		return "file:///android_asset/icons/morpho.png";
 	}
 
 	// Offers "expand" as soon as one block or control is in commonState, "collapse" otherwise.
-	protected BlockToggle buildBlock(JSONObject article, int commonState,
+	protected SwitchBlockInfo buildBlock(JSONObject article, int commonState,
 			int knownState) {
 		// Both arrays are read without null checks, so an article must carry both a "blocks" and a
 		// "controls" array.
@@ -670,21 +671,21 @@ public class BrandConfig {
 					// used, sets all 17 blocks to knownState. If none is in commonState, it offers
 					// collapse and sets all to commonState.
 					if (block.optJSONObject(j).optInt("state") == commonState) {
-						return new BlockToggle(true, R.drawable.icn_hideblock_expand,
+						return new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
 								R.id.switchblock_expand,
 								BrandConfig.filledIntArray(knownState),
 								blockExpandedFlags());
 					}
 				}
 			}
-			return new BlockToggle(true,
+			return new SwitchBlockInfo(true,
 					R.drawable.icn_hideblock_collapse,
 					R.id.switchblock_collapse,
 					BrandConfig.filledIntArray(commonState),
 					blockExpandedFlags());
 		} else {
 			// With no blocks and no controls at all, the toggle is hidden.
-			return new BlockToggle(false, 0, 0, null, null);
+			return new SwitchBlockInfo(false, 0, 0, null, null);
 		}
 	}
 
@@ -692,14 +693,14 @@ public class BrandConfig {
 		return value;
 	}
 
-	public OpenMode getNavigationMode(AnalyticsEvent event, Activity activity,
+	public ActivityLaunchMode getNavigationMode(AnalyticsEvent event, Activity activity,
 			boolean favorites, Class type) {
 		// Targets that are WordsActivity or a subclass replace the current screen; all others open
 		// on top of it.
 		if (WordsActivity.class.isAssignableFrom(type)) {
-			return OpenMode.REPLACE_CURRENT_ACTIVITY;
+			return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 		} else {
-			return OpenMode.AS_CHILD_ACTIVITY;
+			return ActivityLaunchMode.AS_CHILD_ACTIVITY;
 		}
 	}
 
@@ -707,12 +708,12 @@ public class BrandConfig {
 	 * The style is computed once from the first context passed and reused afterwards; later
 	 * context or density changes are not seen.
 	 */
-	public ItemStyle getItemStyle(Context context, WordItem word) {
+	public ItemMetrics getPictureMetrics(Context context, WordItem word) {
 		if (cachedItemStyle == null) {
-			cachedItemStyle = new ItemStyle();
-			cachedItemStyle.size = (int) context.getResources().getDimension(
+			cachedItemStyle = new ItemMetrics();
+			cachedItemStyle.count = (int) context.getResources().getDimension(
 					android.R.dimen.app_icon_size);
-			cachedItemStyle.density = context.getResources()
+			cachedItemStyle.scale = context.getResources()
 					.getDisplayMetrics().density;
 		}
 		return cachedItemStyle;
@@ -723,17 +724,17 @@ public class BrandConfig {
 	 * selection is always restored, whether a match was found or not.
 	 */
 	public WordItem resolveWord(DictionaryDescriptor descriptor, WordItem word, int direction) {
-		Dictionary dict = descriptor.getDictionary();
+		Dictionary dict = descriptor.getDefaultDictionary();
 		int originalId = dict.getCurrentListIndex();
 		// The list is copied so removing entries does not change the descriptor's own list. An
 		// empty list makes remove() throw, since the do-while body runs once before the check.
-		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getListIds(AppUtils.getDirection(direction)));
+		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(AppUtils.getDirection(direction)));
 		do {
 			int id = lists.remove();
 			dict.selectList(id);
 			int index = dict.findWord(word.getWord(), word.getPartOfSpeech(), word.getHomonym(), true);
 			if (index != -1) {
-				WordItem resolved = dict.getWordItem(word.getWord(), index, true);
+				WordItem resolved = dict.buildItemByText(word.getWord(), index, true);
 				dict.selectList(originalId);
 				return resolved;
 			}
@@ -782,7 +783,7 @@ public class BrandConfig {
 	 * Maps a list id to its path field by its position in defaultDisplayModes. With the default
 	 * single mode 0 and list 0 the path is returned unchanged; an id not in the modes yields null.
 	 */
-	public final String resolveListPath(int listId, String path) {
+	public final String resolveColumnText(int listId, String path) {
 		final int[] modes = defaultDisplayModes();
 		if (listId == 0 && 1 == modes.length && modes[0] == 0) {
 			return path;
@@ -803,7 +804,7 @@ public class BrandConfig {
 		}
 	}
 
-	public String getDemoBuyInfo(Activity activity) {
+	public String getDemoMessage(Activity activity) {
 		return activity.getString(R.string.demo_entry_buy_info_part1,
 				activity.getString(R.string.in_app_buy))
 				+ " "
@@ -820,7 +821,7 @@ public class BrandConfig {
 		return R.string.shdd_morphoforms;
 	}
 
-	public String getSerialAcceptedMessage(Context context, String enteredProductId,
+	public String buildSuccessMessage(Context context, String enteredProductId,
 			List licenses) {
 		return TextUtils.isEmpty(enteredProductId) ? context
 				.getString(R.string.enter_serial_accepted_permanently)
@@ -832,7 +833,7 @@ public class BrandConfig {
 		return context.getString(
 				context.getResources()
 						.getIdentifier(
-								"state_" + state.key, "string",
+								"state_" + state.label, "string",
 								context.getPackageName()));
 	}
 
@@ -844,12 +845,12 @@ public class BrandConfig {
 		return getMorphTitle(LaunchApplication.getInstance(), info) + "<br/>" + "© Example Software, 2016";
 	}
 
-	public String getDictionaryLabel(Dictionary dict, Context context) {
-		int uiLocale = AppUtils.getUiLanguageId();
+	public String getListTitle(Dictionary dict, Context context) {
+		int uiLocale = AppUtils.getLocaleId();
 		return dict.getInfoStrings().get(uiLocale, 4);
 	}
 
-	public String getEntryText(Dictionary dict, LookupResult result) {
+	public String getDisplayWord(Dictionary dict, LookupResult result) {
 		return result.text;
 	}
 
@@ -861,8 +862,8 @@ public class BrandConfig {
 		return language.getName();
 	}
 
-	public String getLookupInfo(DictionaryLookup lookup) {
-		return lookup.getInfo().getName(AppUtils.getUiLanguage().id) + "<br/>"
+	public String formatInfo(DictionaryLookup lookup) {
+		return lookup.getInfo().getName(AppUtils.getCurrentLocale().id) + "<br/>"
 				+ "© Example Software, 2016";
 	}
 
@@ -870,7 +871,7 @@ public class BrandConfig {
 		return "";
 	}
 
-    public String getArticleLabel(ArticleBlock argument, boolean added) {
+    public String styleFor(ArticleBlock argument, boolean added) {
 		return "";
 	}
 
@@ -878,11 +879,11 @@ public class BrandConfig {
 		return R.drawable.morpho;
 	}
 
-    public String getMorphoName() {
+    public String getComponentPrefix() {
 		return "morpho";
 	}
 
-    public String getPsgFileName() {
+    public String productPrefix() {
 		return "psg.shdd";
 	}
 
@@ -891,7 +892,7 @@ public class BrandConfig {
      * placeholders, so changes to resources or the controller name after the first call are not
      * picked up.
      */
-    public String buildHtmlPage(String controller, int scale) {
+    public String renderTemplate(String controller, int scale) {
 		final Resources resources = LaunchApplication.getAppResources();
 		if (htmlTemplate == null) {
 			StringBuilder source = new StringBuilder();
@@ -931,7 +932,7 @@ public class BrandConfig {
 		return htmlTemplate.replaceAll("\\$fs", String.valueOf(scale));
 	}
 
-	public String getSoundIconUrl(String kind, int height, Context context) {
+	public String soundIconUrl(String kind, int height, Context context) {
 		return "file:///android_asset/sound/sound.png";
 	}
 
@@ -943,7 +944,7 @@ public class BrandConfig {
 		return "#000000";
 	}
 
-	public String getFontFileName(boolean bold, boolean italic) {
+	public String getFontAsset(boolean bold, boolean italic) {
 		FontInfo info = FontManager.getFont("DejaVuSans", bold, italic, false);
 		return info != null ? info.fileName : null;
 	}
@@ -957,7 +958,7 @@ public class BrandConfig {
 			return pictureNames[0];
 		} else {
 			for (String picture : pictureNames) {
-				if (picture.contains(dictionary.productId)) {
+				if (picture.contains(dictionary.name)) {
 					return picture;
 				}
 			}
@@ -965,7 +966,7 @@ public class BrandConfig {
 		return pictureNames[0];
 	}
 
-	public List filterItems(Activity activity, List dictionaries) {
+	public List filterFeatures(Activity activity, List dictionaries) {
 		return dictionaries;
 	}
 
@@ -974,10 +975,10 @@ public class BrandConfig {
 	 * unmodifiable, so callers must copy before changing it.
 	 */
 	public List<ProductEntry> getCachedBlocks(EngineController engine) {
-		Language locale = AppUtils.getUiLanguage();
+		Language locale = AppUtils.getCurrentLocale();
 		if (cachedBlocks == null || cachedBlocks.first != locale) {
 			List<ProductEntry> blocks = new LinkedList<ProductEntry>();
-			List<Integer> dictionaries = engine.getDescriptor()
+			List<Integer> dictionaries = engine.getEngine()
 					.getDictionaryIds();
 			for (int dictId : dictionaries) {
 				Dictionary dict = engine.getDictionary(dictId);
@@ -990,8 +991,8 @@ public class BrandConfig {
 		return cachedBlocks.second;
 	}
 
-	public List buildBlocks(JSONObject article) {
-		BlockToggle toggle = buildBlock(article, 0, 1);
+	public List parseSwitchBlocks(JSONObject article) {
+		SwitchBlockInfo toggle = buildBlock(article, 0, 1);
 		List result = new ArrayList(1);
 		result.add(toggle);
 		return result;
@@ -1001,7 +1002,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public DrawerController createDrawerView(MainNavDrawerActivity activity, View panel) {
+	public DrawerController createDrawerController(MainNavDrawerActivity activity, View panel) {
 		return DrawerController.create(activity, panel);
 	}
 
@@ -1026,22 +1027,22 @@ public class BrandConfig {
 		return new ProductEntry(isReverse, productId, name);
 	}
 
-	public void configureMenu(Activity activity, Menu menu,
+	public void createOptionsMenu(Activity activity, Menu menu,
 			EngineController engine, WordListNavigator navigator) {
 		MenuInflater inflater = activity.getMenuInflater();
 		int orientation = activity.getResources().getConfiguration().orientation;
 		final boolean largePanes = orientation == Configuration.ORIENTATION_LANDSCAPE
-				|| ScreenLayoutUtils.isTwoPane();
+				|| ScreenLayoutUtils.isTablet();
 		// Landscape or two-pane layouts use the always-shown menu variant.
 		inflater.inflate(largePanes ? R.menu.words_always : R.menu.words, menu);
 		menu.findItem(R.id.direction).setVisible(
-				engine.getDirectionInfo().isSwitchable() && navigator.isDirectionSwitchable());
+				engine.getDirectionInfo().isSwitchable() && navigator.isCurrentLoaded());
 		menu.findItem(R.id.history).setVisible(true);
 		menu.findItem(R.id.favorites).setVisible(true);
 		// The hide-blocks item is shown only when both the brand allows block settings and the
 		// dictionary has hideable blocks.
 		boolean hasExtraTabs = showsBlockSettings()
-				&& hasHideableBlocks(engine.getDescriptor());
+				&& hasHideableBlocks(engine.getEngine());
 		if (hasExtraTabs) {
 			menu.findItem(R.id.hide_settings).setVisible(true)
 					.setTitle(activity.getString(
@@ -1060,7 +1061,7 @@ public class BrandConfig {
 							getCachedBlocks(engine)
 									.size() == 1
 									&& !getCachedBlocks(engine)
-									.get(0).hasSubLists ?
+									.get(0).isCategory ?
                                     getCachedBlocks(engine).get(0).title : activity
 									.getString(R.string.wissenwertes));
 		}
@@ -1097,8 +1098,8 @@ public class BrandConfig {
 		return result;
 	}
 
-	public void openWord(Activity activity, WordItem word, String sharedButton) {
-		AppUtils.openWord(activity, word);
+	public void openTranslation(Activity activity, WordItem word, String sharedButton) {
+		AppUtils.startTranslationItem(activity, word);
 	}
 
 	public void applyFavoritesColumns(Activity activity, FavoritesAdapter adapter) {
@@ -1124,7 +1125,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int extraRows() {
+	public int extraStatus() {
 		return 0;
 	}
 
@@ -1146,7 +1147,7 @@ public class BrandConfig {
 		}
 	}
 
-	public void migrateHistory(Context context, HistoryTable table) {
+	public void confirmClearHistory(Context context, HistoryTable table) {
 		table.migrate();
 	}
 
@@ -1157,7 +1158,7 @@ public class BrandConfig {
 	}
 
 	public void styleFooter(View footer) {
-		Typeface font = AppUtils.getTypeface(footer.getContext());
+		Typeface font = AppUtils.getDefaultTypeface(footer.getContext());
 		Context context = footer.getContext();
 		// The view is looked up by name, so layouts without a "message3" id simply skip this step;
 		// the text is set only when the found view is a TextView.
@@ -1171,7 +1172,7 @@ public class BrandConfig {
 						.getString(
 								R.string.demo_entry_buy_info_part3,
 								AppUtils.getStoreName(context)));
-				TypefaceUtils.apply(((TextView) info),
+				TypefaceUtils.setTypeface(((TextView) info),
 						font);
 			}
 		}
@@ -1198,15 +1199,15 @@ public class BrandConfig {
 		return true;
 	}
 
-	public void showFavoritesToast(Context context) {
+	public void refreshFavorites(Context context) {
 	}
 
 	public void initialize(Context context) {
 	}
 
-	public final void applyPaperStyle(View frame, boolean transparentFrame) {
+	public final void applyBranding(View frame, boolean transparentFrame) {
 		if (usesSpecialLayout()
-				&& (transparentFrame || !ScreenLayoutUtils.isTwoPane())) {
+				&& (transparentFrame || !ScreenLayoutUtils.isTablet())) {
 			frame.findViewById(R.id.paper_container).setBackgroundResource(
 					R.color.empty_space_fill_color);
 			View background = frame.findViewById(R.id.paper_view);
@@ -1225,7 +1226,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String[] getSerialErrors(Activity activity,
+	public String[] buildErrorMessage(Activity activity,
 			SerialCheckResult serialCheckResult) {
 		switch (serialCheckResult.getStatus()) {
 		case INVALID:
@@ -1294,7 +1295,7 @@ public class BrandConfig {
 	protected void updateThumbnail(ClickEvent holder, WordItem word, Dictionary dict) {
 		if (word.getIconIndex() != -1) {
 			holder.iconView.setVisibility(View.VISIBLE);
-			holder.iconView.setImageDrawable(dict.getIcon(word));
+			holder.iconView.setImageDrawable(dict.getWordPicture(word));
 			if (isAdjustedThumbnail()) {
 				holder.iconView.setAdjustViewBounds(true);
 				holder.iconView.setMaxHeight((int) Math.floor(holder.titleView.getTextSize() * 1.1));
@@ -1307,10 +1308,10 @@ public class BrandConfig {
 	/**
 	 * Assumes all views used are present, unlike bindWordItem, which checks each view for null.
 	 */
-	public final void bindStyledItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public final void bindSearchItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
@@ -1328,16 +1329,16 @@ public class BrandConfig {
 		updateSelectionIcon(viewHolder, item);
 	}
 
-	public void bindWordItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
+	public void bindItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
 		// Entries with morphology info show the morpho icon and only the plain word; their
 		// subtitle is hidden and no extra info is bound.
-		boolean hasMorpho = item.getMorphoInfo() != null;
+		boolean hasMorpho = item.getEntry() != null;
 		if (viewHolder.iconView != null) {
 			viewHolder.iconView.setVisibility(hasMorpho ? View.VISIBLE : View.GONE);
 			viewHolder.iconView.setAdjustViewBounds(false);
@@ -1378,7 +1379,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ComponentType[] filterProducts(ComponentType[] values) {
+	public tr.com.velriza.dictionaries.DictionaryType[] filterProducts(tr.com.velriza.dictionaries.DictionaryType[] values) {
 		return values;
 	}
 
@@ -1422,12 +1423,12 @@ public class BrandConfig {
                               EngineController engine, ResultCallback callback,
             CharSequence translation, CharSequence original) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getDirection();
+		viewHolder.direction = item.getSource();
 		viewHolder.titleView.setText(item.getWord());
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		// The click callback is bound only when the descriptor has lists for the item's direction.
-		if (engine.getDescriptor().getListIds(item.getDirection()) != null) {
+		if (engine.getEngine().getLists(item.getSource()) != null) {
 			viewHolder.bindCallback(callback, item);
 		}
 		// Without a translation the row shows the original text, when given, in place of the word,
@@ -1450,10 +1451,10 @@ public class BrandConfig {
 		}
 	}
 
-	public void updateItemIcon(ClickEvent viewHolder, WordItem wordItem,
+	public void bindItem(ClickEvent viewHolder, WordItem wordItem,
 			Dictionary dictionary) {
 		viewHolder.dictionaryId = wordItem.getDictionaryId();
-		viewHolder.direction = wordItem.getDirection();
+		viewHolder.direction = wordItem.getSource();
 		viewHolder.state = wordItem.getState();
 		AppUtils.bindTag(wordItem, viewHolder);
 		viewHolder.bindCallback(null, wordItem);
@@ -1462,12 +1463,12 @@ public class BrandConfig {
 		viewHolder.iconView.setVisibility(View.GONE);
 		if (wordItem.getIconIndex() != -1) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
-			viewHolder.iconView.setImageDrawable(dictionary.getIcon(wordItem));
+			viewHolder.iconView.setImageDrawable(dictionary.getWordPicture(wordItem));
 		} else {
 			if (LaunchApplication.isTrial() && wordItem.isLocked()) {
 				viewHolder.iconView.setImageResource(R.drawable.lock);
 				viewHolder.iconView.setVisibility(View.VISIBLE);
-			} else if (wordItem.hasChildren()) {
+			} else if (wordItem.isFlipped()) {
 				viewHolder.iconView.setImageResource(R.drawable.folder);
 				viewHolder.iconView.setVisibility(View.VISIBLE);
 			}
@@ -1475,11 +1476,11 @@ public class BrandConfig {
 		viewHolder.titleView.setText(wordItem.getWord());
 	}
 
-	public void resetItemView(ClickEvent holder, WordItem word,
+	public void bindRow(ClickEvent holder, WordItem word,
 			HistoryAdapter adapter) {
 		// Section rows show only the header and a folder icon; ordinary rows reset every view
 		// because the holder may be recycled from either kind.
-		if (!WordItem.isSection(word)) {
+		if (!WordItem.isPlaceholder(word)) {
 			holder.headerView.setVisibility(View.GONE);
 			holder.countView.setVisibility(showsWordCount()
 					&& !TextUtils.isEmpty(word.getWordCount()) ? View.VISIBLE
@@ -1504,7 +1505,7 @@ public class BrandConfig {
 			holder.arrowView.setVisibility(View.GONE);
 			holder.iconView.setAdjustViewBounds(false);
 			updateThumbnail(holder, word, adapter.getDictionary());
-			if (adapter.showsDirection && word.getDirection() != null) {
+			if (adapter.showsDirection && word.getSource() != null) {
 				// On tablets the direction is shown as a flag drawable looked up by language code;
 				// missing flags yield id 0.
 				if (isTablet()) {
@@ -1513,17 +1514,17 @@ public class BrandConfig {
 							.getAppResources()
 							.getIdentifier(
 									"flag_history_"
-											+ word.getDirection().getLanguage()
+											+ word.getSource().getFrom()
 											.code, "drawable",
 									LaunchApplication
 											.getInstance()
 											.getPackageName()));
-					icon.setContentDescription(word.getDirection()
+					icon.setContentDescription(word.getSource()
 							.getName());
 					icon.setVisibility(View.VISIBLE);
 				} else {
-					holder.directionView.setText(word.getDirection().getName());
-					holder.directionView.setContentDescription(word.getDirection()
+					holder.directionView.setText(word.getSource().getName());
+					holder.directionView.setContentDescription(word.getSource()
 							.getName());
 					holder.directionView.setVisibility(View.VISIBLE);
 				}
@@ -1557,7 +1558,7 @@ public class BrandConfig {
 	}
 
 	public int defaultHeight(Context context) {
-		return ItemDimensions.DEFAULT_HEIGHT;
+		return LayoutMode.DEFAULT;
 	}
 
 	// Search results and auxiliary items are mapped back to their entry in the word list.
@@ -1567,33 +1568,33 @@ public class BrandConfig {
 			item = null;
 		} else {
 			EngineController engine = LaunchApplication.getInstance().getEngineController();
-			JNIEngine.eWordListType type = item.getListType();
+			JNIEngine.eWordListType type = item.getSearchType();
 			// Only search results and auxiliary full-text items are remapped; other items are
 			// returned unchanged.
 			if (type == JNIEngine.eWordListType.REGULAR_SEARCH
 					|| type == JNIEngine.eWordListType.FULL_TEXT_AUXILIARY
-					|| item.isSearchResult()) {
-				Dictionary dict = engine.getActiveDictionary();
-				WordLocation location = EngineController.findLocation(dict, item);
+					|| item.isFromRegularSearch()) {
+				Dictionary dict = engine.getCurrentDictionary();
+				WordListPosition location = EngineController.findMatchingEntry(dict, item);
 				if (location != null) {
 					dict.selectList(location.listIndex);
-					dict.resetPath();
+					dict.resetCurrentPath();
 					List path = dict.getPathTo(location.wordIndex);
 					// The path ends with the word's index inside its last folder, so every element
 					// but the last is opened and the last selects the item.
 					if (path.size() > 0) {
-						dict.openPath(path.subList(0, path.size() - 1));
-						item = dict.getWordItem(null, ((Integer) path.get(path.size() - 1)).intValue(), false);
+						dict.selectLists(path.subList(0, path.size() - 1));
+						item = dict.buildItemByText(null, ((Integer) path.get(path.size() - 1)).intValue(), false);
 						return item;
 					}
 				}
 				// When no location or path is found, the item is looked up by variant if the
 				// dictionary knows it, otherwise by word.
-				dict.selectList(engine.getListIndex(item));
+				dict.selectList(engine.resolveListId(item));
 				int index = dict.hasVariant(item.getVariant())
 						? dict.indexOfVariant(item.getVariant(), item.getWord())
-						: dict.indexOf(item.getWord());
-				item = dict.getWordItem(item.getWord(), index, false);
+						: dict.indexOfWordExact(item.getWord());
+				item = dict.buildItemByText(item.getWord(), index, false);
 			}
 		}
 		return item;
@@ -1610,7 +1611,7 @@ public class BrandConfig {
 
 	protected void updateSelectionIcon(ClickEvent holder, WordItem word) {
 		if (holder.arrowView != null) {
-			if (word.hasChildren()) {
+			if (word.isFlipped()) {
 				holder.arrowView.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
 				holder.arrowView.setVisibility(View.VISIBLE);
 			} else {
@@ -1663,7 +1664,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSelectable(WordItem item) {
+	public boolean isActionsAllowed(WordItem item) {
 		return true;
 	}
 
@@ -1703,7 +1704,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isSameItem(WordItem original, WordItem candidate) {
+	public boolean isSameWord(WordItem original, WordItem candidate) {
 		return true;
 	}
 
@@ -1713,27 +1714,27 @@ public class BrandConfig {
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {
 		boolean hide = false;
-		if (TranslationManager.getInstance().isSupported(item.getDirection().getLanguage())) {
-			hide = TranslationManager.getInstance().shouldHide(item);
+		if (TranslationManager.hasDictionary(item.getSource().getFrom())) {
+			hide = TranslationManager.shouldHide(item);
 		} else {
-			hide = ArticleFilter.isHidden(engine.getDictionary(item), item);
+			hide = ArticleFilter.isHidden(engine.getDictionaryFor(item), item);
 		}
 		return hide;
 	}
 
 	public int defaultOrder() {
-		return OrderMode.DEFAULT;
+		return ExitWarning.NONE;
 	}
 
-	public int searchLayout() {
-		return SearchLayout.DEFAULT;
+	public int getSearchLayout(WordsActivity activity) {
+		return LayoutMode.DEFAULT;
 	}
 
 	public boolean isTablet() {
 		return false;
 	}
 
-	public String imageStub() {
+	public String missingImageUrl() {
 		throw new IllegalStateException(
 				"By default image stub is not supported");
 	}
@@ -1774,7 +1775,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean showsDownloadPrompt() {
+	public boolean showsMissingImageDialog() {
 		return true;
 	}
 
@@ -1786,7 +1787,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Dictionary2 getLocaleDictionary() {
+	public Dictionary2 getProduct() {
 		return LaunchApplication.getDefaultProduct();
 	}
 
@@ -1807,7 +1808,7 @@ public class BrandConfig {
 				AppConfig.get().getBrandName());
 	}
 
-	public ThemeChooser createThemeChooser() {
+	public ThemeChooser getEngineHolder() {
 		return null;
 	}
 
@@ -1815,15 +1816,15 @@ public class BrandConfig {
 		return null;
 	}
 
-	public int getFlashcardSettingsMenu(Activity activity) {
+	public int getSettingsMenu(Activity activity) {
 		return R.menu.flashcard_settings;
 	}
 
-	public String getImageStyle() {
+	public String extImageStyle() {
 		return "";
 	}
 
-	public String getSuperscriptCss() {
+	public String superscriptStyle() {
 		return "\tvertical-align: super;\n";
 	}
 
@@ -1866,7 +1867,7 @@ public class BrandConfig {
 		return AnalyticsEvent.INFO_SOFTWARE;
 	}
 
-	public String getDrawerSoftwareInfo(Context context) {
+	public String getSoftwareName(Context context) {
 		return context.getString(R.string.drawer_software_info);
 	}
 
@@ -1886,8 +1887,8 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Collection createActionProviders(ActionBarActivity activity,
-			EngineController controller, ListController adapter) {
+	public Collection getInputSources(ActionBarActivity activity,
+			EngineController controller, Refreshable adapter) {
 		ArrayList providers = new ArrayList(4);
 		providers.add(new VoiceInput(activity, controller));
 		providers.add(new PenReaderInput(adapter, activity,
@@ -1901,12 +1902,12 @@ public class BrandConfig {
 		return false;
 	}
 
-	public int flashcardHelpText() {
+	public int getSettingsInfoText() {
 		return R.string.flashcard_settings_info_html;
 	}
 
-	public boolean showsFlashcards() {
-		return false;
+	public boolean isFlashcardsEnabled() {
+		return true;
 	}
 
 	public List ignoredPrefixes() {
@@ -1926,7 +1927,7 @@ public class BrandConfig {
 		if (AppConfig.get().isSingleProduct()) {
 			name = context.getString(R.string.mapp_name_full);
 		} else {
-			int uiLocale = AppUtils.getUiLanguageId();
+			int uiLocale = AppUtils.getLocaleId();
 			name = dict.getTitleStrings().get(uiLocale, 5);
 			if (TextUtils.isEmpty(name)) {
 				name = dict.getDisplayName(context);
@@ -1970,7 +1971,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public Pair getCongratulationDialog() {
+	public Pair getPendingPair() {
 		return null;
 	}
 
@@ -1984,10 +1985,10 @@ public class BrandConfig {
 	}
 
 	public String getLocalizedProductName(Dictionary2 dict,
-			ComponentType license) {
+			tr.com.velriza.dictionaries.DictionaryType license) {
 		Resources resources = LaunchApplication.getAppResources();
-		return resources.getString(DictionaryUtils.getLanguageNameRes(resources,
-				Language.fromCode(license.getLanguageCode(dict)).code));
+		return resources.getString(DictionaryUtils.getLanguageNameResId(resources,
+				Language.fromCode(license.getLanguage(dict)).code));
 	}
 
 	public boolean showsPictures() {
@@ -2042,8 +2043,8 @@ public class BrandConfig {
 		return false;
 	}
 
-	public ListStyle listStyle() {
-		return ListStyle.AsHtmlList;
+	public HtmlListStyle listStyle() {
+		return HtmlListStyle.AsHtmlList;
 	}
 
 	public boolean showsTitleBar() {
@@ -2131,8 +2132,8 @@ public class BrandConfig {
 		return false;
 	}
 
-	public Comparator productComparator() {
-		return new ProductComparator(this);
+	public Comparator wordComparator() {
+		return new FlashcardComparator(this);
 	}
 
 	public boolean showsLogo() {
@@ -2185,11 +2186,11 @@ public class BrandConfig {
 		return baseFontSizeValue() * (scalePercent() / 100f);
 	}
 
-	public int iconPadding() {
+	public int soundIconScale() {
 		return 22;
 	}
 
-	public boolean supportsConfiguration(Configuration configuration) {
+	public boolean useOptionsMenu(Configuration configuration) {
 		return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
@@ -2197,7 +2198,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean shouldApplyActionBar(ActionBarActivity activity) {
+	public boolean hasCustomIcon(ActionBarActivity activity) {
 		return false;
 	}
 
@@ -2209,15 +2210,15 @@ public class BrandConfig {
 		return null;
 	}
 
-	public boolean isSearchableEntry(Dictionary dict, SpellWordRecord word) {
-		boolean result = word.getText() != null;
+	public boolean isRecordVisible(Dictionary dict, SpellWordRecord word) {
+		boolean result = word.getWord() != null;
 		if (result) {
-			DictionaryDescriptor descriptor = dict.getDescriptor();
-			int listId = word.getListIndex();
+			DictionaryDescriptor descriptor = dict.getConfig();
+			int listId = word.getListId();
 			// An entry counts only when it has text and its list is one of the dictionary's
 			// primary or secondary lists.
-			boolean listed = descriptor.getPrimaryListIds().contains(Integer.valueOf(listId))
-						|| descriptor.getSecondaryListIds().contains(Integer.valueOf(listId));
+			boolean listed = descriptor.getDictionaryLists().contains(Integer.valueOf(listId))
+						|| descriptor.getCatalogLists().contains(Integer.valueOf(listId));
 			result = listed;
 		}
 		return result;
@@ -2236,7 +2237,7 @@ public class BrandConfig {
 						Integer.valueOf(R.drawable.empty_flashcards_add_icon)) });
 	}
 
-	public boolean isSuggestionOnly(Dictionary dict, String key, WordItem item) {
+	public boolean skipsMorphology(Dictionary dict, String key, WordItem item) {
 		return false;
 	}
 
@@ -2248,24 +2249,24 @@ public class BrandConfig {
 		return false;
 	}
 
-	public boolean isPracticalPronunciation(TranslationHeader header, WordItem item,
+	public boolean showUiElement(TranslationHeader header, WordItem item,
 			EngineController engine) {
-		return HtmlRenderer.isInApp(header.content);
+		return HtmlRenderer.isInApp(header.name);
 	}
 
 	public boolean isNotHidden(WordItem item) {
 		return !item.selectedFlag;
 	}
 
-	public boolean isDictionaryAvailable(Activity activity, Dictionary2 dict) {
+	public boolean isDictionaryOpen(Activity activity, Dictionary2 dict) {
 		// When the product is installed and the download succeeded, the launcher is called here
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
-			if (dict.isInstalled() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
+			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.launch(dict);
 			}
 		}
-		return dict != null && dict.isInstalled()
+		return dict != null && dict.isKnownType()
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.launch(dict);
 	}
@@ -2278,7 +2279,7 @@ public class BrandConfig {
 	 * Shows the second name of the main list only when it differs from the first; otherwise an
 	 * empty string.
 	 */
-	public String getDictionaryTitle(Dictionary dict) {
+	public String dictionaryLabel(Dictionary dict) {
 		return diffSuffix(dict.getListName(dict.getMainListIndex()),
 				dict.getListName(dict.getMainListIndex(), 1));
 	}
@@ -2287,27 +2288,27 @@ public class BrandConfig {
 		return false;
 	}
 
-	public String getDictionaryDescription(Dictionary dict, Context context) {
-		int uiLocale = AppUtils.getUiLanguageId();
+	public String getSubtitle(Dictionary dict, Context context) {
+		int uiLocale = AppUtils.getLocaleId();
 		return dict.getInfoStrings().get(uiLocale, 2);
 	}
 
-	public boolean checkTableUpdate(SharedPreferences prefs, Dictionary2 dict, String kind) {
+	public boolean needsListMigration(SharedPreferences prefs, Dictionary2 dict, String kind) {
 		return false;
 	}
 
-	public void onDictionaryChanged(Context context, Dictionary dictionary) {
+	public void applyDictionary(Context context, Dictionary dictionary) {
 	}
 
-	public boolean checkPurchase(Dictionary2 dict, ActionBarActivity activity) {
+	public boolean canOpen(Dictionary2 dict, ActionBarActivity activity) {
 		return false;
 	}
 
-	public boolean isSpeakerEnabled(SoundBlock soundBlock) {
+	public boolean showSoundIcon(SoundBlock soundBlock) {
 		return true;
 	}
 
-	public void applyActionBarLogo(ActionBarActivity activity) {
+	public void setupActivity(ActionBarActivity activity) {
 		 Drawable logo = loadActionBarLogo(activity);
 			if (logo != null) {
 				activity.getSupportActionBar().setDisplayUseLogoEnabled(true);
@@ -2327,16 +2328,289 @@ public class BrandConfig {
 	 * first is parsed as an int, so a non-numeric value throws. Secondary text is shown when
 	 * second differs from the trimmed word or the languages differ.
 	 */
-	public boolean hasSecondaryText(String first, String second,
+	public boolean shouldHandleLink(String first, String second,
 			WordItem word) {
 		String mainHeader = word.getWord() == null ? null : word.getWord().trim();
 		return !TextUtils.isEmpty(second)
-				&& (!second.trim().equals(mainHeader) || word.getDirection()
-						.getLanguage().id != Integer.parseInt(first));
+				&& (!second.trim().equals(mainHeader) || word.getSource()
+						.getFrom().id != Integer.parseInt(first));
 	}
 
 	public EnumSet hiddenFeatures() {
-		return EnumSet.noneOf(ListSort.class);
+		return EnumSet.noneOf(FragmentType.class);
 	}
 
+	public boolean allowsRotation() {
+		return true;
+	}
+
+	public DictionaryHost createLoader(Context context, Dictionary dictionary) {
+		return new FavouritesInitializer(context, dictionary);
+	}
+
+	public String getWordSearchKey(WordItem word) {
+		return word.getWord();
+	}
+
+	public boolean hasAltLayout() {
+		return false;
+	}
+
+	public boolean useMorphology() {
+		return false;
+	}
+
+	public boolean isStoreScreenEnabled() {
+		return false;
+	}
+
+	public boolean hasSplash() {
+		return false;
+	}
+
+	public int getTramStyle(Context context) {
+		return TramStyle.DEFAULT;
+	}
+
+	/** Whether article text keeps the word joiner U+2060. */
+	public boolean keepWordJoiner() {
+		return false;
+	}
+
+	/** Whether hide blocks with a control stay in the text instead of being hideable. */
+	public boolean keepsHiddenInline() {
+		return false;
+	}
+
+	/** Milliseconds a hide block takes to fade in when it is opened. */
+	public int getAnimationTime() {
+		return 0;
+	}
+
+	/** Extra attributes of the sound icon image in an article. */
+	public String soundIconAttributes() {
+		return "";
+	}
+
+	/** Whether images that give neither width nor height are measured from their data. */
+	public boolean measureUnsizedImages() {
+		return false;
+	}
+
+	/** Whether vector images get an automatic width instead of their scaled one. */
+	public boolean autoWidthForVectors() {
+		return false;
+	}
+
+	/** Whether popup articles show as plain links on small screens. */
+	public boolean linksForPopups() {
+		return false;
+	}
+
+	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	public boolean supportsHideCards(int dictionaryType) {
+		return false;
+	}
+
+	public String prepareArticle(String html) {
+		return html;
+	}
+
+	public boolean hasMorphology(WordItem word, EngineController engine) {
+		return false;
+	}
+
+	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
+	public boolean allowsExternalSoundPlayback() {
+		return false;
+	}
+
+	/** Stops the thread that loads the bundled favourites; the base starts none. */
+	public void stopBackgroundThread() {
+	}
+
+	/** Called after the article switch settings were stored; the base keeps no block state of its own. */
+	public void onSwitchSettingsChanged() {
+	}
+
+	/** Language code of a sound component; the base takes the component's own "lang" value. */
+	public String languageSuffix(String language, String productCode) {
+		return language;
+	}
+
+	/** Whether search results highlight the matched text. */
+	public boolean highlightResults() {
+		return true;
+	}
+
+	/** Text of the banner shown when the clipboard input finds no text. */
+	public String getBannerText(Resources resources) {
+		return resources.getString(R.string.input_help_buffer);
+	}
+
+	/** Words highlighted in an article besides the query when the entry matches a phrase. */
+	public Collection getExtraHighlightWords() {
+		return Collections.emptyList();
+	}
+
+	/** Favorites mode 0 adds and removes the word in the root folder; other modes always add. */
+	public int getFavoritesMode() {
+		return 0;
+	}
+
+	public boolean hasPracticalPronunciation(WordItem word) {
+		return word.hasPronunciation();
+	}
+
+	/** Whether the word list opens the word of the day in place of the first requested item. */
+	public boolean hasWordOfDay() {
+		return false;
+	}
+
+	public boolean showWordOfDayHeader() {
+		return false;
+	}
+
+	public boolean supportsLiveSearch() {
+		return false;
+	}
+
+	public boolean hideMenuWhenSearching() {
+		return false;
+	}
+
+	public boolean hideNewBadge() {
+		return false;
+	}
+
+	public boolean showLocaleBadge() {
+		return true;
+	}
+
+	public boolean showDiscountBadge() {
+		return true;
+	}
+
+	public boolean hideSearchTypeLabel() {
+		return false;
+	}
+
+	public boolean hidesDescription() {
+		return false;
+	}
+
+	public boolean isChildProduct(Dictionary2 product) {
+		return false;
+	}
+
+	public boolean isDemoIconClickable() {
+		return true;
+	}
+
+	public boolean isFavoritesDisabled() {
+		return false;
+	}
+
+	public boolean isFavouritesNavigationEnabled() {
+		return true;
+	}
+
+	/** Brand features by id (102 account sign-in, 103 sign-in without a network); the base enables none. */
+	public boolean isFeatureEnabled(int feature) {
+		return false;
+	}
+
+	public boolean isHistoryEnabled(WordItem word) {
+		return true;
+	}
+
+	public boolean isHistoryMarkupEnabled() {
+		return true;
+	}
+
+	public boolean isPatternSearchEnabled() {
+		return false;
+	}
+
+	public boolean isRestorable(Dictionary2 product) {
+		return false;
+	}
+
+	public boolean isRestorePurchaseEnabled() {
+		return true;
+	}
+
+	public boolean isRestrictedMode() {
+		return false;
+	}
+
+	public boolean isSearchDisabled(WordItem word) {
+		return false;
+	}
+
+	public boolean isSoundDisabled() {
+		return false;
+	}
+
+	public boolean isSpellingGameEnabled() {
+		return true;
+	}
+
+	public boolean isSpellingUpdateEnabled() {
+		return true;
+	}
+
+	public boolean isSwipeNavigationEnabled() {
+		return true;
+	}
+
+	public boolean isSwitchBlocksEnabled() {
+		return true;
+	}
+
+	/** Whether a product is opened as soon as its download ends. */
+	public boolean launchAfterDownload() {
+		return false;
+	}
+
+	public boolean preloadBilling() {
+		return true;
+	}
+
+	public boolean showLoadingOverlay() {
+		return true;
+	}
+
+	public boolean showsIrregularVerbs() {
+		return true;
+	}
+
+	public boolean supportsHeadwordWildcards() {
+		return true;
+	}
+
+	public boolean trackInputFocus() {
+		return true;
+	}
+
+	/** Spelling suggestions in an in-app (demo) build. */
+	public boolean useDemoSpelling() {
+		return false;
+	}
+
+	public boolean useFullTextSpelling() {
+		return true;
+	}
+
+	public boolean useHeadwordSpelling() {
+		return true;
+	}
+
+	public boolean useShake() {
+		return true;
+	}
+
+	public boolean useWordForms() {
+		return true;
+	}
 }

@@ -21,11 +21,11 @@ import com.evrivo.core.ResultCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.adapter.ClickEvent;
-import com.evrivo.core.adapter.ItemSpanBuilder;
+import com.evrivo.core.adapter.StyledTextBuilder;
 import com.evrivo.core.folders.SpellWordRecord;
 import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.search.SearchMode;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.WordList;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import tr.com.velriza.dictionaries.R;
 public final class CambridgeRuPlTrBranding extends CaldBranding
 {
    @Override
-   public final List searchModes()
+   public final List getSearchModes()
    {
       // Only headword search is offered.
       ArrayList arraylist = new ArrayList(1);
@@ -62,7 +62,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final Drawable createItemBackground(WordItem worditem, Context context,
+   public final Drawable itemBackground(WordItem worditem, Context context,
                                               Dictionary dictionary, int position)
    {
       int state = dictionary.checkSubwordsState(position);
@@ -81,7 +81,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          return statelistdrawable;
       }
 
-      return super.createItemBackground(worditem, context, dictionary, position);
+      return super.itemBackground(worditem, context, dictionary, position);
    }
 
    @Override
@@ -96,29 +96,29 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       CharSequence charsequence;
       try
       {
-         ItemSpanBuilder spans = new ItemSpanBuilder();
+         StyledTextBuilder spans = new StyledTextBuilder();
 
          SpannableStringBuilder spannablestringbuilder;
          if (!TextUtils.isEmpty(worditem.getPhonetic()))
          {
             // Items with a phonetic start from field 9, otherwise from field 0; both append field
             // 19 after ", " when part 2 is present.
-            spannablestringbuilder = spans.buildField(worditem, 9);
+            spannablestringbuilder = spans.buildItemText(worditem, 9);
             charsequence = spannablestringbuilder;
             if (!TextUtils.isEmpty(worditem.getPart(2)))
                charsequence = ((SpannableStringBuilder)(spannablestringbuilder))
-                       .append(spans.buildText(", ").append(spans.buildField(worditem, 19)));
+                       .append(spans.buildText(", ").append(spans.buildItemText(worditem, 19)));
          }
          else
          {
-            spannablestringbuilder = spans.buildField(worditem, 0);
+            spannablestringbuilder = spans.buildItemText(worditem, 0);
             charsequence = spannablestringbuilder;
             // fall back to the plain word when the formatted headword is empty
             if (TextUtils.isEmpty(charsequence))
                ((SpannableStringBuilder)(spannablestringbuilder)).append(worditem.getWord());
             if (!TextUtils.isEmpty(worditem.getPart(2)))
                charsequence = ((SpannableStringBuilder)(spannablestringbuilder))
-                       .append(spans.buildText(", ").append(spans.buildField(worditem, 19)));
+                       .append(spans.buildText(", ").append(spans.buildItemText(worditem, 19)));
          }
 
       }
@@ -141,14 +141,14 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateSearchIcon(ClickEvent clickevent, WordItem worditem)
+   protected final void updateSelectionIcon(ClickEvent clickevent, WordItem worditem)
    {
       try
       {
          // The arrow is shown only for items in a search dictionary list; failures leave the arrow
          // as it is.
          List list = LaunchApplication.getInstance().getEngineController().getEngine()
-                 .getListsOfType(JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH);
+                 .getLists(eWordListType.DICTIONARY_FOR_SEARCH);
          if (clickevent.arrowView != null)
             if (list.contains(Integer.valueOf(worditem.getListNumber())))
             {
@@ -166,36 +166,36 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   protected final void updateDefinitionView(ClickEvent clickevent, WordItem worditem,
+   protected final void bindExtraInfo(ClickEvent clickevent, WordItem worditem,
                                              Context context)
    {
       // The parent result is then overridden; the details text comes from field 3.
-      super.updateDefinitionView(clickevent, worditem, context);
+      super.bindExtraInfo(clickevent, worditem, context);
       if (TextUtils.isEmpty(worditem.getPartOfSpeech()))
       {
          clickevent.detailsView.setVisibility(View.GONE);
       }
       else
       {
-         SpannableStringBuilder spannablestringbuilder = new ItemSpanBuilder().buildField(worditem, 3);
+         SpannableStringBuilder spannablestringbuilder = new StyledTextBuilder().buildItemText(worditem, 3);
          clickevent.detailsView.setText(spannablestringbuilder);
       }
    }
 
    @Override
-   public final void updateItemIcon(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                     Dictionary dictionary)
    {
       // Icon precedence: word picture, then the demo lock, then the folder for flipped items;
       // otherwise the icon stays hidden.
-      super.updateItemColor(clickevent, worditem, null, dictionary);
+      super.bindItem(clickevent, worditem, null, dictionary);
       clickevent.iconView.setVisibility(View.GONE);
       if (worditem.getSequence() != -1)
       {
          clickevent.iconView.setVisibility(View.VISIBLE);
          clickevent.iconView.setImageDrawable(dictionary.getWordPicture(worditem));
       }
-      else if (LaunchApplication.isDemoMode() && worditem.isLocked())
+      else if (LaunchApplication.isDemo() && worditem.isLocked())
       {
          clickevent.iconView.setImageResource(R.drawable.lock);
          clickevent.iconView.setVisibility(View.VISIBLE);
@@ -208,10 +208,10 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final void updateItemColor(ClickEvent clickevent, WordItem worditem,
+   public final void bindItem(ClickEvent clickevent, WordItem worditem,
                                      ResultCallback resultcallback, Dictionary dictionary)
    {
-      super.updateItemColor(clickevent, worditem, resultcallback, dictionary);
+      super.bindItem(clickevent, worditem, resultcallback, dictionary);
       // The bounds check keeps checkSubwordsState inside the word range; headwords get a brown
       // bold title.
       if (worditem.getSourceId() < dictionary.getWordCount())
@@ -226,21 +226,21 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final boolean canShowFor(Activity activity, Dictionary2 dictionary2)
+   public final boolean isDictionaryOpen(Activity activity, Dictionary2 dictionary2)
    {
       return dictionary2 != null && ProductLauncher.isAvailable(dictionary2);
    }
 
    @Override
-   public final boolean isSearchableEntry(Dictionary dictionary, SpellWordRecord spellwordrecord)
+   public final boolean isRecordVisible(Dictionary dictionary, SpellWordRecord spellwordrecord)
    {
       boolean flag;
       // Records without an id are never searchable.
       if (spellwordrecord.getId() != null)
       {
          WordList wordlist = dictionary.getWordList(spellwordrecord.getListId());
-         flag = EnumSet.of(JNIEngine$eWordListType.DICTIONARY, JNIEngine$eWordListType.CATALOG,
-                 JNIEngine$eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
+         flag = EnumSet.of(eWordListType.DICTIONARY, eWordListType.CATALOG,
+                 eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
       }
       else
       {
@@ -250,9 +250,9 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final JNIEngine$eWordListType wordListType()
+   public final eWordListType wordListType()
    {
-      return JNIEngine$eWordListType.DICTIONARY_FOR_SEARCH;
+      return eWordListType.DICTIONARY_FOR_SEARCH;
    }
 
    @Override
@@ -262,7 +262,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordListNavigator createSearchController(DictionaryDescriptor dictionarydescriptor)
+   public final WordListNavigator findNavigator(DictionaryDescriptor dictionarydescriptor)
    {
       return new SearchDictionaryLoader(dictionarydescriptor);
    }
@@ -276,7 +276,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          if (TextUtils.isEmpty(worditem.getPart(1)))
             obj = "";
          else
-            obj = new ItemSpanBuilder().buildField(worditem, 18);
+            obj = new StyledTextBuilder().buildItemText(worditem, 18);
       }
       catch (Exception exception)
       {
@@ -313,7 +313,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    }
 
    @Override
-   public final WordItem resolveWord(WordItem worditem)
+   public final WordItem resolveEntry(WordItem worditem)
    {
       return worditem;
    }
@@ -323,7 +323,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    {
       EngineController engineController = LaunchApplication.getInstance().getEngineController();
       // Unselected items always show; selected items show only while their list is enabled.
-      return !worditem.selectedFlag || engineController.getEngine().getDictionary().isListEnabled(worditem.getListNumber());
+      return !worditem.selectedFlag || engineController.getEngine().getDefaultDictionary().isListEnabled(worditem.getListNumber());
    }
 
    @Override
@@ -334,8 +334,8 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       // Items from dictionary, catalog and full-text auxiliary lists are blocked here, the same
       // types isSearchableEntry accepts.
       return super.isBlockedItem(worditem)
-              || EnumSet.of(JNIEngine$eWordListType.DICTIONARY, JNIEngine$eWordListType.CATALOG,
-                      JNIEngine$eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
+              || EnumSet.of(eWordListType.DICTIONARY, eWordListType.CATALOG,
+                      eWordListType.FULL_TEXT_AUXILIARY).contains(wordlist.getType());
    }
 
    @Override

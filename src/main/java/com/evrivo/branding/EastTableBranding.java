@@ -30,9 +30,9 @@ public final class EastTableBranding extends BrandConfig {
 	@Override
 	public int[] defaultDisplayModes() {
 		// East languages get the additional second mode
-		if (JNIEngine.eastLanguages.contains(Language.codeOf(LaunchApplication
+		if (JNIEngine.eastLanguages.contains(Language.fromCode(LaunchApplication
 				.getCurrentProduct().langFrom))
-				|| JNIEngine.eastLanguages.contains(Language.codeOf(LaunchApplication
+				|| JNIEngine.eastLanguages.contains(Language.fromCode(LaunchApplication
 						.getCurrentProduct().langTo))) {
 			// Either side of the pair being an East language is enough to add mode 1 alongside
 			// mode 0.
@@ -45,7 +45,7 @@ public final class EastTableBranding extends BrandConfig {
 	 * Formats a single word.
 	 */
 	@Override
-	public String formatWord(WordItem word) {
+	public String getItemText(WordItem word) {
 		String label = word.getWord();
 		// Only a finished word carries its secondary field; an unfinished one is returned as the
 		// bare word.
@@ -60,11 +60,11 @@ public final class EastTableBranding extends BrandConfig {
 	 * Checks if there is a update for the table.
 	 */
 	@Override
-	public boolean checkTableUpdate(SharedPreferences settings, Dictionary2 dictionary, String dictionaryId) {
+	public boolean needsListMigration(SharedPreferences settings, Dictionary2 dictionary, String dictionaryId) {
 		// For East languages the update is reported only once per dictionary
 		boolean b;
-		if (JNIEngine.eastLanguages.contains(Language.codeOf(dictionary.langFrom))
-				|| JNIEngine.eastLanguages.contains(Language.codeOf(dictionary.langTo))) {
+		if (JNIEngine.eastLanguages.contains(Language.fromCode(dictionary.langFrom))
+				|| JNIEngine.eastLanguages.contains(Language.fromCode(dictionary.langTo))) {
 			// The presence of the key, not its stored value, marks the update as already reported,
 			// so a later false value would still suppress it.
 			if (settings.contains("TABLE_EAST_ALREADY_UPDATED_PREFIX_"
@@ -80,7 +80,7 @@ public final class EastTableBranding extends BrandConfig {
 			}
 		} else {
 			// Dictionaries with no East language on either side keep the base update rule.
-			b = super.checkTableUpdate(settings, dictionary, dictionaryId);
+			b = super.needsListMigration(settings, dictionary, dictionaryId);
 		}
 		return b;
 	}

@@ -29,9 +29,8 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getDictionaryLabel(Dictionary dict, Context context) {
-		String label = dict.getCurrentWordList().getTitle(AppUtils.getLocaleId(),
-				1);
+	public String getListTitle(Dictionary dict, Context context) {
+		String label = dict.getCurrentWordList().getListName();
 		// Any title starting with WAHRIG collapses to just the brand name.
 		if (label.startsWith("WAHRIG")) {
 			label = "WAHRIG";
@@ -60,10 +59,10 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String getVersionLabel(Dictionary dict, Context context) {
+	public String getSubtitle(Dictionary dict, Context context) {
 		String version = null;
 		String fullName = dict.getCurrentWordList()
-				.getTitle(AppUtils.getLocaleId(), 1);
+				.getListName();
 		if (fullName.startsWith("WAHRIG")) {
 			// Drops the 6 characters of "WAHRIG" and trims, e.g. "WAHRIG 2.0" gives "2.0". Titles
 			// without the prefix give null.
@@ -73,7 +72,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public String formatWord(WordItem wordItem) {
+	public String getItemText(WordItem wordItem) {
 		String[] arr = new String[] { wordItem.getWord(),
 				wordItem.getGloss() };
 		return WordList.encodeFields(arr);
@@ -101,11 +100,11 @@ public final class MorphologyBranding extends BrandConfig {
 		return context.getString(
 				Locale.getDefault().getLanguage().equals("de") ? R.string.shdd_translate_morph_title_lsch
 						: R.string.shdd_translate_morph_title,
-				DictionaryUtils.getLocalizedStringByKey("wahrig_morpho_title"));
+				DictionaryUtils.getLocalizedString("wahrig_morpho_title"));
 	}
 
 	@Override
-	public String getTextShadow(boolean installed) {
+	public String getLinkColor(boolean installed) {
 		String white = " white";
 		// Screens of 480 dpi or more get a thinner, darker shadow than lower densities.
 		String shadow = LaunchApplication.getAppResources()
@@ -126,7 +125,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean showsMorphology() {
+	public boolean useMorphology() {
 		return true;
 	}
 
@@ -136,14 +135,14 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public Intent createShareIntent(Context context, String articleIds) {
-		Intent intent = super.createShareIntent(context, articleIds);
+	public Intent createMailIntent(Context context, String articleIds) {
+		Intent intent = super.createMailIntent(context, articleIds);
 		// The subject is set only for ids without "?", so query-style ids keep the base intent
 		// unchanged.
 		if (!articleIds.contains("?")) {
 			String subject = DictionaryUtils.getLocalizedString(
 					"about_title_wahrig", new Object[] { Html.fromHtml(LaunchApplication
-							.getCurrentProduct().getFullName(" ")), DictionaryUtils
+							.getCurrentProduct().getNamesJoined(" ")), DictionaryUtils
 							.currentVersionName() });
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}
@@ -151,7 +150,7 @@ public final class MorphologyBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean usesAlternateLayout() {
+	public boolean hasAltLayout() {
 		return true;
 	}
 }

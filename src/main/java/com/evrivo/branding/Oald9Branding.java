@@ -45,8 +45,8 @@ import com.evrivo.core.folders.HistoryTable;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.prefs.PreferencesKt;
 import com.evrivo.translation.TranslationStyles;
-import com.evrivo.translation.blocks.SoundBlock;
-import com.evrivo.translation.blocks.TranslationHeader;
+import com.evrivo.translation.block.SoundBlock;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import tr.com.velriza.dictionaries.MigrationChecker;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
-import tr.com.velriza.dictionaries.ProductEdition;
+import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SettingsCategory;
@@ -137,10 +137,10 @@ public final class Oald9Branding extends BrandingSettings {
         }
       }
     }
-    soundDbNames.put("5499", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_gb"));
-    soundDbNames.put("549B", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_headwords_en_us"));
-    soundDbNames.put("549A", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_gb"));
-    soundDbNames.put("549C", DictionaryUtils.getLocalizedStringByKey("oald_sound_db_phrases_en_us"));
+    soundDbNames.put("5499", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_gb"));
+    soundDbNames.put("549B", DictionaryUtils.getLocalizedString("oald_sound_db_headwords_en_us"));
+    soundDbNames.put("549A", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_gb"));
+    soundDbNames.put("549C", DictionaryUtils.getLocalizedString("oald_sound_db_phrases_en_us"));
     // 12411 is the only code with a deferred check. It reports whether the DRM purchase exists.
     deferredChecks.put("12411", new PurchaseCheckTask(this));
   }
@@ -223,7 +223,7 @@ public final class Oald9Branding extends BrandingSettings {
         throw new IllegalStateException();
       }
     } catch (Exception error) {
-      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProductName(), error);
+      throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProduct().name, error);
     }
     MorphologyManager morphologyManager = null;
     if (DictionaryLoader.hasBaseFor(currentDict)) {
@@ -238,7 +238,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   public static void showUpgradeSteps(Context context) {
-    Dialogs.showInfo(context, DictionaryUtils.getLocalizedStringByKey("drawer_oald8_upgrade_steps"));
+    Dialogs.showInfo(context, DictionaryUtils.getLocalizedString("drawer_oald8_upgrade_steps"));
   }
 
   @Override
@@ -273,8 +273,8 @@ public final class Oald9Branding extends BrandingSettings {
     // In a sorted list the cheaper index lookup is tried first, and the engine search runs only
     // when that returns a negative result. Unsorted lists always go to the engine.
     int result = -1;
-    if (dict.isSortedList(dict.getCurrentListIndex())) {
-      result = dict.getWordIndex(word);
+    if (dict.isListSorted(dict.getCurrentListIndex())) {
+      result = dict.indexOfWordExact(word);
       if (result < 0) {
         result = dict.getEngine().findWord(word, false);
       }
@@ -285,18 +285,18 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Spannable buildBuyBanner(Context context, PriceComparison price) {
+  public final Spannable formatPrice(Context context, PriceComparison price) {
     Spannable spannable;
     // This is a reference comparison, so only the shared Price.ZERO instance selects the "no
     // price" text.
-    if (price.current == Price.ZERO) {
-      spannable = new SpannableString(DictionaryUtils.getLocalizedStringByKey("demo_head_buy_no_price"));
+    if (price.regular == Price.ZERO) {
+      spannable = new SpannableString(DictionaryUtils.getLocalizedString("demo_head_buy_no_price"));
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
-      if (price.discount > 0) {
+      if (price.discountPercent > 0) {
         spannable = DictionaryUtils.strikethroughSpannable(price);
       } else {
-        spannable = new SpannableString(price.current.text);
+        spannable = new SpannableString(price.regular.display);
       }
     }
     return spannable;
@@ -314,7 +314,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  protected final BlockSwitcher buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
+  protected final SwitchBlockInfo buildBlock(final JSONObject jsonObject, int expanded, int collapsed) {
     // Both arrays are dereferenced without a null check, so the JSON must contain "blocks" and
     // "controls".
     final JSONArray blocks = jsonObject.optJSONArray("blocks");
@@ -333,20 +333,20 @@ public final class Oald9Branding extends BrandingSettings {
       }
       hideBlock = isEnabled == false;
     }
-    BlockSwitcher result;
+    SwitchBlockInfo result;
     if (!hideBlock) {
       // The icon and id show the action that is available. In the collapsed state the expand flags
       // are passed, and in the expanded state the collapse flags are passed.
       final int switchState = getSwitchState();
       if (switchState == collapsedValue) {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_collapse,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_collapse,
                 R.id.switchblock_collapse, filledIntArray(expanded), blockExpandedFlags());
       } else {
-        result = new BlockSwitcher(true, R.drawable.icn_hideblock_expand,
+        result = new SwitchBlockInfo(true, R.drawable.icn_hideblock_expand,
                 R.id.switchblock_expand, filledIntArray(collapsed), blockExpandedFlags());
       }
     } else {
-      result = new BlockSwitcher(false, 0, 0, null, null);
+      result = new SwitchBlockInfo(false, 0, 0, null, null);
     }
     return result;
   }
@@ -365,17 +365,17 @@ public final class Oald9Branding extends BrandingSettings {
   @Override
   public final WordItem resolveWord(DictionaryDescriptor descriptor, WordItem item, int folder) {
     WordItem result;
-    result = BrandConfig.getInstance().resolveWord(item);
+    result = BrandConfig.getInstance().resolveEntry(item);
     return result;
   }
 
   @Override
-  public final String formatLanguageLabel(Language lang, String tag) {
-    return tag + ":" + lang.getCode();
+  public final String getLanguageLabel(Language lang, String tag) {
+    return tag + ":" + lang.code;
   }
 
   @Override
-  public final String buildHtmlPage(String name, int fontsize) {
+  public final String renderTemplate(String name, int fontsize) {
     Resources resources = LaunchApplication.getAppResources();
     // This overwrites the shared htmlTemplate field on every call. The name argument is put into
     // the script as a JavaScript object name that receives the content height on resize and load.
@@ -441,11 +441,11 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final List<BlockSwitcher> buildBlocks(final JSONObject jsonObject) {
+  public final List<SwitchBlockInfo> parseSwitchBlocks(final JSONObject jsonObject) {
     // A single switcher is built. trueValue is passed as the expanded fill and falseValue as the
     // collapsed fill.
-    BlockSwitcher block = buildBlock(jsonObject, trueValue, falseValue);
-    final List<BlockSwitcher> result = new ArrayList<BlockSwitcher>(1);
+    SwitchBlockInfo block = buildBlock(jsonObject, trueValue, falseValue);
+    final List<SwitchBlockInfo> result = new ArrayList<SwitchBlockInfo>(1);
     result.add(block);
     return result;
   }
@@ -456,28 +456,28 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final DrawerController createDrawerView(MainNavDrawerActivity activity, View view) {
+  public final DrawerController createDrawerController(MainNavDrawerActivity activity, View view) {
     return new InfoDrawerMenu(activity, view);
   }
 
   @Override
-  public final MigrationChecker createAdapter(Context context, MigrationCallback nextMigration) {
+  public final MigrationChecker createMigrationChecker(Context context, MigrationCallback nextMigration) {
     return new DrmChecker(context.getApplicationContext(), nextMigration);
   }
 
   @Override
   public final void confirmClearHistory(Context context, HistoryTable history) {
     Dialogs.showYesNoDialog(context,
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_header"),
-            DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_header"),
+            DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
             new SessionCloser(this, history));
   }
 
   @Override
-  public final void applyBoldSpan(SpannableString word, int pos, int endPos) {
+  public final void applyHighlightSpan(SpannableString word, int pos, int endPos) {
     // The base span is applied first, and an explicit bold StyleSpan over the same range is added
     // on top.
-    super.applyBoldSpan(word, pos, endPos);
+    super.applyHighlightSpan(word, pos, endPos);
     Object span = new StyleSpan(Typeface.BOLD);
     word.setSpan(span, pos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
   }
@@ -495,8 +495,8 @@ public final class Oald9Branding extends BrandingSettings {
     if (textView2 != null) {
       textView2.setHighlightColor(Color.TRANSPARENT);
       textView2.setMovementMethod(LinkMovementMethod.getInstance());
-      String part4 = DictionaryUtils.getLocalizedStringByKey("demo_entry_buy_info_part4");
-      String linkLabel = DictionaryUtils.getLocalizedStringByKey("demo_entry_part4_oald_upto_9_link");
+      String part4 = DictionaryUtils.getLocalizedString("demo_entry_buy_info_part4");
+      String linkLabel = DictionaryUtils.getLocalizedString("demo_entry_part4_oald_upto_9_link");
       // If the localized text has no placeholder and does not contain the label, indexOf returns
       // -1 and setSpan throws.
       part4 = part4.replace("%oald_8_upto_9%", linkLabel);
@@ -541,15 +541,15 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isPracticalPronunciation(TranslationHeader header, WordItem item, EngineController controller) {
+  public final boolean showUiElement(TranslationHeader header, WordItem item, EngineController controller) {
     boolean result = false;
-    result = !TextUtils.isEmpty(header.styleName)
-            && header.styleName.equals("practical_pronunciation");
+    result = !TextUtils.isEmpty(header.name)
+            && header.name.equals("practical_pronunciation");
     return result;
   }
 
   @Override
-  public final boolean isSpeakerEnabled(SoundBlock block) {
+  public final boolean showSoundIcon(SoundBlock block) {
     // The BrE speaker preference mutes 549A, and the "name" speaker preference mutes 549C. All
     // other sources always stay enabled.
     return !(PreferencesKt.getBooleanPreference("key_speaker_bre", false)
@@ -559,7 +559,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean checkPurchase(Dictionary2 purchase, ActionBarActivity activity) {
+  public final boolean canOpen(Dictionary2 purchase, ActionBarActivity activity) {
     // Returns true when a restore is started, and ProductOpener then continues asynchronously.
     // Returns false when the purchase already exists.
     boolean running = false;
@@ -605,12 +605,12 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsSlides() {
+  public final boolean hasSplash() {
     return !LaunchApplication.isDemo();
   }
 
   @Override
-  public final boolean hasStoreSupport() {
+  public final boolean isStoreScreenEnabled() {
     return true;
   }
 
@@ -667,8 +667,8 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void showFavoritesToast(Context context) {
-    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedStringByKey("toast_info_favorites"));
+  public final void refreshFavorites(Context context) {
+    AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedString("toast_info_favorites"));
   }
 
   @Override
@@ -689,7 +689,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void saveBlockState() {
+  public final void onSwitchSettingsChanged() {
     // States are saved only while expanded. Each of the 17 indexes takes its switch value if one
     // is set and otherwise keeps the stored state, so myViewPrefs must have at least 17 entries.
     if (getSwitchState() != collapsedValue) {
@@ -731,11 +731,11 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final EnumSet getStartupFragments() {
+  public final EnumSet hiddenFeatures() {
     // This only matters when exactly one product is installed. If any of its main or sound bases
     // has been downloaded, the product screen is shown, and otherwise no fragment is.
-    List installed = DictionaryCatalog.getInstalledProducts();
-    EnumSet set = EnumSet.noneOf(StartupFragment.class);
+    List installed = DictionaryCatalog.getDownloadedProducts();
+    EnumSet set = EnumSet.noneOf(FragmentType.class);
     if (installed.size() == 1) {
       DictionaryType[] types = new DictionaryType[]{DictionaryType.DICT,
               DictionaryType.PICT, DictionaryType.SOUND1,
@@ -744,7 +744,7 @@ public final class Oald9Branding extends BrandingSettings {
       for (DictionaryType type : types) {
         if (DictionaryStatus.DOWNLOADED
                 == DownloadManager.getInstance().getDownloadState((Dictionary2) installed.get(0), type)) {
-          return EnumSet.of(StartupFragment.PRODUCT_FRGM);
+          return EnumSet.of(FragmentType.PRODUCT_FRGM);
         }
       }
       return set;
@@ -773,7 +773,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final int iconPadding() {
+  public final int soundIconScale() {
     return ScreenLayoutUtils.isTablet() ? 17 : 16;
   }
 
@@ -801,14 +801,14 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String imageStub() {
+  public final String missingImageUrl() {
     return "file:///android_asset/img/img-ext-stub.png";
   }
 
   private Thread backgroundThread;
 
   @Override
-  public final void loadFavourites(Context context) {
+  public final void initialize(Context context) {
     // The load is skipped while a previous load is still alive. The loader is closed before the
     // thread starts and is given to FavouritesLoadTask.
     if (!showsSearchHint() && !showsTitleBar()) {
@@ -826,7 +826,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getSoundDbName(Dictionary2 product, DictionaryType type) {
+  public final String getLocalizedProductName(Dictionary2 product, DictionaryType type) {
     return soundDbNames.get(type.getProductCode(product));
   }
 
@@ -837,7 +837,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final boolean canOpenProduct(Dictionary2 product) {
-    final boolean knownEdition = ProductEdition.forProduct(product) != ProductEdition.UNKNOWN;
+    final boolean knownEdition = DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN;
     final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
     // A product opens only when the app is ready, its edition is known, and its main dictionary is
     // in assets or has been downloaded.
@@ -864,7 +864,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getImageStyle() {
+  public final String extImageStyle() {
     return " style='vertical-align: text-bottom;' ";
   }
 
@@ -879,14 +879,14 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final String getLanguageLabel(String rus, String type) {
+  public final String languageSuffix(String rus, String type) {
     // type must be one of the four product codes; any other value returns a null language and
     // throws.
-    return productLanguages.get(type).label;
+    return productLanguages.get(type).code;
   }
 
   @Override
-  public final Pair<PendingAction, String> getCongratulationDialog() {
+  public final Pair<PendingAction, String> getPendingPair() {
     Pair<PendingAction, String> boolAndString = null;
     if (LaunchApplication.isDemo()) {
       final Context context = LaunchApplication.getInstance();
@@ -896,7 +896,7 @@ public final class Oald9Branding extends BrandingSettings {
       if (!prefs.getBoolean("CONGRATULATION_DIALOG_SHOWED", false) &&
               DrmChecker.isPurchased()) {
         prefs.edit().putBoolean("CONGRATULATION_DIALOG_SHOWED", true).commit();
-        final String message = DictionaryUtils.getLocalizedStringByKey("congratulation_oald9_discount");
+        final String message = DictionaryUtils.getLocalizedString("congratulation_oald9_discount");
         boolAndString = new Pair<PendingAction, String>(PendingAction.SHOW_DIALOG, message);
       }
     }
@@ -904,7 +904,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final Map getIconReplacements(Context context) {
+  public final Map historyMap(Context context) {
     // A TreeMap keeps the tokens in sorted order, so [MYVIEW_ICON] always comes before
     // [MYVIEW_ICON_CRESCENT].
     Map<String, Integer> icons = new TreeMap<String, Integer>();

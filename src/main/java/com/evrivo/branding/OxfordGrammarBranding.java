@@ -89,7 +89,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         StringBuilder builder = new StringBuilder(100);
         builder.append("<font face='");
         // The font is always looked up as Source Sans Pro; the "bold" flag picks its style.
-        builder.append(FontManager.findFont("SourceSansPro", bold, true, true).face);
+        builder.append(FontManager.findFont("SourceSansPro", bold, true, true).family);
         if(!TextUtils.isEmpty(color)) {
             builder.append("' color='");
             builder.append(color);
@@ -109,7 +109,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     private void invalidateCache() {
-        String currentName = LaunchApplication.getDictionaryName();
+        String currentName = LaunchApplication.getCurrentProduct().name;
         LicenseType currentInfo = LaunchApplication.getLicenseType();
         // The license type is compared by reference, while the name is compared with
         // TextUtils.equals, which treats two nulls as equal.
@@ -129,7 +129,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         if (headwordType >= 0 && folderType >= 0)
             return;
 
-        List pair = LaunchApplication.getInstance().getDictionaryManager().getListIndex().getListTypes();
+        List pair = LaunchApplication.getInstance().getEngineController().getListIndex().getListTypes();
         // Uses the first two list types, headword first and folder second; a list with fewer than
         // two entries throws.
         headwordType = (Integer) pair.get(0);
@@ -140,12 +140,12 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         invalidateCache();
 
         if (styleInfos == null) {
-            styleInfos = LaunchApplication.getInstance().getDictionaryManager().getStyleSheet().getStyles();
+            styleInfos = LaunchApplication.getInstance().getEngineController().getStyleSheet().getStyles();
         }
     }
 
     @Override
-    public final List searchModes() {
+    public final List getSearchModes() {
         return Arrays.asList(new SearchMode[]{SearchMode.HEADWORD, SearchMode.CONTENTS});
     }
 
@@ -167,15 +167,15 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final int getMaxWidth(SearchMode mode) {
+    public final int getSearchDelay(SearchMode mode) {
         if (ScreenLayoutUtils.isTablet())
             return 1000;
         else
-            return super.getMaxWidth(mode);
+            return super.getSearchDelay(mode);
     }
 
     @Override
-    public final Drawable buildItemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
+    public final Drawable itemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
         loadTypeIndices();
 
         Drawable background;
@@ -225,7 +225,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final TranslationPair buildTranslationPair(WordItem headWord, WordItem item, Boolean includeTitle) {
+    public final TranslationPair makePair(WordItem headWord, WordItem item, Boolean includeTitle) {
         String string = "";
         // A null flag means the headword itself is used; with a null flag, headword rows show part
         // 4 and other rows always show their display text.
@@ -241,7 +241,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
             } else {
                 // Other rows show their text unless the headword hides its title and the flag is
                 // non-null.
-                if(headWord == null || !headWord.getAttributes().isTitleHidden() || includeTitle == null) {
+                if(headWord == null || headWord.getAttributes().isShowRunningHeads() || includeTitle == null) {
                     string = item.getDisplayText();
                 }
             }
@@ -302,7 +302,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
      * @param fontSize  font size of the example text, in percent
      */
     @Override
-    public final String buildHtmlPage(String onResize, int fontSize) {
+    public final String renderTemplate(String onResize, int fontSize) {
         Resources res = LaunchApplication.getAppResources();
 
         String body = "<div id='c'>" +
@@ -358,8 +358,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final Collection createInputSources(ActionBarActivity activity, EngineController controller, Refreshable search) {
-        Collection sources = super.createInputSources(activity, controller, search);
+    public final Collection getInputSources(ActionBarActivity activity, EngineController controller, Refreshable search) {
+        Collection sources = super.getInputSources(activity, controller, search);
         Collection result = new ArrayList(sources.size());
         for(Object sourceObj : sources) {
             InputSource source = (InputSource) sourceObj;
@@ -374,20 +374,20 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final DrawerController createDrawerView(MainNavDrawerActivity activity, View rootView) {
+    public final DrawerController createDrawerController(MainNavDrawerActivity activity, View rootView) {
         return new LocaleDrawerMenu(activity, rootView);
     }
 
     @Override
-    public final void configureMenu(Activity activity, Menu menu, EngineController controller, WordListNavigator navigator) {
-        super.configureMenu(activity, menu, controller, navigator);
+    public final void createOptionsMenu(Activity activity, Menu menu, EngineController controller, WordListNavigator navigator) {
+        super.createOptionsMenu(activity, menu, controller, navigator);
         menu.findItem(R.id.direction).setVisible(false);
     }
 
     @Override
     public final void confirmClearHistory(Context context, HistoryTable table) {
-        Dialogs.showYesNoDialog(context, DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_header"),
-                DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+        Dialogs.showYesNoDialog(context, DictionaryUtils.getLocalizedString("history_clear_dialog_msg_header"),
+                DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
                 new HistoryClearAction(this, table));
     }
 
@@ -428,7 +428,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsConfigChange(Configuration configuration) {
+    public final boolean useOptionsMenu(Configuration configuration) {
         return true;
     }
 
@@ -448,7 +448,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean showsFlashcards2() {
+    public final boolean isFlashcardsEnabled() {
         return false;
     }
 
@@ -488,7 +488,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final int iconPadding() {
+    public final int soundIconScale() {
         return 21;
     }
 
@@ -595,7 +595,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     }
 
     @Override
-    public final void loadFavourites(Context context) {
+    public final void initialize(Context context) {
     }
 
     @Override

@@ -60,7 +60,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
@@ -111,16 +111,16 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final BaseInfo getLocaleDictionary() {
+    public final Dictionary2 getProduct() {
         return findLocaleDictionary();
     }
     
     // Catalog dictionary whose target language matches the localization language
-    public static BaseInfo findLocaleDictionary() {
-    	BaseInfo localeDict = null;
+    public static Dictionary2 findLocaleDictionary() {
+    	Dictionary2 localeDict = null;
         final int localeCode = SettingsStore.getLocalizationCode();
-        final ArrayList<BaseInfo> dictionaries = DictionaryCatalog.getInstance().getProducts();
-        for (BaseInfo info : dictionaries) {
+        final ArrayList<Dictionary2> dictionaries = DictionaryCatalog.getInstance().getProducts();
+        for (Dictionary2 info : dictionaries) {
             // Skips the active dictionary, so this only finds a second catalog product.
             if (info == BrandConfig.getInstance().activeDictionary()) { continue; }
             Language lang = Language.fromCode(info.langTo);
@@ -148,13 +148,13 @@ public final class PonsPictureBranding extends BrandConfig {
     private static boolean isEmptyWordsScreen(Context context) {
         if (context instanceof WordsActivity) {
             WordsActivity wa = (WordsActivity)context;
-            if (wa.dictionaryHolder != null) { return isDictionaryEmpty(wa.dictionaryHolder.getDictionary()); }
+            if (wa.dictionaryHolder != null) { return isDictionaryEmpty(wa.dictionaryHolder.currentDictionary()); }
         }
         return false;
     }
     
     @Override
-    public final List<SearchMode> searchModes() {
+    public final List<SearchMode> getSearchModes() {
         List<SearchMode> searchModes = new ArrayList<SearchMode>(1);
         searchModes.add(SearchMode.HEADWORD);
         return searchModes;
@@ -164,7 +164,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final boolean showsPictures() { return false; }
 
     @Override
-    public final boolean highlightsDictionaries() { return false; }
+    public final boolean highlightResults() { return false; }
 
     @Override
     public final boolean showsDivider() { return false; }
@@ -182,10 +182,10 @@ public final class PonsPictureBranding extends BrandConfig {
     public final boolean isDownloadOnly() { return false; }
 
     @Override
-    public final int getIconResId(Resources resources, String ico_lang_from, String ico_lang_to) { return R.drawable.icon; }
+    public final int iconIdFor(Resources resources, String ico_lang_from, String ico_lang_to) { return R.drawable.icon; }
 
     @Override
-    public final Drawable getItemDrawable(WordItem item, Context context, Dictionary dictionary, int position) {
+    public final Drawable itemBackground(WordItem item, Context context, Dictionary dictionary, int position) {
         // Search results and items without sub-lists get a transparent background that turns
         // orange only while pressed.
         if (item.isFromRegularSearch() || !item.hasListItems()) {
@@ -195,7 +195,7 @@ public final class PonsPictureBranding extends BrandConfig {
             bg.addState(StateSet.WILD_CARD, new ColorDrawable(0));
             return bg;
         } else {
-            return super.getItemDrawable(item, context, dictionary, position);
+            return super.itemBackground(item, context, dictionary, position);
         }
     }
 
@@ -208,13 +208,13 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final int getLayoutResId(Dictionary dictionary) {
+    public final int getWordsLayout(Dictionary dictionary) {
         return isDictionaryEmpty(dictionary) ?
-                R.layout.words_activity : super.getLayoutResId(dictionary);
+                R.layout.words_activity : super.getWordsLayout(dictionary);
     }
 
     @Override
-    public final ActivityLaunchMode getLaunchMode(AnalyticsEvent event, Activity activity, boolean fromSuggestion, Class activityClass) {
+    public final ActivityLaunchMode getNavigationMode(AnalyticsEvent event, Activity activity, boolean fromSuggestion, Class activityClass) {
         // A suggestion opened from the empty root screen replaces it rather than stacking on top
         // of it.
         if (WordsActivity.class.isAssignableFrom(activityClass)) {
@@ -223,7 +223,7 @@ public final class PonsPictureBranding extends BrandConfig {
                             ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY :
                             ActivityLaunchMode.AS_CHILD_ACTIVITY) : ActivityLaunchMode.AS_CHILD_ACTIVITY;
         } else {
-            return super.getLaunchMode(event, activity, fromSuggestion, activityClass);
+            return super.getNavigationMode(event, activity, fromSuggestion, activityClass);
         }
     }
 
@@ -234,7 +234,7 @@ public final class PonsPictureBranding extends BrandConfig {
     private static final int STYLE_SEARCH_PORTRAIT = 3;
 
     @Override
-    public final ItemMetrics getItemStyle(Context context, WordItem item) {
+    public final ItemMetrics getPictureMetrics(Context context, WordItem item) {
         // Search items without sub-lists use STYLE_SEARCH, those with sub-lists use
         // STYLE_SEARCH_BIG, and regular search results use STYLE_RECENT.
         int style = 0;
@@ -314,7 +314,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final Boolean isStarred() { return Boolean.valueOf(true); }
 
     @Override
-    public final boolean isDictionaryAvailable(Activity activity, BaseInfo dictionary) {
+    public final boolean isDictionaryOpen(Activity activity, Dictionary2 dictionary) {
         // The availability check ignores its arguments and always checks the active dictionary.
         return ProductLauncher.isAvailable(activeDictionary());
     }
@@ -340,7 +340,7 @@ public final class PonsPictureBranding extends BrandConfig {
 
     @Override
     public final boolean isUpdatePending() {
-        final BaseInfo product = activeDictionary();
+        final Dictionary2 product = activeDictionary();
         DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
         boolean isDownloaded = status == DictionaryStatus.DOWNLOADED ||
                 status == DictionaryStatus.ASSETS;
@@ -351,8 +351,8 @@ public final class PonsPictureBranding extends BrandConfig {
 
     // Hide the history and favorites menu items
     @Override
-    public final void hideMenuItems(Activity activity, Menu menu, EngineController engine, WordListNavigator navigator) {
-        super.hideMenuItems(activity, menu, engine, navigator);
+    public final void createOptionsMenu(Activity activity, Menu menu, EngineController engine, WordListNavigator navigator) {
+        super.createOptionsMenu(activity, menu, engine, navigator);
         List<MenuItem> menuItems = new ArrayList<MenuItem>(2);
         menuItems.add(menu.findItem(R.id.history));
         menuItems.add(menu.findItem(R.id.favorites));
@@ -379,7 +379,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
     
     @Override
-    public final CharSequence getItemLabel(WordItem item, Context context) {
+    public final CharSequence buildItemTitle(WordItem item, Context context) {
         boolean fromSearch = item.isFromRegularSearch();
         // Catalog tiles with sub-lists have no label; search results keep their case; other
         // entries are shown in upper case.
@@ -388,7 +388,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
     
     @Override
-    public final CharSequence getItemSubtitle(WordItem item, Context context) {
+    public final CharSequence getSubtitleText(WordItem item, Context context) {
         // No subtitle for tiles, or when the item's end offset equals the localization code;
         // otherwise part 7 in upper case.
         return item.hasListItems() || item.getEndOffset() == SettingsStore.getLocalizationCode() ?
@@ -396,7 +396,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final String getDictionaryLabel(Dictionary dictionary, Context context) {
+    public final String getListTitle(Dictionary dictionary, Context context) {
         String label = "";
         if (!isDictionaryEmpty(dictionary)) {
             LinkedList<Integer> path = dictionary.getCurrentPath();
@@ -410,24 +410,24 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final String getDictionarySubtitle(Dictionary dictionary, Context context) {
+    public final String getSubtitle(Dictionary dictionary, Context context) {
         String subtitle = "";
         if (!isDictionaryEmpty(dictionary)) {
-        	BaseInfo localeDict = findLocaleDictionary();
+        	Dictionary2 localeDict = findLocaleDictionary();
             if (localeDict != null) { subtitle = localeDict.getNamesJoined(" "); }
         }
         return subtitle;
     }
 
     @Override
-    public final void styleHistoryItemView(ClickEvent event, WordItem wordItem, HistoryAdapter adapter) {
-        super.styleHistoryItemView(event, wordItem, adapter);
+    public final void bindRow(ClickEvent event, WordItem wordItem, HistoryAdapter adapter) {
+        super.bindRow(event, wordItem, adapter);
         event.title.setVisibility(View.GONE);
     }
 
     @Override
-    public final void styleItemView(ClickEvent event, WordItem wordItem, ResultCallback rcb, Dictionary dictionary) {
-        super.styleItemView(event, wordItem, rcb, dictionary);
+    public final void bindItem(ClickEvent event, WordItem wordItem, ResultCallback rcb, Dictionary dictionary) {
+        super.bindItem(event, wordItem, rcb, dictionary);
         if (!wordItem.hasListItems()) {
             final ViewParent bgParent = event.title.getParent().getParent();
             // Part 5 holds a hex colour; six digits get an "80" alpha prefix, making the colour
@@ -479,7 +479,7 @@ public final class PonsPictureBranding extends BrandConfig {
                         wlType == JNIEngine.eWordListType.DICTIONARY ||
                                 wlType == JNIEngine.eWordListType.CATALOG ||
                                 wlType == JNIEngine.eWordListType.IN_APP;
-                final boolean isRussian = localeId == AppUtils.getLanguageCode(wordList.getLanguage());
+                final boolean isRussian = localeId == AppUtils.getLanguageCode(wordList.getSourceLanguage());
                 if (isDictionary && isRussian) {
                     SettingsStore.setActiveListIndex(i);
                     break;
@@ -489,17 +489,17 @@ public final class PonsPictureBranding extends BrandConfig {
             if (LaunchApplication.getCurrentProduct() == null) {
                 // The active dictionary must be set as the product before settings load, and it is
                 // set as a demo licence.
-                LaunchApplication.getInstance().setProduct(activeDictionary(), LicenseType.DEMO, null, false);
+                LaunchApplication.getInstance().setActiveProduct(activeDictionary(), LicenseType.DEMO, null);
             }
 
             SettingsStore.loadSettings(appContext);
-            BaseInfo localeDict = findLocaleDictionary();
+            Dictionary2 localeDict = findLocaleDictionary();
             // If a locale dictionary already matches the saved code, the localization is left as
             // it is.
             if (localeDict != null) { return; }
             
-            final ArrayList<BaseInfo> dictionaries = DictionaryCatalog.getInstance().getProducts();
-            for (BaseInfo info : dictionaries) {
+            final ArrayList<Dictionary2> dictionaries = DictionaryCatalog.getInstance().getProducts();
+            for (Dictionary2 info : dictionaries) {
                 if (info == BrandConfig.getInstance().activeDictionary()) { continue; }
                 Language lang = Language.fromCode(info.langTo);
                 if (lang != Language.English || TextUtils.equals(info.langTo, "en")) {
@@ -514,9 +514,9 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isLocaleDictionaryReady(BaseInfo product) {
+    public final boolean isLocaleDictionaryReady(Dictionary2 product) {
         if (product == activeDictionary()) {
-            BaseInfo localeDict = findLocaleDictionary();
+            Dictionary2 localeDict = findLocaleDictionary();
             return localeDict != null ? localeDict.isKnownType() : false;
         }
         return false;
@@ -576,7 +576,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final DrawerController createNavView(final MainNavDrawerActivity activity,
+    public final DrawerController createDrawerController(final MainNavDrawerActivity activity,
             final View nav_view) {
         return new SettingsDrawerMenu(activity, nav_view);
     }
@@ -587,14 +587,14 @@ public final class PonsPictureBranding extends BrandConfig {
     @Override
     protected final boolean showsWordCount() { return false; }
 
-    BaseInfo defaultDictionary = null;
+    Dictionary2 defaultDictionary = null;
     @Override
-    public final BaseInfo activeDictionary() {
+    public final Dictionary2 activeDictionary() {
         // Chosen once and cached: the catalog product with the largest dictionary size; it stays
         // null when every size is 0 or the catalog is empty.
         if (defaultDictionary == null) {
             long max_size = 0;
-            for (BaseInfo info : DictionaryCatalog.getInstance().getProducts()) {
+            for (Dictionary2 info : DictionaryCatalog.getInstance().getProducts()) {
                 long size = DictionaryType.DICT.getSize(info);
                 if (size > max_size) {
                     defaultDictionary = info;
@@ -606,7 +606,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    protected final void scheduleImageLoad(ClickEvent event, final WordItem wordItem, final Dictionary dictionary) {
+    protected final void updateThumbnail(ClickEvent event, final WordItem wordItem, final Dictionary dictionary) {
         if (handler == null) { handler = new Handler(); }
         
         // Throw away pending tasks for this view and for collected views

@@ -17,7 +17,7 @@ import com.evrivo.core.DictionaryDescriptor;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.Language;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.Settings;
+import com.evrivo.core.SettingsStore;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.core.folders.HistoryTable;
@@ -26,12 +26,12 @@ import com.evrivo.errors.DictionaryInfo;
 import com.evrivo.jni.engine.EngineBrand;
 import com.evrivo.lookup.DictionaryLookup;
 import com.evrivo.search.SearchMode;
-import com.evrivo.serial.api.SerialResult;
+import com.evrivo.crypto.SerialCheckResult;
 import com.evrivo.translation.FormsMatcher;
 import com.evrivo.translation.TranslationManager;
-import com.evrivo.translation.article.ArticleBlock;
-import com.evrivo.translation.article.TranslationCloseAction;
-import com.evrivo.translation.article.TranslationHeader;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.TranslationCloseAction;
+import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryFeature;
@@ -51,7 +51,7 @@ import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.FilterType;
 import tr.com.velriza.dictionaries.ProductEntry;
-import tr.com.velriza.dictionaries.ProductType;
+import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -62,7 +62,7 @@ public final class VariantBranding extends BrandConfig {
 
     /**
      * Maps a part-of-speech type name to every abbreviation that counts as that type;
-     * abbreviationTypeOf searches it in key order and takes the first match.
+     * normalizeLabel searches it in key order and takes the first match.
      */
     private static final Map<String, List<String>> abbreviationsByType = new HashMap<>();
     /**
@@ -131,8 +131,8 @@ public final class VariantBranding extends BrandConfig {
      * search.
      */
     @Override
-    public final List searchModes() {
-        List result = super.searchModes();
+    public final List getSearchModes() {
+        List result = super.getSearchModes();
         if (isSchoolEdition()) {
             result.remove(SearchMode.ANAGRAM);
         }
@@ -140,12 +140,12 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int newTagIcon(Context context, Resources resources) {
+    public final int getNewBadgeIcon(Context context, Resources resources) {
         return "en".equals(context.getString(R.string.locale)) ? R.drawable.tag_new_en : R.drawable.tag_new_de;
     }
 
     @Override
-    public final int statusLabelFor(Context context, boolean downloading, BaseInfo info) {
+    public final int getDownloadTextRes(Context context, boolean downloading, Dictionary2 info) {
         // Only the verb table and typical errors add-ons get their own labels. The strings are
         // found by name at runtime, so getIdentifier returns 0 if the resource is missing.
         switch (com.evrivo.core.DictionaryType.detectFrom(info)) {
@@ -158,15 +158,15 @@ public final class VariantBranding extends BrandConfig {
                 return context.getResources().getIdentifier(id, "string", context.getPackageName());
             }
         }
-        return super.statusLabelFor(context, downloading, info);
+        return super.getDownloadTextRes(context, downloading, info);
     }
 
     @Override
-    public final int launchLabelFor(BaseInfo info) {
+    public final int getOpenLabel(Dictionary2 info) {
         // Add-on launch labels exist only for the German UI locale. Any other locale keeps the
         // default label.
         if (AppUtils.getCurrentLocale() != Language.German) {
-            return super.launchLabelFor(info);
+            return super.getOpenLabel(info);
         }
 
         Context context = LaunchApplication.getInstance();
@@ -185,30 +185,30 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final Pair pairOrDefault(Context context, String text, BaseInfo... infos) {
+    public final Pair pairWith(Context context, String text, Dictionary2... infos) {
         // In the school edition a single dictionary has no first element, so only the text is
         // shown.
         if (isSchoolEdition() && infos.length == 1) {
             return new Pair(null, text);
         }
-        return super.pairOrDefault(context, text, infos);
+        return super.pairWith(context, text, infos);
     }
 
     @Override
-    public final ImageView iconViewOf(ClickEvent e) {
+    public final ImageView getIconView(ClickEvent e) {
         return e.iconView;
     }
 
     @Override
-    public final CharSequence labelOf(FilterType type, DrawerItem item) {
+    public final CharSequence getFilterLabel(FilterType type, DrawerItem item) {
         return item.title;
     }
 
     @Override
-    public final java.lang.String buyInfoText(Activity activity) {
+    public final java.lang.String getDemoMessage(Activity activity) {
         // The text is joined from two localized parts, and part1 takes the in-app buy label as its
         // format argument. Cases without an add-on type use the default text.
-        switch (LaunchApplication.getInstance().getSession(activity).getType()) {
+        switch (LaunchApplication.getInstance().getEngineController(activity).getSession().getType()) {
             case VERBTABELLEN:
                 String id = "demo_vertabellen_buy_info_part1";
                 int resId = activity.getResources().getIdentifier(id, "string", activity.getPackageName());
@@ -228,18 +228,18 @@ public final class VariantBranding extends BrandConfig {
                 part2 = activity.getString(resId);
                 return part1 + " " + part2;
         }
-        return super.buyInfoText(activity);
+        return super.getDemoMessage(activity);
     }
 
     @Override
-    public final java.lang.String serialAcceptedMessage(Context context, String key, List infos) {
+    public final java.lang.String buildSuccessMessage(Context context, String key, List infos) {
         // With a single school dictionary, the message states the permanent activation along with
         // the dictionary size. When the key is non-empty, a second sentence naming that key is
         // added.
         if (isSchoolEdition() && infos.size() == 1) {
-            BaseInfo dictionary = (BaseInfo) infos.get(0);
+            Dictionary2 dictionary = (Dictionary2) infos.get(0);
             String temporaryText = DictionaryUtils.getLocalizedString("enter_serial_accepted_permanently_with_size",
-                    new Object[]{DictionaryUtils.formatFileSize(ProductType.DICT.getSize(dictionary))});
+                    new Object[]{DictionaryUtils.formatFileSize(DictionaryType.DICT.getSize(dictionary))});
 
             if (!TextUtils.isEmpty(key)) {
                 temporaryText = String.format("%s %s", temporaryText,
@@ -247,11 +247,11 @@ public final class VariantBranding extends BrandConfig {
             }
             return temporaryText;
         }
-        return super.serialAcceptedMessage(context, key, infos);
+        return super.buildSuccessMessage(context, key, infos);
     }
 
     @Override
-    public final java.lang.String stateLabel(Context context, FilterType type) {
+    public final java.lang.String getStateLabel(Context context, FilterType type) {
         switch (type) {
             case ALL:
                 if (isSchoolEdition()) {
@@ -269,11 +269,11 @@ public final class VariantBranding extends BrandConfig {
                 resId = context.getResources().getIdentifier(id, "string", context.getPackageName());
                 return context.getString(resId);
         }
-        return super.stateLabel(context, type);
+        return super.getStateLabel(context, type);
     }
 
     @Override
-    public final java.lang.String findOnPageLabel(Context context, boolean atTop) {
+    public final java.lang.String getFindOnPageLabel(Context context, boolean atTop) {
         String text = context.getString(R.string.find_on_page);
         if (!atTop && Language.German.equals(AppUtils.getCurrentLocale())) {
             String id = "find_on_not_dictionary_page";
@@ -284,20 +284,20 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String creditsFor(DictionaryInfo dictionary) {
+    public final java.lang.String getAboutText(DictionaryInfo dictionary) {
         if (!isSchoolEdition()) {
-            return super.creditsFor(dictionary);
+            return super.getAboutText(dictionary);
         }
         // The language id is stored with its bytes reversed, so it is swapped back before the
         // language lookup.
-        Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguageId()));
+        Language language = Language.fromId(AppUtils.reverseBytes(dictionary.getLanguage()));
         return "Flexionsfunktion "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von Lingosoft, 2003-2016";
     }
 
     @Override
-    public final java.lang.String titleFor(Dictionary dictionary, Context context) {
+    public final java.lang.String getDictionaryName(Dictionary dictionary, Context context) {
         int localeId = AppUtils.getLocaleId();
         String name = dictionary.getEngineSettings().getStringAt(localeId, 11);
         String curr = dictionary.getEngineSettings().getStringAt(localeId, 10);
@@ -306,37 +306,37 @@ public final class VariantBranding extends BrandConfig {
         if (!curr.equals(name) &&
                 !com.evrivo.core.DictionaryType.detectCurrent().equals(com.evrivo.core.DictionaryType.VERBTABELLEN) &&
                 !com.evrivo.core.DictionaryType.detectCurrent().equals(com.evrivo.core.DictionaryType.AEB)) {
-            return super.titleFor(dictionary, context);
+            return super.getDictionaryName(dictionary, context);
         } else {
             return name;
         }
     }
 
     @Override
-    public final java.lang.String displayLabelFor(WordItem item) {
+    public final java.lang.String getItemText(WordItem item) {
         return TextUtils.isEmpty(item.getPartOfSpeech()) ? item.getWord() :
                 WordList.encodeFields(item.getWord(), item.getPartOfSpeech(), item.getDisplayText());
     }
 
     @Override
-    public final String speechLabel(DictionaryLookup lookup) {
+    public final String formatInfo(DictionaryLookup lookup) {
         if (!isSchoolEdition()) {
-            return super.speechLabel(lookup);
+            return super.formatInfo(lookup);
         }
         Language language = Language.fromId(
                 lookup.getDictionary().getPair().getLanguage());
         JNIEngine engine = lookup.getDictionary().getEngine();
         // the voice credit depends on which brand the loaded engine reports
-        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.core.getBrand(engine.core.getId())]
+        String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.nativeEngine.getBrand(engine.nativeEngine.getId())]
                 ? "Lexio Verlag"
                 : "Lingosoft";
         return "Sprachausgabe "
-                + DictionaryUtils.getLocalizedStringByKey("lang_" + language.code)
+                + DictionaryUtils.getLocalizedString("lang_" + language.code)
                 + "<br/>von " + by;
     }
 
     @Override
-    public final java.lang.String blockStyle(ArticleBlock block, boolean headOrTail) {
+    public final java.lang.String styleFor(ArticleBlock block, boolean headOrTail) {
         // Splitting on a comma plus any following spaces turns "vi, vt" into {"vi", "vt"}, and
         // both are in knownAbbreviations, so the block is colored. If any part is unknown, the
         // default style applies.
@@ -349,18 +349,18 @@ public final class VariantBranding extends BrandConfig {
             }
         }
 
-        return super.blockStyle(block, headOrTail);
+        return super.styleFor(block, headOrTail);
     }
 
     @Override
-    public final java.lang.String withHideBlocks(String html) {
+    public final java.lang.String prepareArticle(String html) {
         // Asset lookup falls back in three steps: locale plus dictionary name, then locale alone,
         // then the catalog's default locale. If all three fail, the html passed in comes back
         // unchanged.
         if (isSchoolEdition()) {
             String suffix = ".html";
             try {
-                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentInfo().name + suffix));
+                html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + "." + LaunchApplication.getCurrentProduct().name + suffix));
             } catch (IOException e) {
                 try {
                     html = DictionaryUtils.readText(LaunchApplication.getInstance().getAssets().open("hideblocks/" + AppUtils.getCurrentLocale().code + suffix));
@@ -381,7 +381,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String pickPreferred(String[] variants, BaseInfo dictionary) {
+    public final java.lang.String pickByDictionary(String[] variants, Dictionary2 dictionary) {
         // For add-ons, the first variant whose text contains "verbtabellen" is chosen. Otherwise
         // the first variant is used, so the array must not be empty.
         if (isSchoolEdition()) {
@@ -397,16 +397,16 @@ public final class VariantBranding extends BrandConfig {
             }
             return variants[0];
         }
-        return super.pickPreferred(variants, dictionary);
+        return super.pickByDictionary(variants, dictionary);
     }
 
     @Override
-    public final java.util.List filterDictionaries(Activity activity, List result) {
+    public final java.util.List filterFeatures(Activity activity, List result) {
         // isLite is true only for a non-lite dictionary in the school edition. In that case the
         // PONS feature is kept even without advanced German access.
         boolean isLite = isSchoolEdition()
-                && LaunchApplication.getCurrentInfo() != null
-                && !isLiteDictionary(LaunchApplication.getCurrentInfo());
+                && LaunchApplication.getCurrentProduct() != null
+                && !isLiteDictionary(LaunchApplication.getCurrentProduct());
         if (!isLite && !hasAdvancedGermanAccess(activity)) {
             result.remove(DictionaryFeature.PONS);
         }
@@ -414,7 +414,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    protected final ProductEntry createProductEntry(int index, Dictionary dictionary,
+    protected final ProductEntry buildProductEntry(int index, Dictionary dictionary,
                                               Language langFrom) {
         // A single word that is not selected in list 0 produces a non-purchasable entry.
         boolean appAndroidWord = dictionary.getWordCount() == 1 && !dictionary.isListSelected(0);
@@ -424,7 +424,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final void confirmClearHistory(Context context, HistoryTable histTable) {
-        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedStringByKey("history_clear_dialog_msg_all"),
+        Dialogs.showErrorWithCallback(context, DictionaryUtils.getLocalizedString("history_clear_dialog_msg_all"),
                 new ClearHistoryRunnable(this, histTable));
     }
 
@@ -459,23 +459,23 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isAllowedType(int type) {
+    public final boolean isListVisible(int type) {
         // List type 771 is excluded here, while shouldShowHelp treats that same type as a reason
         // to show help.
         return type != 771;
     }
 
     @Override
-    public final boolean shouldShowHelp(Context context, Dictionary dictionary) {
+    public final boolean isDictionaryVisible(Context context, Dictionary dictionary) {
         return dictionary.getCurrentWordList().getType() == 771 ||
-                "Hide blocks help".equals(hintFor(dictionary, context));
+                "Hide blocks help".equals(getDictionaryName(dictionary, context));
     }
 
     @Override
-    public final boolean hasTranslationFor(WordItem item, EngineController engine) {
+    public final boolean hasMorphology(WordItem item, EngineController engine) {
         // When the translation manager does not support the source, a forms match in the item's
         // dictionary decides. Otherwise inflected words are never reported.
-        if (!TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
+        if (!TranslationManager.getInstance().hasDictionary(item.getSource().getFrom())) {
             return FormsMatcher.matches(engine.getDictionaryFor(item), item);
         }
         return !isInflectedWord(item) && (
@@ -488,23 +488,23 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean shouldShowHeader(TranslationHeader header, WordItem item, EngineController engine) {
+    public final boolean showUiElement(TranslationHeader header, WordItem item, EngineController engine) {
         if (engine.getEngine() == null) {
-            return super.shouldShowHeader(header, item, engine);
+            return super.showUiElement(header, item, engine);
         }
 
         // A position of -1 means the item has no entry position, so the sound button only shows
         // for positioned items.
-        if ("sound_button".equals(header.kind) && item.getPosition() != -1) {
+        if ("sound_button".equals(header.name) && item.getPosition() != -1) {
             return true;
         }
 
         // For a kind such as "wordforms_verb", the text after the first underscore is compared
         // with "verb". "wordforms_button" is accepted by its full name.
-        if (header.kind.matches("wordforms_.+")) {
-            if (TranslationManager.getInstance().isSupported(item.getSource().isValidSource())) {
-                if ("wordforms_button".equals(header.kind) ||
-                        "verb".equals(header.kind.substring(header.kind.indexOf('_') + 1))) {
+        if (header.name.matches("wordforms_.+")) {
+            if (TranslationManager.getInstance().hasDictionary(item.getSource().getFrom())) {
+                if ("wordforms_button".equals(header.name) ||
+                        "verb".equals(header.name.substring(header.name.indexOf('_') + 1))) {
                     if (!isInflectedWord(item) &&
                             TranslationManager.getInstance().hasTranslation(item)) {
                         return true;
@@ -517,34 +517,34 @@ public final class VariantBranding extends BrandConfig {
             }
         }
 
-        return super.shouldShowHeader(header, item, engine);
+        return super.showUiElement(header, item, engine);
     }
 
     @Override
-    public final java.lang.String[] serialErrorMessages(Activity activity, SerialResult result) {
+    public final java.lang.String[] buildErrorMessage(Activity activity, SerialCheckResult result) {
         switch (result.getStatus()) {
             case INVALID:
                 return new String[] {
                         activity.getString(R.string.enter_serial_invalid),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_invalid_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_invalid_title")
                 };
             case MAX_USERS_EXCEEDED:
                 return new String[] {
                         activity.getString(R.string.enter_serial_max_users_exceeded),
-                        DictionaryUtils.getLocalizedStringByKey("enter_serial_max_users_exceeded_title")
+                        DictionaryUtils.getLocalizedString("enter_serial_max_users_exceeded_title")
                 };
         }
-        return super.serialErrorMessages(activity, result);
+        return super.buildErrorMessage(activity, result);
     }
 
     @Override
-    public final int flashcardMenuId(Activity activity) {
+    public final int getSettingsMenu(Activity activity) {
         String id = "flashcard_settings_pons";
         return activity.getResources().getIdentifier(id, "menu", activity.getPackageName());
     }
 
     @Override
-    public final java.lang.String appendTermsLinks(Context context, String html) {
+    public final java.lang.String localize(Context context, String html) {
         final String[] titles = hiddenLanguages();
         final String[] links = extraLanguages();
 
@@ -561,11 +561,11 @@ public final class VariantBranding extends BrandConfig {
 
         // Each ${terms_of_use} placeholder is replaced with one "<a>" line per link/title pair.
         html = html.replaceAll("\\$\\{terms_of_use\\}", sb.toString());
-        return super.appendTermsLinks(context, html);
+        return super.localize(context, html);
     }
 
     @Override
-    public final java.lang.String listTitleFor(Dictionary dictionary, Context context) {
+    public final java.lang.String getListTitle(Dictionary dictionary, Context context) {
         String stateTitle;
 
         switch (com.evrivo.core.DictionaryType.detectCurrent()) {
@@ -573,7 +573,7 @@ public final class VariantBranding extends BrandConfig {
                 String id = "vertabellen";
                 int resId = context.getResources().getIdentifier(id, "string", context.getPackageName());
                 stateTitle = context.getString(resId);
-                return stateTitle + " " + super.listTitleFor(dictionary, context);
+                return stateTitle + " " + super.getListTitle(dictionary, context);
             }
             case AEB: {
                 String id = "aeb";
@@ -586,11 +586,11 @@ public final class VariantBranding extends BrandConfig {
         }
         // This path needs a current dictionary. A null current info throws a NullPointerException
         // here, and also in flashcardHelpText.
-        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentInfo().name)) {
-            stateTitle = DictionaryUtils.getLocalizedStringByKey("school_dictionary");
+        if (isSchoolEdition() && Arrays.asList("12151", "12152", "12153", "12154").contains(LaunchApplication.getCurrentProduct().name)) {
+            stateTitle = DictionaryUtils.getLocalizedString("school_dictionary");
         } else {
             String id = context.getString(R.string.shdd_menu_dict);
-            stateTitle = id + " " + super.listTitleFor(dictionary, context);
+            stateTitle = id + " " + super.getListTitle(dictionary, context);
         }
         return stateTitle;
     }
@@ -657,16 +657,16 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final int flashcardHelpText() {
+    public final int getSettingsInfoText() {
         // These three catalog names get the short flashcard help text in the school edition.
-        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentInfo().name)) {
+        if (isSchoolEdition() && Arrays.asList("12154", "11169", "11170").contains(LaunchApplication.getCurrentProduct().name)) {
             return LaunchApplication.getInstance().getResources().getIdentifier("flashcard_settings_info_html_short", "string", LaunchApplication.getInstance().getPackageName());
         }
-        return super.flashcardHelpText();
+        return super.getSettingsInfoText();
     }
 
     @Override
-    public final boolean showsFlashcards() {
+    public final boolean isFlashcardsEnabled() {
         // Flashcards are shown only in the school edition, and only when English is one side of
         // the active pair.
         return isSchoolEdition() && isLanguageInActivePair(Language.English);
@@ -699,18 +699,18 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final java.lang.String[] hiddenLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.hiddenLanguages();
         }
         return isLiteDictionary(dictionary)
-                ? new String[]{DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite"), DictionaryUtils.getLocalizedStringByKey("terms_of_use_lite_extra")}
+                ? new String[]{DictionaryUtils.getLocalizedString("terms_of_use_lite"), DictionaryUtils.getLocalizedString("terms_of_use_lite_extra")}
                 : new String[]{LaunchApplication.getInstance().getString(R.string.terms_of_use)};
     }
 
     @Override
     public final java.lang.String[] extraLanguages() {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         if (dictionary == null) {
             return super.extraLanguages();
         }
@@ -738,7 +738,7 @@ public final class VariantBranding extends BrandConfig {
     @Override
     public final java.lang.String myDictionariesLabel() {
         if (isSchoolEdition()) {
-            return DictionaryUtils.getLocalizedStringByKey("my_apps");
+            return DictionaryUtils.getLocalizedString("my_apps");
         } else
             return super.myDictionariesLabel();
     }
@@ -747,13 +747,13 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String findDictionaryLabel() {
         String drawerLabel;
         if (isSchoolEdition()) {
-            drawerLabel = DictionaryUtils.getLocalizedStringByKey("all_apps");
+            drawerLabel = DictionaryUtils.getLocalizedString("all_apps");
         } else {
             String id = DictionaryCatalog.getInstance().getId();
             if ("865".equals(id)) {
-                drawerLabel = DictionaryUtils.getLocalizedStringByKey("shop");
+                drawerLabel = DictionaryUtils.getLocalizedString("shop");
             } else {
-                drawerLabel = DictionaryUtils.getString2(R.string.drawer_item_catalog);
+                drawerLabel = DictionaryUtils.getString(R.string.drawer_item_catalog);
             }
         }
         return drawerLabel;
@@ -790,13 +790,13 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String myServicesLabel(Context context) {
+    public final java.lang.String myDictionariesTitle(Context context) {
         return context.getString(R.string.ivs_my).replace("%brand%", "Lexio");
     }
 
     @Override
-    public final SpannableStringBuilder flashcardHint(Activity activity) {
-        SpannableStringBuilder hint = super.flashcardHint(activity);
+    public final SpannableStringBuilder createEmptyFlashcardsMessage(Activity activity) {
+        SpannableStringBuilder hint = super.createEmptyFlashcardsMessage(activity);
         // The extra sentence is added for school German pairs with English, French or Spanish, and
         // for advanced German access unless Dutch is in the pair.
         if ((isSchoolEdition() && isGermanPairActive())
@@ -817,7 +817,7 @@ public final class VariantBranding extends BrandConfig {
     public final TranslationCloseAction closeAction() {
         // A single product code keeps the translation closed on exit. Every other product,
         // including the case with no current dictionary, leaves it open.
-        return "53D8".equals(ProductType.DICT.getProductCode(LaunchApplication.getCurrentInfo()))
+        return "53D8".equals(DictionaryType.DICT.getProductCode(LaunchApplication.getCurrentProduct()))
                 ? TranslationCloseAction.Close : TranslationCloseAction.Open;
     }
 
@@ -827,12 +827,12 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final boolean isSelectable(WordItem item) {
+    public final boolean isActionsAllowed(WordItem item) {
         return !"Impressum".equals(item.getWord());
     }
 
     private static boolean isLanguageInActivePair(Language language) {
-        BaseInfo dictionary = LaunchApplication.getCurrentInfo();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         // Compares language codes with the current dictionary's from and to codes. This needs a
         // current dictionary.
         List languages = Arrays.asList(dictionary.langFrom, dictionary.langTo);
@@ -853,8 +853,8 @@ public final class VariantBranding extends BrandConfig {
             Language language = Language.fromCode("de");
             // The locale id is byte-reversed before use, matching the order in which engine
             // settings are indexed.
-            int localeId = AppUtils.reverseBytes(language.localeId);
-            Dictionary dictionary = LaunchApplication.getInstance().getController(activity).getCurrentDictionary();
+            int localeId = AppUtils.reverseBytes(language.id);
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController(activity).getCurrentDictionary();
             // The string at index 5 of the German locale settings must read exactly "Advanced". If
             // no dictionary is ready, the method returns false.
             return dictionary.getEngineSettings().getStringAt(localeId, 5).equals("Advanced");
@@ -867,7 +867,7 @@ public final class VariantBranding extends BrandConfig {
         return "980".equals(DictionaryCatalog.getInstance().getId());
     }
 
-    private static boolean isLiteDictionary(BaseInfo dictionary) {
+    private static boolean isLiteDictionary(Dictionary2 dictionary) {
         return Arrays.asList("12151", "12152", "12153", "12154").contains(dictionary.name);
     }
 
@@ -878,7 +878,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final boolean isOfflineMode(Context context) {
-        SharedPreferences preferences = Settings.getSettingsPreferences(context);
+        SharedPreferences preferences = SettingsStore.getSettingsPreferences(context);
         // This is true only on the first call in the school edition. Every call then stores false,
         // so later calls return false until the preference is reset.
         boolean isOffline = isSchoolEdition()
@@ -888,8 +888,7 @@ public final class VariantBranding extends BrandConfig {
         return isOffline;
     }
 
-    @Override
-    public final boolean isEnabledByDefault() {
+    public static boolean isEnabledByDefault() {
         return true;
     }
 
@@ -899,7 +898,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String abbreviationTypeOf(String abbreviation) {
+    public final java.lang.String normalizeLabel(String abbreviation) {
         // An abbreviation with no type comes back unchanged. For example, "prep" returns "prep",
         // and "vt" returns "verb".
         String abbrType = abbreviation;
@@ -921,9 +920,9 @@ public final class VariantBranding extends BrandConfig {
     }
 
     @Override
-    public final java.lang.String[] noNetworkMessages(Activity activity) {
+    public final java.lang.String[] getNoNetworkErrors(Activity activity) {
         return new String[]{
                 activity.getString(R.string.enter_serial_no_network_connection),
-                DictionaryUtils.getLocalizedStringByKey("enter_serial_no_network_connection_title")};
+                DictionaryUtils.getLocalizedString("enter_serial_no_network_connection_title")};
     }
 }

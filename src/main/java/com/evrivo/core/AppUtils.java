@@ -40,9 +40,9 @@ import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.ItemKind;
 import com.torvibex.dictionary.FontManager;
 import com.evrivo.analytics.ProductData;
-import com.evrivo.analytics.tracking.TrackingAction;
-import com.evrivo.branding.Branding;
-import com.evrivo.branding.SpecialBranding;
+import com.evrivo.analytics.ProductEvent;
+import com.evrivo.branding.BrandConfig;
+import com.evrivo.branding.DudenBranding;
 import com.evrivo.core.adapter.WordViewHolder;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.ShddJSEngine;
@@ -87,7 +87,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.PurchaseScreen;
+import tr.com.velriza.dictionaries.DialogHelper;
 
 public class AppUtils {
     /* lazy loaded */
@@ -121,7 +121,7 @@ public class AppUtils {
     }
 
     public static float getBrandingSize(boolean useHtml) {
-        return Branding.getInstance().getFontSize(useHtml, SettingsStore.getTextScale());
+        return BrandConfig.getInstance().getFontSize(useHtml, SettingsStore.getFontScale());
     }
 
     /**
@@ -134,6 +134,21 @@ public class AppUtils {
                 | (((s >>> 16) & 0xff) << 8) | (((s >>> 24) & 0xff) << 0);
     }
 
+    /** Display density of the device screen (1.0 at 160 dpi). */
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Factor from dictionary pixels to screen pixels, optionally with the user's font scale. */
+    public static float getScale(boolean withFontScale) {
+        return withFontScale ? getDensity() * SettingsStore.getFontScale() : getDensity();
+    }
+
+    /** True when the device language is written right to left. */
+    public static boolean isRightToLeft() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+    }
+
     public static int dpToPx(Context ctx, int dpVal) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, ctx.getResources().getDisplayMetrics());
     }
@@ -142,7 +157,7 @@ public class AppUtils {
      * Throws when no drawable exists for the language's flag name.
      */
     private static int getFlagResId(Resources res, int ldc) {
-        Language language = Language.fromCode(reverseBytes(ldc));
+        Language language = Language.fromId(reverseBytes(ldc));
         int id = res.getIdentifier(language.flagName, "drawable", LaunchApplication.getInstance().getPackageName());
         if (id == 0)
             throw new IllegalArgumentException("unknown flag");
@@ -166,13 +181,13 @@ public class AppUtils {
 
         WordList selectedWordList = dictionary.getWordList(selectedWL);
 
-        int leftLanguage = selectedWordList.getLanguageFrom();
+        int leftLanguage = selectedWordList.getSourceLanguage();
         if ((leftLanguage != mandarinLanguage) && (leftLanguage != japaneseLanguage) &&
                 (leftLanguage != koreanLanguage)) {
             return -1;
         }
 
-        int rightLanguage = selectedWordList.getLanguageTo();
+        int rightLanguage = selectedWordList.getTargetLanguage();
 
         if (word == null)
             word = "";
@@ -184,7 +199,7 @@ public class AppUtils {
         Alphabet selectedAlphabet = Alphabet.EAlphabet_Unknown;
 
         if (word.length() > 0)
-            selectedAlphabet = dictionary.detectAlphabet(word);
+            selectedAlphabet = dictionary.getAlphabetByText(word);
 
 
         // A detected alphabet that does not belong to the source language is replaced by its
@@ -205,14 +220,14 @@ public class AppUtils {
                 selectedAlphabet = Alphabet.EAlphabet_Kore_Hangul;
         }
 
-        int i, wlCount = dictionary.getWordListCount();
+        int i, wlCount = dictionary.getListCount();
         for (i = 0; i < wlCount; ++i) {
             WordList wordList = dictionary.getWordList(i);
 
             if ((wordList.getType() == JNIEngine.eWordListType.DICTIONARY) &&
-                    (wordList.getLanguageFrom() == leftLanguage) &&
-                    (wordList.getLanguageTo() == rightLanguage) &&
-                    (dictionary.getWordListAlphabet(i) == selectedAlphabet))
+                    (wordList.getSourceLanguage() == leftLanguage) &&
+                    (wordList.getTargetLanguage() == rightLanguage) &&
+                    (dictionary.getAlphabetForList(i) == selectedAlphabet))
                 break;
         }
 
@@ -240,7 +255,7 @@ public class AppUtils {
         int index = boldIndex + italicIndex;
 
         if (typefaceCache[index] == null) {
-            String fontName = Branding.getInstance().getFontAsset(italic, bold);
+            String fontName = BrandConfig.getInstance().getFontAsset(italic, bold);
             if (fontName != null) {
                 // font defined by branding, loaded from assets
                 typefaceCache[index] = FontManager.createFromAsset(context.getApplicationContext().getAssets(), fontName);
@@ -294,11 +309,11 @@ public class AppUtils {
         // shared resource.
         ld = (LayerDrawable) ld.mutate();
 
-        WordList wordList = dictionary.getActiveWordList();
+        WordList wordList = dictionary.getCurrentWordList();
         ld.setDrawableByLayerId(R.id.flag_from, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageFrom())));
+                wordList.getSourceLanguage())));
         ld.setDrawableByLayerId(R.id.flag_to, resources.getDrawable(getFlagResId(resources,
-                wordList.getLanguageTo())));
+                wordList.getTargetLanguage())));
 
         return ld;
     }
@@ -357,12 +372,12 @@ public class AppUtils {
      * dictionary is returned as null.
      */
     public static Dictionary getActiveDictionary(EngineController engineContoller) {
-        Dictionary dictionary = engineContoller.getDictionary();
+        Dictionary dictionary = engineContoller.getCurrentDictionary();
 
         if (dictionary != null) {
             if (!dictionary.isActive()) {
                 // fall back to the dictionary selected in settings
-                dictionary = engineContoller.openDictionary(engineContoller.getSettings().getSelectedDictionaryId());
+                dictionary = engineContoller.getDictionary(SettingsStore.getActiveListIndex());
             }
         }
         return dictionary;
@@ -392,7 +407,7 @@ public class AppUtils {
         // Product info is appended only when the catalog has several products and a product is
         // given. The title comes from the current product, not from the argument.
         String productInfo = DictionaryCatalog.getInstance().hasSingleProduct() || product == null
-                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getTitle(" "));
+                ? "" : ", " + Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined(" "));
 
         return dictionaryName + ", " + AppUtils.getAppVersionName(context) + productInfo;
     }
@@ -405,7 +420,7 @@ public class AppUtils {
 
     public static final String getLanguageName(Dictionary dictionary, Language language) {
         int ldc = AppUtils.reverseBytes(language.code);
-        return dictionary.getActiveWordList().getLanguageName(ldc, 2);
+        return dictionary.getCurrentWordList().getLanguageName(ldc, 2);
     }
 
     public static final int getLocaleId() {
@@ -487,8 +502,8 @@ public class AppUtils {
         // set. If none is found the index ends at s.length() and is turned into -1 below, leaving
         // the string unchanged.
         for (diakritikStartIndex = 0; diakritikStartIndex < s.length(); diakritikStartIndex++) {
-            if (TranslationAccents.isAccent(Character.valueOf(s.charAt(diakritikStartIndex)))
-                    || TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))
+            if (TranslationAccents.hasAccentRule(Character.valueOf(s.charAt(diakritikStartIndex)))
+                    || TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))
                     && toHtml
                     ) {
                 break;
@@ -498,7 +513,7 @@ public class AppUtils {
         // starts one character earlier to let the loop below see the pair.
         if (diakritikStartIndex > 0 && diakritikStartIndex < s.length()
                 && toHtml
-                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.isCombiningAccent(s.charAt(diakritikStartIndex))) {
+                && s.charAt(diakritikStartIndex - 1) == 'i' && TranslationAccents.hasDotlessRule(s.charAt(diakritikStartIndex))) {
             diakritikStartIndex--;
         }
         if (diakritikStartIndex >= s.length())
@@ -512,12 +527,12 @@ public class AppUtils {
                 char curChar = s.charAt(i);
                 if (curChar == 'i' && i < s.length() - 1
                         && toHtml
-                        && TranslationAccents.isCombiningAccent(s.charAt(i + 1))) {
+                        && TranslationAccents.hasDotlessRule(s.charAt(i + 1))) {
                     sBuffer.append("<span shdd-spec class='pr ");
-                    sBuffer.append(TranslationAccents.getCombiningClass(s.charAt(i + 1)));
+                    sBuffer.append(TranslationAccents.dotlessClassName(s.charAt(i + 1)));
                     sBuffer.append("'><font color='transparent'>i</font></span>");
                     i++;
-                } else if (!TranslationAccents.isAccent(Character.valueOf(curChar))) {
+                } else if (!TranslationAccents.hasAccentRule(Character.valueOf(curChar))) {
                     sBuffer.append(curChar);
                 } else {
                     if (toHtml) {
@@ -528,7 +543,7 @@ public class AppUtils {
                                 sBuffer.length() - 1,
                                 sBuffer.length(),
                                 "<span shdd-spec class='pr "
-                                        + TranslationAccents.getAccentClass(Character.valueOf(curChar),
+                                        + TranslationAccents.accentClassName(Character.valueOf(curChar),
                                         Character.valueOf(s.charAt(i - 1)))
                                         + "'>" + s.charAt(i - 1) + "</span>");
                     }
@@ -574,12 +589,12 @@ public class AppUtils {
     }
 
     public static boolean isSpecialBranding() {
-        return Branding.getInstance() instanceof SpecialBranding && SpecialBranding.isEnabled();
+        return BrandConfig.getInstance() instanceof DudenBranding && DudenBranding.isSpecialBuild();
     }
 
     public static boolean hasPromoFileForProduct(
             Context context, Dictionary2 product, DictionaryType type) {
-        String assetFileName = type.getAssetName(product);
+        String assetFileName = type.getSdcFileName(product);
         return findAssetFile(context, getPromoPrefix(type), assetFileName) != null;
     }
 
@@ -624,7 +639,7 @@ public class AppUtils {
      */
     public static boolean isExactMatch(Dictionary dictionary, WordItem item) {
         String mainWord = item.getWord();
-        return !TextUtils.isEmpty(mainWord) && dictionary.compareWords(mainWord, mainWord) == 0;
+        return !TextUtils.isEmpty(mainWord) && dictionary.compareTexts(mainWord, mainWord) == 0;
     }
 
     /**
@@ -759,7 +774,7 @@ public class AppUtils {
      */
     public static long getAssetOffset(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             return afd.getStartOffset();
         } catch (Exception e) {
@@ -773,7 +788,7 @@ public class AppUtils {
 
     public static long getAssetLength(Context context, Dictionary2 product, DictionaryType type) {
         try {
-            String name = findAssetFile(context, getPromoPrefix(type), type.getAssetName(product));
+            String name = findAssetFile(context, getPromoPrefix(type), type.getSdcFileName(product));
             AssetFileDescriptor afd = context.getAssets().openFd(name);
             long length = afd.getLength();
             // An unknown length is reported as 0.
@@ -1016,7 +1031,7 @@ public class AppUtils {
     }
 
     public static void openMarketPage(Activity activity, String productId) {
-        switch (StoreConfig.store) {
+        switch (ExternalApps.current) {
             case SAMSUNG:
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("samsungapps://ProductDetail/" + productId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
@@ -1091,12 +1106,12 @@ public class AppUtils {
 
     public static void startBuyFlow(ActionBarActivity activity, Dictionary2 product) {
         LaunchApplication.getInstance().getAnalytics()
-                .track(new ProductData(product), TrackingAction.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
-        if (Branding.getInstance().isStoreScreenEnabled()) {
+                .trackCommerceEvent(new ProductData(product), ProductEvent.GO_TO_BUY, "FROM: " + activity.getClass().getSimpleName());
+        if (BrandConfig.getInstance().isStoreScreenEnabled()) {
             AnalyticsEvent.send(AnalyticsEvent.INITIATE_BUY_PRODUCT, product);
-            Navigator.navigateTo(activity, NavigationState.FIND_DICTIONARY_STATE);
-        } else if (!Branding.getInstance().handleBuy(product, activity)) {
-            PurchaseScreen.open(activity, product.isBundleItem() ? product.getBundle().getProduct() : product);
+            Navigator.navigate(activity, AnalyticsEvent.FIND_DICTIONARY_STATE);
+        } else if (!BrandConfig.getInstance().canOpen(product, activity)) {
+            DialogHelper.show(activity, product.hasParent() ? product.getParent().getItem() : product);
         }
     }
 
@@ -1104,13 +1119,34 @@ public class AppUtils {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {
-            holder.badgeView.setVisibility(Branding.getInstance().isBadgeVisible()
+            holder.badgeView.setVisibility(BrandConfig.getInstance().isStarred()
                     && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
         }
     }
 
     public static boolean isLgP920Device() {
         return "LG-P920".equals(Build.MODEL);
+    }
+
+    /**
+     * The app's string resources, looked up by resource name.
+     */
+    public static Strings getStrings(Context context) {
+        return new Strings(context.getApplicationContext());
+    }
+
+    public static final class Strings {
+        private final Context context;
+
+        Strings(Context context) {
+            this.context = context;
+        }
+
+        /** Null when the app has no string of that name. */
+        public String getString(String name) {
+            int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+            return id == 0 ? null : context.getString(id);
+        }
     }
 
     public static Bundle getAppMetaData(Context context) {
@@ -1188,7 +1224,7 @@ public class AppUtils {
     }
 
     public static boolean isPremiumEnabled() {
-        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.getInstance().isFullVersion() && DictionaryUtils.isDictionaryReady();
+        return LaunchApplication.getCurrentProduct() != null && LaunchApplication.hasLicense() && DictionaryUtils.isDictionaryReady();
     }
 
     public static boolean hasPprsmFile(Context context) {

@@ -98,7 +98,7 @@ public final class DictionaryDescriptor {
             // it is read.
             for (int i = 0; i < 5; i++) {
                 if (engines[i] != null)
-                    engines[i].setCurrentList(cnt);
+                    engines[i].selectList(cnt);
             }
             WordList list = firstEngine.getWordList(cnt);
             eWordListType type = list.getType();
@@ -107,7 +107,7 @@ public final class DictionaryDescriptor {
                 case DICTIONARY:
                 case IN_APP:
                     // In-app lists are ignored entirely while in-app content is disabled.
-                    if ((type == eWordListType.IN_APP) && !LaunchApplication.isInAppEnabled())
+                    if ((type == eWordListType.IN_APP) && !LaunchApplication.isInAppBuild())
                         break;
 
                     // only lists of the first dictionary-like type found are used
@@ -170,7 +170,7 @@ public final class DictionaryDescriptor {
         // Resets all engines to list 0 after the scan so later code starts from a known list.
         for (int j = 0; j < 5; j++) {
             if (engines[j] != null)
-                engines[j].setCurrentList(0);
+                engines[j].selectList(0);
         }
 
         // Every type gets an entry, possibly empty, so the getters below never return null for
@@ -311,11 +311,11 @@ public final class DictionaryDescriptor {
 
     public final void setRegistry(DictionaryRegistry registry) {
         this.registry = registry;
-        firstDictionary.setRegistry(registry);
-        secondDictionary.setRegistry(registry);
-        translationDictionary.setRegistry(registry);
-        searchDictionary.setRegistry(registry);
-        flashcardDictionary.setRegistry(registry);
+        firstDictionary.setDictionaryListener(registry);
+        secondDictionary.setDictionaryListener(registry);
+        translationDictionary.setDictionaryListener(registry);
+        searchDictionary.setDictionaryListener(registry);
+        flashcardDictionary.setDictionaryListener(registry);
     }
 
     /**
@@ -358,13 +358,13 @@ public final class DictionaryDescriptor {
      */
     public final void loadPickers() {
         releasePickers();
-        List languages = DictionaryUtils.languagesForDictionary(LaunchApplication.getProduct(), firstDictionary);
+        List languages = DictionaryUtils.languagesForDictionary(LaunchApplication.getCurrentProduct(), firstDictionary);
         Iterator languagesIterator = languages.iterator();
         do {
             if (!languagesIterator.hasNext()) break;
             String language = (String) languagesIterator.next();
-            DictionaryType type = DictionaryType.findGame(LaunchApplication.getProduct(), language);
-            if (type != null && GameUtils.isGameAvailable(LaunchApplication.getProduct(), type)) {
+            DictionaryType type = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), language);
+            if (type != null && GameUtils.isGameAvailable(LaunchApplication.getCurrentProduct(), type)) {
                 pickers.add(new RandomWordPicker(language, context, false));
             }
         } while (true);
@@ -443,6 +443,52 @@ public final class DictionaryDescriptor {
 
     public final List getBackLists() {
         return (List) listsByType.get(eWordListType.FLASH_CARDS_BACK);
+    }
+
+    /**
+     * Lists that only serve articles to other lists: popup articles and morphology articles.
+     */
+    public final List getSpecialListIds() {
+        List lists = new ArrayList(getPopupLists());
+        lists.addAll(getMorphoLists());
+        return lists;
+    }
+
+    /**
+     * The lists findDictionaryListId can answer with: dictionary lists and full-text lists.
+     */
+    public final List getSearchableListIds() {
+        List lists = new ArrayList(getDictionaryLists());
+        lists.addAll(getFullSearchLists());
+        return lists;
+    }
+
+    /**
+     * Dictionary lists whose source language is the given engine language code.
+     */
+    public final List<Integer> getListsForLanguage(int language) {
+        List<Integer> lists = new ArrayList<Integer>();
+        for (Object id : getDictionaryLists()) {
+            if (firstEngine.getWordList(((Integer) id).intValue()).getSourceLanguage() == language)
+                lists.add((Integer) id);
+        }
+        return lists;
+    }
+
+    /**
+     * Turns the dictionary id a query names into the first engine list of that dictionary, or -1.
+     */
+    public final int findListIndex(int dictionaryId) {
+        LinkedList lists = getListsOfDictionary(dictionaryId);
+        return (lists == null || lists.isEmpty()) ? -1 : ((Integer) lists.getFirst()).intValue();
+    }
+
+    public final void resetSearch() {
+        if (firstDictionary != null) firstDictionary.resetSearch();
+        if (secondDictionary != null) secondDictionary.resetSearch();
+        if (translationDictionary != null) translationDictionary.resetSearch();
+        if (searchDictionary != null) searchDictionary.resetSearch();
+        if (flashcardDictionary != null) flashcardDictionary.resetSearch();
     }
 
     @Override

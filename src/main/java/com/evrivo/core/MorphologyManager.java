@@ -8,7 +8,7 @@ import com.evrivo.morphology.MorphologyForm;
 
 import org.json.JSONObject;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 
 public final class MorphologyManager
 {
@@ -16,7 +16,7 @@ public final class MorphologyManager
     boolean enabled;
     private MorphologyChain chain;
     
-    public MorphologyManager(final Context context, final BaseInfo baseInfo) {
+    public MorphologyManager(final Context context, final Dictionary2 baseInfo) {
         this.enabled = true;
         this.chain = new MorphologyChain(this);
         // Component "1" is the main morphology base and "2" the secondary one; if only "2" exists
@@ -96,11 +96,11 @@ public final class MorphologyManager
         return s2;
     }
     
-    private static String readSdcId(final BaseInfo baseInfo, final String str) {
+    private static String readSdcId(final Dictionary2 baseInfo, final String str) {
         String optString = null;
         // The component key is the brand prefix, "_" and the slot, e.g. prefix "x" with slot "1"
         // gives "x_1".
-        final String string = BrandConfig.getInstance().brandPrefix() + "_" + str;
+        final String string = BrandConfig.getInstance().getComponentPrefix() + "_" + str;
         if (baseInfo.hasComponent(string)) {
             final JSONObject jsonObject = baseInfo.getComponent(string);
             // sdc_id wins; prc_id is the fallback, then null.

@@ -1,6 +1,6 @@
 package com.evrivo.translation;
 
-import com.evrivo.translation.article.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 
 /**
  * Doubly linked chain of article blocks, appended at the tail.
@@ -11,18 +11,16 @@ public final class EntryChain {
     private int length = 0;
 
     public final ArticleBlock append(ArticleBlock entry) {
-        // A null entry leaves the links unchanged, yet the length update below still reads
-        // entry.length.
+        // A null entry leaves the chain unchanged.
         if (entry != null) {
             if (head == null)
                 head = entry;
             if (tail != null)
                 tail.next = entry;
-            entry.previous = tail;
+            entry.prev = tail;
             tail = entry;
+            length += entry.length;
         }
-
-        length += entry.length;
 
         return entry;
     }
@@ -33,7 +31,7 @@ public final class EntryChain {
     public final void clear() {
         ArticleBlock entry = tail;
         while (entry != null) {
-            entry = entry.previous;
+            entry = entry.prev;
         }
 
         head = null;

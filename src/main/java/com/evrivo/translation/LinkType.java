@@ -1,13 +1,12 @@
 package com.evrivo.translation;
 
 /**
- * Kind of an in-dictionary link (ListLinkState.type): an article, a path through nested lists, a
- * scroll position in a list, or an article found by smart navigation. Links written into article
- * URIs carry the ordinal.
+ * Kinds of "link:" targets in an article. The engine gives a link's kind as a number, which is
+ * the ordinal here (LinkType.values()[type]), so the order must stay as it is.
  */
 public enum LinkType {
-	ARTICLE,
-	PATH,
-	SCROLL,
-	SMART_NAVIGATE_ARTICLE
+    ARTICLE,
+    PATH,
+    SCROLL,
+    SMART_NAVIGATE_ARTICLE
 }

@@ -34,7 +34,12 @@ public class TranslationManager {
     public static boolean hasTranslation(WordItem item) {
         // True only when the dictionary for the item's source language yields a non-negative index
         // for its word.
-        return findWordIndex(findDictionary(item.getSource().getLanguage()), item) >= 0;
+        return findWordIndex(findDictionary(item.getSource().getFrom()), item) >= 0;
+    }
+
+    /** An item whose word the dictionary of its source language does not have is hidden. */
+    public static boolean shouldHide(WordItem item) {
+        return !hasTranslation(item);
     }
 
     public static boolean hasDictionary(Language language) {
@@ -82,8 +87,8 @@ public class TranslationManager {
     }
 
     static Dictionary findDictionary(Language language) {
-        Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getDictionaries()
-                .findById(language.dictionaryId);
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDictionaries()
+                .findById(language.id);
 
         // Returns null when no dictionary has the language's id; otherwise the dictionary with
         // list 0 selected.

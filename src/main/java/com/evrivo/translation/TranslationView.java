@@ -67,7 +67,7 @@ public abstract class TranslationView {
         this.activity = activity;
         this.session = session;
         this.webView = webView;
-        history = new SearchSession();
+        history = new SearchSession((byte) 0);
         // In compact mode, translations go through a retained ApiClient fragment. Looking it up by
         // tag first means a recreated activity reuses the existing one instead of adding a second.
         if (BrandConfig.getInstance().isCompact()) {
@@ -144,7 +144,7 @@ public abstract class TranslationView {
 	 * sequence. Loading is stopped and the running translator halted before the engine switches
 	 * words, so stale output does not land on the new article.
 	 */
-	private synchronized void showWord(WordItem word) {
+	public synchronized void showWord(WordItem word) {
 	    if (word != null) {
 			if (webView != null) {
 				webView.stopLoading();
@@ -163,7 +163,7 @@ public abstract class TranslationView {
 
 	private void refreshSwitchBlocks() {
 		if (switchListener != null) {
-			switchListener.onTranslationChanged();
+			switchListener.onReset();
 		}
 	}
 
@@ -245,10 +245,10 @@ public abstract class TranslationView {
 			final String word = URLDecoder.decode(uri.getFragment());
 			if (BrandConfig.getInstance().shouldHandleLink(shortLang, word, currentWord)) {
                 if (BrandConfig.getInstance().isCompact()) {
-                    apiClient.requestTranslation(word);
+                    apiClient.startTranslation(word);
                 } else {
                     final TranslateArgs args = createState();
-                    final boolean success = session.translate(word, shortLang, args);
+                    final boolean success = session.translateFromQuery(word, shortLang, args);
                     if (success) {
                         refreshSwitchBlocks();
                     }
@@ -257,7 +257,7 @@ public abstract class TranslationView {
 	    	return true;
 	    } else if (scheme.equals("sound")) {
 			final int index = Integer.valueOf(uri.getQueryParameter("id"));
-	    	session.playSound(langId, index);
+	    	session.loadDataForDictionary(langId, index);
 	    	return true;
 	    } else if (scheme.equals("extsnd")) {
             final String externalDictId = uri.getQueryParameter("extDixtId");
@@ -286,7 +286,7 @@ public abstract class TranslationView {
                 // On tablets, a link into a language of the current session opens directly in
                 // place.
                 if (ScreenLayoutUtils.isTablet() && session.getEngine().getSessionLanguage().contains(langId)) {
-                    session.openArticle(langId, id);
+                    session.sendMessageFor(null, langId, id);
                     return true;
                 }
                 try {
@@ -295,19 +295,19 @@ public abstract class TranslationView {
                     // invalid. The dictionary's selected path is saved and restored in finally, so
                     // the probe leaves the selection unchanged even if it throws.
                     if (articleState.type == LinkType.PATH) {
-                        final Dictionary dict2 = session.getDictionary(articleState.langId);
+                        final Dictionary dict2 = session.getDictionary(articleState.listId);
                         final LinkedList path = dict2.getCurrentPath();
                         try {
                             dict2.selectWordIndex(-1);
-                            if (!dict2.allIdsValid(dict2.getPathsForList(articleState.id))) {
-                                articleState = new ListLinkState(LinkType.ARTICLE, articleState.langId, articleState.id, articleState.word);
+                            if (!dict2.allIdsValid(dict2.getPathsForList(articleState.entryId))) {
+                                articleState = new ListLinkState(LinkType.ARTICLE, articleState.listId, articleState.entryId, articleState.label);
                             }
                         } finally {
                             dict2.selectWordIndex(-1).selectLists(path);
                         }
                     }
 
-                    session.getListener().openLink(articleState);
+                    session.getListener().showTranslation(articleState);
                 } catch (Exception e) {
                     new Exception("Can't open link: " + uri, e).printStackTrace();
                 }
@@ -315,7 +315,7 @@ public abstract class TranslationView {
 			return true;
 	    } else if (scheme.equals("info")) {
 	    	final String token = uri.getFragment();
-	    	session.showInfo(langId, token);
+	    	EngineController.showMessage(session, langId, token);
 	    	return true;
 	    } else if (scheme.equals("image")) {
 			activity.startActivity(new Intent(activity, TranslationImageActivity.class)
@@ -335,9 +335,9 @@ public abstract class TranslationView {
 
 			// Only the call matters here; the result is discarded, and an unknown name may fail
 			// before any viewer opens.
-			TMetadataExtKey.fromName(imageName);
+			TMetadataExtKey.parse(imageName);
 
-			final Dictionary2 dictionary = LaunchApplication.getDictionary();
+			final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 			final DictionaryStatus dictionaryState = DownloadManager.getInstance().getDownloadState(dictionary, LaunchApplication.isDemo() ? DictionaryType.DEMO_PICT : DictionaryType.PICT);
 			// External images open only when the picture pack is downloaded or bundled. Demo
 			// builds check the demo pack.
@@ -347,7 +347,7 @@ public abstract class TranslationView {
 						.putExtra("tag", "extimage")
 						.putExtra("url", new Uri.Builder().scheme("http").encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).build().toString()));
 			} else if (BrandConfig.getInstance().showsMissingImageDialog()) {
-                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedStringByKey("missing_ext_img"), new ManageDictionariesTask(this));
+                Dialogs.showErrorWithCallback(activity, DictionaryUtils.getLocalizedString("missing_ext_img"), new ManageDictionariesTask(this));
 			}
 	    	return true;
 	    } else if (scheme.equals("table")) {
@@ -368,7 +368,7 @@ public abstract class TranslationView {
         } else if (scheme.equals("startrecord")) {
             // Recording and playback links require the recorder, which exists only with tabbed
             // branding. The page is told about a start only when the recorder actually started.
-            if (recorder.startRecord(uri.getAuthority())) {
+            if (recorder.startRecording(uri.getAuthority())) {
                 final String name = uri.getAuthority();
                 if (webView != null) {
                     webView.loadUrl("javascript:onRecordClick(" + jsString(name) + ")");
@@ -378,10 +378,10 @@ public abstract class TranslationView {
         } else if (scheme.equals("stoprecord")) {
             // The page is updated before the recorder stops.
             stopRecord(uri.getAuthority());
-            recorder.stopRecord();
+            recorder.stopRecording();
             return true;
         } else if (scheme.equals("startplay")) {
-            if (recorder.startPlay(uri.getAuthority())) {
+            if (recorder.playRecording(uri.getAuthority())) {
                 final String name = uri.getAuthority();
                 if (webView != null) {
                     webView.loadUrl("javascript:onPlayClick(" + jsString(name) + ")");
@@ -390,7 +390,7 @@ public abstract class TranslationView {
             return true;
         } else if (scheme.equals("stopplay")) {
             stopPlay(uri.getAuthority());
-            recorder.stopPlay();
+            recorder.stopPlayback();
             return true;
         }
 	    return false;
@@ -406,15 +406,15 @@ public abstract class TranslationView {
 	}
 
 	public final void moveNext() {
-		history.moveNext();
+		SearchSession.push(history, currentWord);
 	}
 
 	public final boolean hasPrevious() {
-		return history.hasPrevious();
+		return history.hasBack();
 	}
 
 	public final void goBack() {
-        showWord(prepareWord((WordItem) history.previous()));
+        showWord(prepareWord((WordItem) SearchSession.back(history)));
 	}
 
 	public final ArticleListener getArticleListener() {
@@ -422,11 +422,11 @@ public abstract class TranslationView {
 	}
 
 	public final boolean hasNext() {
-		return history.hasNext();
+		return history.hasForward();
 	}
 
 	public final void goForward() {
-        showWord(prepareWord((WordItem) history.next()));
+        showWord(prepareWord((WordItem) SearchSession.forward(history)));
 	}
 
 	public final void cancelRecording() {
@@ -522,6 +522,17 @@ public abstract class TranslationView {
         setMinimumFont(webView);
     }
 
+    /** Moves the translation onto another web view and sets that view up. */
+    protected final void switchWebView(WebView view) {
+        webView = view;
+        setUpWebView();
+    }
+
+    /** Shows a message of the engine to the user. */
+    public final void showMessage(int code, String text) {
+        AppUtils.showMessageToast(activity, text);
+    }
+
     @SuppressLint("NewApi")
     public static void applyFontScale(Context context, WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -536,11 +547,11 @@ public abstract class TranslationView {
     }
 
     public final void setupWebViewClient() {
-        webView.setWebViewClient(new TranslationWebViewClient(this));
+        webView.setWebViewClient(new ArticleWebViewClient(this));
     }
 
     public static void openExternalDictionary(ActionBarActivity activity, EngineController session, Uri uri, int languageId, String externalDictionaryId) {
-        final Dictionary2 dictionary2 = LaunchApplication.getDictionary();
+        final Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
         final String word = URLDecoder.decode(uri.getFragment());
         final DictionaryType dt = LaunchApplication.isDemo() ? DictionaryType.findDemoType(dictionary2,
                 externalDictionaryId) : DictionaryType.findType(dictionary2, externalDictionaryId);
@@ -552,7 +563,7 @@ public abstract class TranslationView {
             // if external dictionary is downloaded
             int extId = AppUtils.packFourChars(externalDictionaryId);
             extId = AppUtils.reverseBytes(extId);
-            session.playExternalSound(extId, word);
+            session.selectSoundByWord(extId, word);
         } else if (BrandConfig.getInstance().allowsExternalSoundPlayback()) {
             // if external dictionary is not downloaded, but branding allows playing it anyway
             SlovoSoundClient.playSound(activity, languageId, externalDictionaryId, word);

@@ -45,7 +45,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         if (!this.engineController.isEngineReady() && this.engineController.ensureEngine(false) != LoadResult.SUCCESS) {
             // No dictionary available: open the start screen unless started from a parent screen.
             if (!isStartedFromParent()) {
-                Navigator.openMainScreen(this);
+                Navigator.restoreLastState(this);
             } else {
                 finish();
             }
@@ -74,7 +74,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         // Products without their own label use the container's template.
         if (baseTemplate == null)
             baseTemplate = DictionaryCatalog.getInstance().getContainer();
-        productTemplateString = LaunchApplication.getCurrentProduct().getTemplateString(" ");
+        productTemplateString = LaunchApplication.getCurrentProduct().getNamesJoined(" ");
         // Placeholders are replaced via regex, so every "$" and brace in the pattern is escaped.
         String template = AboutFragment.localizeTemplate(this, baseTemplate)
                 .replaceAll("\\$\\{word_number\\}", String.valueOf(activeDict.getTotalWordCount(activeDict.getCurrentListIndex())))
@@ -103,7 +103,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
             sb.append(i);
         template = template.replaceAll("\\$\\{dict_info\\}", DictionaryUtils.replaceApostrophe(sb.toString()))
                 .replaceAll("\\$\\{product_report_subject\\}", AppUtils.buildVersionString(this, LaunchApplication.getCurrentProduct()))
-                .replaceAll("\\$\\{provided_base_brand\\}", DictionaryUtils.replaceApostrophe(activeDict.getEngineSettings().getLocalizedBrand(AppUtils.getLocaleId(), 12)));
+                .replaceAll("\\$\\{provided_base_brand\\}", DictionaryUtils.replaceApostrophe(activeDict.getEngineSettings().getStringAt(AppUtils.getLocaleId(), 12)));
 
         webView.loadDataWithBaseURL("about:///",
                 AboutFragment.buildTemplate(this, template),

@@ -12,13 +12,13 @@ public final class FlashcardFilter
 	 */
 	public static boolean accepts(WordItem wordItem, Dictionary dictionary)
 	{
-		if (!LaunchApplication.isLockingEnabled())
+		if (!LaunchApplication.isDemo())
 		{
 			return true;
 		}
 
 		// words that are not locked pass, others are looked up
-		return !wordItem.isLocked() || LookupHelper.lookupFlashcard(CardEntry.fromWord(wordItem), dictionary);
+		return !wordItem.isLocked() || LookupHelper.lookupFlashcard(CardEntry.fromWordItem(wordItem), dictionary);
 	}
 
 }

@@ -112,7 +112,7 @@ public class FontManager
 				boolean isBold = (j & 2) != 0;
 				// findAny is false, so a style with no exact entry gets no rule rather than a
 				// substitute face.
-				FontInfo fi = BrandConfig.getInstance().getFontInfo(script, isItalic, isBold, false);
+				FontInfo fi = BrandConfig.getInstance().getSourceFont(script, isItalic, isBold, false);
 				if (fi != null)
 				{
 					// Dedup uses the returned font name, so scripts that map to the same font add
@@ -122,7 +122,7 @@ public class FontManager
 					{
 						set.add(fk);
 	    				StringBuilder sb2 = new StringBuilder();
-	    				String name = fi.displayName;
+	    				String name = fi.family;
 	    				String path = fi.fileName;
 	    				sb2.append("@font-face {"); //$NON-NLS-1$
 	    				sb2.append(String.format("\tfont-family: '%s';", name)); //$NON-NLS-1$

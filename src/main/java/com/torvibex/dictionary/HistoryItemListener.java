@@ -2,9 +2,9 @@ package com.torvibex.dictionary;
 
 import android.widget.BaseAdapter;
 
-import com.evrivo.branding.BrandingManager;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
+import com.evrivo.translation.ListLinkState;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ListController;
 
@@ -24,10 +24,10 @@ final class HistoryItemListener implements ItemClickListener {
         WordItem wordItem = (WordItem) ((BaseAdapter) controller.getAdapter()).getItem(position);
         // History items are opened when they have a source id or an entry; otherwise only when
         // restricted mode is off.
-        if (wordItem != null && (wordItem.getSourceId() != -1 || wordItem.hasEntry() || !LaunchApplication.isRestrictedMode())) {
+        if (wordItem != null && (wordItem.getSourceId() != -1 || wordItem.hasEntry() || !LaunchApplication.isDemo())) {
             // Without history markup the selection and expansion flags are cleared before opening,
             // so the item opens unmarked.
-            if (!BrandingManager.getInstance().isHistoryMarkupEnabled()) {
+            if (!BrandConfig.getInstance().isHistoryMarkupEnabled()) {
                 wordItem.getAttributes().setSelected(false);
                 wordItem.getAttributes().setExpanded(false);
             }
@@ -37,10 +37,10 @@ final class HistoryItemListener implements ItemClickListener {
                 TranslationFragment translationFragment = (TranslationFragment) activity.getSupportFragmentManager()
                         .findFragmentById(R.id.translation_fragment);
                 if (translationFragment != null) {
-                    translationFragment.showTranslation(WordUtils.createLink(wordItem));
+                    translationFragment.showTranslation(new ListLinkState(wordItem));
                 }
             } else {
-                BrandingManager.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));
+                BrandConfig.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));
             }
         }
     }

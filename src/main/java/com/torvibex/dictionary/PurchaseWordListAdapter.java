@@ -18,7 +18,7 @@ final class PurchaseWordListAdapter extends ItemListAdapter {
         this.dictionary = dictionary;
         // The buy placeholder is added only on phones while a purchase is still needed, after
         // super has taken the given items.
-        if(LaunchApplication.needsPurchase() && !ScreenLayoutUtils.isTablet()) {
+        if(LaunchApplication.isDemo() && !ScreenLayoutUtils.isTablet()) {
             this.addItem(WordItem.newPlaceholder("buy"));
         }
 
@@ -28,7 +28,7 @@ final class PurchaseWordListAdapter extends ItemListAdapter {
      * Results go to the owning fragment.
      */
     @Override
-    public final ResultCallback getCallback() {
+    public final ResultCallback getSelection() {
         return this.dictionary;
     }
 }

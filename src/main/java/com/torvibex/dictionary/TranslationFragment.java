@@ -38,7 +38,7 @@ import com.evrivo.branding.SwitchBlockInfo;
 import com.evrivo.branding.crossref.CrossRefDialog;
 import com.evrivo.branding.favorites.ImportFavouritesDialog;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.CachedResource;
+import com.evrivo.core.MetadataImageSource;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.FlashcardsState;
@@ -59,7 +59,7 @@ import com.evrivo.translation.block.TranslationCloseAction;
 import com.evrivo.translation.block.TranslationHeader;
 import com.evrivo.widget.WebView;
 import com.evrivo.wrappers.engine.Alphabet;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -83,9 +83,9 @@ import tr.com.velriza.dictionaries.DownloadCallbacks;
 import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.HiddenBlocks;
 import tr.com.velriza.dictionaries.PendingAction;
-import tr.com.velriza.dictionaries.PriceInfo;
-import tr.com.velriza.dictionaries.PriceLabel;
-import tr.com.velriza.dictionaries.Prices;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.Price;
+import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
 import tr.com.velriza.dictionaries.PurchaseManager;
 import tr.com.velriza.dictionaries.R;
@@ -208,13 +208,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
             // The web view is cleared and reloaded with an empty page before new content, so stale
             // content never shows while the next page loads.
-            TranslationView.clearWebView(wv);
-            TranslationView.applySettings(wv.getContext(), wv);
+            TranslationView.clearView(wv);
+            TranslationView.applyFontScale(wv.getContext(), wv);
             wv.loadDataWithBaseURL("shdd:/clear", "", "text/html", null, null);
 
             // prepare content
             if (text != null) {
-                if (BrandConfig.getInstance().usePopupTranslation()) {
+                if (BrandConfig.getInstance().supportsInlineTranslation()) {
                     // Audio of the previous embedded article is stopped before the embedded
                     // translation is replaced.
                     stopAudio();
@@ -227,7 +227,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // Remembers the focused view in the tag so closing the popup can return focus to
                 // it.
                 popupView.setTag(activity.getCurrentFocus());
-                if (BrandConfig.getInstance().showPopupTitle()) {
+                if (BrandConfig.getInstance().showsTitle()) {
                     t.setVisibility(View.VISIBLE);
                     t.setText(title);
                 } else {
@@ -305,7 +305,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 // The non-short-circuit & evaluates the brand check even when the left side is
                 // already false.
-                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isDemoLocked()) & BrandConfig.getInstance().isHideBlocksEnabled();
+                boolean hideIconVisible = (!noActions && hideBlockExpanded != null && !word.isLocked()) & BrandConfig.getInstance().showsBlockSettings();
                 bottomToolbar.hideButton.setVisibility(hideIconVisible ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.hideButton.getVisibility() == View.VISIBLE) {
@@ -321,15 +321,15 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // the switch button.
                 translationController.switchStateInfo(buildActionJson("icon_tablet", noActions, bottomToolbar.getPosition()));
 
-                if (word.isDemoLocked() || !word.hasSwitchBlocks()) {
+                if (word.isLocked() || !word.hasSwitchBlocks()) {
                     bottomToolbar.switchButton.setVisibility(View.GONE);
                 }
 
                 bottomToolbar.morphoButton.setClickable(true);
                 // Hidden for special lists and demo-locked words; a fixed morphoPair target makes
                 // the button available even without morphology for the word.
-                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(word)
-                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && !word.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
+                bottomToolbar.morphoButton.setVisibility(!noActions && word.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(word)
+                        && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && !word.isLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(word, this.dictionaryManager)) ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.pronunciationButton != null) {
                     bottomToolbar.pronunciationButton.setClickable(true);
@@ -340,16 +340,16 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // && binds tighter than ||, so the sound check is (soundIndex != -1 and hasSound);
                 // a pronunciationPair shows the button regardless.
                 final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getSoundIndex() != -1 && word.hasSound())
-                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isDemoLocked());
+                        && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isLocked());
                 bottomToolbar.voiceButton.setVisibility(voiceVisible ? View.VISIBLE : View.GONE);
 
 
                 // Only computed when actions are allowed; a null result hides the favorites
                 // button.
-                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(word)) : null;
+                final WordItem normalizedWord = !noActions ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(word)) : null;
 
 
-                bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isDemoLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
+                bottomToolbar.favoritesButton.setVisibility(!noActions && this.favoritesDb != null && !word.isLocked() && BrandConfig.getInstance().isActionsAllowed(word) && normalizedWord != null ? View.VISIBLE : View.GONE);
 
                 if (bottomToolbar.favoritesButton.getVisibility() == View.VISIBLE) {
                     // Favorites mode 0 toggles between add and remove by membership; any other
@@ -375,7 +375,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (showFlashCards) {
                     // Offers add when many cards per article are allowed, when no card exists, or
                     // when the existing card is inactive; otherwise offers delete.
-                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getFlashcards().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getFlashcards().findCard(normalizedWord, cardKind).isActive();
+                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive();
 
                     bottomToolbar.setFlashcardIcon(hasCard);
                     bottomToolbar.flashcardButton.setId(hasCard ? R.id.flashcards_add : R.id.flashcards_del);
@@ -397,7 +397,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         bottomToolbar.spellingButton.setId(spellingKnown ? R.id.spelling_del : R.id.spelling_add);
                         bottomToolbar.spellingButton.setClickable(true);
                     }
-                    bottomToolbar.spellingButton.setVisibility(showSpelling && !spellingWord.isDemoLocked() ? View.VISIBLE : View.GONE);
+                    bottomToolbar.spellingButton.setVisibility(showSpelling && !spellingWord.isLocked() ? View.VISIBLE : View.GONE);
 
                 } else {
                     bottomToolbar.spellingButton.setVisibility(View.GONE);
@@ -419,8 +419,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         BrandConfig.getInstance();
         // Flashcard state is prepared before reading FlashcardsState so isEnabled reflects current
         // config.
-        BrandConfig.prepareFlashcards();
-        return !noActions && FlashcardsState.getInstance().isEnabled() && !word.isDemoLocked();
+        BrandConfig.prepareDefaults();
+        return !noActions && FlashcardsState.getInstance().isEnabled() && !word.isLocked();
     }
 
     private static SwitchBlockInfo parseSwitch(JSONObject jsonObject) {
@@ -478,16 +478,16 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
-            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentDictionary(), ll.code);
+            DictionaryType spellDt = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), ll.code);
             // If no game type is known for the language, the install check falls back to the
             // language code.
-            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentDictionary(), spellDt)) {
+            if (spellDt == null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), ll.code) || spellDt != null && GameUtils.isGameInstalled(LaunchApplication.getCurrentProduct(), spellDt)) {
 
                 if (ll.code.equals(Language.Chinese.code)) {
                     return true;
                 }
 
-                for (Object entry : dictionaryManager.getEngine().getWordPickers()) {
+                for (Object entry : dictionaryManager.getEngine().getPickers()) {
                     RandomWordPicker picker = (RandomWordPicker) entry;
                     if ((picker.getDictionary() != null) && picker.accepts(w)) {
                         return true;
@@ -500,7 +500,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void refreshTitle(WordItem item) {
         if (handheldLayout) {
-            updateTitle(activity, dictionaryManager.getDefaultDictionary().select(dictionaryManager.findListIndex(item)));
+            updateTitle(activity, dictionaryManager.getDefaultDictionary().selectList(dictionaryManager.getListIdFor(item)));
         }
     }
 
@@ -510,29 +510,29 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         } else {
             // Hidden only when the word is not force-expanded and the saved hide mode is Close.
             hideBlockExpanded = !translationController.getCurrentWord().isForceExpanded()
-                    && SettingsStore.getHideMode() == TranslationCloseAction.Close;
+                    && SettingsStore.getBlocksState() == TranslationCloseAction.Close;
         }
     }
 
     private void showTrialPromo() {
         if (LaunchApplication.isTrial()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
-            if (Dictionary2.getTrialInfo().isActive() && !(getActivity() instanceof ShareActivity)) {
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
+            if (Dictionary2.getCatalog().isInPeriod() && !(getActivity() instanceof ShareActivity)) {
                 TextView message = (TextView) promoView.findViewById(R.id.message);
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
-                message.setText(Dictionary2.getTrialInfo().getDaysLeft() > 7
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getTrialInfo().getExpiryDate())
-                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getTrialInfo().getDaysLeft())));
-                TypefaceUtils.apply(message, AppUtils.getTypeface(activity));
-                PriceInfo price = Prices.getDefaultPrice(product);
+                message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
+                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
+                        : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
+                TypefaceUtils.setTypeface(message, AppUtils.getDefaultTypeface(activity));
+                PriceComparison price = DictionaryManager.getPrice(product);
                 // The product's price override, when present, replaces the default price before
                 // labelling.
-                if (product.hasPriceOverride()) {
-                    price = product.getPricing().adjust(price);
+                if (product.hasParent()) {
+                    price = product.getParent().adjustPrice(price);
                 }
                 ((Button) promoView.findViewById(R.id.buy))
-                        .setText(price.label == PriceLabel.NONE ? getString(R.string.in_app_buy) : price.label.text);
+                        .setText(price.regular == Price.ZERO ? getString(R.string.in_app_buy) : price.regular.display);
                 promoView.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
@@ -546,24 +546,24 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     private void showDemoBanner() {
         if (LaunchApplication.isDemo()) {
-            Dictionary2 product = LaunchApplication.getCurrentDictionary();
-            if (!translationController.getCurrentWord().isDemoLocked()) {
+            Dictionary2 product = LaunchApplication.getCurrentProduct();
+            if (!translationController.getCurrentWord().isLocked()) {
                 setDemoVisibility(View.GONE);
             } else {
                 ImageView icon = (ImageView) demoView.findViewById(R.id.icon);
                 if (icon != null) {
-                    icon.setImageResource(product.getIconResource(getResources(), activity.getPackageName()));
+                    icon.setImageResource(product.resolveIconId(getResources(), activity.getPackageName()));
                     if (BrandConfig.getInstance().isDemoIconClickable()) {
                         icon.setOnClickListener(new DemoIconClickListener(this, product));
                     }
                 }
                 TextView name = (TextView) demoView.findViewById(R.id.name);
                 if (name != null) {
-                    name.setText(Html.fromHtml(product.getName("<br/>")));
+                    name.setText(Html.fromHtml(product.getNamesJoined("<br/>")));
                 }
-                Typeface typeface = AppUtils.getTypeface(activity);
+                Typeface typeface = AppUtils.getDefaultTypeface(activity);
                 TextView message = (TextView) demoView.findViewById(R.id.message);
-                TypefaceUtils.apply(message, typeface);
+                TypefaceUtils.setTypeface(message, typeface);
                 // the second message view exists only in some layouts
                 int identifier = getResources().getIdentifier("message2", "id", activity.getPackageName());
                 TextView message2 = null;
@@ -577,11 +577,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
                     message.setText(getString(R.string.demo_entry_buy_info_part1, getString(R.string.in_app_buy)));
                     message2.setText(getString(R.string.demo_entry_buy_info_part2));
-                    TypefaceUtils.apply(message2, typeface);
+                    TypefaceUtils.setTypeface(message2, typeface);
                 }
-                BrandConfig.getInstance().styleDemoView(demoView);
-                PriceInfo price = Prices.getDefaultPrice(product);
-                PriceInfo shownPrice = product.hasPriceOverride() ? product.getPricing().adjust(price) : price;
+                BrandConfig.getInstance().styleFooter(demoView);
+                PriceComparison price = DictionaryManager.getPrice(product);
+                PriceComparison shownPrice = product.hasParent() ? product.getParent().adjustPrice(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
                 button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
                 button.setOnClickListener(new DemoBuyClickListener(this, product));
@@ -599,7 +599,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         // Example: the 5th of March formats as "05.03" and becomes the key "5.3".
         String date = DateFormat.format("dd.MM", new Date()).toString();
         Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDefaultDictionary();
-        dictionary.select(2);
+        dictionary.selectList(2);
         String[] parts = date.split("\\.");
         // strip leading zeros of day and month
         if (parts[0].startsWith("0")) {
@@ -608,9 +608,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         if (parts[1].startsWith("0")) {
             parts[1] = "" + parts[1].charAt(1);
         }
-        int index = dictionary.getArticleIndex(dictionary.find(parts[0] + "." + parts[1]));
-        dictionary.select(0);
-        return dictionary.getWordItem(null, index, false, false);
+        int index = dictionary.getArticleIndex(dictionary.findWordIndexForText(parts[0] + "." + parts[1]));
+        dictionary.selectList(0);
+        return dictionary.buildItemWithOptions(null, index, false, false);
     }
 
     protected final void setupHandheldToolbar() {
@@ -632,12 +632,12 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
-            final boolean isEng2Chin = chinesDictionary.getAlphabet(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
-            final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getPairWord() }) : Arrays.asList(new String[]{ item.getPairWord(), item.getWord() });
+            final boolean isEng2Chin = chinesDictionary.getAlphabetForList(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
+            final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getSecondary() }) : Arrays.asList(new String[]{ item.getSecondary(), item.getWord() });
             int article = GameUtils.findArticle(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
-            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(item)) : chinesDictionary.getWordItem((String) null, article, false, false);
+            item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(item)) : chinesDictionary.buildItemWithOptions((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
@@ -665,7 +665,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         handler = new Handler();
 
-        this.dictionaryManager = LaunchApplication.getInstance().getController(activity_);
+        this.dictionaryManager = LaunchApplication.getInstance().getEngineController(activity_);
         menuVisibleIds = new LinkedList();
 
         // Created here and driven by onStart and onStop.
@@ -695,7 +695,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         this.favoritesDb.open();
         // Local favorites are watched through their content uri; cloud favorites through the sync
         // listener.
-        if (!BrandConfig.getInstance().isCloudFavorites()) {
+        if (!BrandConfig.getInstance().showsTitleBar()) {
             final ContentResolver cresv = this.activity.getContentResolver();
             final Uri uri = this.favoritesDb.contentUri;
             final Handler handler = new Handler();
@@ -704,7 +704,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             cresv.registerContentObserver(uri, false, dataObserver);
         } else {
             final TranslationRefreshListener eventsListener = new TranslationRefreshListener(this);
-            BrandConfig.getInstance().getFavoritesSync().addListener(eventsListener);
+            BrandConfig.getInstance().getProgressDispatcher().addListener(eventsListener);
         }
 
         Handler handler = new Handler();
@@ -722,7 +722,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             setupHandheldToolbar();
 
             View bottomView = activity.findViewById(R.id.toolbar_handheld_bottom);
-            ThemeChooser itemStyle = BrandConfig.getInstance().getTheme();
+            ThemeChooser itemStyle = BrandConfig.getInstance().getEngineHolder();
             if (itemStyle != null) {
                 itemStyle.applyActionBarBackground(bottomView);
             }
@@ -761,7 +761,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     final WordItem getCurrentWord() {
-        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(translationController.getCurrentWord()));
+        return this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(translationController.getCurrentWord()));
     }
 
     /**
@@ -776,7 +776,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         if (translationController.getCurrentWord() != null) {
             dictionaryManager.getDefaultDictionary().select(translationController.getCurrentWord());
-            dictionaryManager.sendWordMessage((WordItem)pendingArgs.getSerializable("item"), translationController);
+            dictionaryManager.translateWord((WordItem)pendingArgs.getSerializable("item"), translationController);
         }
     }
 
@@ -850,19 +850,19 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             // if the article originates from explicitly set location, use the title.
             String title = pendingArgs.getBundle("flags").getString("flag_title");
             String from = hasFlag("flag_from") ? pendingArgs.getBundle("flags").getString("flag_from") : null;
-            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentList().getType() != JNIEngine$eWordListType.DICTIONARY) {
+            if (Arrays.asList(HistoryActivity.class.getName(), FavoritesActivity.class.getName()).contains(from) || item.getCurrentWordList().getType() != eWordListType.DICTIONARY) {
                 host.getSupportActionBar().setTitle(title);
                 host.getSupportActionBar().setSubtitle(null);
                 return;
             }
         }
-        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getTitle(item, host.getApplicationContext()));
+        host.getSupportActionBar().setTitle(BrandConfig.getInstance().getDictionaryName(item, host.getApplicationContext()));
         host.getSupportActionBar().setSubtitle(BrandConfig.getInstance().getSubtitle(item, host.getApplicationContext()));
     }
 
     protected void refreshBranding() {
         BrandConfig.getInstance().applyBranding(rootView, false);
-        final ThemeChooser itemStyle = BrandConfig.getInstance().getTheme();
+        final ThemeChooser itemStyle = BrandConfig.getInstance().getEngineHolder();
         if (itemStyle != null) {
             itemStyle.applyBackground(true, rootView)
                      .applyBackground(true, webView)
@@ -896,7 +896,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
 
             boolean hasSwitch = translationController.getCurrentWord().hasSwitchBlocks();
-            Boolean showingTranslation = translationController.getCurrentWord().isDemoLocked();
+            Boolean showingTranslation = translationController.getCurrentWord().isLocked();
             hasSwitch &= BrandConfig.getInstance().isSwitchBlocksEnabled();
             final boolean hideOptions = jsonObject.optJSONObject("context").optBoolean("no_actions");
             final SwitchBlockInfo switchInfo = parseSwitch(jsonObject);
@@ -918,13 +918,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 for (int i = 0; i < switchInfo.selected.length; i++) {
                     // For each selected slot the value from the view is used, or the brand default
                     // past the end of the values array; unselected slots keep the stored value.
-                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().getDefaultSwitchValue() : SettingsStore.getSwitchValue(i));
+                    array.put(switchInfo.selected[i] ? i < switchInfo.values.length ? switchInfo.values[i] : BrandConfig.getInstance().extraStatus() : SettingsStore.getBlockState(i));
                 }
 
                 String jsonData = array.toString();
                 // Settings are saved before the brand and view are notified so both read the new
                 // values.
-                SettingsStore.setSwitchSettings(jsonData);
+                SettingsStore.saveBlockStates(jsonData);
                 BrandConfig.getInstance().onSwitchSettingsChanged();
                 this.translationController.switchBlocks(jsonData);
 
@@ -966,18 +966,18 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void showTranslation(ListLinkState state) {
         DictionaryUtils.hideKeyboard(getView());
 
-        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.dictionaryId).withList(-1);
+        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).withList(-1);
 
-        final LinkedList itemPath = dictionaryWrapper.getPath(state.articleIndex);
+        final LinkedList itemPath = dictionaryWrapper.getPathsForList(state.entryId);
 
         boolean canBrowse;
 
         if (state.type == LinkType.PATH) {
-            canBrowse = dictionaryWrapper.isBrowsable(itemPath);
+            canBrowse = dictionaryWrapper.allIdsValid(itemPath);
         } else {
             // For article links the last path element is the article itself, so only its parents
             // must be browsable and its index must be within the list.
-            canBrowse = dictionaryWrapper.isBrowsable((List) itemPath.subList(0, itemPath.size() - 1));
+            canBrowse = dictionaryWrapper.allIdsValid((List) itemPath.subList(0, itemPath.size() - 1));
             // final item can browsed but should not be navigated
             canBrowse = canBrowse && ((Integer) itemPath.getLast()).intValue() < dictionaryWrapper.getWordCount();
         }
@@ -987,24 +987,24 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 final WordItem curr = translationController.getCurrentWord();
                 WordItem target = createArticleItem(state, dictionaryWrapper, itemPath);
-                target.setTranslateArgs(new TranslateArgs(curr.getTranslateArgs()));
+                target.setAttributes(new TranslateArgs(curr.getAttributes()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
-                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.dictionaryId));
-                playSound &= !this.dictionaryManager.getEngine().getListIds(JNIEngine$eWordListType.INTERACTIVE_INFO).contains(state.dictionaryId);
-                playSound &= !curr.getTranslateArgs().isFromFavorites();
+                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.listId));
+                playSound &= !this.dictionaryManager.getEngine().getLists(eWordListType.INTERACTIVE_INFO).contains(state.listId);
+                playSound &= !curr.getAttributes().isFromFavourites();
 
                 if (!playSound) {
-                    target.getTranslateArgs().setPlaySound(false);
+                    target.getAttributes().setPlaySound(false);
                 }
 
-                if (dictionaryManager.getEngine().getMorphoListIds().contains(target.getRealListId())) {
+                if (dictionaryManager.getEngine().getMorphoLists().contains(target.getRealListId())) {
 
                     ActionBarActivity currActivity = activity;
 
                     Intent intent = createMorphoIntent()
                             .putExtra("as", TranslationMode.ARTICLE)
-                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.dictionaryId).setArticleIndex(state.articleIndex));
+                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.listId).setArticleIndex(state.entryId));
                     if (callbacks != null) {
                         // The host sees the intent first; the activity is always started
                         // afterwards.
@@ -1020,9 +1020,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentDictionary(), state.dictionaryId, null);
+                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.listId, null);
 
-                    PendingAction.attach(pendingAction, PendingAction.OPEN_PATH);
+                    PendingAction.withPending(pendingAction, PendingAction.OPEN_PATH);
                     (pendingAction == null ? new Bundle() : pendingAction).putString("KEY_BUNDLE_URI_LINK", state.toUri());
 
                     // Restarts the app in a new task on the catalog path and closes the share
@@ -1031,7 +1031,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                     native_activity.finish();
 
                 } else {
-                    PendingAction.post(PendingAction.OPEN_PATH, state);
+                    PendingAction.setPending(PendingAction.OPEN_PATH, state);
                     // Result 1100 tells the caller to open the posted path.
                     activity.setResult(1100);
                     activity.finish();
@@ -1041,7 +1041,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     }
 
     protected WordItem createArticleItem(ListLinkState state, Dictionary dictionaryWrapper, LinkedList itemPath) {
-        final WordItem target = dictionaryWrapper.getWordItem((String) null, ((Integer) itemPath.getLast()).intValue(), false, true);
+        final WordItem target = dictionaryWrapper.buildItemWithOptions((String) null, ((Integer) itemPath.getLast()).intValue(), false, true);
 
         if(!TextUtils.isEmpty(state.label)) {
             target.setSearchText(state.label);
@@ -1079,13 +1079,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         BrandConfig.getInstance();
         List<WordItem> langPairs = BrandConfig.findLinkedItems(dictionaryWrapper, item, 100);
         // Assumes at least one linked item; an empty list would throw on get(0).
-        WordItem target = langPairs.size() > 1 || langPairs.get(0).isGroup() ?
+        WordItem target = langPairs.size() > 1 || langPairs.get(0).isFlipped() ?
                 null :
                 langPairs.get(0);
 
         if (target == null) {
             // more than one item found
-            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getLabel(), new DictionaryPicker(this));
+            this.chooserDialog = new CrossRefDialog(getActivity(), dictionaryWrapper, langPairs, item.getListItems(), new DictionaryPicker(this));
             this.chooserDialog.show();
             this.setActionMode(false);
             return false;
@@ -1208,14 +1208,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
     @Override
     public final void onDownloadError() {
-        Dictionary2 context = LaunchApplication.getCurrentDictionary();
+        Dictionary2 context = LaunchApplication.getCurrentProduct();
         // Only when the picture pack is missing: the cached image is released and removed so the
         // article redraws without it.
-        if (DictionaryType.PICT.isAvailable(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
+        if (DictionaryType.PICT.hasProduct(context) && DictionaryStatus.MISSED == DownloadManager.getInstance().getDownloadState(context, DictionaryType.PICT)) {
             String name = DictionaryType.PICT.getFileName(context);
-            Map imgMap = dictionaryManager.getEngine().getImageCache();
+            Map imgMap = dictionaryManager.getEngine().getSettings();
             if (imgMap.get(name) != null) {
-                ((CachedResource) imgMap.get(name)).release();
+                ((MetadataImageSource) imgMap.get(name)).close();
                 imgMap.remove(name);
                 refreshWordState();
             }
@@ -1367,7 +1367,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 stopAudio();
                 return false;
             case R.id.pract_pron:
-                List urls = translationController.getCurrentWord().getPronunciationLinks();
+                List urls = translationController.getCurrentWord().getCandidates();
                 // Only the first pronunciation link is used; tablets show it in a popup, phones
                 // navigate to it.
                 if (urls != null && !urls.isEmpty()) {
@@ -1451,7 +1451,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             }
             case R.id.switchblock_expand:
             case R.id.switchblock_collapse: {
-                if (BrandConfig.getInstance().openMyViewOnSwitch()) {
+                if (BrandConfig.getInstance().consumeFirstMyViewDialog()) {
                     SettingsMyViewFragment.open(this.activity);
                 }
 
@@ -1460,7 +1460,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 return true;
             }
             case R.id.favorites_add: {
-                if (BrandConfig.getInstance().isCloudFavorites()) {
+                if (BrandConfig.getInstance().showsTitleBar()) {
                     ImportFavouritesDialog dialog = new ImportFavouritesDialog(getActivity(), new ShareListener(this));
                     dialog.show();
                 } else {
@@ -1487,26 +1487,26 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // A single card per article is reactivated if present; otherwise a pending card is
                 // merged or created and the editor opens.
                 if (ck == CardKind.ONE_CARD_FOR_ARTICLE) {
-                    FlashCard card = dictionaryManager.getFlashcards().findCard(w, ck);
+                    FlashCard card = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
                     if (card == null) {
                         card = FlashCard.create(w);
-                        dictionaryManager.getFlashcards().addCard(card);
+                        dictionaryManager.getCurrentFlashcard().addCard(card);
                     } else {
                         card.setActive(true);
                     }
 
-                    dictionaryManager.getFlashcards().save();
+                    dictionaryManager.getCurrentFlashcard().save();
                 } else {
 
                     final FlashCard card = FlashCard.create(w, this.translationController.getArticleListener().getArticleData());
-                    final FlashCard c = dictionaryManager.getFlashcards().findCard(w, ck);
+                    final FlashCard c = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
                     if (c != null) {
                         c.merge(card);
                         // With an existing card the merged copy becomes pending, so edits apply to
                         // it.
-                        dictionaryManager.getFlashcards().pendingCard = c;
+                        dictionaryManager.getCurrentFlashcard().pendingCard = c;
                     } else {
-                        dictionaryManager.getFlashcards().pendingCard = card;
+                        dictionaryManager.getCurrentFlashcard().pendingCard = card;
                     }
 
                     if (ScreenLayoutUtils.isTablet() && tabletToolbar != null) {
@@ -1532,11 +1532,11 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (cardKind == CardKind.ONE_CARD_FOR_ARTICLE) {
 
                     final WordItem word = getCurrentWord();
-                    FlashCard flashCard = dictionaryManager.getFlashcards().findCard(word, cardKind);
+                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().findCard(word, cardKind);
                     if (flashCard != null) {
                         flashCard.setActive(false);
 
-                        dictionaryManager.getFlashcards().save();
+                        dictionaryManager.getCurrentFlashcard().save();
                         activity.supportInvalidateOptionsMenu();
                     }
                 }
@@ -1656,9 +1656,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         boolean hiddenMenu = hideOptions || searchExpanded;
                         if (currentWord != null) {
                             // Expand shows when blocks are hidden, collapse when they are shown.
-                            boolean visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
+                            boolean visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && hideBlockExpanded;
                             menu.findItem(R.id.hideblock_expand).setEnabled(true).setVisible(visible);
-                            visible = BrandConfig.getInstance().isHideBlocksEnabled() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
+                            visible = BrandConfig.getInstance().showsBlockSettings() && !hiddenMenu && hideBlockExpanded != null && !hideBlockExpanded;
                             menu.findItem(R.id.hideblock_collapse).setEnabled(true).setVisible(visible);
 
                             // Reapplies the last switch state now; the view's reply to the call
@@ -1668,19 +1668,19 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                             translationController.switchStateInfo(buildActionJson("icons_handheld", hiddenMenu, null));
 
                             MenuItem morphoIcon = menu.findItem(R.id.morpho).setEnabled(true);
-                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.isMorphoEnabled(LaunchApplication.getCurrentDictionary()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
-                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && !currentWord.isDemoLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
+                            morphoIcon.setVisible(!hiddenMenu && currentWord.isMorphoAvailable() && ProductProperty.showMorphologyFeatures(LaunchApplication.getCurrentProduct()) && BrandConfig.getInstance().isActionsAllowed(currentWord)
+                                    && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && !currentWord.isLocked() && (morphoPair != null || BrandConfig.getInstance().hasMorphology(currentWord, this.dictionaryManager)));
 
                             final MenuItem pronIcon = menu.findItem(R.id.pract_pron);
                             if (pronIcon != null) {
                                 pronIcon.setEnabled(true).setVisible(!hiddenMenu && BrandConfig.getInstance().hasPracticalPronunciation(currentWord) && BrandConfig.getInstance().isActionsAllowed(currentWord));
                             }
                             MenuItem speakIcon = menu.findItem(R.id.voice).setEnabled(true);
-                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().getBaseWord(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isDemoLocked()));
+                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isLocked()));
 
-                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().getBaseWord(currentWord)) : null;
+                            final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(currentWord)) : null;
 
-                            boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isDemoLocked() && normalizedWord != null;
+                            boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isLocked() && normalizedWord != null;
                             boolean options = canFavorite;
                             if (canFavorite && BrandConfig.getInstance().getFavoritesMode() == 0) {
                                 options = !favoritesDb.isItemInRoot(normalizedWord);
@@ -1696,7 +1696,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             // options picks add or delete; it is computed before the host check so
                             // both items stay hidden when the host disallows cards.
-                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getFlashcards().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getFlashcards().findCard(normalizedWord, cardKind).isActive());
+                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive());
                             if (showFlashCards && callbacks != null) {
                                 showFlashCards &= callbacks.isFlashcardsAllowed();
                             }
@@ -1713,7 +1713,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         updateToolbar(bottomToolbar, hideOptions);
                     }
 
-                    boolean searchDisabled = hideOptions || (currentWord != null && currentWord.isDemoLocked()) || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord());
+                    boolean searchDisabled = hideOptions || (currentWord != null && currentWord.isLocked()) || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord());
 
                     handheldToolbar.searchBar.setDisabled(searchDisabled);
 
@@ -1732,7 +1732,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                         menu.findItem(R.id.forward).setEnabled(true).setVisible(translationController.hasNext());
                         menu.findItem(R.id.forward_dis).setVisible(!translationController.hasNext());
                     }
-                    tabletToolbar.searchPanel.setDisabled(noActions || translationController.getCurrentWord().isDemoLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
+                    tabletToolbar.searchPanel.setDisabled(noActions || translationController.getCurrentWord().isLocked() || BrandConfig.getInstance().isSearchDisabled(translationController.getCurrentWord()));
                 }
             }
 
@@ -1831,13 +1831,13 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         super.onStart();
         refreshBranding();
 
-        audioSession.a();
+        audioSession.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        audioSession.b();
+        audioSession.disconnect();
 
         // On tablets a popup showing practical pronunciation is closed with its audio when the
         // fragment stops.
@@ -1863,7 +1863,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      */
     public final void refreshAfterSave() {
         WordItem w = getArgItem();
-        if (w.getTranslateArgs().isFromFavorites()) {
+        if (w.getAttributes().isFromFavourites()) {
             ArticleTranslations translations = translationController.getArticleListener().getTranslations();
             if (translations != null) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.evrivo.branding.Branding;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.WordItem;
 
 import java.util.LinkedList;
@@ -67,8 +67,8 @@ final class TranslationTabs {
         if (items.isEmpty()) {
             for (TabHolder tab : tabs) {
                 // Words are matched by list and word index, not by identity.
-                if (tab.item.item.getListIndex() == currentWord.getListIndex()
-                        && tab.item.item.getWordIndex() == currentWord.getWordIndex()) {
+                if (tab.item.item.getListNumber() == currentWord.getListNumber()
+                        && tab.item.item.getSourceId() == currentWord.getSourceId()) {
                     selectTab(false, tab);
                     return;
                 }
@@ -81,7 +81,7 @@ final class TranslationTabs {
         // The separator is inflated straight into the container before every tab but the first, so
         // three words give tab, sep, tab, sep, tab.
         for (WordItem word : items) {
-            TranslationItem item = new TranslationItem(word, Branding.getInstance().getWordTitle(word, activity), (byte) 0);
+            TranslationItem item = new TranslationItem(word, BrandConfig.getInstance().buildItemTitle(word, activity), (byte) 0);
             LayoutInflater inflater = LayoutInflater.from(activity);
             if (!tabs.isEmpty()) {
                 inflater.inflate(R.layout.translation_multiple_tab_sep, tabContainer, true);

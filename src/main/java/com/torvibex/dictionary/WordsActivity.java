@@ -32,7 +32,7 @@ import com.evrivo.core.SettingsStore;
 import com.evrivo.core.base.EngineBootstrap;
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
 import com.evrivo.search.SearchMode;
-import com.evrivo.translation.ArticlePath;
+import com.evrivo.translation.ListLinkState;
 import com.evrivo.widget.ImageViewDrawNotify;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DrawerHost;
 import tr.com.velriza.dictionaries.DrawerItem;
 import tr.com.velriza.dictionaries.DictionaryUtils;
-import tr.com.velriza.dictionaries.MessageDialog;
+import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.PendingAction;
 import tr.com.velriza.dictionaries.R;
@@ -184,19 +184,19 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				if (!intent.hasExtra("dont_reopen_engine") || product != LaunchApplication.getCurrentProduct()) {
 					RemoteDictionaryRegistry.open(product, false);
 				}
-				SettingsStore.begin(activity);
-				SettingsStore.setDirection(intent.getIntExtra("launch_state_dir", 0));
+				SettingsStore.loadSettings(activity);
+				SettingsStore.setActiveListIndex(intent.getIntExtra("launch_state_dir", 0));
 				// The index is stored only when the key was present; otherwise null is stored
 				// rather than -1, so "no index" stays distinct from a stored value.
-				SettingsStore.setIndex(intent.getExtras().containsKey("launch_state_idx")
+				SettingsStore.setPendingListId(intent.getExtras().containsKey("launch_state_idx")
 						? Integer.valueOf(intent.getExtras().getInt("launch_state_idx", -1)) : null);
 				final String word = intent.getExtras().getString("launch_state_word");
-				SettingsStore.setWord(word == null ? "" : word);
-				SettingsStore.setSearchMode(SearchMode.HEADWORD);
-				SettingsStore.apply(activity);
+				SettingsStore.setSearchWord(word == null ? "" : word);
+				SettingsStore.setSearchType(SearchMode.HEADWORD);
+				SettingsStore.saveState(activity);
 				Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
-				final PendingAction pendingAction = PendingAction.fromBundle(intent.getExtras());
-				final ArticlePath path = ArticlePath.fromBundle(intent.getExtras());
+				final PendingAction pendingAction = PendingAction.readPending(intent.getExtras());
+				final ListLinkState path = ListLinkState.fromBundle(intent.getExtras());
 				// Only an OPEN_PATH action with a readable path is kept as pending; other actions
 				// from the bundle are dropped here.
 				if (pendingAction != null && pendingAction.equals(PendingAction.OPEN_PATH) && path != null) {
@@ -219,26 +219,26 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		final boolean opened;
 		// On a fresh start without "force", the navigator may decide this screen should not open;
 		// false is returned and no layout is built.
-		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.shouldOpen(activity)) {
+		if (savedInstanceState == null && !intent.hasExtra("force") && !Navigator.handleLaunchIntent(activity)) {
 			opened = false;
 		} else if (LaunchApplication.getCurrentProduct() == null) {
-			Navigator.openDefault(activity);
+			Navigator.restoreLastState(activity);
 			opened = false;
 		} else {
 			EngineBootstrap.init(activity.getApplicationContext());
-			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).openEngine(activity);
+			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
-			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.load(false) != LoadResult.OPENED) {
+			if (!activity.dictionaryEngine.isEngineReady() && activity.dictionaryEngine.ensureEngine(false) != LoadResult.SUCCESS) {
 				Navigator.navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, null);
 				opened = false;
 			} else {
-				activity.dictionaryHolder = WordListNavigator.create(activity.dictionaryEngine.getDictionaries());
+				activity.dictionaryHolder = WordListNavigator.create(activity.dictionaryEngine.getEngine());
 				if (activity.dictionaryHolder.currentDictionary() != null) {
 					activity.dictionaryHolder.currentDictionary().getHierarchy().restorePath(activity.hierarchyPath);
 				}
 				final Context applicationContext = LaunchApplication.getInstance().getApplicationContext();
-				BrandConfig.getInstance().init(applicationContext);
+				BrandConfig.getInstance().initialize(applicationContext);
 
 				// showCatalog is a Boolean, so null counts as false. The catalog is launched with
 				// "force" so that its own start check does not reject it.
@@ -247,7 +247,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					if (extras != null) {
 						catalogIntent.putExtras(extras);
 					}
-					Navigator.launch(activity, catalogIntent.putExtra("force", true));
+					Navigator.startFromDrawer(activity, catalogIntent.putExtra("force", true));
 					opened = false;
 				} else {
 					final View view = activity.getLayoutInflater()
@@ -279,10 +279,10 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.initDrawers(view);
 
 					if (!BrandConfig.getInstance().hasCustomIcon(activity)) {
-						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconRes());
+						activity.getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
 					}
 
-					if (activity.dictionaryEngine.getType() == DictionaryType.AEB
+					if (activity.dictionaryEngine.getSession() == DictionaryType.AEB
 							&& view.findViewById(R.id.translation_top_padding) != null) {
 						view.findViewById(R.id.translation_top_padding).setVisibility(View.GONE);
 					}
@@ -292,7 +292,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 					activity.flushPendingResults();
 
 					if (PendingAction.isPending(PendingAction.SHOW_DIALOG)) {
-						MessageDialog.create(activity, (String) PendingAction.takePending().second).show();
+						CommonDialog.createOk(activity, (String) PendingAction.takePending().second).show();
 					}
 					opened = true;
 				}
@@ -358,10 +358,10 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
         case R.id.wissenwertes:
         	// With exactly one entry and no children, its article opens directly without actions,
         	// swipe or running heads; otherwise the entry list is shown.
-        	if (BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).size() == 1
-        			&& !((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).hasChildren) {
+        	if (BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).size() == 1
+        			&& !((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).isCategory) {
         		final WordItem launchParams = dictionaryEngine
-        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getWissenwertesEntries(dictionaryEngine).get(0)).dictionaryId)
+        				.getDictionary(((ProductEntry) BrandConfig.getInstance().getCachedBlocks(dictionaryEngine).get(0)).listNumber)
         				.selectWordIndex(-1)
         				.buildItemWithOptions(null, 0, false, false);
         		launchParams.setNotFromDictionary();
@@ -428,7 +428,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 				actionBar.setTitle(R.string.mapp_name_full);
 				actionBar.setSubtitle(null);
 			} else {
-				actionBar.setTitle(brand.getTitle(dictionary, appContext));
+				actionBar.setTitle(brand.getDictionaryName(dictionary, appContext));
 				actionBar.setSubtitle(brand.getSubtitle(dictionary, appContext));
 			}
 
@@ -531,7 +531,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 	public final AnalyticsEvent currentType() {
         final Dictionary2 product = LaunchApplication.getCurrentProduct();
    		// Assumes a current product exists; a null product would throw here.
-   		return product.isInstalled() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
+   		return product.isKnownType() ? AnalyticsEvent.MY_DICTIONARIES_PRODUCT : null;
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		if  (!loadOnResume) {
 			launchDictionary = LaunchApplication.getCurrentProduct();
 
-			if (DictionaryUtils.isPremium() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
+			if (LaunchApplication.hasLicense() && !BrandConfig.getInstance().isDictionaryOpen(this, launchDictionary)) {
 				loadOnResume = true;
 			}
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.NodeType;
-import com.evrivo.branding.BrandingProvider;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryState;
@@ -67,7 +67,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       // a queue of A, B and C the text becomes "C / B / A" read from A's side, where A is the
       // crumb without a separator.
       for (Pair qe : (LinkedList<Pair>) searchState.queue) {
-        CharSequence w = BrandingProvider.getInstance().getWordTitle((WordItem) qe.first, getActivity());
+        CharSequence w = BrandConfig.getInstance().buildItemTitle((WordItem) qe.first, getActivity());
         paths.insert(0, (++i == searchState.queue.size() ? w : TextUtils.concat(" / ", w)));
       }
       breadCrumbsText.setText(paths);
@@ -105,7 +105,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     Parcelable pe = (Parcelable) qe.second;
     int listId = ((WordItem) qe.first).getListNumber();
     // The popped path is applied to the list the dequeued item came from, with no word selected.
-    Dictionary dict = getDictionary().selectList(listId).selectWordIndex(-1).selectPath(searchState.popPath());
+    Dictionary dict = getDictionary().selectList(listId).selectWordIndex(-1).selectLists(searchState.popPath());
     // A marked item came from a search list, so that list's suggestion adapter is rebuilt instead
     // of a headword adapter.
     if (((WordItem) qe.first).isMarked()) {
@@ -155,7 +155,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     // number.
     int headwordIndex = item.isMarked() ? item.getGlobalId() : item.getSourceId();
     int headwordList = item.isMarked() ? item.getRealListId() : item.getListNumber();
-    Dictionary target = getDictionary().selectList(headwordList).selectWordIndex(-1).selectPath(searchState.extendPath(item.getListItems(), headwordIndex));
+    Dictionary target = getDictionary().selectList(headwordList).selectWordIndex(-1).selectLists(searchState.extendPath(item.getListItems(), headwordIndex));
     recreateAdapter(target);
     // The first row is opened automatically only when there is a translation pane and that row is
     // not itself a further level.
@@ -364,7 +364,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     breadCrumbsClickable = root.findViewById(getResources().getIdentifier("bread_crumbs_view_clickable", "id", getActivity().getPackageName()));
     breadCrumbsClickable.setOnClickListener(new CaldClickListener(this));
     breadCrumbsText = ((TextView) root.findViewById(getResources().getIdentifier("bread_crumbs_text", "id", getActivity().getPackageName())));
-    ScreenLayoutUtils.applyFont(breadCrumbsText);
+    ScreenLayoutUtils.applyFontStyle(breadCrumbsText);
     return root;
   }
 }

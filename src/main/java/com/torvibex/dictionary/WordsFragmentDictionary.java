@@ -45,14 +45,13 @@ import com.shake.detector.ShakeListener;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.LayoutMode;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.CancellableTask;
+import com.evrivo.core.SearchRequest;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.DictionaryCatalog;
+import com.evrivo.core.DictionaryDescriptor;
 import com.evrivo.core.DictionaryState;
-import com.evrivo.core.DrawableStyles;
+import com.evrivo.core.ItemStyle;
 import com.evrivo.core.EngineController;
 import com.evrivo.core.LookupResult;
-import com.evrivo.core.PenReaderHandler;
 import com.evrivo.core.SearchKind;
 import com.evrivo.core.SearchType;
 import com.evrivo.core.SettingsStore;
@@ -61,8 +60,8 @@ import com.evrivo.core.WordListener;
 import com.evrivo.core.adapter.IndexedWordAdapter;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ItemInfo;
-import com.evrivo.core.adapter.SearchResultsAdapter;
-import com.evrivo.core.adapter.SuggestionWordAdapter;
+import com.evrivo.core.adapter.ItemListAdapter;
+import com.evrivo.core.adapter.LookupListAdapter;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.morphology.MorphologyForm;
 import com.evrivo.search.SearchMode;
@@ -73,7 +72,7 @@ import com.evrivo.search.input.PenReaderInput;
 import com.evrivo.search.input.VoiceInput;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
-import com.evrivo.translation.TranslationLoader;
+import com.evrivo.translation.TranslationFragment;
 import com.evrivo.widget.TabButton;
 
 import java.io.File;
@@ -89,13 +88,13 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.BillingManager;
-import tr.com.velriza.dictionaries.BuyDialogs;
+import tr.com.velriza.dictionaries.Dialogs;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.EditTextUtils;
-import tr.com.velriza.dictionaries.KeyboardUtils;
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.Price;
 import tr.com.velriza.dictionaries.PriceComparison;
 import tr.com.velriza.dictionaries.ProductProperty;
@@ -154,16 +153,16 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected LinkedList availableMethods;
     ImageButton methodButton;
     protected SearchRunnable pendingSearch;
-    CancellableTask pendingLoad;
+    SearchRequest pendingLoad;
 
     private void showWordOfDay() {
         WordItem item = TranslationFragment.getWordOfDay();
-        Dictionary dict = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+        Dictionary dict = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
         // and start the task.
         if (ScreenLayoutUtils.isTablet()) {
-            openWordItem(dict.buildItemWithOptions(null, item.getWordIndex(), false, true));
+            openWordItem(dict.buildItemWithOptions(null, item.getSourceId(), false, true));
         } else {
             rootView.findViewById(R.id.list_of_words).setVisibility(View.GONE);
             rootView.findViewById(R.id.word_day_lay).setVisibility(View.VISIBLE);
@@ -171,11 +170,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             @SuppressLint("SetJavaScriptEnabled") WebSettings webSettings = wordOfDayWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
 
-            TranslationLoader loader = new WordsTranslationLoader(this, wordsActivity,
-                    LaunchApplication.getInstance().getEngine(), wordOfDayWebView);
+            TranslationFragment loader = new WordsTranslationLoader(this, wordsActivity,
+                    LaunchApplication.getInstance().getEngineController(), wordOfDayWebView);
 
-            loader.init();
-            loader.load(item);
+            loader.setupWebView();
+            loader.setCurrentWord(item);
 
             wordOfDayTask = new WordOfDayTask(this);
             wordOfDayTask.execute(new Void[0]);
@@ -184,7 +183,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private void setupDrawerSearch() {
         int layoutMode = BrandConfig.getInstance().getSearchLayout(wordsActivity);
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList withMethods = getSearchMethods(dictionary);
 
         VoiceInput.setListener(this);
@@ -345,7 +344,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     private WordItem resolveWordItem(WordItem item, int translationType) {
         BrandConfig brand = BrandConfig.getInstance();
-        DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
+        DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
         EngineController engine = wordsActivity.dictionaryEngine;
         return brand.resolveTranslation(catalog, item, translationType);
     }
@@ -363,12 +362,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         tabButtons[currentTab].setActive(true);
         Dictionary dictionary = getDictionary();
         ItemInfo info = (ItemInfo) tabItems.get(currentTab);
-        SearchResultsAdapter adapter = new FullTextSearchAdapter(this, wordsActivity, dictionary, info,
+        ItemListAdapter adapter = new PurchaseWordListAdapter(this, wordsActivity, dictionary, info,
                 wordsActivity.dictionaryEngine);
-        adapter.setSearchKind(SearchKind.FulltextSearch);
+        adapter.setSortOrder(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
         selectItem(0, true, true, true);
-        SettingsStore.save(wordsActivity);
+        SettingsStore.saveState(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
         handler.post(new TabScrollRunnable(this));
     }
@@ -377,10 +376,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (fragment.wordList.getCount() != 0) {
             int position = fragment.wordList.getSelectedPosition();
             WordItem item = (WordItem) fragment.wordList.getAdapter().getItem(position);
-            Dictionary dictionary = LaunchApplication.getInstance().getEngine().getActiveDictionary();
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
             dictionary.selectList(0);
             if (item != null) {
-                fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getWordIndex(), false, true));
+                fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getSourceId(), false, true));
             }
         }
     }
@@ -398,20 +397,20 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case FULLTEXT:
                 // In in-app builds with full text still for sale, the purchase dialog is shown and
                 // the mode does not change.
-                if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
-                    BuyDialogs.show(fragment.wordsActivity, fragment.getString(R.string.full_search_buy),
+                if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
+                    Dialogs.showOptionsDialog(fragment.wordsActivity, null, fragment.getString(R.string.full_search_buy),
                             fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
                     break;
                 }
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case HEADWORD:
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
                 fragment.setSearchMode(mode);
-                KeyboardUtils.show(fragment.searchInput);
+                DictionaryUtils.showKeyboard(fragment.searchInput);
                 break;
             case VOICE:
             case PENREADER:
@@ -437,7 +436,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         }
                     }
                 }
-                selected.start();
+                selected.activate();
                 break;
             }
             default:
@@ -460,9 +459,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     private void addExtraTranslations(WordItem item, String query) {
-        if (item.getExtendedQuery() != null
-                && getDictionary().isPhraseMatch(query, item.getWord(), item.getExtendedQuery())) {
-            item.getExtendedQuery().addAll(BrandConfig.getInstance().getExtraHighlightWords());
+        if (item.getTags() != null
+                && getDictionary().matchesAnyToken(query, item.getWord(), item.getTags())) {
+            item.getTags().addAll(BrandConfig.getInstance().getExtraHighlightWords());
         }
     }
 
@@ -509,7 +508,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         for (TabButton tabButton : tabButtons) {
             // The last tab whose name matches the saved list is selected; with no match the first
             // tab is.
-            selected = tabButton.getListName().equals(SettingsStore.getSelectedList()) ? tabButton : selected;
+            selected = tabButton.getListName().equals(SettingsStore.getActiveListName()) ? tabButton : selected;
         }
         selectTab(selected != null ? selected : tabButtons[0]);
     }
@@ -545,7 +544,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     static void showInputKeyboard(WordsFragmentDictionary fragment) {
-        KeyboardUtils.show(fragment.searchInput);
+        DictionaryUtils.showKeyboard(fragment.searchInput);
     }
 
     static void updateMethodIcon(WordsFragmentDictionary fragment) {
@@ -615,15 +614,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Billing is connected early only when the brand asks for it and the user has purchases or
         // the price shows Price.NONE.
-        Dictionary2 product = LaunchApplication.getProduct();
+        Dictionary2 product = LaunchApplication.getCurrentProduct();
         PriceComparison price = DictionaryManager.getPrice(product);
 
         // A sale, when present, is applied to the base price before the check.
-        PriceComparison fullPrice = product.hasSale()
-                ? product.getSale().apply(price) : price;
+        PriceComparison fullPrice = product.hasParent()
+                ? product.getParent().adjustPrice(price) : price;
 
         boolean hasProducts = DictionaryManager.hasPurchases(getActivity())
-                || fullPrice.price == Price.NONE;
+                || fullPrice.regular == Price.ZERO;
 
         if (BrandConfig.getInstance().preloadBilling() && hasProducts) {
             BillingManager billing = BillingManager.getInstance();
@@ -685,16 +684,16 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case R.id.direction: {
                 final Dictionary dict = getDictionary();
-                if (dict.hasReverseDirection()) {
+                if (dict.hasPairedDictionary()) {
                     Editable inputText = searchInput.getText();
                     // A negative result means no reverse list exists; onBackKey still runs with
                     // the unchanged list index.
-                    int dir = AppUtils.findReverseList(dict, dict.getListIndex(),
+                    int dir = AppUtils.findReverseList(dict, dict.getCurrentListIndex(),
                             inputText.toString());
                     if (dir >= 0) {
                         dict.selectList(dir);
                     }
-                    if (onBackKey(dict.getListIndex())) {
+                    if (onBackKey(dict.getCurrentListIndex())) {
                         showText(inputText);
                     }
                     selectQueryText();
@@ -732,7 +731,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             TramPopupWindow.hide(resultsAdapter);
         }
         handler.removeCallbacks(focusRunnable);
-        KeyboardUtils.hide(searchInput);
+        DictionaryUtils.hideKeyboard(searchInput);
     }
 
     @Override
@@ -741,7 +740,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig.getInstance();
         // configure is called on every resume with the product and a demo or full dictionary type
         // based on the license.
-        BrandConfig.configure(LaunchApplication.getProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
+        BrandConfig.configure(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
                 DictionaryType.DEMO_DICT : DictionaryType.DICT);
         if (sensorManager != null && shakeListener != null) {
             shakeListener.start(sensorManager);
@@ -775,9 +774,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.WORDS_INPUT)) {
-            TextResources.apply(TextKey.WORDS_INPUT, searchInput, new Object[0]);
+            TextResources.fillTextView(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
-            TypefaceUtils.apply(searchInput, AppUtils.getTypeface(wordsActivity));
+            TypefaceUtils.setTypeface(searchInput, AppUtils.getDefaultTypeface(wordsActivity));
         }
 
         searchInput.setOnEditorActionListener(new SearchEditorActionListener2(this));
@@ -786,7 +785,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
         searchInput.addTextChangedListener(this.inputWatcher = new SearchTextWatcher2(this));
         searchInput.setBackgroundDrawable(
-                AppUtils.getBackground(wordsActivity, 0, DrawableStyles.INPUT_FIELD)
+                AppUtils.createInteractiveDrawable(wordsActivity, 0, ItemStyle.EDIT)
         );
         if (BrandConfig.getInstance().trackInputFocus()) {
             searchInput.setOnClickListener(new SearchInputClickListener(this));
@@ -799,8 +798,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // Native pen reader libraries may be missing; an UnsatisfiedLinkError is only printed
             // and the fragment goes on without the overlay.
             try {
-                penReaderView = new PenReaderOverlay(this,
-                        wordsActivity, new PenReaderHandler(wordsActivity, new PenReaderLookup(this, view)),
+                penReaderView = new PenReaderWidget(this,
+                        wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new DictionaryProvider(this, view)),
                         AppUtils.getPenReaderMode(wordsActivity));
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
@@ -813,27 +812,27 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (TextResources.has(TextKey.NO_MATCH)) {
-            TextResources.apply(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
+            TextResources.fillTextView(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
         } else if (wordsActivity != null) {
-            FontInfo fontInfo = BrandConfig.getInstance().getNoMatchFont();
+            FontInfo fontInfo = BrandConfig.getInstance().nullFont();
             Typeface font = fontInfo != null ?
-                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.path) : null;
+                    FontManager.loadTypeface(wordsActivity.getAssets(), fontInfo.fileName) : null;
             if (font == null) {
-                font = AppUtils.getTypeface(wordsActivity);
+                font = AppUtils.getDefaultTypeface(wordsActivity);
             }
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.empty), font);
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.empty), font);
         }
 
         ((ImageView) emptyView.findViewById(R.id.buyc).findViewById(R.id.icon)).setImageResource(
-                LaunchApplication.getProduct().getIconRes(wordsActivity.getResources(),
+                LaunchApplication.getCurrentProduct().resolveIconId(wordsActivity.getResources(),
                         wordsActivity.getPackageName())
         );
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.name)).setText(
-                Html.fromHtml(LaunchApplication.getProduct().getTitle("<br/>")));
+                Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined("<br/>")));
 
         if (wordsActivity != null) {
-            TypefaceUtils.apply((TextView) emptyView.findViewById(R.id.buyc)
-                    .findViewById(R.id.message), AppUtils.getTypeface(wordsActivity));
+            TypefaceUtils.setTypeface((TextView) emptyView.findViewById(R.id.buyc)
+                    .findViewById(R.id.message), AppUtils.getDefaultTypeface(wordsActivity));
         }
 
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.message)).setText(
@@ -845,17 +844,17 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // Headword and contents modes need the dictionary list adapter before the stored query is
         // put back into the field below.
         if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
-            wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+            wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
         }
 
         // Putting back the stored query fires the text watcher, which runs the search for it.
-        EditTextUtils.setText(searchInput, SettingsStore.getQuery());
+        EditTextUtils.setTextAndMoveCursor(searchInput, SettingsStore.getSearchWord());
 
         return true;
     }
 
     protected void updateAvailable() {
-        Dictionary2 dictionary = LaunchApplication.getProduct();
+        Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
         LinkedList methods = getSearchMethods(dictionary);
         if (methods.size() > 1) {
             boolean hideLabel = BrandConfig.getInstance().hideSearchTypeLabel();
@@ -894,20 +893,20 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final void openArticle(String query, int direction) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment.showTranslation(
-                    AppUtils.toBundle(query, direction)
+                    AppUtils.createWordBundle(query, direction)
             );
         } else {
-            AppUtils.openTranslation(wordsActivity, query, direction);
+            AppUtils.startWordActivity(wordsActivity, query, direction);
         }
     }
 
     public final void openWordItem(WordItem wordItem) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment
-                    .showTranslation(AppUtils.toBundle(wordItem.copy()));
+                    .showTranslation(AppUtils.createItemBundle(wordItem.copy()));
 
         } else {
-            AppUtils.openTranslation(wordsActivity, wordItem.copy());
+            AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
         }
     }
 
@@ -916,13 +915,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         handler.removeCallbacks(delayedSearch);
 
         Dictionary dict = getDictionary();
-        dict.rewind();
-        int listOffset = dict.findWordIndex(query, false);
+        dict.resetCurrentPath();
+        int listOffset = dict.findBoundaryOfMatch(query, false);
 
         // offsets past the word list point to a linked article
-        if (listOffset > dict.getWordsCount()) {
+        if (listOffset > dict.getWordCount()) {
             ListLinkState listLink = new ListLinkState(LinkType.SMART_NAVIGATE_ARTICLE,
-                    dict.getListIndex(),
+                    dict.getCurrentListIndex(),
                     listOffset, null);
             showTranslation(listLink);
             return;
@@ -954,19 +953,19 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         // Nothing changes unless the holder has directions and switchTo accepts the index; the
         // return value tells callers whether to repeat the query.
-        if (wordsActivity.dictionaryHolder.hasDirections() && wordsActivity.dictionaryHolder.switchTo(listIndex)) {
-            SettingsStore.save(wordsActivity);
+        if (wordsActivity.dictionaryHolder.isCurrentLoaded() && wordsActivity.dictionaryHolder.selectById(listIndex)) {
+            SettingsStore.saveState(wordsActivity);
             if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
-                wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+                wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
             }
             refreshList();
             updateSearchHint();
-            if (PenReaderInput.isSupported(getDictionary())) {
+            if (PenReaderInput.isLanguageSupported(getDictionary())) {
                 Dictionary dict = getDictionary();
                 Context context = LaunchApplication.getInstance();
-                JSONObject recognizer = LaunchApplication.getProduct()
-                        .getConfig("penreader")
-                        .optJSONObject(dict.getDescriptor().getInfo().penReaderKey);
+                JSONObject recognizer = LaunchApplication.getCurrentProduct()
+                        .getComponent("penreader")
+                        .optJSONObject(dict.getConfig().getInfo().penReaderKey);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
                     // Recognizer data bundled in assets always counts as present; a downloaded
@@ -1002,11 +1001,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // When full text is for sale in an in-app build it stays listed so it can be offered for
         // purchase; otherwise it needs full-text lists and, in in-app builds, the product
         // property.
-        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isFullTextForSale(dictionary)) {
-            hasFullText = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().size() > 0;
+        if (!LaunchApplication.isInAppBuild() || !ProductProperty.isPromiseFts(dictionary)) {
+            hasFullText = wordsActivity.dictionaryEngine.getEngine().getFullSearchLists().size() > 0;
 
             if (hasFullText && LaunchApplication.isInAppBuild()) {
-                hasFullText = ProductProperty.hasFullText(dictionary);
+                hasFullText = ProductProperty.isDemoFtsAllowed(dictionary);
             }
         }
 
@@ -1019,26 +1018,26 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     private void showResultState(String query) {
         hideTabs();
 
-        wordList.getContainer().setVisibility(View.GONE);
-        wordList.setAdapter((WordAdapter) null);
+        wordList.getView().setVisibility(View.GONE);
+        wordList.setAdapter2((WordAdapter) null);
         progressView.setVisibility(View.GONE);
 
         // The buy block shows only for a non-empty full-text query in an in-app build, labelled
         // with the sale-adjusted price or the generic buy text.
         if (searchMode == SearchMode.FULLTEXT && !TextUtils.isEmpty(query)
                 && LaunchApplication.isInAppBuild()) {
-            Dictionary2 dictionary2 = LaunchApplication.getProduct();
+            Dictionary2 dictionary2 = LaunchApplication.getCurrentProduct();
             PriceComparison fullPrice = DictionaryManager.getPrice(dictionary2);
 
-            final boolean onSale = dictionary2.hasSale();
+            final boolean onSale = dictionary2.hasParent();
             if (onSale) {
-                fullPrice = dictionary2.getSale().apply(fullPrice);
+                fullPrice = dictionary2.getParent().adjustPrice(fullPrice);
             }
             final Button buyButton = ((Button) emptyView.findViewById(R.id.buyc)
                     .findViewById(R.id.buy));
-            buyButton.setText(fullPrice.price == Price.NONE
+            buyButton.setText(fullPrice.regular == Price.ZERO
                     ? getString(R.string.in_app_buy)
-                    : fullPrice.price.label
+                    : fullPrice.regular.display
             );
             emptyView.findViewById(R.id.buyc).setVisibility(View.VISIBLE);
         } else {
@@ -1056,13 +1055,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected void showText(CharSequence text, boolean isVoice) {
         cancelPendingLoad();
         String query = text.toString().trim();
-        SettingsStore.setQuery(query);
-        SettingsStore.save(wordsActivity);
+        SettingsStore.setSearchWord(query);
+        SettingsStore.saveState(wordsActivity);
 
         switch (searchMode) {
             case FULLTEXT:
                 onSearchTextChanged(query);
-                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query)) {
+                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query)) {
                     didMeanShown = false;
                     lastQuery = query;
                     startSearch(SearchMode.WILDCARD, query);
@@ -1072,7 +1071,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     boolean matches = false;
                     Dictionary dict = getDictionary();
                     if (!TextUtils.isEmpty(query)) {
-                        List allLists = wordsActivity.dictionaryEngine.getCatalog().getFullTextLists();
+                        List allLists = wordsActivity.dictionaryEngine.getEngine().getFullSearchLists();
                         if (!allLists.isEmpty()) {
                             didMeanShown = false;
                             LinkedList tabs = new LinkedList();
@@ -1080,14 +1079,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             // The loop below switches lists with selectList, so the dictionary
                             // position is saved here and restored after the loop to leave the user
                             // on the list they started from.
-                            DictionaryState cleanState = DictionaryState.save(dict);
-                            int engNum = dict.getEngineNumber();
+                            DictionaryState cleanState = DictionaryState.create(dict);
+                            int engNum = dict.getCurrentWordList().getDictionaryId();
                             // When the holder has no language directions of its own, every
                             // full-text list is searched; otherwise only lists in the same engine
                             // as the current one are searched.
-                            boolean tryOther = !wordsActivity.dictionaryHolder.hasDirections();
+                            boolean tryOther = !wordsActivity.dictionaryHolder.isCurrentLoaded();
 
-                            dict.clearSearch();
+                            dict.clearCustomLists();
                             lastQuery = query;
                             HashMap baseForms = new HashMap();
                             HashMap forms = new HashMap();
@@ -1096,15 +1095,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             for (Object index1 : allLists) {
                                 int index = (Integer) index1;
                                 dict.selectList(index);
-                                int dictNum = dict.getEngineNumber();
+                                int dictNum = dict.getCurrentWordList().getDictionaryId();
 
                                 if (dictNum != engNum && !tryOther) {
                                     continue;
                                 }
 
                                 String dictName = BrandConfig.getInstance().getListTitle(dict, wordsActivity);
-                                String flagName = dict.getDirection().getLanguageCodes(0, 2);
-                                int listNum = dict.getListIndex();
+                                String flagName = dict.getCurrentLanguagePair().getLanguageCodes(0, 2);
+                                int listNum = dict.getCurrentListIndex();
 
                                 String startItem;
                                 // Base forms, word forms and extended queries are cached per
@@ -1116,7 +1115,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                 } else {
                                     HashSet extForms = new HashSet();
                                     startItem = dict.findBaseForm(query, index,
-                                            !dict.isDefaultList((Integer) index1),
+                                            !dict.hasMorphologyPair((Integer) index1),
                                             extForms
                                     );
                                     baseForms.put(dictNum, new Pair(startItem, extForms));
@@ -1129,19 +1128,19 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                                 // The tab is added only when the full-text search call returns 0
                                 // and the list actually holds words.
-                                if (dict.searchFullText(startItem) == 0 && dict.getWordsCount() > 0) {
+                                if (dict.fullTextSearch(startItem) == 0 && dict.getWordCount() > 0) {
                                     if (BrandConfig.getInstance().useWordForms()) {
                                         Object[] myForms;
                                         if (forms.containsKey(dictNum)) {
                                             myForms = (Object[]) forms.get(dictNum);
                                         } else {
                                             myForms = dict.getWordForms(query,
-                                                    !dict.isDefaultList((Integer) index1));
+                                                    !dict.hasMorphologyPair((Integer) index1));
                                             forms.put(dictNum, myForms);
                                         }
 
                                         if (myForms != null) {
-                                            dict.addWordForms(dict.getListIndex(), query, myForms,
+                                            dict.addWordForms(dict.getCurrentListIndex(), query, myForms,
                                                     BrandConfig.getInstance().getWordFormsMode());
                                         } else {
                                             // A null result here is logged with Log.wtf and the
@@ -1149,7 +1148,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                             // forms.
                                             final String msg = String.format(
                                                     "Word forms can not be null. List index [%d]. Word [%s].",
-                                                    dict.getListIndex(),
+                                                    dict.getCurrentListIndex(),
                                                     query
                                             );
                                             Log.wtf(LaunchApplication.getInstance().getPackageName(),
@@ -1161,17 +1160,17 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                                     if (!wordItemExts.containsKey(dictNum)) {
                                         wordItemExts.put(dictNum,
-                                                dict.buildExtendedQuery(query, (WordItem) null,
+                                                dict.collectSearchTokens(query, (WordItem) null,
                                                         (HashSet) ((Pair) baseForms.get(dictNum)).second));
                                     }
 
                                     // The word count shown on a tab is capped at 200, so a list
                                     // with 350 hits reports 200.
                                     ItemInfo tab = new ItemInfo(dictName,
-                                            Math.min(200, dict.getWordsCount()),
-                                            dict.getListIndex(), query, (HashSet) wordItemExts.get(dictNum));
+                                            Math.min(200, dict.getWordCount()),
+                                            dict.getCurrentListIndex(), query, (HashSet) wordItemExts.get(dictNum));
                                     tab.flag = flagName;
-                                    tab.setListIndex(Integer.valueOf(listNum));
+                                    tab.setExtra(Integer.valueOf(listNum));
                                     tab.showFlag = true;
 
                                     tabs.add(tab);
@@ -1199,7 +1198,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             }
 
                             if (matches) {
-                                this.wordList.getContainer().setVisibility(View.VISIBLE);
+                                this.wordList.getView().setVisibility(View.VISIBLE);
                                 this.emptyView.setVisibility(View.GONE);
                             }
                         }
@@ -1208,7 +1207,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     if (!matches) {
                         // Clearing the search drops any partial full-text state before the empty
                         // view with its buy block is shown.
-                        dict.clearSearch();
+                        dict.clearCustomLists();
                         showResultState(query);
                     }
                 }
@@ -1217,10 +1216,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case HEADWORD:
                 if (didMeanShown) {
-                    getDictionary().clearSearch();
+                    getDictionary().clearCustomLists();
                     didMeanShown = false;
                 }
-                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query)) {
+                if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query)) {
                     onSearchTextChanged(query);
                     startSearch(SearchMode.WILDCARD, query);
                 } else {
@@ -1228,7 +1227,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     showResultsView();
 
                     if (!tryDirectMatch(query)) {
-                        searchWord(query, debounce, SettingsStore.getSelectedPosition(), isVoice);
+                        searchWord(query, debounce, SettingsStore.takePendingListId(), isVoice);
                     }
                 }
                 break;
@@ -1248,10 +1247,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final boolean tryDirectMatch(String query) {
         if (BrandConfig.getInstance().useHeadwordSpelling()) {
             Dictionary dict = getDictionary();
-            int list = dict.findListFor(query);
+            int list = dict.selectDirectionByName(query);
             // A direct match needs the word at the found list index to be the same word as the
             // query; otherwise the spelling suggestion is tried.
-            boolean matches = list >= 0 && dict.isSameWord(dict.getWord(list), query);
+            boolean matches = list >= 0 && dict.compareTexts(dict.getWordText(list), query) == 0;
             if (!matches && trySpellingSuggestion(query)) {
                 return true;
             }
@@ -1263,20 +1262,20 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         boolean success = false;
         Dictionary dict = getDictionary();
         if (!LaunchApplication.isInAppBuild() || BrandConfig.getInstance().useDemoSpelling()) {
-            dict.clearSearch();
-            dict.searchSpelling(query);
-            if (dict.getWordsCount() > 0) {
+            dict.clearCustomLists();
+            dict.spellingSearch(query);
+            if (dict.getWordCount() > 0) {
                 didMeanShown = true;
 
                 List tabs = new ArrayList(1);
                 // The tab count is the suggestion count plus one, so 4 suggestions give a count of
                 // 5.
                 tabs.add(new ItemInfo(
-                        getString(R.string.search_did_mean), dict.getWordsCount() + 1,
-                        dict.getListIndex(), query, null
+                        getString(R.string.search_did_mean), dict.getWordCount() + 1,
+                        dict.getCurrentListIndex(), query, null
                 ));
-                SearchResultsAdapter adapter = createSpellingSearch(dict, tabs);
-                adapter.setSearchKind(SearchKind.SpellingSearch);
+                ItemListAdapter adapter = createSpellingSearch(dict, tabs);
+                adapter.setSortOrder(SearchKind.SpellingSearch);
                 wordList.setAdapter(adapter);
 
                 success = true;
@@ -1286,8 +1285,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // On failure the search is cleared and the holder refreshed, so callers never see a
         // half-built spelling list.
         if (!success) {
-            dict.clearSearch();
-            wordsActivity.dictionaryHolder.update();
+            dict.clearCustomLists();
+            wordsActivity.dictionaryHolder.applyCurrent();
         }
 
         return success;
@@ -1298,22 +1297,22 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         if (!TextUtils.isEmpty(query)) {
             if (BrandConfig.getInstance().useMorphology()) {
-                int dir = dict.findWordIndex(query, false);
-                SuggestionWordAdapter suggestions;
+                int dir = dict.findBoundaryOfMatch(query, false);
+                LookupListAdapter suggestions;
                 LookupResult lookupResult = null;
 
                 WordAdapter adapter = getAdapter();
-                if (adapter instanceof SuggestionWordAdapter) {
-                    suggestions = (SuggestionWordAdapter) adapter;
+                if (adapter instanceof LookupListAdapter) {
+                    suggestions = (LookupListAdapter) adapter;
                 } else {
                     suggestions = null;
                 }
 
                 try {
-                    if (dict.isDefaultList((Integer) null)) {
-                        lookupResult = dict.lookupAll(query);
+                    if (dict.hasMorphologyPair((Integer) null)) {
+                        lookupResult = dict.getMorphologySearchParams(query);
                     } else {
-                        lookupResult = dict.lookup(query);
+                        lookupResult = dict.createSearchParams(query);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1321,27 +1320,27 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // An exact match needs the word in the list and a lookup whose first form equals
                 // the query; a null or empty lookup passes through matchesFirstForm.
-                if (dict.indexOf(query) != -1 && WordsFragmentDictionary.matchesFirstForm(query,
+                if (dict.indexOfWordExact(query) != -1 && WordsFragmentDictionary.matchesFirstForm(query,
                         lookupResult)) {
                     if (suggestions != null) {
-                        suggestions.clearSuggestion();
+                        suggestions.clearLookup();
                     }
                     isExact = dir >= 0;
                 }
                 if (!isExact && suggestions != null) {
                     int listIndex;
 
-                    listIndex = dict.findExact(query);
+                    listIndex = dict.indexOfWordExact(query);
                     if (lookupResult == null || lookupResult.position == -1 || lookupResult.exact
                             || listIndex != -1) {
-                        int position = suggestions.getSuggestionPosition();
+                        int position = suggestions.getCheckedIndex();
                         // A suggestion is cleared only when it sits more than one row away from
                         // the query's position, e.g. query at 40 with a suggestion at 43.
                         if (position >= 0 && Math.abs(dir - position) > 1) {
-                            suggestions.clearSuggestion();
+                            suggestions.clearLookup();
                         }
                     } else {
-                        suggestions.showSuggestion(lookupResult);
+                        suggestions.setLookupResult(lookupResult);
                     }
                 }
             }
@@ -1373,8 +1372,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
     }
 
-    protected final SearchResultsAdapter createSpellingSearch(Dictionary dictionary, List items) {
-        return new SpellingSearchAdapter(this, wordsActivity, dictionary,
+    protected final ItemListAdapter createSpellingSearch(Dictionary dictionary, List items) {
+        return new WordListAdapter(this, wordsActivity, dictionary,
                 items, wordsActivity.dictionaryEngine);
     }
 
@@ -1392,7 +1391,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             int selectionEnd = searchInput.getText().length();
             searchInput.setSelection(selectionEnd);
             searchInput.setSelection(0, selectionEnd);
-            searchInput.setContentDescription(getDictionary().getDescriptor().getInfo().displayName);
+            searchInput.setContentDescription(getDictionary().getConfig().getInfo().displayName);
         }
     }
 
@@ -1449,7 +1448,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
             return true;
         } else if (requestCode == 3) {
-            new BufferInput(activity).start();
+            new BufferInput(activity).activate();
             return true;
         }
         return super.handleActivityResult(activity, requestCode, resultCode, data);
@@ -1460,13 +1459,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // null.
         if (searchMode == null || mode != searchMode) {
             searchMode = mode;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
             updateSearchHint();
-            wordsActivity.dictionaryHolder.update();
+            wordsActivity.dictionaryHolder.applyCurrent();
             if (Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS).contains(searchMode)) {
                 Dictionary dict = getDictionary();
-                dict.rewind();
-                wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, dict));
+                dict.resetCurrentPath();
+                wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, dict));
                 showResultsView();
             }
 
@@ -1481,9 +1480,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // This toggles between headword and full text; leaving headword for full text may first
         // open a purchase dialog instead of switching.
         if (searchMode.equals(SearchMode.HEADWORD)) {
-            if (LaunchApplication.isInAppBuild() && ProductProperty.isFullTextForSale(dictionary)) {
-                BuyDialogs.show(
-                        wordsActivity,
+            if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
+                Dialogs.showOptionsDialog(
+                        wordsActivity, null,
                         getString(R.string.full_search_buy),
                         getString(R.string.in_app_buy),
                         new FulltextBuyListener(this, dictionary));
@@ -1511,22 +1510,22 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected final void updateSearchMode(Dictionary2 dictionary) {
-        searchMode = SettingsStore.getSearchMode();
+        searchMode = SettingsStore.getSearchType();
         // A stored mode the brand no longer offers falls back to headword search and is written
         // back to storage.
         if (!BrandConfig.getInstance().getSearchModes().contains(searchMode)) {
             searchMode = SearchMode.HEADWORD;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
         }
 
         // full-text search falls back to headwords when it is unavailable
         if (searchMode == SearchMode.FULLTEXT
-                && (wordsActivity.dictionaryEngine.getCatalog().getFullTextLists().isEmpty()
+                && (wordsActivity.dictionaryEngine.getEngine().getFullSearchLists().isEmpty()
                 || (LaunchApplication.isInAppBuild()
-                && (!ProductProperty.hasFullText(dictionary) || ProductProperty
-                .isFullTextForSale(dictionary))))) {
+                && (!ProductProperty.isDemoFtsAllowed(dictionary) || ProductProperty
+                .isPromiseFts(dictionary))))) {
             searchMode = SearchMode.HEADWORD;
-            SettingsStore.setSearchMode(searchMode);
+            SettingsStore.setSearchType(searchMode);
         }
 
         updateSearchHint();
@@ -1550,29 +1549,29 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     @Override
     public void showTranslation(ListLinkState link) {
-        KeyboardUtils.hide(getView());
+        DictionaryUtils.hideKeyboard(getView());
         if (link.type == LinkType.ARTICLE) {
-            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.dictionaryId)
+            Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.listId)
                     .forList(-1);
-            LinkedList itemsNum = dictionary.parseLinkPath(link.path);
+            LinkedList itemsNum = dictionary.parseLinkPath(link.entryId);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
-            if (dictionary.openPath(itemsNum.subList(0, itemsNum.size() - 1))
-                    && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordsCount()
+            if (dictionary.allIdsValid(itemsNum.subList(0, itemsNum.size() - 1))
+                    && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordCount()
                     && !dictionary.isHidden(((Integer) itemsNum.getLast()).intValue())) {
 
                 WordItem present = dictionary
                         .buildItemWithOptions(null, ((Integer) itemsNum.getLast()).intValue(), false,
                                 true);
-                if (!TextUtils.isEmpty(link.anchor)) {
-                    present.setAnchor(link.anchor);
+                if (!TextUtils.isEmpty(link.label)) {
+                    present.setAnchor(link.label);
                 }
 
                 if (wordsActivity.translationFragment == null) {
                     displayItem(present, false);
                 } else {
                     wordsActivity.translationFragment
-                            .showTranslation(AppUtils.toBundle(present));
+                            .showTranslation(AppUtils.createItemBundle(present));
                 }
             }
         }
@@ -1600,9 +1599,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     @Override
     final void onDisplayReady() {
         super.onDisplayReady();
-        wordList.setItemClickListener(createListAdapter());
+        wordList.setOnItemClickListener(createListAdapter());
         wordList.setSelectionListener(new WordListSelectionListener(this));
-        wordList.getContainer().setOnTouchListener(new WordListTouchListener(this));
+        wordList.getView().setOnTouchListener(new WordListTouchListener(this));
     }
 
     @Override
@@ -1610,11 +1609,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // On in-app tablets in full-text mode, a non-free item adds a buy placeholder to the
         // results.
         if (searchMode == SearchMode.FULLTEXT
-                && wordList.getAdapter() instanceof SearchResultsAdapter
+                && wordList.getAdapter() instanceof ItemListAdapter
                 && LaunchApplication.isInAppBuild() && ScreenLayoutUtils.isTablet()
         ) {
-            ((SearchResultsAdapter) wordList.getAdapter())
-                    .setExtraItem(item.isFree() ? null : WordItem.createPlaceholder(
+            ((ItemListAdapter) wordList.getAdapter())
+                    .setExtraItem(item.isFree() ? null : WordItem.newPlaceholder(
                             "buy"
                     ));
         }
@@ -1627,7 +1626,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (penReaderView != null) {
             penReaderView.setVisibility(View.VISIBLE);
             searchInput.setOnTouchListener(new SearchInputTouchListener(this));
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
     }
 
@@ -1636,7 +1635,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         requestInputFocus();
         selectQueryText();
         if (wordsActivity.dictionaryHolder != null) {
-            wordsActivity.dictionaryHolder.update();
+            wordsActivity.dictionaryHolder.applyCurrent();
         }
         super.refreshOnResume();
     }
@@ -1644,7 +1643,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     @Override
     final void updateBanner() {
         super.updateBanner();
-        ThemeChooser styleManager = BrandConfig.getInstance().getThemeChooser();
+        ThemeChooser styleManager = BrandConfig.getInstance().getEngineHolder();
         if (styleManager != null) {
             styleManager.applyBackground(true, getView().findViewById(R.id.listc))
                     .apply(getView().findViewById(R.id.wvd));
@@ -1652,8 +1651,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new DictionaryWordAdapter(this, wordsActivity, dictionary,
-                dictionary.getListIndex(), dictionary.getWordsCount(), highlightSuggestions());
+        return new FragmentRangeListAdapter(this, wordsActivity, dictionary,
+                dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
     protected boolean highlightSuggestions() {
@@ -1666,12 +1665,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new ActivityWordAdapter(this, activity, dictionary, dictionary.getListIndex(),
-                dictionary.getWordsCount(), highlightDictionaryResults());
+        return new FragmentRangeAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+                dictionary.getWordCount(), highlightDictionaryResults());
     }
 
     protected void setResultAdapter(final Dictionary dictionary) {
-        wordList.setAdapter(createSuggestionAdapter(dictionary));
+        wordList.setAdapter2(createSuggestionAdapter(dictionary));
     }
 
     protected ItemClickListener createListAdapter() {
@@ -1680,12 +1679,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected void searchAndOpen(final String word) {
         // An exact headword match is tried first, then a morphology match when enabled.
-        WordItem match = getDictionary().findItem(word, -1, false);
-        if (AppUtils.isValid(match)) {
+        WordItem match = getDictionary().buildItemByText(word, -1, false);
+        if (AppUtils.isValidItem(match)) {
             displayItem(match, true);
         } else if (BrandConfig.getInstance().useMorphology()) {
-            WordItem morphologyMatch = getDictionary().findItem(word, -1, true);
-            if (AppUtils.isValid(morphologyMatch)) {
+            WordItem morphologyMatch = getDictionary().buildItemByText(word, -1, true);
+            if (AppUtils.isValidItem(morphologyMatch)) {
                 displayItem(morphologyMatch, true);
             }
         }
@@ -1707,7 +1706,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
 
         if (searchFinished) {
-            KeyboardUtils.hide(searchInput);
+            DictionaryUtils.hideKeyboard(searchInput);
         }
 
         switch (searchMode) {
@@ -1715,7 +1714,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // In a did-you-mean list, tapping a suggestion puts it into the search field
                 // rather than opening an article.
                 if (didMeanShown) {
-                    EditTextUtils.setText(searchInput, item.getWord());
+                    EditTextUtils.setTextAndMoveCursor(searchInput, item.getWord());
                     break;
                 }
 
@@ -1729,13 +1728,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // Extended queries for highlighting are built only for lists the catalog marks as
                 // translatable; other items have the extended query cleared.
-                if (wordsActivity.dictionaryEngine.getCatalog().getTranslatableLists().contains(item.getListIndex())) {
-                    if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(lastQuery)) {
-                        item.setExtendedQuery(new HashSet());
+                if (wordsActivity.dictionaryEngine.getCatalog().getTranslatableLists().contains(item.getListNumber())) {
+                    if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(lastQuery)) {
+                        item.setTags(new HashSet());
                     } else {
-                        item.setExtendedQuery(
-                                getDictionary().buildExtendedQuery(lastQuery,
-                                        item, ((ItemInfo) tabItems.get(currentTab)).extendedQuery)
+                        item.setTags(
+                                getDictionary().collectSearchTokens(lastQuery,
+                                        item, ((ItemInfo) tabItems.get(currentTab)).tags)
                         );
                     }
 
@@ -1749,15 +1748,15 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         if (!TextUtils.isEmpty(punctRemoved)
                                 && !TextUtils.equals(punctRemoved, item.getWord())) {
                             WordItem withoutPunct = item.copy();
-                            withoutPunct.setText(punctRemoved);
+                            withoutPunct.setWord(punctRemoved);
                             withoutPunct = resolveWordItem(withoutPunct,
                                     item.getDescriptor().getInfo().translationType);
                             if (withoutPunct != null) {
                                 // The retried copy keeps the source word, anchor and highlight set
                                 // of the original item, so it shows as the word the user picked.
                                 withoutPunct.setWord(item.getSourceWord());
-                                withoutPunct.setSearchResult(true);
-                                withoutPunct.setExtendedQuery(item.getExtendedQuery());
+                                withoutPunct.setFromRegularSearch(true);
+                                withoutPunct.setTags(item.getTags());
                                 withoutPunct.setAnchor(item.getAnchor());
                                 withoutPunct.unresolved = false;
 
@@ -1770,7 +1769,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                     addExtraTranslations(item, lastQuery);
                 } else {
-                    item.setExtendedQuery((HashSet) null);
+                    item.setTags((HashSet) null);
                 }
                 openWordItem(item);
                 break;
@@ -1778,16 +1777,16 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
             case HEADWORD:
             case CONTENTS: {
-                SettingsStore.save(wordsActivity);
+                SettingsStore.saveState(wordsActivity);
 
                 prepareItemForSearch(item);
-                if (!item.isGroup()) {
-                    if (!item.hasLookup()) {
+                if (!item.isFlipped()) {
+                    if (!item.hasEntry()) {
                         openWordItem(item);
                         // Items without a lookup result open directly.
                         break;
                     }
-                    LookupResult lookupResult = item.getLookupResult();
+                    LookupResult lookupResult = item.getEntry();
                     // With more than one morphological form after a finished search, forms equal
                     // to the item word or without an article are dropped; one remaining form opens
                     // directly, several open a chooser.
@@ -1803,7 +1802,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         }
 
                         if (wordForms.size() == 1) {
-                            openArticle((String) wordForms.get(0), item.getListId());
+                            openArticle((String) wordForms.get(0), item.getListNumber());
                             break;
                         }
                         if (wordForms.size() > 1) {
@@ -1827,10 +1826,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             break;
                         }
                         // When no other form has an article, the first lookup form is opened.
-                        openArticle(lookupResult.forms[0].text, item.getListId());
+                        openArticle(lookupResult.forms[0].text, item.getListNumber());
                         break;
                     }
-                    openArticle(lookupResult.forms[0].text, item.getListId());
+                    openArticle(lookupResult.forms[0].text, item.getListNumber());
                 }
                 break;
             }
@@ -1838,7 +1837,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
-                item.setSearchResult(true);
+                item.setFromRegularSearch(true);
                 item.getSearchInfo().setMorphology(false);
                 openWordItem(item);
                 break;
@@ -1854,7 +1853,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // A wildcard headword query turns a headword item into a search result with wildcard
         // highlighting.
         boolean wildcard = searchMode == SearchMode.HEADWORD
-                && BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.isWildcard(query);
+                && BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(query);
         boolean highlight = BrandConfig.getInstance().highlightResults();
         switch (searchMode) {
             case FULLTEXT:
@@ -1866,11 +1865,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         : searchMode == SearchMode.SIMILAR ? SearchType.SIMILAR : SearchType.ANAGRAM);
                 item.getSearchInfo().setHighlight(highlight);
                 item.getSearchInfo().setMorphology(highlight);
-                item.setSearchResult(true);
+                item.setFromRegularSearch(true);
                 break;
             case HEADWORD:
             case CONTENTS:
-                item.setSearchResult(wildcard);
+                item.setFromRegularSearch(wildcard);
                 item.getSearchInfo().setType(wildcard ? SearchType.WILDCARD : SearchType.UNDEFINED);
                 item.getSearchInfo().setHighlight(!wildcard || highlight);
                 // The local morphology flag is always false, so morphology is turned off only for
@@ -1918,8 +1917,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         boolean replaced;
         // Only a non-suggestion adapter is replaced; true tells searchWord to search without
         // delay.
-        if (!(getAdapter() instanceof SuggestionWordAdapter)) {
-            wordList.setAdapter(createDictionaryResultAdapter(wordsActivity, getDictionary()));
+        if (!(getAdapter() instanceof LookupListAdapter)) {
+            wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, getDictionary()));
             replaced = true;
         } else {
             replaced = false;
@@ -1942,14 +1941,14 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected void showResultsView() {
-        this.wordList.getContainer().setVisibility(View.VISIBLE);
+        this.wordList.getView().setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.GONE);
         this.progressView.setVisibility(View.GONE);
         this.tabScroll.setVisibility(View.GONE);
     }
 
     protected final Dictionary getDictionary() {
-        return this.wordsActivity.dictionaryHolder.getDictionary();
+        return this.wordsActivity.dictionaryHolder.currentDictionary();
     }
 
     @Override
@@ -1957,18 +1956,18 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (wordsActivity != null && wordsActivity.dictionaryEngine != null) {
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
-            int bookId = wordsActivity.dictionaryEngine.getMainDictionary().getDirection().getBookId();
-            DictionaryCatalog catalog = wordsActivity.dictionaryEngine.getCatalog();
+            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getCurrentLanguagePair().getBookId();
+            DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
             int listId = -1;
             if (catalog != null) {
-                List lists = catalog.getListsForBook(bookId);
+                List lists = catalog.getListsOfDictionary(bookId);
                 if (lists != null && lists.size() > 0) {
                     listId = ((Integer) lists.get(0)).intValue();
                 }
             }
             if (listId >= 0) {
                 Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(listId);
-                int wordsCount = dictionary.getWordsCount();
+                int wordsCount = dictionary.getWordCount();
                 Random rnd = new Random();
                 // nextInt throws when the list is empty, so the list must have at least one word.
                 WordItem toOpen = dictionary.buildItemWithOptions(null,

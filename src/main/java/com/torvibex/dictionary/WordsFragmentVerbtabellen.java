@@ -9,11 +9,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.torvibex.ActionBarActivity;
-import com.evrivo.branding.BrandingManager;
+import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.WordUtils;
-import com.evrivo.core.adapter.WordTabAdapter;
+import com.evrivo.core.AppUtils;
+import com.evrivo.core.adapter.ResultListAdapter;
 import com.evrivo.translation.LinkType;
 import com.evrivo.translation.ListLinkState;
 
@@ -29,8 +29,8 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
     TabBarController tabController;
 
-    private WordTabAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
-        return new WordTabAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
+    private ResultListAdapter createTabState(ActionBarActivity activity, Dictionary dictionary) {
+        return new ResultListAdapter(activity, this, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
     }
 
     final void openFirstIfSelected() {
@@ -82,9 +82,9 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
                 if (ScreenLayoutUtils.isTablet()) {
-                    wordsActivity.filter.showTranslation(WordUtils.createLink(wordItem.copy()));
+                    wordsActivity.filter.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {
-                    WordUtils.openTranslation(wordsActivity, wordItem.copy());
+                    AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
                 }
             }
         }
@@ -201,13 +201,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
             final Dictionary dictionary = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
             TabBarController.addTab(tabController, new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
-                    BrandingManager.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
+                    BrandConfig.getInstance().getListTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
                 final Dictionary table = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
                 TabBarController.addTab(tabController, new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
-                        BrandingManager.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
+                        BrandConfig.getInstance().getListTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
                 TabBarController.showTabs(tabController);
                 tabController.scroll.setVisibility(View.VISIBLE);

@@ -44,13 +44,13 @@ public class DrawerMenu extends DrawerController
 		// Because && binds tighter than ||, the ready check applies only to DOWNLOADED; ASSETS
 		// passes without it.
 		if (state == DictionaryStatus.ASSETS || state == DictionaryStatus.DOWNLOADED
-				&& LaunchApplication.getInstance().isReady())
+				&& LaunchApplication.isReady())
 		{
 			LaunchApplication app = LaunchApplication
 					.getInstance();
-			Dictionary dictionary = app.getDictionaryManager().getCurrentDictionary();
+			Dictionary dictionary = app.getEngineController().getCurrentDictionary();
 
-			List listNumbers = dictionary.getConfig().getListNumbers();
+			List listNumbers = dictionary.getConfig().getDictionaryLists();
 			if (!listNumbers.isEmpty())
 			{
 				Integer listNumber = (Integer) listNumbers.get(0);
@@ -75,7 +75,7 @@ public class DrawerMenu extends DrawerController
 		item.addChild(new DrawerItem(AnalyticsEvent.INFO_HELP, null,
 				activity.getString(R.string.help)))
 				.addChild(new DrawerItem(AnalyticsEvent.INFO_ACKNOWLEDGEMENTS, null,
-						DictionaryUtils.getLocalizedStringByKey("drawer_acknowledgements")))
+						DictionaryUtils.getLocalizedString("drawer_acknowledgements")))
 				.addChild(new DrawerItem(AnalyticsEvent.INFO_RATE_APP, null,
 						activity.getString(R.string.rate_this_app)));
 		if (!TextUtils.isEmpty(DictionaryCatalog

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.util.Log;
 
-import com.torvibex.vending.PurchaseItem;
-import com.torvibex.vending.PurchaseList;
+import com.torvibex.vending.Purchase;
+import com.torvibex.vending.VendingBundle;
 import com.evrivo.core.ExternalApps;
 import com.evrivo.migration.MigrationResult;
 
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 
-import tr.com.velriza.dictionaries.BaseInfo;
+import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.MigrationCallback;
 import tr.com.velriza.dictionaries.MigrationChecker;
@@ -79,14 +79,14 @@ public class DrmChecker extends MigrationChecker {
 	 * packages asked.
 	 */
 	@Override
-	protected final void checkInstalled(PurchaseList registry, HashSet registered) {
+	protected final void checkInstalled(VendingBundle registry, HashSet registered) {
 		// Собираем известные каталогу продукты с состоянием "0"
 		final HashSet purchased = new HashSet();
 		// A purchase counts only when the catalog knows its product id and its state is "0". Items
 		// with other states are ignored.
 		for (Iterator i = registry.items.iterator(); i.hasNext();) {
-			final PurchaseItem product = (PurchaseItem) i.next();
-			final BaseInfo info = DictionaryCatalog.getInstance().findProduct(String.valueOf(product.productId));
+			final Purchase product = (Purchase) i.next();
+			final Dictionary2 info = DictionaryCatalog.getInstance().findProduct(String.valueOf(product.productId));
 			if (info != null && "0".equals(product.state)) {
 				purchased.add(info);
 			}
@@ -160,7 +160,7 @@ public class DrmChecker extends MigrationChecker {
 				// Получить информацию о покупках необходимо последовательно для всех
 				// найденных пакетов
 				pending.addAll(supportedApps);
-				// Starts the chain. Each onMigrationResult then asks the next pending package
+				// Starts the chain. Each onResult then asks the next pending package
 				// until the queue is empty.
 				checkNext();
 			}
@@ -169,7 +169,7 @@ public class DrmChecker extends MigrationChecker {
 	}
 
 	@Override
-	public final void onMigrationResult(MigrationResult result) {
+	public final void onResult(MigrationResult result) {
 		// Results that arrive after the check has finished are dropped, so onComplete is not
 		// called twice.
 		if (finished) {

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Language;
 import com.evrivo.core.WordItem;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.WordList;
 
 import java.util.ArrayList;
@@ -111,15 +111,15 @@ public final class FavouriteFolder {
 				// The word list found for a language is cached in the loader and reused for later
 				// articles.
 				if (!this.loader.languageIndex.containsKey(language)) {
-					Language lang = Language.fromName(language);
+					Language lang = Language.fromCode(language);
 					int listCount = this.loader.dictionary.getListCount();
 
 					int listIndex;
 					for (listIndex = 0; listIndex < listCount; ++listIndex) {
 						WordList wordList = this.loader.dictionary.getWordList(listIndex);
-						int alphabetId = AppUtils.toAlphabetId(wordList.getName());
-						if (wordList.getType() == JNIEngine$eWordListType.DICTIONARY
-								&& alphabetId == lang.alphabetCode) {
+						int alphabetId = AppUtils.toAlphabetId(wordList.getListName());
+						if (wordList.getType() == eWordListType.DICTIONARY
+								&& alphabetId == lang.id) {
 							break;
 						}
 					}

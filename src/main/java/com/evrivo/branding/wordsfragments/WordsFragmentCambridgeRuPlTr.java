@@ -18,12 +18,12 @@ import com.evrivo.core.SearchKind;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ItemInfo;
-import com.evrivo.core.adapter.SpellingSearchAdapter;
+import com.evrivo.core.adapter.ItemListAdapter;
 import com.evrivo.core.adapter.ViewMode;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.jni.engine.EngineUtils;
 import com.evrivo.search.SearchMode;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		// Every mode other than SINGLE is swapped for a fresh result adapter before the saved
 		// state is restored into it.
 		if (((WordAdapter) wordList.getAdapter()).getViewMode() != ViewMode.SINGLE) {
-			wordList.setAdapter(createDictionaryResultAdapter(wordsActivity,
-					wordsActivity.dictionaryHolder.getDictionary()));
+			wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity,
+					wordsActivity.dictionaryHolder.currentDictionary()));
 		}
 		if (!searchHistory.queue.isEmpty()) {
 			wordList.restoreState((Parcelable) searchHistory.dequeue().second);
@@ -71,7 +71,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		}
 	}
 
-	private void showResultState(String key) {
+	void showResultState(String key) {
 		this.lastQuery2 = key;
 		if (!TextUtils.isEmpty(key)) {
 			startSearch(SearchMode.BY_DICTIONARY_FOR_SEARCH_LIST, key);
@@ -103,8 +103,8 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	@Override
 	protected final void setResultAdapter(Dictionary root) {
 		// a custom list holding a single word that matches the query opens that word directly
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType()) && root.getWordCount() == 1) {
-			final Dictionary parent = wordsActivity.dictionaryHolder.getDictionary();
+		if (eWordListType.CUSTOM.equals(root.getCurrentWordList().getType()) && root.getWordCount() == 1) {
+			final Dictionary parent = wordsActivity.dictionaryHolder.currentDictionary();
 			int offset = BrandConfig.getInstance().findWordIndex(parent, this.lastQuery2);
 			if (offset >= 0) {
 				String anchor = parent.getWordText(offset);
@@ -140,7 +140,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			}
 		}
 		WordAdapter wordAdapter;
-		if (JNIEngine$eWordListType.CUSTOM.equals(root.getWordListInfo().getType())) {
+		if (eWordListType.CUSTOM.equals(root.getCurrentWordList().getType())) {
 			wordAdapter = new CambridgeRuPlTrWordsTask(this, wordsActivity, root,
 					root.getCurrentListIndex(), root.getWordCount());
 			setHintVisible(true, "");
@@ -156,12 +156,12 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 			int lastPosition = root.getWordCount() + 1;
 			int groupPosition = root.getCurrentListIndex();
 			iis.add(new ItemInfo(tagline, lastPosition, groupPosition, suggestion, null));
-			SpellingSearchAdapter spellingAdapter = createSpellingSearch(root, iis);
+			ItemListAdapter spellingAdapter = createSpellingSearch(root, iis);
 			wordAdapter = spellingAdapter;
 			spellingAdapter.setSortOrder(SearchKind.SpellingSearch);
 			setHintVisible(false, "");
 		}
-		wordList.setAdapter(wordAdapter);
+		wordList.setAdapter2(wordAdapter);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 
 	@Override
 	protected final void setupSearchButton() {
-		final Dictionary2 dictionary = LaunchApplication.getCurrentDictionary();
+		final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 		searchButton.setOnClickListener(new CambridgeSearchClickListener(this));
 		searchTypeTabs.setVisibility(View.GONE);
 		updateSearchMode(dictionary);
@@ -204,5 +204,10 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	@Override
 	protected final boolean usesDefaultSearch() {
 		return false;
+	}
+
+	/** Opens the item the word list shows at the position. */
+	static void openItemAt(WordsFragmentCambridgeRuPlTr fragment, int position) {
+		fragment.openItem((WordItem) ((WordAdapter) fragment.wordList.getAdapter()).getItem(position));
 	}
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.torvibex.dictionary.WordsFragmentThesaurus;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.AttributesAdapter;
+import com.evrivo.core.TranslateArgs;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.SearchType;
 import com.evrivo.core.SettingsStore;
@@ -146,15 +146,15 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 		final boolean wildcardSearch = searchMode == SearchMode.HEADWORD  && AppUtils.containsWildcard(text);
 		final boolean fulltextSearch = searchMode == SearchMode.HEADWORD  && !TextUtils.isEmpty(text);
 		if (wildcardSearch || fulltextSearch){
-			final AttributesAdapter ad;
-			if (history.isEmpty()) {
+			final TranslateArgs ad;
+			if (!history.hasPath()) {
 				item.setMarked(false);
 				item.getAttributes().setSearchMode(SearchType.UNDEFINED);
 				item.getAttributes().setShowRunningHeads(true);
 				ad = item.getAttributes();
 				ad.setSwipeAllowed(true);
 			} else {
-				final boolean allowsFullAccess = BrandConfig.getInstance().allowsFullAccess();
+				final boolean allowsFullAccess = BrandConfig.getInstance().hasActiveLicense();
 				item.setMarked(true);
 				item.getAttributes().setSearchMode(wildcardSearch ? SearchType.WILDCARD : SearchType.UNDEFINED);
 				item.getAttributes().setShowRunningHeads(!wildcardSearch || allowsFullAccess);

@@ -39,6 +39,7 @@ public final class ClickEvent {
 	public boolean favorite;
 	public ImageView leftIcon;
 	public ImageView rightIcon;
+	public ImageView icon;
 	TextView[] textViews;
 
 	public ClickEvent() {
@@ -73,14 +74,27 @@ public final class ClickEvent {
 		leftIcon = (ImageView) parent.findViewById(R.id.icon_left);
 		// The left icon is replaced only for the U branding and only when the layout has that
 		// icon.
-		if (AppUtils.isBrandingU() && leftIcon != null) {
+		if (AppUtils.isSpecialBranding() && leftIcon != null) {
 			leftIcon.setImageDrawable(context.getResources().getDrawable(
 					BrandConfig.getInstance().morphoIconRes()));
 		}
 
 		rightIcon = (ImageView) parent.findViewById(R.id.icon_right);
 
+		icon = (ImageView) parent.findViewById(R.id.icon);
+
 		parentLayout = (LinearLayout) parent.findViewById(R.id.parent);
+	}
+
+	/**
+	 * Clears the data of the item last bound, so a recycled row starts without it.
+	 */
+	public void reset() {
+
+		position = -1;
+		type = 0;
+		favorite = false;
+		languagePair = null;
 	}
 
 	public static void applyTypeface(Context context, TextView textView) {

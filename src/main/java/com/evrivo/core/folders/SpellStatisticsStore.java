@@ -71,15 +71,15 @@ public final class SpellStatisticsStore {
     }
         
     public static String statsTableName() {
-    	return "spell_ch" + LaunchApplication.getCurrentDictionary().name;
+    	return "spell_ch" + LaunchApplication.getCurrentProduct().name;
     }
     
     private static ContentValues buildValues(final WordItem item, int correctCount, int wrongCount, boolean isSelected) {
     	ContentValues values = new ContentValues();
-        values.put("language", item.getSource().getLanguage().code);
+        values.put("language", item.getSource().getFrom().code);
 		// The key is the trimmed display text, and every lookup in this class builds its where
 		// clause from the same trimmed text.
-		values.put("word", BrandConfig.getInstance().displayTextOf(item).trim());
+		values.put("word", BrandConfig.getInstance().getItemText(item).trim());
         values.put("id", item.getGlobalId());
         values.put("countcorrect", correctCount);
         values.put("countwrong", wrongCount);
@@ -111,8 +111,8 @@ public final class SpellStatisticsStore {
      * Expects the word to have a row already, since an empty cursor throws when the value is read.
      */
     public boolean readSelectedFlag(WordItem wd) {
-        final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+        final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
 			cursor = queryStatistics(where, SortOrder.WORD);
@@ -192,8 +192,8 @@ public final class SpellStatisticsStore {
      * must already have a row.
      */
     public boolean recordWord(final WordItem wd) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
             cursor = queryStatistics(where, SortOrder.WORD);
@@ -225,8 +225,8 @@ public final class SpellStatisticsStore {
 	 * Any query failure is reported as false. The cursor here is never closed.
 	 */
 	public boolean containsWord(final WordItem wd) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
         try {
             final Cursor cursor = queryStatistics(where, SortOrder.WORD);
             return cursor.moveToFirst();
@@ -240,8 +240,8 @@ public final class SpellStatisticsStore {
 	 * count.
 	 */
 	public boolean recordAnswer(final WordItem wd, boolean correct, boolean firstShot) {
-		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) +
-                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
+                " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 		Cursor cursor = null;
 		try {
             cursor = queryStatistics(where, SortOrder.WORD);
@@ -332,8 +332,8 @@ public final class SpellStatisticsStore {
      * @param wd WordItem
      */
     public boolean isSelected(WordItem wd) {
-        String whereClause = "language" + '=' + DatabaseUtils.sqlEscapeString(wd.getSource().getLanguage().code) + " AND " + "word" + '='
-        		+ DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().displayTextOf(wd).trim());
+        String whereClause = "language" + '=' + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) + " AND " + "word" + '='
+        		+ DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
 
         Cursor cursor = null;
         try {
@@ -397,7 +397,7 @@ public final class SpellStatisticsStore {
                     null, null, null, null);
             while (cursor.moveToNext()) {
                 final WordStat wordStat = SpellStatisticsStore.cursorToRecord(cursor);
-                if (BrandConfig.getInstance().sortKeyFor(1, wordStat.word) == null) {
+                if (BrandConfig.getInstance().resolveColumnText(1, wordStat.word) == null) {
                 updates.add(new Pair<WordStat, WordItem>(
                                 wordStat,
                         GameUtils.findWordForLanguage(dictionary, wordStat.word, Language.Chinese.code)));
@@ -427,7 +427,7 @@ public final class SpellStatisticsStore {
 	 */
 	public boolean remove(final WordItem wd) {
 		final boolean removed = database.delete("spell_statistics", "language=? AND word=?",
-				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().displayTextOf(wd).trim() }) > 0;
+				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().getItemText(wd).trim() }) > 0;
 		notifyChanged();
 		return removed;
 	}

@@ -59,12 +59,12 @@ public class WordList {
 
     public WordList(Context context, String tableName) {
         super();
-        Dictionary2 info = BrandConfig.get().getDictionaryInfo();
+        Dictionary2 info = BrandConfig.getInstance().getProduct();
         this.context = context;
         this.tableName = tableName;
         // Change notifications are keyed per table and per dictionary id, so cursors for one
         // dictionary are not refreshed by writes to another.
-        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.id);
+        this.contentUri = Uri.parse("content://" + context.getPackageName() + "/" + tableName + "/" + info.name);
         this.connector = SpellDatabasePool.getInstance(context, info);
     }
 
@@ -144,7 +144,7 @@ public class WordList {
                 values.put("id", Integer.valueOf(wordItem.getGlobalId()));
                 values.put("list", Integer.valueOf(wordItem.getRealListId()));
                 values.put("engine", wordItem.getAudioData());
-                values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
+                values.put("word", BrandConfig.getInstance().getWordSearchKey(wordItem));
                 // Refreshes the id, list, engine data and search key in place, keeping the row's
                 // folder and time.
                 updateRows(values, "_id=" + ((SpellWordRecord) pair.first).recordId);
@@ -166,11 +166,11 @@ public class WordList {
                             DictionaryUtils.md5Salted(Language.fromCode(wordRecord.getLanguage()).engineCode));
                     if (listIndices != null) {
                         for (Integer listIndex : (LinkedList<Integer>) listIndices) {
-                            dic.setCurrentList(listIndex.intValue());
-                            WordItem found = dic.findWord(wordRecord.getWord(), -1, false, false);
+                            dic.selectList(listIndex.intValue());
+                            WordItem found = dic.buildItemWithOptions(wordRecord.getWord(), -1, false, false);
                             // Only an exact match on the word text is re-added, so a nearest-match
                             // result from findWord never replaces the stored word.
-                            if (AppUtils.isValidWord(found) && wordRecord.getWord().equals(found.getWord())) {
+                            if (AppUtils.isValidItem(found) && wordRecord.getWord().equals(found.getWord())) {
                                 // Matches are re-added at the root, whatever folder the original
                                 // row was in.
                                 addItem(found);
@@ -187,28 +187,28 @@ public class WordList {
 
     // Runs the migration whenever the dictionary data, the edition or the app version has changed.
     static void migrateIfNeeded(Context context, DictionaryDescriptor dicDesc, String tableName) {
-        Dictionary2 info = BrandConfig.get().getDictionaryInfo();
-        Dictionary dic = dicDesc.getDictionary();
-        String dataKey = "ouf_" + tableName + "_" + info.id;
+        Dictionary2 info = BrandConfig.getInstance().getProduct();
+        Dictionary dic = dicDesc.getDefaultDictionary();
+        String dataKey = "ouf_" + tableName + "_" + info.name;
         String editionKey = dataKey + "_s";
         String appVersionKey = dataKey + "_a";
-        String dataVersion = dic.getDataVersion();
+        String dataVersion = dic.buildKey();
         String edition;
-        if (info.isFull()) {
+        if (info.isKnownType()) {
             edition = "full";
         } else {
             edition = "demo";
         }
-        String appVersion = DictionaryUtils.getAppVersion();
-        SharedPreferences preferences = SharedPrefsType.getPreferences(LaunchApplication.getInstance(), listKind);
+        String appVersion = DictionaryUtils.currentVersionName();
+        SharedPreferences preferences = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), listKind);
         // The stored versions are saved only after a migration that did not throw, so a failed run
         // is tried again on the next call; SkipMigrationBranding turns the migration off in every
         // case.
-        if ((BrandConfig.get().needsListMigration(preferences, info, tableName)
+        if ((BrandConfig.getInstance().needsListMigration(preferences, info, tableName)
                 || !dataVersion.equals(preferences.getString(dataKey, null))
                 || !edition.equals(preferences.getString(editionKey, null))
                 || !appVersion.equals(preferences.getString(appVersionKey, null)))
-                && !(BrandConfig.get() instanceof SkipMigrationBranding)) {
+                && !(BrandConfig.getInstance() instanceof SkipMigrationBranding)) {
             try {
                 new WordList(context, tableName).open().migrate(dic).closeConnector();
                 preferences.edit().putString(dataKey, dataVersion).putString(editionKey, edition)
@@ -303,9 +303,9 @@ public class WordList {
         StringBuilder builder = new StringBuilder();
 
         if (wordItem != null) {
-            String escapedWord = DatabaseUtils.sqlEscapeString(BrandConfig.get().getWordSearchKey(wordItem));
+            String escapedWord = DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getWordSearchKey(wordItem));
             String listIdString = Integer.toString(wordItem.getRealListId());
-            String escapedLang = DatabaseUtils.sqlEscapeString(wordItem.getSource().getLanguage().code);
+            String escapedLang = DatabaseUtils.sqlEscapeString(wordItem.getSource().getFrom().code);
             String gloss = wordItem.getGloss();
 
             if (gloss != null) {
@@ -384,8 +384,8 @@ public class WordList {
     protected ContentValues toValues(WordItem wordItem, boolean forUpdate) {
         ContentValues values = new ContentValues();
 
-        values.put("language", wordItem.getSource().getLanguage().code);
-        values.put("word", BrandConfig.get().getWordSearchKey(wordItem));
+        values.put("language", wordItem.getSource().getFrom().code);
+        values.put("word", BrandConfig.getInstance().getWordSearchKey(wordItem));
         String path = wordItem.getPaths();
         values.put("path", TextUtils.isEmpty(path) ? "" : path);
         values.put("time", System.currentTimeMillis());

@@ -2,16 +2,16 @@ package com.evrivo.translation.filter;
 
 import android.text.TextUtils;
 
-import com.evrivo.translation.blocks.ArticleBlock;
-import com.evrivo.translation.blocks.BlockType;
-import com.evrivo.translation.blocks.ListBlock;
-import com.evrivo.translation.blocks.ListItemBlock;
-import com.evrivo.translation.blocks.ManagedSwitchBlock;
-import com.evrivo.translation.blocks.MediaContainerBlock;
-import com.evrivo.translation.blocks.NamedTypeSwitchBlock;
-import com.evrivo.translation.blocks.SwitchBaseBlock;
-import com.evrivo.translation.blocks.SwitchBlock;
-import com.evrivo.translation.blocks.SwitchStateBlock;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.BlockType;
+import com.evrivo.translation.block.ListBlock;
+import com.evrivo.translation.block.ListItemBlock;
+import com.evrivo.translation.block.ManagedSwitchBlock;
+import com.evrivo.translation.block.MediaContainerBlock;
+import com.evrivo.translation.block.NamedTypeSwitchBlock;
+import com.evrivo.translation.block.SwitchBaseBlock;
+import com.evrivo.translation.block.SwitchBlock;
+import com.evrivo.translation.block.SwitchStateBlock;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,12 +79,12 @@ public abstract class BlockFilter {
                 if (lastBlock != null && lastBlock.type == BlockType.EBlockMediaContainer) {
                     MediaContainerBlock p = (MediaContainerBlock) lastBlock;
                     if (p.closing) {
-                        c.parent = p;
+                        c.partner = p;
                     }
                 }
             } else if (mediaStack.size() > 0) {
                 // The closing container points back to its opener via parent.
-                c.parent = (MediaContainerBlock) mediaStack.pop();
+                c.partner = (MediaContainerBlock) mediaStack.pop();
             }
         } else if (block.type == BlockType.EBlockTypeSwitch || block.type == BlockType.EBlockTypeSwitchControl) {
             SwitchBaseBlock swb = (SwitchBaseBlock)block;
@@ -97,10 +97,10 @@ public abstract class BlockFilter {
                 SwitchBlock sb = (SwitchBlock)swb;
                 // Kind 0 switches refer to a named template; if the name is not yet known the
                 // block waits in pendingRefs until a managed switch defines it.
-                if (sb.kind == 0) {
-                    String templateName = sb.name;
+                if (sb.managedBy == 0) {
+                    String templateName = sb.label;
                     if (switchNames.containsKey(templateName)) {
-                        sb.resolvedName = (String)switchNames.get(templateName);
+                        sb.radioGroup = (String)switchNames.get(templateName);
                     } else {
                         List l = (List)pendingRefs.get(templateName);
                         if (l == null) {
@@ -127,9 +127,9 @@ public abstract class BlockFilter {
                 // names and closing blocks are ignored.
                 if (!mb.closing && !TextUtils.isEmpty(templateName) && parent.type == BlockType.EBlockTypeSwitchControl) {
                     NamedTypeSwitchBlock t = (NamedTypeSwitchBlock)parent;
-                    t.names.add(templateName);
+                    t.labels.add(templateName);
 
-                    String resolvedName = t.resolvedName;
+                    String resolvedName = t.radioGroup;
                     // With no resolved name on the control, the template name is recorded in names
                     // but nothing is resolved yet.
                     if (resolvedName != null) {
@@ -139,7 +139,7 @@ public abstract class BlockFilter {
                             Iterator i = l.iterator();
                             while (i.hasNext()) {
                                 SwitchBlock sb = (SwitchBlock)i.next();
-                                sb.resolvedName = resolvedName;
+                                sb.radioGroup = resolvedName;
                             }
                             // Waiting references are resolved once and dropped; later references
                             // hit switchNames directly.

@@ -309,7 +309,7 @@ public final class HtmlRenderer extends BlockRenderer
      */
     private String formatText(String text, int width, int height)
     {
-        return LocalHttpServer.forStream(output.getDictionary().getMainStream())
+        return LocalHttpServer.getServer(output.getDictionary().getMainStream())
                 .imageUrl(new SpannableStringBuilder(text), width, height).toString();
     }
 
@@ -359,12 +359,12 @@ public final class HtmlRenderer extends BlockRenderer
                             // acceptsPosition is true.
                             if (switchBlock.managedBy == 1 || switchBlock.managedBy == 0 &&
                                 BrandConfig.getInstance().acceptsPosition(switchBlock.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(switchBlock.thematic);
+                                  switchIndex = SettingsStore.getBlockState(switchBlock.thematic);
                           }
                         else if (state.owner.type == BlockType.EBlockTypeSwitchControl)
                           {
                             if (BrandConfig.getInstance().acceptsPosition(state.owner.thematic))
-                                  switchIndex = SettingsStore.getSwitchState(state.owner.thematic);
+                                  switchIndex = SettingsStore.getBlockState(state.owner.thematic);
                           }
                       }
 
@@ -429,7 +429,7 @@ public final class HtmlRenderer extends BlockRenderer
                     output.append(block.value);
                     output.append("\"");
                     writeClassAttribute(classes);
-                    int fontSize = SettingsStore.getFontScale();
+                    int fontSize = Math.round(SettingsStore.getFontScale());
                     output.append(" style = 'font-size:").append(fontSize).append("%;'>");
 
                     break;
@@ -501,8 +501,8 @@ public final class HtmlRenderer extends BlockRenderer
                 }
                 output.append("<wbr/><a");
 
-                String additionalStyle = TextResources.useSystemFont() ? ""
-                        : "font-family:'" + BrandConfig.getInstance().getFontFamily(FontKind.LINK, false, false, true) + "';";
+                String additionalStyle = !TextResources.isAvailable() ? ""
+                        : "font-family:'" + BrandConfig.getInstance().getSourceFont(FontKind.LINK, false, false, true).family + "';";
 
                 output.append(String.format(" style=\"color: black;"
                         + "border: solid black 1px;"
@@ -517,7 +517,7 @@ public final class HtmlRenderer extends BlockRenderer
                         + "cellspacing='0' style='border-collapse: collapse; margin: 7px 10px 0px 0px;'>"
                         + "<tr><td>");
 
-                String additionalStyle2 = TextResources.useSystemFont() ? ""
+                String additionalStyle2 = !TextResources.isAvailable() ? ""
                         : "font-family:'" + (BrandConfig.getInstance().nullFont() == null ? "inherit" : BrandConfig.getInstance().nullFont().family) + "';";
 
                 // The caption font is 60% of the user's scale. For example, a scale of 100 gives
@@ -722,7 +722,7 @@ public final class HtmlRenderer extends BlockRenderer
           {
             if (displayHidden)
               {
-                if (SettingsStore.getCloseAction().equals(TranslationCloseAction.Open))
+                if (SettingsStore.getBlocksState().equals(TranslationCloseAction.Open))
                     appendVisibilityHidden(output, label);
                 else
                     appendVisibility(output, label);
@@ -1332,9 +1332,9 @@ public final class HtmlRenderer extends BlockRenderer
                         img = new StringBuilder("<img ");
                         img.append(classAttribute(image));
                         TMetadataExtKey extKey = image.extKey;
-                        StreamSource source = output.getDictionary().getStream(extKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(extKey);
                         Uri uri = Uri.parse(source == null ? BrandConfig.getInstance().missingImageUrl()
-                                : LocalHttpServer.forStream(source).extImageUrl(extKey).toString());
+                                : LocalHttpServer.getServer(source).uriForMetadata(extKey).toString());
                         img.append(" src=\"").append(uri).append("\"");
                         img.append("style='");
                         img.append(BrandConfig.getInstance().extImageStyle());
@@ -1343,7 +1343,7 @@ public final class HtmlRenderer extends BlockRenderer
                     }
                     else
                     {
-                        byte[] data = output.getDictionary().getImageData(image.imageIndex, -1);
+                        byte[] data = output.getDictionary().getWordBytes(image.imageIndex, -1);
                         String width;
                         String height;
                         if (!TextUtils.isEmpty(image.widthText) && !TextUtils.isEmpty(image.heightText))
@@ -1367,7 +1367,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 // example, 100 px at a scale of 1.5 gives 150px. Vector images may
                                 // get width auto.
                                 int scaledWidth = Math.round(image.width * scale);
-                                width = AppUtils.isVector(data) && BrandConfig.getInstance().autoWidthForVectors()
+                                width = AppUtils.startsWithMarkup(data) && BrandConfig.getInstance().autoWidthForVectors()
                                         ? "auto" : Integer.toString(scaledWidth) + "px";
                                 height = Integer.toString(Math.round(scale * image.height)) + "px";
                             }
@@ -1401,9 +1401,9 @@ public final class HtmlRenderer extends BlockRenderer
                     else if (image.fullExtKey != null && !image.fullExtKey.equals(image.extKey))
                     {
                         TMetadataExtKey fullKey = image.fullExtKey;
-                        StreamSource source = output.getDictionary().getStream(fullKey);
+                        StreamSource source = output.getDictionary().getMetadataByKey(fullKey);
                         output.append("<a href=\"" + (source == null ? "extimage://localhost/" + fullKey.getId()
-                                : LocalHttpServer.forStream(source).extImageUrl(fullKey).toString()
+                                : LocalHttpServer.getServer(source).uriForMetadata(fullKey).toString()
                                         .replaceFirst("http", "extimage")) + "\">");
                         output.append(img.toString());
                         output.append("</a>");
@@ -1669,12 +1669,12 @@ public final class HtmlRenderer extends BlockRenderer
                     // State 1 opens the highlight div before the anchor, and state 2 closes it
                     // before the next anchor. The two must come in that order or the divs will not
                     // balance.
-                    if (label.highlightState == 1)
+                    if (label.highlightMark == 1)
                     {
                         output.append("<div style=\"background-color:"
                                 + BrandConfig.getInstance().highlightHex() + "\">");
                     }
-                    else if (label.highlightState == 2)
+                    else if (label.highlightMark == 2)
                         output.append("</div>");
 
                     output.append("<a id=\"" + URLEncoder.encode(label.name) + "\">");
@@ -1692,10 +1692,12 @@ public final class HtmlRenderer extends BlockRenderer
                 }
                 else
                 {
-                    // Only labelled hide blocks without a control open a span here. The closing
-                    // block always writes </span>, so unlabelled or controlled blocks rely on
-                    // other spans to balance it.
-                    if (!TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                    // Labelled hide blocks without a control open their body span here and
+                    // unlabelled ones a plain span; a controlled block's body span is opened by
+                    // its control. The closing block's </span> balances each of them.
+                    if (TextUtils.isEmpty(hiddenBlock.label) && !hiddenBlock.hasControl)
+                        output.append("<span>");
+                    else if (!hiddenBlock.hasControl)
                     {
                         if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getType()))
                         {
@@ -1710,7 +1712,7 @@ public final class HtmlRenderer extends BlockRenderer
 
                             Boolean flow = output.getWordItem().isFavoritesFlow();
                             boolean closed = !(flow || output.getWordItem().showAllHidden)
-                                    && TranslationCloseAction.Close.equals(SettingsStore.getCloseAction());
+                                    && TranslationCloseAction.Close.equals(SettingsStore.getBlocksState());
                             String style = "<span shdd-label='" + hiddenBlock.label
                                     + "' id='hide-body-" + hiddenBlock.id
                                     + "' name='hideblock' "
@@ -1836,7 +1838,7 @@ public final class HtmlRenderer extends BlockRenderer
                         // recording buttons.
                         if (BrandConfig.getInstance().showUiElement(headerBlock, output.getWordItem(), output.getViewMode()))
                           {
-                            output.getResult().getUiElements().add(headerBlock);
+                            output.getResult().getHeaders().add(headerBlock);
 
                             if (isInApp(headerBlock.name))
                               {
@@ -1873,15 +1875,15 @@ public final class HtmlRenderer extends BlockRenderer
                             else if ("practical_pronunciation".equals(headerBlock.name))
                               {
                                 WordItem word = output.getWordItem();
-                                int sourceId = word.getWordIndex();
-                                int targetId = word.getListId();
+                                int sourceId = word.getSourceId();
+                                int targetId = word.getListNumber();
                                 // The id is made from list id, word index and element id, for
                                 // example "3_120_7". It is shared by the four recorder buttons,
                                 // and only the record button can start visible.
                                 String id = String.format("%d_%d_%d",
                                         targetId, sourceId, headerBlock.id);
 
-                                boolean recordHidden = !BrandConfig.getInstance().isRecordingAvailable();
+                                boolean recordHidden = !BrandConfig.getInstance().usesTabs();
                                 int kPronounceIconWidth = (int) Math.floor(AppUtils.getDensity() * BrandConfig.getInstance().soundIconScale());
 
                                 renderAudioButton(id, kPronounceIconWidth,
@@ -1928,7 +1930,7 @@ public final class HtmlRenderer extends BlockRenderer
             case EBlockPopupArticle:
                 PopupArticleBlock popupArticle = (PopupArticleBlock) currentBlock;
                 // On small screens the brand may render popups as ordinary links.
-                if (!ScreenLayoutUtils.isLargeScreen()
+                if (!ScreenLayoutUtils.isTabletHiRes()
                         && BrandConfig.getInstance().linksForPopups())
                 {
                     renderLink(popupArticle);
@@ -2067,13 +2069,13 @@ public final class HtmlRenderer extends BlockRenderer
                                 else if (list_.listStyleType.equals("lower-greek"))
                                     nss = Character.toString((char) (current + 945));
                                 else if (list_.listStyleType.equals("lower-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toLowerCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toLowerCase();
                                 else if (list_.listStyleType.equals("upper-cyrillic"))
                                     nss = Character.toString((char) (current + 1040));
                                 else if (list_.listStyleType.equals("upper-latin"))
                                     nss = Character.toString((char) (current + 65));
                                 else if (list_.listStyleType.equals("upper-roman"))
-                                    nss = AppUtils.toRoman((current + 1)).toUpperCase();
+                                    nss = AppUtils.toRomanNumeral((current + 1)).toUpperCase();
                                 else if (list_.listStyleType.equals("none"))
                                     nss = "";
                             }
@@ -2097,7 +2099,7 @@ public final class HtmlRenderer extends BlockRenderer
                       {
                         if (!TextUtils.isEmpty(bullet))
                           {
-                            if (li.highlightState == 1)
+                            if (li.highlightMark == 1)
                                 output.append("<tr style=\"background-color:"
                                         + BrandConfig.getInstance().highlightHex() + "\">");
                             else
@@ -2148,7 +2150,7 @@ public final class HtmlRenderer extends BlockRenderer
                 break;
             case EInfoBlock:
                 ReferenceBlock infoBlock = (ReferenceBlock) currentBlock;
-                if (isInApp(infoBlock.name))
+                if (isInApp(infoBlock.target))
                     renderDemoBanner();
             break;
             case EBlockTypeSwitch:
@@ -2189,14 +2191,14 @@ public final class HtmlRenderer extends BlockRenderer
     public final void start(List variantsList)
     {
         ArticleBlock head = stream.getHead();
-        new Highlighter(output, this).highlight(variantsList, head);
+        new Highlighter(output, this).highlightMatches(variantsList, head);
 
         WordItem word = output.getWordItem();
         if (!TextUtils.isEmpty(word.getLabel()))
           {
-            LabelExtras extras = LabelExtras.forLabel(word.getLabel());
-            if (extras != null && !extras.getHighlights().isEmpty())
-                Highlighter.highlightAll(extras.getHighlights(), head);
+            LabelExtras extras = LabelExtras.fromJsonString(word.getLabel());
+            if (extras != null && !extras.getHighlightLabels().isEmpty())
+                Highlighter.applyHighlights(extras.getHighlightLabels(), head);
           }
 
         hasInput = false;

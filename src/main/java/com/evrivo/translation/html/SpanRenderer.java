@@ -12,7 +12,7 @@ import android.text.style.UnderlineSpan;
 
 import com.evrivo.translation.EntryChain;
 import com.evrivo.translation.SldStyleInfo;
-import com.evrivo.translation.blocks.ArticleBlock;
+import com.evrivo.translation.block.ArticleBlock;
 import com.evrivo.translation.filter.TranslationFilter;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public final class SpanRenderer extends BlockRenderer {
             // Unstyled blocks are skipped entirely: their text is not appended either.
             if (b.styled != 0) {
                 // styleIndex must be a valid index into the dictionary style list.
-                SldStyleInfo s = (SldStyleInfo)styles.get(b.styleIndex);
+                SldStyleInfo s = (SldStyleInfo)styles.get(b.styleId);
 
                 String text = b.text;
 
@@ -52,11 +52,11 @@ public final class SpanRenderer extends BlockRenderer {
                 if (s.isItalic()) spanned.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Size 2 enlarges by a quarter, size 1 shrinks to 80%; other sizes keep normal
                 // scale.
-                if (s.getSize() == 2) spanned.setSpan(new RelativeSizeSpan(1.25f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (s.getSize() == 1) spanned.setSpan(new RelativeSizeSpan(0.8f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (s.getVerticalPosition() == 1) spanned.setSpan(new SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSizeInt() == 2) spanned.setSpan(new RelativeSizeSpan(1.25f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getTextSizeInt() == 1) spanned.setSpan(new RelativeSizeSpan(0.8f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getLevel() == 1) spanned.setSpan(new SubscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Underline applies only when the text is not superscript.
-                if (s.getVerticalPosition() == 2) spanned.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (s.getLevel() == 2) spanned.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else if (s.isUnderline()) spanned.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

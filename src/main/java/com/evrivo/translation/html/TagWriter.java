@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.translation.HtmlBuilder;
-import com.evrivo.translation.blocks.ArticleBlock;
-import com.evrivo.translation.blocks.SpanBlock;
+import com.evrivo.translation.block.ArticleBlock;
+import com.evrivo.translation.block.SpanBlock;
 
 /**
  * Writes span tags for one block cursor, tracking whether a word span and a class span are open.
@@ -85,7 +85,7 @@ class TagWriter {
     final void writeSpanStart() {
         // Requires a current word item; the class name is "S" plus the style index, e.g. S3.
         String brandStyle = BrandConfig.getInstance().styleFor(block, context.getWordItem().getStyleKey());
-        context.append2("<span class=\"S").append2(String.valueOf(block.styleIndex));
+        context.append2("<span class=\"S").append2(String.valueOf(block.styleId));
         if (!TextUtils.isEmpty(brandStyle)) {
             context.append2("\" style='").append2(brandStyle).append2("'>");
         } else {

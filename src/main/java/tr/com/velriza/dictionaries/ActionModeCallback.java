@@ -4,8 +4,6 @@ import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import java.util.List;
-
 /**
  * Controls the manage and delete menu of multi-select mode.
  */
@@ -81,7 +79,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 						for(DictionaryType type : types) {
 							if(type.hasProduct(item)) {
-								for(StoragePath path : (List<StoragePath>) StoragePaths.getAllPaths()) {
+								for(StoragePath path : StoragePaths.getAllPaths()) {
 									// A size mismatch in any storage counts as not downloaded; the
 									// inner break stops at the first one.
 									if(DownloadManager.getTargetFile(item, type, path).length() != type.getSize(item)) {

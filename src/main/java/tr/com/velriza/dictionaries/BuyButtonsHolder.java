@@ -32,7 +32,15 @@ final class BuyButtonsHolder {
     }
 
     /**
-     * Shows only this button of the container: the other buttons are hidden first.
+     * Shows the button, the whole row, and this container, so the button is actually displayed.
+     */
+    final void showContainer(final View view) {
+        parentHolder.showView(view);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows only this one of the buttons, with its row and container.
      */
     final void setSingleButton(final Button button) {
         buyButton.setVisibility(View.GONE);
@@ -40,13 +48,5 @@ final class BuyButtonsHolder {
         demoButton.setVisibility(View.GONE);
         restoreButton.setVisibility(View.GONE);
         showContainer(button);
-    }
-
-    /**
-     * Shows the button, the whole row, and this container, so the button is actually displayed.
-     */
-    final void showContainer(final View view) {
-        parentHolder.showView(view);
-        container.setVisibility(View.VISIBLE);
     }
 }

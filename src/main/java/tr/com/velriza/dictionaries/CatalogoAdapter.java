@@ -109,7 +109,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 			final TextView timeLeftView = (TextView) convertView.findViewById(R.id.product_available_until);
 
-			DictionaryManager product = DictionaryManager.forProduct(item);
+			DictionaryManager product = DictionaryManager.typeOf(item);
 			final Long availableUntil = product.getAvailableUntil(item);
 			// A null value means no time limit, and the label is hidden.
 			if (availableUntil != null) {
@@ -133,7 +133,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 
 			ProductBadgeHolder tagsRow = new ProductBadgeHolder(convertView.findViewById(R.id.tags));
 
-			PriceComparison priceComparison = DictionaryManager.priceOf(item);
+			PriceComparison priceComparison = DictionaryManager.getPrice(item);
 			// Bundled items show the price after the bundle discount.
 			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
@@ -188,7 +188,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 						// bundled in assets.
 						if (DictionaryStatus.DOWNLOADED == downloadStatus || DictionaryStatus.ASSETS == downloadStatus) {
 							launchRow.buyHolder.appButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
-							launchRow.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenButtonText(item));
+							launchRow.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenLabel(item));
 							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.appButton);
 						}
 					} else {

@@ -17,7 +17,6 @@ import com.torvibex.dictionary.FontManager;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
-import com.evrivo.core.EngineType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +33,7 @@ import tr.com.velriza.dictionaries.iap.IvsSettings;
 public class DrawerController
   implements PurchaseListener, IvsListener, ResultCallback, ActivationListListener
 {
-  static final SharedPreferences prefs = SharedPreferencesType.getPrefs(LaunchApplication.getInstance(), SharedPreferencesType.Drawer);
+  static final SharedPreferences prefs = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), SharedPrefsType.Drawer);
   public final DrawerLayout drawerLayout;
   public final ExpandableListView listView;
   public final ActionBarDrawerToggle drawerToggle;
@@ -80,7 +79,7 @@ public class DrawerController
 
   void updateActionBar() {
     this.activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
     this.activity.supportInvalidateOptionsMenu();
   }
 
@@ -140,10 +139,10 @@ public class DrawerController
       localArrayList.add(new DrawerItem(AnalyticsEvent.HISTORY));
     }
 
-    if (EngineType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyAvailable()) {
+    if (com.evrivo.core.DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
       localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
-      BrandConfig.prepareStudyMenu();
+      BrandConfig.prepareDefaults();
       localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
       Iterator paramListIterator = LaunchApplication.getCurrentProduct().getAvailableFeatures(this.activity).iterator();
       while (paramListIterator.hasNext()) {
@@ -165,7 +164,7 @@ public class DrawerController
         localArrayList.add(localDrawerItem1);
       }
     }
-    if ((!BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().cardModeFor(LaunchApplication.getInstance().getCore()).isEmpty())) {
+    if ((!BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().cardModeFor(LaunchApplication.getInstance().getEngineController()).isEmpty())) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.WISSENSWERTES));
     }
     localDrawerItem1 = new DrawerItem(AnalyticsEvent.FIND_DICTIONARY);
@@ -237,7 +236,7 @@ public class DrawerController
   @Override
   public final void onPurchased(Dictionary2 product) {
     if (BrandConfig.getInstance().showsTitleBar())
-      BrandConfig.getInstance().updateTitleBar();
+      BrandConfig.getInstance().stopBackgroundThread();
     updateDrawer();
   }
 
@@ -250,7 +249,7 @@ public class DrawerController
 
   protected void refreshItems()
   {
-    DictionarySelector.applyGroupStates(this);
+    DictionarySelector.restoreExpandedGroups(this);
   }
 
   protected boolean canOpenDrawer()
@@ -282,7 +281,7 @@ public class DrawerController
     this.listView.setAdapter(this.adapter = createAdapter());
     refreshItems();
     canOpenDrawer();
-    ((DrawerHost)this.activity).onItemSelected(this.selectedItem);
+    ((DrawerHost)this.activity).onItemSelected2(this.selectedItem);
   }
 
   @Override

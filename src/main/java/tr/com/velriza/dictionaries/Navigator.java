@@ -153,7 +153,7 @@ public final class Navigator
                     object = dictionary;
                 }
                 else if (DictionaryCatalog.hasDownloadedProducts())
-                    type = BrandConfig.getInstance().getDefaultType();
+                    type = BrandConfig.getInstance().getAnalyticsEvent();
             }
             else if (last.equals(AnalyticsEvent.MY_DICTIONARIES_MANAGE.key)) // My Dictionaries: Manage
             {
@@ -166,7 +166,7 @@ public final class Navigator
                 // A saved filter that is no longer offered is replaced by ALL.
                 if (filterType != FilterType.ALL)
                 {
-                    CatalogFilter.getInstance().reloadFilters();
+                    CatalogFilter.getInstance().getFilteredItems();
                     if (!CatalogFilter.getInstance().getAvailableFilters().contains(filterType))
                         filterType = FilterType.ALL; // reset to original state
                 }

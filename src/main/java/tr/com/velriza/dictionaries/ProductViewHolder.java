@@ -38,24 +38,26 @@ final class ProductViewHolder {
     }
 
     /**
-     * Shows only this view of the row: the buttons, state, status and progress views are hidden
-     * first.
-     */
-    final void setSingleView(final View view) {
-        final View[] views = {buyHolder.container, pauseButton, stateText, statusLeftText, statusRightText, progressBar};
-        for (View other : views) {
-            if (other != null) {
-                other.setVisibility(View.GONE);
-            }
-        }
-        showView(view);
-    }
-
-    /**
      * Also shows root, since a visible child inside a hidden row stays hidden.
      */
     final void showView(final View view) {
         view.setVisibility(View.VISIBLE);
         root.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows only this one of the row's views: the buy buttons, the pause button, the state and
+     * status texts and the progress bar are hidden first.
+     */
+    final void setSingleView(final TextView view) {
+        buyHolder.container.setVisibility(View.GONE);
+        pauseButton.setVisibility(View.GONE);
+        if (stateText != null) {
+            stateText.setVisibility(View.GONE);
+        }
+        statusLeftText.setVisibility(View.GONE);
+        statusRightText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        showView(view);
     }
 }

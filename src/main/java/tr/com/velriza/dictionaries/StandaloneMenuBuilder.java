@@ -39,11 +39,11 @@ public final class StandaloneMenuBuilder extends DrawerController {
         items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, dictionary));
         // Manage is shown for a non-demo dictionary when it is not in the ASSETS state or when
         // either sound pack is available.
-        boolean isDownloadingEnabled = dictionary.getDictType() != DictType.DEMO_DICT &&
+        boolean isDownloadingEnabled = dictionary.getDictType() != tr.com.velriza.dictionaries.DictionaryType.DEMO_DICT &&
                 (DownloadManager.getInstance().getDownloadState(dictionary, dictionary.getDictType()) != DictionaryStatus.ASSETS
-                        || DictType.SOUND1.isAvailableFor(dictionary) || DictType.SOUND2.isAvailableFor(dictionary));
+                        || tr.com.velriza.dictionaries.DictionaryType.SOUND1.hasProduct(dictionary) || tr.com.velriza.dictionaries.DictionaryType.SOUND2.hasProduct(dictionary));
         if (isDownloadingEnabled) {
-            items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARY_MANAGE));
+            items.add(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_MANAGE));
         }
         if (!dictionary.isKnownType()) {
             items.add(new DrawerItem(AnalyticsEvent.FIND_DICTIONARY_SERIAL));
@@ -63,7 +63,7 @@ public final class StandaloneMenuBuilder extends DrawerController {
         if (DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
             DrawerItem study = new DrawerItem(AnalyticsEvent.STUDY);
             study.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
-            for (DictionaryFeature feature : (List<DictionaryFeature>) LaunchApplication.getDictionaryManager().getFeatures(activity)) {
+            for (DictionaryFeature feature : (List<DictionaryFeature>) LaunchApplication.getCurrentProduct().getAvailableFeatures(activity)) {
                 // Features not listed here add no game item.
                 switch (feature) {
                     case PONS:

@@ -66,7 +66,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .selectAndGet(adapter.listNumber)
+                            .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
                             .withPath(path));
             listView.setAdapter2(adapter);
@@ -151,7 +151,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
         } else {
             Bundle open = new Bundle();
             Bundle flags = new Bundle();
-            if (BrandConfig.getInstance().showArticleActions(item) == false) {
+            if (BrandConfig.getInstance().isActionsAllowed(item) == false) {
                 flags.putBoolean("flag_no_actions", true);
             }
 

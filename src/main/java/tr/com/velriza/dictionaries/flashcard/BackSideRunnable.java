@@ -1,6 +1,6 @@
 package tr.com.velriza.dictionaries.flashcard;
 
-import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 
 /**
  * Applies rendered back-side HTML to a card on the handler's thread.

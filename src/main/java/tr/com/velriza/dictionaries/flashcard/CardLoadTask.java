@@ -17,11 +17,11 @@ import java.util.List;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.TextKey;
 import tr.com.velriza.dictionaries.TextResources;
-import tr.com.velriza.dictionaries.flashcard.cards.CardState;
-import tr.com.velriza.dictionaries.flashcard.cards.FlashCard;
-import tr.com.velriza.dictionaries.flashcard.content.CardEntry;
-import tr.com.velriza.dictionaries.flashcard.content.CardItem;
-import tr.com.velriza.dictionaries.flashcard.content.CardKind;
+import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
+import tr.com.velriza.dictionaries.flashcard.model.CardEntry;
+import tr.com.velriza.dictionaries.flashcard.model.CardItem;
+import tr.com.velriza.dictionaries.flashcard.model.CardKind;
 
 /**
  * Renders each card's front and back HTML off the UI thread and posts the results through the
@@ -58,7 +58,7 @@ final class CardLoadTask
 			}
 			
 			final FlashCard card = iter.next();
-			final CardKind cardKind = card.getInfo().getKind();
+			final CardKind cardKind = card.getFlashCard().getKind();
 			final CardState cardState = card.getState();
 			
 			CardItem cardItem = card.getItem();
@@ -109,13 +109,13 @@ final class CardLoadTask
 						builder.append(
 								"<body>" +
 								"<h2 align=\"center\">");
-						builder.append(card.getInfo().getTitle());
+						builder.append(card.getFlashCard().getName());
 						builder.append(
 								"</h2>");
-						if (! TextUtils.isEmpty(card.getInfo().getSubtitle())) {
+						if (! TextUtils.isEmpty(card.getFlashCard().getSecondName())) {
 							builder.append(
 									"<h3 align=\"center\">");
-							builder.append(card.getInfo().getSubtitle());
+							builder.append(card.getFlashCard().getSecondName());
 							builder.append("</h3>");
 						}
 						builder.append(
@@ -205,7 +205,7 @@ final class CardLoadTask
 						pronouncationEnabled);
 				item.disableSound();
 				item.hideHeader();
-				item.getAttributes().setEnabled(false);
+				item.getAttributes().setShowRunningHeads(false);
 				item.isLocalOnly = true;
 				
 				controller.addItem(item);

@@ -203,7 +203,7 @@ public class HangManActivity extends ActionBarActivity {
         for (int i = letters.length - 1; i >= 0; i--) {
 
             String letter = Character.toString(letters[i]);
-            int isAcceptable = LaunchApplication.getInstance().getDictionaryManager().getCurrentDictionary().compare(letter, "");
+            int isAcceptable = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().compare(letter, "");
             if (isAcceptable == 0) {
 
                 View v = (View) questionCells.get(i);
@@ -306,12 +306,12 @@ public class HangManActivity extends ActionBarActivity {
         {
             e.printStackTrace();
         }
-        persistentStorage.setCurrentList(2);
+        persistentStorage.selectList(2);
         int iCount = persistentStorage.getWordCount();
 
 
         // Math.random() is below 1, so the index stays within 0..iCount-1.
-        word = persistentStorage.getWord((int)(Math.random() * iCount), 0);
+        word = persistentStorage.getWordText((int)(Math.random() * iCount), 0);
         persistentStorage.close();
 
 
@@ -362,7 +362,7 @@ public class HangManActivity extends ActionBarActivity {
         // questionCells.
         for (int i = 0; i < questionCells.size(); i++) {
 
-            ((View) questionCells.get(i)).setOnClickListener(new CellClickListener(this));
+            ((View) questionCells.get(i)).setOnClickListener(new BackgroundClickListener(this));
         }
     }
 

@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -45,8 +46,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 
 	private GameLayout questionLayout;
 	private GameLayout subitemsLayout;
-	private List cellViews;
-	private List subitemViews;
+	List cellViews;
+	List subitemViews;
 	String word;
 	StringBuffer remainingLetters;
 	private int screenSize;
@@ -59,12 +60,12 @@ public class PictureQuizActivity extends ActionBarActivity {
 	private int cellSize;
 	private int cellGap;
 	boolean hinted;
-	private int questionIndex;
-	private String historyPath;
-	private ArrayList questionIndexes;
+	int questionIndex;
+	String historyPath;
+	ArrayList questionIndexes;
 	private int languageId;
 	private int wordCount;
-	private String dictionaryName;
+	String dictionaryName;
 
 	public PictureQuizActivity() {
 		this.correctOrNotAnswers = new ArrayList();
@@ -121,8 +122,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 			if (answeredIndexes.size() >= 0.8 * this.wordCount) {
 				for (int l = answeredIndexArrayCheck.length() - 1; l >= 0; --l) {
 					try {
-						answeredIndexArrayCheck = DictionaryUtils
-								.removeJsonItem(answeredIndexArrayCheck, l);
+						answeredIndexArrayCheck = SettingsGamesActivityGroups
+								.removeItemAt(answeredIndexArrayCheck, l);
 					} catch (JSONException ex2) {
 						ex2.printStackTrace();
 					}
@@ -148,7 +149,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		}
 		// The saved history holds the kept entries plus this batch, so later calls skip these
 		// words.
-		AppUtils.writeToFile(answeredIndexArrayCheck.toString(), this.historyPath);
+		AppUtils.writeTextToFile(answeredIndexArrayCheck.toString(), this.historyPath);
 		return this.questionIndexes;
 	}
 
@@ -229,7 +230,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// Walks backwards so remove(i) never shifts positions not yet visited; sb is therefore
 		// built reversed and turned back at the end.
 		for (int i = letters.length - 1; i >= 0; --i) {
-			final int flag = LaunchApplication.getInstance().getDictionaryManager().getComparator()
+			final int flag = LaunchApplication.getInstance().getEngineController().getComparator()
 					.compare(Character.toString(letters[i]), "");
 			// A comparator result of 0 against the empty string marks a letter that is shown
 			// directly and leaves the cell lists.
@@ -268,7 +269,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.dictionaryName = LaunchApplication.getCurrentDictionary().name;
+		this.dictionaryName = LaunchApplication.getCurrentProduct().name;
 		this.supportRequestWindowFeature(8);
 		this.setContentView(R.layout.pictquiz);
 		this.setRequestedOrientation(1);
@@ -360,14 +361,14 @@ public class PictureQuizActivity extends ActionBarActivity {
 		}
 		engine.selectList(this.languageId);
 		this.wordCount = engine.getWordCount();
-		// The list is read at the questionNumber position. The word lookup uses questionIndex - 1,
-		// while the picture uses questionIndex itself.
+		// questionNumber is one-based. The word lookup uses questionIndex - 1, while the picture
+		// uses questionIndex itself.
 		this.questionIndex = (int) this.questionIndexes
-				.get(this.questionNumber);
-		this.word = engine.getWord(this.questionIndex - 1, 0);
+				.get(this.questionNumber - 1);
+		this.word = engine.getWordText(this.questionIndex - 1, 0);
 		this.remainingLetters = new StringBuffer(this.word);
 		final int imageId = this.questionIndex;
-		final byte[] image = engine.getPicture(imageId, 0);
+		final byte[] image = engine.getWordData(imageId, 0);
 		final Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0,
 				image.length);
 		engine.close();

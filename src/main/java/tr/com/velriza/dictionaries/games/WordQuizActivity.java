@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -96,7 +97,7 @@ public class WordQuizActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dictionaryPath = LaunchApplication.getProduct().id;
+		dictionaryPath = LaunchApplication.getCurrentProduct().name;
 
 		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
 
@@ -113,7 +114,7 @@ public class WordQuizActivity extends ActionBarActivity {
 					afd.getStartOffset(), 0);
 			// Creating instance of Dictionary with required parameters
 			dictionary = new Dictionary(LaunchApplication.getInstance(), engine);
-			dictionary.selectDictionary(dictionaryIndex);
+			dictionary.selectList(dictionaryIndex);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -327,12 +328,12 @@ public class WordQuizActivity extends ActionBarActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		engine.selectDictionary(dictionaryIndex);
+		engine.selectList(dictionaryIndex);
 
 		// questionIndex is one-based.
 		questionIndexFromHistory = (Integer) indexes.get(questionIndex - 1);
 
-		answerWord = engine.getWord(questionIndexFromHistory, 0);
+		answerWord = engine.getWordText(questionIndexFromHistory, 0);
 		engine.close();
 
 		return answerWord;
@@ -352,7 +353,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		engine.selectDictionary(dictionaryIndex);
+		engine.selectList(dictionaryIndex);
 
 		// Despite its name, this holds the dictionary's word count. Random picks fall in
 		// 0..count-1.
@@ -376,7 +377,7 @@ public class WordQuizActivity extends ActionBarActivity {
 				// Removes from the end so the remaining positions stay valid.
 				for (int i = array.length()-1; i >= 0; i--) {
 					try {
-						array = DictionaryUtils.removeJsonItem(
+						array = SettingsGamesActivityGroups.removeItemAt(
 								array, i);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -474,12 +475,12 @@ public class WordQuizActivity extends ActionBarActivity {
 		StringBuffer buffer = new StringBuffer();
 		char[] charArray = answerWord.toCharArray();
 		String charAt = null;
-		Dictionary dict = LaunchApplication.getInstance().getController().getDictionary();
+		Dictionary dict = LaunchApplication.getInstance().getEngineController().getDictionary();
 		// Walks backwards so removing index j leaves lower indices valid. The buffer is built
 		// reversed, then reversed back.
 		for (int j = charArray.length - 1; j >= 0; j--) {
 			charAt = Character.toString(charArray[j]);
-			if (dict.compareWords(charAt, "") == 0) {
+			if (dict.compareTexts(charAt, "") == 0) {
 				TextView view = (TextView) ((View) cellViews.get(j))
 						.findViewById(R.id.cell_text_view);
 				view.setText(Character.toString(charArray[j]));

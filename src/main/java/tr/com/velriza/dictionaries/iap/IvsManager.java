@@ -16,7 +16,7 @@ import com.torvibex.component.activation.model.Credentials;
 import com.torvibex.component.activation.model.Platform;
 import com.torvibex.component.activation.model.ProductInfo;
 import com.torvibex.component.activation.model.PurchaseInfo;
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.Purchase;
 
@@ -228,7 +228,7 @@ public final class IvsManager {
 				.putString(PENDING_DELETE_REQUEST_PASS_KEY, request.getPassHash())
 				.apply();
 
-		if (DictionaryUtils.isNetworkAvailable()) {
+		if (DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
 			DictionaryUtils.executeSerially(new DeleteRequestTask(application, client, request), new Void[0]);
 		} else {
 			sendDeleteRequest(application, client, request);
@@ -244,7 +244,7 @@ public final class IvsManager {
 
 		try {
 			synchronized (application) {
-				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.signature, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.purchaseState), Integer.parseInt(IvsIdProperty.getIvsId(product))));
+				sendRegisterRequest(application, new PurchaseInfo(purchase.orderId, product.name, purchase.purchaseToken, purchase.packageName, Long.parseLong(purchase.purchaseTime), Integer.parseInt(purchase.state), Integer.parseInt(IvsIdProperty.getIvsId(product))));
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -358,7 +358,7 @@ public final class IvsManager {
 			final SharedPreferences preferences = application.getSharedPreferences(IVS_PREFERENCES_NAME, 0);
 			preferences.edit().putString(PENDING_REGISTER_IAP_REQUEST_KEY + "_" + credentials.getLogin(), PurchaseInfo.toJsonArray(pending)).apply();
 
-			if (DictionaryUtils.isNetworkAvailable()) {
+			if (DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
 				DictionaryUtils.executeSerially(new RegisterIapTask(application, client, credentials, info), new Void[0]);
 			} else {
 				whenNetworkAvailable(application, new RegisterPurchaseRunnable(application, info));

@@ -3,11 +3,12 @@ package tr.com.velriza.dictionaries.iap;
 import android.app.Application;
 import android.os.AsyncTask;
 
-import com.torvibex.component.activation.status.ActivationStatus;
+import com.torvibex.component.activation.server.ActivationStatus;
 import com.torvibex.component.activation.model.Credentials;
 
 import java.lang.ref.WeakReference;
 
+import com.torvibex.dictionary.LaunchApplication;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 
 /**
@@ -74,7 +75,7 @@ abstract class PendingRequestTask extends AsyncTask<Void, Void, ActivationStatus
             default:
                 // With no network the request is stored again through IvsManager rather than
                 // retried. This path is taken for both subclasses.
-                if (!DictionaryUtils.isNetworkAvailable()) {
+                if (!DictionaryUtils.isNetworkConnected(LaunchApplication.getContext())) {
                     IvsManager.sendDeleteRequest(application, settings, request);
                 }
                 else if (retries < 10) {

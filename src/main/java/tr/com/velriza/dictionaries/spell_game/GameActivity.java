@@ -127,33 +127,33 @@ public class GameActivity extends ActionBarActivity
         // Sized from questionCount, but it is filled from questionPairs, so pickWords must return
         // no more pairs than questionCount.
         soundParams = new int[questionCount];
-        Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getCurrentProduct().getDictionary();
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary();
         // changedLanguage comes from the intent with no default, so a launch without the
         // "changedLang" extra ends here with a NullPointerException. Chinese is looked up by
         // alphabet rather than by language code.
         selectedDictionaryId = changedLanguage.equals(Language.Chinese.code)
                 ? dictionary.getListIndexForAlphabet(Alphabet.EAlphabet_Chin_Hierogliph)
-                : LaunchApplication.getInstance().getDictionaryManager().getCurrentProduct().getDictionary()
+                : LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary()
                         .getListIndexForLanguage(changedLanguage);
 
         LayoutInflater inflater = getLayoutInflater();
         View rootView = inflater.inflate(R.layout.fragment_layout, null);
         setContentView(rootView);
-        ScreenLayoutUtils.applySpacerWeights(this, ScreenLayoutUtils.isTwoPanes()
+        ScreenLayoutUtils.applySpacerWeights(this, ScreenLayoutUtils.isTablet()
                 ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        getSupportActionBar().setIcon(LaunchApplication.getConfig().getIconResource());
-        getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.getTitle());
+        getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getRootIconId());
+        getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.titleFor());
         getSupportActionBar().setSubtitle(null);
 
         // Computed here but not read anywhere else in this class.
-        dictionaryMissing = DictionaryType.findGame(LaunchApplication.getConfig(), changedLanguage) == null;
+        dictionaryMissing = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), changedLanguage) == null;
         // If several pickers share the language, the last one wins. If none matches and the
         // language is not Chinese, dictionaryItem stays null and the engine check below throws.
-        Iterator<RandomWordPicker> iterator = LaunchApplication.getInstance().getDictionaryManager()
+        Iterator<RandomWordPicker> iterator = LaunchApplication.getInstance().getEngineController()
                 .getCurrentProduct().getWordPickers().iterator();
         while (iterator.hasNext())
         {
@@ -172,7 +172,7 @@ public class GameActivity extends ActionBarActivity
         }
 
         // Without an engine no sound can be played, so the game closes instead of starting.
-        if (dictionaryItem.getEngine() == null)
+        if (dictionaryItem == null || dictionaryItem.getEngine() == null)
         {
             finish();
         }
@@ -201,7 +201,7 @@ public class GameActivity extends ActionBarActivity
             if (savedInstanceState == null)
             {
                 Bundle bundle = new Bundle();
-                LaunchApplication.getInstance().getEventTracker().trackEvent("SPELLING_GAME_START", changedLanguage);
+                LaunchApplication.getInstance().getAnalytics().trackEvent("SPELLING_GAME_START", changedLanguage);
 
                 // Throws if pickWords returned no pairs, because nextInt(0) is illegal.
                 Pair<String, Integer> onePair = questionPairs.get(random.nextInt(questionPairs.size()));

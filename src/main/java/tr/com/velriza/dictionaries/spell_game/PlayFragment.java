@@ -75,7 +75,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
     private View    rootView;
     EditText answerField;
 
-    private View findChildView(int id)
+    View findChildView(int id)
     {
         return rootView.findViewById(id);
     }
@@ -364,13 +364,13 @@ public class PlayFragment extends Fragment implements View.OnClickListener
             case R.id.spelling_game_play_sound:
                 if (!GameActivity.changedLanguage.equals(Language.Chinese.code))
                 {
-                    activity.dictionaryItem.getEngine().playSound(soundParams[currentIndex], 0);
+                    activity.dictionaryItem.getEngine().getLocalizedWordIndex(soundParams[currentIndex], 0);
                 }
                 else
                 {
 
                     String value = expectedAnswers[currentIndex];
-                    value = BrandConfig.getInstance().convertWord(1, value);
+                    value = BrandConfig.getInstance().resolveColumnText(1, value);
                     activity.dictionaryItem.getEngine().playText(value);
                 }
                 break;

@@ -75,13 +75,9 @@ public final class WordStatsAdapter extends ArrayAdapter {
     private static ArrayList sortedItems(Cursor statisticsRecords, Comparator comparator)
     {
         ArrayList records = new ArrayList();
-        // The do-while reads the first row before moving on, so the first record is always
-        // converted.
-        statisticsRecords.moveToFirst();
-
-        do {
+        while (statisticsRecords.moveToNext()) {
             records.add(SpellStatisticsStore.cursorToRecord(statisticsRecords));
-        } while (statisticsRecords.moveToNext());
+        }
 
         // The cursor is closed once all rows are copied; the adapter keeps only the list.
         statisticsRecords.close();
@@ -107,8 +103,8 @@ public final class WordStatsAdapter extends ArrayAdapter {
         holder.wordAccuracy.setTextColor(ScoreColor.getScoreColor(context, record.accuracy));
 
         // Handle the optional secondary text.
-        holder.wordNameSecondary.setVisibility(item.getSecondaryName() == null ? View.GONE : View.VISIBLE);
-        if (item.getSecondaryName() != null) holder.wordNameSecondary.setText(item.getSecondaryName().toLowerCase());
+        holder.wordNameSecondary.setVisibility(item.getSecondary() == null ? View.GONE : View.VISIBLE);
+        if (item.getSecondary() != null) holder.wordNameSecondary.setText(item.getSecondary().toLowerCase());
 
         // Handle the selected toggle-state for each item.
         holder.selectMarker.setVisibility(record.marked ? View.VISIBLE : View.INVISIBLE);

@@ -36,14 +36,14 @@ import tr.com.velriza.dictionaries.flashcard.quiz.CardListener;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardQueue;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardSide;
 import tr.com.velriza.dictionaries.flashcard.quiz.CardState;
-import tr.com.velriza.dictionaries.flashcard.quiz.QuizCard;
+import tr.com.velriza.dictionaries.flashcard.quiz.FlashCard;
 import tr.com.velriza.dictionaries.flashcard.quiz.QuizSnapshot;
 
 public class FCQuizFragment extends Fragment implements View.OnClickListener, CardListener {
 
     private QuizStatus status;
     CardQueue queue;
-    QuizCard card;
+    FlashCard card;
     WordItem currentItem;
     private FlashCardLoader loader;
     String html;
@@ -88,7 +88,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
      * queued to appear after 500 ms, any earlier pending task is dropped first, and delete stays
      * disabled until the card is ready.
      */
-    private void showCard(QuizCard card) {
+    private void showCard(FlashCard card) {
         this.cardShown = card.requestFront(this);
         if (!cardShown) {
             handler.removeCallbacks(hideProgressTask);
@@ -146,12 +146,12 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         card.setState(CardState.COMPLETE);
         cardView.getView().setVisibility(View.INVISIBLE);
         setDeleteEnabled(false);
-        LaunchApplication.getInstance().getEngine().getFlashcardManager().save();
+        LaunchApplication.getInstance().getEngineController().getCurrentFlashcard().save();
         showNextCard();
     }
 
     private void applyTheme() {
-        ThemeChooser themeChooser = BrandConfig.getInstance().getThemeChooser();
+        ThemeChooser themeChooser = BrandConfig.getInstance().getEngineHolder();
         if (themeChooser != null) {
             themeChooser.applyBackground(true, root);
         }
@@ -227,7 +227,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
             entry = this.card.getFlashCard().getEntry();
         }
 
-        WordItem wordItem = LaunchApplication.getInstance().getEngine().getDictionary(entry.dictionaryId)
+        WordItem wordItem = LaunchApplication.getInstance().getEngineController().getDictionary(entry.dictionaryId)
                 .getWordItem(entry.listIndex, entry.wordIndex, false, true);
         return wordItem;
     }
@@ -265,7 +265,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
      * back with the front client as callback. The second web view always gets a back client.
      */
     @Override
-    public final void onCardReady(String htmlText, CardSide cardSide, QuizCard quizCard) {
+    public final void onCardReady(String htmlText, CardSide cardSide, FlashCard quizCard) {
         hideProgressBar();
 
         if (cardSide.equals(CardSide.FRONT)) {
@@ -329,7 +329,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
                 if (loader != null) {
                     loader.cancel();
                 }
-                loader = FlashCardLoader.newInstance();
+                loader = FlashCardLoader.restart();
                 loader.loadFull(this.queue.getCards());
                 cardFrame.setVisibility(View.INVISIBLE);
 
@@ -425,7 +425,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         // A fresh start builds the queue from every card; a restore rebuilds it from the snapshot
         // and the card ids saved in onSaveInstanceState, under the same keys.
         if (this.savedState == null) {
-            FlashcardManager manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+            FlashcardManager manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 
             this.queue = new CardQueue(manager.getCards());
             this.status = QuizStatus.IN_PROGRESS;
@@ -434,7 +434,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
             QuizSnapshot quizSnapshot = (QuizSnapshot) savedState.getSerializable("STATE_KEY_QUIZ");
             long[] ids = savedState.getLongArray("STATE_KEY_CARD_BOX_IDS");
 
-            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+            FlashcardManager flashcardManager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 
             this.queue = new CardQueue(quizSnapshot, flashcardManager.getCardsByIds(ids));
             this.status = (QuizStatus) this.savedState.getSerializable("STATE_KEY_FRAGMENT_STATE");
@@ -443,7 +443,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         this.renderer = new CardRenderer(this.root, this.queue);
         this.webOne.loadDataWithBaseURL("card://", "", "text/html", "utf-8", null);
         this.webTwo.loadDataWithBaseURL("card://", "", "text/html", "utf-8", null);
-        this.loader = FlashCardLoader.newInstance();
+        this.loader = FlashCardLoader.restart();
         this.loader.loadFull(this.queue.getCards());
         this.cardFrame.setVisibility(View.INVISIBLE);
 
@@ -463,7 +463,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         boolean ret = true;
 
         if (item.getItemId() == soundItem.getItemId()) {
-            LaunchApplication.getInstance().getEngine().playSound(this.currentItem);
+            LaunchApplication.getInstance().getEngineController().playSound(this.currentItem);
         } else if (item.getItemId() == R.id.delete) {
             BrandConfig.getInstance().confirmDelete(getActivity(), new DeleteCallback(this));
         } else {
@@ -486,7 +486,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         long[] values = new long[this.queue.getCards().size()];
         int index = 0;
 
-        for (QuizCard card : this.queue.getCards()) {
+        for (FlashCard card : this.queue.getCards()) {
             values[index++] = card.getFlashCard().getId();
         }
 

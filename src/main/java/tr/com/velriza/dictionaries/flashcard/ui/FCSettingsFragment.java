@@ -35,7 +35,7 @@ import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.ThemeChooser;
 import tr.com.velriza.dictionaries.registration.DialogBuilder;
 import tr.com.velriza.dictionaries.registration.DialogButton;
-import tr.com.velriza.dictionaries.dialog.DialogHelper;
+import tr.com.velriza.dictionaries.registration.CommonDialog;
 import tr.com.velriza.dictionaries.flashcard.FlashcardManager;
 import tr.com.velriza.dictionaries.flashcard.FlashcardStorage;
 import tr.com.velriza.dictionaries.flashcard.model.FlashCard;
@@ -86,12 +86,12 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	
 	private void showItems(final List items) {
 		adapter = new FlashcardSettingsAdapter(getActivity(), items);
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		listView.setAdapter(adapter);
 	}
 	
 	private void applyTheme() {
-		ThemeChooser themeChooser = BrandConfig.getInstance().getThemeChooser();
+		ThemeChooser themeChooser = BrandConfig.getInstance().getEngineHolder();
 		if (themeChooser != null) {
 			themeChooser
 					.applyBackground(true, root)
@@ -177,7 +177,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 
         if (item.getItemId() == R.id.delete) {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            FlashCard card = adapter.getCard(menuInfo.position);
+            FlashCard card = (FlashCard) adapter.getCard(menuInfo.position);
             
             manager.removeCardById(card.getId());
     		manager.save();
@@ -198,7 +198,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		manager = LaunchApplication.getInstance().getEngine().getFlashcardManager();
+		manager = LaunchApplication.getInstance().getEngineController().getCurrentFlashcard();
 		receiver = new InvalidateReceiver(this);
 		// The receiver reloads the list when storage is invalidated; it is unregistered in
 		// onDestroy.
@@ -274,7 +274,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
 		
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setContentDescription(String.valueOf(adapter.getCount()));
-		adapter.itemClickListener = itemClickListener;
+		adapter.listener = itemClickListener;
 		
 		applyTheme();
 		
@@ -310,7 +310,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
             // Any other item opens the info dialog. Placeholders in the text become line breaks
             // and inline images.
             final DialogBuilder builder = new DialogBuilder().setMessage(
-                    DictionaryUtils.insertImageSpans(
+                    DictionaryUtils.insertIcons(
                             getActivity(),
                             getString(BrandConfig.getInstance().getSettingsInfoText()).replaceAll(
                                     "%breakline%", "\n"),
@@ -330,7 +330,7 @@ public class FCSettingsFragment extends Fragment implements RadioGroup.OnChecked
                     getString(R.string.flashcard_dialog_what_to_do)).setButtons(
                     DialogButton.okOnly());
 
-            DialogHelper.create(getActivity(), builder).showWithTag("FLASHCARD_SETTINGS_INFO_DIALOG");
+            CommonDialog.create(getActivity(), builder).showWithTag("FLASHCARD_SETTINGS_INFO_DIALOG");
         }
         
         return handled;

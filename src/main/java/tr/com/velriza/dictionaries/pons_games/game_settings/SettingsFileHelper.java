@@ -198,7 +198,7 @@ public final class SettingsFileHelper
 						final List itemsTopics = loader.search(selectedIds);
 						
 						// Without purchase or subscription, flagged topics are dropped.
-						if (!LaunchApplication.getProduct().isPurchased() && !LaunchApplication.getProduct().isSubscribed()) 
+						if (!LaunchApplication.getCurrentProduct().isKnownType() && !LaunchApplication.getCurrentProduct().isStoreOnly()) 
 						{
 							if (!((DictionaryEntry) itemsTopics.get(topicIndex)).getFlag()) {
 								visibleItems.add(itemsTopics.get(topicIndex));
@@ -210,7 +210,7 @@ public final class SettingsFileHelper
 							}
 						}
 						
-						if (LaunchApplication.getProduct().isPurchased() || LaunchApplication.getProduct().isSubscribed()) 
+						if (LaunchApplication.getCurrentProduct().isKnownType() || LaunchApplication.getCurrentProduct().isStoreOnly()) 
 						{
 							visibleItems.add(itemsTopics.get(topicIndex));
 							
@@ -259,16 +259,16 @@ public final class SettingsFileHelper
 						// Words go by edition rather than purchase state; in the limited edition
 						// flagged words are left out, but their path is still added below, so
 						// visibleSelectedIds can drift out of line with visibleItems.
-						if (LaunchApplication.getInstance().isLimitedEdition() && !((DictionaryEntry) entries.get(wordIndex)).getFlag()) 
+						if (LaunchApplication.isDemo() && !((DictionaryEntry) entries.get(wordIndex)).getFlag()) 
 						{
 								visibleItems.add(entries.get(wordIndex));
 						}
 						
-						if (LaunchApplication.getInstance().isFullEdition()) 
+						if (LaunchApplication.hasLicense()) 
 						{
 							visibleItems.add(entries.get(wordIndex));
 						}
-						else if (LaunchApplication.getInstance().isUnlockedEdition()) 
+						else if (LaunchApplication.isTrial()) 
 						{
 							visibleItems.add(entries.get(wordIndex));
 						}
@@ -276,7 +276,8 @@ public final class SettingsFileHelper
 						ArrayList z_idTemp = new ArrayList();
 						z_idTemp.addAll(selectedIds);
 						z_idTemp.add(Integer.valueOf(wordIndex));
-						visibleSelectedIds.add(z_idTemp);
+						while (visibleSelectedIds.size() < visibleItems.size())
+							visibleSelectedIds.add(z_idTemp);
 						
 					} catch (JSONException e) {
 						
@@ -385,10 +386,10 @@ public final class SettingsFileHelper
 	
 	private static String attachGlobalIndexes(final String data)
 	{
-		GameEngineLoader forWords = GameEngineLoader.forWords(LaunchApplication.getProduct().langFrom, LaunchApplication.getProduct().langTo);
+		GameEngineLoader forWords = GameEngineLoader.forWords(LaunchApplication.getCurrentProduct().langFrom, LaunchApplication.getCurrentProduct().langTo);
 		
 		final JNIEngine jni = forWords.getEngine();
-		jni.resetNavigation();
+		jni.enterLevel(-1);
 		
 		JSONArray array = null;
 		
@@ -401,7 +402,7 @@ public final class SettingsFileHelper
 			{
 				// Navigation is reset to the root for each entry, then walked down all parent
 				// levels; the last element is the entry itself.
-				jni.selectLevel(-1);
+				jni.enterLevel(-1);
 				JSONObject object = array.getJSONObject(i);
 				String name = object.getString("name");
 				JSONArray ierarhy = object.getJSONArray("ierarhy");
@@ -410,17 +411,17 @@ public final class SettingsFileHelper
 				{
 					for (int s = 0; s < ierarhy.length() - 1; s++)
 					{
-						jni.selectLevel(ierarhy.getInt(s));
+						jni.enterLevel(ierarhy.getInt(s));
 					}
 				}
 				
 				int global = -1;
 				
-				for(int z = 0; z < jni.getItemCount(); z++)
+				for(int z = 0; z < jni.getWordCount(); z++)
 				{
-					if(jni.getItemText(z, 0).equals(name))
+					if(jni.getWordText(z, 0).equals(name))
 					{
-						global = jni.getCurrentGlobalIndex();
+						global = jni.getCurrentLocalization();
 						break;
 					}
 				}
@@ -434,7 +435,7 @@ public final class SettingsFileHelper
 				{
 					object.put("globalindex", global);
 					
-					final byte[] blob = jni.getBlob(global);
+					final byte[] blob = jni.getData(global);
 					final String blobStr = BlobEncoder.encode(blob);
 					object.put("Blob", blobStr);
 				}

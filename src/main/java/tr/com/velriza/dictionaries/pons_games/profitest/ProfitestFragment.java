@@ -95,8 +95,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
 
                 if (((String) answerList.get(i)).startsWith("to ")) {
 
-                    // replace removes every "to " in the string, not only the leading one.
-                    String s = ((String) answerList.get(i)).replace("to ", "");
+                    String s = ((String) answerList.get(i)).substring(3);
                     answerList.remove(i);
                     answerList.add(s);
                 }
@@ -251,7 +250,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
                     // without it. charAt(0) throws on a blank answer.
                     if (Character.isUpperCase(((String) answerList.get(i)).toString().trim().charAt(0))) {
 
-                        if (LaunchApplication.getInstance().getEngine().getWordComparator().compareCapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareCapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
@@ -259,7 +258,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
 
                     else {
 
-                        if (LaunchApplication.getInstance().getEngine().getWordComparator().compareUncapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareUncapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
