@@ -54,7 +54,7 @@ public class AboutFragment extends Fragment
 				.replace("${copyright}", emptyIfNull(catalog.getCopyright()))
 				.replace("${faq}", emptyIfNull(catalog.getFaqUrl()))
 				.replace("${provided}", emptyIfNull(catalog.getProvided()));
-		html = BrandConfig.getInstance().appendTermsLinks(context, html);
+		html = BrandConfig.getInstance().localize(context, html);
 		if (!html.contains("<html"))
 		{
 			html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/></head><body>"

@@ -122,7 +122,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 			// The promo row is only made visible here and never hidden, so a recycled view may
 			// keep it visible.
 			if (storeProductsMode) {
-				String[] promoTexts = BrandConfig.getInstance().getPromoTexts(fragment.adapter.getContext().getResources(),
+				String[] promoTexts = BrandConfig.getInstance().getFreeUntilLines(fragment.adapter.getContext().getResources(),
 						Dictionary2.getCatalog().getPeriodEnd());
 				// Index 0 is the title; a second entry, if present, is the subtitle.
 				promoRow.text.setText(promoTexts[0]);
@@ -138,7 +138,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
 			if (item.isNew && !BrandConfig.getInstance().hideNewBadge()) {
-				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
+				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeIcon(
 						fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
 				tagsRow.show(tagsRow.neuBadge);
 			}
@@ -179,7 +179,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 				boolean isAppDownloading = !isBought && !storeProductsMode ? DownloadManager.isAnyDownloading(item, DictionaryType.DEMO_DICT)
 						: DownloadManager.isAnyDownloading(item, DictionaryType.DICT, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4);
 				if (isAppDownloading) {
-					launchRow.stateText.setText(BrandConfig.getInstance().getDownloadingText(fragment.getActivity().getApplicationContext()).toLowerCase(fragment.getActivity().getResources().getConfiguration().locale));
+					launchRow.stateText.setText(BrandConfig.getInstance().downloadingLabel(fragment.getActivity().getApplicationContext()).toLowerCase(fragment.getActivity().getResources().getConfiguration().locale));
 					launchRow.setSingleView(launchRow.stateText);
 				} else {
 					if (isBought) {
