@@ -99,11 +99,11 @@ final class CatalogoAdapter extends ArrayAdapter {
 			}
 
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			iconView.setImageResource(item.getIconResId(fragment.adapter.getContext().getResources(),
+			iconView.setImageResource(item.resolveIconId(fragment.adapter.getContext().getResources(),
 					fragment.adapter.getContext().getPackageName()));
 
 			TextView nameView = (TextView) convertView.findViewById(R.id.name);
-			ProductFragment.bindTitle(item, nameView, false);
+			ProductFragment.showProductName(item, nameView, false);
 			nameView.setContentDescription(item
 					.toString());
 
@@ -122,7 +122,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 			// The promo row is only made visible here and never hidden, so a recycled view may
 			// keep it visible.
 			if (storeProductsMode) {
-				String[] promoTexts = BrandConfig.getInstance().getPromoTexts(fragment.adapter.getContext().getResources(),
+				String[] promoTexts = BrandConfig.getInstance().getFreeUntilLines(fragment.adapter.getContext().getResources(),
 						Dictionary2.getCatalog().getPeriodEnd());
 				// Index 0 is the title; a second entry, if present, is the subtitle.
 				promoRow.text.setText(promoTexts[0]);
@@ -138,7 +138,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 			if (item.hasParent()) priceComparison = item.getParent().adjustPrice(priceComparison);
 
 			if (item.isNew && !BrandConfig.getInstance().hideNewBadge()) {
-				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeRes(
+				tagsRow.neuBadge.setImageResource(BrandConfig.getInstance().getNewBadgeIcon(
 						fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
 				tagsRow.show(tagsRow.neuBadge);
 			}
@@ -179,7 +179,7 @@ final class CatalogoAdapter extends ArrayAdapter {
 				boolean isAppDownloading = !isBought && !storeProductsMode ? DownloadManager.isAnyDownloading(item, DictionaryType.DEMO_DICT)
 						: DownloadManager.isAnyDownloading(item, DictionaryType.DICT, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4);
 				if (isAppDownloading) {
-					launchRow.stateText.setText(BrandConfig.getInstance().getDownloadingText(fragment.getActivity().getApplicationContext()).toLowerCase(fragment.getActivity().getResources().getConfiguration().locale));
+					launchRow.stateText.setText(BrandConfig.getInstance().downloadingLabel(fragment.getActivity().getApplicationContext()).toLowerCase(fragment.getActivity().getResources().getConfiguration().locale));
 					launchRow.setSingleView(launchRow.stateText);
 				} else {
 					if (isBought) {
@@ -218,9 +218,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 		dictButton.button.bind(dictionary2, new DictDownloadClickListener(this, dictionary2), new DictAccessClickListener(this, dictionary2));
 		if (!dictionary2.isCollection()) {
 			if (!isBought && !storeProductsMode) {
-				ProductFragment.initButtonsByOrder(fragment.getActivity(), dictionary2, launchRow);
+				ProductFragment.updateDownloadButton(fragment.getActivity(), dictionary2, launchRow);
 			} else {
-				ProductFragment.updateDownloadButton(dictionary2, launchRow, dictButton);
+				ProductFragment.updateDictionaryButton(dictionary2, launchRow, dictButton);
 			}
 		}
 

@@ -151,7 +151,7 @@ public class WissenwertesFragment extends Fragment implements
         syncBranding();
     }
 
-    private void syncBranding() {
+    protected void syncBranding() {
         final ThemeChooser chooser = BrandConfig.getInstance()
                 .getEngineHolder();
         if (chooser != null) {
@@ -359,7 +359,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.variant)
+                            .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
                             .withPath(NavigationState.dropLastPathStep(history.current.state)));
             listView.setAdapter2(adapter);
@@ -453,7 +453,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(item.getListNumber())
+                            .selectAndGet(item.getListNumber())
                             .selectWordIndex(
                                     -1));
             listView.setAdapter2(adapter);
@@ -466,7 +466,7 @@ public class WissenwertesFragment extends Fragment implements
             adapter = createAdapter(
                     activity,
                     activity.dictionary
-                            .forList(adapter.variant)
+                            .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
                             .withPath(history.current.state
                                     .extendPath(item.getListItems(),
