@@ -2,7 +2,7 @@ package com.torvibex.dictionary;
 
 import tr.com.velriza.dictionaries.R;
 
-final class SlidingPanelListener extends com.sothree.slidinguppanel.g
+final class SlidingPanelListener extends com.sothree.slidinguppanel.SlidingUpPanelLayout.SimplePanelSlideListener
 {
 
 	final ShareActivity	activity;
@@ -13,7 +13,7 @@ final class SlidingPanelListener extends com.sothree.slidinguppanel.g
 	}
 
 	/**
-	 * a() switches to the down background, b() to the up one.
+	 * onPanelExpanded switches to the down background, onPanelCollapsed to the up one.
 	 */
 	private void setContentBackground(boolean down)
 	{
@@ -21,13 +21,13 @@ final class SlidingPanelListener extends com.sothree.slidinguppanel.g
 	}
 
 	@Override
-	public final void a()
+	public final void onPanelExpanded(android.view.View panel)
 	{
 		setContentBackground(true);
 	}
 
 	@Override
-	public final void b()
+	public final void onPanelCollapsed(android.view.View panel)
 	{
 		setContentBackground(false);
 	}
