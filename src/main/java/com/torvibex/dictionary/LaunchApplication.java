@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.evrivo.analytics.Analytics;
 import com.evrivo.core.EngineController;
+import com.evrivo.core.folders.SyncManager;
+import com.torvibex.component.news.NewsComponentHolder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -22,6 +24,7 @@ import tr.com.velriza.dictionaries.AppConfig;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.MediaMountMonitor;
+import tr.com.velriza.dictionaries.NewsConfigProvider;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SharedPrefsType;
 
@@ -52,6 +55,7 @@ public class LaunchApplication extends Application {
 
     private EngineController engineController;
     private Analytics analytics;
+    private SyncManager syncManager;
     private Dictionary2 currentProduct;
     private LicenseType licenseType;
     private String basePath;
@@ -77,6 +81,7 @@ public class LaunchApplication extends Application {
         // screen size flags and the brand, then the watch of mounted storage for the bases
         ScreenLayoutUtils.initTabletFlags(this);
         MediaMountMonitor.getInstance().register();
+        NewsComponentHolder.component = new NewsConfigProvider(this);
     }
 
     private void restoreActiveProduct(SharedPreferences prefs) {
@@ -271,6 +276,13 @@ public class LaunchApplication extends Application {
 
     public final synchronized EngineController getEngineController(Activity activity) {
         return getEngineController().setActivity(activity);
+    }
+
+    public final synchronized SyncManager getSyncManager() {
+        if (syncManager == null) {
+            syncManager = new SyncManager();
+        }
+        return syncManager;
     }
 
     public final synchronized Analytics getAnalytics() {

@@ -29,7 +29,7 @@ import com.evrivo.core.LoadResult;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.SettingsStore;
-import com.evrivo.core.base.EngineBootstrap;
+import com.evrivo.core.FontHolder;
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
 import com.evrivo.search.SearchMode;
 import com.evrivo.translation.ListLinkState;
@@ -145,7 +145,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 	 */
 	static boolean openDictionary(WordsActivity activity, Bundle savedInstanceState, Boolean showCatalog) {
 		final Intent intent = activity.getIntent();
-		LaunchApplication.getInstance().getDeepLinks().handle(intent.getData());
+		LaunchApplication.getInstance().getAnalytics().setCampaignUrl(intent.getData());
 		final Bundle extras;
 		if (intent.getExtras() == null) {
 			extras = null;
@@ -225,7 +225,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			Navigator.restoreLastState(activity);
 			opened = false;
 		} else {
-			EngineBootstrap.init(activity.getApplicationContext());
+			FontHolder.init(activity.getApplicationContext());
 			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
@@ -235,7 +235,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			} else {
 				activity.dictionaryHolder = WordListNavigator.create(activity.dictionaryEngine.getEngine());
 				if (activity.dictionaryHolder.currentDictionary() != null) {
-					activity.dictionaryHolder.currentDictionary().getHierarchy().restorePath(activity.hierarchyPath);
+					activity.dictionaryHolder.currentDictionary().selectLists(activity.hierarchyPath);
 				}
 				final Context applicationContext = LaunchApplication.getInstance().getApplicationContext();
 				BrandConfig.getInstance().initialize(applicationContext);
@@ -410,7 +410,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 
 		if (BrandConfig.getInstance().getEngineHolder() != null
 				&& findViewById(R.id.translation_top_padding) != null) {
-			BrandConfig.getInstance().getEngineHolder().applyTo(findViewById(R.id.translation_top_padding));
+			BrandConfig.getInstance().getEngineHolder().applyActionBarBackground(findViewById(R.id.translation_top_padding));
 		}
 	}
 
@@ -486,7 +486,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 		boolean flush = isTaskRoot();
 
 		if (getIntent().getBooleanExtra(LaunchApplication.KEY_EXIT, false)) {
-			setExitHandler(new ActivityFinisher(this));
+			showTranslation(new ActivityFinisher(this));
 			flush = true;
 		}
 

@@ -266,7 +266,7 @@ public abstract class WordsFragment extends Fragment implements DownloadListener
     updateBanner();
     this.tracker.connect();
     this.tracker.startAction(ActionType.VIEW_DICTIONARY,
-        DictionaryType.DICT.getProductCode(LaunchApplication.getInstance()),
+        DictionaryType.DICT.getProductCode(LaunchApplication.getCurrentProduct()),
         LaunchApplication.getCurrentProduct().getNamesJoined(" "));
   }
   

@@ -168,7 +168,7 @@ public class Dictionary2 {
                     // HANGMAN needs a ready dictionary, an enabled controller state, and at least
                     // one side of the pair outside scriptLanguages.
                     if (DictionaryUtils.isDictionaryReady() &&
-                                    LaunchApplication.getInstance().getEngineController(activity).getState().isEnabled() &&
+                                    LaunchApplication.getInstance().getEngineController(activity).isEngineReady() &&
                                     !(scriptLanguages.contains(langFrom) &&
                                             scriptLanguages.contains(langTo))
                             ) {

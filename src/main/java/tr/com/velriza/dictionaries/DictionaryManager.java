@@ -219,4 +219,24 @@ public enum DictionaryManager {
         return new PriceComparison(price, price);
     }
 
+    /**
+     * Keeps the store price of each listed product (com.torvibex.vending.Product) for getPrice;
+     * a product id is matched to the catalog product name regardless of case.
+     */
+    public static void saveProducts(Context context, java.util.ArrayList products) {
+        SharedPreferences.Editor editor = SharedPrefsType.getPrefs(context, SharedPrefsType.BuyState).edit();
+        for (Object item : products) {
+            com.torvibex.vending.Product listed = (com.torvibex.vending.Product) item;
+            String name = listed.productId;
+            for (Dictionary2 product : (java.util.ArrayList<Dictionary2>) DictionaryCatalog.getInstance().getProducts()) {
+                if (product.name.equalsIgnoreCase(listed.productId)) {
+                    name = product.name;
+                    break;
+                }
+            }
+            editor.putString(PRICE + name, Price.create(listed.priceText, listed.price, listed.currency).toString());
+        }
+        editor.commit();
+    }
+
 }

@@ -64,7 +64,7 @@ final class DownloadProgressListener implements DownloadListener {
 
 				// The sound manager is refreshed first so the activity sees the new sounds when it
 				// is notified.
-				LaunchApplication.getInstance().getEngineController().getSoundManager().refresh();
+				LaunchApplication.getInstance().getEngineController().loadSounds();
 				((SpellingGameStartActivity) activity).onSoundsDownloaded();
 				DownloadManager.getInstance().removeDownloadListener(this);
 				downloadDialog.dismiss();

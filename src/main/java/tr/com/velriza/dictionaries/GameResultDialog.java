@@ -38,7 +38,7 @@ public final class GameResultDialog extends Dialog{
 		// The table stays open for the listeners and is closed on dismiss.
 		final FavoritesTable favTable = (FavoritesTable) new FavoritesTable(activity.getApplicationContext()).open();
 		// Looks up the word in the dictionary at index dictionary of the current set.
-		final WordItem item = LaunchApplication.getInstance().getEngineController().getCurrentSet().getDictionaries().getDictionary(dictionary).buildItemWithOptions(word, -1, false, false);
+		final WordItem item = LaunchApplication.getInstance().getEngineController().getDictionary(dictionary).buildItemWithOptions(word, -1, false, false);
 		final ImageView favoritesIcon = (ImageView)root.findViewById(R.id.icon_favourites);
 		favoritesIcon.setBackgroundResource(!favTable.isItemInRoot(item) ? R.drawable.icn_add_favorites : R.drawable.icn_add_favorites_dis);
 		

@@ -22,7 +22,7 @@ final class ProcessIdReceiver extends BroadcastReceiver {
         if (TextUtils.equals(LaunchApplication.getInstance().getProcessId(), intent.getStringExtra("PROCESS_ID"))) {
             abortBroadcast();
         } else if (LaunchApplication.getMainActivity() != null) {
-            LaunchApplication.getInstance().getCatalogManager().setDirty(true);
+            LaunchApplication.getInstance().getEngineController().getFlashcard(true);
         }
     }
 }
