@@ -75,7 +75,7 @@ public class DeepLinkHandler extends Activity {
                             // product, not the linked one.
                             final Intent mainAppIntent = getPackageManager().
                                     getLaunchIntentForPackage(getPackageName()).
-                                    putExtras(CatalogActivity.buildExtras(
+                                    putExtras(WordsActivity.createLaunchBundle(
                                             LaunchApplication.getCurrentProduct(),
                                             0, null));
                             startActivity(mainAppIntent);
@@ -129,7 +129,7 @@ public class DeepLinkHandler extends Activity {
                                 PendingAction.setPending(PendingAction.OPEN_PATH, link);
                                 final Intent mainAppIntent = getPackageManager().
                                         getLaunchIntentForPackage(getPackageName()).
-                                        putExtras(CatalogActivity.buildExtras(
+                                        putExtras(WordsActivity.createLaunchBundle(
                                                 LaunchApplication.getCurrentProduct(),
                                                 link.listId, null));
                                 startActivity(mainAppIntent);

@@ -487,16 +487,16 @@ public class ShareActivity extends NavDrawerActivity {
                 // A word is opened in the main app only if its list belongs to the current
                 // dictionary; otherwise the current list opens.
                 if (navigator.currentDictionary().getHeader().getWordListIds().contains(current.getRealListId())) {
-                    arguments = CatalogActivity.createWordBundle(LaunchApplication.getContext(), 
+                    arguments = WordsActivity.createLaunchBundleWithPath(LaunchApplication.getCurrentProduct(), 
                             current.getRealListId(), 
                             null, 
                             current.getSourceId(), 
-                            current.getSourceId());
+                            null);
                 }
             }
             if (arguments == null) {
-                arguments = CatalogActivity.createBundle(
-                        LaunchApplication.getContext(), 
+                arguments = WordsActivity.createLaunchBundle(
+                        LaunchApplication.getCurrentProduct(), 
                         navigator.currentDictionary().getCurrentListIndex(), 
                         null);
             }

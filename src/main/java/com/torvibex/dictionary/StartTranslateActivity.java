@@ -151,9 +151,9 @@ public class StartTranslateActivity extends ActionBarActivity {
                 WordItem current = translationFragment.translationController != null
                         ? translationFragment.translationController.getCurrentWord() : null;
                 Bundle arguments = current != null && current.getSourceId() != -1
-                        ? CatalogActivity.createWordBundle(LaunchApplication.getContext(), current.getRealListId(), null,
-                        current.getSourceId(), current.getSourceId())
-                        : CatalogActivity.createBundle(LaunchApplication.getContext(), dictionary.getCurrentListIndex(), null);
+                        ? WordsActivity.createLaunchBundleWithPath(LaunchApplication.getCurrentProduct(), current.getRealListId(), null,
+                        current.getSourceId(), null)
+                        : WordsActivity.createLaunchBundle(LaunchApplication.getCurrentProduct(), dictionary.getCurrentListIndex(), null);
                 startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName())
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .putExtras(arguments));

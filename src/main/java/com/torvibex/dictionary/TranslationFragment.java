@@ -375,7 +375,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (showFlashCards) {
                     // Offers add when many cards per article are allowed, when no card exists, or
                     // when the existing card is inactive; otherwise offers delete.
-                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive();
+                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCardFor(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().getCardFor(normalizedWord, cardKind).isActive();
 
                     bottomToolbar.setFlashcardIcon(hasCard);
                     bottomToolbar.flashcardButton.setId(hasCard ? R.id.flashcards_add : R.id.flashcards_del);
@@ -385,7 +385,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (BrandConfig.getInstance().isSpellingGameEnabled()) {
                     final WordItem spellingWord = getSpellingWord();
 
-                    Language ll = Language.fromCode(AppUtils.languageCodeOf(this.dictionaryManager.getCatalog().getListInfo(spellingWord.getRealListId()).getLanguage()));
+                    Language ll = Language.fromId(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage());
                     // Chinese spelling needs the voice button to be visible.
                     boolean showSpelling = !(ll.code.equals(Language.Chinese.code) && !voiceVisible) && isSpellingEnabled(spellingWord);
 
@@ -474,7 +474,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      * need a word picker with a dictionary that accepts the word.
      */
     private boolean isSpellingEnabled(WordItem w) {
-        Language ll = w.getListInfo().getLanguage();
+        Language ll = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage());
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
@@ -489,7 +489,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 for (Object entry : dictionaryManager.getEngine().getPickers()) {
                     RandomWordPicker picker = (RandomWordPicker) entry;
-                    if ((picker.getDictionary() != null) && picker.accepts(w)) {
+                    if ((picker.getEngine() != null) && picker.accepts(w)) {
                         return true;
                     }
                 }
@@ -522,7 +522,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
                 message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
+                        ? BrandConfig.getInstance().getFreeUntilSpecial(getResources(), Dictionary2.getCatalog().getPeriodEnd())
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
                 TypefaceUtils.setTypeface(message, AppUtils.getDefaultTypeface(activity));
                 PriceComparison price = DictionaryManager.getPrice(product);
@@ -536,7 +536,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 promoView.findViewById(R.id.buy).setOnClickListener(new OpenStoreClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
-                button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), price));
+                button.setText(BrandConfig.getInstance().formatPrice(getActivity(), price));
                 button.setOnClickListener(new OpenStoreAltClickListener(this));
             } else {
                 promoView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 PriceComparison price = DictionaryManager.getPrice(product);
                 PriceComparison shownPrice = product.hasParent() ? product.getParent().adjustPrice(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
-                button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
+                button.setText(BrandConfig.getInstance().formatPrice(getActivity(), shownPrice));
                 button.setOnClickListener(new ItemClickListener(this, product));
                 ((Button) demoView.findViewById(R.id.restore)).setOnClickListener(new ShowDialogClickListener(this));
                 setDemoVisibility(View.VISIBLE);
@@ -628,20 +628,20 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private WordItem getSpellingWord() {
         WordItem item = this.translationController.getCurrentWord();
 
-        String code = item.getListInfo().getLanguage().code;
+        String code = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage()).code;
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
             final boolean isEng2Chin = chinesDictionary.getAlphabetForList(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
             final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getSecondary() }) : Arrays.asList(new String[]{ item.getSecondary(), item.getWord() });
-            int article = GameUtils.findArticle(chinesDictionary, list, true);
+            int article = GameUtils.findWordIndex(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
             item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(item)) : chinesDictionary.buildItemWithOptions((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
-        gameTypeWord.setWord(GameUtils.getGameWord(gameTypeWord, this.dictionaryManager.getCatalog()));
+        gameTypeWord.setWord(GameUtils.getWordText(gameTypeWord, this.dictionaryManager.getCurrentDictionary()));
         return gameTypeWord;
     }
 
@@ -1020,7 +1020,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.listId, null);
+                    Bundle pendingAction = WordsActivity.createLaunchBundle(LaunchApplication.getCurrentProduct(), state.listId, null);
                     if (pendingAction == null) {
                         pendingAction = new Bundle();
                     }
@@ -1699,7 +1699,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             // options picks add or delete; it is computed before the host check so
                             // both items stay hidden when the host disallows cards.
-                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive());
+                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCardFor(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().getCardFor(normalizedWord, cardKind).isActive());
                             if (showFlashCards && callbacks != null) {
                                 showFlashCards &= callbacks.isFlashcardsAllowed();
                             }
