@@ -1276,8 +1276,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         demoView = rootView.findViewById(R.id.demo);
         promoView = rootView.findViewById(R.id.promo);
 
-        if (DeviceHelper.isSupported() && DeviceHelper.isEnabled(getActivity())) {
-            DeviceHelper.attach(getActivity(), webView);
+        if (DeviceHelper.isOverride() && DeviceHelper.isKnownDevice(getActivity())) {
+            DeviceHelper.addHiddenButtons(getActivity(), webView);
         }
 
         refreshBranding();

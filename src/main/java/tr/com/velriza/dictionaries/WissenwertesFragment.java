@@ -108,7 +108,7 @@ public class WissenwertesFragment extends Fragment implements
 
             if (activity.translationFragment != null) {
                 activity.translationFragment
-                        .setItemListener(new WissenwertesItemListener(this));
+                        .setCallbacks(new WissenwertesItemListener(this));
             }
 
             listView
@@ -258,7 +258,7 @@ public class WissenwertesFragment extends Fragment implements
 
         // Opening from saved or pending state must not add another history entry.
         item.getAttributes().setAddToHistory(false);
-        activity.translationFragment.open(AppUtils.createItemBundle(item));
+        activity.translationFragment.showFromArguments(AppUtils.createItemBundle(item));
     }
 
     protected final void clearState() {
@@ -272,7 +272,7 @@ public class WissenwertesFragment extends Fragment implements
             if (adapter.itemAt(0).isFlipped() == false) {
                 loadItem(0, false, true);
             } else if (animate) {
-                activity.translationFragment.clear();
+                activity.translationFragment.reset();
             }
         }
     }
@@ -294,7 +294,7 @@ public class WissenwertesFragment extends Fragment implements
         // On phones every word is accepted; on tablets only words the translation pane can open.
         return !ScreenLayoutUtils.isTablet()
                 || (activity.translationFragment != null && activity.translationFragment
-                        .canOpen(word));
+                        .acceptWord(word));
     }
 
     /**
@@ -332,7 +332,7 @@ public class WissenwertesFragment extends Fragment implements
         if (adapter.itemAt(itemId).isFlipped() == false) {
             loadItem(itemId, true, true);
         } else if (activity.translationFragment != null) {
-            activity.translationFragment.clear();
+            activity.translationFragment.reset();
         }
     }
 
