@@ -966,7 +966,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void showTranslation(ListLinkState state) {
         DictionaryUtils.hideKeyboard(getView());
 
-        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).withList(-1);
+        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).resetCurrentPath();
 
         final LinkedList itemPath = dictionaryWrapper.getPathsForList(state.entryId);
 
@@ -1004,7 +1004,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     Intent intent = createMorphoIntent()
                             .putExtra("as", TranslationMode.ARTICLE)
-                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.listId).setArticleIndex(state.entryId));
+                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setListNumber(state.listId).setSourceId(state.entryId));
                     if (callbacks != null) {
                         // The host sees the intent first; the activity is always started
                         // afterwards.
@@ -1098,7 +1098,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             return true;
         }
 
-        dictionaryManager.getListener().showTranslation(new ListLinkState(LinkType.ARTICLE, item.getDictionaryId(), item.getArticleIndex(), null));
+        dictionaryManager.getListener().showTranslation(new ListLinkState(LinkType.ARTICLE, item.getDictionaryId(), item.getSourceId(), null));
 
         return false;
     }
@@ -1399,7 +1399,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 Intent intent = createMorphoIntent();
                 if (this.morphoPair != null) {
-                    intent.putExtra("as", TranslationMode.ARTICLE).putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(((Integer) morphoPair.first).intValue()).setArticleIndex(((Integer) morphoPair.second).intValue()));
+                    intent.putExtra("as", TranslationMode.ARTICLE).putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setListNumber(((Integer) morphoPair.first).intValue()).setSourceId(((Integer) morphoPair.second).intValue()));
                 } else {
                     intent.putExtra("as", TranslationMode.MORPHO).putExtra("item", this.translationController.getCurrentWord());
                 }
