@@ -1490,7 +1490,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // A single card per article is reactivated if present; otherwise a pending card is
                 // merged or created and the editor opens.
                 if (ck == CardKind.ONE_CARD_FOR_ARTICLE) {
-                    FlashCard card = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
+                    FlashCard card = dictionaryManager.getCurrentFlashcard().getCardFor(w, ck);
                     if (card == null) {
                         card = FlashCard.create(w);
                         dictionaryManager.getCurrentFlashcard().addCard(card);
@@ -1502,14 +1502,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
                     final FlashCard card = FlashCard.create(w, this.translationController.getArticleListener().getArticleData());
-                    final FlashCard c = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
+                    final FlashCard c = dictionaryManager.getCurrentFlashcard().getCardFor(w, ck);
                     if (c != null) {
                         c.merge(card);
                         // With an existing card the merged copy becomes pending, so edits apply to
                         // it.
-                        dictionaryManager.getCurrentFlashcard().pendingCard = c;
+                        dictionaryManager.getCurrentFlashcard().selectedCard = c;
                     } else {
-                        dictionaryManager.getCurrentFlashcard().pendingCard = card;
+                        dictionaryManager.getCurrentFlashcard().selectedCard = card;
                     }
 
                     if (ScreenLayoutUtils.isTablet() && tabletToolbar != null) {
@@ -1535,7 +1535,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (cardKind == CardKind.ONE_CARD_FOR_ARTICLE) {
 
                     final WordItem word = getCurrentWord();
-                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().findCard(word, cardKind);
+                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().getCardFor(word, cardKind);
                     if (flashCard != null) {
                         flashCard.setActive(false);
 

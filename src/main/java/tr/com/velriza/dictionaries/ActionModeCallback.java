@@ -79,7 +79,7 @@ final class ActionModeCallback implements ActionMode.Callback {
 
 						for(DictionaryType type : types) {
 							if(type.hasProduct(item)) {
-								for(StoragePath path : StoragePaths.getAllPaths()) {
+								for(StoragePath path : (java.util.List<StoragePath>) StoragePaths.getAllPaths()) {
 									// A size mismatch in any storage counts as not downloaded; the
 									// inner break stops at the first one.
 									if(DownloadManager.getTargetFile(item, type, path).length() != type.getSize(item)) {

@@ -31,9 +31,9 @@ final class DeleteConfirmRunnable implements Runnable {
             }
             // A deleted sound base may be the current sound source, so the source is cleared and
             // the engine reset.
-            if (owner.type.isOneOf(new DictionaryType[]{DictionaryType.DEMO_SOUND1, DictionaryType.DEMO_SOUND2, DictionaryType.DEMO_SOUND3, DictionaryType.DEMO_SOUND4, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4}) && LaunchApplication.getInstance().getEngineController() != null && LaunchApplication.getInstance().getEngineController().getSoundManager() != null) {
-                LaunchApplication.getInstance().getEngineController().getSoundManager().setSource((DictionaryRegistry) null);
-                LaunchApplication.getInstance().getEngineController().reset();
+            if (owner.type.isOneOf(new DictionaryType[]{DictionaryType.DEMO_SOUND1, DictionaryType.DEMO_SOUND2, DictionaryType.DEMO_SOUND3, DictionaryType.DEMO_SOUND4, DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4}) && LaunchApplication.getInstance().getEngineController() != null && LaunchApplication.getInstance().getEngineController().getEngine() != null) {
+                LaunchApplication.getInstance().getEngineController().getEngine().setRegistry((DictionaryRegistry) null);
+                LaunchApplication.getInstance().getEngineController().loadSounds();
             }
 
             this.owner.activity.invalidateOptionsMenu();

@@ -28,7 +28,7 @@ final class DemoClickListener implements View.OnClickListener {
 		DictionaryStatus downloadState = DownloadManager.getInstance().getDownloadState(item, type);
 
 		// The demo tap is tracked before the state check, so it is logged even when nothing opens.
-		LaunchApplication.getInstance().getAnalytics().trackEvent(new ProductData(item), ProductEvent.DEMO);
+		LaunchApplication.getInstance().getAnalytics().trackProductEvent(new ProductData(item), ProductEvent.DEMO);
 		if (downloadState == DictionaryStatus.ASSETS || downloadState == DictionaryStatus.DOWNLOADED) {
 			DictionaryActionListener dictionaryActionListener = adapter.fragment.actionListener;
 			dictionaryActionListener.onStateChanged(item, downloadState);

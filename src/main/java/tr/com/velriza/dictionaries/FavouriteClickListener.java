@@ -42,7 +42,7 @@ final class FavouriteClickListener implements View.OnClickListener {
 		// unchanged.
 		if (LaunchApplication.isDemo()) {
 			boolean exists = LookupHelper.lookupWord(item, LaunchApplication
-					.getInstance().getEngineController().getCurrentSet().getDictionaries().getDictionary(wordIndex));
+					.getInstance().getEngineController().getDictionary(wordIndex));
 			if (exists) {
 				Dialog d = new RestorePurchasesDialog((ActionBarActivity)activity);
 				d.setCancelable(true);

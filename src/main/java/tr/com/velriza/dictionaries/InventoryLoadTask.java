@@ -35,15 +35,15 @@ final class InventoryLoadTask extends AsyncTask {
 
             // Normal, bundled and trial products are all queried together; repeated names are not
             // removed.
-            for (Dictionary2 dictionary : DictionaryCatalog.getInstance().getProducts()) {
+            for (Dictionary2 dictionary : (java.util.List<Dictionary2>) DictionaryCatalog.getInstance().getProducts()) {
                 productIds.add(dictionary.name);
             }
 
-            for (Dictionary2 dictionary : DictionaryCatalog.getInstance().getBundledProductList()) {
+            for (Dictionary2 dictionary : (java.util.List<Dictionary2>) DictionaryCatalog.getInstance().getBundledProductList()) {
                 productIds.add(dictionary.name);
             }
 
-            for (Dictionary2 dictionary : DictionaryCatalog.getInstance().getTrialProducts()) {
+            for (Dictionary2 dictionary : (java.util.List<Dictionary2>) DictionaryCatalog.getInstance().getTrialProducts()) {
                 productIds.add(dictionary.name);
             }
 

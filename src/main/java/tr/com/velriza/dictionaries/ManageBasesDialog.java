@@ -236,7 +236,7 @@ public final class ManageBasesDialog extends Dialog {
           View view3 = linearlayout.getChildAt(linearlayout.getChildCount() - 1);
           view3.setTag(dictionarytype2);
           TextView textview1 = (TextView) view3.findViewById(R.id.name);
-          String s4;
+          CharSequence s4;
           // UPDATE bases show the actual file size on disk. Other bases use a message without
           // strike-through. The 0.9 and 0.7 values are passed through as given.
           if (pair1.second == UpdateMode.UPDATE)

@@ -21,7 +21,7 @@ public final class NewsContentWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Records the link before leaving, so the event is logged even if no app can open it.
-        LaunchApplication.getInstance().getAnalytics().trackEvent("OPEN_NEWS_LINK", "NEWS", url);
+        LaunchApplication.getInstance().getAnalytics().trackEventWithCampaign("OPEN_NEWS_LINK", "NEWS", url);
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         // Returning true stops the WebView from also loading the URL itself.
         return true;

@@ -402,7 +402,7 @@ public class WissenwertesFragment extends Fragment implements
             // screen.
             if (ScreenLayoutUtils.isTablet()) {
                 activity.translationFragment
-                        .open(AppUtils
+                        .showFromArguments(AppUtils
                                 .createItemBundleWithExtras(
                                         item.copy(), open));
             } else {

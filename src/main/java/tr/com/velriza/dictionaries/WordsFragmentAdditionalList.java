@@ -161,7 +161,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
             open.putBundle("flags", flags);
 
             if (ScreenLayoutUtils.isTablet()) {
-                activity.translationFragment.open(AppUtils
+                activity.translationFragment.showFromArguments(AppUtils
                         .createItemBundleWithExtras(item.copy(), open));
             } else {
                 AppUtils.startTranslation(activity, AppUtils
@@ -237,7 +237,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
 
     final void clearTranslation() {
         if (activity.translationFragment != null) {
-            activity.translationFragment.clear();
+            activity.translationFragment.reset();
         }
     }
 
