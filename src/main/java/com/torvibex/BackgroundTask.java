@@ -8,9 +8,10 @@ final class BackgroundTask implements Runnable {
     }
 
     /**
-     * Runs the update check off the posting thread; the activity field is not used here.
+     * Re-arms the exit warning (TIMED): the next back press warns again; the activity field is not
+     * used here.
      */
     @Override public final void run() {
-        ActionBarActivity.checkForUpdates();
+        ActionBarActivity.exitWarningShown = false;
     }
 }

@@ -15,7 +15,7 @@ final class ItemListener implements DismissCallback {
      * opening then falls back.
      */
     @Override public final void onDismiss(UnavailableDialog2 dialog) {
-        if (activity.dialog == dialog) activity.clearDialog();
+        if (activity.dialog == dialog) activity.dialog = null;
 		activity.fallbackOpenDictionary();
     }
 }

@@ -15,6 +15,6 @@ final class NavRefreshReceiver extends BroadcastReceiver {
      * Any received broadcast refreshes the navigation drawer, whatever the intent holds.
      */
     @Override public final void onReceive(Context context, Intent intent) {
-        activity.refresh();
+        activity.getDrawerHelper().refreshAdapter();
     }
 }

@@ -15,7 +15,7 @@ final class RecordListener implements ResultCallback {
      * its work after the dialog.
      */
     @Override public final void onDialogClosed(ResultDialog dialog) {
-        if (activity.dialog == dialog) activity.clearDialog();
-        activity.resumeAfterDialog();
+        if (activity.dialog == dialog) activity.dialog = null;
+        activity.onDictionaryReady();
     }
 }

@@ -15,7 +15,7 @@ final class ResultListenerOne implements UnavailableCallback {
      * activity then continues as ready.
      */
     @Override public final void onUnavailable(UnavailableDialog dialog) {
-        if (activity.dialog == dialog) activity.clearDialog();
+        if (activity.dialog == dialog) activity.dialog = null;
 		activity.onDictionaryReady();
     }
 }

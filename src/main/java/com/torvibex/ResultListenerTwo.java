@@ -15,7 +15,7 @@ final class ResultListenerTwo implements UnavailableCallback {
      * opening then falls back.
      */
     @Override public final void onUnavailable(UnavailableDialog dialog) {
-        if (activity.dialog == dialog) activity.clearDialog();
+        if (activity.dialog == dialog) activity.dialog = null;
 		activity.fallbackOpenDictionary();
     }
 }
