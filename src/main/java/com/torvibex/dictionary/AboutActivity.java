@@ -44,7 +44,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         // building any layout.
         if (!this.engineController.isEngineReady() && this.engineController.ensureEngine(false) != LoadResult.SUCCESS) {
             // No dictionary available: open the start screen unless started from a parent screen.
-            if (!isStartedFromParent()) {
+            if (!isChildMode()) {
                 Navigator.restoreLastState(this);
             } else {
                 finish();

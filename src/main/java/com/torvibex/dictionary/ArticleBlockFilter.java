@@ -28,7 +28,7 @@ final class ArticleBlockFilter extends TranslationController {
     }
 
     @Override
-    public final boolean filter(ArticleBlock articleBlock) {
+    public final boolean onBlock(ArticleBlock articleBlock) {
         if (articleBlock instanceof ReferenceBlock || articleBlock instanceof TranslationHeader) {
             boolean inApp;
             if (articleBlock instanceof ReferenceBlock) {

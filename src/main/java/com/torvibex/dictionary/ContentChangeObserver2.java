@@ -16,6 +16,6 @@ final class ContentChangeObserver2 extends ContentObserver {
 
    @Override
    public final void onChange(boolean selfChange) {
-      WordsFragment.reloadOnChange(this.fragment);
+      this.fragment.needsRefresh = true;
    }
 }

@@ -22,12 +22,12 @@ final class LinkIdParser implements Callable {
     public final Pair parseLinkId() {
         Pair morphologyPair = null;
         // With no known link ids no link can match, so the parse is skipped.
-        if (owner.fragment.dictionaryManager.getEngine().getLinkIds().isEmpty()) {
+        if (owner.fragment.dictionaryManager.getEngine().getMorphoLists().isEmpty()) {
             return morphologyPair;
         }
 
         try {
-            final List<Integer> linkIdList = owner.fragment.dictionaryManager.getEngine().getLinkIds();
+            final List<Integer> linkIdList = owner.fragment.dictionaryManager.getEngine().getMorphoLists();
             // For example link:/7?id=42 followed by more non-space characters gives (7, 42) when 7
             // is a known link id.
             Matcher matcher = Pattern.compile("<a\\sshdd-onclick=\\\"window\\.location=\\'link:\\/(\\d+)\\?id=(\\d+)\\S+\\'\\\"><\\/a>").matcher(text);

@@ -17,14 +17,14 @@ public final class LookupHelper
 	public static boolean lookupWord(WordItem worditem, Dictionary dictionary)
 	{
 		ArticleBlockFilter articleblockfilter = new ArticleBlockFilter(LaunchApplication.getContext(), dictionary);
-		articleblockfilter.setTargetItem(worditem);
+		articleblockfilter.addItem(worditem);
 		DictionaryState dictionarystate = DictionaryState.create(dictionary);
 		// The callback must be set before translating and cleared after, or later translations
 		// would feed this filter.
 		dictionary.getEngine().setCallback(articleblockfilter);
 		dictionary.selectList(worditem.getListNumber());
 		dictionary.resetCurrentPath();
-		dictionary.setCaseSensitive(worditem.getListItems());
+		dictionary.selectLists(worditem.getListItems());
 		dictionary.translateWordIndex(worditem.getSourceId());
 		dictionary.getEngine().setCallback((EngineCallback) null);
 		dictionarystate.restore();
@@ -48,12 +48,12 @@ public final class LookupHelper
 		worditem.disableSound();
 		worditem.hideHeader();
 		worditem.getAttributes().setShowRunningHeads(false);
-		articleblockfilter.setTargetItem(worditem);
+		articleblockfilter.addItem(worditem);
 		dictionary.getEngine().setCallback(articleblockfilter);
 		// The launcher is detached during the translation and put back after it.
 		EngineController enginecontroller = dictionary.getEngine().getController();
 		dictionary.getEngine().setController((EngineController) null);
-		dictionary.setCaseSensitive(worditem.getListItems());
+		dictionary.selectLists(worditem.getListItems());
 		dictionary.translateWordIndex(worditem.getSourceId());
 		dictionary.getEngine().setCallback((EngineCallback) null);
 		dictionary.getEngine().setController(enginecontroller);

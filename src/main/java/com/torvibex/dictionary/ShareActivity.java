@@ -162,7 +162,7 @@ public class ShareActivity extends NavDrawerActivity {
         LinkedList<Dictionary2> dictionaries = new LinkedList<Dictionary2>();
         // Only available products of type DICTIONARY are listed; the drawer and the fallback
         // product both come from this list.
-        for (Dictionary2 product : DictionaryCatalog.getInstance().getVisibleProducts()) {
+        for (Dictionary2 product : (java.util.List<Dictionary2>) DictionaryCatalog.getInstance().getVisibleProducts()) {
             if (product.isKnownType() || product.isStoreOnly()) {
                 if (ProductLauncher.isAvailable(product)) {
                     if (DictionaryType.detectFrom(product) == DictionaryType.DICTIONARY) {
@@ -486,7 +486,7 @@ public class ShareActivity extends NavDrawerActivity {
                         : translationFragment.translationController.getCurrentWord();
                 // A word is opened in the main app only if its list belongs to the current
                 // dictionary; otherwise the current list opens.
-                if (navigator.currentDictionary().getHeader().getWordListIds().contains(current.getRealListId())) {
+                if (navigator.currentDictionary().getConfig().getDictionaryLists().contains(current.getRealListId())) {
                     arguments = WordsActivity.createLaunchBundleWithPath(LaunchApplication.getCurrentProduct(), 
                             current.getRealListId(), 
                             null, 

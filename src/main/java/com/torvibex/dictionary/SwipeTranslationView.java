@@ -91,7 +91,7 @@ final class SwipeTranslationView extends BaseTranslationView {
     }
 
     @Override
-    protected final TranslateArgs getTranslateArgs() {
+    protected final TranslateArgs createState() {
         return fragment.translateArgs;
     }
 }

@@ -120,7 +120,7 @@ final class TranslationViewListener extends TranslationView {
 
         // Only words not yet reviewed are tracked as article views.
         if (!fragment.translationController.getCurrentWord().isReviewed()) {
-            fragment.audioSession.track(ActionType.VIEW_ARTICLE,
+            fragment.audioSession.logAction(ActionType.VIEW_ARTICLE,
                     DictionaryType.DICT.getProductCode(LaunchApplication.getCurrentProduct()),
                     fragment.translationController.getCurrentWord().getWord());
         }
