@@ -60,7 +60,7 @@ final class ExpandableWordAdapter extends BaseExpandableListAdapter {
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            convertView = new FrameLayout(this.dictionary.activity);
+            convertView = new FrameLayout(this.dictionary.getActivity());
         }
 
         return convertView;

@@ -15,6 +15,6 @@ final class LaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the store page for the market id from LaunchApplication, using the fragment's
         // activity.
-        AppUtils.openMarketPage(this.dictionary.activity, LaunchApplication.getMarketId());
+        AppUtils.openMarketPage(this.dictionary.getActivity(), LaunchApplication.getMarketId());
     }
 }

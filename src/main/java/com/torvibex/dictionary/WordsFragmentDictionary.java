@@ -156,8 +156,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     SearchRequest pendingLoad;
 
     private void showWordOfDay() {
-        WordItem item = TranslationFragment.getWordOfTheDay();
-        Dictionary dict = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
+        WordItem item = com.torvibex.dictionary.TranslationFragment.getWordOfTheDay();
+        Dictionary dict = LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
         // and start the task.
@@ -364,7 +364,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         ItemListAdapter adapter = new PurchaseWordListAdapter(this, wordsActivity, dictionary, info,
                 wordsActivity.dictionaryEngine);
         adapter.setSortOrder(SearchKind.FulltextSearch);
-        wordList.setAdapter(adapter);
+        wordList.setAdapter2(adapter);
         loadItem(0, true, true, true);
         SettingsStore.saveState(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
@@ -375,7 +375,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (fragment.wordList.getCount() != 0) {
             int position = fragment.wordList.getSelectedPosition();
             WordItem item = (WordItem) fragment.wordList.getAdapter().getItem(position);
-            Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
+            Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
             dictionary.selectList(0);
             if (item != null) {
                 fragment.openWordItem(dictionary.buildItemWithOptions(null, item.getSourceId(), false, true));
@@ -566,7 +566,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         }
     }
 
-    protected final TranslationFragment getTranslationFragment() {
+    protected final com.torvibex.dictionary.TranslationFragment getTranslationFragment() {
         return wordsActivity.translationFragment;
     }
 
@@ -625,8 +625,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         if (BrandConfig.getInstance().preloadBilling() && hasProducts) {
             BillingManager billing = BillingManager.getInstance();
-            if (!billing.isConnected()) {
-                billing.connect(getActivity());
+            if (!billing.isRunning()) {
+                billing.start(getActivity());
             }
         }
     }
@@ -762,8 +762,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         DrawerController drawer = wordsActivity.getDrawerHelper();
         if (drawer != null) {
-            drawer.addDrawerListener(new KeyboardStateListener(this));
-            drawer.addSlideListener(new KeyboardHideCallback(this));
+            drawer.setStateListener(new KeyboardStateListener(this));
+            drawer.setScrollListener(new KeyboardHideCallback(this));
         }
 
         if (BrandConfig.getInstance().getSearchLayout(wordsActivity) == LayoutMode.INLINE) {
@@ -773,7 +773,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             setupDrawerSearch();
         }
 
-        if (TextResources.has(TextKey.WORDS_INPUT)) {
+        if (TextResources.hasText(TextKey.WORDS_INPUT)) {
             TextResources.fillTextView(TextKey.WORDS_INPUT, searchInput, new Object[0]);
         } else {
             TypefaceUtils.setTypeface(searchInput, AppUtils.getDefaultTypeface(wordsActivity));
@@ -811,7 +811,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
         }
 
-        if (TextResources.has(TextKey.NO_MATCH)) {
+        if (TextResources.hasText(TextKey.NO_MATCH)) {
             TextResources.fillTextView(TextKey.NO_MATCH, (TextView) emptyView.findViewById(R.id.empty), new Object[0]);
         } else if (wordsActivity != null) {
             FontInfo fontInfo = BrandConfig.getInstance().nullFont();
@@ -892,7 +892,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected final void openArticle(String query, int direction) {
         if (ScreenLayoutUtils.isTablet()) {
-            wordsActivity.translationFragment.showTranslation(
+            wordsActivity.translationFragment.showFromArguments(
                     AppUtils.createWordBundle(query, direction)
             );
         } else {
@@ -1276,7 +1276,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 ));
                 ItemListAdapter adapter = createSpellingSearch(dict, tabs);
                 adapter.setSortOrder(SearchKind.SpellingSearch);
-                wordList.setAdapter(adapter);
+                wordList.setAdapter2(adapter);
 
                 success = true;
             }
@@ -1331,7 +1331,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     int listIndex;
 
                     listIndex = dict.indexOfWordExact(query);
-                    if (lookupResult == null || lookupResult.position == -1 || lookupResult.exact
+                    if (lookupResult == null || lookupResult.foundIndex == -1 || lookupResult.allMatch
                             || listIndex != -1) {
                         int position = suggestions.getCheckedIndex();
                         // A suggestion is cleared only when it sits more than one row away from
@@ -1616,7 +1616,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     final void applyOptions() {
         super.applyOptions();
         wordList.setOnItemClickListener(createListAdapter());
-        wordList.setSelectionListener(new KeyboardHideListener(this));
+        wordList.setOnScrollListener(new KeyboardHideListener(this));
         wordList.getView().setOnTouchListener(new FocusOnTouchListener(this));
     }
 
@@ -1662,7 +1662,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         ThemeChooser styleManager = BrandConfig.getInstance().getEngineHolder();
         if (styleManager != null) {
             styleManager.applyBackground(true, getView().findViewById(R.id.listc))
-                    .apply(getView().findViewById(R.id.wvd));
+                    .applyBackground(true, getView().findViewById(R.id.wvd));
         }
     }
 
