@@ -54,7 +54,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     private void setupDrawerSearch() {
         // Opens the first item of the current list only when a filter pane exists and that item is
         // not itself a nested list (not flipped).
-        if (wordsActivity.filter != null && !((WordItem) history.owner.getItem(0)).isFlipped()) {
+        if (wordsActivity.translationFragment != null && !((WordItem) history.owner.getItem(0)).isFlipped()) {
             loadItem(0, true, true, true);
         }
     }
@@ -68,11 +68,11 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         final Pair<WordItem, Parcelable> entry = history.dequeue();
         final Parcelable actual = entry.second;
         final int listId = entry.first.getListNumber();
-        Dictionary dictionary = wordsActivity.dictionaries.get(listId).selectWordIndex(-1).selectLists(history.popPath());
+        Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(listId).selectWordIndex(-1).selectLists(history.popPath());
         // Marked entries came from a suggestion list, so they are rebuilt with the suggestion
         // adapter over the search lists instead of a plain dictionary adapter.
         if (entry.first.isMarked()) {
-            dictionary = wordsActivity.config.getLists().getSearchLists().get(listId);
+            dictionary = wordsActivity.dictionaryEngine.getEngine().getSearchDictionary().selectList(listId);
             history.owner = super.createSuggestionAdapter(dictionary);
             history.adapter.setAdapter2(history.owner);
             refreshBreadCrumbs();
@@ -161,7 +161,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         history.enqueue(word, history.adapter.saveState());
         // Marked words carry their real list and source ids separately, so those are used in place
         // of the displayed ones.
-        showDictionary(wordsActivity.dictionaries.get(word.isMarked() ? word.getRealListId() : word.getListNumber())
+        showDictionary(wordsActivity.dictionaryEngine.getDictionary(word.isMarked() ? word.getRealListId() : word.getListNumber())
                 .selectWordIndex(-1)
                 .selectLists(history.extendPath(word.getListItems(),
                         word.isMarked() ? word.getRealSourceId() : word.getSourceId()))
@@ -200,10 +200,10 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     public void showTranslation(final ListLinkState state) {
         // Links into regular dictionary lists are handled by the parent; only other lists are
         // navigated here.
-        if (wordsActivity.config.getLists().getDictionaryListIds().contains(state.listId)) {
+        if (wordsActivity.dictionaryEngine.getEngine().getDictionaryLists().contains(state.listId)) {
             super.showTranslation(state);
         } else {
-            final Dictionary dictionary = wordsActivity.dictionaries.get(state.listId).selectWordIndex(-1);
+            final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(state.listId).selectWordIndex(-1);
             final LinkedList linkPath = dictionary.getPathsForList(state.entryId);
             // PATH links must have every id valid. Other links treat the last id as the target
             // item and need it below the word count.
@@ -284,13 +284,13 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     @Override
     final public boolean acceptWord(WordItem tmpWord) {
         // Phones accept every word; tablets need a filter that accepts it.
-        return !ScreenLayoutUtils.isTablet() || wordsActivity.filter != null && wordsActivity.filter.filter(tmpWord);
+        return !ScreenLayoutUtils.isTablet() || wordsActivity.translationFragment != null && wordsActivity.translationFragment.acceptWord(tmpWord);
     }
 
     @Override
     public void wordPicked(WordItem wordItem) {
         List path = wordItem.getListItems();
-        Dictionary dictionary = wordsActivity.dictionaries.getActive();
+        Dictionary dictionary = wordsActivity.dictionaryEngine.getCurrentDictionary();
         // A word with its own path, or any word picked at the top level, rebuilds history from
         // that path; otherwise one level is popped.
         if (!path.isEmpty() || !history.hasPath()) {
@@ -320,9 +320,9 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
     @Override
     final protected void openItem(WordItem item) {
         // Without a filter pane (phone layout) nothing is opened here.
-        if (null != item && wordsActivity.filter != null) {
+        if (null != item && wordsActivity.translationFragment != null) {
             if (item.isFlipped()) {
-                final Dictionary dictionary = wordsActivity.dictionaries.getActive();
+                final Dictionary dictionary = wordsActivity.dictionaryEngine.getCurrentDictionary();
                 // For a nested-list item its parent item is shown.
                 displayItem(dictionary.resolveItemAtPath(item), false);
             } else {

@@ -36,7 +36,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
     final void openFirstIfSelected() {
         // Opens the first item only when there is a filter pane and that item is not a nested
         // list.
-        if (wordsActivity.filter != null && !((WordItem) tabController.selectedTab.navigation.owner.getItem(0)).isFlipped()) {
+        if (wordsActivity.translationFragment != null && !((WordItem) tabController.selectedTab.navigation.owner.getItem(0)).isFlipped()) {
             loadItem(0, true, true, true);
         }
     }
@@ -75,14 +75,14 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             if (wordItem.isFlipped()) {
                 // Saves the current tab level before descending into the nested list.
                 tabController.selectedTab.navigation.enqueue(wordItem, tabController.selectedTab.navigation.adapter.saveState());
-                showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant)
+                showTabDictionary(wordsActivity.dictionaryEngine.getDictionary(tabController.selectedTab.navigation.owner.variant)
                         .selectWordIndex(-1)
                         .selectLists(tabController.selectedTab.navigation.extendPath(wordItem.getListItems(), wordItem.getSourceId())));
                 openFirstIfSelected();
 
             } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
                 if (ScreenLayoutUtils.isTablet()) {
-                    wordsActivity.filter.showTranslation(new ListLinkState(wordItem.copy()));
+                    wordsActivity.translationFragment.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {
                     AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
                 }
@@ -92,7 +92,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
 
     @Override
     final public void showTranslation(final ListLinkState state) {
-        final Dictionary dictionary = wordsActivity.dictionaries.get(state.listId)
+        final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(state.listId)
                 .selectWordIndex(-1);
         final LinkedList linkPath = dictionary.getPathsForList(state.entryId);
         // Same validity rule as in the thesaurus: PATH needs all ids valid, other links need the
@@ -152,7 +152,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
         // Back pops one level of the selected tab only; at the top level it is passed on.
         if (keyCode == KeyEvent.KEYCODE_BACK && tabController.selectedTab.navigation.hasPath()) {
             final Parcelable actual = (Parcelable) tabController.selectedTab.navigation.dequeue().second;
-            showTabDictionary(wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant)
+            showTabDictionary(wordsActivity.dictionaryEngine.getDictionary(tabController.selectedTab.navigation.owner.variant)
                     .selectWordIndex(-1)
                     .selectLists(tabController.selectedTab.navigation.popPath()));
             if (actual != null) {
@@ -166,7 +166,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
     @Override
     final void refreshOnResume() {
         // The result is discarded, so only side effects of get() are relied on.
-        wordsActivity.dictionaries.get(tabController.selectedTab.navigation.owner.variant);
+        wordsActivity.dictionaryEngine.getDictionary(tabController.selectedTab.navigation.owner.variant);
         super.refreshOnResume();
     }
 
@@ -200,13 +200,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
         final boolean firstTime = super.setupListeners();
         if (firstTime) {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
-            final Dictionary dictionary = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
+            final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
             tabController.addTab(new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
                     BrandConfig.getInstance().getListTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
-                final Dictionary table = wordsActivity.dictionaries.get((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
+                final Dictionary table = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
                 tabController.addTab(new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
                         BrandConfig.getInstance().getListTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
