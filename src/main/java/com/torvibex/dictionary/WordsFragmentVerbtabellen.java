@@ -80,7 +80,7 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
                         .selectLists(tabController.selectedTab.navigation.extendPath(wordItem.getListItems(), wordItem.getSourceId())));
                 openFirstIfSelected();
 
-            } else if (LookupHelper.lookupWord(wordItem, wordsActivity.config.getLookupSettings())) {
+            } else if (LookupHelper.lookupWord(wordItem, wordsActivity.dictionaryEngine.getCurrentDictionary())) {
                 if (ScreenLayoutUtils.isTablet()) {
                     wordsActivity.translationFragment.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {
@@ -200,13 +200,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
         final boolean firstTime = super.setupListeners();
         if (firstTime) {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
-            final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.config.getLists().getPrimaryListIds().get(0));
+            final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.dictionaryEngine.getEngine().getDictionaryLists().get(0));
             tabController.addTab(new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
                     BrandConfig.getInstance().getListTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
-            if (!wordsActivity.config.getLists().getSecondaryListIds().isEmpty()) {
-                final Dictionary table = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.config.getLists().getSecondaryListIds().get(0));
+            if (!wordsActivity.dictionaryEngine.getEngine().getAdditionalLists().isEmpty()) {
+                final Dictionary table = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.dictionaryEngine.getEngine().getAdditionalLists().get(0));
                 tabController.addTab(new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
                         BrandConfig.getInstance().getListTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
