@@ -46,7 +46,7 @@ public final class SwipeNavigationListener implements SwipeListener {
             // If the word is no longer in its favourites folder, the current search-list
             // neighbours are used. The word also stops counting as a favourite.
             if (pair == null) {
-                pair = fragment.dictionaryManager.getSearchList().getCurrentNeighbours();
+                pair = fragment.dictionaryManager.getEngine().getSearchDictionary().getAdjacentItems(oldWord);
                 oldWord.getAttributes().setFromFavourites(false);
             }
             if (pair != null) {
@@ -58,7 +58,7 @@ public final class SwipeNavigationListener implements SwipeListener {
             }
         } else {
             // Outside favourites, this code assumes the words list always returns a pair.
-            Pair pair = fragment.dictionaryManager.getWordsList().getNeighbours(oldWord);
+            Pair pair = fragment.dictionaryManager.getCurrentDictionary().getAdjacentItems(oldWord);
             if (forward) {
                 newWord = (WordItem) pair.second;
             } else {

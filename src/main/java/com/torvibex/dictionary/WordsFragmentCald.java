@@ -109,7 +109,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     // A marked item came from a search list, so that list's suggestion adapter is rebuilt instead
     // of a headword adapter.
     if (((WordItem) qe.first).isMarked()) {
-      dict = wordsActivity.dictionaryEngine.getDictionaryInfo().getSearchLists().getDictionary(listId);
+      dict = wordsActivity.dictionaryEngine.getEngine().getSearchDictionary().selectList(listId);
       searchState.owner = super.createSuggestionAdapter(dict);
       searchState.adapter.setAdapter2(searchState.owner);
       new StringBuilder().append(hashCode()).append("|\tWordsFragmentCald.recreateSearchAdapter dict: ")
@@ -195,7 +195,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
   public final void showTranslation(ListLinkState linkState) {
     // Links into info lists are handled by another activity. The link is left pending so that
     // screen can pick it up, and it is not opened here.
-    if (wordsActivity.dictionaryEngine.getDictionaryInfo().getInfoListIds().contains(linkState.listId)) {
+    if (wordsActivity.dictionaryEngine.getEngine().getAdditionalLists().contains(linkState.listId)) {
       PendingAction.setPending(PendingAction.OPEN_PATH, linkState);
       Intent intent = new Intent(wordsActivity, WissenwertesActivity.class);
       startActivity(intent.putExtra("w", NodeType.PRODUCT));
@@ -239,7 +239,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     getDictionary().resetCurrentPath();
     setupDrawerSearch();
     // The adapter is rebuilt only if that item came from a headword list.
-    if (wordsActivity.dictionaryEngine.getDictionaryInfo().getHeadwordListIds().contains(checkList)) {
+    if (wordsActivity.dictionaryEngine.getEngine().getDictionaryLists().contains(checkList)) {
       recreateAdapter(getDictionary());
     }
   }

@@ -60,8 +60,8 @@ public class WissenwertesActivity extends ChildDrawerActivity
 			finish();
 			return;
 		}
-		dictionary = WordListNavigator.create(dictionaryManager.getDictionaries());
-		entries = BrandConfig.getInstance().getProductEntries(dictionaryManager);
+		dictionary = WordListNavigator.create(dictionaryManager.getEngine());
+		entries = BrandConfig.getInstance().getCachedBlocks(dictionaryManager);
 
 		final View contentView = getLayoutInflater().inflate(R.layout.mdrawer_layout, null);
 		getLayoutInflater().inflate(

@@ -165,7 +165,7 @@ public class WissenwertesFragment extends Fragment implements
      */
     final boolean isSaved(WordItem item) {
         return ItemChecker.isAccessible(item, activity.dictionaryManager
-                .getCatalog());
+                .getEngine());
     }
 
     /**
@@ -361,7 +361,7 @@ public class WissenwertesFragment extends Fragment implements
                     activity.dictionary
                             .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
-                            .withPath(NavigationState.dropLastPathStep(history.current.state)));
+                            .selectLists(NavigationState.dropLastPathStep(history.current.state)));
             listView.setAdapter2(adapter);
 
             final Pair<WordItem, Parcelable> selected = NavigationState.popPending(history.current.state);
@@ -468,7 +468,7 @@ public class WissenwertesFragment extends Fragment implements
                     activity.dictionary
                             .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
-                            .withPath(history.current.state
+                            .selectLists(history.current.state
                                     .extendPath(item.getListItems(),
                                             item.getSourceId())));
             listView.setAdapter2(adapter);

@@ -38,8 +38,8 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
     public final void showTranslation(ListLinkState state) {
         // Links into one of the additional lists are shown here; any other link is stored as a
         // pending action and the activity finishes so another screen can open it.
-        if (activity.dictionaryManager.getAdditionalInfo()
-                .getListIds().contains(state.listId)) {
+        if (activity.dictionaryManager.getEngine()
+                .getAdditionalLists().contains(state.listId)) {
             if (history == null || history.current == null) {
                 return;
             }
@@ -51,8 +51,8 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
 
             saveState(state);
 
-            final Dictionary catalog = activity.dictionaryManager.getAdditionalInfo()
-                    .getDictionary();
+            final Dictionary catalog = activity.dictionaryManager.getEngine()
+                    .getDefaultDictionary();
             LinkedList path = null;
             for (final WordItem item : (ArrayList<WordItem>) catalog
                     .getItemsForGlobalIndex(state.listId, state.entryId)) {
@@ -68,7 +68,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
                     activity.dictionary
                             .selectAndGet(adapter.variant)
                             .selectWordIndex(-1)
-                            .withPath(path));
+                            .selectLists(path));
             listView.setAdapter2(adapter);
 
             // A category target opens the root of the rebuilt level; an article target is selected
@@ -107,7 +107,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment {
         history = new WordHistory();
         history.adapter = null;
 
-        List<Integer> additionalList = activity.dictionaryManager.getAdditionalInfo().getListIds();
+        List<Integer> additionalList = activity.dictionaryManager.getEngine().getAdditionalLists();
         if (additionalList == null || additionalList.isEmpty()) {
             // An empty additional list is a configuration error, so it fails at once.
             throw new IllegalStateException("Additional list not found");
