@@ -1568,8 +1568,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         DictionaryUtils.hideKeyboard(getView());
         if (link.type == LinkType.ARTICLE) {
             Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary(link.listId)
-                    .forList(-1);
-            LinkedList itemsNum = dictionary.parseLinkPath(link.entryId);
+                    .resetCurrentPath();
+            LinkedList itemsNum = dictionary.getPathsForList(link.entryId);
             // The path's last element is the word index; the earlier elements must open, and the
             // index must be within range and not hidden, otherwise nothing is shown.
             if (dictionary.allIdsValid(itemsNum.subList(0, itemsNum.size() - 1))
