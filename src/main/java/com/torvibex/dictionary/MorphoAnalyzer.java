@@ -3,6 +3,7 @@ package com.torvibex.dictionary;
 import android.text.TextUtils;
 
 import com.evrivo.core.Dictionary;
+import com.evrivo.core.DictionaryState;
 import com.evrivo.core.MorphologyChain;
 import com.evrivo.morphology.MorphologyForm;
 import com.evrivo.morphology.WordForm;
@@ -13,15 +14,18 @@ import tr.com.velriza.dictionaries.Transformer;
 
 /**
  * Finds the forms of an inflected word off the UI thread and hands them, as an HTML list, to the
- * callback. The dictionary's own word-form list is used when it has one, otherwise its morphology
- * base. A word without forms gives null.
+ * callback. The word is looked at in the given list: the dictionary's own word-form list is used
+ * when it has one, otherwise its morphology base. The dictionary's selected list is put back
+ * afterwards. A word without forms gives null.
  */
 final class MorphoAnalyzer {
     final Dictionary dictionary;
+    final int listId;
     final Transformer callback;
 
-    MorphoAnalyzer(Dictionary dictionary, Transformer callback) {
+    MorphoAnalyzer(Dictionary dictionary, int listId, Transformer callback) {
         this.dictionary = dictionary;
+        this.listId = listId;
         this.callback = callback;
     }
 
@@ -43,6 +47,20 @@ final class MorphoAnalyzer {
             return forms;
         }
         final String text = word.trim();
+        // the engine is shared with the UI thread: select, read and put back in one go
+        synchronized (dictionary.getEngine()) {
+            DictionaryState state = DictionaryState.create(dictionary);
+            try {
+                dictionary.selectList(listId);
+                collectForms(forms, text);
+            } finally {
+                state.restore();
+            }
+        }
+        return forms;
+    }
+
+    private void collectForms(ArrayList<MorphologyForm> forms, String text) {
         if (dictionary.hasMorphologyPair((Integer) null)) {
             Object[] pairs = dictionary.getWordFormsInternal(text);
             if (pairs != null) {
@@ -63,7 +81,6 @@ final class MorphoAnalyzer {
                 }
             }
         }
-        return forms;
     }
 
     private static void addForm(ArrayList<MorphologyForm> forms, MorphologyForm form) {

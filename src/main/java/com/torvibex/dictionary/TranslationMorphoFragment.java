@@ -39,7 +39,7 @@ public class TranslationMorphoFragment extends Fragment {
             activity.finish();
             return;
         }
-        morphology = new MorphoAnalyzer(engine.getDictionaryFor(item), new MorphoResultCallback(this));
+        morphology = new MorphoAnalyzer(engine.getDefaultDictionary(), item.getListNumber(), new MorphoResultCallback(this));
         translationView = new MorphoTranslationView(this, activity, engine, webView);
         translationView.loadDictionary(item.getWord(), null);
     }
