@@ -1469,7 +1469,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
 
-                    FolderDialogs.showAddDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
+                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
 
                     activity.supportInvalidateOptionsMenu();
                 }
