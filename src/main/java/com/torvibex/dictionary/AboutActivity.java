@@ -120,7 +120,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
         // Attaching needs both an engine holder and the WebView; on an early exit from onCreate
         // the WebView is still null.
         if (BrandConfig.getInstance().getEngineHolder() != null && webView != null)
-            BrandConfig.getInstance().getEngineHolder().attachWebView(true, webView);
+            BrandConfig.getInstance().getEngineHolder().applyBackground(true, webView);
     }
 
     @Override

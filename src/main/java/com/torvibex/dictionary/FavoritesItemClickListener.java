@@ -51,7 +51,7 @@ final class FavoritesItemClickListener implements ItemClickListener {
                             activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment))
                             .showFromArguments(AppUtils.createItemBundle(wordItem));
                 } else {
-                    BrandConfig.getInstance().openWord(activity, wordItem, activity.getString(R.string.shdd_favorites_title));
+                    BrandConfig.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_favorites_title));
                 }
             }
         } else {
