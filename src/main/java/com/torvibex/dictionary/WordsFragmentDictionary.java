@@ -1438,7 +1438,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             CommonDialog.create(
                                     activity,
                                     new DialogBuilder()
-                                            .setItems(
+                                            .setAdapter(
                                                     new ArrayAdapter(activity,
                                                             android.R.layout.simple_list_item_1,
                                                             android.R.id.text1,
@@ -1811,8 +1811,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         Dictionary dictionary = getDictionary();
 
                         for (MorphologyForm form : lookupResult.forms) {
-                            if (dictionary.compareForms(item.getWord(), form.text) != 0
-                                    && AppUtils.hasArticle(dictionary, form.text)) {
+                            if (dictionary.compareTexts(item.getWord(), form.text) != 0
+                                    && dictionary.findWordIndexForText(form.text) != -1) {
                                 wordForms.add(form.text);
                             }
                         }
@@ -1830,7 +1830,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             CommonDialog.create(
                                     wordsActivity,
                                     new DialogBuilder()
-                                            .setItems(
+                                            .setAdapter(
                                                     new ArrayAdapter(
                                                             wordsActivity,
                                                             android.R.layout.simple_list_item_1,
