@@ -55,7 +55,7 @@ final class DictionaryDrawerToggle extends ActionBarDrawerToggle
         savedTitle = activity.getSupportActionBar().getTitle();
         savedSubtitle = activity.getSupportActionBar().getSubtitle();
         
-        Drawable logo = BrandConfig.getInstance().getLogo(activity);
+        Drawable logo = BrandConfig.getInstance().loadActionBarLogo(activity);
         
         // Both branches turn the logo on; with no brand logo the app icon and full app name are
         // shown instead.

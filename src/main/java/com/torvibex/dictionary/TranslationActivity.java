@@ -54,7 +54,7 @@ public class TranslationActivity extends ChildDrawerActivity implements DrawerHo
      * Puts back the action bar icon that the wide search bar hid.
      */
     final void restoreIcon() {
-        if (!BrandConfig.getInstance().hasCustomLogo(this)) {
+        if (!BrandConfig.getInstance().hasCustomIcon(this)) {
             getSupportActionBar().setIcon(R.drawable.icon);
         }
     }

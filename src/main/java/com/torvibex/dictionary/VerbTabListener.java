@@ -14,7 +14,7 @@ final class VerbTabListener implements BindingCallback {
 
     public final void onBindingReady(ViewBinding binding) {
         fragment.wordsActivity.titleBar.setTitleView(binding.navigation.owner.titleView);
-        binding.navigation.adapter.setHeader(binding.navigation.owner);
+        binding.navigation.adapter.setAdapter2(binding.navigation.owner);
         // Saved state exists only for a tab selected before; otherwise the first entry opens if
         // one is selected.
         if (binding.navigation.savedState != null) {

@@ -16,8 +16,8 @@ final class ManageDictionariesCallback implements Transformer {
 
     @Override
     public final Object transform(Object o) {
-        if (!BrandConfig.getInstance().isManageAllowed(fragment.activity,
-                LaunchApplication.getCurrentProduct())) {
+        if (!BrandConfig.getInstance().canOpen(LaunchApplication.getCurrentProduct(),
+                fragment.activity)) {
             if (fragment.restorable) {
                 PendingAction.setPending(PendingAction.OPEN_MANAGE, null);
                 fragment.activity.finish();
