@@ -1383,6 +1383,22 @@ public class BrandConfig {
 		return values;
 	}
 
+	/**
+	 * The list id a shown word is kept under afterwards. The base brand keeps every list under its
+	 * own id; brands whose engine shows a list under another one override this.
+	 */
+	public int mapListId(DictionaryDescriptor engine, int listId) {
+		return listId;
+	}
+
+	/**
+	 * Whether the activity may stay open for the engine's dictionaries. The base brand forbids no
+	 * activity.
+	 */
+	public boolean isActivityAllowed(Activity activity, EngineController controller) {
+		return true;
+	}
+
 	public float scaledBaseSize() {
 		// Example with the defaults: 16 * (200 / 100) = 32.
 		return baseFontSizeValue() * (scaleDivisor() / 100f);

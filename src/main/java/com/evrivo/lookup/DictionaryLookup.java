@@ -95,7 +95,7 @@ public final class DictionaryLookup {
         int wordIndex;
         if (ctx != null) {
             if (dictionary.isSupportedFormat(11) && dictionary.isSupportedFormat(3)) {
-                String ctxPartofSpeech = BrandConfig.getInstance().filledIntArray(ctx.getPartOfSpeech());
+                String ctxPartofSpeech = BrandConfig.getInstance().normalizeLabel(ctx.getPartOfSpeech());
                 wordIndex = searchIndexInContext(word, ctxPartofSpeech, ctx.getDisplayText());
             } else {
                 wordIndex = searchIndex(word);

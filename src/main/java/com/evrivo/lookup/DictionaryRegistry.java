@@ -60,7 +60,7 @@ public final class DictionaryRegistry {
             ex.printStackTrace();
             return;
         }
-        String appLang = BrandConfig.getInstance().getDictionaryKey(lang, packCode);
+        String appLang = BrandConfig.getInstance().languageSuffix(lang.code, packCode);
         dictionaries.put(appLang, new DictionaryLookup(lang, packCode, dw));
     }
 

@@ -522,7 +522,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
                 message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
+                        ? android.text.TextUtils.join("\n", BrandConfig.getInstance().getFreeUntilLines(getResources(), Dictionary2.getCatalog().getPeriodEnd()))
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
                 TypefaceUtils.setTypeface(message, AppUtils.getDefaultTypeface(activity));
                 PriceComparison price = DictionaryManager.getPrice(product);
@@ -536,7 +536,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 promoView.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this));
                 promoView.setVisibility(View.VISIBLE);
                 Button button = (Button) demoView.findViewById(R.id.buy);
-                button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), price));
+                button.setText(BrandConfig.getInstance().formatPrice(getActivity(), price));
                 button.setOnClickListener(new TrialBuyClickListener(this));
             } else {
                 promoView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 PriceComparison price = DictionaryManager.getPrice(product);
                 PriceComparison shownPrice = product.hasParent() ? product.getParent().adjustPrice(price) : price;
                 Button button = (Button) demoView.findViewById(R.id.buy);
-                button.setText(BrandConfig.getInstance().getBuyButtonText(getActivity(), shownPrice));
+                button.setText(BrandConfig.getInstance().formatPrice(getActivity(), shownPrice));
                 button.setOnClickListener(new DemoBuyClickListener(this, product));
                 ((Button) demoView.findViewById(R.id.restore)).setOnClickListener(new RestoreClickListener(this));
                 setDemoVisibility(View.VISIBLE);

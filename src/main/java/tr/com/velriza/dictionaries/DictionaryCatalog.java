@@ -312,7 +312,7 @@ public final class DictionaryCatalog
   {
     // The products entry is a semicolon separated list passed to the brand configuration.
     return about.has("products") ?
-        BrandConfig.getInstance().findProductLabel(
+        BrandConfig.getInstance().pickByDictionary(
             about.optString("products", null)
               .split(";"), product) : null;
   }

@@ -16,7 +16,7 @@ final class ManageDictionariesCallback implements Transformer {
 
     @Override
     public final Object transform(Object o) {
-        if (!BrandConfig.getInstance().isManageAllowed(fragment.activity,
+        if (!BrandConfig.getInstance().isDictionaryOpen(fragment.activity,
                 LaunchApplication.getCurrentProduct())) {
             if (fragment.restorable) {
                 PendingAction.setPending(PendingAction.OPEN_MANAGE, null);

@@ -145,7 +145,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         // The promo row is never hidden here, so once it has been shown it stays visible until the
         // view is recreated.
         if(isPromo) {
-            promo.text.setText(BrandConfig.getInstance().getPromoText(res, Dictionary2.getCatalog().getPeriodEnd()));
+            promo.text.setText(BrandConfig.getInstance().getFreeUntilSpecial(res, Dictionary2.getCatalog().getPeriodEnd()));
             promo.view.setVisibility(View.VISIBLE);
         }
 
@@ -215,7 +215,7 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         // The brand can remap the four sound slots; types[i] always belongs to sd[i], so the
         // mapped array must hold at least four entries.
-        DictionaryType[] types = BrandConfig.getInstance().mapSoundTypes(new DictionaryType[] {DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4});
+        DictionaryType[] types = BrandConfig.getInstance().filterProducts(new DictionaryType[] {DictionaryType.SOUND1, DictionaryType.SOUND2, DictionaryType.SOUND3, DictionaryType.SOUND4});
         DownloadButtonHolder[] sd = new DownloadButtonHolder[4];
         sd[0] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound1), types[0]);
         sd[1] = new DownloadButtonHolder(view, (DownloadButton)view.findViewById(R.id.sound2), types[1]);

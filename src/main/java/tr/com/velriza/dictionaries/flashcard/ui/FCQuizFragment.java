@@ -465,7 +465,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         if (item.getItemId() == soundItem.getItemId()) {
             LaunchApplication.getInstance().getEngineController().playSound(this.currentItem);
         } else if (item.getItemId() == R.id.delete) {
-            BrandConfig.getInstance().confirmDelete(getActivity(), new DeleteCallback(this));
+            BrandConfig.getInstance().confirmDeleteFlashcards(getActivity(), new DeleteCallback(this));
         } else {
             ret = super.onOptionsItemSelected(item);
         }
