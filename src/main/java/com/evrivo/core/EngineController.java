@@ -89,7 +89,7 @@ public final class EngineController {
     public static WordListPosition findMatchingEntry(Dictionary dictionary, WordItem wordItem) {
         JNIEngine.eWordListType type = wordItem.getSearchType();
         // Hidden entries found by search never map to a position.
-        if (wordItem.isFromRegularSearch() && EngineUtils.isHidden(dictionary.getWordFlags(wordItem.getSourceId())))
+        if (wordItem.isFromRegularSearch() && EngineUtils.isHidden(dictionary.getEngine().getWordFlags(wordItem.getSourceId())))
             return null;
         int catalogOrDictionary;
         int fullText = -1;
@@ -125,12 +125,12 @@ public final class EngineController {
                 // read.
                 dictionary.selectLists(treeList.subList(0, treeList.size() - 1));
                 int dicTreeId = treeList.get(treeList.size() - 1);
-                if (dictionary.getLinkCount(dicTreeId) > 0) {
-                    for (int index = 0; index < dictionary.getLinkCount(dicTreeId); index++) {
-                        WordListPosition pos = dictionary.getLink(dicTreeId, index);
+                if (dictionary.getEngine().getLinkCount(dicTreeId) > 0) {
+                    for (int index = 0; index < dictionary.getEngine().getLinkCount(dicTreeId); index++) {
+                        WordListPosition pos = dictionary.getEngine().getLink(dicTreeId, index);
                         // Links with a negative list or word index are skipped.
-                        if (pos.wordIndex >= 0 && pos.listId >= 0) {
-                            WordItem item = dictionary.getItemByGlobalIndex(pos.listId, pos.wordIndex, false);
+                        if (pos.wordIndex >= 0 && pos.listIndex >= 0) {
+                            WordItem item = dictionary.getItemByGlobalIndex(pos.listIndex, pos.wordIndex, false);
                             if (BrandConfig.getInstance().isSameWord(item, wordItem)) {
                                 return pos;
                             }
@@ -303,9 +303,9 @@ public final class EngineController {
                             && findMatchingEntry(getDefaultDictionary(), item) != null) {
                         normalized.setSearchType(item.getSearchType());
                         normalized.setFromRegularSearch(item.isFromRegularSearch());
-                        normalized.setSearchQuery(item.getSearchQuery());
+                        normalized.setEntry(item.getEntry());
                         normalized.setMarked(true);
-                        normalized.setSearchPattern(item.getSearchPattern());
+                        normalized.setTags(item.getTags());
                         normalized.setLabel(item.getLabel());
                         normalized.unresolved = false;
                         item = normalized;
@@ -374,7 +374,7 @@ public final class EngineController {
             }
         }
         SettingsStore.loadFontSize(context); SettingsStore.loadFontScale(context);
-        SettingsStore.applySoundSettings(context);
+        SettingsStore.loadSettings(context);
     }
     
     public final WordItem normalizeWordItem(WordItem item) {
@@ -427,7 +427,7 @@ public final class EngineController {
     public final void selectWord(WordItem wordItem) {
         int dicId = resolveListId(wordItem);
         int wordId = wordItem.getSourceId();
-        boolean hasSound = wordItem.isSoundEntry();
+        boolean hasSound = wordItem.hasPronunciation();
         wordItem.getWord();
         if (wordId != -1) {
             // Sound is played when the item has it and the list offers it; otherwise data is
@@ -543,7 +543,7 @@ public final class EngineController {
     public final int getListIdFor(WordItem saved){
     	boolean fromSearch = saved.getSearchType() == JNIEngine.eWordListType.REGULAR_SEARCH || saved.isFromRegularSearch();
     	int listid;
-    	if (fromSearch && ((saved.getFullTextInfo() != null) || (saved.getEntry() != null))){
+    	if (fromSearch && ((saved.getTags() != null) || (saved.getEntry() != null))){
     		listid = resolveListId(saved);
     	} else {
     		listid = saved.getListNumber();
@@ -582,7 +582,7 @@ public final class EngineController {
         		Dictionary defaultDic = engine.getFirstDictionary();
         		WordListPosition pos = findMatchingEntry(defaultDic, wordItem);
         		if (pos != null)
-        			id = pos.listId;
+        			id = pos.listIndex;
         		else {
         			LinkedList<Integer> testList = new LinkedList<Integer>(dics);
         			// The first list containing the word wins; if none does, the first list is

@@ -336,7 +336,7 @@ public class HtmlBuilder extends BlockFilter {
         body = new StringBuilder();
         if (wordItem != null) {
             List keys = wordItem.getCandidates() != null ? wordItem.getCandidates() : new ArrayList();
-            BlockRenderer renderer = wordItem.isPlainMode() ? new TreeRenderer(this, stream)
+            BlockRenderer renderer = wordItem.isLocalOnly ? new TreeRenderer(this, stream)
                     : new TextRenderer(this, stream);
             renderer.begin();
             renderer.start(keys);

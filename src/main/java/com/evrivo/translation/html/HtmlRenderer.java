@@ -1416,7 +1416,7 @@ public final class HtmlRenderer extends BlockRenderer
             case EBlockTypeSound:
             {
                 SoundBlock sound = (SoundBlock) currentBlock;
-                if (!sound.closing && !output.getWordItem().isPlainMode())
+                if (!sound.closing && !output.getWordItem().isLocalOnly)
                 {
                     if (output.getWordItem() != null)
                         output.getWordItem().setHasSound();
@@ -1831,7 +1831,7 @@ public final class HtmlRenderer extends BlockRenderer
 
                 if (!TextUtils.isEmpty(headerBlock.name) && !headerBlock.closing)
                   {
-                    if (!output.getWordItem().isPlainMode())
+                    if (!output.getWordItem().isLocalOnly)
                       {
                         // Shown elements are recorded in the result, and some names also add
                         // controls: an in-app banner, a sound icon, a word-forms icon, or the

@@ -191,12 +191,12 @@ final class CardLoadTask
 			for (int i = 0; i < cards.size(); ++ i) {
 				final CardEntry card = cards.get(i);
 
-				owner.dictionary.indexOfWordExact(
+				owner.dictionary.selectList(
 						card.listIndex);
 				
 				owner.dictionary.resetCurrentPath();
 				
-				WordItem item = owner.dictionary.buildItemByText(card.listIndex, card.wordIndex, true);
+				WordItem item = owner.dictionary.buildItemByText(null, card.wordIndex, true);
 				
 				item.setMarkedForReview(false);
 				item.pin();
@@ -216,7 +216,7 @@ final class CardLoadTask
 				// cleared again after each entry.
 				owner.dictionary.getEngine().setCallback(controller);
 				
-				int[] path = owner.dictionary.getPathsForList(card.wordIndex);
+				List path = owner.dictionary.getPathsForList(card.wordIndex);
 				owner.dictionary.allIdsValid(path);
 				
 				owner.dictionary.translateWordIndex(

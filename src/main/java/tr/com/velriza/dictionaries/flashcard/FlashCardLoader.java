@@ -75,8 +75,7 @@ public final class FlashCardLoader {
 		this.dictionary = 
 				LaunchApplication.getInstance()
 					.getEngineController()
-						.getCurrent()
-							.getDictionary();
+						.getCurrentDictionary();
 		
 		// Fails without starting a thread when no dictionary is open.
 		if (this.dictionary == null)

@@ -162,8 +162,8 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
      * than -1, has sound data, and neither the brand nor the item disables sound.
      */
     final void updateSoundVisibility(boolean visible) {
-        soundItem.setVisible(visible && currentItem != null && currentItem.getSoundId() != -1 && currentItem.hasSound() 
-        		&& !BrandConfig.getInstance().isSoundDisabled() && !currentItem.isSoundRestricted());
+        soundItem.setVisible(visible && currentItem != null && currentItem.getSourceId() != -1 && currentItem.hasPronunciation() 
+        		&& !BrandConfig.getInstance().isSoundDisabled() && currentItem.shouldPlaySound());
     }
 
     /**
@@ -228,7 +228,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         }
 
         WordItem wordItem = LaunchApplication.getInstance().getEngineController().getDictionary(entry.dictionaryId)
-                .getWordItem(entry.listIndex, entry.wordIndex, false, true);
+                .selectList(entry.listIndex).buildItemWithOptions(null, entry.wordIndex, false, true);
         return wordItem;
     }
 
@@ -463,7 +463,7 @@ public class FCQuizFragment extends Fragment implements View.OnClickListener, Ca
         boolean ret = true;
 
         if (item.getItemId() == soundItem.getItemId()) {
-            LaunchApplication.getInstance().getEngineController().playSound(this.currentItem);
+            LaunchApplication.getInstance().getEngineController().selectWord(this.currentItem);
         } else if (item.getItemId() == R.id.delete) {
             BrandConfig.getInstance().confirmDeleteFlashcards(getActivity(), new DeleteCallback(this));
         } else {

@@ -25,7 +25,7 @@ final class JsBridge {
             @Override
             public void run() {
                 if (fragment.currentItem != null) {
-                    LaunchApplication.getInstance().getEngine().playSound(fragment.currentItem);
+                    LaunchApplication.getInstance().getEngineController().selectWord(fragment.currentItem);
                 }
             }
         });
