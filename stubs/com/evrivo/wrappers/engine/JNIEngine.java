@@ -295,6 +295,12 @@ public class JNIEngine {
         return entry == null ? -1 : entry.picture;
     }
 
+    /** Picture of the entry at index of the current level, or -1. */
+    public int getResourceIndex(int index) {
+        SdcBase.Entry entry = entry(index);
+        return entry == null ? -1 : entry.picture;
+    }
+
     /** The per-entry "selected" flag. */
     public boolean isListSelected(int index) {
         SdcBase.Entry entry = entry(index);

@@ -419,6 +419,9 @@ public class Dictionary {
         item.setRank(getTranslationCount(item.getSourceId()));
         item.setLanguageId(getFirstLanguageId(item.getListNumber()));
         item.setTranscriptionAlt(getWordTextInList(item.getSourceId(), 15));
+        synchronized (engine) {
+            item.setPictureIndex(engine.getResourceIndex(item.getSourceId()));
+        }
 
         int i;
         // Extra fields use list types 17 through 25 and are stored in slots 0 to 8.
@@ -946,7 +949,7 @@ public class Dictionary {
         item.setEntry(new LookupResult(lookupResult));
         assignItemIndex(item);
         if (lookupResult.isKnown) {
-            item.getEntry().listIndex = item.getOriginIndex();
+            item.getEntry().listIndex = item.getPosition();
         } else if (lookupResult.foundIndex != -1) {
             for (int i = 0; i < lookupResult.forms.length; i++) {
                 if (lookupResult.forms[i].selected) {
@@ -996,8 +999,8 @@ public class Dictionary {
             if (fields.size() > 0) {
                 int[] ids = spellWordRecord.getKeys();
                 foundWordId = findWordByFieldIds(ids, spellWordRecord.getValues(ids));
-            } else if (hasFullTextMatch(spellWordRecord.getQuery())) {
-                foundWordId = searchHeadwordAndTranslation(spellWordRecord.getQuery(), spellWordRecord.getWord());
+            } else if (hasFullTextMatch(spellWordRecord.getText())) {
+                foundWordId = searchHeadwordAndTranslation(spellWordRecord.getText(), spellWordRecord.getWord());
             } else {
                 foundWordId = -1;
             }
@@ -1009,7 +1012,7 @@ public class Dictionary {
             }
         }
 
-        item.setComment(spellWordRecord.getNote());
+        item.setComment(spellWordRecord.getExtrasKey());
         return item;
     }
 
@@ -1655,8 +1658,8 @@ public class Dictionary {
             int res = engine.nativeEngine.searchByDictionaryForSearchList(engine.nativeEngine.getId(), query, nativ);
             if (res >= 0 && res < engine.getListCount()) {
                 customListIds.add(res);
-                if (engine.nativeEngine.searchCallback != null) {
-                    engine.nativeEngine.searchCallback.accept(-3);
+                if (engine.callbacks.searchCallback != null) {
+                    engine.callbacks.searchCallback.accept(-3);
                 }
             }
 
@@ -1923,8 +1926,8 @@ public class Dictionary {
                     Object formKind = rawForms[i * 2 + 1];
                     if (formText instanceof String && formKind instanceof Short && (Short) formKind == 0) {
                         WordForm form = new WordForm();
-                        form.word = (String) formText;
-                        if (!TextUtils.isEmpty(form.word)) {
+                        form.text = (String) formText;
+                        if (!TextUtils.isEmpty(form.text)) {
                             form.tags = new String[1];
                             form.tags[0] = "";
                             forms.add(form);

@@ -74,6 +74,9 @@ public class WordItem implements Serializable  {
     private LanguagePair source;
     public boolean isPlayable;
     public boolean isLocalOnly;
+    /** Set when the item could not be matched to an engine entry again (history write). */
+    public boolean unresolved;
+    private int pictureIndex = -1;
     private LinkedList listItems;
     private String paths;
     private boolean selected;
@@ -174,6 +177,8 @@ public class WordItem implements Serializable  {
         this.hasAudio = word.hasAudio;
         this.isPlayable = word.isPlayable;
         this.isLocalOnly = word.isLocalOnly;
+        this.unresolved = word.unresolved;
+        this.pictureIndex = word.pictureIndex;
         this.audioData = word.audioData;
         this.parts = word.parts;
         this.startOffset = word.startOffset;
@@ -641,6 +646,15 @@ public class WordItem implements Serializable  {
 
 	public final void setHasAudio(boolean hasAudio) {
 		this.hasAudio = hasAudio;
+	}
+
+	/** The engine's picture of the entry, or -1 when it has none. */
+	public final int getPictureIndex() {
+		return pictureIndex;
+	}
+
+	public final void setPictureIndex(int pictureIndex) {
+		this.pictureIndex = pictureIndex;
 	}
 
 	/**

@@ -103,8 +103,8 @@ public class WordList {
             wordItem.setAudioData(dic.getBinaryObject(globalId));
 
 
-            if (JNIEngine.SPECIAL_LANGUAGES
-                    .contains(com.evrivo.core.Language.fromCode(DictionaryUtils.md5Salted(dic.getWordList(dic.getCurrentListIndex()).getListName())))) {
+            if (JNIEngine.markedLanguages
+                    .contains(com.evrivo.core.Language.fromId(AppUtils.reverseBytes(dic.getWordList(dic.getCurrentListIndex()).getSourceLanguage())))) {
                 wordItem.markFinished();
             }
         }
@@ -128,7 +128,7 @@ public class WordList {
                         staleRecords.add(wordRecord);
                         continue;
                     }
-                    wordItem.setSortKey(wordRecord.getSortKey());
+                    wordItem.setGloss(wordRecord.getWord());
                     resolvedRecords.add(new Pair(wordRecord, wordItem));
                 }
             }
@@ -162,10 +162,10 @@ public class WordList {
                     // The row is deleted before the lookup; if no list yields an exact text match,
                     // the word is dropped for good.
                     database.delete(tableName, "_id=" + wordRecord.recordId, null);
-                    LinkedList listIndices = dic.getListTable().listsForLanguage(
-                            DictionaryUtils.md5Salted(Language.fromCode(wordRecord.getLanguage()).engineCode));
+                    List listIndices = dic.getConfig().getListsForLanguage(
+                            AppUtils.reverseBytes(Language.fromCode(wordRecord.getLanguage()).id));
                     if (listIndices != null) {
-                        for (Integer listIndex : (LinkedList<Integer>) listIndices) {
+                        for (Integer listIndex : (List<Integer>) listIndices) {
                             dic.selectList(listIndex.intValue());
                             WordItem found = dic.buildItemWithOptions(wordRecord.getWord(), -1, false, false);
                             // Only an exact match on the word text is re-added, so a nearest-match
