@@ -419,6 +419,25 @@ public class JNIEngine {
         return 0;
     }
 
+    /** Whether the entry at index of the current level is a node that holds other entries. */
+    public boolean isSimpleEntry(int index) {
+        if (currentList < 0 || custom(currentList) != null) {
+            return false;
+        }
+        int[] current = level();
+        return index >= 0 && index < current.length && children[currentList][current[index] + 1].length > 0;
+    }
+
+    /** Bytes of the picture of an entry of the current list (by global index); empty without one. */
+    public byte[] getData(int globalIndex) {
+        SdcBase.ListData list = template(currentList);
+        if (list == null || globalIndex < 0 || globalIndex >= list.entries.length) {
+            return new byte[0];
+        }
+        byte[] picture = getWordData(list.entries[globalIndex].picture, 0);
+        return picture == null ? new byte[0] : picture;
+    }
+
     /** Level indices from the root to the entry; the last is its index in its own level. */
     public LinkedList<Integer> getPath(int globalIndex) {
         return pathOf(currentList, globalIndex);
@@ -813,6 +832,12 @@ public class JNIEngine {
     public final class NativeEngine {
         public int getId() {
             return 0;
+        }
+
+        /** Number of text columns of the rows of the current list. */
+        public int getRealNumberOfVariants(int id) {
+            SdcBase.ListData list = template(currentList);
+            return list == null ? 0 : list.fieldTypes.length;
         }
 
         public int getDictionaryID(int id) {

@@ -37,12 +37,12 @@ public abstract class DictionarySearch {
             return null;
 
         // Resets the search type before applying the requested ones in list order.
-        engine.setSearchType(-1);
+        engine.enterLevel(-1);
         final Iterator iterator = searchTypes.iterator();
         while (iterator.hasNext()) {
             final int searchType = (Integer) iterator.next();
             // a negative type or a type the engine rejects aborts the search
-            if (searchType < 0 || engine.setSearchType(searchType) != 0) {
+            if (searchType < 0 || engine.enterLevel(searchType) != 0) {
                 return null;
             }
         }
@@ -57,7 +57,7 @@ public abstract class DictionarySearch {
                 list.add(new DictionaryEntry(pair.first.size() > 0 ? pair.first.get(0) : "",
                         pair.second, globalIndex(j),
                         BlobEncoder.encode(engine.getData(globalIndex(j))),
-                        GameSettingsParser.parse(engine.getEntryList(globalIndex(j)))));
+                        GameSettingsParser.parse(engine.getPath(globalIndex(j)))));
             } else {
                 // Non-simple entries take the first three variants as title and two extra fields,
                 // each "" if absent; what remains is passed on as the list.
@@ -88,7 +88,7 @@ public abstract class DictionarySearch {
                 list.add(new WordEntry(s, ((Boolean)pair.second).booleanValue(),
                         pair.first, s2, s3, globalIndex(j),
                         bytesToDigits(engine.getData(globalIndex(j))),
-                        GameSettingsParser.parse(engine.getEntryList(globalIndex(j)))));
+                        GameSettingsParser.parse(engine.getPath(globalIndex(j)))));
             }
         }
         return list;
@@ -98,7 +98,7 @@ public abstract class DictionarySearch {
      * Entry lists are looked up by global index, not by row.
      */
     public final List getVariants(final DictionaryEntry entry) {
-        return engine.getEntryList(entry.getGlobalIndex());
+        return engine.getPath(entry.getGlobalIndex());
     }
 
     private static String bytesToDigits(final byte[] bytes) {
@@ -128,7 +128,7 @@ public abstract class DictionarySearch {
         if (engine == null) {
             engine = createEngine(fromLanguage, toLanguage);
             if (engine != null) {
-                engine.initialize(0);
+                engine.selectList(0);
                 // Cached once per open; readEntry reads this many variants per row.
                 variantCount = engine.nativeEngine.getRealNumberOfVariants(engine.nativeEngine.getId());
             } else {
