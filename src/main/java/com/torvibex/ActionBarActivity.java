@@ -336,7 +336,7 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
             LaunchApplication.getInstance().getAnalytics().trackScreen(getActivityName());
         } else {
             Dictionary2 product = LaunchApplication.getCurrentProduct();
-            LaunchApplication.getInstance().getAnalytics().trackScreen(getClass().getSimpleName(), new ProductData(product), (product.isStoreOnly() ? ProductEvent.PROMO : ProductEvent.DEMO));
+            LaunchApplication.getInstance().getAnalytics().trackScreenWithProduct(getClass().getSimpleName(), new ProductData(product), (product.isStoreOnly() ? ProductEvent.PROMO : ProductEvent.DEMO));
         }
         // Removes references to destroyed activities before this one is registered.
         showTranslation(new WeakActivityCleaner(this));

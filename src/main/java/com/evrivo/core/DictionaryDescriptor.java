@@ -346,7 +346,7 @@ public final class DictionaryDescriptor {
         Set directions = directionIds.keySet();
         for (Iterator iterator = directions.iterator(); iterator.hasNext(); ) {
             String direction = (String) iterator.next();
-            if (TextUtils.equals((new LanguagePair(direction)).getFrom().name, name))
+            if (TextUtils.equals((new LanguagePair(direction)).getFrom().code, name))
                 return (Integer) directionIds.get(direction);
         }
 
@@ -364,7 +364,7 @@ public final class DictionaryDescriptor {
             if (!languagesIterator.hasNext()) break;
             String language = (String) languagesIterator.next();
             DictionaryType type = DictionaryType.findGame(LaunchApplication.getCurrentProduct(), language);
-            if (type != null && GameUtils.isGameAvailable(LaunchApplication.getCurrentProduct(), type)) {
+            if (type != null && tr.com.velriza.dictionaries.DownloadManager.getInstance().getDownloadState(LaunchApplication.getCurrentProduct(), type).isAnyOf(tr.com.velriza.dictionaries.DictionaryStatus.ASSETS, tr.com.velriza.dictionaries.DictionaryStatus.DOWNLOADED)) {
                 pickers.add(new RandomWordPicker(language, context, false));
             }
         } while (true);

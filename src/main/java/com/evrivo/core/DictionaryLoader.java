@@ -85,7 +85,7 @@ public final class DictionaryLoader {
             if (!SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling)
                     .contains(SpellStatisticsStore.statsTableName())) {
                 SpellStatisticsStore store = new SpellStatisticsStore(context).open();
-                store.fill(session.getSpellingData());
+                store.refreshWordReferences(session.getDefaultDictionary());
                 store.close();
                 // commit writes synchronously, so the flag is stored before the method returns.
                 SharedPrefsType.getPrefs(LaunchApplication.getContext(), SharedPrefsType.Spelling).edit()

@@ -285,7 +285,7 @@ public abstract class TranslationView {
                 }
                 // On tablets, a link into a language of the current session opens directly in
                 // place.
-                if (ScreenLayoutUtils.isTablet() && session.getEngine().getSessionLanguage().contains(langId)) {
+                if (ScreenLayoutUtils.isTablet() && session.getEngine().getDictionaryLists().contains(langId)) {
                     session.sendMessageFor(null, langId, id);
                     return true;
                 }
@@ -319,7 +319,7 @@ public abstract class TranslationView {
 	    	return true;
 	    } else if (scheme.equals("image")) {
 			activity.startActivity(new Intent(activity, TranslationImageActivity.class)
-					.putExtra("w", activity.getViewerExtra())
+					.putExtra("w", activity.getAppMode())
 					.putExtra("tag", "img")
 					.putExtra("url", new Uri.Builder().scheme("http").encodedAuthority(uri.getAuthority()).encodedPath(uri.getPath()).build().toString()));
 			return true;
@@ -343,7 +343,7 @@ public abstract class TranslationView {
 			// builds check the demo pack.
 			if (EnumSet.of(DictionaryStatus.DOWNLOADED, DictionaryStatus.ASSETS).contains(dictionaryState)) {
 				activity.startActivity(new Intent(activity, TranslationImageActivity.class)
-						.putExtra("w", activity.getViewerExtra())
+						.putExtra("w", activity.getAppMode())
 						.putExtra("tag", "extimage")
 						.putExtra("url", new Uri.Builder().scheme("http").encodedAuthority(uri.getEncodedAuthority()).encodedPath(uri.getEncodedPath()).build().toString()));
 			} else if (BrandConfig.getInstance().showsMissingImageDialog()) {
@@ -352,7 +352,7 @@ public abstract class TranslationView {
 	    	return true;
 	    } else if (scheme.equals("table")) {
 			activity.startActivity(new Intent(activity, TranslationImageActivity.class)
-					.putExtra("w", activity.getViewerExtra())
+					.putExtra("w", activity.getAppMode())
 					.putExtra("tag", "table")
 					.putExtra("url", uri.getPath().substring(1)));
 	    	return true;
