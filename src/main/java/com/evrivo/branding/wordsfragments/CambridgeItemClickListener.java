@@ -4,7 +4,7 @@ import com.evrivo.core.DictionaryState;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.adapter.ItemClickListener;
 import com.evrivo.core.adapter.ListController;
-import com.evrivo.core.adapter.ListWordAdapter;
+import com.evrivo.core.adapter.ItemListAdapter;
 import com.evrivo.core.adapter.SubWordsAdapter;
 import com.evrivo.core.adapter.WordAdapter;
 import com.evrivo.jni.engine.EngineUtils;
@@ -46,7 +46,7 @@ final class CambridgeItemClickListener implements ItemClickListener {
 				final String text = item.getWord();
 				// List rows copy their word into the query; other adapters show the word of the
 				// day instead.
-				if (a instanceof ListWordAdapter) {
+				if (a instanceof ItemListAdapter) {
 					owner.setQueryText(text);
 				}
 				else

@@ -34,10 +34,8 @@ import com.evrivo.core.AppUtils;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.Language;
 import com.evrivo.core.SettingsStore;
-import com.evrivo.core.adapter.GridAdapter;
 import com.evrivo.core.adapter.IndexedWordAdapter;
 import com.evrivo.core.adapter.ItemClickListener;
-import com.evrivo.core.adapter.ListItemAdapter;
 import com.evrivo.search.SearchMode;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
@@ -347,7 +345,7 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 		if (root.compareTexts(searchWord, "") == 0) { // set word list (all list)
 			// The adapter is replaced only when it isn't already a ListItemAdapter, which keeps
 			// the current list and its scroll position.
-			if (!(wordList.getAdapter() instanceof ListItemAdapter)) {
+			if (!(wordList.getAdapter() instanceof FirstWordsListAdapter)) {
 				wordList.setAdapter2(createDictionaryResultAdapter(wordsActivity, root));
 			}
 
@@ -392,7 +390,7 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 
 	@Override
 	protected final void onColumnCountsReady(int[][] stateColors) {
-		final boolean gridAdapter = wordList != null && wordList.getAdapter() instanceof GridAdapter;
+		final boolean gridAdapter = wordList != null && wordList.getAdapter() instanceof FirstWordsListAdapter;
 		applyStateColors(gridAdapter, stateColors);
 	}
 

@@ -3,12 +3,12 @@ package com.evrivo.branding.wordsfragments;
 import com.torvibex.ActionBarActivity;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.adapter.ContentType;
+import com.evrivo.core.adapter.LookupListAdapter;
 
 /**
  * Adapter for the first words list; results go back to the owner fragment.
  */
-final class FirstWordsListAdapter extends ContentType {
+final class FirstWordsListAdapter extends LookupListAdapter {
 	final FirstWordsFragmentPONSPictureDictionary owner;
 
 	FirstWordsListAdapter(final FirstWordsFragmentPONSPictureDictionary aOwner, final ActionBarActivity aActivity, final Dictionary aDictionary, final int aCurrentSearchMode, final int aShowID, final boolean aCreatePrefecthList) {

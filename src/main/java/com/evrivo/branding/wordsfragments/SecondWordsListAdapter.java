@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.torvibex.ActionBarActivity;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.ResultCallback;
-import com.evrivo.core.adapter.ContentType;
+import com.evrivo.core.adapter.LookupListAdapter;
 import com.evrivo.widget.FitWidthSquareCardViewLayout;
 import com.evrivo.widget.HalfSelectionAwareLinearLayout;
 
@@ -18,7 +18,7 @@ import tr.com.velriza.dictionaries.R;
 /**
  * Result cells are square image cards, one image per cell.
  */
-final class SecondWordsListAdapter extends ContentType {
+final class SecondWordsListAdapter extends LookupListAdapter {
 	final SecondWordsFragmentPONSPictureDictionary owner;
 	/**
 	 * The field initializer runs after the super constructor, so inflater is already set.

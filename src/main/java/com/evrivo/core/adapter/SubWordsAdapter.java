@@ -12,7 +12,7 @@ import tr.com.velriza.dictionaries.R;
 /**
  * Word list adapter that shows an expand or collapse icon on rows that have sub-words.
  */
-public abstract class SubWordsAdapter extends ContentType {
+public abstract class SubWordsAdapter extends LookupListAdapter {
 
 	public SubWordsAdapter(ActionBarActivity activity, Dictionary dictionary, int key, int listParams) {
 		super(activity, dictionary, key, listParams, false);
