@@ -30,8 +30,8 @@ final class FavoritesItemClickListener implements ItemClickListener {
                 return;
             } else {
                 wordItem.getAttributes().setSelected(true);
-                // Consumes one queued entry; dequeue throws if the folder queue is empty.
-                wordItem.getAttributes().setRestoreState(activity.folderStack.dequeue());
+                // The article keeps the folder path it was opened from, to swipe to its neighbours.
+                wordItem.getAttributes().setFavouriteFolder(activity.folderStack.getWords());
 
                 // Label changes go to a copy, so the stored item keeps its original transcription.
                 wordItem = wordItem.copy();
@@ -49,7 +49,7 @@ final class FavoritesItemClickListener implements ItemClickListener {
                 if (ScreenLayoutUtils.isTablet()) {
                     ((TranslationFragment)
                             activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment))
-                            .showTranslation(AppUtils.createItemBundle(wordItem));
+                            .showFromArguments(AppUtils.createItemBundle(wordItem));
                 } else {
                     BrandConfig.getInstance().openWord(activity, wordItem, activity.getString(R.string.shdd_favorites_title));
                 }

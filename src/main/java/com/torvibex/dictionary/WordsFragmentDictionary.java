@@ -134,7 +134,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     private final Runnable focusRunnable = new FocusRequestRunnable(this);
     private boolean voiceResultPending = false;
     protected TextWatcher inputWatcher;
-    private final PendingCallRunnable delayedSearch = new PendingCallRunnable(this, new SearchCallback(this));
+    private final PendingCallRunnable delayedSearch = new PendingCallRunnable(this, new SearchQueryListener(this));
     protected boolean didMeanShown;
 
     private static boolean firstFocusPending = AppUtils.isLgP920Device();
@@ -156,7 +156,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     SearchRequest pendingLoad;
 
     private void showWordOfDay() {
-        WordItem item = TranslationFragment.getWordOfDay();
+        WordItem item = TranslationFragment.getWordOfTheDay();
         Dictionary dict = LaunchApplication.getInstance().getEngineController().getActiveDictionary();
 
         // Tablets open the word of day as a normal article; phones swap the list for a web view
@@ -215,9 +215,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 drawer.setDrawerListener(
                         new DrawerStateListener(this, drawer, content, withMethods, dictionary, sources));
-                searchButton.setOnClickListener(new SearchButtonDrawerClick(this, drawer, content));
+                searchButton.setOnClickListener(new DrawerToggleClickListener(this, drawer, content));
             } else if (layoutMode == LayoutMode.ACTION_BAR) {
-                searchButton.setOnClickListener(new SearchButtonPopupClick(this, withMethods, dictionary, sources));
+                searchButton.setOnClickListener(new SearchFilterClickListener(this, withMethods, dictionary, sources));
             }
         }
         if (layoutMode == LayoutMode.ACTION_BAR) {
@@ -237,7 +237,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 } else if (availableMethods.contains(SearchMode.PENREADER)) {
                     methodButton.setImageResource(SearchMode.PENREADER.iconRes);
                 }
-                methodButton.setOnClickListener(new MethodPickerClickListener(this, singleMethod, sources, dictionary));
+                methodButton.setOnClickListener(new SearchModeFilterClickListener(this, singleMethod, sources, dictionary));
             }
         }
         updateSearchMode(dictionary);
@@ -274,7 +274,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             } else if (availableMethods.contains(SearchMode.PENREADER)) {
                 methodButton.setImageResource(SearchMode.PENREADER.iconRes);
             }
-            methodButton.setOnClickListener(new MethodButtonClickListener(this, singleMethod, sources));
+            methodButton.setOnClickListener(new SearchModeClickListener(this, singleMethod, sources));
             // The method picker is hidden while contents mode is active.
             methodContainer.setVisibility(searchMode != SearchMode.CONTENTS ?
                     View.VISIBLE : View.GONE);
@@ -295,9 +295,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 }
 
                 if (ScreenLayoutUtils.isTablet()) {
-                    new Handler().postDelayed(new WordOfDayReloadTask(this), 1000L);
+                    new Handler().postDelayed(new DictionaryReloadTask(this), 1000L);
                     TextView headerView = (TextView) ((TranslationSwipeFragment) ((WordsActivity) getActivity()).translationFragment)
-                            .getSwipeAdapter().getCurrentPage().view.findViewById(R.id.header_word_of_day);
+                            .pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day);
                     headerView.setVisibility(View.GONE);
                 }
                 wordOfDayShown = true;
@@ -312,9 +312,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     private TramPopupWindow createPopup(View parent, LinkedList methods, Dictionary2 dictionary, Collection sources) {
-        return TramPopupWindow.withItems(
-                new TramPopupWindow(wordsActivity, parent, searchInput),
-                createModeList(methods, dictionary, sources));
+        return new TramPopupWindow(wordsActivity, parent, searchInput, (byte) 0)
+                .show(createModeList(methods, dictionary, sources));
     }
 
     static TramPopupWindow newPopup(WordsFragmentDictionary fragment, View parent, LinkedList methods,
@@ -332,13 +331,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 new ArrayList(0));
     }
 
-    private SearchModeList createModeList(List methods, Dictionary2 dictionary, Collection sources) {
+    private TramData createModeList(List methods, Dictionary2 dictionary, Collection sources) {
         SearchMode selected = null;
         for (SearchMode method : (List<SearchMode>) methods) {
             // The last entry equal to the current mode wins; null means none is highlighted.
             selected = method == searchMode ? method : selected;
         }
-        return new SearchModeList(selected, (SearchMode[]) methods.toArray(new SearchMode[methods.size()]),
+        return new TramData(selected, (SearchMode[]) methods.toArray(new SearchMode[methods.size()]),
                 new WordsFragmentDictionaryCallback(this, dictionary, sources));
     }
 
@@ -366,10 +365,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 wordsActivity.dictionaryEngine);
         adapter.setSortOrder(SearchKind.FulltextSearch);
         wordList.setAdapter(adapter);
-        selectItem(0, true, true, true);
+        loadItem(0, true, true, true);
         SettingsStore.saveState(wordsActivity);
         // Scrolling is posted so it runs after the new tab layout has widths.
-        handler.post(new TabScrollRunnable(this));
+        handler.post(new TabLayoutWaitRunnable(this));
     }
 
     static void openSelectedItem(WordsFragmentDictionary fragment) {
@@ -399,7 +398,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 // the mode does not change.
                 if (LaunchApplication.isInAppBuild() && ProductProperty.isPromiseFts(dictionary)) {
                     Dialogs.showOptionsDialog(fragment.wordsActivity, null, fragment.getString(R.string.full_search_buy),
-                            fragment.getString(R.string.in_app_buy), new FullTextPurchaseListener(fragment, dictionary));
+                            fragment.getString(R.string.in_app_buy), new DictionaryOpenTask(fragment, dictionary));
                     break;
                 }
                 fragment.setSearchMode(mode);
@@ -490,7 +489,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             }
             tabButtons[i].setContentDescription(String.valueOf(i));
             tabButtons[i].setListName(((ItemInfo) items.get(i)).title);
-            tabButtons[i].setOnClickListener(new TabClickListener(this));
+            tabButtons[i].setOnClickListener(new FullTextTabClickListener(this));
             tabs.addView(tabButtons[i], layoutParams);
             if (i < items.size() - 1) {
                 tabSeparators[i] = new TextView(wordsActivity.getApplicationContext());
@@ -524,7 +523,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             handled = false;
         } else {
             fragment.searchInput.setText("");
-            new TestModeDialog(fragment.wordsActivity).show();
+            new DialogLauncher(fragment.wordsActivity).showDialog();
             handled = true;
         }
         return handled;
@@ -558,7 +557,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     @Override
-    public final void onInputMethodsChanged() {
+    public final void onLanguagesLoaded() {
         int layoutMode = BrandConfig.getInstance().getSearchLayout(wordsActivity);
         if (layoutMode != LayoutMode.ACTION_BAR && layoutMode != LayoutMode.DRAWER) {
             setupMethodPicker();
@@ -727,8 +726,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             cancelPendingLoad();
         }
         super.onPause();
+        cancelSearch();
         if (resultsAdapter != null) {
-            TramPopupWindow.hide(resultsAdapter);
+            resultsAdapter.dismissAll();
         }
         handler.removeCallbacks(focusRunnable);
         DictionaryUtils.hideKeyboard(searchInput);
@@ -762,8 +762,8 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
         DrawerController drawer = wordsActivity.getDrawerHelper();
         if (drawer != null) {
-            drawer.addDrawerListener(new DrawerStateChangeListener(this));
-            drawer.addSlideListener(new DrawerScrollListener(this));
+            drawer.addDrawerListener(new KeyboardStateListener(this));
+            drawer.addSlideListener(new KeyboardHideCallback(this));
         }
 
         if (BrandConfig.getInstance().getSearchLayout(wordsActivity) == LayoutMode.INLINE) {
@@ -788,10 +788,10 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 AppUtils.createInteractiveDrawable(wordsActivity, 0, ItemStyle.EDIT)
         );
         if (BrandConfig.getInstance().trackInputFocus()) {
-            searchInput.setOnClickListener(new SearchInputClickListener(this));
-            searchInput.setOnFocusChangeListener(new SearchInputFocusListener(this));
+            searchInput.setOnClickListener(new WordOfDayToggleListener(this));
+            searchInput.setOnFocusChangeListener(new ActionBarFocusListener(this));
         }
-        clearButton.setOnClickListener(new ClearButtonListener(this));
+        clearButton.setOnClickListener(new ClearSearchTextListener(this));
 
         ListView view = wordList.getListView();
         if (AppUtils.isPenReaderSupported(wordsActivity) && view != null) {
@@ -838,7 +838,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         ((TextView) emptyView.findViewById(R.id.buyc).findViewById(R.id.message)).setText(
                 R.string.demo_fts_buy_no_results);
         emptyView.findViewById(R.id.buyc).findViewById(R.id.buy).setOnClickListener(
-                new BuyButtonListener(this)
+                new LaunchClickListener(this)
         );
 
         // Headword and contents modes need the dictionary list adapter before the stored query is
@@ -861,7 +861,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             if (hideLabel) {
                 searchTypeTabs.setVisibility(View.GONE);
             }
-            searchButton.setOnClickListener(new SearchTypeClickListener(this, hideLabel, dictionary, methods));
+            searchButton.setOnClickListener(new WordClickHandler(this, hideLabel, dictionary, methods));
         } else {
             searchTypeTabs.setVisibility(View.GONE);
             searchButton.setClickable(false);
@@ -903,7 +903,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     public final void openWordItem(WordItem wordItem) {
         if (ScreenLayoutUtils.isTablet()) {
             wordsActivity.translationFragment
-                    .showTranslation(AppUtils.createItemBundle(wordItem.copy()));
+                    .showFromArguments(AppUtils.createItemBundle(wordItem.copy()));
 
         } else {
             AppUtils.startTranslationItem(wordsActivity, wordItem.copy());
@@ -937,9 +937,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // waiting; removeCallbacks at the top of the method keeps it from running twice.
         PendingCallRunnable r = delayedSearch;
 
-        r.query = query;
-        r.searchType = searchType;
-        r.isVoice = isVoice;
+        r.text = query;
+        r.count = searchType;
+        r.flag = isVoice;
 
         if (delay > 0) {
             handler.postDelayed(r, delay);
@@ -1047,7 +1047,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         emptyView.setVisibility(View.VISIBLE);
 
         if (wordsActivity.translationFragment != null) {
-            wordsActivity.translationFragment.clear();
+            wordsActivity.translationFragment.reset();
         }
     }
 
@@ -1192,7 +1192,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                     hideTabs();
 
                                     if (wordsActivity.translationFragment != null) {
-                                        wordsActivity.translationFragment.clear();
+                                        wordsActivity.translationFragment.reset();
                                     }
                                 }
                             }
@@ -1363,6 +1363,22 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return matches;
     }
 
+    /**
+     * Nothing to clear: showTranslation opens the pending link in the list itself.
+     */
+    @Override
+    protected void reset2() {
+    }
+
+    /**
+     * The list shown redraws its rows for the list (direction) now selected.
+     */
+    private void refreshList() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
     @Override
     public final void reset() {
         // Only a visible overlay is hidden and cleared; a hidden one stays as it is.
@@ -1430,7 +1446,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                                                     new CharSequence[matches.size()]
                                                             )
                                                     ),
-                                                    new VoiceResultClickListener(this, matches)
+                                                    new SuggestionClickListener(this, matches)
                                             )
                             ).show();
 
@@ -1485,7 +1501,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                         wordsActivity, null,
                         getString(R.string.full_search_buy),
                         getString(R.string.in_app_buy),
-                        new FulltextBuyListener(this, dictionary));
+                        new DictionaryRefreshTask(this, dictionary));
             } else {
                 setSearchMode(SearchMode.FULLTEXT);
             }
@@ -1571,7 +1587,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     displayItem(present, false);
                 } else {
                     wordsActivity.translationFragment
-                            .showTranslation(AppUtils.createItemBundle(present));
+                            .showFromArguments(AppUtils.createItemBundle(present));
                 }
             }
         }
@@ -1585,7 +1601,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 searchInput,
                 listener
         );
-        list.setAdapter(new TramExpandableAdapter(this, adapter));
+        list.setAdapter(new ExpandableWordAdapter(this, adapter));
         list.expandGroup(0);
         list.setOnGroupClickListener(new DictionaryGroupClickListener(this));
         list.setOnChildClickListener(new DictionaryChildClickListener(this, adapter));
@@ -1597,11 +1613,11 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     @Override
-    final void onDisplayReady() {
-        super.onDisplayReady();
+    final void applyOptions() {
+        super.applyOptions();
         wordList.setOnItemClickListener(createListAdapter());
-        wordList.setSelectionListener(new WordListSelectionListener(this));
-        wordList.getView().setOnTouchListener(new WordListTouchListener(this));
+        wordList.setSelectionListener(new KeyboardHideListener(this));
+        wordList.getView().setOnTouchListener(new FocusOnTouchListener(this));
     }
 
     @Override
@@ -1625,7 +1641,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         // field.
         if (penReaderView != null) {
             penReaderView.setVisibility(View.VISIBLE);
-            searchInput.setOnTouchListener(new SearchInputTouchListener(this));
+            searchInput.setOnTouchListener(new EditTextTouchListener(this));
             DictionaryUtils.hideKeyboard(searchInput);
         }
     }
@@ -1651,7 +1667,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new FragmentRangeListAdapter(this, wordsActivity, dictionary,
+        return new FragmentRangeAdapter(this, wordsActivity, dictionary,
                 dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
@@ -1665,7 +1681,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new FragmentRangeAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+        return new FragmentRangeListAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
                 dictionary.getWordCount(), highlightDictionaryResults());
     }
 
@@ -1674,7 +1690,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected ItemClickListener createListAdapter() {
-        return new WordItemClickListener(this);
+        return new SearchResultClickListener(this);
     }
 
     protected void searchAndOpen(final String word) {
@@ -1820,7 +1836,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                                             android.R.layout.simple_list_item_1,
                                                             android.R.id.text1,
                                                             forms),
-                                                    new WordChoiceListener(this, wordForms, item)
+                                                    new HistoryClickListener(this, wordForms, item)
                                             )
                             ).show();
                             break;
@@ -1882,7 +1898,6 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return item;
     }
 
-    @Override
     protected final void cancelSearch() {
         // An already running search is not interrupted; clearing active lets it skip its result.
         handler.removeCallbacks(delayedSearch);

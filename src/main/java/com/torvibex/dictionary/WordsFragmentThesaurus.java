@@ -99,7 +99,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      */
     final void hideTabs() {
         if (!history.hasPath()) {
-            focusSearchInput();
+            requestInputFocus();
         }
     }
 
@@ -148,7 +148,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * history itself is not changed.
      */
     private void showDictionary(Dictionary dictionary) {
-        history.owner = super.createAdapter((ActionBarActivity) getActivity(), dictionary);
+        history.owner = super.createDictionaryResultAdapter((ActionBarActivity) getActivity(), dictionary);
         history.adapter.setAdapter2(history.owner);
         refreshBreadCrumbs();
     }
@@ -175,13 +175,13 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * matches what the list shows.
      */
     @Override
-    final protected IndexedWordAdapter createAdapter(ActionBarActivity activity, Dictionary dictionary) {
+    final protected IndexedWordAdapter createDictionaryResultAdapter(ActionBarActivity activity, Dictionary dictionary) {
         // The first call creates the history around wordList; later calls only swap its owner
         // adapter.
         if (history == null) {
-            history = new NavigationState(wordList, super.createAdapter(activity, dictionary));
+            history = new NavigationState(wordList, super.createDictionaryResultAdapter(activity, dictionary));
         } else {
-            history.owner = super.createAdapter(activity, dictionary);
+            history.owner = super.createDictionaryResultAdapter(activity, dictionary);
         }
         return history.owner;
     }
@@ -236,8 +236,8 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // The article opens only if the target is not already selected, so a
                         // second tap on the same link does not reload it.
                         final boolean open = !dictionary.isListSelected(targetId);
-                        loadItemWithCallback(targetId, true, open, open,
-                                !TextUtils.isEmpty(itemTag) ? new ScrollToLabelCallback(this, itemTag) : null);
+                        loadItem(targetId, true, open, open,
+                                !TextUtils.isEmpty(itemTag) ? new ThesaurusTextItemMapper(this, itemTag) : null);
                         // Keeps the dictionary path in step with the now-empty history.
                         dictionary.selectLists(history.getPath());
                     } else {
@@ -257,8 +257,8 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         // SCROLL links only move within the list; only ARTICLE links open the
                         // article.
                         final boolean open = state.type == LinkType.ARTICLE && !dictionary.isListSelected(end);
-                        loadItemWithCallback(end, true, open, open,
-                                !TextUtils.isEmpty(state.label) ? new LinkScrollCallback(this, state) : null);
+                        loadItem(end, true, open, open,
+                                !TextUtils.isEmpty(state.label) ? new ThesaurusItemMapper(this, state) : null);
                     }
                 } else {
                     showDictionary(dictionary);
@@ -273,7 +273,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // Back is consumed only while there is a level to go up and the drawer is closed;
         // otherwise default handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && history.hasPath()
-                && !wordsActivity.getDrawer().isOpen()) {
+                && !wordsActivity.getDrawerHelper().isDrawerOpen()) {
             setupMethodPicker();
             hideTabs();
             historyConsumed = true;
@@ -379,7 +379,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         // Starts hidden but keeps its layout space until a path exists.
         breadCrumbsView.setVisibility(View.INVISIBLE);
         breadCrumbsClickable = root.findViewById(getResources().getIdentifier("bread_crumbs_view_clickable", "id", getActivity().getPackageName()));
-        breadCrumbsClickable.setOnClickListener(new BreadCrumbsClickListener(this));
+        breadCrumbsClickable.setOnClickListener(new ThesaurusClickListener(this));
 
         breadCrumbsText = (TextView) root.findViewById(getResources().getIdentifier("bread_crumbs_text", "id", getActivity().getPackageName()));
         ScreenLayoutUtils.applyFontStyle(breadCrumbsText);
