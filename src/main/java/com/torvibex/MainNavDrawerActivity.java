@@ -29,7 +29,7 @@ public class MainNavDrawerActivity extends NavDrawerActivity {
 
     // On Google builds, signs in with the device accounts when not signed in yet
     static void signInIfNeeded(MainNavDrawerActivity activity) {
-        if (ExternalApps.current.equals(ExternalApps.GOOGLE) && !AccountSignInManager.getInstance().isSignedIn()) {
+        if (ExternalApps.current.equals(ExternalApps.GOOGLE) && !AccountSignInManager.getInstance().isSigningIn()) {
             Account[] accounts = DictionaryUtils.getGoogleAccounts(activity);
             // Sign-in needs at least one device account, plus either feature 102 or the account
             // sign-in setting.
