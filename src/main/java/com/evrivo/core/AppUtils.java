@@ -175,9 +175,9 @@ public class AppUtils {
                                            String word) {
         // Language codes are kept byte-reversed relative to what the word lists report, so they
         // are reversed before the comparison.
-        final int mandarinLanguage = reverseBytes(Language.Chinese.code);
-        final int japaneseLanguage = reverseBytes(Language.Japanese.code);
-        final int koreanLanguage = reverseBytes(Language.Korean.code);
+        final int mandarinLanguage = reverseBytes(Language.Chinese.id);
+        final int japaneseLanguage = reverseBytes(Language.Japanese.id);
+        final int koreanLanguage = reverseBytes(Language.Korean.id);
 
         WordList selectedWordList = dictionary.getWordList(selectedWL);
 
@@ -419,12 +419,12 @@ public class AppUtils {
     }
 
     public static final String getLanguageName(Dictionary dictionary, Language language) {
-        int ldc = AppUtils.reverseBytes(language.code);
+        int ldc = AppUtils.reverseBytes(language.id);
         return dictionary.getCurrentWordList().getLanguageName(ldc, 2);
     }
 
     public static final int getLocaleId() {
-        return reverseBytes(getCurrentLocale().code);
+        return reverseBytes(getCurrentLocale().id);
     }
 
     public static String readFileUtf8(File file) {
@@ -646,7 +646,7 @@ public class AppUtils {
      * Returns true when the word is found in the dictionary as an exact match.
      */
     public static boolean isWordInDictionary(Dictionary dictionary, String userMessage) {
-        WordItem item = dictionary.findWord(userMessage);
+        WordItem item = dictionary.findItemByText(userMessage);
         return isValidItem(item) && isExactMatch(dictionary, item);
     }
 

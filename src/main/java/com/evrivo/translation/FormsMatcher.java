@@ -11,7 +11,7 @@ public final class FormsMatcher {
     }
 
     public static boolean matches(Dictionary dictionary, WordItem item) {
-        Object[] forms = dictionary.getWordForms(item.getWord());
+        Object[] forms = dictionary.getWordFormsInternal(item.getWord());
         return forms != null && forms.length > 0;
     }
 }

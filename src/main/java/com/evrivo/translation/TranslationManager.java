@@ -51,10 +51,10 @@ public class TranslationManager {
 
         if (dict != null) {
             // Tries the strict lookup first and falls back to the loose one only on -1.
-            index = dict.buildItemByText(word.getWord(), word.getPartOfSpeech(), true);
+            index = dict.findWordByFields(word.getWord(), word.getPartOfSpeech(), true);
 
             if (index == -1) {
-                index = dict.buildItemByText(word.getWord(), word.getPartOfSpeech(), false);
+                index = dict.findWordByFields(word.getWord(), word.getPartOfSpeech(), false);
 
                 String ftext = dict.getWordText(index);
                 // A non-empty value in list field 3 rejects the loose match outright.

@@ -22,7 +22,7 @@ public final class StyledTextBuilder {
 
 	public StyledTextBuilder() {
 
-		this.styleInfos = LaunchApplication.getInstance().getEngineController().getActiveDictionary().getStyleInfoList();
+		this.styleInfos = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().getStyleInfoList();
 		this.context = LaunchApplication.getInstance().getApplicationContext();
 	}
 

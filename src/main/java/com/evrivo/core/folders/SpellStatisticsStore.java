@@ -38,7 +38,7 @@ public final class SpellStatisticsStore {
     Context context;
 
     public SpellStatisticsStore(Context context) {
-    	final Dictionary2 dictionary2 = BrandConfig.getInstance().getCurrentDictionary();
+    	final Dictionary2 dictionary2 = BrandConfig.getInstance().getProduct();
 		this.context = context;
 		// Cursors from queryStatistics watch this URI, and every write calls notifyChanged on it
 		// so that observers reload.
@@ -427,7 +427,7 @@ public final class SpellStatisticsStore {
 	 */
 	public boolean remove(final WordItem wd) {
 		final boolean removed = database.delete("spell_statistics", "language=? AND word=?",
-				new String[] { wd.getSource().getLanguage().code, BrandConfig.getInstance().getItemText(wd).trim() }) > 0;
+				new String[] { wd.getSource().getFrom().code, BrandConfig.getInstance().getItemText(wd).trim() }) > 0;
 		notifyChanged();
 		return removed;
 	}

@@ -1446,7 +1446,7 @@ public final class HtmlRenderer extends BlockRenderer
                         }
                         else
                         {
-                            int dictionaryId = output.getDictionary().getId();
+                            int dictionaryId = output.getDictionary().getDictionaryId();
                             output.append("sound").append(":/").append(dictionaryId).append("?id=")
                                     .append(sound.soundIndex);
                         }

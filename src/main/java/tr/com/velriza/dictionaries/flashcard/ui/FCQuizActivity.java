@@ -29,7 +29,7 @@ public class FCQuizActivity extends ActionBarActivity implements ButtonCallback 
 		// Request code 1 is what FCMainActivity.onActivityResult checks to clear its panes when no
 		// cards remain.
 		activity.startActivityForResult(new Intent(activity, FCQuizActivity.class), 1);
-		LaunchApplication.getInstance().getAnalytics().track("START_FLASH_CARDS_QUIZ", null);
+		LaunchApplication.getInstance().getAnalytics().trackEvent("START_FLASH_CARDS_QUIZ", null);
 	}
 
 	// ------------------------------------------------------ PRIVATE
