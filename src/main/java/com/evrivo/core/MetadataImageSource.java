@@ -38,7 +38,7 @@ public final class MetadataImageSource implements StreamSource {
         byte[] buffer;
         // Engine calls are serialized on the engine, which the caller shares with loadImage.
         synchronized (engine) {
-            buffer = engine.getResourceData(streamId, -1);
+            buffer = engine.getWordData(streamId, -1);
         }
         return buffer;
     }
@@ -74,6 +74,7 @@ public final class MetadataImageSource implements StreamSource {
      * from the word, or no resource is attached.
      */
     public final byte[] loadImage(final TMetadataExtKey key) {
+        int streamId;
         synchronized (engine) {
             engine.selectList(key.listIndex);
             // Level -1 is set before lookup so findWord searches the selected list from that
@@ -83,12 +84,12 @@ public final class MetadataImageSource implements StreamSource {
             if (entryId < 0) {
                 return null;
             }
-            int streamId = engine.getVariantIndex(0);
+            streamId = engine.findListIndexByType(0);
             if (streamId == -1) {
                 return null;
             }
             // Guards against findWord landing on the nearest entry instead of an exact match.
-            if (!TextUtils.equals(key.word, engine.getWordVariant(entryId, streamId))) {
+            if (!TextUtils.equals(key.word, engine.getWordText(entryId, streamId))) {
                 return null;
             }
             streamId = engine.getResourceIndex();

@@ -45,7 +45,7 @@ final class TranslationWebViewClient extends WebViewClient {
                 if (top == null || !top.equals(fragment.currentWord)) {
                     // Items from lists the host does not contain are shown but never recorded in
                     // history.
-                    if (fragment.wordCore.containsList(fragment.currentWord.getRealListId())) {
+                    if (fragment.wordCore.isFavorite(fragment.currentWord.getRealListId())) {
                         fragment.pageState.push(fragment.currentWord);
                     }
                 }

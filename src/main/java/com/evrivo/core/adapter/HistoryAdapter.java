@@ -87,8 +87,8 @@ public class HistoryAdapter extends WordAdapter {
 				// A missing item or source id -1 means the word was not found in this list.
 				if (temp == null || temp.getSourceId() == -1) {
 					// Not found in the stored list: try the other lists of the current word list
-					List<Integer> lists = dictionary.getConfig().listsFor(
-						dictionary.getCurrentWordList().getKey());
+					List<Integer> lists = dictionary.getConfig().getLists(
+						dictionary.getCurrentWordList().getType());
 					if (lists.size() > 1) {
 						// The config list is copied before removing the tried list id, so the
 						// shared list is not changed.

@@ -31,7 +31,7 @@ final class PromoViewHolder implements View.OnClickListener {
 		((ImageView)root.findViewById(R.id.icon)).setImageResource(
 			LaunchApplication.getCurrentProduct().resolveIconId(parent.activity.getResources(),
 			parent.activity.getPackageName()));
-		((TextView)root.findViewById(R.id.name)).setText(Html.fromHtml(LaunchApplication.getCurrentProduct().getDisplayName("<br/>")));
+		((TextView)root.findViewById(R.id.name)).setText(Html.fromHtml(LaunchApplication.getCurrentProduct().getNamesJoined("<br/>")));
 		TypefaceUtils.setTypeface(((TextView)root.findViewById(R.id.message)),
 			AppUtils.getDefaultTypeface(parent.activity));
 		((TextView)root.findViewById(R.id.message)).setText(R.string.demo_fts_buy_more_results);

@@ -142,13 +142,13 @@ public final class PenReaderInput implements InputSource {
         if (languageData == null) {
             // Fall back to the other language of the current direction
             final int langCode;
-            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().languageId
-                    == DictionaryUtils.toLanguageId(this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage())) {
+            if (this.dictionaryProvider.getCurrentDictionary().getCurrentLanguagePair().getFrom().id
+                    == com.evrivo.core.AppUtils.reverseBytes(this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage())) {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getTargetLanguage();
             } else {
                 langCode = this.dictionaryProvider.getCurrentDictionary().getEngine().getSourceLanguage();
             }
-            languageData = component.optJSONObject(Language.fromId(DictionaryUtils.toLanguageId(langCode)).code);
+            languageData = component.optJSONObject(Language.fromId(com.evrivo.core.AppUtils.reverseBytes(langCode)).code);
             if (languageData == null) {
                 return;
             }
