@@ -103,6 +103,15 @@ public class WordItem implements Serializable  {
     private String category;
     private String anchor;
     private boolean foreignScript;
+    // What the last rendering of the article found in it: sounds, word forms, hideable blocks and
+    // switch blocks, and whether the demo banner was written.
+    private boolean hasSound;
+    private boolean hasWordForms;
+    private boolean hasHiddenBlocks;
+    private boolean hasSwitchBlocks;
+    private boolean demoBannerShown;
+    /** Renders every hidden block open. */
+    public boolean showAllHidden;
 
     /**
      * Defaults to coming from a dictionary; when the application instance exists, the detected app
@@ -179,6 +188,12 @@ public class WordItem implements Serializable  {
         this.isLocalOnly = word.isLocalOnly;
         this.unresolved = word.unresolved;
         this.pictureIndex = word.pictureIndex;
+        this.hasSound = word.hasSound;
+        this.hasWordForms = word.hasWordForms;
+        this.hasHiddenBlocks = word.hasHiddenBlocks;
+        this.hasSwitchBlocks = word.hasSwitchBlocks;
+        this.demoBannerShown = word.demoBannerShown;
+        this.showAllHidden = word.showAllHidden;
         this.audioData = word.audioData;
         this.parts = word.parts;
         this.startOffset = word.startOffset;
@@ -655,6 +670,49 @@ public class WordItem implements Serializable  {
 
 	public final void setPictureIndex(int pictureIndex) {
 		this.pictureIndex = pictureIndex;
+	}
+
+	/** The article has a sound block. */
+	public final void setHasSound() {
+		this.hasSound = true;
+	}
+
+	public final boolean hasSound() {
+		return hasSound;
+	}
+
+	/** The article shows the word-forms icon. */
+	public final void setHasWordForms() {
+		this.hasWordForms = true;
+	}
+
+	public final boolean isMorphoAvailable() {
+		return hasWordForms;
+	}
+
+	public final void setHasHiddenBlocks(boolean hasHiddenBlocks) {
+		this.hasHiddenBlocks = hasHiddenBlocks;
+	}
+
+	public final boolean hasHideBlocks() {
+		return hasHiddenBlocks;
+	}
+
+	/** The article has switch blocks. */
+	public final void setHasManagedSwitches() {
+		this.hasSwitchBlocks = true;
+	}
+
+	public final boolean hasSwitchBlocks() {
+		return hasSwitchBlocks;
+	}
+
+	public final boolean isDemoBannerShown() {
+		return demoBannerShown;
+	}
+
+	public final void setDemoBannerShown() {
+		this.demoBannerShown = true;
 	}
 
 	/**

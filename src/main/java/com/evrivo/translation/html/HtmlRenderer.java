@@ -713,11 +713,11 @@ public final class HtmlRenderer extends BlockRenderer
                 .append(" id='hide-body-" + id + "'")
                 .append(displayHidden ? " name='hideblock'" : "");
 
-        Boolean isFavoritesFlow = output.getWordItem().isFavoritesFlow();
+        Boolean isFavoritesFlow = output.getWordItem().getAttributes().isFromFavourites();
 
         // The non-short-circuit & also reads the search type when the item is not in favorites
         // flow.
-        if (!(isFavoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getSearch().getType())) &&
+        if (!(isFavoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getAttributes().getSearchMode())) &&
                 !output.getWordItem().showAllHidden)
           {
             if (displayHidden)
@@ -1710,7 +1710,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 break;
                             }
 
-                            Boolean flow = output.getWordItem().isFavoritesFlow();
+                            Boolean flow = output.getWordItem().getAttributes().isFromFavourites();
                             boolean closed = !(flow || output.getWordItem().showAllHidden)
                                     && TranslationCloseAction.Close.equals(SettingsStore.getBlocksState());
                             String style = "<span shdd-label='" + hiddenBlock.label
@@ -1739,8 +1739,8 @@ public final class HtmlRenderer extends BlockRenderer
                 // the brand's template replacements, and then the marker is removed.
                 if (hideLabel.closing)
                 {
-                    Boolean favoritesFlow = output.getWordItem().isFavoritesFlow();
-                    if (favoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getSearch().getType()))
+                    Boolean favoritesFlow = output.getWordItem().getAttributes().isFromFavourites();
+                    if (favoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getAttributes().getSearchMode()))
                     {
                         String s = BrandConfig.getInstance().getHideHeadTemplate().trim();
                         boolean validStylesAvailable = !TextUtils.isEmpty(s);

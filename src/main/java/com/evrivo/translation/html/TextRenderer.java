@@ -96,7 +96,7 @@ public final class TextRenderer extends BlockRenderer {
         TagWriter w = new HighlightWriter(context);
         w.setBlock(block);
         // Morphology articles get one span per text block with no word splitting.
-        if (context.getWordItem().getWordListType() == JNIEngine.eWordListType.MORPHOLOGY_ARTICLES) {
+        if (context.getWordItem().getSearchType() == JNIEngine.eWordListType.MORPHOLOGY_ARTICLES) {
             do {
                 switch(w.getBlock().type) {
                     case BlockTypeText:
