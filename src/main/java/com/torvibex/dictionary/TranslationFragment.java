@@ -522,13 +522,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
                 message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
-<<<<<<< ours
-                        ? android.text.TextUtils.join("\n", BrandConfig.getInstance().getFreeUntilLines(getResources(), Dictionary2.getCatalog().getPeriodEnd()))
-||||||| base
-                        ? BrandConfig.getInstance().getTrialMessage(getResources(), Dictionary2.getCatalog().getPeriodEnd())
-=======
                         ? BrandConfig.getInstance().getFreeUntilSpecial(getResources(), Dictionary2.getCatalog().getPeriodEnd())
->>>>>>> theirs
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
                 TypefaceUtils.setTypeface(message, AppUtils.getDefaultTypeface(activity));
                 PriceComparison price = DictionaryManager.getPrice(product);
