@@ -323,7 +323,7 @@ public final class IvsManager {
 	/**
 	 * Pending registrations are keyed per login; none stored gives an empty set.
 	 */
-	private static Set loadPendingRegistrations(Application application, String login) {
+	static Set loadPendingRegistrations(Application application, String login) {
 		final SharedPreferences preferences = application.getSharedPreferences(IVS_PREFERENCES_NAME, 0);
 		final String pendingJson = preferences.getString(PENDING_REGISTER_IAP_REQUEST_KEY + "_" + login, null);
 		return pendingJson != null ? new HashSet<PurchaseInfo>(PurchaseInfo.parseArray(pendingJson)) : new HashSet<PurchaseInfo>();

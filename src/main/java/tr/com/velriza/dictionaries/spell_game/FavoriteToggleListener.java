@@ -37,7 +37,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // A click adds the word when absent and removes it when present.
-        if (!fragment.favorites.contains(item)) {
+        if (!fragment.favorites.isItemStored(item)) {
             if (LaunchApplication.isDemo()) {
 
                 WordItem word = item;
@@ -52,7 +52,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
                 }
             }
 
-            fragment.favorites.add(item);
+            fragment.favorites.addItem(item);
             // The disabled-looking icon marks a word that is already a favorite.
             icon.setImageResource(R.drawable.icn_add_favorites_dis);
 
@@ -60,7 +60,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
             DictionaryUtils.notifyListChanged(fragment.gameActivity, true, ListType.FAVORITES);
         }
         else {
-            fragment.favorites.remove(item);
+            fragment.favorites.removeItem(item);
             icon.setImageResource(R.drawable.icn_add_favorites);
 
             DictionaryUtils.notifyListChanged(fragment.gameActivity, false, ListType.FAVORITES);

@@ -127,14 +127,14 @@ public class GameActivity extends ActionBarActivity
         // Sized from questionCount, but it is filled from questionPairs, so pickWords must return
         // no more pairs than questionCount.
         soundParams = new int[questionCount];
-        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary();
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getEngine().getFirstDictionary();
         // changedLanguage comes from the intent with no default, so a launch without the
         // "changedLang" extra ends here with a NullPointerException. Chinese is looked up by
         // alphabet rather than by language code.
         selectedDictionaryId = changedLanguage.equals(Language.Chinese.code)
-                ? dictionary.getListIndexForAlphabet(Alphabet.EAlphabet_Chin_Hierogliph)
-                : LaunchApplication.getInstance().getEngineController().getCurrentProduct().getDictionary()
-                        .getListIndexForLanguage(changedLanguage);
+                ? dictionary.findAlternateAlphabetIndex(Alphabet.EAlphabet_Chin_Pinyin)
+                : LaunchApplication.getInstance().getEngineController().getEngine().getFirstDictionary()
+                        .selectDirectionByName(changedLanguage);
 
         LayoutInflater inflater = getLayoutInflater();
         View rootView = inflater.inflate(R.layout.fragment_layout, null);
@@ -154,7 +154,7 @@ public class GameActivity extends ActionBarActivity
         // If several pickers share the language, the last one wins. If none matches and the
         // language is not Chinese, dictionaryItem stays null and the engine check below throws.
         Iterator<RandomWordPicker> iterator = LaunchApplication.getInstance().getEngineController()
-                .getCurrentProduct().getWordPickers().iterator();
+                .getEngine().getPickers().iterator();
         while (iterator.hasNext())
         {
             RandomWordPicker dictItem = iterator.next();

@@ -298,7 +298,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
         WordItem item;
         // For these languages the item is looked up by word index built from all the variants, not
         // by the stored string.
-        if (JNIEngine.specialSearchLanguages.contains(Language.fromCode(GameActivity.changedLanguage)))
+        if (JNIEngine.markedLanguages.contains(Language.fromCode(GameActivity.changedLanguage)))
         {
 
             item = dictionary.buildItemWithOptions(null, GameUtils.findWordIndex(dictionary, answers,
@@ -317,7 +317,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
             // length never matches even if the comparator would say equal. A true result is never
             // reset by later variants.
             matchFound = userAnswer.length() == answer.length()
-                    && dictionary.getComparator().compare(DictionaryUtils.stripDiacritics(answer),
+                    && dictionary.compareTexts(DictionaryUtils.stripDiacritics(answer),
                             DictionaryUtils.stripDiacritics(userAnswer.trim())) == 0 ? true
                             : matchFound;
         }
@@ -550,8 +550,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener
             if (BrandConfig.getInstance().getEngineHolder() != null)
             {
 
-                BrandConfig.getInstance().getEngineHolder().applyTheme(true, rootView)
-                        .applyTheme(true, rootView.findViewById(R.id.all_content));
+                BrandConfig.getInstance().getEngineHolder().applyBackground(true, rootView)
+                        .applyBackground(true, rootView.findViewById(R.id.all_content));
             }
 
         }

@@ -165,7 +165,7 @@ public class ResultsFragment extends Fragment
         List<String> answers = new ArrayList<String>();
         answers.addAll(WordList.decodeFields(expectedAnswer));
         WordItem item;
-        if (JNIEngine.specialSearchLanguages.contains(Language.fromCode(GameActivity.changedLanguage)))
+        if (JNIEngine.markedLanguages.contains(Language.fromCode(GameActivity.changedLanguage)))
         {
             item = dictionary.buildItemWithOptions(null, GameUtils.findWordIndex(dictionary, answers, true), false, false);
         }

@@ -18,8 +18,8 @@ final class ToggleAllTask extends AsyncTask {
     protected final Object doInBackground(Object[] parameters) {
 
         // If every word is marked, all are unmarked; otherwise all are marked.
-        boolean allSelected = activity.statisticsStore.isAllMarked(activity.language);
-        activity.statisticsStore.markAll(!allSelected, activity.language);
+        boolean allSelected = activity.statisticsStore.isLanguageFullySelected(activity.language);
+        activity.statisticsStore.setSelectedForLanguage(!allSelected, activity.language);
         // The adapter's cached records get the same state, so no re-query is needed.
         for(int p = 0; p < activity.adapter.getCount(); p++) {
             WordStat word = (WordStat) activity.adapter.getItem(p);

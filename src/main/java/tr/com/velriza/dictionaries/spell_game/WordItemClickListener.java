@@ -26,7 +26,7 @@ final class WordItemClickListener implements AdapterView.OnItemClickListener {
         boolean toggleState = activity.statisticsStore.recordWord(item);
         ((WordStat) activity.adapter.getItem(position)).marked = toggleState;
         // The toggle-all label follows whether every word in the language is now marked.
-        StatisticsActivity.updateToggleLabel(activity, activity.statisticsStore.isAllMarked(activity.language));
+        StatisticsActivity.updateToggleLabel(activity, activity.statisticsStore.isLanguageFullySelected(activity.language));
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -31,7 +31,7 @@ final class WordItemLongClickListener implements AdapterView.OnItemLongClickList
         // A null item, a negative index or missing word text means the word cannot be shown, so
         // only a toast appears.
         if (item == null || item.getSourceId() < 0
-                || GameUtils.getWordText(item, Language.fromCode(activity.language).dictionary) == null)
+                || GameUtils.getWordText(item, GameUtils.getDictionary(activity.language)) == null)
         {
             Toast.makeText(activity, R.string.absence_word, Toast.LENGTH_SHORT).show();
         }
