@@ -17,6 +17,7 @@ import org.json.JSONException;
 
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 
 /**
  * Builds the typed letters from the picture quiz cells and compares them with the letters to
@@ -45,7 +46,7 @@ final class CheckClickListener implements android.view.View.OnClickListener {
 			for (int i = array.length() - 1; i >= 0; i--) {
 				try {
 					if (array.getJSONObject(i).getInt("index") == activity.questionIndex) {
-						array = DictionaryUtils.removeJsonItem(array, i);
+						array = SettingsGamesActivityGroups.removeItemAt(array, i);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -203,7 +203,7 @@ public class HangManActivity extends ActionBarActivity {
         for (int i = letters.length - 1; i >= 0; i--) {
 
             String letter = Character.toString(letters[i]);
-            int isAcceptable = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().compare(letter, "");
+            int isAcceptable = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().compareTexts(letter, "");
             if (isAcceptable == 0) {
 
                 View v = (View) questionCells.get(i);

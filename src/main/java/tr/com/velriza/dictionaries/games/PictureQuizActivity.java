@@ -230,8 +230,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// Walks backwards so remove(i) never shifts positions not yet visited; sb is therefore
 		// built reversed and turned back at the end.
 		for (int i = letters.length - 1; i >= 0; --i) {
-			final int flag = LaunchApplication.getInstance().getEngineController().getComparator()
-					.compare(Character.toString(letters[i]), "");
+			final int flag = LaunchApplication.getInstance().getEngineController().getCurrentDictionary()
+					.compareTexts(Character.toString(letters[i]), "");
 			// A comparator result of 0 against the empty string marks a letter that is shown
 			// directly and leaves the cell lists.
 			if (flag != 0) {

@@ -18,7 +18,7 @@ final class QuestionLoadTask extends AsyncTask {
 
 		activity.dictionary.translateWordIndex(activity.questionIndexFromHistory);
 		// The translation arrives through the LookupSession callback set in onPreExecute.
-		return (remoteHelper.getResult());
+		return (remoteHelper.getHtml());
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class QuestionLoadTask extends AsyncTask {
 		JNIEngine jnienginewrapper = activity.engine;
 		// Without the activity's engine, no callback is attached.
 		if (jnienginewrapper != null) {
-			jnienginewrapper.setOutputMode(EngineParams.level - 1);
+			jnienginewrapper.setLevel(EngineParams.level - 1);
 			jnienginewrapper.setCallback(remoteHelper);
 		}
 	}

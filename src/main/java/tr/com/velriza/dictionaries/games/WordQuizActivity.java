@@ -475,7 +475,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		StringBuffer buffer = new StringBuffer();
 		char[] charArray = answerWord.toCharArray();
 		String charAt = null;
-		Dictionary dict = LaunchApplication.getInstance().getEngineController().getDictionary();
+		Dictionary dict = LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
 		// Walks backwards so removing index j leaves lower indices valid. The buffer is built
 		// reversed, then reversed back.
 		for (int j = charArray.length - 1; j >= 0; j--) {

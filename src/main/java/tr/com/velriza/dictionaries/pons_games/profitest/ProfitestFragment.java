@@ -250,7 +250,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
                     // without it. charAt(0) throws on a blank answer.
                     if (Character.isUpperCase(((String) answerList.get(i)).toString().trim().charAt(0))) {
 
-                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareCapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getCurrentDictionary().getEngine().compareExact(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
@@ -258,7 +258,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
 
                     else {
 
-                        if (LaunchApplication.getInstance().getEngineController().getWordComparator().compareUncapitalized(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
+                        if (LaunchApplication.getInstance().getEngineController().getCurrentDictionary().compareTexts(answerField.getText().toString(), (String) answerList.get(i)) == 0) {
 
                             flag = true;
                         }
