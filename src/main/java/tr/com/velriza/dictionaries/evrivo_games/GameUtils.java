@@ -4,10 +4,17 @@ import android.view.View;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
+import com.evrivo.core.Language;
 import com.evrivo.core.WordItem;
+import com.evrivo.core.folders.WordList;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.List;
 
+import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryStatus;
+import tr.com.velriza.dictionaries.DictionaryType;
+import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.engine.RandomWordPicker;
 
 /**
@@ -60,6 +67,39 @@ public final class GameUtils {
      */
     public static String getWordText(WordItem item, Dictionary dictionary) {
         return item == null ? null : getHeadword(item, dictionary);
+    }
+
+    /**
+     * The game word base of the type is in the assets or downloaded for the product.
+     */
+    public static boolean isGameInstalled(Dictionary2 product, DictionaryType type) {
+        return type != null && DownloadManager.getInstance().getDownloadState(product, type)
+                .isAnyOf(DictionaryStatus.ASSETS, DictionaryStatus.DOWNLOADED);
+    }
+
+    /**
+     * The game of the product for the language code is installed; false when the product has no
+     * game for it.
+     */
+    public static boolean isGameInstalled(Dictionary2 product, String language) {
+        return isGameInstalled(product, DictionaryType.findGame(product, language));
+    }
+
+    /**
+     * The item of a stored game word (its fields encoded as in the word lists). In the languages
+     * whose words are marked, the word is found by all its fields; otherwise by its text.
+     */
+    public static WordItem findWordForLanguage(Dictionary dictionary, String word, String language) {
+        WordItem item;
+        if (JNIEngine.markedLanguages.contains(Language.fromCode(language))) {
+            item = dictionary.buildItemWithOptions(null, findWordIndex(dictionary, WordList.decodeFields(word), true), false, false);
+        } else {
+            item = dictionary.buildItemWithOptions(word, -1, false, false);
+        }
+        if (item != null) {
+            item.setWord(getHeadword(item, dictionary));
+        }
+        return item;
     }
 
     public static void setViewAlpha(View view, float alpha) {
