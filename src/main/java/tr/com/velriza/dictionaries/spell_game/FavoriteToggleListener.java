@@ -37,7 +37,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // A click adds the word when absent and removes it when present.
-        if (!fragment.favorites.isItemStored(item)) {
+        if (!fragment.favorites.isItemInRoot(item)) {
             if (LaunchApplication.isDemo()) {
 
                 WordItem word = item;

@@ -127,13 +127,13 @@ public class GameActivity extends ActionBarActivity
         // Sized from questionCount, but it is filled from questionPairs, so pickWords must return
         // no more pairs than questionCount.
         soundParams = new int[questionCount];
-        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getEngine().getFirstDictionary();
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDefaultDictionary();
         // changedLanguage comes from the intent with no default, so a launch without the
         // "changedLang" extra ends here with a NullPointerException. Chinese is looked up by
         // alphabet rather than by language code.
         selectedDictionaryId = changedLanguage.equals(Language.Chinese.code)
                 ? dictionary.findAlternateAlphabetIndex(Alphabet.EAlphabet_Chin_Pinyin)
-                : LaunchApplication.getInstance().getEngineController().getEngine().getFirstDictionary()
+                : LaunchApplication.getInstance().getEngineController().getDefaultDictionary()
                         .selectDirectionByName(changedLanguage);
 
         LayoutInflater inflater = getLayoutInflater();
