@@ -57,13 +57,13 @@ final class FavoriteToggleListener implements View.OnClickListener {
             icon.setImageResource(R.drawable.icn_add_favorites_dis);
 
             // True reports an addition to the favorites list, false a removal.
-            DictionaryUtils.notifyListChanged(fragment.gameActivity, true, ListType.FAVORITES);
+            DictionaryUtils.showStatusToast(fragment.gameActivity, true, SpellGameSource.SPELL_GAME);
         }
         else {
             fragment.favorites.removeItem(item);
             icon.setImageResource(R.drawable.icn_add_favorites);
 
-            DictionaryUtils.notifyListChanged(fragment.gameActivity, false, ListType.FAVORITES);
+            DictionaryUtils.showStatusToast(fragment.gameActivity, false, SpellGameSource.SPELL_GAME);
         }
     }
 }
