@@ -37,7 +37,7 @@ final class FavoriteToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         // A click adds the word when absent and removes it when present.
-        if (!fragment.favorites.contains(item)) {
+        if (!fragment.favorites.isItemInRoot(item)) {
             if (LaunchApplication.isDemo()) {
 
                 WordItem word = item;
@@ -52,18 +52,18 @@ final class FavoriteToggleListener implements View.OnClickListener {
                 }
             }
 
-            fragment.favorites.add(item);
+            fragment.favorites.addItem(item);
             // The disabled-looking icon marks a word that is already a favorite.
             icon.setImageResource(R.drawable.icn_add_favorites_dis);
 
             // True reports an addition to the favorites list, false a removal.
-            DictionaryUtils.notifyListChanged(fragment.gameActivity, true, ListType.FAVORITES);
+            DictionaryUtils.showStatusToast(fragment.gameActivity, true, SpellGameSource.SPELL_GAME);
         }
         else {
-            fragment.favorites.remove(item);
+            fragment.favorites.removeItem(item);
             icon.setImageResource(R.drawable.icn_add_favorites);
 
-            DictionaryUtils.notifyListChanged(fragment.gameActivity, false, ListType.FAVORITES);
+            DictionaryUtils.showStatusToast(fragment.gameActivity, false, SpellGameSource.SPELL_GAME);
         }
     }
 }
