@@ -713,11 +713,11 @@ public final class HtmlRenderer extends BlockRenderer
                 .append(" id='hide-body-" + id + "'")
                 .append(displayHidden ? " name='hideblock'" : "");
 
-        Boolean isFavoritesFlow = output.getWordItem().isFavoritesFlow();
+        Boolean isFavoritesFlow = output.getWordItem().getAttributes().isFromFavourites();
 
         // The non-short-circuit & also reads the search type when the item is not in favorites
         // flow.
-        if (!(isFavoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getSearch().getType())) &&
+        if (!(isFavoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getAttributes().getSearchMode())) &&
                 !output.getWordItem().showAllHidden)
           {
             if (displayHidden)
@@ -1416,7 +1416,7 @@ public final class HtmlRenderer extends BlockRenderer
             case EBlockTypeSound:
             {
                 SoundBlock sound = (SoundBlock) currentBlock;
-                if (!sound.closing && !output.getWordItem().isPlainMode())
+                if (!sound.closing && !output.getWordItem().isLocalOnly)
                 {
                     if (output.getWordItem() != null)
                         output.getWordItem().setHasSound();
@@ -1446,7 +1446,7 @@ public final class HtmlRenderer extends BlockRenderer
                         }
                         else
                         {
-                            int dictionaryId = output.getDictionary().getId();
+                            int dictionaryId = output.getDictionary().getDictionaryId();
                             output.append("sound").append(":/").append(dictionaryId).append("?id=")
                                     .append(sound.soundIndex);
                         }
@@ -1710,7 +1710,7 @@ public final class HtmlRenderer extends BlockRenderer
                                 break;
                             }
 
-                            Boolean flow = output.getWordItem().isFavoritesFlow();
+                            Boolean flow = output.getWordItem().getAttributes().isFromFavourites();
                             boolean closed = !(flow || output.getWordItem().showAllHidden)
                                     && TranslationCloseAction.Close.equals(SettingsStore.getBlocksState());
                             String style = "<span shdd-label='" + hiddenBlock.label
@@ -1739,8 +1739,8 @@ public final class HtmlRenderer extends BlockRenderer
                 // the brand's template replacements, and then the marker is removed.
                 if (hideLabel.closing)
                 {
-                    Boolean favoritesFlow = output.getWordItem().isFavoritesFlow();
-                    if (favoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getSearch().getType()))
+                    Boolean favoritesFlow = output.getWordItem().getAttributes().isFromFavourites();
+                    if (favoritesFlow & !SearchType.WILDCARD.equals(output.getWordItem().getAttributes().getSearchMode()))
                     {
                         String s = BrandConfig.getInstance().getHideHeadTemplate().trim();
                         boolean validStylesAvailable = !TextUtils.isEmpty(s);
@@ -1831,7 +1831,7 @@ public final class HtmlRenderer extends BlockRenderer
 
                 if (!TextUtils.isEmpty(headerBlock.name) && !headerBlock.closing)
                   {
-                    if (!output.getWordItem().isPlainMode())
+                    if (!output.getWordItem().isLocalOnly)
                       {
                         // Shown elements are recorded in the result, and some names also add
                         // controls: an in-app banner, a sound icon, a word-forms icon, or the
