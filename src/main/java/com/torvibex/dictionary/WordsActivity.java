@@ -29,7 +29,7 @@ import com.evrivo.core.LoadResult;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordListNavigator;
 import com.evrivo.core.SettingsStore;
-import com.evrivo.core.FontHolder;
+import com.evrivo.core.base.EngineBootstrap;
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
 import com.evrivo.search.SearchMode;
 import com.evrivo.translation.ListLinkState;
@@ -225,7 +225,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 			Navigator.restoreLastState(activity);
 			opened = false;
 		} else {
-			FontHolder.init(activity.getApplicationContext());
+			EngineBootstrap.init(activity.getApplicationContext());
 			activity.dictionaryEngine = ((LaunchApplication) activity.getApplication()).getEngineController(activity);
 			// If the engine is not ready and loading does not return OPENED, the user is sent
 			// elsewhere instead of seeing an empty word list.
