@@ -18,13 +18,13 @@ final class SnackbarDismissCallback extends SnackbarCallback {
      */
     @Override public final void onDismissed(Snackbar snackbar, int event) {
         super.onDismissed(snackbar, event);
-        this.snackbar.dismissed();
+        this.snackbar.snackbar = null;
         // finishAndRemoveTask exists only from Lollipop, so older versions plainly finish.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this.snackbar.finishAndRemoveTask();
         else this.snackbar.finish();
         if (event == 1) {
-            ResultCallback callback = this.snackbar.getResultCallback();
-            if (callback != null) callback.onResult(this.snackbar.resultCode, this.snackbar.resultData);
+            ResultCallback callback = this.snackbar.getCallback();
+            if (callback != null) callback.onResult(this.snackbar.toastId, this.snackbar.extraContext);
         }
     }
 }
