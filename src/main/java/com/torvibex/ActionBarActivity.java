@@ -282,6 +282,11 @@ public class ActionBarActivity extends android.support.v7.app.ActionBarActivity 
         openDictionaryFlow();
     }
 
+    /** Forgets the dialog shown by this activity, once it has been closed. */
+    final void clearDialog() {
+        this.dialog = null;
+    }
+
     @Override
     public void onBackPressed() {
         boolean skipWarning;

@@ -8,9 +8,9 @@ final class BackgroundTask implements Runnable {
     }
 
     /**
-     * Runs the update check off the posting thread; the activity field is not used here.
+     * Re-arms the exit warning once its time is up; the activity field is not used here.
      */
     @Override public final void run() {
-        ActionBarActivity.checkForUpdates();
+        ActionBarActivity.exitWarningShown = false;
     }
 }

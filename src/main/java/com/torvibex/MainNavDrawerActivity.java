@@ -108,6 +108,13 @@ public class MainNavDrawerActivity extends NavDrawerActivity {
         }
     }
 
+    /** Refreshes the drawer's list, as onResume does, e.g. after the store reported purchases. */
+    final void refresh() {
+        if (this.drawerHelper != null) {
+            this.drawerHelper.refreshAdapter();
+        }
+    }
+
     public final DrawerController getDrawerHelper() {
         return this.drawerHelper;
     }

@@ -16,6 +16,6 @@ final class RecordListener implements ResultCallback {
      */
     @Override public final void onDialogClosed(ResultDialog dialog) {
         if (activity.dialog == dialog) activity.clearDialog();
-        activity.resumeAfterDialog();
+        activity.onDictionaryReady();
     }
 }
