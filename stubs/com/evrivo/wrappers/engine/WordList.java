@@ -32,6 +32,15 @@ public class WordList {
         return data.dictionary;
     }
 
+    /**
+     * Name of a language, given by its code as getSourceLanguage returns it, in the device
+     * language. The base keeps no language names of its own, so every form gives the same name.
+     */
+    public String getLanguageName(int languageCode, int form) {
+        com.evrivo.core.Language language = com.evrivo.core.Language.fromId(Integer.reverseBytes(languageCode));
+        return language == null ? null : language.getName();
+    }
+
     public String getListName() {
         return data.name;
     }

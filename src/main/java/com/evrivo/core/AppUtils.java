@@ -258,7 +258,7 @@ public class AppUtils {
             String fontName = BrandConfig.getInstance().getFontAsset(italic, bold);
             if (fontName != null) {
                 // font defined by branding, loaded from assets
-                typefaceCache[index] = FontManager.createFromAsset(context.getApplicationContext().getAssets(), fontName);
+                typefaceCache[index] = FontManager.loadTypeface(context.getApplicationContext().getAssets(), fontName);
             } else if (bold || italic) {
                 // there is no styled font, falling back to the regular one
                 typefaceCache[index] = loadTypeface(context, false, false);
@@ -415,7 +415,7 @@ public class AppUtils {
     public static final String getDictionaryName(Dictionary dictionary) {
         int dictionaryLanguage = AppUtils.getLocaleId();
 
-        return dictionary.getInfo().getLocalizedName(dictionaryLanguage, 3);
+        return dictionary.getEngine().getDictionaryInfo(dictionary.getCurrentWordList().getDictionaryId()).getName(dictionaryLanguage);
     }
 
     public static final String getLanguageName(Dictionary dictionary, Language language) {
