@@ -643,7 +643,7 @@ public class BrandConfig {
 
 	public FontInfo getSourceFont(int size, boolean isBold, boolean isItalic,
 			boolean superscript) {
-		return FontManager.getFont("DejaVuSans", isBold, isItalic, superscript);
+		return FontManager.findFont("DejaVuSans", isItalic, isBold, superscript);
 	}
 
 	public static String wordFormsIconUrl() {
@@ -847,11 +847,11 @@ public class BrandConfig {
 
 	public String getListTitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getLocaleId();
-		return dict.getInfoStrings().get(uiLocale, 4);
+		return dict.getEngineSettings().getStringAt(uiLocale, 4);
 	}
 
 	public String getDisplayWord(Dictionary dict, LookupResult result) {
-		return result.text;
+		return result.word;
 	}
 
 	public String getItemText(WordItem word) {
@@ -945,7 +945,7 @@ public class BrandConfig {
 	}
 
 	public String getFontAsset(boolean bold, boolean italic) {
-		FontInfo info = FontManager.getFont("DejaVuSans", bold, italic, false);
+		FontInfo info = FontManager.findFont("DejaVuSans", italic, bold, false);
 		return info != null ? info.fileName : null;
 	}
 
@@ -979,7 +979,7 @@ public class BrandConfig {
 		if (cachedBlocks == null || cachedBlocks.first != locale) {
 			List<ProductEntry> blocks = new LinkedList<ProductEntry>();
 			List<Integer> dictionaries = engine.getEngine()
-					.getDictionaryIds();
+					.getDictionaryLists();
 			for (int dictId : dictionaries) {
 				Dictionary dict = engine.getDictionary(dictId);
 				ProductEntry entry = buildProductEntry(dictId, dict,
@@ -1022,8 +1022,8 @@ public class BrandConfig {
 		boolean isPrimaryFirst = dict.getListCount() == 1
 				&& !dict.isCatalogList(0);
 		boolean isReverse = !isPrimaryFirst;
-		String name = isPrimaryFirst ? dict.getListName(0) : AppUtils.getDictionaryName(
-				dict, locale);
+		String name = isPrimaryFirst ? dict.getWordList(0).getListName() : AppUtils.getDictionaryName(
+				dict);
 		return new ProductEntry(isReverse, productId, name);
 	}
 
@@ -1944,7 +1944,7 @@ public class BrandConfig {
 			name = context.getString(R.string.mapp_name_full);
 		} else {
 			int uiLocale = AppUtils.getLocaleId();
-			name = dict.getTitleStrings().get(uiLocale, 5);
+			name = dict.getEngineSettings().getStringAt(uiLocale, 5);
 			if (TextUtils.isEmpty(name)) {
 				name = dict.getDisplayName(context);
 			}
@@ -2306,7 +2306,7 @@ public class BrandConfig {
 
 	public String getSubtitle(Dictionary dict, Context context) {
 		int uiLocale = AppUtils.getLocaleId();
-		return dict.getInfoStrings().get(uiLocale, 2);
+		return dict.getEngineSettings().getStringAt(uiLocale, 2);
 	}
 
 	public boolean needsListMigration(SharedPreferences prefs, Dictionary2 dict, String kind) {
