@@ -1536,12 +1536,12 @@ public class BrandConfig {
 											.getInstance()
 											.getPackageName()));
 					icon.setContentDescription(word.getSource()
-							.getName());
+							.toString());
 					icon.setVisibility(View.VISIBLE);
 				} else {
-					holder.directionView.setText(word.getSource().getName());
+					holder.directionView.setText(word.getSource().toString());
 					holder.directionView.setContentDescription(word.getSource()
-							.getName());
+							.toString());
 					holder.directionView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1595,7 +1595,7 @@ public class BrandConfig {
 				if (location != null) {
 					dict.selectList(location.listIndex);
 					dict.resetCurrentPath();
-					List path = dict.getPathTo(location.wordIndex);
+					List path = dict.getPathsForList(location.wordIndex);
 					// The path ends with the word's index inside its last folder, so every element
 					// but the last is opened and the last selects the item.
 					if (path.size() > 0) {
