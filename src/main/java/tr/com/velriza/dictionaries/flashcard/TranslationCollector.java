@@ -26,7 +26,7 @@ public final class TranslationCollector extends TranslationController {
     }
 
     @Override
-    public final boolean addBlock(ArticleBlock block) {
+    public final boolean onBlock(ArticleBlock block) {
         boolean z = true;
         if (block instanceof FlashCardLinkBlock) {
             if (!((FlashCardLinkBlock) block).hidden) {
