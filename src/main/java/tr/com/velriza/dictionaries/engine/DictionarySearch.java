@@ -22,7 +22,7 @@ public abstract class DictionarySearch {
 
     /**
      * Maps a row index of the current search result to the engine-wide index used by getData and
-     * getEntryList.
+     * getPath.
      */
     private int globalIndex(int localIndex) {
         return engine.nativeEngine.getRealGlobalIndex(engine.nativeEngine.getId(), localIndex);
