@@ -1521,7 +1521,7 @@ public class BrandConfig {
 			holder.arrowView.setVisibility(View.GONE);
 			holder.iconView.setAdjustViewBounds(false);
 			updateThumbnail(holder, word, adapter.getDictionary());
-			if (adapter.showsDirection && word.getSource() != null) {
+			if (adapter.enabled && word.getSource() != null) {
 				// On tablets the direction is shown as a flag drawable looked up by language code;
 				// missing flags yield id 0.
 				if (isTablet()) {

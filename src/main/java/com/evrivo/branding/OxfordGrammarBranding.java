@@ -365,7 +365,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
             InputSource source = (InputSource) sourceObj;
             // Buffer input is the only source removed; every other source is kept in its original
             // order.
-            if(source.getSearchMode() != SearchMode.BUFFER) {
+            if(source.getMode() != SearchMode.BUFFER) {
                 result.add(source);
             }
 
@@ -407,9 +407,9 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         }
 
         if(!WordItem.isPlaceholder(item)) {
-            event.title.setText(this.buildItemTitle(item, histroyAdapter.context));
+            event.title.setText(this.buildItemTitle(item, histroyAdapter.activity));
             event.title.setVisibility(View.VISIBLE);
-            CharSequence subtitle = this.getSubtitleText(item, histroyAdapter.context);
+            CharSequence subtitle = this.getSubtitleText(item, histroyAdapter.activity);
             if(!TextUtils.isEmpty(subtitle)) {
                 event.subtitle.setText(subtitle);
                 event.subtitle.setVisibility(View.VISIBLE);
