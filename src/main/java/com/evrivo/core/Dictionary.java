@@ -1107,9 +1107,9 @@ public class Dictionary {
      * Builds an item for each id in order, entering each one before the next. Building stops at
      * the first non-hierarchy item, and that item is not added. Throws if an item cannot be built.
      */
-    public final ArrayList fillItemsByIds(int index, List ids) {
+    public final ArrayList<WordItem> fillItemsByIds(int index, List ids) {
         DictionaryState orgState = DictionaryState.create(this);
-        ArrayList items;
+        ArrayList<WordItem> items;
         if (!ids.isEmpty()) {
             items = new ArrayList(ids.size());
             selectList(index);
