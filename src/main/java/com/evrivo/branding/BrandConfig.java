@@ -1102,7 +1102,7 @@ public class BrandConfig {
 		AppUtils.startTranslationItem(activity, word);
 	}
 
-	public void applyFavoritesColumns(Activity activity, FavoritesAdapter adapter) {
+	public void applyFavoritesColumns(Activity activity, ListController controller) {
 	}
 
 	public boolean hasLicense() {

@@ -263,7 +263,7 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
-   public final boolean showsHeaderBar()
+   public final boolean showsHeader()
    {
       return false;
    }

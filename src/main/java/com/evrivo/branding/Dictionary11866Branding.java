@@ -33,7 +33,7 @@ public final class Dictionary11866Branding extends BrandConfig {
     }
     
     @Override
-    public final boolean showsHeaderBar() { return false; }
+    public final boolean showsHeader() { return false; }
     
     @Override
     public final boolean allowsRotation() { return false; }

@@ -323,7 +323,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int defaultSortMode() {
+	public int defaultMode() {
 		return ViewState.MODE_SECONDARY;
 	}
 

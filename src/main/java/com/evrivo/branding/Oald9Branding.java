@@ -645,7 +645,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsHeaderBar() {
+  public final boolean showsHeader() {
     return false;
   }
 
@@ -677,7 +677,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void toggleExpandedState() {
+  public final void onSwitchSettingsChanged() {
     final SharedPreferences pref =
             PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getInstance());
     // This flips between collapsed (1) and expanded (0). commit writes synchronously, so

@@ -467,7 +467,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final void selectDefaultLanguage(Context appContext, Dictionary dictionary) {
+    public final void applyDictionary(Context appContext, Dictionary dictionary) {
         if (dictionary != null) {
             // The active list becomes the first dictionary, catalog or in-app list in Russian.
             final int localeId = Language.Russian.code;
@@ -568,7 +568,7 @@ public final class PonsPictureBranding extends BrandConfig {
     }
 
     @Override
-    public final Collection createExtraItems(ActionBarActivity activity,
+    public final Collection getInputSources(ActionBarActivity activity,
             EngineController engine, Refreshable refreshable) {
         ArrayList<VoiceInput> extraItems = new ArrayList<VoiceInput>(1);
         extraItems.add(new VoiceInput(activity, engine));

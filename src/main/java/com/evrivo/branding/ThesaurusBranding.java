@@ -200,7 +200,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsFavorites2() {
+    public final boolean supportsFavorites() {
         return true;
     }
 
