@@ -345,13 +345,13 @@ public class BrandConfig {
 	 * subtitle; rows without a subtitle view are left alone.
 	 */
 	private void bindSubtitle(ClickEvent holder, WordItem word, Context context) {
-		if (holder.subtitleView != null) {
+		if (holder.text1View != null) {
 			CharSequence text = getSubtitleText(word, context);
 			if (!TextUtils.isEmpty(text)) {
-				holder.subtitleView.setText(text);
-				holder.subtitleView.setVisibility(View.VISIBLE);
+				holder.text1View.setText(text);
+				holder.text1View.setVisibility(View.VISIBLE);
 			} else {
-				holder.subtitleView.setVisibility(View.GONE);
+				holder.text1View.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -632,7 +632,7 @@ public class BrandConfig {
 	}
 
 	public ImageView getIconView(ClickEvent holder) {
-		return holder.arrowView;
+		return holder.rightIcon;
 	}
 
 	public WordsFragment createWordsFragment(Dictionary dict) {
@@ -1294,14 +1294,14 @@ public class BrandConfig {
 	 */
 	protected void updateThumbnail(ClickEvent holder, WordItem word, Dictionary dict) {
 		if (word.getIconIndex() != -1) {
-			holder.iconView.setVisibility(View.VISIBLE);
-			holder.iconView.setImageDrawable(dict.getWordPicture(word));
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.icon.setImageDrawable(dict.getWordPicture(word));
 			if (isAdjustedThumbnail()) {
-				holder.iconView.setAdjustViewBounds(true);
-				holder.iconView.setMaxHeight((int) Math.floor(holder.titleView.getTextSize() * 1.1));
+				holder.icon.setAdjustViewBounds(true);
+				holder.icon.setMaxHeight((int) Math.floor(holder.textView.getTextSize() * 1.1));
 			}
 		} else {
-			holder.iconView.setVisibility(View.GONE);
+			holder.icon.setVisibility(View.GONE);
 		}
 	}
 
@@ -1311,7 +1311,7 @@ public class BrandConfig {
 	public final void bindSearchItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getSource();
+		viewHolder.languagePair = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
@@ -1319,11 +1319,11 @@ public class BrandConfig {
 		Context context = LaunchApplication.getInstance().getApplicationContext();
 		ColorStateList colorList = textColorList();
 		if (colorList != null) {
-			viewHolder.titleView.setTextColor(colorList);
+			viewHolder.textView.setTextColor(colorList);
 		} else {
-			viewHolder.titleView.setTextColor(labelColor(context));
+			viewHolder.textView.setTextColor(labelColor(context));
 		}
-		viewHolder.titleView.setText(buildItemTitle(item, context));
+		viewHolder.textView.setText(buildItemTitle(item, context));
 		bindExtraInfo(viewHolder, item, context);
 		bindSubtitle(viewHolder, item, context);
 		updateSelectionIcon(viewHolder, item);
@@ -1332,44 +1332,44 @@ public class BrandConfig {
 	public void bindItem(ClickEvent viewHolder, WordItem item, ResultCallback callback,
 			Dictionary dict) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getSource();
+		viewHolder.languagePair = item.getSource();
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		viewHolder.bindCallback(callback, item);
 		// Entries with morphology info show the morpho icon and only the plain word; their
 		// subtitle is hidden and no extra info is bound.
 		boolean hasMorpho = item.getEntry() != null;
-		if (viewHolder.iconView != null) {
-			viewHolder.iconView.setVisibility(hasMorpho ? View.VISIBLE : View.GONE);
-			viewHolder.iconView.setAdjustViewBounds(false);
+		if (viewHolder.icon != null) {
+			viewHolder.icon.setVisibility(hasMorpho ? View.VISIBLE : View.GONE);
+			viewHolder.icon.setAdjustViewBounds(false);
 			if (!hasMorpho) {
 				updateThumbnail(viewHolder, item, dict);
 			} else {
-				viewHolder.iconView.setImageDrawable(LaunchApplication.getInstance()
+				viewHolder.icon.setImageDrawable(LaunchApplication.getInstance()
 						.getResources().getDrawable(morphoIconRes()));
 			}
 		}
 		Context context = LaunchApplication.getInstance().getApplicationContext();
-		if (viewHolder.titleView != null) {
+		if (viewHolder.textView != null) {
 			ColorStateList colorList = textColorList();
 			if (colorList != null) {
-				viewHolder.titleView.setTextColor(colorList);
+				viewHolder.textView.setTextColor(colorList);
 			} else {
-				viewHolder.titleView.setTextColor(labelColor(context));
+				viewHolder.textView.setTextColor(labelColor(context));
 			}
 		}
 		if (!hasMorpho) {
-			if (viewHolder.titleView != null) {
-				viewHolder.titleView.setText(buildItemTitle(item, context));
+			if (viewHolder.textView != null) {
+				viewHolder.textView.setText(buildItemTitle(item, context));
 			}
 			bindExtraInfo(viewHolder, item, context);
 			bindSubtitle(viewHolder, item, context);
 		} else {
-			if (viewHolder.titleView != null) {
-				viewHolder.titleView.setText(item.getWord());
+			if (viewHolder.textView != null) {
+				viewHolder.textView.setText(item.getWord());
 			}
-			if (viewHolder.subtitleView != null) {
-				viewHolder.subtitleView.setVisibility(View.GONE);
+			if (viewHolder.text1View != null) {
+				viewHolder.text1View.setVisibility(View.GONE);
 			}
 		}
 		updateSelectionIcon(viewHolder, item);
@@ -1439,8 +1439,8 @@ public class BrandConfig {
                               EngineController engine, ResultCallback callback,
             CharSequence translation, CharSequence original) {
 		viewHolder.dictionaryId = item.getDictionaryId();
-		viewHolder.direction = item.getSource();
-		viewHolder.titleView.setText(item.getWord());
+		viewHolder.languagePair = item.getSource();
+		viewHolder.textView.setText(item.getWord());
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		// The click callback is bound only when the descriptor has lists for the item's direction.
@@ -1450,8 +1450,8 @@ public class BrandConfig {
 		// Without a translation the row shows the original text, when given, in place of the word,
 		// and hides both the subtitle and the part of speech.
 		if (translation != null) {
-			viewHolder.subtitleView.setVisibility(View.VISIBLE);
-			viewHolder.subtitleView.setText(translation);
+			viewHolder.text1View.setVisibility(View.VISIBLE);
+			viewHolder.text1View.setText(translation);
 			if (!TextUtils.isEmpty(item.getPartOfSpeech())) {
 				viewHolder.partOfSpeechView.setVisibility(View.VISIBLE);
 				viewHolder.partOfSpeechView.setText(item.getPartOfSpeech());
@@ -1459,10 +1459,10 @@ public class BrandConfig {
 				viewHolder.partOfSpeechView.setVisibility(View.GONE);
 			}
 		} else {
-			viewHolder.subtitleView.setVisibility(View.GONE);
+			viewHolder.text1View.setVisibility(View.GONE);
 			viewHolder.partOfSpeechView.setVisibility(View.GONE);
 			if (original != null) {
-				viewHolder.titleView.setText(original);
+				viewHolder.textView.setText(original);
 			}
 		}
 	}
@@ -1470,26 +1470,26 @@ public class BrandConfig {
 	public void bindItem(ClickEvent viewHolder, WordItem wordItem,
 			Dictionary dictionary) {
 		viewHolder.dictionaryId = wordItem.getDictionaryId();
-		viewHolder.direction = wordItem.getSource();
+		viewHolder.languagePair = wordItem.getSource();
 		viewHolder.state = wordItem.getState();
 		AppUtils.bindTag(wordItem, viewHolder);
 		viewHolder.bindCallback(null, wordItem);
 		// The icon is hidden first so that a recycled row shows nothing unless one of the branches
 		// below sets an icon.
-		viewHolder.iconView.setVisibility(View.GONE);
+		viewHolder.icon.setVisibility(View.GONE);
 		if (wordItem.getIconIndex() != -1) {
-			viewHolder.iconView.setVisibility(View.VISIBLE);
-			viewHolder.iconView.setImageDrawable(dictionary.getWordPicture(wordItem));
+			viewHolder.icon.setVisibility(View.VISIBLE);
+			viewHolder.icon.setImageDrawable(dictionary.getWordPicture(wordItem));
 		} else {
 			if (LaunchApplication.isTrial() && wordItem.isLocked()) {
-				viewHolder.iconView.setImageResource(R.drawable.lock);
-				viewHolder.iconView.setVisibility(View.VISIBLE);
+				viewHolder.icon.setImageResource(R.drawable.lock);
+				viewHolder.icon.setVisibility(View.VISIBLE);
 			} else if (wordItem.isFlipped()) {
-				viewHolder.iconView.setImageResource(R.drawable.folder);
-				viewHolder.iconView.setVisibility(View.VISIBLE);
+				viewHolder.icon.setImageResource(R.drawable.folder);
+				viewHolder.icon.setVisibility(View.VISIBLE);
 			}
 		}
-		viewHolder.titleView.setText(wordItem.getWord());
+		viewHolder.textView.setText(wordItem.getWord());
 	}
 
 	public void bindRow(ClickEvent holder, WordItem word,
@@ -1509,17 +1509,17 @@ public class BrandConfig {
 			Context context = LaunchApplication.getInstance().getApplicationContext();
 			ColorStateList colorList = textColorList();
 			if (colorList != null) {
-				holder.titleView.setTextColor(colorList);
+				holder.textView.setTextColor(colorList);
 			} else {
-				holder.titleView.setTextColor(labelColor(context));
+				holder.textView.setTextColor(labelColor(context));
 			}
-			holder.titleView.setText(buildItemTitle(word, context));
-			holder.titleView.setVisibility(View.VISIBLE);
+			holder.textView.setText(buildItemTitle(word, context));
+			holder.textView.setVisibility(View.VISIBLE);
 			bindSubtitle(holder, word, context);
 			holder.directionView.setVisibility(View.GONE);
 			bindExtraInfo(holder, word, context);
-			holder.arrowView.setVisibility(View.GONE);
-			holder.iconView.setAdjustViewBounds(false);
+			holder.rightIcon.setVisibility(View.GONE);
+			holder.icon.setAdjustViewBounds(false);
 			updateThumbnail(holder, word, adapter.getDictionary());
 			if (adapter.showsDirection && word.getSource() != null) {
 				// On tablets the direction is shown as a flag drawable looked up by language code;
@@ -1548,12 +1548,12 @@ public class BrandConfig {
 		} else {
 			holder.headerView.setText(word.getWord());
 			holder.headerView.setVisibility(View.VISIBLE);
-			holder.iconView.setImageResource(R.drawable.icn_gray_folder);
-			holder.iconView.setVisibility(View.VISIBLE);
-			holder.titleView.setVisibility(View.GONE);
+			holder.icon.setImageResource(R.drawable.icn_gray_folder);
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.textView.setVisibility(View.GONE);
 			holder.countView.setVisibility(View.GONE);
 			holder.directionView.setVisibility(View.GONE);
-			holder.arrowView.setVisibility(View.GONE);
+			holder.rightIcon.setVisibility(View.GONE);
 		}
 	}
 
@@ -1626,12 +1626,12 @@ public class BrandConfig {
 	}
 
 	protected void updateSelectionIcon(ClickEvent holder, WordItem word) {
-		if (holder.arrowView != null) {
+		if (holder.rightIcon != null) {
 			if (word.isFlipped()) {
-				holder.arrowView.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
-				holder.arrowView.setVisibility(View.VISIBLE);
+				holder.rightIcon.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
+				holder.rightIcon.setVisibility(View.VISIBLE);
 			} else {
-				holder.arrowView.setVisibility(View.GONE);
+				holder.rightIcon.setVisibility(View.GONE);
 			}
 		}
 	}

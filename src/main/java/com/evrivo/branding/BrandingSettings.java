@@ -383,12 +383,12 @@ public class BrandingSettings extends BrandConfig {
       default:
         break;
     }
-    holder.titleView.setTextColor(LaunchApplication.getAppResources().getColor(col));
+    holder.textView.setTextColor(LaunchApplication.getAppResources().getColor(col));
     holder.listId = rec.getRealListId();
-    holder.source = rec.getSource();
+    holder.languagePair = rec.getSource();
 
-    holder.detailView.setVisibility(View.VISIBLE);
-    holder.detailView.setText(cdetail);
+    holder.text2View.setVisibility(View.VISIBLE);
+    holder.text2View.setText(cdetail);
     holder.position = rec.getPosition();
     AppUtils.updateBuyVisibility(rec, holder);
     // A row gets a click callback only when the engine can resolve its source.
@@ -401,14 +401,14 @@ public class BrandingSettings extends BrandConfig {
       final CharSequence sequence = type == eSearchMode.FullTextSearchExample
           ? WordAdapter.highlight(title, context, true, false)
           : title;
-      holder.titleView.setText(sequence);
+      holder.textView.setText(sequence);
     } else {
-      holder.detailView.setVisibility(View.GONE);
+      holder.text2View.setVisibility(View.GONE);
       holder.labelView.setVisibility(View.GONE);
       if (cdetail != null) {
-        holder.titleView.setText(cdetail);
+        holder.textView.setText(cdetail);
       } else {
-        holder.titleView.setText(rec.getWord());
+        holder.textView.setText(rec.getWord());
       }
     }
   }

@@ -103,7 +103,7 @@ public class CaldBranding extends BrandConfig
       {
          // 8 is View.GONE and 0 is View.VISIBLE, so the details row only takes space when it has
          // text.
-         clickevent.detailsView.setVisibility(8);
+         clickevent.text2View.setVisibility(8);
       }
       else
       {
@@ -112,12 +112,12 @@ public class CaldBranding extends BrandConfig
                  " ").toString());
          if (!TextUtils.isEmpty(spannable))
          {
-            clickevent.detailsView.setText(spannable);
-            clickevent.detailsView.setVisibility(0);
+            clickevent.text2View.setText(spannable);
+            clickevent.text2View.setVisibility(0);
          }
          else
          {
-            clickevent.detailsView.setVisibility(8);
+            clickevent.text2View.setVisibility(8);
          }
       }
    }
@@ -130,7 +130,7 @@ public class CaldBranding extends BrandConfig
       // Copies the list, source and position into the row before binding, so the click callback
       // sees this item.
       clickevent.listId = worditem.getRealListId();
-      clickevent.source = worditem.getSource();
+      clickevent.languagePair = worditem.getSource();
       clickevent.position = worditem.getPosition();
       AppUtils.updateBuyVisibility(worditem, clickevent);
       // The result callback is only attached when the engine knows the item's source.
@@ -139,9 +139,9 @@ public class CaldBranding extends BrandConfig
       // A supplied title replaces coloring and also shows the raw word in the secondary view.
       if (charsequence != null)
       {
-         clickevent.titleView.setText(charsequence);
-         clickevent.wordView.setVisibility(0);
-         clickevent.wordView.setText(worditem.getWord());
+         clickevent.textView.setText(charsequence);
+         clickevent.textView.setVisibility(0);
+         clickevent.textView.setText(worditem.getWord());
       }
       else
       {

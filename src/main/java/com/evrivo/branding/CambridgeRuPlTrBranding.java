@@ -149,15 +149,15 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          // as it is.
          List list = LaunchApplication.getInstance().getEngineController().getEngine()
                  .getLists(eWordListType.DICTIONARY_FOR_SEARCH);
-         if (clickevent.arrowView != null)
+         if (clickevent.rightIcon != null)
             if (list.contains(Integer.valueOf(worditem.getListNumber())))
             {
-               clickevent.arrowView.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
-               clickevent.arrowView.setVisibility(View.VISIBLE);
+               clickevent.rightIcon.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
+               clickevent.rightIcon.setVisibility(View.VISIBLE);
             }
             else
             {
-               clickevent.arrowView.setVisibility(View.GONE);
+               clickevent.rightIcon.setVisibility(View.GONE);
             }
       }
       catch (Exception exception)
@@ -173,12 +173,12 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       super.bindExtraInfo(clickevent, worditem, context);
       if (TextUtils.isEmpty(worditem.getPartOfSpeech()))
       {
-         clickevent.detailsView.setVisibility(View.GONE);
+         clickevent.text2View.setVisibility(View.GONE);
       }
       else
       {
          SpannableStringBuilder spannablestringbuilder = new StyledTextBuilder().buildItemText(worditem, 3);
-         clickevent.detailsView.setText(spannablestringbuilder);
+         clickevent.text2View.setText(spannablestringbuilder);
       }
    }
 
@@ -189,21 +189,21 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       // Icon precedence: word picture, then the demo lock, then the folder for flipped items;
       // otherwise the icon stays hidden.
       super.bindItem(clickevent, worditem, null, dictionary);
-      clickevent.iconView.setVisibility(View.GONE);
+      clickevent.icon.setVisibility(View.GONE);
       if (worditem.getSequence() != -1)
       {
-         clickevent.iconView.setVisibility(View.VISIBLE);
-         clickevent.iconView.setImageDrawable(dictionary.getWordPicture(worditem));
+         clickevent.icon.setVisibility(View.VISIBLE);
+         clickevent.icon.setImageDrawable(dictionary.getWordPicture(worditem));
       }
       else if (LaunchApplication.isDemo() && worditem.isLocked())
       {
-         clickevent.iconView.setImageResource(R.drawable.lock);
-         clickevent.iconView.setVisibility(View.VISIBLE);
+         clickevent.icon.setImageResource(R.drawable.lock);
+         clickevent.icon.setVisibility(View.VISIBLE);
       }
       else if (worditem.isFlipped())
       {
-         clickevent.iconView.setImageResource(R.drawable.folder);
-         clickevent.iconView.setVisibility(View.VISIBLE);
+         clickevent.icon.setImageResource(R.drawable.folder);
+         clickevent.icon.setVisibility(View.VISIBLE);
       }
    }
 
@@ -219,8 +219,8 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          int i = dictionary.checkSubwordsState(worditem.getSourceId());
          if (EngineUtils.isHeadword(i))
          {
-            clickevent.titleView.setTextColor(headwordColor);
-            clickevent.titleView.setTypeface(null, 1);
+            clickevent.textView.setTextColor(headwordColor);
+            clickevent.textView.setTypeface(null, 1);
          }
       }
    }

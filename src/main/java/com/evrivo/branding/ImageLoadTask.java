@@ -27,7 +27,7 @@ final class ImageLoadTask implements Runnable {
     public final void run() {
         final ClickEvent event = task.viewRef.get();
         if (event != null) {
-            final ImageView image = event.image;
+            final ImageView image = event.icon;
             // A negative sequence means the item has no picture, so the image is hidden.
             if (wordItem.getSequence() >= 0) {
                 image.setVisibility(View.VISIBLE);

@@ -323,7 +323,7 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public int defaultMode() {
+	public int defaultSortMode() {
 		return ViewState.MODE_SECONDARY;
 	}
 

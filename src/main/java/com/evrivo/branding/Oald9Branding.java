@@ -514,11 +514,11 @@ public final class Oald9Branding extends BrandingSettings {
     // The lookup result is fetched and discarded; only the side effect of the call matters.
     controller.getCurrentDictionary().getEngine().lookup(item.getSortKey()).fetch();
     Resources resource = LaunchApplication.getAppResources();
-    clickEvent.wordView.setTextColor(resource.getColor(R.color.words_list_label_color));
+    clickEvent.textView.setTextColor(resource.getColor(R.color.words_list_label_color));
     clickEvent.listId = item.getRealListId();
-    clickEvent.source = item.getSource();
-    clickEvent.translationView.setVisibility(View.VISIBLE);
-    clickEvent.translationView.setText(plainText);
+    clickEvent.languagePair = item.getSource();
+    clickEvent.text1View.setVisibility(View.VISIBLE);
+    clickEvent.text1View.setText(plainText);
     clickEvent.position = item.getPosition();
     AppUtils.updateBuyVisibility(item, clickEvent);
     // The click callback is bound only when the engine has text for the item's source.
@@ -528,14 +528,14 @@ public final class Oald9Branding extends BrandingSettings {
     // Without a spannable, the translation and extra views are hidden and the row shows the plain
     // text, or the raw word if there is no plain text.
     if (spannable != null) {
-      clickEvent.wordView.setText(spannable);
+      clickEvent.textView.setText(spannable);
     } else {
-      clickEvent.translationView.setVisibility(View.GONE);
+      clickEvent.text1View.setVisibility(View.GONE);
       clickEvent.extraView.setVisibility(View.GONE);
       if (plainText != null) {
-        clickEvent.wordView.setText(plainText);
+        clickEvent.textView.setText(plainText);
       } else {
-        clickEvent.wordView.setText(item.getWord());
+        clickEvent.textView.setText(item.getWord());
       }
     }
   }
@@ -677,7 +677,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final void onSwitchSettingsChanged() {
+  public final void toggleExpandedState() {
     final SharedPreferences pref =
             PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getInstance());
     // This flips between collapsed (1) and expanded (0). commit writes synchronously, so

@@ -395,8 +395,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     public final void bindRow(ClickEvent event, WordItem item, HistoryAdapter histroyAdapter) {
         // Non-placeholder items hide the folder views; placeholders, which are shown as folders,
         // hide the word views.
-        View[] oxfordViews = new View[]{event.folderTitle, event.separator, event.badge, event.icon};
-        View[] views = new View[]{event.title, event.separator, event.subtitle, event.details, event.badge};
+        View[] oxfordViews = new View[]{event.folderNameView, event.separator, event.badge, event.icon};
+        View[] views = new View[]{event.textView, event.separator, event.text1View, event.text2View, event.badge};
         if(!WordItem.isPlaceholder(item)) {
             views = oxfordViews;
         }
@@ -407,20 +407,20 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         }
 
         if(!WordItem.isPlaceholder(item)) {
-            event.title.setText(this.buildItemTitle(item, histroyAdapter.context));
-            event.title.setVisibility(View.VISIBLE);
+            event.textView.setText(this.buildItemTitle(item, histroyAdapter.context));
+            event.textView.setVisibility(View.VISIBLE);
             CharSequence subtitle = this.getSubtitleText(item, histroyAdapter.context);
             if(!TextUtils.isEmpty(subtitle)) {
-                event.subtitle.setText(subtitle);
-                event.subtitle.setVisibility(View.VISIBLE);
+                event.text1View.setText(subtitle);
+                event.text1View.setVisibility(View.VISIBLE);
             } else {
-                event.subtitle.setVisibility(View.GONE);
+                event.text1View.setVisibility(View.GONE);
             }
 
-            event.details.setVisibility(View.GONE);
+            event.text2View.setVisibility(View.GONE);
         } else {
-            event.folderTitle.setText(item.getWord());
-            event.folderTitle.setVisibility(View.VISIBLE);
+            event.folderNameView.setText(item.getWord());
+            event.folderNameView.setVisibility(View.VISIBLE);
 
             event.icon.setImageResource(R.drawable.icn_gray_folder);
             event.icon.setVisibility(View.VISIBLE);

@@ -422,14 +422,14 @@ public final class PonsPictureBranding extends BrandConfig {
     @Override
     public final void bindRow(ClickEvent event, WordItem wordItem, HistoryAdapter adapter) {
         super.bindRow(event, wordItem, adapter);
-        event.title.setVisibility(View.GONE);
+        event.textView.setVisibility(View.GONE);
     }
 
     @Override
     public final void bindItem(ClickEvent event, WordItem wordItem, ResultCallback rcb, Dictionary dictionary) {
         super.bindItem(event, wordItem, rcb, dictionary);
         if (!wordItem.hasListItems()) {
-            final ViewParent bgParent = event.title.getParent().getParent();
+            final ViewParent bgParent = event.textView.getParent().getParent();
             // Part 5 holds a hex colour; six digits get an "80" alpha prefix, making the colour
             // about half transparent.
             final String pastelColor = wordItem.getPart(5);
@@ -448,15 +448,15 @@ public final class PonsPictureBranding extends BrandConfig {
             } else {
                 headwordSize = 11; subtitleSize = 8;
             }
-            event.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, headwordSize);
-            event.title.setTypeface(null, Typeface.BOLD);
-            event.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,  subtitleSize);
-            event.subtitle.setTypeface(null, Typeface.ITALIC);
+            event.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, headwordSize);
+            event.textView.setTypeface(null, Typeface.BOLD);
+            event.text1View.setTextSize(TypedValue.COMPLEX_UNIT_SP,  subtitleSize);
+            event.text1View.setTypeface(null, Typeface.ITALIC);
             
             // Remove padding on phones
             if (!ScreenLayoutUtils.isTablet()) {
-                event.title.setPadding(0, 0, 0, 0);
-                event.subtitle.setPadding(0, 0, 0, 0);
+                event.textView.setPadding(0, 0, 0, 0);
+                event.text1View.setPadding(0, 0, 0, 0);
             }
         }
     }

@@ -130,13 +130,13 @@ public final class ThesaurusBranding extends BrandingSettings {
         super.bindRow(event, item, histroyAdapter);
 
         // Details are always hidden; the subtitle shows only when the item has secondary text.
-        event.details.setVisibility(View.GONE);
+        event.text2View.setVisibility(View.GONE);
 
         if(!TextUtils.isEmpty(item.getSecondary())) {
-            event.subtitle.setVisibility(View.VISIBLE);
-            event.subtitle.setText(BrandConfig.getInstance().buildItemTitle(item, LaunchApplication.getInstance().getApplicationContext()));
+            event.text1View.setVisibility(View.VISIBLE);
+            event.text1View.setText(BrandConfig.getInstance().buildItemTitle(item, LaunchApplication.getInstance().getApplicationContext()));
         } else {
-            event.subtitle.setVisibility(View.GONE);
+            event.text1View.setVisibility(View.GONE);
         }
     }
 

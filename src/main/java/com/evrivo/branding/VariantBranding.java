@@ -196,7 +196,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final ImageView getIconView(ClickEvent e) {
-        return e.iconView;
+        return e.icon;
     }
 
     @Override
@@ -433,7 +433,7 @@ public final class VariantBranding extends BrandConfig {
                               EngineController engineController, ResultCallback callback,
                               CharSequence footer, CharSequence title) {
         e.realListId = item.getRealListId();
-        e.source = item.getSource();
+        e.languagePair = item.getSource();
         e.position = item.getPosition();
         AppUtils.updateBuyVisibility(item, e);
         // The click callback is bound only when the engine can resolve the item's source. Other
@@ -449,10 +449,10 @@ public final class VariantBranding extends BrandConfig {
         }
 
         if (footer != null) {
-            e.subtitleView.setVisibility(View.VISIBLE);
-            e.subtitleView.setText(footer);
+            e.text1View.setVisibility(View.VISIBLE);
+            e.text1View.setText(footer);
         } else {
-            e.subtitleView.setVisibility(View.GONE);
+            e.text1View.setVisibility(View.GONE);
         }
 
         e.extraView.setVisibility(View.GONE);
