@@ -200,7 +200,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean supportsFavorites() {
+    public final boolean supportsFavorites2() {
         return true;
     }
 

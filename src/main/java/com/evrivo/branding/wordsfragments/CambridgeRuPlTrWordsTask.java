@@ -19,7 +19,7 @@ final class CambridgeRuPlTrWordsTask extends SubWordsAdapter {
     }
 
     @Override
-    public ResultCallback getCallback() {
+    public ResultCallback getSelection() {
         // Always the owner passed in, so clicks are reported to that fragment.
         return owner;
     }

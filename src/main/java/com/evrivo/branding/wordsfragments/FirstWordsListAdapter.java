@@ -26,7 +26,7 @@ final class FirstWordsListAdapter extends LookupListAdapter {
 	}
 
 	@Override
-	public final ResultCallback getResultCallback() {
+	public final ResultCallback getSelection() {
 		return owner;
 	}
 

@@ -31,7 +31,7 @@ final class SecondWordsListAdapter extends LookupListAdapter {
 	}
 
 	@Override
-	public final ResultCallback getResultCallback() {
+	public final ResultCallback getSelection() {
 		return owner;
 	}
 

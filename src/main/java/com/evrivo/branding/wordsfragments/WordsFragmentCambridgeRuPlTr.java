@@ -165,7 +165,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 	}
 
 	@Override
-	protected final void searchCustomWords(String key) {
+	protected final void searchAndOpen(String key) {
 		// The current list is saved only when the history is empty, so nested custom searches all
 		// go back to the first list.
 		if (searchHistory.queue.isEmpty()) {
