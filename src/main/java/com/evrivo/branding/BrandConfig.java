@@ -643,7 +643,7 @@ public class BrandConfig {
 
 	public FontInfo getSourceFont(int size, boolean isBold, boolean isItalic,
 			boolean superscript) {
-		return FontManager.getFont("DejaVuSans", isBold, isItalic, superscript);
+		return FontManager.findFont("DejaVuSans", isItalic, isBold, superscript);
 	}
 
 	public static String wordFormsIconUrl() {
@@ -945,7 +945,7 @@ public class BrandConfig {
 	}
 
 	public String getFontAsset(boolean bold, boolean italic) {
-		FontInfo info = FontManager.getFont("DejaVuSans", bold, italic, false);
+		FontInfo info = FontManager.findFont("DejaVuSans", italic, bold, false);
 		return info != null ? info.fileName : null;
 	}
 
@@ -1143,12 +1143,12 @@ public class BrandConfig {
 	 */
 	public void registerFonts(Context context) {
 		if (TextResources.isAvailable()) {
-			BrandConfig.getInstance().getTextResources().load(context);
+			BrandConfig.getInstance().getTextResources().init(context);
 		}
 	}
 
 	public void confirmClearHistory(Context context, HistoryTable table) {
-		table.migrate();
+		table.clearAll();
 	}
 
 	public void applyHighlightSpan(SpannableString target, int startpos,
@@ -1293,7 +1293,7 @@ public class BrandConfig {
 	 * image is capped at 1.1 times the title text size, so 20px text allows a 22px image.
 	 */
 	protected void updateThumbnail(ClickEvent holder, WordItem word, Dictionary dict) {
-		if (word.getIconIndex() != -1) {
+		if (word.getPictureIndex() != -1) {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageDrawable(dict.getWordPicture(word));
 			if (isAdjustedThumbnail()) {
@@ -1477,7 +1477,7 @@ public class BrandConfig {
 		// The icon is hidden first so that a recycled row shows nothing unless one of the branches
 		// below sets an icon.
 		viewHolder.icon.setVisibility(View.GONE);
-		if (wordItem.getIconIndex() != -1) {
+		if (wordItem.getPictureIndex() != -1) {
 			viewHolder.icon.setVisibility(View.VISIBLE);
 			viewHolder.icon.setImageDrawable(dictionary.getWordPicture(wordItem));
 		} else {

@@ -486,7 +486,7 @@ public class BrandingSettings extends BrandConfig {
 
   @Override
   public Dictionary getCurrentDictionary() {
-    return LaunchApplication.getInstance().getEngineController().currentDictionary();
+    return LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
   }
   @Override
   public String extImageStyle() { return " style='margin-top: 8px;' "; }
