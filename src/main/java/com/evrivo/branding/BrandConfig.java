@@ -1536,12 +1536,12 @@ public class BrandConfig {
 											.getInstance()
 											.getPackageName()));
 					icon.setContentDescription(word.getSource()
-							.getName());
+							.toString());
 					icon.setVisibility(View.VISIBLE);
 				} else {
-					holder.directionView.setText(word.getSource().getName());
+					holder.directionView.setText(word.getSource().toString());
 					holder.directionView.setContentDescription(word.getSource()
-							.getName());
+							.toString());
 					holder.directionView.setVisibility(View.VISIBLE);
 				}
 			}

@@ -15,7 +15,7 @@ public final class GermanTitleBranding extends BrandConfig {
     @Override
     public final String getMorphTitle(Context context, DictionaryInfo dictionary) {
         if (Locale.getDefault().getLanguage().equals("de")) {
-            return context.getString(R.string.shdd_translate_morph_title_lsch, dictionaryLabel(context, dictionary));
+            return context.getString(R.string.shdd_translate_morph_title_lsch, morphLabel(context, dictionary));
         }
 
         return super.getMorphTitle(context, dictionary);

@@ -294,7 +294,7 @@ public final class Oald9Branding extends BrandingSettings {
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
       if (price.discountPercent > 0) {
-        spannable = DictionaryUtils.strikethroughSpannable(price);
+        spannable = new SpannableString(DictionaryUtils.strikethroughSpannable(price));
       } else {
         spannable = new SpannableString(price.regular.display);
       }
@@ -831,7 +831,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isCustomListType(int type) {
+  public final boolean isFeatureEnabled(int type) {
     return type == 103;
   }
 

@@ -407,9 +407,9 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         }
 
         if(!WordItem.isPlaceholder(item)) {
-            event.textView.setText(this.buildItemTitle(item, histroyAdapter.context));
+            event.textView.setText(this.buildItemTitle(item, histroyAdapter.activity));
             event.textView.setVisibility(View.VISIBLE);
-            CharSequence subtitle = this.getSubtitleText(item, histroyAdapter.context);
+            CharSequence subtitle = this.getSubtitleText(item, histroyAdapter.activity);
             if(!TextUtils.isEmpty(subtitle)) {
                 event.text1View.setText(subtitle);
                 event.text1View.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public final class PonsPictureBranding extends BrandConfig {
             // Skips entries that resolve to English unless langTo is literally "en", so unknown
             // codes that fall back to English never match.
             if (lang != Language.English || TextUtils.equals(info.langTo, "en")) {
-                if (lang.code == localeCode) {
+                if (lang.id == localeCode) {
                     localeDict = info;
                     break;
                 }
@@ -401,7 +401,7 @@ public final class PonsPictureBranding extends BrandConfig {
         if (!isDictionaryEmpty(dictionary)) {
             LinkedList<Integer> path = dictionary.getCurrentPath();
             // Builds a breadcrumb such as "Animals / Birds" from the items along the current path.
-            for (WordItem item : dictionary.fillItemsByIds(dictionary.getCurrentListIndex(), path)) {
+            for (WordItem item : (ArrayList<WordItem>) dictionary.fillItemsByIds(dictionary.getCurrentListIndex(), path)) {
                 if (label.length() != 0) { label += " / "; }
                 label += item.getWord();
             }
@@ -470,7 +470,7 @@ public final class PonsPictureBranding extends BrandConfig {
     public final void applyDictionary(Context appContext, Dictionary dictionary) {
         if (dictionary != null) {
             // The active list becomes the first dictionary, catalog or in-app list in Russian.
-            final int localeId = Language.Russian.code;
+            final int localeId = Language.Russian.id;
             final int listCount = dictionary.getListCount();
             for (int i = 0; i < listCount; i++) {
                 final WordList wordList = dictionary.getWordList(i);
@@ -479,7 +479,7 @@ public final class PonsPictureBranding extends BrandConfig {
                         wlType == JNIEngine.eWordListType.DICTIONARY ||
                                 wlType == JNIEngine.eWordListType.CATALOG ||
                                 wlType == JNIEngine.eWordListType.IN_APP;
-                final boolean isRussian = localeId == AppUtils.getLanguageCode(wordList.getSourceLanguage());
+                final boolean isRussian = localeId == AppUtils.reverseBytes(wordList.getSourceLanguage());
                 if (isDictionary && isRussian) {
                     SettingsStore.setActiveListIndex(i);
                     break;
@@ -505,7 +505,7 @@ public final class PonsPictureBranding extends BrandConfig {
                 if (lang != Language.English || TextUtils.equals(info.langTo, "en")) {
                     // Otherwise the localization switches to the first eligible product's target
                     // language and is saved.
-                    SettingsStore.setLocalizationCode(lang.code);
+                    SettingsStore.setLocalizationCode(lang.id);
                     SettingsStore.saveState(appContext);
                     break;
                 }
@@ -594,7 +594,7 @@ public final class PonsPictureBranding extends BrandConfig {
         // null when every size is 0 or the catalog is empty.
         if (defaultDictionary == null) {
             long max_size = 0;
-            for (Dictionary2 info : DictionaryCatalog.getInstance().getProducts()) {
+            for (Dictionary2 info : (ArrayList<Dictionary2>) DictionaryCatalog.getInstance().getProducts()) {
                 long size = DictionaryType.DICT.getSize(info);
                 if (size > max_size) {
                     defaultDictionary = info;

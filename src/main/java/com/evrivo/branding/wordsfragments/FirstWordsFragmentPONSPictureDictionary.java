@@ -305,7 +305,7 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 	protected final IndexedWordAdapter createDictionaryResultAdapter(ActionBarActivity context,
 			Dictionary root) {
 		return new FirstWordsListAdapter(this, context, root, root.getCurrentListIndex(),
-				root.getWordCount(), getColumnCounts());
+				root.getWordCount(), highlightDictionaryResults());
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class SecondWordsFragmentPONSPictureDictionary extends WordsFragmentPONSP
 	protected final IndexedWordAdapter createDictionaryResultAdapter(ActionBarActivity context,
 			Dictionary root) {
 		return new SecondWordsListAdapter(this, context, root, root.getCurrentListIndex(),
-				root.getWordCount(), getColumnCounts());
+				root.getWordCount(), highlightDictionaryResults());
 	}
 
 	@Override

@@ -67,7 +67,7 @@ final class WordsItemClickListener implements ItemClickListener {
 							if (poss.size() > 1)
 								subListScrollPosition = ((Integer)poss.get(1)).intValue();
 						}
-						intent.putExtras(WordsActivity.createLaunchBundleWithPath(LaunchApplication.getInstance(), listId, scrollPositions, subListScrollPosition, null));
+						intent.putExtras(WordsActivity.createLaunchBundleWithPath(LaunchApplication.getCurrentProduct(), listId, scrollPositions, subListScrollPosition, null));
 						// Tells the catalog screen not to reopen the engine.
 						intent.putExtra("dont_reopen_engine", true);
 						Navigator.startWithoutAnimation(owner.wordsActivity, intent);
