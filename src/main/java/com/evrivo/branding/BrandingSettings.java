@@ -390,7 +390,7 @@ public class BrandingSettings extends BrandConfig {
     holder.text2View.setVisibility(View.VISIBLE);
     holder.text2View.setText(cdetail);
     holder.position = rec.getPosition();
-    AppUtils.updateBuyVisibility(rec, holder);
+    AppUtils.updateBadgeVisibility(rec, holder);
     // A row gets a click callback only when the engine can resolve its source.
     if (controller.getEngine().lookup(rec.getSource()) != null) {
       holder.bindCallback(callback, rec);

@@ -132,7 +132,7 @@ public class CaldBranding extends BrandConfig
       clickevent.listId = worditem.getRealListId();
       clickevent.languagePair = worditem.getSource();
       clickevent.position = worditem.getPosition();
-      AppUtils.updateBuyVisibility(worditem, clickevent);
+      AppUtils.updateBadgeVisibility(worditem, clickevent);
       // The result callback is only attached when the engine knows the item's source.
       if (enginecontroller.getEngine().getSourceInfo(worditem.getSource()) != null)
          clickevent.bindCallback(resultcallback, worditem);

@@ -30,9 +30,9 @@ public final class EastTableBranding extends BrandConfig {
 	@Override
 	public int[] defaultDisplayModes() {
 		// East languages get the additional second mode
-		if (JNIEngine.eastLanguages.contains(Language.fromCode(LaunchApplication
+		if (JNIEngine.markedLanguages.contains(Language.fromCode(LaunchApplication
 				.getCurrentProduct().langFrom))
-				|| JNIEngine.eastLanguages.contains(Language.fromCode(LaunchApplication
+				|| JNIEngine.markedLanguages.contains(Language.fromCode(LaunchApplication
 						.getCurrentProduct().langTo))) {
 			// Either side of the pair being an East language is enough to add mode 1 alongside
 			// mode 0.
@@ -63,8 +63,8 @@ public final class EastTableBranding extends BrandConfig {
 	public boolean needsListMigration(SharedPreferences settings, Dictionary2 dictionary, String dictionaryId) {
 		// For East languages the update is reported only once per dictionary
 		boolean b;
-		if (JNIEngine.eastLanguages.contains(Language.fromCode(dictionary.langFrom))
-				|| JNIEngine.eastLanguages.contains(Language.fromCode(dictionary.langTo))) {
+		if (JNIEngine.markedLanguages.contains(Language.fromCode(dictionary.langFrom))
+				|| JNIEngine.markedLanguages.contains(Language.fromCode(dictionary.langTo))) {
 			// The presence of the key, not its stored value, marks the update as already reported,
 			// so a later false value would still suppress it.
 			if (settings.contains("TABLE_EAST_ALREADY_UPDATED_PREFIX_"

@@ -520,7 +520,7 @@ public final class Oald9Branding extends BrandingSettings {
     clickEvent.text1View.setVisibility(View.VISIBLE);
     clickEvent.text1View.setText(plainText);
     clickEvent.position = item.getPosition();
-    AppUtils.updateBuyVisibility(item, clickEvent);
+    AppUtils.updateBadgeVisibility(item, clickEvent);
     // The click callback is bound only when the engine has text for the item's source.
     if (controller.getEngine().getWordText(item.getSource()) != null) {
       clickEvent.bindCallback(callback, item);

@@ -435,7 +435,7 @@ public final class VariantBranding extends BrandConfig {
         e.realListId = item.getRealListId();
         e.languagePair = item.getSource();
         e.position = item.getPosition();
-        AppUtils.updateBuyVisibility(item, e);
+        AppUtils.updateBadgeVisibility(item, e);
         // The click callback is bound only when the engine can resolve the item's source. Other
         // rows stay non-clickable.
         if (engineController.getEngine().findBySource(item.getSource()) != null) {
