@@ -1444,7 +1444,7 @@ public class BrandConfig {
 		viewHolder.state = item.getState();
 		AppUtils.bindTag(item, viewHolder);
 		// The click callback is bound only when the descriptor has lists for the item's direction.
-		if (engine.getEngine().getLists(item.getSource()) != null) {
+		if (engine.getEngine().findDictionaryListId(item.getSource()) != null) {
 			viewHolder.bindCallback(callback, item);
 		}
 		// Without a translation the row shows the original text, when given, in place of the word,

@@ -392,7 +392,7 @@ public class BrandingSettings extends BrandConfig {
     holder.position = rec.getPosition();
     AppUtils.updateBadgeVisibility(rec, holder);
     // A row gets a click callback only when the engine can resolve its source.
-    if (controller.getEngine().lookup(rec.getSource()) != null) {
+    if (controller.getEngine().findDictionaryListId(rec.getSource()) != null) {
       holder.bindCallback(callback, rec);
     }
     // With no title, the detail text, or failing that the bare word, moves into the title view,

@@ -134,7 +134,7 @@ public class CaldBranding extends BrandConfig
       clickevent.position = worditem.getPosition();
       AppUtils.updateBadgeVisibility(worditem, clickevent);
       // The result callback is only attached when the engine knows the item's source.
-      if (enginecontroller.getEngine().getSourceInfo(worditem.getSource()) != null)
+      if (enginecontroller.getEngine().findDictionaryListId(worditem.getSource()) != null)
          clickevent.bindCallback(resultcallback, worditem);
       // A supplied title replaces coloring and also shows the raw word in the secondary view.
       if (charsequence != null)

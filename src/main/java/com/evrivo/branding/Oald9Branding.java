@@ -522,7 +522,7 @@ public final class Oald9Branding extends BrandingSettings {
     clickEvent.position = item.getPosition();
     AppUtils.updateBadgeVisibility(item, clickEvent);
     // The click callback is bound only when the engine has text for the item's source.
-    if (controller.getEngine().getWordText(item.getSource()) != null) {
+    if (controller.getEngine().findDictionaryListId(item.getSource()) != null) {
       clickEvent.bindCallback(callback, item);
     }
     // Without a spannable, the translation and extra views are hidden and the row shows the plain

@@ -438,7 +438,7 @@ public final class VariantBranding extends BrandConfig {
         AppUtils.updateBadgeVisibility(item, e);
         // The click callback is bound only when the engine can resolve the item's source. Other
         // rows stay non-clickable.
-        if (engineController.getEngine().findBySource(item.getSource()) != null) {
+        if (engineController.getEngine().findDictionaryListId(item.getSource()) != null) {
             e.bindCallback(callback, item);
         }
 

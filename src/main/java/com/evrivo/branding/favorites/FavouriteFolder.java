@@ -117,7 +117,7 @@ public final class FavouriteFolder {
 					int listIndex;
 					for (listIndex = 0; listIndex < listCount; ++listIndex) {
 						WordList wordList = this.loader.dictionary.getWordList(listIndex);
-						int alphabetId = AppUtils.toAlphabetId(wordList.getListName());
+						int alphabetId = AppUtils.reverseBytes(wordList.getSourceLanguage());
 						if (wordList.getType() == eWordListType.DICTIONARY
 								&& alphabetId == lang.id) {
 							break;
