@@ -851,7 +851,7 @@ public class BrandConfig {
 	}
 
 	public String getDisplayWord(Dictionary dict, LookupResult result) {
-		return result.text;
+		return result.word;
 	}
 
 	public String getItemText(WordItem word) {
@@ -1022,7 +1022,7 @@ public class BrandConfig {
 		boolean isPrimaryFirst = dict.getListCount() == 1
 				&& !dict.isCatalogList(0);
 		boolean isReverse = !isPrimaryFirst;
-		String name = isPrimaryFirst ? dict.getListName(0) : AppUtils.getDictionaryName(
+		String name = isPrimaryFirst ? dict.getWordList(0).getListName() : AppUtils.getLanguageName(
 				dict, locale);
 		return new ProductEntry(isReverse, productId, name);
 	}
