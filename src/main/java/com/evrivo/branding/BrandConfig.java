@@ -1022,8 +1022,8 @@ public class BrandConfig {
 		boolean isPrimaryFirst = dict.getListCount() == 1
 				&& !dict.isCatalogList(0);
 		boolean isReverse = !isPrimaryFirst;
-		String name = isPrimaryFirst ? dict.getWordList(0).getListName() : AppUtils.getLanguageName(
-				dict, locale);
+		String name = isPrimaryFirst ? dict.getWordList(0).getListName() : AppUtils.getDictionaryName(
+				dict);
 		return new ProductEntry(isReverse, productId, name);
 	}
 
