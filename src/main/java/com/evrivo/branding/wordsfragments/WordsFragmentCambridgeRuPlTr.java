@@ -50,7 +50,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 
 	final void setupDrawerSearch() {
 		if (pendingSearch != null) {
-			pendingSearch.refresh();
+			pendingSearch.cancel();
 		}
 		setHintVisible(false, "");
 		// Every mode other than SINGLE is swapped for a fresh result adapter before the saved
@@ -92,7 +92,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		// Back is used only while the history holds a saved state and the app's drawer state is
 		// not open; otherwise false lets the caller handle it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && searchHistory != null && !searchHistory.queue.isEmpty()
-				&& !wordsActivity.getAppState().isOpen()) {
+				&& !wordsActivity.isAnyDrawerOpen()) {
 			setupDrawerSearch();
 			return true;
 		}
