@@ -294,7 +294,7 @@ public final class Oald9Branding extends BrandingSettings {
     } else {
       // When there is a discount, the old and new prices are both shown with a strikethrough.
       if (price.discountPercent > 0) {
-        spannable = DictionaryUtils.strikethroughSpannable(price);
+        spannable = new SpannableString(DictionaryUtils.strikethroughSpannable(price));
       } else {
         spannable = new SpannableString(price.regular.display);
       }
@@ -514,28 +514,28 @@ public final class Oald9Branding extends BrandingSettings {
     // The lookup result is fetched and discarded; only the side effect of the call matters.
     controller.getCurrentDictionary().getEngine().lookup(item.getSortKey()).fetch();
     Resources resource = LaunchApplication.getAppResources();
-    clickEvent.wordView.setTextColor(resource.getColor(R.color.words_list_label_color));
+    clickEvent.textView.setTextColor(resource.getColor(R.color.words_list_label_color));
     clickEvent.listId = item.getRealListId();
-    clickEvent.source = item.getSource();
-    clickEvent.translationView.setVisibility(View.VISIBLE);
-    clickEvent.translationView.setText(plainText);
+    clickEvent.languagePair = item.getSource();
+    clickEvent.text1View.setVisibility(View.VISIBLE);
+    clickEvent.text1View.setText(plainText);
     clickEvent.position = item.getPosition();
-    AppUtils.updateBuyVisibility(item, clickEvent);
+    AppUtils.updateBadgeVisibility(item, clickEvent);
     // The click callback is bound only when the engine has text for the item's source.
-    if (controller.getEngine().getWordText(item.getSource()) != null) {
+    if (controller.getEngine().findDictionaryListId(item.getSource()) != null) {
       clickEvent.bindCallback(callback, item);
     }
     // Without a spannable, the translation and extra views are hidden and the row shows the plain
     // text, or the raw word if there is no plain text.
     if (spannable != null) {
-      clickEvent.wordView.setText(spannable);
+      clickEvent.textView.setText(spannable);
     } else {
-      clickEvent.translationView.setVisibility(View.GONE);
+      clickEvent.text1View.setVisibility(View.GONE);
       clickEvent.extraView.setVisibility(View.GONE);
       if (plainText != null) {
-        clickEvent.wordView.setText(plainText);
+        clickEvent.textView.setText(plainText);
       } else {
-        clickEvent.wordView.setText(item.getWord());
+        clickEvent.textView.setText(item.getWord());
       }
     }
   }
@@ -645,7 +645,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsHeaderBar() {
+  public final boolean showsHeader() {
     return false;
   }
 
@@ -831,7 +831,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean isCustomListType(int type) {
+  public final boolean isFeatureEnabled(int type) {
     return type == 103;
   }
 
