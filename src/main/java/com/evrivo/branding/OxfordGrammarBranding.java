@@ -140,7 +140,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         invalidateCache();
 
         if (styleInfos == null) {
-            styleInfos = LaunchApplication.getInstance().getEngineController().getStyleSheet().getStyles();
+            styleInfos = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().getStyleInfoList();
         }
     }
 

@@ -208,7 +208,7 @@ public final class VariantBranding extends BrandConfig {
     public final java.lang.String getDemoMessage(Activity activity) {
         // The text is joined from two localized parts, and part1 takes the in-app buy label as its
         // format argument. Cases without an add-on type use the default text.
-        switch (LaunchApplication.getInstance().getEngineController(activity).getSession().getType()) {
+        switch (LaunchApplication.getInstance().getEngineController(activity).getSession()) {
             case VERBTABELLEN:
                 String id = "demo_vertabellen_buy_info_part1";
                 int resId = activity.getResources().getIdentifier(id, "string", activity.getPackageName());
