@@ -19,7 +19,7 @@ final class SearchDictionaryLoader extends WordListNavigator {
         wordListIds = source.getLists(JNIEngine.eWordListType.DICTIONARY_FOR_SEARCH);
         // With a null or empty result the active list index is left as it was.
         if (wordListIds != null && !wordListIds.isEmpty()) {
-            SettingsStore.setActiveListIndex(wordListIds.get(0));
+            SettingsStore.setActiveListIndex((Integer) wordListIds.get(0));
         }
     }
 }

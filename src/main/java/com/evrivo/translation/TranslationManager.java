@@ -87,8 +87,8 @@ public class TranslationManager {
     }
 
     static Dictionary findDictionary(Language language) {
-        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getDictionaries()
-                .findById(language.id);
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getEngine()
+                .getDictionaryByName(language.code);
 
         // Returns null when no dictionary has the language's id; otherwise the dictionary with
         // list 0 selected.
