@@ -8,7 +8,8 @@ final class BackgroundTask implements Runnable {
     }
 
     /**
-     * Re-arms the exit warning once its time is up; the activity field is not used here.
+     * Re-arms the exit warning (TIMED): the next back press warns again; the activity field is not
+     * used here.
      */
     @Override public final void run() {
         ActionBarActivity.exitWarningShown = false;

@@ -375,7 +375,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (showFlashCards) {
                     // Offers add when many cards per article are allowed, when no card exists, or
                     // when the existing card is inactive; otherwise offers delete.
-                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive();
+                    boolean hasCard = cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCardFor(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().getCardFor(normalizedWord, cardKind).isActive();
 
                     bottomToolbar.setFlashcardIcon(hasCard);
                     bottomToolbar.flashcardButton.setId(hasCard ? R.id.flashcards_add : R.id.flashcards_del);
@@ -385,7 +385,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (BrandConfig.getInstance().isSpellingGameEnabled()) {
                     final WordItem spellingWord = getSpellingWord();
 
-                    Language ll = Language.fromCode(AppUtils.languageCodeOf(this.dictionaryManager.getCatalog().getListInfo(spellingWord.getRealListId()).getLanguage()));
+                    Language ll = Language.fromId(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage());
                     // Chinese spelling needs the voice button to be visible.
                     boolean showSpelling = !(ll.code.equals(Language.Chinese.code) && !voiceVisible) && isSpellingEnabled(spellingWord);
 
@@ -474,7 +474,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      * need a word picker with a dictionary that accepts the word.
      */
     private boolean isSpellingEnabled(WordItem w) {
-        Language ll = w.getListInfo().getLanguage();
+        Language ll = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage());
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
@@ -489,7 +489,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 for (Object entry : dictionaryManager.getEngine().getPickers()) {
                     RandomWordPicker picker = (RandomWordPicker) entry;
-                    if ((picker.getDictionary() != null) && picker.accepts(w)) {
+                    if ((picker.getEngine() != null) && picker.accepts(w)) {
                         return true;
                     }
                 }
@@ -522,7 +522,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // More than 7 days left shows the expiry-date message; 7 or fewer shows the day
                 // count.
                 message.setText(Dictionary2.getCatalog().getDaysRemaining() > 7
-                        ? android.text.TextUtils.join("\n", BrandConfig.getInstance().getFreeUntilLines(getResources(), Dictionary2.getCatalog().getPeriodEnd()))
+                        ? BrandConfig.getInstance().getFreeUntilSpecial(getResources(), Dictionary2.getCatalog().getPeriodEnd())
                         : getString(R.string.free_days_left, Integer.valueOf(Dictionary2.getCatalog().getDaysRemaining())));
                 TypefaceUtils.setTypeface(message, AppUtils.getDefaultTypeface(activity));
                 PriceComparison price = DictionaryManager.getPrice(product);
@@ -628,20 +628,20 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private WordItem getSpellingWord() {
         WordItem item = this.translationController.getCurrentWord();
 
-        String code = item.getListInfo().getLanguage().code;
+        String code = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage()).code;
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
             final boolean isEng2Chin = chinesDictionary.getAlphabetForList(item.getRealListId()) == Alphabet.EAlphabet_Chin_Hierogliph;
             final List<String> list = isEng2Chin ? Arrays.asList(new String[]{ item.getWord(), item.getSecondary() }) : Arrays.asList(new String[]{ item.getSecondary(), item.getWord() });
-            int article = GameUtils.findArticle(chinesDictionary, list, true);
+            int article = GameUtils.findWordIndex(chinesDictionary, list, true);
             // A negative article index means no match in the game dictionary, so the normalized
             // base word is used.
             item = article < 0 ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(item)) : chinesDictionary.buildItemWithOptions((String) null, article, false, false);
         }
 
         final WordItem gameTypeWord = item.copy();
-        gameTypeWord.setWord(GameUtils.getGameWord(gameTypeWord, this.dictionaryManager.getCatalog()));
+        gameTypeWord.setWord(GameUtils.getWordText(gameTypeWord, this.dictionaryManager.getCurrentDictionary()));
         return gameTypeWord;
     }
 
@@ -966,7 +966,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     public final void showTranslation(ListLinkState state) {
         DictionaryUtils.hideKeyboard(getView());
 
-        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).withList(-1);
+        Dictionary dictionaryWrapper = dictionaryManager.getDictionary(state.listId).resetCurrentPath();
 
         final LinkedList itemPath = dictionaryWrapper.getPathsForList(state.entryId);
 
@@ -1004,7 +1004,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                     Intent intent = createMorphoIntent()
                             .putExtra("as", TranslationMode.ARTICLE)
-                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(state.listId).setArticleIndex(state.entryId));
+                            .putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setListNumber(state.listId).setSourceId(state.entryId));
                     if (callbacks != null) {
                         // The host sees the intent first; the activity is always started
                         // afterwards.
@@ -1020,7 +1020,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (activity instanceof ShareActivity) {
                     ShareActivity native_activity = (ShareActivity) activity;
 
-                    Bundle pendingAction = CatalogActivity.createPathArgs(LaunchApplication.getCurrentProduct(), state.listId, null);
+                    Bundle pendingAction = WordsActivity.createLaunchBundle(LaunchApplication.getCurrentProduct(), state.listId, null);
                     if (pendingAction == null) {
                         pendingAction = new Bundle();
                     }
@@ -1098,7 +1098,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             return true;
         }
 
-        dictionaryManager.getListener().showTranslation(new ListLinkState(LinkType.ARTICLE, item.getDictionaryId(), item.getArticleIndex(), null));
+        dictionaryManager.getListener().showTranslation(new ListLinkState(LinkType.ARTICLE, item.getDictionaryId(), item.getSourceId(), null));
 
         return false;
     }
@@ -1276,8 +1276,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         demoView = rootView.findViewById(R.id.demo);
         promoView = rootView.findViewById(R.id.promo);
 
-        if (DeviceHelper.isSupported() && DeviceHelper.isEnabled(getActivity())) {
-            DeviceHelper.attach(getActivity(), webView);
+        if (DeviceHelper.isOverride() && DeviceHelper.isKnownDevice(getActivity())) {
+            DeviceHelper.addHiddenButtons(getActivity(), webView);
         }
 
         refreshBranding();
@@ -1399,7 +1399,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                 Intent intent = createMorphoIntent();
                 if (this.morphoPair != null) {
-                    intent.putExtra("as", TranslationMode.ARTICLE).putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setDictionaryId(((Integer) morphoPair.first).intValue()).setArticleIndex(((Integer) morphoPair.second).intValue()));
+                    intent.putExtra("as", TranslationMode.ARTICLE).putExtra("item", new WordItem().setWord(translationController.getCurrentWord().getWord()).setListNumber(((Integer) morphoPair.first).intValue()).setSourceId(((Integer) morphoPair.second).intValue()));
                 } else {
                     intent.putExtra("as", TranslationMode.MORPHO).putExtra("item", this.translationController.getCurrentWord());
                 }
@@ -1469,7 +1469,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
 
-                    FolderDialogs.showAddDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
+                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
 
                     activity.supportInvalidateOptionsMenu();
                 }
@@ -1490,7 +1490,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 // A single card per article is reactivated if present; otherwise a pending card is
                 // merged or created and the editor opens.
                 if (ck == CardKind.ONE_CARD_FOR_ARTICLE) {
-                    FlashCard card = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
+                    FlashCard card = dictionaryManager.getCurrentFlashcard().getCardFor(w, ck);
                     if (card == null) {
                         card = FlashCard.create(w);
                         dictionaryManager.getCurrentFlashcard().addCard(card);
@@ -1502,14 +1502,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
                     final FlashCard card = FlashCard.create(w, this.translationController.getArticleListener().getArticleData());
-                    final FlashCard c = dictionaryManager.getCurrentFlashcard().findCard(w, ck);
+                    final FlashCard c = dictionaryManager.getCurrentFlashcard().getCardFor(w, ck);
                     if (c != null) {
                         c.merge(card);
                         // With an existing card the merged copy becomes pending, so edits apply to
                         // it.
-                        dictionaryManager.getCurrentFlashcard().pendingCard = c;
+                        dictionaryManager.getCurrentFlashcard().selectedCard = c;
                     } else {
-                        dictionaryManager.getCurrentFlashcard().pendingCard = card;
+                        dictionaryManager.getCurrentFlashcard().selectedCard = card;
                     }
 
                     if (ScreenLayoutUtils.isTablet() && tabletToolbar != null) {
@@ -1535,7 +1535,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (cardKind == CardKind.ONE_CARD_FOR_ARTICLE) {
 
                     final WordItem word = getCurrentWord();
-                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().findCard(word, cardKind);
+                    FlashCard flashCard = dictionaryManager.getCurrentFlashcard().getCardFor(word, cardKind);
                     if (flashCard != null) {
                         flashCard.setActive(false);
 
@@ -1699,7 +1699,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             // options picks add or delete; it is computed before the host check so
                             // both items stay hidden when the host disallows cards.
-                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCard(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().findCard(normalizedWord, cardKind).isActive());
+                            options = showFlashCards && (cardKind == CardKind.MANY_CARDS_FOR_ARTICLE || !this.dictionaryManager.getCurrentFlashcard().hasCardFor(normalizedWord, cardKind) || !this.dictionaryManager.getCurrentFlashcard().getCardFor(normalizedWord, cardKind).isActive());
                             if (showFlashCards && callbacks != null) {
                                 showFlashCards &= callbacks.isFlashcardsAllowed();
                             }
