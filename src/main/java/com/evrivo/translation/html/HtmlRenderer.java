@@ -309,7 +309,7 @@ public final class HtmlRenderer extends BlockRenderer
      */
     private String formatText(String text, int width, int height)
     {
-        return LocalHttpServer.getServer(output.getDictionary().getMainStream())
+        return LocalHttpServer.getServer(output.getDictionary().getMetadataStore())
                 .imageUrl(new SpannableStringBuilder(text), width, height).toString();
     }
 
