@@ -310,7 +310,7 @@ public final class HtmlRenderer extends BlockRenderer
     private String formatText(String text, int width, int height)
     {
         return LocalHttpServer.getServer(output.getDictionary().getMetadataStore())
-                .imageUrl(new SpannableStringBuilder(text), width, height).toString();
+                .uriForImage(new SpannableStringBuilder(text), width, height).toString();
     }
 
     /**
