@@ -50,8 +50,8 @@ public abstract class TranslationFragment {
             String word = URLDecoder.decode(parse.getFragment());
             // Navigation happens only for a non-empty word that differs after trimming, or for a
             // different language.
-            if (!TextUtils.isEmpty(word) && (!word.trim().equals(currentWord.getWord().trim()) || currentWord.getSource().getLanguageInfo().languageCode != Integer.parseInt(dictionaryName))) {
-                WordItem item = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().getWordList().findWord(word, -1, true);
+            if (!TextUtils.isEmpty(word) && (!word.trim().equals(currentWord.getWord().trim()) || currentWord.getSource().getFrom().id != Integer.parseInt(dictionaryName))) {
+                WordItem item = LaunchApplication.getInstance().getEngineController().getCurrentDictionary().buildItemByText(word, -1, true);
                 AppUtils.startTranslationItem(activity, item);
             }
             // dict links are always consumed, even when no navigation happens.
