@@ -43,7 +43,7 @@ public final class JsBridge {
                 .getStyleInfoList().get(Integer.parseInt(styleRef.substring(1)))).getLanguage()));
         // The irregular-verbs screen always looks words up as English.
         if (bridge.translation.activity instanceof IrregularVerbsActivity) {
-            lang = String.valueOf(Language.English.code);
+            lang = String.valueOf(Language.English.id);
         }
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
