@@ -309,8 +309,8 @@ public final class HtmlRenderer extends BlockRenderer
      */
     private String formatText(String text, int width, int height)
     {
-        return LocalHttpServer.getServer(output.getDictionary().getMainStream())
-                .imageUrl(new SpannableStringBuilder(text), width, height).toString();
+        return LocalHttpServer.getServer(output.getDictionary().getMetadataStore())
+                .uriForImage(new SpannableStringBuilder(text), width, height).toString();
     }
 
     /**
