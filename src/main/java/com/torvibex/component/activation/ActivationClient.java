@@ -51,6 +51,7 @@ public final class ActivationClient {
             status = ActivationStatus.PRE_SEND_INVALID_SERVER_URL;
         } catch (StatusException e) {
             status = e.getStatus();
+            response = e.getResponse();
         } catch (Exception e) {
             e.printStackTrace();
             status = ActivationStatus.HTTP_UNDEFINED;
