@@ -18,4 +18,16 @@ public class PriceTest {
         assertEquals("EUR", back.currency);
         assertSame(Price.ZERO, Price.parse2("{broken"));
     }
+
+    @Test
+    public void separatorWithThreeDigitsAfterItIsNoDecimalPoint() {
+        assertEquals(1234.56, Price.create("1.234,56 \u20ac", Double.NaN, null).price, 0);
+        assertEquals(1234, Price.create("1,234 TL", Double.NaN, null).price, 0);
+    }
+
+    @Test
+    public void discountIsRoundedDownToFivePercent() {
+        assertEquals(20, new PriceComparison(Price.create("77", 77, "TL"), Price.create("100", 100, "TL")).discountPercent);
+        assertEquals(0, new PriceComparison(Price.create("100", 100, "TL"), Price.ZERO).discountPercent);
+    }
 }
