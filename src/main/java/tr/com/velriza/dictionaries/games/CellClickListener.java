@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.games;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,10 +22,10 @@ final class CellClickListener implements android.view.View.OnClickListener {
 
 	}
 
-	final WordQuizActivity activity;
+	final Activity activity;
 	final EditText test;
 
-	CellClickListener(WordQuizActivity wordquizactivity,
+	CellClickListener(Activity wordquizactivity,
 			EditText edittext) {
 		activity = wordquizactivity;
 		test = edittext;

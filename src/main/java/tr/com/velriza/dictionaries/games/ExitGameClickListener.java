@@ -1,11 +1,13 @@
 package tr.com.velriza.dictionaries.games;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Exit button of the picture quiz: hides the keyboard and asks whether to leave the game.
+ * Exit button of the picture quiz and the hangman: hides the keyboard and asks whether to leave
+ * the game.
  */
 final class ExitGameClickListener implements android.view.View.OnClickListener {
 	@Override
@@ -16,9 +18,9 @@ final class ExitGameClickListener implements android.view.View.OnClickListener {
 		new ExitDialog(activity).show();
 	}
 
-	final PictureQuizActivity activity;
+	final Activity activity;
 
-	ExitGameClickListener(PictureQuizActivity picturequizactivity) {
+	ExitGameClickListener(Activity picturequizactivity) {
 		activity = picturequizactivity;
 	}
 }

@@ -340,7 +340,7 @@ public class HangManActivity extends ActionBarActivity {
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
         inputEdit.requestFocus();
 
-        total.setOnClickListener(new BackgroundClickListener(this));
+        total.setOnClickListener(new RootClickListener(this, inputEdit));
         // Kept invisible until resizeGameViews sizes the views after layout.
         total.setVisibility(View.INVISIBLE);
         // Password variation keeps typed letters out of view and out of suggestions.
@@ -349,7 +349,7 @@ public class HangManActivity extends ActionBarActivity {
 
         ImageView  exit = (ImageView) findViewById(R.id.exit);
 
-        exit.setOnClickListener(new ExitClickListener(this, exit));
+        exit.setOnClickListener(new ExitGameClickListener(this));
 
         Window mainWindow = this.getWindow();
 
@@ -362,7 +362,7 @@ public class HangManActivity extends ActionBarActivity {
         // questionCells.
         for (int i = 0; i < questionCells.size(); i++) {
 
-            ((View) questionCells.get(i)).setOnClickListener(new BackgroundClickListener(this));
+            ((View) questionCells.get(i)).setOnClickListener(new CellClickListener(this, inputEdit));
         }
     }
 

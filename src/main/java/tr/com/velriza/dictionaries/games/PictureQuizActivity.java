@@ -386,7 +386,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 				.toggleSoftInput(3, 3);
 		editText.requestFocus();
 		final RelativeLayout startLayout = (RelativeLayout) this.findViewById(R.id.total);
-		startLayout.setOnClickListener(new StartGameClickListener(this,
+		startLayout.setOnClickListener(new RootClickListener(this,
 				editText));
 		// Stays invisible until resizeQuestionPicture makes it visible.
 		startLayout.setVisibility(4);
@@ -405,7 +405,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// Only cells still listed after openDictionaryFlow get a listener, so revealed letters are
 		// not clickable.
 		for (int i = 0; i < this.cellViews.size(); ++i) {
-			((View) this.cellViews.get(i)).setOnClickListener(new CellClickListener2(this, editText));
+			((View) this.cellViews.get(i)).setOnClickListener(new CellClickListener(this, editText));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.games;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,10 +20,10 @@ final class RootClickListener implements android.view.View.OnClickListener {
 		test.requestFocus();
 	}
 
-	final WordQuizActivity activity;
+	final Activity activity;
 	final EditText test;
 
-	RootClickListener(WordQuizActivity wordquizactivity,
+	RootClickListener(Activity wordquizactivity,
 			EditText edittext) {
 		activity = wordquizactivity;
 		test = edittext;
