@@ -23,6 +23,7 @@ public final class TranslateArgs implements Serializable {
     private boolean zoomed = false;
     private boolean playSound = true;
     private boolean highlighted = true;
+    private boolean morphology = true;
     private boolean addToHistory = true;
 
     private List favouriteFolder;
@@ -132,6 +133,11 @@ public final class TranslateArgs implements Serializable {
     /** Highlight the query in the article. */
     public final void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
+    }
+
+    /** Highlight the word forms of the query too. */
+    public final void setMorphology(boolean morphology) {
+        this.morphology = morphology;
     }
 
     /** Write the word to history. */

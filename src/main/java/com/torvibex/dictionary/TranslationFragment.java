@@ -339,7 +339,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 bottomToolbar.voiceButton.setClickable(true);
                 // && binds tighter than ||, so the sound check is (soundIndex != -1 and hasSound);
                 // a pronunciationPair shows the button regardless.
-                final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getSoundIndex() != -1 && word.hasSound())
+                final boolean voiceVisible = !noActions && (pronunciationPair != null || word.getPosition() != -1 && word.hasSound())
                         && BrandConfig.getInstance().isActionsAllowed(word)  && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(word).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !word.isLocked());
                 bottomToolbar.voiceButton.setVisibility(voiceVisible ? View.VISIBLE : View.GONE);
 
@@ -509,7 +509,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             hideBlockExpanded = null;
         } else {
             // Hidden only when the word is not force-expanded and the saved hide mode is Close.
-            hideBlockExpanded = !translationController.getCurrentWord().isForceExpanded()
+            hideBlockExpanded = !translationController.getCurrentWord().showAllHidden
                     && SettingsStore.getBlocksState() == TranslationCloseAction.Close;
         }
     }
@@ -608,7 +608,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         if (parts[1].startsWith("0")) {
             parts[1] = "" + parts[1].charAt(1);
         }
-        int index = dictionary.getArticleIndex(dictionary.findWordIndexForText(parts[0] + "." + parts[1]));
+        int index = dictionary.getEngine().getLink(dictionary.findWordIndexForText(parts[0] + "." + parts[1]), 0).wordIndex;
         dictionary.selectList(0);
         return dictionary.buildItemWithOptions(null, index, false, false);
     }
@@ -775,7 +775,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         if (translationController.getCurrentWord() != null) {
-            dictionaryManager.getDefaultDictionary().select(translationController.getCurrentWord());
+            dictionaryManager.getDefaultDictionary().updateItemPosition(translationController.getCurrentWord());
             dictionaryManager.translateWord((WordItem)pendingArgs.getSerializable("item"), translationController);
         }
     }
@@ -983,14 +983,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
 
         if (canBrowse) {
-            if (state.type == LinkType.ARTICLE && !dictionaryWrapper.isFolder(((Integer) itemPath.getLast()).intValue())) {
+            if (state.type == LinkType.ARTICLE && !dictionaryWrapper.getEngine().isSimpleEntry(((Integer) itemPath.getLast()).intValue())) {
 
                 final WordItem curr = translationController.getCurrentWord();
                 WordItem target = createArticleItem(state, dictionaryWrapper, itemPath);
                 target.setAttributes(new TranslateArgs(curr.getAttributes()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.
-                boolean playSound = (!this.dictionaryManager.getEngine().getSoundListIds().contains(state.listId));
+                boolean playSound = (!this.dictionaryManager.getEngine().getSpecialListIds().contains(state.listId));
                 playSound &= !this.dictionaryManager.getEngine().getLists(eWordListType.INTERACTIVE_INFO).contains(state.listId);
                 playSound &= !curr.getAttributes().isFromFavourites();
 
@@ -1047,7 +1047,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         final WordItem target = dictionaryWrapper.buildItemWithOptions((String) null, ((Integer) itemPath.getLast()).intValue(), false, true);
 
         if(!TextUtils.isEmpty(state.label)) {
-            target.setSearchText(state.label);
+            target.setTranscription(state.label);
         }
 
         return target;
@@ -1094,7 +1094,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             return false;
         }
 
-        if (item.isDirectLink()) {
+        if (item.isFromRegularSearch()) {
             return true;
         }
 
@@ -1350,7 +1350,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     @Override
     public boolean isActive() {
         // Inactive while idle, when the no-swipe flag is set or on service pages.
-        return !idle && !hasFlag("flag_no_swipe_no_running_heads") && !translationController.getCurrentWord().isServicePage();
+        return !idle && !hasFlag("flag_no_swipe_no_running_heads") && translationController.getCurrentWord().isFromDictionary();
     }
 
     @Override
@@ -1679,7 +1679,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                                 pronIcon.setEnabled(true).setVisible(!hiddenMenu && BrandConfig.getInstance().hasPracticalPronunciation(currentWord) && BrandConfig.getInstance().isActionsAllowed(currentWord));
                             }
                             MenuItem speakIcon = menu.findItem(R.id.voice).setEnabled(true);
-                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getSoundIndex() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isLocked()));
+                            speakIcon.setVisible(!hiddenMenu && (pronunciationPair != null || (currentWord.getPosition() != -1 && currentWord.hasSound())) && BrandConfig.getInstance().isActionsAllowed(currentWord) && !this.dictionaryManager.isInSpecialList(BrandConfig.getInstance().resolveEntry(currentWord).getRealListId()) && (!BrandConfig.getInstance().isSoundDisabled() && !currentWord.isLocked()));
 
                             final WordItem normalizedWord = !hiddenMenu ? this.dictionaryManager.normalizeWordItem(BrandConfig.getInstance().resolveEntry(currentWord)) : null;
 

@@ -345,7 +345,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig brand = BrandConfig.getInstance();
         DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
         EngineController engine = wordsActivity.dictionaryEngine;
-        return brand.resolveTranslation(catalog, item, translationType);
+        return brand.resolveWord(catalog, item, translationType);
     }
 
     private void selectTab(View view) {
@@ -651,7 +651,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             methodButton = (ImageButton) rootView.findViewById(R.id.method);
         }
         progressView = rootView.findViewById(R.id.progress);
-        SettingsStore.migrate(getActivity());
+        SettingsStore.loadSettings(getActivity());
         return rootView;
     }
 
@@ -687,7 +687,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     Editable inputText = searchInput.getText();
                     // A negative result means no reverse list exists; onBackKey still runs with
                     // the unchanged list index.
-                    int dir = AppUtils.findReverseList(dict, dict.getCurrentListIndex(),
+                    int dir = AppUtils.findMatchingWordList(dict, dict.getCurrentListIndex(),
                             inputText.toString());
                     if (dir >= 0) {
                         dict.selectList(dir);
@@ -1102,7 +1102,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                 }
 
                                 String dictName = BrandConfig.getInstance().getListTitle(dict, wordsActivity);
-                                String flagName = dict.getCurrentLanguagePair().getLanguageCodes(0, 2);
+                                String flagName = dict.getCurrentLanguagePair().toCodeString().substring(0, 2);
                                 int listNum = dict.getCurrentListIndex();
 
                                 String startItem;
@@ -1114,7 +1114,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                     startItem = (String) baseForm.first;
                                 } else {
                                     HashSet extForms = new HashSet();
-                                    startItem = dict.findBaseForm(query, index,
+                                    startItem = dict.prepareFullTextQuery(query, index,
                                             !dict.hasMorphologyPair((Integer) index1),
                                             extForms
                                     );
@@ -1574,7 +1574,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             // index must be within range and not hidden, otherwise nothing is shown.
             if (dictionary.allIdsValid(itemsNum.subList(0, itemsNum.size() - 1))
                     && ((Integer) itemsNum.getLast()).intValue() < dictionary.getWordCount()
-                    && !dictionary.isHidden(((Integer) itemsNum.getLast()).intValue())) {
+                    && !com.evrivo.jni.engine.EngineUtils.isHidden(dictionary.getEngine().getWordFlags(((Integer) itemsNum.getLast()).intValue()))) {
 
                 WordItem present = dictionary
                         .buildItemWithOptions(null, ((Integer) itemsNum.getLast()).intValue(), false,
@@ -1629,7 +1629,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 && LaunchApplication.isInAppBuild() && ScreenLayoutUtils.isTablet()
         ) {
             ((ItemListAdapter) wordList.getAdapter())
-                    .setExtraItem(item.isFree() ? null : WordItem.newPlaceholder(
+                    .setExtraItem(!item.isLocked() ? null : WordItem.newPlaceholder(
                             "buy"
                     ));
         }
@@ -1736,7 +1736,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // The original word is preferred, so the display form is used only when no
                 // original is set.
-                String tmpItem = item.getOriginalWord() == null ? item.getDisplayWord() : item.getOriginalWord();
+                String tmpItem = item.getWord() == null ? item.getDisplayText() : item.getWord();
                 item.setWord(tmpItem);
 
                 prepareItemForSearch(item);
@@ -1744,7 +1744,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                 // Extended queries for highlighting are built only for lists the catalog marks as
                 // translatable; other items have the extended query cleared.
-                if (wordsActivity.dictionaryEngine.getCatalog().getTranslatableLists().contains(item.getListNumber())) {
+                if (wordsActivity.dictionaryEngine.getEngine().getDictionaryLists().contains(item.getListNumber())) {
                     if (BrandConfig.getInstance().supportsHeadwordWildcards() && AppUtils.containsWildcard(lastQuery)) {
                         item.setTags(new HashSet());
                     } else {
@@ -1770,7 +1770,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             if (withoutPunct != null) {
                                 // The retried copy keeps the source word, anchor and highlight set
                                 // of the original item, so it shows as the word the user picked.
-                                withoutPunct.setWord(item.getSourceWord());
+                                withoutPunct.setWord(item.getWord());
                                 withoutPunct.setFromRegularSearch(true);
                                 withoutPunct.setTags(item.getTags());
                                 withoutPunct.setAnchor(item.getAnchor());
@@ -1854,7 +1854,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case SIMILAR:
             case ANAGRAM:
                 item.setFromRegularSearch(true);
-                item.getSearchInfo().setMorphology(false);
+                item.getAttributes().setMorphology(false);
                 openWordItem(item);
                 break;
 
@@ -1876,21 +1876,21 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             case WILDCARD:
             case SIMILAR:
             case ANAGRAM:
-                item.getSearchInfo().setType(searchMode == SearchMode.FULLTEXT ? SearchType.FTS
+                item.getAttributes().setSearchMode(searchMode == SearchMode.FULLTEXT ? SearchType.FTS
                         : searchMode == SearchMode.WILDCARD ? SearchType.WILDCARD
                         : searchMode == SearchMode.SIMILAR ? SearchType.SIMILAR : SearchType.ANAGRAM);
-                item.getSearchInfo().setHighlight(highlight);
-                item.getSearchInfo().setMorphology(highlight);
+                item.getAttributes().setHighlighted(highlight);
+                item.getAttributes().setMorphology(highlight);
                 item.setFromRegularSearch(true);
                 break;
             case HEADWORD:
             case CONTENTS:
                 item.setFromRegularSearch(wildcard);
-                item.getSearchInfo().setType(wildcard ? SearchType.WILDCARD : SearchType.UNDEFINED);
-                item.getSearchInfo().setHighlight(!wildcard || highlight);
+                item.getAttributes().setSearchMode(wildcard ? SearchType.WILDCARD : SearchType.UNDEFINED);
+                item.getAttributes().setHighlighted(!wildcard || highlight);
                 // The local morphology flag is always false, so morphology is turned off only for
                 // a wildcard query when highlighting is disabled.
-                item.getSearchInfo().setMorphology(!wildcard || highlight ? true : morphology);
+                item.getAttributes().setMorphology(!wildcard || highlight ? true : morphology);
                 break;
             default:
                 break;
@@ -1971,7 +1971,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (wordsActivity != null && wordsActivity.dictionaryEngine != null) {
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
-            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getCurrentLanguagePair().getBookId();
+            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getDictionaryId();
             DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
             int listId = -1;
             if (catalog != null) {
