@@ -1497,7 +1497,7 @@ public class BrandConfig {
 		// Section rows show only the header and a folder icon; ordinary rows reset every view
 		// because the holder may be recycled from either kind.
 		if (!WordItem.isPlaceholder(word)) {
-			holder.headerView.setVisibility(View.GONE);
+			holder.folderNameView.setVisibility(View.GONE);
 			holder.countView.setVisibility(showsWordCount()
 					&& !TextUtils.isEmpty(word.getWordCount()) ? View.VISIBLE
 					: View.GONE);
@@ -1546,8 +1546,8 @@ public class BrandConfig {
 				}
 			}
 		} else {
-			holder.headerView.setText(word.getWord());
-			holder.headerView.setVisibility(View.VISIBLE);
+			holder.folderNameView.setText(word.getWord());
+			holder.folderNameView.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(R.drawable.icn_gray_folder);
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.textView.setVisibility(View.GONE);

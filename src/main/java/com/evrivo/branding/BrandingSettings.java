@@ -404,7 +404,7 @@ public class BrandingSettings extends BrandConfig {
       holder.textView.setText(sequence);
     } else {
       holder.text2View.setVisibility(View.GONE);
-      holder.labelView.setVisibility(View.GONE);
+      holder.text3View.setVisibility(View.GONE);
       if (cdetail != null) {
         holder.textView.setText(cdetail);
       } else {

@@ -531,7 +531,7 @@ public final class Oald9Branding extends BrandingSettings {
       clickEvent.textView.setText(spannable);
     } else {
       clickEvent.text1View.setVisibility(View.GONE);
-      clickEvent.extraView.setVisibility(View.GONE);
+      clickEvent.text3View.setVisibility(View.GONE);
       if (plainText != null) {
         clickEvent.textView.setText(plainText);
       } else {

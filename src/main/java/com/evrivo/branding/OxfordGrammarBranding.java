@@ -395,8 +395,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
     public final void bindRow(ClickEvent event, WordItem item, HistoryAdapter histroyAdapter) {
         // Non-placeholder items hide the folder views; placeholders, which are shown as folders,
         // hide the word views.
-        View[] oxfordViews = new View[]{event.folderNameView, event.separator, event.badge, event.icon};
-        View[] views = new View[]{event.textView, event.separator, event.text1View, event.text2View, event.badge};
+        View[] oxfordViews = new View[]{event.folderNameView, event.separator, event.badgeView, event.icon};
+        View[] views = new View[]{event.textView, event.separator, event.text1View, event.text2View, event.badgeView};
         if(!WordItem.isPlaceholder(item)) {
             views = oxfordViews;
         }

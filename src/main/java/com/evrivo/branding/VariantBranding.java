@@ -432,7 +432,7 @@ public final class VariantBranding extends BrandConfig {
     public final void bindResultRow(ClickEvent e, WordItem item, Context context,
                               EngineController engineController, ResultCallback callback,
                               CharSequence footer, CharSequence title) {
-        e.realListId = item.getRealListId();
+        e.listId = item.getRealListId();
         e.languagePair = item.getSource();
         e.position = item.getPosition();
         AppUtils.updateBadgeVisibility(item, e);
@@ -455,7 +455,7 @@ public final class VariantBranding extends BrandConfig {
             e.text1View.setVisibility(View.GONE);
         }
 
-        e.extraView.setVisibility(View.GONE);
+        e.text3View.setVisibility(View.GONE);
     }
 
     @Override

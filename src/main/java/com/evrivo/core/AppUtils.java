@@ -43,7 +43,7 @@ import com.evrivo.analytics.ProductData;
 import com.evrivo.analytics.ProductEvent;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.branding.DudenBranding;
-import com.evrivo.core.adapter.WordViewHolder;
+import com.evrivo.core.adapter.ClickEvent;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.ShddJSEngine;
 import com.evrivo.translation.TranslationAccents;
@@ -1115,7 +1115,7 @@ public class AppUtils {
         }
     }
 
-    public static void updateBadgeVisibility(WordItem item, WordViewHolder holder) {
+    public static void updateBadgeVisibility(WordItem item, ClickEvent holder) {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.
         if (holder.badgeView != null) {

@@ -13,6 +13,7 @@ import com.evrivo.core.LanguagePair;
 import com.evrivo.core.ResultCallback;
 import com.evrivo.core.SettingsStore;
 import com.evrivo.core.WordItem;
+import com.evrivo.lookup.DictionaryLookup;
 
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.TextKey;
@@ -32,11 +33,23 @@ public final class ClickEvent {
 	public TextView text3View;
 	public TextView textView;
 	public TextView pathView;
+	public TextView partOfSpeechView;
+	public TextView countView;
+	public TextView directionView;
 	public View soundView;
+	public View separator;
+	public View badgeView;
 	public LanguagePair languagePair;
 	public int position;
 	public int type;
 	public boolean favorite;
+	// The item the row shows, as the click reads it: its dictionary, list, index in that list,
+	// lock state and the sound source that plays it.
+	public int dictionaryId;
+	public int listId;
+	public int wordIndex = -1;
+	public String state;
+	public DictionaryLookup sound;
 	public ImageView leftIcon;
 	public ImageView rightIcon;
 	public ImageView icon;
@@ -60,6 +73,9 @@ public final class ClickEvent {
 				text2View = (TextView) parent.findViewById(R.id.text2),
 				text3View = (TextView) parent.findViewById(R.id.text3),
 				folderNameView = (TextView) parent.findViewById(R.id.folder_name),
+				partOfSpeechView = (TextView) parent.findViewById(R.id.part_of_speech),
+				countView = (TextView) parent.findViewById(R.id.count),
+				directionView = (TextView) parent.findViewById(R.id.direction),
 		};
 
 		textViews = views;
@@ -70,6 +86,8 @@ public final class ClickEvent {
 		}
 
 		soundView = parent.findViewById(R.id.sound);
+		separator = parent.findViewById(R.id.separator);
+		badgeView = parent.findViewById(R.id.badge);
 
 		leftIcon = (ImageView) parent.findViewById(R.id.icon_left);
 		// The left icon is replaced only for the U branding and only when the layout has that
@@ -95,6 +113,11 @@ public final class ClickEvent {
 		type = 0;
 		favorite = false;
 		languagePair = null;
+		dictionaryId = 0;
+		listId = 0;
+		wordIndex = -1;
+		state = null;
+		sound = null;
 	}
 
 	public static void applyTypeface(Context context, TextView textView) {

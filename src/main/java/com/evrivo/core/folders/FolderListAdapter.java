@@ -35,24 +35,23 @@ final class FolderListAdapter extends ArrayAdapter {
         ClickEvent tag = (ClickEvent) view.getTag();
         if (tag == null) {
             tag = new ClickEvent(context, view);
-            tag.findViews();
             view.setTag(tag);
         }
         final boolean isRoot = (position == 0);
 
-        tag.extraView.setVisibility(View.GONE);
+        tag.text3View.setVisibility(View.GONE);
         tag.textView.setVisibility(View.VISIBLE);
         // The root row gets style 2 and the others style 0.
         TypefaceUtils.setTypefaceStyle(tag.textView, AppUtils.loadTypeface(context, false, isRoot), (isRoot ? 2 : 0));
-        tag.iconView.setVisibility(View.VISIBLE);
-        tag.iconView.setImageResource(isRoot ? R.drawable.icn_gray_folder_root : R.drawable.icn_gray_folder);
+        tag.icon.setVisibility(View.VISIBLE);
+        tag.icon.setImageResource(isRoot ? R.drawable.icn_gray_folder_root : R.drawable.icn_gray_folder);
 
         // Arrows mark rows a click will descend into; the root row never has one.
         if (isRoot || !showArrows) {
-            tag.indicatorView.setVisibility(View.GONE);
+            tag.rightIcon.setVisibility(View.GONE);
         } else {
-            tag.indicatorView.setVisibility(View.VISIBLE);
-            tag.indicatorView.setImageResource(R.drawable.icn_gray_arrow_right);
+            tag.rightIcon.setVisibility(View.VISIBLE);
+            tag.rightIcon.setImageResource(R.drawable.icn_gray_arrow_right);
         }
 
         return view;
