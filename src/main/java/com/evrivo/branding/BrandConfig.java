@@ -462,7 +462,7 @@ public class BrandConfig {
 	}
 
 	public CharSequence getSubtitleText(WordItem item, Context context) {
-		return item.getSubtitle();
+		return item.getSecondary();
 	}
 
 	public boolean hasExtraOption() {
@@ -1725,7 +1725,7 @@ public class BrandConfig {
 	}
 
 	public String labelFor(WordItem word) {
-		return diffSuffix(word.getWord(), word.getSubtitle());
+		return diffSuffix(word.getWord(), word.getSecondary());
 	}
 
 	public boolean shouldHideItem(WordItem item, EngineController engine) {

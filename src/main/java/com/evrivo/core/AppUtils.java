@@ -1115,6 +1115,21 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Puts into the row what a click on it reads: the item's list, position and index in that
+     * list and, when the item has a pronunciation, the sound source of the current language (as
+     * EngineController.selectWord plays it).
+     */
+    public static void bindTag(WordItem item, ClickEvent holder) {
+        holder.listId = item.getRealListId();
+        holder.position = item.getPosition();
+        holder.wordIndex = item.getSourceId();
+        Dictionary dictionary = LaunchApplication.getInstance().getEngineController().getCurrentDictionary();
+        holder.sound = item.hasPronunciation() && dictionary != null
+                ? dictionary.getListenerForCurrentLanguage() : null;
+        updateBadgeVisibility(item, holder);
+    }
+
     public static void updateBadgeVisibility(WordItem item, ClickEvent holder) {
         // The badge shows only when branding allows it, the item has a list number, and it has no
         // reference.

@@ -511,6 +511,20 @@ public final class EngineController {
         return !engine.getHideInfoLists().contains(listId);
     }
     
+    /**
+     * A list opens in full only under a full licence; demo and trial editions keep it locked.
+     */
+    public final boolean isUnlocked(int listId) {
+        return LaunchApplication.hasLicense();
+    }
+
+    /**
+     * Without a full licence (demo or trial edition) every list is restricted to its free part.
+     */
+    public final boolean isRestricted(int listId) {
+        return !LaunchApplication.hasLicense();
+    }
+
     public final void selectPositionByWord(int dicId, String word) {
         int wordId = getDictionary(dicId).findWordIndexForText(word);
         if (wordId != -1) {

@@ -451,6 +451,10 @@ public class WordItem implements Serializable  {
         return "locked".equals(lockState);
     }
 
+    public final String getState() {
+        return lockState;
+    }
+
     public final void markFinished() {
         this.finished = true;
     }
