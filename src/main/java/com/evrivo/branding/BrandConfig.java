@@ -1946,7 +1946,7 @@ public class BrandConfig {
 			int uiLocale = AppUtils.getLocaleId();
 			name = dict.getEngineSettings().getStringAt(uiLocale, 5);
 			if (TextUtils.isEmpty(name)) {
-				name = dict.getDisplayName(context);
+				name = dict.getBrandName(context);
 			}
 		}
 		return name;

@@ -330,7 +330,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    public final boolean isBlockedItem(WordItem worditem)
    {
       WordList wordlist = LaunchApplication.getInstance().getEngineController().getEngine()
-              .getDictionary().getWordList(worditem.getRealListId());
+              .getDefaultDictionary().getWordList(worditem.getRealListId());
       // Items from dictionary, catalog and full-text auxiliary lists are blocked here, the same
       // types isSearchableEntry accepts.
       return super.isBlockedItem(worditem)

@@ -71,7 +71,7 @@ public abstract class WordsFragmentPONSPictureDictionary extends WordsFragmentDi
 	public void onResume() {
 		super.onResume();
 		if (wordsActivity != null)
-			wordsActivity.dictionaryHolder.currentDictionary().resetCurrentPath().setFavouriteFolder(items);
+			wordsActivity.dictionaryHolder.currentDictionary().resetCurrentPath().selectLists(items);
 	}
 
 	public static int getColumnCount(final Context aContext, final int[][] aCC) {
