@@ -161,7 +161,6 @@ public class BrandingSettings extends BrandConfig {
     return "#fbeade";
   }
 
-  @Override
   public final boolean showsTabs() {
     return false;
   }
@@ -239,7 +238,6 @@ public class BrandingSettings extends BrandConfig {
     }
   }
 
-  @Override
   public final String getEmptyStateText(final Dictionary dict, final Context ctx) {
     return null;
   }
@@ -491,12 +489,10 @@ public class BrandingSettings extends BrandConfig {
   @Override
   public String extImageStyle() { return " style='margin-top: 8px;' "; }
 
-  @Override
   public final boolean isDemoEdition() {
     return DictionaryCatalog.hasDownloadedProducts();
   }
 
-  @Override
   public final boolean isAboutEnabled() {
     return true;
   }

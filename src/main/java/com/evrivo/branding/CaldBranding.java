@@ -291,7 +291,6 @@ public class CaldBranding extends BrandConfig
       return true;
    }
 
-   @Override
    public final boolean isOnline()
    {
       return true;

@@ -22,7 +22,6 @@ public final class DirectionMenuBranding extends BrandConfig {
                 AppUtils.createFlagsSwitchDrawable(navigator.currentDictionary(), woa.getResources()));
     }
 
-    @Override
     public final boolean onWordItemSelected(WordItem item, EngineController ec) {
         return false;
     }

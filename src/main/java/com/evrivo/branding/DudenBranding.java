@@ -46,7 +46,6 @@ public final class DudenBranding extends BrandConfig {
         return "Softwareinfo";
     }
 
-    @Override
     public boolean usesDefaultSkin() {
         return false;
     }
@@ -116,7 +115,6 @@ public final class DudenBranding extends BrandConfig {
         return htmlTemplate.replaceAll("\\$fs", String.valueOf(fontSize));
     }
 
-    @Override
     public boolean hasCustomActionBar() {
         return true;
     }
@@ -176,7 +174,6 @@ public final class DudenBranding extends BrandConfig {
         return previewStyles;
     }
 
-    @Override
     public boolean isRegularWordList(DictionaryDescriptor dictionaryDescriptor, int wordListIndex) {
         // A list is regular only if it is neither hidden nor a service list.
         return (!dictionaryDescriptor.getHideInfoLists().contains(Integer.valueOf(wordListIndex))) && (!dictionaryDescriptor.getSpecialListIds().contains(Integer.valueOf(wordListIndex)));

@@ -90,7 +90,6 @@ public final class EastTableBranding extends BrandConfig {
 		return null;
 	}
 
-	@Override
 	public boolean isOnline() {
 		return true;
 	}

@@ -62,7 +62,6 @@ public final class MainBranding extends BrandConfig {
 		return false;
 	}
 
-	@Override
 	public int getStyleId() {
 		return StyleIds.MAIN;
 	}
@@ -132,7 +131,6 @@ public final class MainBranding extends BrandConfig {
 		return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 	}
 
-	@Override
 	public boolean showsTabIcons() {
 		return true;
 	}
@@ -190,7 +188,6 @@ public final class MainBranding extends BrandConfig {
 		return new LinkedList();
 	}
 
-	@Override
 	public boolean hasSubmenu() {
 		return true;
 	}
@@ -322,7 +319,6 @@ public final class MainBranding extends BrandConfig {
 		return false;
 	}
 
-	@Override
 	public int defaultSortMode() {
 		return ViewState.MODE_SECONDARY;
 	}

@@ -263,7 +263,6 @@ public final class Oald9Branding extends BrandingSettings {
     return (float) fixedPitch / 100;
   }
 
-  @Override
   public final int getMiscColor(Resources resources) {
     return resources.getColor(R.color.words_list_misc_color);
   }
@@ -671,12 +670,10 @@ public final class Oald9Branding extends BrandingSettings {
     AppUtils.showMessageToast(context, DictionaryUtils.getLocalizedString("toast_info_favorites"));
   }
 
-  @Override
   public final boolean isFavorite(WordItem item) {
     return item.selectedFlag;
   }
 
-  @Override
   public final void toggleExpandedState() {
     final SharedPreferences pref =
             PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getInstance());
@@ -712,7 +709,6 @@ public final class Oald9Branding extends BrandingSettings {
     }
   }
 
-  @Override
   public final boolean isOnline() {
     return true;
   }
@@ -835,7 +831,6 @@ public final class Oald9Branding extends BrandingSettings {
     return type == 103;
   }
 
-  @Override
   public final boolean canOpenProduct(Dictionary2 product) {
     final boolean knownEdition = DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN;
     final DictionaryStatus status = DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT);
@@ -845,7 +840,6 @@ public final class Oald9Branding extends BrandingSettings {
             && (status == DictionaryStatus.ASSETS || status == DictionaryStatus.DOWNLOADED);
   }
 
-  @Override
   public final String getActionBarBorderStyle() {
     // The alpha channel is dropped so that the value formats as six hex digits for the CSS color.
     final int color = LaunchApplication.getAppResources().getColor(R.color.action_bar_background) & 0x00ffffff;

@@ -437,12 +437,10 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         return 42f;
     }
 
-    @Override
     public final int getMaxLines() {
         return 3;
     }
 
-    @Override
     public final boolean usesCompactRows() {
         return true;
     }
@@ -584,12 +582,10 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         return SortOrder.ALPHABET_SORT_ASC;
     }
 
-    @Override
     public final String getWordFormType() {
         return "wordform";
     }
 
-    @Override
     public final boolean isFavorite(WordItem item) {
         return true;
     }

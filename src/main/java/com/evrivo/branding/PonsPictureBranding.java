@@ -307,7 +307,6 @@ public final class PonsPictureBranding extends BrandConfig {
         return pair;
     }
 
-    @Override
     public final boolean isFavorite(WordItem item) { return true; }
 
     @Override
@@ -513,7 +512,6 @@ public final class PonsPictureBranding extends BrandConfig {
         }
     }
 
-    @Override
     public final boolean isLocaleDictionaryReady(Dictionary2 product) {
         if (product == activeDictionary()) {
             Dictionary2 localeDict = findLocaleDictionary();

@@ -184,7 +184,6 @@ public final class ThesaurusBranding extends BrandingSettings {
         return new Dictionary(app, engine, (manager == null ? null : manager.getChain()), null, name);
     }
 
-    @Override
     public final boolean usesCustomLayout() {
         return false;
     }
@@ -199,7 +198,6 @@ public final class ThesaurusBranding extends BrandingSettings {
         return "\tvertical-align: 50%;\n";
     }
 
-    @Override
     public final boolean supportsFavorites2() {
         return true;
     }
@@ -216,7 +214,6 @@ public final class ThesaurusBranding extends BrandingSettings {
         return loadThread != null && loadThread.isAlive();
     }
 
-    @Override
     public final boolean isFavorite(WordItem item) {
         return true;
     }

@@ -482,7 +482,6 @@ public final class VariantBranding extends BrandConfig {
                 TranslationManager.getInstance().hasTranslation(item));
     }
 
-    @Override
     public final boolean hasAvailableItems(DictionaryDescriptor dictionary) {
         return !dictionary.getItems().isEmpty();
     }
@@ -784,7 +783,6 @@ public final class VariantBranding extends BrandConfig {
         return true;
     }
 
-    @Override
     public final boolean isCustomBrand() {
         return true;
     }
@@ -871,7 +869,6 @@ public final class VariantBranding extends BrandConfig {
         return Arrays.asList("12151", "12152", "12153", "12154").contains(dictionary.name);
     }
 
-    @Override
     public final boolean isNotSchoolEdition() {
         return !isSchoolEdition();
     }

@@ -174,7 +174,6 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		showResultState(key);
 	}
 
-	@Override
 	protected final void onWordSelected(WordItem item) {
 		// entry view is embedded directly, not exposed to adapter structure
 	}
@@ -193,7 +192,6 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		return view;
 	}
 
-	@Override
 	protected final void setupSearchButton() {
 		final Dictionary2 dictionary = LaunchApplication.getCurrentProduct();
 		searchButton.setOnClickListener(new CambridgeSearchClickListener(this));
@@ -201,7 +199,6 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 		updateSearchMode(dictionary);
 	}
 
-	@Override
 	protected final boolean usesDefaultSearch() {
 		return false;
 	}
