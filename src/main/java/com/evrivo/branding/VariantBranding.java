@@ -432,7 +432,7 @@ public final class VariantBranding extends BrandConfig {
     public final void bindResultRow(ClickEvent e, WordItem item, Context context,
                               EngineController engineController, ResultCallback callback,
                               CharSequence footer, CharSequence title) {
-        e.realListId = item.getRealListId();
+        e.listId = item.getRealListId();
         e.languagePair = item.getSource();
         e.position = item.getPosition();
         AppUtils.updateBadgeVisibility(item, e);
@@ -455,7 +455,7 @@ public final class VariantBranding extends BrandConfig {
             e.text1View.setVisibility(View.GONE);
         }
 
-        e.extraView.setVisibility(View.GONE);
+        e.text3View.setVisibility(View.GONE);
     }
 
     @Override
@@ -482,7 +482,6 @@ public final class VariantBranding extends BrandConfig {
                 TranslationManager.getInstance().hasTranslation(item));
     }
 
-    @Override
     public final boolean hasAvailableItems(DictionaryDescriptor dictionary) {
         return !dictionary.getItems().isEmpty();
     }
@@ -784,7 +783,6 @@ public final class VariantBranding extends BrandConfig {
         return true;
     }
 
-    @Override
     public final boolean isCustomBrand() {
         return true;
     }
@@ -871,7 +869,6 @@ public final class VariantBranding extends BrandConfig {
         return Arrays.asList("12151", "12152", "12153", "12154").contains(dictionary.name);
     }
 
-    @Override
     public final boolean isNotSchoolEdition() {
         return !isSchoolEdition();
     }
