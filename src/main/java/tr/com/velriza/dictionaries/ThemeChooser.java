@@ -28,6 +28,14 @@ public class ThemeChooser {
      */
     public ThemeChooser(ThemeOption... themes) {
         this.themes = themes;
+        refresh();
+    }
+
+    /**
+     * Takes up the stored choice again, e.g. after another chooser has stored one.
+     */
+    public final void refresh() {
+        selectedTheme = null;
         // A missing key falls back to the first theme's key.
         String selectedKey = SharedPrefsType.Themes.getPrefs().getString("t", themes[0].key);
         for (ThemeOption theme : themes) {
