@@ -15,8 +15,10 @@ final class CaldClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(fragment.searchState.hasPath()) {
-         WordsFragmentCald.clearSearch(fragment);
-         WordsFragmentCald.reopenSearch(fragment);
+         while (fragment.searchState.hasPath()) {
+            fragment.goBack(false);
+         }
+         fragment.showWordOfDay();
       }
 
    }

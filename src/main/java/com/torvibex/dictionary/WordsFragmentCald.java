@@ -46,7 +46,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
   protected TextView breadCrumbsText;
   protected View breadCrumbsClickable;
   
-  private void showWordOfDay() {
+  void showWordOfDay() {
     if (!searchState.hasPath()) {
       requestInputFocus();
     }
@@ -100,7 +100,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
    * Pops one navigation level. On tablets this reopens the selected row, or, when no state was
    * saved, selects the entry the level was entered from.
    */
-  private void goBack(boolean tablet) {
+  void goBack(boolean tablet) {
     Pair qe = searchState.dequeue();
     Parcelable pe = (Parcelable) qe.second;
     int listId = ((WordItem) qe.first).getListNumber();
@@ -344,12 +344,12 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
   }
   
   @Override
-  protected final boolean isAutoSearchEnabled() {
+  protected final boolean highlightSuggestions() {
     return false;
   }
   
   @Override
-  protected boolean isHistoryEnabled() {
+  protected boolean highlightDictionaryResults() {
     return false;
   }
   

@@ -1134,8 +1134,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                         if (forms.containsKey(dictNum)) {
                                             myForms = (Object[]) forms.get(dictNum);
                                         } else {
-                                            myForms = dict.getWordForms(query,
-                                                    !dict.hasMorphologyPair((Integer) index1));
+                                            myForms = dict.getWordFormsInternal(query);
                                             forms.put(dictNum, myForms);
                                         }
 

@@ -164,7 +164,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
         showDictionary(wordsActivity.dictionaryEngine.getDictionary(word.isMarked() ? word.getRealListId() : word.getListNumber())
                 .selectWordIndex(-1)
                 .selectLists(history.extendPath(word.getListItems(),
-                        word.isMarked() ? word.getRealSourceId() : word.getSourceId()))
+                        word.isMarked() ? word.getGlobalId() : word.getSourceId()))
         );
         setupDrawerSearch();
         DictionaryUtils.hideKeyboard(searchInput);
@@ -251,7 +251,7 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
                         if (EnumSet.of(SearchMode.FULLTEXT,
                                 SearchMode.WILDCARD, SearchMode.ANAGRAM).contains(searchMode) || onlineEntry) {
                             prepareItemForSearch(input);
-                            input.setEntry(wordsActivity.config.getLists().getSearchLists().getSearchEntry());
+                            input.setEntry(getDictionary().createSearchParams(searchInput.getText().toString().trim()));
                         }
                         showBreadCrumbs(actual);
                         // SCROLL links only move within the list; only ARTICLE links open the
