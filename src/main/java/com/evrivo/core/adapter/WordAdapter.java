@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.dictionary.TypefaceSpan;
+import com.torvibex.dictionary.CustomTypefaceSpan;
 import com.evrivo.branding.BrandConfig;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.Dictionary;
@@ -51,7 +51,7 @@ public abstract class WordAdapter extends BaseAdapter {
 		Spannable spannable = text instanceof Spannable ?
 			(Spannable)text : new SpannableString(text);
 		List<Object> spans = new ArrayList<Object>(2);
-		spans.add(new TypefaceSpan(AppUtils.loadTypeface(context,
+		spans.add(new CustomTypefaceSpan(AppUtils.loadTypeface(context,
 			grey, italics)));
 		// Grey text maps to bold: plain gives NORMAL, italic gives ITALIC, grey gives BOLD, and
 		// both give BOLD_ITALIC.
