@@ -646,7 +646,7 @@ public final class EngineController {
             	translator.beginBuilding();
             	break;
             // 65535 ends an article: the built text goes to the view that submitted the task, and
-            // the word goes to the user history.
+            // the word is already in the history from resolveWordItem.
             case 65535:
                 if (engine == null || !engineReady) {
                     break;
@@ -664,7 +664,6 @@ public final class EngineController {
                 tView.setActive(false);
                 String word = translator.endBuilding().getTag();
                 ArticleListener output = translator.getOutput();
-                engine.getUserDictionary().addToHistory(output.getArticleId(), translator.getWordItem());
                 handler.post(new TranslateRunnable(this, tView, word, output));
                 break;
             default:
@@ -676,10 +675,10 @@ public final class EngineController {
     	if (click != null && click.wordIndex != -1) {
 	    	click.textView.getText().toString();
 	    	Dictionary current = getCurrentDictionary();
-	    	// The link sound is used only when the click asks for a link and one exists; otherwise
+	    	// The sound of the row's list is used when the row has a list and it has one; otherwise
 	    	// the click's own sound is used.
-	    	DictionaryLookup callback = click.useLink ? current.getSoundForLink(click.link.getKey()) : null;
-	    	if (click.useLink && callback != null) {
+	    	DictionaryLookup callback = click.listId != 0 ? current.getListenerForListIndex(click.listId) : null;
+	    	if (callback != null) {
 	    		runOnExecutor(callback, click.wordIndex);
 	    	} else {
 	    		runOnExecutor(click.sound, click.wordIndex);
