@@ -553,6 +553,10 @@ public final class EngineController {
     public final HtmlBuilder getTranslator() {
         return translator;
     }
+
+    public final TaggedExecutor getCurrentTask() {
+        return serialExecutor;
+    }
     
     public final int getListIdFor(WordItem saved){
     	boolean fromSearch = saved.getSearchType() == JNIEngine.eWordListType.REGULAR_SEARCH || saved.isFromRegularSearch();

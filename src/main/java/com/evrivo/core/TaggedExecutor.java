@@ -16,6 +16,13 @@ public final class TaggedExecutor {
     }
 
     /**
+     * True while a tagged command runs.
+     */
+    public final boolean isPending() {
+        return tag != null;
+    }
+
+    /**
      * Untagged submissions leave the current tag untouched.
      */
     public void submit(Runnable command_) { executor.submit(command_); }
