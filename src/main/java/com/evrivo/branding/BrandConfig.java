@@ -328,7 +328,7 @@ public class BrandConfig {
 		// A language id of -1 means the name itself is treated as a language code; otherwise the
 		// language comes from the dictionary's direction.
 		Language pivot = info.getLanguage() == -1 ? Language.fromCode(dictName)
-				: Language.fromCode(AppUtils.getDirection(info.getLanguage()));
+				: Language.fromId(info.getLanguage());
 		return DictionaryUtils.buildLanguageLabel(context, pivot.code, dictName);
 	}
 
@@ -732,7 +732,7 @@ public class BrandConfig {
 		do {
 			int id = lists.remove();
 			dict.selectList(id);
-			int index = dict.findWord(word.getWord(), word.getPartOfSpeech(), word.getHomonym(), true);
+			int index = dict.findWordByThreeFields(word.getWord(), word.getPartOfSpeech(), word.getSecondary(), true);
 			if (index != -1) {
 				WordItem resolved = dict.buildItemByText(word.getWord(), index, true);
 				dict.selectList(originalId);
@@ -760,10 +760,10 @@ public class BrandConfig {
 	public CharSequence buildItemTitle(WordItem word, Context context) {
 		CharSequence result;
 		result = new SpannableStringBuilder(word.getWord());
-		if (!TextUtils.isEmpty(word.getHomonym())) {
+		if (!TextUtils.isEmpty(word.getSecondary())) {
 			result = appendStyledSuffix(
 					result,
-					word.getHomonym(),
+					word.getSecondary(),
 					"",
 					new ForegroundColorSpan(context.getResources().getColor(
 							R.color.part_of_speech_in_list)),
@@ -1036,7 +1036,7 @@ public class BrandConfig {
 		// Landscape or two-pane layouts use the always-shown menu variant.
 		inflater.inflate(largePanes ? R.menu.words_always : R.menu.words, menu);
 		menu.findItem(R.id.direction).setVisible(
-				engine.getDirectionInfo().isSwitchable() && navigator.isCurrentLoaded());
+				engine.getEngine().getSecondDictionary() != null && navigator.isCurrentLoaded());
 		menu.findItem(R.id.history).setVisible(true);
 		menu.findItem(R.id.favorites).setVisible(true);
 		// The hide-blocks item is shown only when both the brand allows block settings and the
@@ -2279,12 +2279,12 @@ public class BrandConfig {
 		// and again in the return expression, so it can run twice.
 		if (dict != null) {
 			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
-				ProductLauncher.launch(dict);
+				ProductLauncher.isAvailable(dict);
 			}
 		}
 		return dict != null && dict.isKnownType()
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
-				&& ProductLauncher.launch(dict);
+				&& ProductLauncher.isAvailable(dict);
 	}
 
 	public String downloadingLabel(Context context) {

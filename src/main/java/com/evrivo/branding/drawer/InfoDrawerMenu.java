@@ -57,7 +57,7 @@ public final class InfoDrawerMenu extends DrawerMenu
 	protected void addExtraItems(ArrayList items)
 	{
 		// The upgrade entry is appended last, and only when the application allows it.
-		if (LaunchApplication.showUpgradeItem())
+		if (!LaunchApplication.hasLicense())
 		{
 			DrawerItem oaldUpgrade = new DrawerItem(AnalyticsEvent.INFO_OALD8_UPGRADE,
 					R.drawable.drawer_info_exclamation,
