@@ -919,6 +919,11 @@ public class WordItem implements Serializable  {
         this.foreignScript = true;
     }
 
+    /** Text splits into words unless it is in the native script of a language written without spaces. */
+    public final boolean allowsWordBreaks() {
+        return foreignScript || !JNIEngine.markedLanguages.contains(Language.fromCode(languageCode));
+    }
+
     public final void resetAnchor() {
         this.anchor = null;
     }

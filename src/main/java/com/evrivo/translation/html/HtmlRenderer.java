@@ -1699,11 +1699,11 @@ public final class HtmlRenderer extends BlockRenderer
                         output.append("<span>");
                     else if (!hiddenBlock.hasControl)
                     {
-                        if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getType()))
+                        if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getDictionaryId()))
                         {
                             // if current label is "moved" back to the main content,
                             // do not create a card button
-                            if (HiddenBlocks.getInstance(LaunchApplication.getContext()).isRestored(hiddenBlock.label)
+                            if (!HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).isHidden(hiddenBlock.label)
                                     && !output.getWordItem().showAllHidden)
                             {
                                 output.append("<span>");

@@ -84,7 +84,7 @@ class TagWriter {
 
     final void writeSpanStart() {
         // Requires a current word item; the class name is "S" plus the style index, e.g. S3.
-        String brandStyle = BrandConfig.getInstance().styleFor(block, context.getWordItem().getStyleKey());
+        String brandStyle = BrandConfig.getInstance().styleFor(block, context.getWordItem().isFromDictionary());
         context.append2("<span class=\"S").append2(String.valueOf(block.styleId));
         if (!TextUtils.isEmpty(brandStyle)) {
             context.append2("\" style='").append2(brandStyle).append2("'>");
