@@ -91,6 +91,11 @@ public class DictionaryWrapper {
         return new DictionaryInfo(SdcBase.code(d[0]), SdcBase.code(d[1]), d[2]);
     }
 
+    /** The engine of the dictionary the controller has open, which the sound base belongs to. */
+    public JNIEngine getEngine() {
+        return controller.getEngine().getFirstEngine();
+    }
+
     public void close() throws ProtocolException {
         base = null;
         words = null;

@@ -324,7 +324,7 @@ public final class VariantBranding extends BrandConfig {
             return super.formatInfo(lookup);
         }
         Language language = Language.fromId(
-                lookup.getDictionary().getPair().getLanguage());
+                lookup.getDictionary().getDictionaryInfo().getLanguage());
         JNIEngine engine = lookup.getDictionary().getEngine();
         // the voice credit depends on which brand the loaded engine reports
         String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.nativeEngine.getBrand(engine.nativeEngine.getId())]
@@ -467,7 +467,7 @@ public final class VariantBranding extends BrandConfig {
 
     @Override
     public final boolean isDictionaryVisible(Context context, Dictionary dictionary) {
-        return dictionary.getCurrentWordList().getType() == 771 ||
+        return dictionary.getCurrentWordList().getType() == JNIEngine.eWordListType.ARTICLES_HIDE_INFO ||
                 "Hide blocks help".equals(getDictionaryName(dictionary, context));
     }
 
@@ -483,7 +483,7 @@ public final class VariantBranding extends BrandConfig {
     }
 
     public final boolean hasAvailableItems(DictionaryDescriptor dictionary) {
-        return !dictionary.getItems().isEmpty();
+        return dictionary.hasDictionaries();
     }
 
     @Override
