@@ -323,7 +323,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    {
       EngineController engineController = LaunchApplication.getInstance().getEngineController();
       // Unselected items always show; selected items show only while their list is enabled.
-      return !worditem.selectedFlag || engineController.getEngine().getDefaultDictionary().isListEnabled(worditem.getListNumber());
+      return !worditem.selectedFlag || isListVisible(worditem.getListNumber());
    }
 
    @Override

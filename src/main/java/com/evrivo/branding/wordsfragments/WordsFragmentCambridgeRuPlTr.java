@@ -145,7 +145,7 @@ public class WordsFragmentCambridgeRuPlTr extends WordsFragmentCald {
 					root.getCurrentListIndex(), root.getWordCount());
 			setHintVisible(true, "");
 			if (getTranslationFragment() != null) {
-				getTranslationFragment().updateView();
+				getTranslationFragment().reset();
 			}
 		} else {
 			List<ItemInfo> iis = new ArrayList<ItemInfo>(1);
