@@ -129,7 +129,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         if (headwordType >= 0 && folderType >= 0)
             return;
 
-        List pair = LaunchApplication.getInstance().getEngineController().getListIndex().getListTypes();
+        List pair = LaunchApplication.getInstance().getEngineController().getEngine().getTypes();
         // Uses the first two list types, headword first and folder second; a list with fewer than
         // two entries throws.
         headwordType = (Integer) pair.get(0);

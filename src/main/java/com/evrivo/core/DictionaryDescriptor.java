@@ -464,6 +464,15 @@ public final class DictionaryDescriptor {
     }
 
     /**
+     * The headword lists, then the contents (catalog) lists.
+     */
+    public final List getTypes() {
+        List lists = new ArrayList(getDictionaryLists());
+        lists.addAll(getCatalogLists());
+        return lists;
+    }
+
+    /**
      * Dictionary lists whose source language is the given engine language code.
      */
     public final List<Integer> getListsForLanguage(int language) {

@@ -68,7 +68,7 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 		// Types must hold at least two entries: position 0 for headwords and position 1 for
 		// contents.
 		final int pos = (Integer)aDic.getConfig().getTypes().get(contents ? 1 : 0);
-		wordsActivity.dictionaryHolder.setCachedValue(pos);
+		wordsActivity.dictionaryHolder.selectAndGet(pos);
 		super.setSearchMode(aMode);
 		// Contents mode has no query, so an entry is opened at once instead of leaving the pane
 		// empty.
