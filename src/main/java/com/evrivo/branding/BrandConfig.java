@@ -728,7 +728,7 @@ public class BrandConfig {
 		int originalId = dict.getCurrentListIndex();
 		// The list is copied so removing entries does not change the descriptor's own list. An
 		// empty list makes remove() throw, since the do-while body runs once before the check.
-		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(AppUtils.getDirection(direction)));
+		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(JNIEngine.eWordListType.values()[direction]));
 		do {
 			int id = lists.remove();
 			dict.selectList(id);
@@ -2200,6 +2200,10 @@ public class BrandConfig {
 	public float scaledFontSize() {
 		// Example with the defaults: 16 * (45 / 100) = 7.2.
 		return baseFontSizeValue() * (scalePercent() / 100f);
+	}
+
+	public float getFontSize(boolean useHtml, float textSize) {
+		return textSize;
 	}
 
 	public int soundIconScale() {

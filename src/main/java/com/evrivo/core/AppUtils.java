@@ -912,6 +912,22 @@ public class AppUtils {
     }
 
     /**
+     * The label of the store app that installed this one; empty when no store did.
+     */
+    public static String getStoreName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        String installer = packageManager.getInstallerPackageName(context.getPackageName());
+        if (installer == null) {
+            return "";
+        }
+        try {
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(installer, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return installer;
+        }
+    }
+
+    /**
      * Listings are cached per path for the process lifetime, including empty results. Failures are
      * not cached and return an empty array. The HashMap is not synchronized.
      */
@@ -1135,7 +1151,7 @@ public class AppUtils {
         // reference.
         if (holder.badgeView != null) {
             holder.badgeView.setVisibility(BrandConfig.getInstance().isStarred()
-                    && item.getListNumber() != -1 && item.getReference() == null ? View.VISIBLE : View.GONE);
+                    && item.getListNumber() != -1 && item.getAnchor() == null ? View.VISIBLE : View.GONE);
         }
     }
 

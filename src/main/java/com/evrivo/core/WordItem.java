@@ -294,6 +294,11 @@ public class WordItem implements Serializable  {
         this.reviewed = true;
     }
 
+    /** The number of translations as text; null when there are none. */
+    public final String getWordCount() {
+        return rank > 0 ? String.valueOf(rank) : null;
+    }
+
     public final int getRank() {
         return rank;
     }
