@@ -732,7 +732,7 @@ public class BrandConfig {
 		do {
 			int id = lists.remove();
 			dict.selectList(id);
-			int index = dict.findWordByThreeFields(word.getWord(), word.getPartOfSpeech(), word.getSecondary(), true);
+			int index = dict.findWordByFieldIds(new int[] {0, 3, 1}, new String[] {word.getWord(), word.getPartOfSpeech(), word.getSecondary()});
 			if (index != -1) {
 				WordItem resolved = dict.buildItemByText(word.getWord(), index, true);
 				dict.selectList(originalId);
@@ -1607,9 +1607,12 @@ public class BrandConfig {
 				// When no location or path is found, the item is looked up by variant if the
 				// dictionary knows it, otherwise by word.
 				dict.selectList(engine.resolveListId(item));
-				int index = dict.hasVariant(item.getVariant())
-						? dict.indexOfVariant(item.getVariant(), item.getWord())
-						: dict.indexOfWordExact(item.getWord());
+				int index = !TextUtils.isEmpty(item.getDisplayText())
+						? dict.findWordByFieldIds(new int[] {0, 11}, new String[] {item.getWord(), item.getDisplayText()})
+						: -1;
+				if (index == -1) {
+					index = dict.indexOfWordExact(item.getWord());
+				}
 				item = dict.buildItemByText(item.getWord(), index, false);
 			}
 		}

@@ -2087,6 +2087,22 @@ public class Dictionary {
         }
     }
 
+    public final int getMainListIndex() {
+        return config.getDefaultListIndex();
+    }
+
+    public final String getListName(int index) {
+        return getWordList(index).getListName();
+    }
+
+    /**
+     * The name of the list's source language in the given form.
+     */
+    public final String getListName(int index, int form) {
+        WordList list = getWordList(index);
+        return list.getLanguageName(list.getSourceLanguage(), form);
+    }
+
     public final int getTranslationCount(int index) {
         synchronized (engine) {
 
