@@ -511,7 +511,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final void bindResultRow(ClickEvent clickEvent, WordItem item, Context context, EngineController controller,
                             ResultCallback callback, CharSequence spannable, CharSequence plainText) {
     // The lookup result is fetched and discarded; only the side effect of the call matters.
-    controller.getCurrentDictionary().getEngine().lookup(item.getSortKey()).fetch();
+    controller.getCurrentDictionary().getEngine().getWordList(item.getSortKey()).getSearchType();
     Resources resource = LaunchApplication.getAppResources();
     clickEvent.textView.setTextColor(resource.getColor(R.color.words_list_label_color));
     clickEvent.listId = item.getRealListId();
