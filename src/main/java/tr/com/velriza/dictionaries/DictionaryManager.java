@@ -2,14 +2,19 @@ package tr.com.velriza.dictionaries;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Pair;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.vending.Purchase;
+import com.torvibex.vending.VendingLoader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -141,6 +146,23 @@ public enum DictionaryManager {
         if ("0".equals(itemState)) {
             setType(product, IN_APP, null, null);
         }
+    }
+
+    /**
+     * The store's purchases of the products bought in the app, each with its product, to be
+     * registered with the IVS account: a purchase made while no account was signed in was never
+     * sent (IvsManager.registerPurchase needs stored credentials), and one already waiting for the
+     * account is not sent twice (IvsManager.sendRegisterRequest).
+     */
+    public static List<Pair<Dictionary2, Purchase>> getPendingPurchases() {
+        List<Pair<Dictionary2, Purchase>> pending = new ArrayList<Pair<Dictionary2, Purchase>>();
+        for (Purchase purchase : new VendingLoader(LaunchApplication.getContext()).load().items) {
+            Dictionary2 product = DictionaryCatalog.getInstance().findProduct(String.valueOf(purchase.productId));
+            if (product != null && typeOf(product) == IN_APP) {
+                pending.add(new Pair<Dictionary2, Purchase>(product, purchase));
+            }
+        }
+        return pending;
     }
 
     /**
