@@ -377,6 +377,25 @@ public class JNIEngine {
     }
 
     /**
+     * Speaks a word: plays the sound of the first entry of the base written so (in any of its
+     * columns) through the controller's handler, as getLocalizedWordIndex does. This engine has no
+     * speech synthesis, so a word without such an entry plays nothing (-1).
+     */
+    public int playText(String text) {
+        if (base == null || text == null) {
+            return -1;
+        }
+        for (SdcBase.ListData list : base.lists) {
+            for (SdcBase.Entry entry : list.entries) {
+                if (entry.sound >= 0 && entry.texts != null && Arrays.asList(entry.texts).contains(text)) {
+                    return getLocalizedWordIndex(entry.sound, 0);
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Hands 16-bit mono PCM to the controller's handler as message 11 ("data", "freq"); false
      * without a controller.
      */
