@@ -109,8 +109,8 @@ public final class RandomWordPicker {
                     }
                 }
                 
-                result.configure(0);
-                result.configure(LaunchApplication.getInstance().getEngineSettings());
+                result.setLevel(0);
+                result.setController(LaunchApplication.getInstance().getEngineController());
             } catch (Exception ex) {
                 // a missing or unreadable word base leaves no engine
                 result = null;
@@ -118,9 +118,9 @@ public final class RandomWordPicker {
         } else {
             // In accept mode the engine belongs to the shared searcher and is configured with 0
             // only.
-            if (GameUtils.getDictionary(this.language).getSearcher() != null) {
-                result = GameUtils.getDictionary(this.language).getSearcher().getWrapper().getEngine();
-                result.configure(0);
+            if (GameUtils.getDictionary(this.language).getEngine() != null) {
+                result = GameUtils.getDictionary(this.language).getEngine();
+                result.setLevel(0);
             }
         }
         
@@ -223,7 +223,7 @@ public final class RandomWordPicker {
                 }
                 
                 int size = Language.fromCode(this.language) == Language.Chinese
-                        ? dictionary.getSearcher().getWrapper().getWordList().size()
+                        ? dictionary.getWordCount()
                         : engine.getWordCount();
                 ArrayList words = new ArrayList();
                 ArrayList collected = collectWords(context, i);
