@@ -143,7 +143,7 @@ public class AboutActivity extends ChildDrawerActivity implements DrawerHost {
      * A missing info object yields an empty string, so that language adds nothing to the page.
      */
     private static String infoLine(final DictionaryInfo info) {
-        return info == null ? "" : BrandConfig.getInstance().formatInfo(info) + "<br/><br/>";
+        return info == null ? "" : BrandConfig.getInstance().getAboutText(info) + "<br/><br/>";
     }
 
     private static String infoLine(final DictionaryLookup items) {

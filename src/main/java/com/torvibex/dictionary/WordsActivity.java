@@ -478,7 +478,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		setTheme(R.style.ContainerTheme);
-		BrandConfig.getInstance().applyBranding(this, null);
+		BrandConfig.getInstance().applyDictionary(this, null);
 		super.onCreate(savedInstanceState);
 		final Intent beenCreated = getIntent();
 		// A non-root instance without "force" or a notification extra finishes at once, so a stray
@@ -500,7 +500,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 
 				if (product != null) {
 					RemoteDictionaryRegistry.open(product, false);
-					BrandConfig.getInstance().applyBranding(this, null);
+					BrandConfig.getInstance().applyDictionary(this, null);
 					Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product.name);
 				}
 			}

@@ -740,7 +740,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig.getInstance();
         // configure is called on every resume with the product and a demo or full dictionary type
         // based on the license.
-        BrandConfig.configure(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
+        BrandConfig.preloadSounds(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
                 DictionaryType.DEMO_DICT : DictionaryType.DICT);
         if (sensorManager != null && shakeListener != null) {
             shakeListener.start(sensorManager);

@@ -21,7 +21,7 @@ final class ProductDownloadListener implements DownloadListener {
 		
 		// Sets the current product first, from the "product" and "type" extras, before handling
 		// runs.
-		BrandConfig.getInstance().setCurrentProduct((Dictionary2) task.request.extras.get("product"), (DictionaryType) task.request.extras.get("type"));
+		BrandConfig.preloadSounds((Dictionary2) task.request.extras.get("product"), (DictionaryType) task.request.extras.get("type"));
 		
 		DownloadManager.checkRequest(
 				downloader,task.request.id,task);
