@@ -56,7 +56,7 @@ final class InfoPopupWindow extends BasePopupWindow {
         }
         helpTextView.setText(helpText);
         ((TextView) view.findViewById(R.id.description)).setContentDescription("help_info");
-        BrandConfig.getInstance().loadLocalization();
+        BrandConfig.getInstance().registerFonts(context);
         // A localized description replaces the help text set above.
         if (TextResources.hasText(TextKey.SEARCH_AND_INPUT_DESCRIPTION)) {
             TextResources.fillTextView(TextKey.SEARCH_AND_INPUT_DESCRIPTION,

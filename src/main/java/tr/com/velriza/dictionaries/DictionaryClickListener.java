@@ -23,7 +23,7 @@ final class DictionaryClickListener implements View.OnClickListener {
 		// Clears any pending auto-launch before a new purchase starts.
 		ProductLauncher.clearPending();
 		// The brand config may take over the purchase; returning true skips the default flow.
-		if (!BrandConfig.getInstance().handlePurchase(item, adapter.fragment.activity)) {
+		if (!BrandConfig.getInstance().canOpen(item, adapter.fragment.activity)) {
 			// a bundled item is bought through its main product
 			Dictionary2 target = item.hasParent() ? item.getParent().getItem() : item;
 			DialogHelper.show(adapter.fragment.activity, target);
