@@ -794,13 +794,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         clearButton.setOnClickListener(new ClearSearchTextListener(this));
 
         ListView view = wordList.getListView();
-        if (AppUtils.isPenReaderSupported(wordsActivity) && view != null) {
+        if (PenReaderInput.isLanguageSupported(getDictionary()) && view != null) {
             // Native pen reader libraries may be missing; an UnsatisfiedLinkError is only printed
             // and the fragment goes on without the overlay.
             try {
                 penReaderView = new PenReaderWidget(this,
                         wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new DictionaryProvider(this, view)),
-                        AppUtils.getPenReaderMode(wordsActivity));
+                        getDictionary().getCurrentLanguagePair().getFrom().code);
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
                 // shows it.
@@ -965,7 +965,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 Context context = LaunchApplication.getInstance();
                 JSONObject recognizer = LaunchApplication.getCurrentProduct()
                         .getComponent("penreader")
-                        .optJSONObject(dict.getConfig().getInfo().penReaderKey);
+                        .optJSONObject(dict.getCurrentLanguagePair().getFrom().code);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
                     // Recognizer data bundled in assets always counts as present; a downloaded
@@ -1406,7 +1406,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             int selectionEnd = searchInput.getText().length();
             searchInput.setSelection(selectionEnd);
             searchInput.setSelection(0, selectionEnd);
-            searchInput.setContentDescription(getDictionary().getConfig().getInfo().displayName);
+            searchInput.setContentDescription(BrandConfig.getInstance().getDictionaryName(getDictionary(), getActivity()));
         }
     }
 
