@@ -1222,7 +1222,16 @@ public class BrandConfig {
 	public void onMorphoAttached(TranslationMorphoActivity morphoActivity) {
 	}
 
+	/** Called each time the navigation drawer opens. */
+	public void onNavDrawerOpened(Activity activity) {
+	}
+
 	public boolean hasExtras() {
+		return false;
+	}
+
+	/** Whether a translation host without its own word list reports search results. */
+	public boolean hasResults() {
 		return false;
 	}
 
@@ -2628,5 +2637,10 @@ public class BrandConfig {
 
 	public boolean useWordForms() {
 		return true;
+	}
+
+	/** The mode passed with the word forms when search results are sorted by them. */
+	public int getWordFormsMode() {
+		return 0;
 	}
 }

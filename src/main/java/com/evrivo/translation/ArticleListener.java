@@ -11,6 +11,7 @@ public final class ArticleListener {
     private List mFlashCardsLinkList = new ArrayList();
     private RunningHeads mRunningHeads;
     private int mArticleId = -1;
+    private ArticleTranslations mTranslations;
 
     public ArticleListener() {}
 
@@ -33,6 +34,15 @@ public final class ArticleListener {
     /** The id of the article's entry in its list, -1 before it is known. */
     public final int getArticleId() {
         return mArticleId;
+    }
+
+    public final void setTranslations(ArticleTranslations translations) {
+        mTranslations = translations;
+    }
+
+    /** The translation pair of a favourites article, null while none is known. */
+    public final ArticleTranslations getTranslations() {
+        return mTranslations;
     }
 
     public final List getHeaders() {

@@ -1873,8 +1873,8 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 final Pair translatePair = translations.getPair();
 
                 if (translatePair != null) {
-                    final boolean isFavoriteDirect = this.favoritesDb.contains((WordItem) translatePair.first, translations.getFolderId());
-                    final boolean isFavoriteBack = this.favoritesDb.contains((WordItem) translatePair.second, translations.getFolderId());
+                    final boolean isFavoriteDirect = this.favoritesDb.isItemInFolder((WordItem) translatePair.first, translations.getFolderId());
+                    final boolean isFavoriteBack = this.favoritesDb.isItemInFolder((WordItem) translatePair.second, translations.getFolderId());
                     if (!isFavoriteDirect || !isFavoriteBack) {
                         showFromArguments(this.pendingArgs);
                     }

@@ -1139,7 +1139,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                         }
 
                                         if (myForms != null) {
-                                            dict.addWordForms(dict.getCurrentListIndex(), query, myForms,
+                                            dict.sortSearchResults(dict.getCurrentListIndex(), query, myForms,
                                                     BrandConfig.getInstance().getWordFormsMode());
                                         } else {
                                             // A null result here is logged with Log.wtf and the
