@@ -348,6 +348,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return brand.resolveWord(catalog, item, translationType);
     }
 
+    /** The type of the item's list, as the int BrandConfig.resolveWord takes (its ordinal). */
+    private int listType(WordItem item) {
+        return wordsActivity.dictionaryEngine.getEngine().getDefaultDictionary()
+                .getWordList(item.getListNumber()).getType().ordinal();
+    }
+
     private void selectTab(View view) {
         for (TabButton button : tabButtons) {
             button.setActive(false);
@@ -1755,7 +1761,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                     // The resolve result is used only to mark the item unresolved; the item itself
                     // is still the one opened.
-                    item.unresolved = resolveWordItem(item, item.getDescriptor().getInfo().translationType) == null;
+                    item.unresolved = resolveWordItem(item, listType(item)) == null;
                     if (item.unresolved) {
                         // retry without bracketed parts of the headword
                         String punctRemoved = query.replaceAll("[\\Q(<[{\\E].*[\\Q)>]}\\E]",
@@ -1765,7 +1771,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             WordItem withoutPunct = item.copy();
                             withoutPunct.setWord(punctRemoved);
                             withoutPunct = resolveWordItem(withoutPunct,
-                                    item.getDescriptor().getInfo().translationType);
+                                    listType(item));
                             if (withoutPunct != null) {
                                 // The retried copy keeps the source word, anchor and highlight set
                                 // of the original item, so it shows as the word the user picked.
