@@ -1230,7 +1230,7 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Whether a translation host without its own word list reports search results. */
+	/** Answers TranslationHost.hasResults for the hosts that leave it to the brand; the base says no. */
 	public boolean hasResults() {
 		return false;
 	}
