@@ -1222,7 +1222,16 @@ public class BrandConfig {
 	public void onMorphoAttached(TranslationMorphoActivity morphoActivity) {
 	}
 
+	/** Called each time the navigation drawer opens. */
+	public void onNavDrawerOpened(Activity activity) {
+	}
+
 	public boolean hasExtras() {
+		return false;
+	}
+
+	/** Answers TranslationHost.hasResults for the hosts that leave it to the brand; the base says no. */
+	public boolean hasResults() {
 		return false;
 	}
 
@@ -2635,5 +2644,10 @@ public class BrandConfig {
 
 	public boolean useWordForms() {
 		return true;
+	}
+
+	/** The mode passed with the word forms when search results are sorted by them. */
+	public int getWordFormsMode() {
+		return 0;
 	}
 }

@@ -348,6 +348,12 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         return brand.resolveWord(catalog, item, translationType);
     }
 
+    /** The type of the item's list, as the int BrandConfig.resolveWord takes (its ordinal). */
+    private int listType(WordItem item) {
+        return wordsActivity.dictionaryEngine.getEngine().getDefaultDictionary()
+                .getWordList(item.getListNumber()).getType().ordinal();
+    }
+
     private void selectTab(View view) {
         for (TabButton button : tabButtons) {
             button.setActive(false);
@@ -740,7 +746,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         BrandConfig.getInstance();
         // configure is called on every resume with the product and a demo or full dictionary type
         // based on the license.
-        BrandConfig.configure(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
+        BrandConfig.preloadSounds(LaunchApplication.getCurrentProduct(), LaunchApplication.getLicenseType() == LicenseType.DEMO ?
                 DictionaryType.DEMO_DICT : DictionaryType.DICT);
         if (sensorManager != null && shakeListener != null) {
             shakeListener.start(sensorManager);
@@ -794,13 +800,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         clearButton.setOnClickListener(new ClearSearchTextListener(this));
 
         ListView view = wordList.getListView();
-        if (AppUtils.isPenReaderSupported(wordsActivity) && view != null) {
+        if (PenReaderInput.isLanguageSupported(getDictionary()) && view != null) {
             // Native pen reader libraries may be missing; an UnsatisfiedLinkError is only printed
             // and the fragment goes on without the overlay.
             try {
                 penReaderView = new PenReaderWidget(this,
                         wordsActivity, new com.evrivo.core.PenReaderInput(wordsActivity, new DictionaryProvider(this, view)),
-                        AppUtils.getPenReaderMode(wordsActivity));
+                        getDictionary().getCurrentLanguagePair().getFrom().code);
                 penReaderView.setExternalEditText(searchInput);
                 // The new overlay is not yet visible, so reset leaves it hidden until refresh
                 // shows it.
@@ -965,7 +971,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 Context context = LaunchApplication.getInstance();
                 JSONObject recognizer = LaunchApplication.getCurrentProduct()
                         .getComponent("penreader")
-                        .optJSONObject(dict.getConfig().getInfo().penReaderKey);
+                        .optJSONObject(dict.getCurrentLanguagePair().getFrom().code);
                 boolean exists;
                 if (recognizer.optBoolean("in_assets", false)) {
                     // Recognizer data bundled in assets always counts as present; a downloaded
@@ -1139,7 +1145,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                                         }
 
                                         if (myForms != null) {
-                                            dict.addWordForms(dict.getCurrentListIndex(), query, myForms,
+                                            dict.sortSearchResults(dict.getCurrentListIndex(), query, myForms,
                                                     BrandConfig.getInstance().getWordFormsMode());
                                         } else {
                                             // A null result here is logged with Log.wtf and the
@@ -1406,7 +1412,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             int selectionEnd = searchInput.getText().length();
             searchInput.setSelection(selectionEnd);
             searchInput.setSelection(0, selectionEnd);
-            searchInput.setContentDescription(getDictionary().getConfig().getInfo().displayName);
+            searchInput.setContentDescription(BrandConfig.getInstance().getDictionaryName(getDictionary(), getActivity()));
         }
     }
 
@@ -1755,7 +1761,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
                     // The resolve result is used only to mark the item unresolved; the item itself
                     // is still the one opened.
-                    item.unresolved = resolveWordItem(item, item.getDescriptor().getInfo().translationType) == null;
+                    item.unresolved = resolveWordItem(item, listType(item)) == null;
                     if (item.unresolved) {
                         // retry without bracketed parts of the headword
                         String punctRemoved = query.replaceAll("[\\Q(<[{\\E].*[\\Q)>]}\\E]",
@@ -1765,7 +1771,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                             WordItem withoutPunct = item.copy();
                             withoutPunct.setWord(punctRemoved);
                             withoutPunct = resolveWordItem(withoutPunct,
-                                    item.getDescriptor().getInfo().translationType);
+                                    listType(item));
                             if (withoutPunct != null) {
                                 // The retried copy keeps the source word, anchor and highlight set
                                 // of the original item, so it shows as the word the user picked.
