@@ -10,7 +10,7 @@ import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.SdcBase;
 
 import java.io.IOException;
-import java.net.ProtocolException;
+import com.evrivo.errors.ProtocolException;
 
 public class DictionaryWrapper {
     private static final int FIELD_HEADWORD = 0;
