@@ -679,9 +679,9 @@ public final class EngineController {
     	if (click != null && click.wordIndex != -1) {
 	    	click.textView.getText().toString();
 	    	Dictionary current = getCurrentDictionary();
-	    	// The sound of the row's list is used when the row has a list and it has one; otherwise
-	    	// the click's own sound is used.
-	    	DictionaryLookup callback = click.listId != 0 ? current.getListenerForListIndex(click.listId) : null;
+	    	// The sound of the row's list is used when that list has one; otherwise the click's own
+	    	// sound is used.
+	    	DictionaryLookup callback = current.getListenerForListIndex(click.listId);
 	    	if (callback != null) {
 	    		runOnExecutor(callback, click.wordIndex);
 	    	} else {
