@@ -728,11 +728,11 @@ public class BrandConfig {
 		int originalId = dict.getCurrentListIndex();
 		// The list is copied so removing entries does not change the descriptor's own list. An
 		// empty list makes remove() throw, since the do-while body runs once before the check.
-		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(AppUtils.getDirection(direction)));
+		LinkedList<Integer> lists = new LinkedList<Integer>(descriptor.getLists(JNIEngine.eWordListType.values()[direction]));
 		do {
 			int id = lists.remove();
 			dict.selectList(id);
-			int index = dict.findWordByThreeFields(word.getWord(), word.getPartOfSpeech(), word.getSecondary(), true);
+			int index = dict.findWordByFieldIds(new int[] {0, 3, 1}, new String[] {word.getWord(), word.getPartOfSpeech(), word.getSecondary()});
 			if (index != -1) {
 				WordItem resolved = dict.buildItemByText(word.getWord(), index, true);
 				dict.selectList(originalId);
@@ -1616,9 +1616,12 @@ public class BrandConfig {
 				// When no location or path is found, the item is looked up by variant if the
 				// dictionary knows it, otherwise by word.
 				dict.selectList(engine.resolveListId(item));
-				int index = dict.hasVariant(item.getVariant())
-						? dict.indexOfVariant(item.getVariant(), item.getWord())
-						: dict.indexOfWordExact(item.getWord());
+				int index = !TextUtils.isEmpty(item.getDisplayText())
+						? dict.findWordByFieldIds(new int[] {0, 11}, new String[] {item.getWord(), item.getDisplayText()})
+						: -1;
+				if (index == -1) {
+					index = dict.indexOfWordExact(item.getWord());
+				}
 				item = dict.buildItemByText(item.getWord(), index, false);
 			}
 		}
@@ -2209,6 +2212,10 @@ public class BrandConfig {
 	public float scaledFontSize() {
 		// Example with the defaults: 16 * (45 / 100) = 7.2.
 		return baseFontSizeValue() * (scalePercent() / 100f);
+	}
+
+	public float getFontSize(boolean useHtml, float textSize) {
+		return textSize;
 	}
 
 	public int soundIconScale() {
