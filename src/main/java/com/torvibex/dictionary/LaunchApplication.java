@@ -23,7 +23,6 @@ import java.util.UUID;
 import tr.com.velriza.dictionaries.AppConfig;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
-import tr.com.velriza.dictionaries.MediaMountMonitor;
 import tr.com.velriza.dictionaries.NewsConfigProvider;
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 import tr.com.velriza.dictionaries.SharedPrefsType;
@@ -78,9 +77,8 @@ public class LaunchApplication extends Application {
         }
         restoreActiveProduct(prefs);
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        // screen size flags and the brand, then the watch of mounted storage for the bases
+        // screen size flags and the brand
         ScreenLayoutUtils.initTabletFlags(this);
-        MediaMountMonitor.getInstance().register();
         NewsComponentHolder.component = new NewsConfigProvider(this);
     }
 
