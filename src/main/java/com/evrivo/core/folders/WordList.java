@@ -214,8 +214,7 @@ public class WordList {
                 preferences.edit().putString(dataKey, dataVersion).putString(editionKey, edition)
                         .putString(appVersionKey, appVersion).apply();
             } finally {
-                // The dictionary is released even when migrate throws.
-                dic.release();
+                // The dictionary is the descriptor's own, shared with the screens: it stays open.
             }
         }
     }
