@@ -1091,7 +1091,7 @@ public class JNIEngine {
         /**
          * Full-text search: each word of the query (a trailing "*" matches a prefix) is looked up
          * in the full-text lists of the current language; the entries all words link to make the
-         * new list.
+         * new list, which becomes the current list. 0 when the search ran, -1 when it could not.
          */
         public int doFullTextSearch(int id, String query, int max) {
             int current = baseListOfCurrent();
@@ -1151,7 +1151,8 @@ public class JNIEngine {
             for (int i = 0; i < sorted.size() && i < max; i++) {
                 result.rows.add(new int[]{(int) (sorted.get(i) >> 32), (int) (long) sorted.get(i), 0, 0});
             }
-            return addCustomList(result);
+            selectList(addCustomList(result));
+            return 0;
         }
 
         /**
