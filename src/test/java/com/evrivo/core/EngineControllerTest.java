@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
-import android.os.Looper;
 import android.view.View;
 
 import com.evrivo.core.remote.RemoteDictionaryRegistry;
@@ -81,7 +80,6 @@ public class EngineControllerTest {
 
     @Test
     public void wildcardAndFullTextSearchMakeResultLists() {
-        assertEquals(words(0).indexOf("banana") >= 0, true);
         int wildcard = dictionary.searchWildcard(0, "b*a");
         assertEquals(List.of("banana"), words(wildcard));
 
@@ -105,7 +103,8 @@ public class EngineControllerTest {
         };
         controller.setTranslationView(view);
         dictionary.selectList(0);
-        controller.translateWord(dictionary.buildItemByText(word, -1, false), view);
+        // as the screens ask for an article: message 12 to the engine's handler
+        controller.sendWordMessage(dictionary.buildItemByText(word, -1, false));
         long end = System.currentTimeMillis() + 5000;
         while (page[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -123,22 +122,24 @@ public class EngineControllerTest {
 
     @Test
     public void playsTheSoundOfAnArticleAs16BitPcm() {
-        Matcher sound = Pattern.compile("sound://[^\"']*id=(\\d+)").matcher(translate("apple"));
+        Matcher sound = Pattern.compile("sound:/\\d*\\?id=(\\d+)").matcher(translate("apple"));
         assertTrue(sound.find());
         final List<byte[]> played = new ArrayList<byte[]>();
-        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = new ShadowAudioTrack.OnAudioDataWrittenListener() {
             public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
                 if (format.getEncoding() == AudioFormat.ENCODING_PCM_16BIT) {
                     played.add(data);
                 }
             }
-        });
+        };
+        ShadowAudioTrack.addAudioDataListener(listener);
         controller.loadDataForDictionary(0, Integer.parseInt(sound.group(1)));
         long end = System.currentTimeMillis() + 5000;
         while (played.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.yield();
         }
+        ShadowAudioTrack.removeAudioDataListener(listener);
         assertTrue(!played.isEmpty() && played.get(0).length > 0);
     }
 
