@@ -1,0 +1,71 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.evrivo.core.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import tr.com.velriza.dictionaries.Dictionary2;
+
+/**
+ * The article screen (Issue 6): the phone TranslationActivity renders the engine's article of a
+ * word into its WebView at shdd:/translation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleScreenTest {
+
+    @Before
+    public void openProduct() {
+        // The product opens as ProductLauncher opens a bundled base: under its own licence (demo).
+        LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
+        Dictionary2 product = LaunchApplication.getDefaultProduct();
+        app.setActiveProduct(product, LicenseType.fromDictionary(product), null);
+    }
+
+    static TranslationFragment open(Bundle args) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslationActivity.class).putExtras(args);
+        TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class, intent).setup().get();
+        TranslationFragment fragment = (TranslationFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        waitForArticle(fragment, null);
+        return fragment;
+    }
+
+    /** Runs the main looper until the web view holds an article other than the one given. */
+    static String waitForArticle(TranslationFragment fragment, String previous) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(fragment.webView).getLastLoadDataWithBaseURL();
+            if (data != null && !data.data.equals(previous)) {
+                assertEquals("shdd:/translation", data.baseUrl);
+                return data.data.substring(data.data.indexOf("<body"));
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no article loaded");
+    }
+
+    @Test
+    public void articleShowsHeadwordTranslationsAndPicture() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String body = waitForArticle(fragment, "");
+        assertTrue(body, body.contains("class=\"S0\"/>dog</a>"));
+        assertTrue(body, body.contains(">Hund</a>"));
+        assertTrue(body, body.contains("link:/1?id=") && body.contains("#Hund"));
+        assertTrue(body, body.contains("<img style='width:48px; height:48px;' src="));
+    }
+}
