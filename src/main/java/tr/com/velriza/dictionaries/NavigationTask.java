@@ -308,6 +308,14 @@ final class NavigationTask implements Runnable
             {
                 Navigator.startWithChildCheck(activity, new Intent(activity, HelpActivity.class), type);
             }
+            else if (type == AnalyticsEvent.FIND_DICTIONARY_SERIAL) // Enter Serial
+            {
+                new tr.com.velriza.dictionaries.registration.EnterSerialDialog((ActionBarActivity) activity).show();
+            }
+            else if (type == AnalyticsEvent.IVS_LOGIN) // IVS Login
+            {
+                new tr.com.velriza.dictionaries.iap.LoginDialog((ActionBarActivity) activity).show();
+            }
             else
             {
                 // show Catalog filtered by ALL option

@@ -1,0 +1,76 @@
+package tr.com.velriza.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvibex.dictionary.LaunchApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tr.com.velriza.dictionaries.registration.EnterSerialDialog;
+
+/**
+ * Issue 13: serial activation, trial, licence check and account sign-in, through the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicenceScreensTest {
+
+    static CatalogoActivity catalog() {
+        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+        idle(200);
+        return activity;
+    }
+
+    @Test
+    public void serialFromTheRegistrationDialogIsRefused() {
+        CatalogoActivity activity = catalog();
+        Navigator.navigateOrDefer(null, activity, AnalyticsEvent.FIND_DICTIONARY_SERIAL, null);
+        idle(100);
+        EnterSerialDialog dialog = (EnterSerialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View v = dialog.getWindow().getDecorView();
+        View ok = v.findViewById(R.id.ok);
+        assertFalse(ok.isEnabled());
+        ((TextView) v.findViewById(R.id.part1)).setText("ABCDEF");
+        ((TextView) v.findViewById(R.id.part2)).setText("12345");
+        ((TextView) v.findViewById(R.id.part3)).setText("123");
+        // An incomplete serial cannot be sent: OK stays off.
+        assertFalse(ok.isEnabled());
+        ((TextView) v.findViewById(R.id.part3)).setText("12345");
+        ((TextView) v.findViewById(R.id.part4)).setText("12345");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        idle(3000);
+        assertEquals(activity.getString(R.string.enter_serial_invalid) + "|" + activity.getString(R.string.ok) + "|",
+                CatalogScreensTest.latestDialog());
+        // The dialog stays open for another try, and nothing was unlocked.
+        assertTrue(dialog.isShowing());
+        assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getDefaultProduct()));
+    }
+
+    @Test
+    public void ivsLoginIsRefused() {
+        CatalogoActivity activity = catalog();
+        Navigator.navigateOrDefer(null, activity, AnalyticsEvent.IVS_LOGIN, null);
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog.getWindow().getDecorView();
+        ((TextView) v.findViewById(R.id.login)).setText("anna");
+        ((TextView) v.findViewById(R.id.password)).setText("secret");
+        v.findViewById(R.id.ok).performClick();
+        idle(3000);
+        assertEquals(activity.getString(R.string.ivs_error_bad_username_or_password) + "|" + activity.getString(R.string.ok) + "|",
+                CatalogScreensTest.latestDialog());
+        assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getDefaultProduct()));
+    }
+}
