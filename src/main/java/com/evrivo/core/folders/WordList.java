@@ -209,14 +209,10 @@ public class WordList {
                 || !edition.equals(preferences.getString(editionKey, null))
                 || !appVersion.equals(preferences.getString(appVersionKey, null)))
                 && !(BrandConfig.getInstance() instanceof SkipMigrationBranding)) {
-            try {
-                new WordList(context, tableName).open().migrate(dic).closeConnector();
-                preferences.edit().putString(dataKey, dataVersion).putString(editionKey, edition)
-                        .putString(appVersionKey, appVersion).apply();
-            } finally {
-                // The dictionary is released even when migrate throws.
-                dic.release();
-            }
+            // dic is the session's own default dictionary: it stays open for the screens.
+            new WordList(context, tableName).open().migrate(dic).closeConnector();
+            preferences.edit().putString(dataKey, dataVersion).putString(editionKey, edition)
+                    .putString(appVersionKey, appVersion).apply();
         }
     }
 
