@@ -1,0 +1,42 @@
+package tr.com.velriza.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evrivo.core.Dictionary;
+import com.torvibex.dictionary.AboutActivity;
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.WordsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 15: the product's About page, reached from the word list, names the product, the base
+ * version and the word count of the open sample base.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutScreenTest {
+    @Test
+    public void aboutNamesProductVersionAndWordCount() {
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Navigator.navigate(words, AnalyticsEvent.INFO_SOFTWARE);
+        Intent next = shadowOf(words).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        String page = shadowOf((WebView) about.findViewById(R.id.translate_web)).getLastLoadDataWithBaseURL().data;
+        Dictionary base = ((LaunchApplication) about.getApplication()).getEngineController(about).getCurrentDictionary();
+        int count = base.getTotalWordCount(base.getCurrentListIndex());
+        assertTrue(count > 0);
+        assertTrue(page, page.contains("English-German " + base.buildKey() + "<br/>" + count + " entries"));
+    }
+}
