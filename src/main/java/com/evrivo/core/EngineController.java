@@ -223,7 +223,7 @@ public final class EngineController {
             }
             this.translationView.setCurrentWord(item);
             this.translationView.setActive(true);
-            this.translationView.showWord(item);
+            this.translationView.loadWord(item);
             // The list id is remapped only after the view has shown the word under its old id.
             item.setListNumber(BrandConfig.getInstance().mapListId(engine, item.getListNumber()));
         }
@@ -716,7 +716,7 @@ public final class EngineController {
             }
             ctx.setCurrentWord(wordItem);
             ctx.setActive(true);
-            ctx.showWord(wordItem);
+            ctx.loadWord(wordItem);
             wordItem.setListNumber(BrandConfig.getInstance().mapListId(engine, wordItem.getListNumber()));
         }
     	// The view is the tag, so the end-of-article action sends output to this view.
