@@ -1,0 +1,77 @@
+package tr.com.velriza.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.torvibex.dictionary.SettingsHideBlocksActivity;
+import com.torvibex.dictionary.WordsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 16: each settings row changes what it names, and the change is there again when the
+ * screen is opened anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    static View row(SettingsActivity settings, String title) {
+        ViewGroup rows = (ViewGroup) settings.findViewById(R.id.settings_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView titleView = (TextView) rows.getChildAt(i).findViewById(R.id.title);
+            if (titleView != null && titleView.getText().toString().startsWith(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static SettingsActivity open(Intent intent) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    @Test
+    public void rowsChangeWhatTheyNameAndTheChangeLasts() {
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Navigator.navigate(words, AnalyticsEvent.SETTINGS);
+        Intent intent = shadowOf(words).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+        SettingsActivity settings = open(intent);
+        assertTrue(SettingsFragment.isAutoKeyboard());
+        assertFalse(SettingsActivity.isNewsEnabled());
+        row(settings, "Keyboard on start").performClick();
+        row(settings, "News").performClick();
+        assertFalse(SettingsFragment.isAutoKeyboard());
+        assertTrue(SettingsActivity.isNewsEnabled());
+
+        row(settings, "Font size").performClick();
+        assertEquals(SettingsFontActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        row(settings, "Hidden entry blocks").performClick();
+        assertEquals(SettingsHideBlocksActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // opened again: the rows show the stored choices
+        SettingsActivity again = open(intent);
+        assertFalse(((CompoundButton) row(again, "Keyboard on start").findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CompoundButton) row(again, "News").findViewById(R.id.checkbox)).isChecked());
+        row(again, "News").performClick();
+        assertFalse(SettingsActivity.isNewsEnabled());
+    }
+}
