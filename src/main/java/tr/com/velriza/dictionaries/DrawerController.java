@@ -213,7 +213,7 @@ public class DrawerController
   }
 
   public final void refreshAdapter() {
-    this.adapter.notifyDataSetInvalidated();
+    this.adapter.notifyDataSetChanged();
     // A menu action that ran on drawer close postponed the action bar update until the adapter
     // refresh.
     if (this.pendingLogoReset) {
@@ -298,7 +298,7 @@ public class DrawerController
 
   public final void notifyChanged()
   {
-    this.adapter.notifyDataSetInvalidated();
+    this.adapter.notifyDataSetChanged();
   }
 
   public final boolean isDrawerOpen()
