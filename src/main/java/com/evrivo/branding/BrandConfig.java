@@ -1755,7 +1755,7 @@ public class BrandConfig {
 	}
 
 	public int getSearchLayout(WordsActivity activity) {
-		return LayoutMode.DEFAULT;
+		return LayoutMode.INLINE;
 	}
 
 	public boolean isTablet() {
