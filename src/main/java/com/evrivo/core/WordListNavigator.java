@@ -47,7 +47,7 @@ public class WordListNavigator {
 
     private void applyWordList(int listId) {
         SettingsStore.setActiveListIndex(listId);
-        source.getDefaultDictionary().selectList(listId);
+        source.getFirstDictionary().selectList(listId);
     }
 
     protected void loadWordLists() {
@@ -67,7 +67,7 @@ public class WordListNavigator {
 
     public final Dictionary currentDictionary() {
         applyCurrent();
-        return source.getDefaultDictionary();
+        return source.getFirstDictionary();
     }
 
     /**
@@ -75,7 +75,7 @@ public class WordListNavigator {
      */
     public final Dictionary selectAndGet(int listId) {
         applyWordList(listId);
-        return source.getDefaultDictionary();
+        return source.getFirstDictionary();
     }
 
     public final boolean isCurrentLoaded() {

@@ -691,8 +691,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 final Dictionary dict = getDictionary();
                 if (dict.hasPairedDictionary()) {
                     Editable inputText = searchInput.getText();
-                    // A negative result means no reverse list exists; onBackKey still runs with
-                    // the unchanged list index.
+                    // The reverse direction is taken first, as DictionaryProvider.reset does; a
+                    // negative result means no list of it fits the text's script better.
+                    dict.switchCurrentDirection();
                     int dir = AppUtils.findMatchingWordList(dict, dict.getCurrentListIndex(),
                             inputText.toString());
                     if (dir >= 0) {

@@ -1,0 +1,156 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrivo.core.WordItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import tr.com.velriza.dictionaries.DictionaryCatalog;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.R;
+
+/** The main dictionary screen: WordsActivity with the brand's WordsFragmentDictionary. */
+@RunWith(RobolectricTestRunner.class)
+public class WordsScreenTest {
+
+    private WordsActivity activity;
+    private EditText input;
+    private ListView list;
+
+    @Before
+    public void startFromLauncher() {
+        DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
+        activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().visible().get();
+        settle();
+        input = (EditText) activity.findViewById(R.id.input_fld);
+        list = (ListView) activity.wordsFragment.getView().findViewById(R.id.list);
+    }
+
+    /** Runs posted and delayed work, and gives the search thread time to answer. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void type(String text) {
+        input.setText(text);
+        settle();
+    }
+
+    private String selectedWord() {
+        return ((WordItem) list.getAdapter().getItem(list.getSelectedItemPosition())).getWord();
+    }
+
+    private List<String> shownWords() {
+        List<String> words = new ArrayList<String>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && list.getVisibility() == View.VISIBLE && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            words.add(item instanceof WordItem ? ((WordItem) item).getWord() : String.valueOf(item));
+        }
+        return words;
+    }
+
+    private boolean showsNoResults() {
+        return activity.findViewById(R.id.emptyc).getVisibility() == View.VISIBLE && shownWords().isEmpty();
+    }
+
+    private void chooseMode(String name) {
+        activity.findViewById(R.id.search_btn).performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView modes = (ListView) popup.getContentView().findViewById(R.id.list);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            View row = modes.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                modes.performItemClick(row, i, modes.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no search mode " + name);
+    }
+
+    private void dropStartedActivities() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start itself opened
+        }
+    }
+
+    @Test
+    public void prefixShowsTheNearestHeadwordInBothDirections() {
+        type("ban");
+        assertEquals("banana", selectedWord());
+        shadowOf(activity).clickMenuItem(R.id.direction);
+        settle();
+        type("Au");
+        assertEquals("Auto", selectedWord());
+    }
+
+    @Test
+    public void eachSearchModeFindsItsWordsAndNoResultsForAnUnknownWord() {
+        String[][] cases = {{"Full text", "Apfel", "apple"}, {"Wildcard", "b*a", "banana"},
+                {"Similar", "bananna", "banana"}, {"Anagram", "elppa", "apple"}};
+        for (String[] mode : cases) {
+            chooseMode(mode[0]);
+            type(mode[1]);
+            assertTrue(mode[0] + ": " + shownWords(), shownWords().contains(mode[2]));
+            type("xqzzy");
+            assertTrue(mode[0] + ": " + shownWords(), showsNoResults());
+        }
+    }
+
+    @Test
+    public void anEmptyQueryChangesNothing() {
+        dropStartedActivities();
+        type("ban");
+        type("");
+        int selected = list.getSelectedItemPosition();
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        settle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(selected, list.getSelectedItemPosition());
+    }
+
+    @Test
+    public void tappingAWordOpensItsArticle() {
+        dropStartedActivities();
+        type("dog");
+        int position = list.getSelectedItemPosition();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        settle();
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslationActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("dog", ((WordItem) article.getExtras().getSerializable("item")).getWord());
+    }
+}
