@@ -488,13 +488,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     new LinearLayout.LayoutParams(width, width, 1.0f);
 
             tabButtons[i].setTransformationMethod(null);
-            tabButtons[i].setText(((ItemInfo) items.get(i)).title);
+            tabButtons[i].setText(((ItemInfo) items.get(i)).name);
             // setAllCaps is only called above API 14.
             if (Build.VERSION.SDK_INT > 14) {
                 tabButtons[i].setAllCaps(false);
             }
             tabButtons[i].setContentDescription(String.valueOf(i));
-            tabButtons[i].setListName(((ItemInfo) items.get(i)).title);
+            tabButtons[i].setListName(((ItemInfo) items.get(i)).name);
             tabButtons[i].setOnClickListener(new FullTextTabClickListener(this));
             tabs.addView(tabButtons[i], layoutParams);
             if (i < items.size() - 1) {
