@@ -488,13 +488,13 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                     new LinearLayout.LayoutParams(width, width, 1.0f);
 
             tabButtons[i].setTransformationMethod(null);
-            tabButtons[i].setText(((ItemInfo) items.get(i)).title);
+            tabButtons[i].setText(((ItemInfo) items.get(i)).name);
             // setAllCaps is only called above API 14.
             if (Build.VERSION.SDK_INT > 14) {
                 tabButtons[i].setAllCaps(false);
             }
             tabButtons[i].setContentDescription(String.valueOf(i));
-            tabButtons[i].setListName(((ItemInfo) items.get(i)).title);
+            tabButtons[i].setListName(((ItemInfo) items.get(i)).name);
             tabButtons[i].setOnClickListener(new FullTextTabClickListener(this));
             tabs.addView(tabButtons[i], layoutParams);
             if (i < items.size() - 1) {
@@ -691,8 +691,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 final Dictionary dict = getDictionary();
                 if (dict.hasPairedDictionary()) {
                     Editable inputText = searchInput.getText();
-                    // A negative result means no reverse list exists; onBackKey still runs with
-                    // the unchanged list index.
+                    // The reverse direction is taken first, as DictionaryProvider.reset does; a
+                    // negative result means no list of it fits the text's script better.
+                    dict.switchCurrentDirection();
                     int dir = AppUtils.findMatchingWordList(dict, dict.getCurrentListIndex(),
                             inputText.toString());
                     if (dir >= 0) {
