@@ -106,10 +106,9 @@ final class TranslationViewListener extends TranslationView {
             return;
         }
 
-        // Panels and fragment state are reset before the new translation loads, so old state never
-        // mixes with the new article.
+        // Panels are reset before the new translation loads, so old state never mixes with the new
+        // article (reset() would clear the article state and make the fragment idle).
         fragment.resetPanels();
-        fragment.reset();
 
         fragment.translationController.loadTranslation(callback);
         fragment.translationController.setArticleListener(listener);

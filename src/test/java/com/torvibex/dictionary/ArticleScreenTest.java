@@ -68,4 +68,14 @@ public class ArticleScreenTest {
         assertTrue(body, body.contains("link:/1?id=") && body.contains("#Hund"));
         assertTrue(body, body.contains("<img style='width:48px; height:48px;' src="));
     }
+
+    @Test
+    public void linkOpensTheLinkedArticle() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        String link = page.substring(page.indexOf("link:/1?"), page.indexOf("#Hund") + 5);
+        assertTrue(shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, link));
+        String linked = waitForArticle(fragment, page);
+        assertTrue(linked, linked.contains("class=\"S0\"/>Hund</a>"));
+    }
 }
