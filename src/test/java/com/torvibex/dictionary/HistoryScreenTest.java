@@ -1,0 +1,70 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evrivo.core.AppUtils;
+import com.evrivo.core.WordItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.R;
+
+/**
+ * History (Issue 7): every article opened lands in the history screen, newest first; the language
+ * filter and clear act on that list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryScreenTest {
+
+    @Before
+    public void openProduct() {
+        LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
+        Dictionary2 product = LaunchApplication.getDefaultProduct();
+        app.setActiveProduct(product, LicenseType.fromDictionary(product), null);
+    }
+
+    private static List<String> words(HistoryActivity history) {
+        ShadowLooper.idleMainLooper();
+        ListAdapter adapter = (ListAdapter) history.historyAdapter;
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            words.add(((WordItem) adapter.getItem(i)).getWord());
+        }
+        return words;
+    }
+
+    private static void filter(HistoryActivity history, int row) {
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
+        ListView rows = (ListView) history.filterPopup.getContentView();
+        rows.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void openedWordsShowNewestFirstFilterAndClear() throws Exception {
+        ArticleScreenTest.open(AppUtils.createWordBundle("dog", 0));
+        ArticleScreenTest.open(AppUtils.createWordBundle("cat", 0));
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertEquals(Arrays.asList("cat", "dog"), words(history));
+        filter(history, 2); // target language: German
+        assertEquals(Arrays.asList(), words(history));
+        filter(history, 0); // source language: English
+        assertEquals(Arrays.asList("cat", "dog"), words(history));
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.clear));
+        assertEquals(Arrays.asList(), words(history));
+    }
+}
