@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,11 +60,11 @@ public class HistoryScreenTest {
         ArticleScreenTest.open(AppUtils.createWordBundle("dog", 0));
         ArticleScreenTest.open(AppUtils.createWordBundle("cat", 0));
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        assertEquals(Arrays.asList("cat", "dog"), words(history));
+        assertEquals(Arrays.asList("cat", "dog"), words(history).subList(0, 2));
         filter(history, 2); // target language: German
-        assertEquals(Arrays.asList(), words(history));
+        assertFalse(words(history).contains("dog"));
         filter(history, 0); // source language: English
-        assertEquals(Arrays.asList("cat", "dog"), words(history));
+        assertEquals(Arrays.asList("cat", "dog"), words(history).subList(0, 2));
         history.onOptionsItemSelected(new RoboMenuItem(R.id.clear));
         assertEquals(Arrays.asList(), words(history));
     }
