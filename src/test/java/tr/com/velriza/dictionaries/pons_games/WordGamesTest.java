@@ -43,6 +43,9 @@ public class WordGamesTest {
     public void openProduct() {
         Dictionary2 product = LaunchApplication.getDefaultProduct();
         ProductLauncher.openProduct(RuntimeEnvironment.getApplication(), product, LicenseType.fromDictionary(product));
+        // As the word list does on the app's start, before the drawer leads to the games.
+        com.evrivo.core.base.EngineBootstrap.init(RuntimeEnvironment.getApplication());
+        assertEquals(com.evrivo.core.LoadResult.SUCCESS, LaunchApplication.getInstance().getEngineController().ensureEngine(false));
     }
 
     static void idle() throws InterruptedException {
@@ -72,37 +75,98 @@ public class WordGamesTest {
         return out.toString();
     }
 
-    @Test
-    public void hubListsGamesTooFewWordsThenTreeSelectionStartsTheGame() throws Exception {
+    /** English and German words of the game word base, both ways. */
+    static final java.util.Map<String, String> WORDS = new java.util.HashMap<String, String>();
+    static {
+        String[] pairs = {"apple", "Apfel", "pear", "Birne", "lemon", "Zitrone", "orange", "Orange", "plum", "Pflaume",
+                "dog", "Hund", "cat", "Katze", "fish", "Fisch", "house", "Haus", "tree", "Baum", "sun", "Sonne", "ball", "Ball"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            WORDS.put(pairs[i], pairs[i + 1]);
+            WORDS.put(pairs[i + 1], pairs[i]);
+        }
+    }
+
+    static void later(long millis) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /** Opens the hub, ticks every word of the vocabulary tree and comes back to the hub. */
+    static SettingsGamesActivity hubWithAllWords() throws Exception {
         ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
         SettingsGamesActivity hub = hubController.get();
         idle();
-        ListView games = (ListView) hub.findViewById(R.id.listgames);
-        System.out.println("GAMES " + rows(games));
-        assertEquals(5, games.getAdapter().getCount());
-        games.performItemClick(null, 0, 0);
-        idle();
-        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof EmptySetDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-
         hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
         Intent tree = shadowOf(hub).getNextStartedActivity();
         assertEquals(SettingsGamesActivityGroups.class.getName(), tree.getComponent().getClassName());
         ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class, tree).setup();
         idle();
         ListView topics = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
-        System.out.println("TOPICS " + rows(topics));
+        assertTrue(rows(topics), rows(topics).startsWith("apple;Apfel;"));
         treeController.get().onOptionsItemSelected(new RoboMenuItem(R.id.select_deselect_items));
-        idle();
-        System.out.println("TOPICS2 " + rows(topics));
         treeController.pause().stop();
         hubController.pause().resume();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         idle();
-        games.performItemClick(null, 0, 0);
+        return hub;
+    }
+
+    /** Starts game number position from the hub and returns the game screen. */
+    static GameActivity startGame(SettingsGamesActivity hub, int position) throws Exception {
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, position, position);
         idle();
         Intent game = shadowOf(hub).getNextStartedActivity();
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        System.out.println("GAME " + game + " " + (game == null ? null : game.getExtras()));
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    static android.support.v4.app.Fragment shownGame(GameActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game);
+    }
+
+    static void purchase() {
+        tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, LaunchApplication.getCurrentProduct());
+    }
+
+    @Test
+    public void hubListsTheGamesAndTooFewWordsOpensTheNotEnoughWordsDialog() throws Exception {
+        SettingsGamesActivity hub = Robolectric.buildActivity(SettingsGamesActivity.class).setup().get();
+        idle();
+        ListView games = (ListView) hub.findViewById(R.id.listgames);
+        assertEquals("Memory;|Word combinator;|Snake;|Alphabet soup;|Pro test;|", rows(games));
+        games.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof EmptySetDialog);
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockedGamesNeedThePurchase() throws Exception {
+        SettingsGamesActivity hub = hubWithAllWords();
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 4, 4);
+        idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()),
+                ShadowDialog.getLatestDialog() instanceof tr.com.velriza.dictionaries.RestorePurchasesDialog);
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void profiTestRejectsAWrongAnswerAndWinsOnTheRightOne() throws Exception {
+        purchase();
+        GameActivity game = startGame(hubWithAllWords(), 4);
+        String question = ((TextView) game.findViewById(R.id.question_text_view)).getText().toString();
+        android.widget.EditText answer = (android.widget.EditText) game.findViewById(R.id.answer_text_field);
+        answer.setText("Xylophon");
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(shownGame(game) instanceof tr.com.velriza.dictionaries.pons_games.profitest.ProfitestFragment);
+        assertEquals("", answer.getText().toString());
+        answer.setText(WORDS.get(question.trim()));
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
     }
 }

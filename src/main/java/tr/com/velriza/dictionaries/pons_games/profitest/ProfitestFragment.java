@@ -123,7 +123,7 @@ public class ProfitestFragment extends Fragment implements TextWatcher, View.OnC
         // at least as long as answerPool.
         questionIndex = (int) (Math.random() * answerPool.length);
 
-        if ((Boolean) wayTranslations.get(questionIndex)) {
+        if (!(Boolean) wayTranslations.get(questionIndex)) {
 
             answerList.addAll((Collection) translationLists.get(questionIndex));
             questionTexts.add(questionPool[questionIndex]);
