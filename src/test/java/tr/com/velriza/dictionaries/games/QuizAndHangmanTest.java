@@ -1,0 +1,103 @@
+package tr.com.velriza.dictionaries.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.LicenseType;
+
+import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.ProductLauncher;
+import tr.com.velriza.dictionaries.R;
+
+/**
+ * Word quiz and hangman, each opened through its intro screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuizAndHangmanTest {
+
+    @Before
+    public void openProduct() {
+        Dictionary2 product = LaunchApplication.getDefaultProduct();
+        ProductLauncher.openProduct(RuntimeEnvironment.getApplication(), product, LicenseType.fromDictionary(product));
+        com.evrivo.core.base.EngineBootstrap.init(RuntimeEnvironment.getApplication());
+        assertEquals(com.evrivo.core.LoadResult.SUCCESS, LaunchApplication.getInstance().getEngineController().ensureEngine(false));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the intro screen of a game, checks its name and taps Start. */
+    private static Intent throughIntro(String game, int nameRes) {
+        PreviewActivity intro = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("gamename", game)).setup().get();
+        assertEquals(intro.getString(nameRes), ((TextView) intro.findViewById(R.id.GameName)).getText().toString());
+        intro.findViewById(R.id.startgame).performClick();
+        assertTrue(intro.isFinishing());
+        return shadowOf(intro).getNextStartedActivity();
+    }
+
+    private static void type(EditText edit, String text) {
+        for (int i = 0; i < text.length(); i++) {
+            edit.append(text.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    @Test
+    public void hangmanPlacesARightLetterListsAWrongOneAndEndsLost() {
+        Intent start = throughIntro("HANGMAN", R.string.drawer_hangman);
+        HangManActivity game = Robolectric.buildActivity(HangManActivity.class, start).setup().visible().get();
+        idle();
+        String hidden = game.hiddenLetters.toString().toUpperCase();
+        EditText input = game.inputEdit;
+        type(input, hidden.substring(0, 1));
+        TextView firstCell = (TextView) ((View) game.questionCells.get(0)).findViewById(R.id.cell_text_view);
+        assertEquals(hidden.substring(0, 1), firstCell.getText().toString().toUpperCase());
+        String misses = "";
+        for (char c = 'A'; c <= 'Z' && misses.length() < 9; c++) {
+            if (hidden.indexOf(c) < 0) {
+                misses += c;
+            }
+        }
+        type(input, misses.substring(0, 1));
+        assertEquals(misses.substring(0, 1), ((TextView) game.findViewById(R.id.usedchars)).getText().toString());
+        assertEquals(R.drawable.hangman_frame_1, shadowOf(((ImageView) game.findViewById(R.id.hangview)).getDrawable()).getCreatedFromResId());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        type(input, misses.substring(1));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(result), result instanceof ResultDialog);
+        assertTrue(game.finished);
+        assertEquals(R.drawable.hangman_frame_9, shadowOf(((ImageView) game.findViewById(R.id.hangview)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void hangmanEndsWonWhenEveryLetterIsFound() {
+        HangManActivity game = Robolectric.buildActivity(HangManActivity.class, throughIntro("HANGMAN", R.string.drawer_hangman)).setup().visible().get();
+        idle();
+        type(game.inputEdit, game.hiddenLetters.toString().toUpperCase());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertEquals(0, game.mistakes);
+        assertTrue(game.finished);
+    }
+}
