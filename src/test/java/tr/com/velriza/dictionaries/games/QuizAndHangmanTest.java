@@ -100,4 +100,55 @@ public class QuizAndHangmanTest {
         assertEquals(0, game.mistakes);
         assertTrue(game.finished);
     }
+
+    private static String cellText(WordQuizActivity quiz, int i) {
+        return ((TextView) ((View) quiz.cellViews.get(i)).findViewById(R.id.cell_text_view)).getText().toString();
+    }
+
+    @Test
+    public void wordQuizTakesTypedAnswersGivesOneHintAndEndsWithTheScore() {
+        Intent next = throughIntro("WORDQUIZ", R.string.drawer_wordquiz);
+        Dialog result = null;
+        for (int question = 1; question <= 10; question++) {
+            WordQuizActivity quiz = Robolectric.buildActivity(WordQuizActivity.class, next).setup().visible().get();
+            idle();
+            assertEquals(question, quiz.currentQuestion);
+            String answer = tr.com.velriza.dictionaries.DictionaryUtils.stripDiacritics(quiz.answerWord).toUpperCase();
+            assertEquals(answer.length(), quiz.cellViews.size());
+            EditText input = (EditText) quiz.findViewById(R.id.testedit);
+            if (question == 1) {
+                type(input, answer.replaceAll(".", "Q").equals(answer) ? answer.replaceAll(".", "X") : answer.replaceAll(".", "Q"));
+            } else {
+                if (question == 2) {
+                    View hint = quiz.findViewById(R.id.hintbutton);
+                    hint.performClick();
+                    hint.performClick();
+                    idle();
+                    int shown = 0;
+                    for (int i = 0; i < answer.length(); i++) {
+                        if (cellText(quiz, i).length() > 0) {
+                            assertEquals(answer.substring(i, i + 1), cellText(quiz, i));
+                            shown++;
+                        }
+                    }
+                    assertEquals(1, shown);
+                }
+                for (int i = 0; i < answer.length(); i++) {
+                    if (cellText(quiz, i).length() == 0) {
+                        type(input, answer.substring(i, i + 1));
+                    }
+                }
+            }
+            quiz.findViewById(R.id.checkview).performClick();
+            idle();
+            result = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(result), result instanceof ResultDialog);
+            result.findViewById(R.id.new_game).performClick();
+            idle();
+            next = shadowOf(quiz).getNextStartedActivity();
+        }
+        assertEquals(null, next);
+        assertEquals("9/10", ((TextView) result.findViewById(R.id.result_score)).getText().toString());
+        assertEquals(10, ((android.view.ViewGroup) result.findViewById(R.id.result_list)).getChildCount());
+    }
 }
