@@ -1,0 +1,172 @@
+package tr.com.velriza.dictionaries.pons_games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.LicenseType;
+
+import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.EmptySetDialog;
+import tr.com.velriza.dictionaries.ProductLauncher;
+import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivity;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
+
+/**
+ * The word games hub, its vocabulary tree and the five games on the selected words.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordGamesTest {
+
+    @Before
+    public void openProduct() {
+        Dictionary2 product = LaunchApplication.getDefaultProduct();
+        ProductLauncher.openProduct(RuntimeEnvironment.getApplication(), product, LicenseType.fromDictionary(product));
+        // As the word list does on the app's start, before the drawer leads to the games.
+        com.evrivo.core.base.EngineBootstrap.init(RuntimeEnvironment.getApplication());
+        assertEquals(com.evrivo.core.LoadResult.SUCCESS, LaunchApplication.getInstance().getEngineController().ensureEngine(false));
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(';');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), out);
+            out.append("|");
+        }
+        return out.toString();
+    }
+
+    /** English and German words of the game word base, both ways. */
+    static final java.util.Map<String, String> WORDS = new java.util.HashMap<String, String>();
+    static {
+        String[] pairs = {"apple", "Apfel", "pear", "Birne", "lemon", "Zitrone", "orange", "Orange", "plum", "Pflaume",
+                "dog", "Hund", "cat", "Katze", "fish", "Fisch", "house", "Haus", "tree", "Baum", "sun", "Sonne", "ball", "Ball"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            WORDS.put(pairs[i], pairs[i + 1]);
+            WORDS.put(pairs[i + 1], pairs[i]);
+        }
+    }
+
+    static void later(long millis) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /** Opens the hub, ticks every word of the vocabulary tree and comes back to the hub. */
+    static SettingsGamesActivity hubWithAllWords() throws Exception {
+        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
+        SettingsGamesActivity hub = hubController.get();
+        idle();
+        hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
+        Intent tree = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SettingsGamesActivityGroups.class.getName(), tree.getComponent().getClassName());
+        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class, tree).setup();
+        idle();
+        ListView topics = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
+        assertTrue(rows(topics), rows(topics).startsWith("apple;Apfel;"));
+        treeController.get().onOptionsItemSelected(new RoboMenuItem(R.id.select_deselect_items));
+        treeController.pause().stop();
+        hubController.pause().resume();
+        idle();
+        return hub;
+    }
+
+    /** Starts game number position from the hub and returns the game screen. */
+    static GameActivity startGame(SettingsGamesActivity hub, int position) throws Exception {
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, position, position);
+        idle();
+        Intent game = shadowOf(hub).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    static android.support.v4.app.Fragment shownGame(GameActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game);
+    }
+
+    static void purchase() {
+        tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, LaunchApplication.getCurrentProduct());
+    }
+
+    @Test
+    public void hubListsTheGamesAndTooFewWordsOpensTheNotEnoughWordsDialog() throws Exception {
+        SettingsGamesActivity hub = Robolectric.buildActivity(SettingsGamesActivity.class).setup().get();
+        idle();
+        ListView games = (ListView) hub.findViewById(R.id.listgames);
+        assertEquals("Memory;|Word combinator;|Snake;|Alphabet soup;|Pro test;|", rows(games));
+        games.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof EmptySetDialog);
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockedGamesNeedThePurchase() throws Exception {
+        SettingsGamesActivity hub = hubWithAllWords();
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 4, 4);
+        idle();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()),
+                ShadowDialog.getLatestDialog() instanceof tr.com.velriza.dictionaries.RestorePurchasesDialog);
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void profiTestRejectsAWrongAnswerAndWinsOnTheRightOne() throws Exception {
+        purchase();
+        GameActivity game = startGame(hubWithAllWords(), 4);
+        String question = ((TextView) game.findViewById(R.id.question_text_view)).getText().toString();
+        android.widget.EditText answer = (android.widget.EditText) game.findViewById(R.id.answer_text_field);
+        answer.setText("Xylophon");
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(shownGame(game) instanceof tr.com.velriza.dictionaries.pons_games.profitest.ProfitestFragment);
+        assertEquals("", answer.getText().toString());
+        answer.setText(WORDS.get(question.trim()));
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
+}
