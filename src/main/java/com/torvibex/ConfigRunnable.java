@@ -16,5 +16,6 @@ final class ConfigRunnable implements Runnable {
      */
     @Override public final void run() {
         LicenseManager.checkLicense(activity, flag);
+        tr.com.velriza.dictionaries.TrialManager.getInstance().startCheck(activity);
     }
 }

@@ -3,13 +3,19 @@ package tr.com.velriza.dictionaries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torvibex.OpenMarketActivity;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.LicenseType;
+import com.torvibex.license.LicenseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +78,42 @@ public class LicenceScreensTest {
         assertEquals(activity.getString(R.string.ivs_error_bad_username_or_password) + "|" + activity.getString(R.string.ok) + "|",
                 CatalogScreensTest.latestDialog());
         assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getDefaultProduct()));
+    }
+
+    @Test
+    public void trialFromThePromoBlockIsOverAndTheProductStaysLocked() {
+        CatalogoActivity activity = catalog();
+        TrialManager trial = TrialManager.getInstance();
+        // The catalog's promo block: 14 days from 2015.03.01, long over.
+        assertEquals(14, trial.trialPeriod.days);
+        assertTrue(trial.trialPeriod.productCodes.contains("ende"));
+        assertFalse(trial.isInPeriod());
+        Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
+        assertFalse(trial.isProductInTrial(product));
+        assertFalse(product.isStoreOnly());
+        assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(product));
+    }
+
+    @Test
+    public void licenceCheckOfAPremiumBuildEndsOnTheNotPurchasedPage() {
+        CatalogoActivity activity = catalog();
+        Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
+        // A premium build: the product is bought and opened with its full licence.
+        DictionaryManager.addPurchased(activity, product);
+        ProductLauncher.openProduct(activity, product, LicenseType.fromDictionary(product));
+        assertTrue(LaunchApplication.hasLicense());
+        // The forced check the app runs when a full base starts downloading.
+        LicenseManager.checkLicense(activity, true);
+        Intent page = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (page == null && System.currentTimeMillis() < end) {
+            idle(100);
+            page = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(activity.getPackageName() + ".NOT_PURCHASED_PAGE", page.getAction());
+        ResolveInfo target = activity.getPackageManager().resolveActivity(page, 0);
+        assertEquals(OpenMarketActivity.class.getName(), target.activityInfo.name);
+        OpenMarketActivity market = Robolectric.buildActivity(OpenMarketActivity.class, page).setup().get();
+        assertEquals(View.VISIBLE, market.findViewById(R.id.open_store).getVisibility());
     }
 }
