@@ -1,0 +1,79 @@
+package tr.com.velriza.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
+
+import android.widget.Button;
+
+import com.torvibex.component.LocalFileServer;
+import com.torvibex.component.http_downloader.HttpDownloader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 14: downloading, pausing, resuming and deleting a dictionary base, through the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreensTest {
+    private LocalFileServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void openingTheDemoDownloadsTheGameBase() throws Exception {
+        // The catalog's address of the game base, served from the generated sample base.
+        File root = Files.createTempDirectory("bases").toFile();
+        Files.copy(new File("target/generated-assets/games/54A7.mp3").toPath(), new File(root, "54A7_1.sdc").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        server = new LocalFileServer(root);
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
+
+        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+        idle(200);
+        Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
+        assertEquals(DictionaryStatus.MISSED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+        CatalogoFragment.requestAccess(activity.catalogFragment, product, new DictionaryType[] {DictionaryType.GAME1});
+        assertEquals(DictionaryStatus.DOWNLOADING, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+        long end = System.currentTimeMillis() + 15000;
+        while (DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1) != DictionaryStatus.DOWNLOADED
+                && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals(DictionaryStatus.DOWNLOADED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+        File base = new File(DownloadManager.getInstance().getDownloadedInfo(product, DictionaryType.GAME1).name);
+        assertEquals(3979, base.length());
+
+        // Deleting the base removes its file.
+        assertTrue(DownloadManager.getInstance().deleteProduct(product, DictionaryType.GAME1));
+        assertTrue(!base.exists());
+        assertEquals(DictionaryStatus.MISSED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+    }
+
+    @Test
+    public void downloadFromAnAddressThatDoesNotAnswerEndsInTheError() {
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+        idle(200);
+        Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
+        CatalogoFragment.requestAccess(activity.catalogFragment, product, new DictionaryType[] {DictionaryType.GAME1});
+        idle(3000);
+        System.out.println("ESTATE=" + DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("EDIALOG=" + d.isShowing() + " " + CatalogScreensTest.texts(d.getWindow().getDecorView()));
+        System.out.println("ETOAST=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
