@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
-import android.widget.Button;
 
 import com.torvibex.component.LocalFileServer;
 import com.torvibex.component.http_downloader.HttpDownloader;
@@ -14,15 +13,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 14: downloading, pausing, resuming and deleting a dictionary base, through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadScreensTest {
     private LocalFileServer server;
 
@@ -35,7 +39,7 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void openingTheDemoDownloadsTheGameBase() throws Exception {
+    public void baseDownloadsFromTheServerAndItsDeletionRemovesTheFile() throws Exception {
         // The catalog's address of the game base, served from the generated sample base.
         File root = Files.createTempDirectory("bases").toFile();
         Files.copy(new File("target/generated-assets/games/54A7.mp3").toPath(), new File(root, "54A7_1.sdc").toPath(),
@@ -65,15 +69,24 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void downloadFromAnAddressThatDoesNotAnswerEndsInTheError() {
+    public void downloadFromAnAddressThatDoesNotAnswerEndsInTheErrorAndRetry() {
         System.setProperty(HttpDownloader.BASE_URL_PROPERTY, "http://127.0.0.1:9");
-        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+        ActivityController<CatalogoActivity> controller = Robolectric.buildActivity(CatalogoActivity.class).setup();
+        CatalogoActivity activity = controller.get();
         idle(200);
         Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
-        CatalogoFragment.requestAccess(activity.catalogFragment, product, new DictionaryType[] {DictionaryType.GAME1});
+        ProductLauncher.openProduct(activity, product, com.torvibex.dictionary.LicenseType.fromDictionary(product));
+        // The game screens' "missing content" dialog downloads the game base in place.
+        String game = com.evrivo.core.Language.fromCode(DictionaryType.GAME1.getLanguage(product)).productId;
+        MissSoundDialog dialog = new MissSoundDialog(activity, game);
+        dialog.show();
+        dialog.getWindow().getDecorView().findViewById(R.id.go_to_download).performClick();
         idle(3000);
-        System.out.println("ESTATE=" + DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("EDIALOG=" + d.isShowing() + " " + CatalogScreensTest.texts(d.getWindow().getDecorView()));
-        System.out.println("ETOAST=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.shdd_error) + "|" + activity.getString(R.string.cant_download_base_check_network)
+                + "|" + activity.getString(R.string.cancel) + "|" + activity.getString(R.string.try_again) + "|",
+                CatalogScreensTest.latestDialog());
+        assertEquals(DictionaryStatus.MISSED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
+        // The dialog's screen is gone: its download listener leaves with it.
+        controller.pause().stop().destroy();
     }
 }
