@@ -133,13 +133,15 @@ public class WordsScreenTest {
     @Test
     public void anEmptyQueryChangesNothing() {
         dropStartedActivities();
-        type("ban");
+        shadowOf(activity).clickMenuItem(R.id.direction);
+        settle();
+        type("Au");
         type("");
-        int selected = list.getSelectedItemPosition();
+        // the German list stays, and Go on the empty field opens nothing
+        assertEquals("Apfel", ((WordItem) list.getAdapter().getItem(0)).getWord());
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         settle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertEquals(selected, list.getSelectedItemPosition());
     }
 
     @Test
