@@ -78,4 +78,24 @@ public class ArticleScreenTest {
         String linked = waitForArticle(fragment, page);
         assertTrue(linked, linked.contains("class=\"S0\"/>Hund</a>"));
     }
+
+    @Test
+    public void soundLinkPlaysTheWordsSound() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        String sound = page.substring(page.indexOf("sound:/"), page.indexOf("';\"/>", page.indexOf("sound:/")));
+        final java.util.concurrent.atomic.AtomicInteger written = new java.util.concurrent.atomic.AtomicInteger();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(new org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(android.media.AudioTrack track, byte[] audioData, android.media.AudioFormat format) {
+                written.addAndGet(audioData.length);
+            }
+        });
+        assertTrue(shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, sound));
+        for (int i = 0; i < 300 && written.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(written.get() > 0);
+    }
 }
