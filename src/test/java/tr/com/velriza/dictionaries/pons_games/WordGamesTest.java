@@ -169,4 +169,27 @@ public class WordGamesTest {
         later(1500);
         assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
     }
+
+    @Test
+    public void alphabetSoupRejectsWrongLettersAndWinsOnTheWordSpelt() throws Exception {
+        purchase();
+        GameActivity game = startGame(hubWithAllWords(), 3);
+        android.support.v4.app.Fragment soup = shownGame(game);
+        String answer = org.robolectric.util.ReflectionHelpers.getField(soup, "answer");
+        String question = org.robolectric.util.ReflectionHelpers.getField(soup, "question");
+        assertEquals(WORDS.get(answer), question);
+        java.util.List cells = org.robolectric.util.ReflectionHelpers.getField(soup, "cells");
+        for (int i = cells.size() - 1; i >= 0; i--) {
+            ((View) cells.get(i)).performClick();
+        }
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(shownGame(game) == soup);
+        for (int i = 0; i < cells.size(); i++) {
+            ((View) cells.get(i)).performClick();
+        }
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
 }
