@@ -192,4 +192,63 @@ public class WordGamesTest {
         later(1500);
         assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
     }
+
+    /** Runs posted work and the cards' view animations, drawn frame by frame. */
+    static void animate(android.app.Activity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new android.graphics.Canvas(bitmap));
+        }
+    }
+
+    static String cardText(View card) {
+        return ((TextView) card.findViewById(R.id.card_front_view)).getText().toString();
+    }
+
+    @Test
+    public void memoryKeepsAWrongPairAndRemovesRightPairsUntilTheWin() throws Exception {
+        GameActivity game = startGame(hubWithAllWords(), 0);
+        android.support.v4.app.Fragment memory = shownGame(game);
+        java.util.List<View> cards = new java.util.ArrayList<View>((java.util.List) org.robolectric.util.ReflectionHelpers.getField(memory, "cardViews"));
+        assertEquals(12, cards.size());
+        View first = cards.get(0);
+        View wrong = null;
+        for (View card : cards) {
+            if (card != first && !cardText(card).equals(WORDS.get(cardText(first)))) {
+                wrong = card;
+                break;
+            }
+        }
+        first.performClick();
+        animate(game);
+        wrong.performClick();
+        animate(game);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, wrong.getVisibility());
+        first.performClick();
+        animate(game);
+        while (!cards.isEmpty()) {
+            View a = cards.remove(0);
+            View b = null;
+            for (View card : cards) {
+                if (cardText(card).equals(WORDS.get(cardText(a)))) {
+                    b = card;
+                }
+            }
+            cards.remove(b);
+            a.performClick();
+            animate(game);
+            b.performClick();
+            animate(game);
+            assertEquals(View.INVISIBLE, a.getVisibility());
+            assertEquals(View.INVISIBLE, b.getVisibility());
+        }
+        animate(game);
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
 }
