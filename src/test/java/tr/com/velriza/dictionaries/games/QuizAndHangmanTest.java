@@ -151,4 +151,28 @@ public class QuizAndHangmanTest {
         assertEquals("9/10", ((TextView) result.findViewById(R.id.result_score)).getText().toString());
         assertEquals(10, ((android.view.ViewGroup) result.findViewById(R.id.result_list)).getChildCount());
     }
+
+    @Test
+    public void pictureQuizTakesTypedAnswersAndEndsWithTheScore() {
+        Intent next = throughIntro("PICTUREQUIZ", R.string.drawer_picturequiz);
+        Dialog result = null;
+        int question = 0;
+        while (next != null) {
+            question++;
+            PictureQuizActivity quiz = Robolectric.buildActivity(PictureQuizActivity.class, next).setup().visible().get();
+            idle();
+            String answer = tr.com.velriza.dictionaries.DictionaryUtils.stripDiacritics(quiz.word).toUpperCase();
+            EditText input = (EditText) quiz.findViewById(R.id.testedit);
+            type(input, question == 1 ? answer.replaceAll(".", "Q") : answer);
+            quiz.findViewById(R.id.checkview).performClick();
+            idle();
+            result = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(result), result instanceof ResultDialog);
+            result.findViewById(R.id.new_game).performClick();
+            idle();
+            next = shadowOf(quiz).getNextStartedActivity();
+        }
+        assertEquals(10, question);
+        assertEquals("9/10", ((TextView) result.findViewById(R.id.result_score)).getText().toString());
+    }
 }
