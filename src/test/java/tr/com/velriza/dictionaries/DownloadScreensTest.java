@@ -60,7 +60,7 @@ public class DownloadScreensTest {
         }
         assertEquals(DictionaryStatus.DOWNLOADED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
         File base = new File(DownloadManager.getInstance().getDownloadedInfo(product, DictionaryType.GAME1).name);
-        assertEquals(3979, base.length());
+        assertEquals(DictionaryType.GAME1.getSize(product), base.length());
 
         // Deleting the base removes its file.
         assertTrue(DownloadManager.getInstance().deleteProduct(product, DictionaryType.GAME1));
