@@ -97,7 +97,7 @@ public class ShareActivity extends NavDrawerActivity {
             }
             
             // select dictionary in the manager
-            ProductLauncher.openProduct(this, product, LicenseType.FULL);
+            ProductLauncher.openProduct(this, product, LicenseType.fromDictionary(product));
             EngineController controller = ((LaunchApplication) getApplication()).getEngineController(this);
             // Only try to load when the engine is not ready yet; if loading fails there is nothing
             // to translate with, so the activity closes.

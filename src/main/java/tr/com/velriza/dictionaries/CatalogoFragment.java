@@ -20,6 +20,7 @@ import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.component.http_downloader.DownloadTask;
 import com.torvibex.component.http_downloader.DownloadEvent;
 import com.evrivo.branding.BrandConfig;
+import com.evrivo.core.ExternalApps;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -145,6 +146,10 @@ public class CatalogoFragment extends Fragment implements DictionaryActionListen
     public void onStart() {
         super.onStart();
         BillingManager.getInstance().addListener(this);
+        // The rows show store prices: the store is asked while the list is shown.
+        if (!BillingManager.getInstance().isRunning() && ExternalApps.isAvailable(ExternalApps.current)) {
+            BillingManager.getInstance().start(activity);
+        }
         AccountSignInManager.getInstance().addListener(this);
         PurchaseManager.getInstance().addListener(this);
         TrialManager.getInstance().addListener(this);

@@ -312,6 +312,10 @@ final class NavigationTask implements Runnable
             {
                 new tr.com.velriza.dictionaries.registration.EnterSerialDialog((ActionBarActivity) activity).show();
             }
+            else if (type == AnalyticsEvent.MY_DICTIONARIES_RESTORE) // My Dictionaries: Restore Purchases
+            {
+                DictionaryUtils.restorePurchases((ActionBarActivity) activity, false, null);
+            }
             else if (type == AnalyticsEvent.IVS_LOGIN) // IVS Login
             {
                 new tr.com.velriza.dictionaries.iap.LoginDialog((ActionBarActivity) activity).show();

@@ -101,6 +101,10 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
         super.onStart();
         applyBranding();
         BillingManager.getInstance().addListener(this);
+        // The store is asked for the prices while the page is shown; onBillingFinished shows them.
+        if (!BillingManager.getInstance().isRunning() && com.evrivo.core.ExternalApps.isAvailable(com.evrivo.core.ExternalApps.current)) {
+            BillingManager.getInstance().start(activity);
+        }
         AccountSignInManager.getInstance().addListener(this);
         PurchaseManager.getInstance().addListener(this);
         TrialManager.getInstance().addListener(this);

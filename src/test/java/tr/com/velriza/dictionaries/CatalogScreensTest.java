@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import java.util.ArrayList;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.torvibex.vending.PurchaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,16 @@ public class CatalogScreensTest {
         return texts(dialog.getWindow().getDecorView());
     }
 
+    /** The store app is on the device and lists "ende" at 4.99 EUR. */
+    static void storeSellsEnde() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_prices.properties"));
+        out.write("ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
+        out.close();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+    }
+
     static ProductActivity productPage(boolean canRestore) {
         Intent intent = new Intent().putExtra("product_id", "ende").putExtra("can_restore_purchase", canRestore);
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
@@ -98,15 +113,27 @@ public class CatalogScreensTest {
     }
 
     @Test
-    public void buyEndsInTheStoresRefusalAndTheProductStaysLocked() throws Exception {
-        // The store lists the product; the store stand-in takes no payment.
-        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_prices.properties"));
-        out.write("ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
-        out.close();
+    public void productPageShowsNameStorePriceAndDescription() throws Exception {
+        storeSellsEnde();
         ProductActivity activity = productPage(false);
         View page = activity.productFragment.getView();
         assertEquals("English-German", ((TextView) page.findViewById(R.id.name)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.description)).getText().toString().startsWith("English-German dictionary"));
+        // The page asks the store for its price, which the buy button then shows.
+        Button buy = (Button) page.findViewById(R.id.buy);
+        long end = System.currentTimeMillis() + 5000;
+        while (!"4.99 EUR".equals(buy.getText().toString()) && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertEquals("4.99 EUR", buy.getText().toString());
+    }
+
+    @Test
+    public void buyEndsInTheStoresRefusalAndTheProductStaysLocked() throws Exception {
+        // The store lists the product; the store stand-in takes no payment.
+        storeSellsEnde();
+        ProductActivity activity = productPage(false);
+        View page = activity.productFragment.getView();
         Button buy = (Button) page.findViewById(R.id.buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
 
@@ -155,5 +182,84 @@ public class CatalogScreensTest {
         assertEquals(CatalogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ende", LaunchApplication.getCurrentProduct().name);
         assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getCurrentProduct()));
+    }
+    @Test
+    public void typeAndLanguageFiltersNarrowTheList() throws Exception {
+        // Beside the sample product, ten German-French products of the "at a glance" type: the
+        // language filter is offered only above ten rows.
+        ArrayList<Dictionary2> added = new ArrayList<Dictionary2>();
+        for (int i = 0; i < 10; i++) {
+            added.add(new Dictionary2("defr" + i, new JSONObject("{lang_from: 'de', lang_to: 'fr', type: 'dictionary',"
+                    + " names: {en: 'German-French Auf einen Blick " + i + "'}, components: {"
+                    + " dict: {prc_id: 'DF" + i + "', version: '1', url: 'http://127.0.0.1:9/df.sdc', size: 1},"
+                    + " demo_dict: {prc_id: 'DD" + i + "', version: '1', url: 'http://127.0.0.1:9/dd.sdc', size: 1}}, generic_data: {}}")));
+        }
+        DictionaryCatalog.getInstance().products.addAll(added);
+        LanguageFilter.getInstance().clearLanguages();
+        try {
+            CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+            idle(200);
+            View view = activity.catalogFragment.getView();
+            ListAdapter rows = ((ListView) view.findViewById(android.R.id.list)).getAdapter();
+            assertEquals(11, rows.getCount());
+
+            // The type filter the drawer offers: "at a glance" only.
+            assertTrue(CatalogFilter.getInstance().getAvailableFilters().contains(FilterType.AEB));
+            CatalogFilter.getInstance().setFilter(FilterType.AEB);
+            activity.catalogFragment.refresh();
+            assertEquals(10, rows.getCount());
+            for (int i = 0; i < rows.getCount(); i++) {
+                assertTrue(((Dictionary2) rows.getItem(i)).name.startsWith("defr"));
+            }
+
+            // All types again, then English picked from the source language menu.
+            CatalogFilter.getInstance().setFilter(FilterType.ALL);
+            activity.catalogFragment.refresh();
+            assertEquals(11, rows.getCount());
+            View source = view.findViewById(R.id.source_language);
+            assertEquals(View.VISIBLE, view.findViewById(R.id.language_filter).getVisibility());
+            source.performClick();
+            idle(100);
+            ListView menu = null;
+            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                View root = WindowManagerGlobal.getInstance().getRootView(name);
+                ArrayList<View> found = new ArrayList<View>();
+                root.findViewsWithText(found, "English", View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty() && root != activity.getWindow().getDecorView()) {
+                    View item = found.get(0);
+                    while (!(item instanceof ListView)) {
+                        item = (View) item.getParent();
+                    }
+                    menu = (ListView) item;
+                }
+            }
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if ("English".equals(menu.getAdapter().getItem(i).toString())) {
+                    menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
+                }
+            }
+            idle(100);
+            assertEquals(1, rows.getCount());
+            assertEquals("ende", ((Dictionary2) rows.getItem(0)).name);
+            assertEquals("English", ((TextView) source).getText().toString());
+        } finally {
+            DictionaryCatalog.getInstance().products.removeAll(added);
+            LanguageFilter.getInstance().setSourceLanguage("_all_languages");
+            LanguageFilter.getInstance().clearLanguages();
+            CatalogFilter.getInstance().setFilter(FilterType.ALL);
+        }
+    }
+
+    @Test
+    public void drawerRestoreItemRestoresAndOffersTheFaq() {
+        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+        idle(200);
+        shadowOf(activity).clearNextStartedActivities();
+        Navigator.navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_RESTORE, null);
+        idle(1500);
+        assertEquals(activity.getString(R.string.restore_purchasing_empty) + "|" + activity.getString(R.string.cancel)
+                + "|" + activity.getString(R.string.restore_more_purchases_instruction) + "|", latestDialog());
+        // No screen was opened in its place.
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

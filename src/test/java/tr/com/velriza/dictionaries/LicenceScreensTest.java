@@ -2,6 +2,7 @@ package tr.com.velriza.dictionaries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
@@ -9,12 +10,17 @@ import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvibex.OpenMarketActivity;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.LicenseType;
+import com.torvibex.dictionary.ShareActivity;
 import com.torvibex.license.LicenseManager;
 
 import org.junit.Test;
@@ -115,5 +121,51 @@ public class LicenceScreensTest {
         assertEquals(OpenMarketActivity.class.getName(), target.activityInfo.name);
         OpenMarketActivity market = Robolectric.buildActivity(OpenMarketActivity.class, page).setup().get();
         assertEquals(View.VISIBLE, market.findViewById(R.id.open_store).getVisibility());
+    }
+    /** Types the text key by key, as on a keyboard. */
+    static void type(EditText field, String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
+    @Test
+    public void emptyOrMalformedSerialIsNotSent() {
+        CatalogoActivity activity = catalog();
+        Navigator.navigateOrDefer(null, activity, AnalyticsEvent.FIND_DICTIONARY_SERIAL, null);
+        idle(100);
+        EnterSerialDialog dialog = (EnterSerialDialog) ShadowDialog.getLatestDialog();
+        View v = dialog.getWindow().getDecorView();
+        View ok = v.findViewById(R.id.ok);
+        EditText part4 = (EditText) v.findViewById(R.id.part4);
+        // Empty: OK is off, and Done on the last part sends nothing.
+        assertFalse(ok.isEnabled());
+        part4.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(300);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        // Letters in the number parts are not taken, so the serial stays short and is not sent.
+        type((EditText) v.findViewById(R.id.part1), "ABCDEF");
+        type((EditText) v.findViewById(R.id.part2), "12A45");
+        type((EditText) v.findViewById(R.id.part3), "12345");
+        type(part4, "1234X");
+        assertEquals("ABCDEF", ((TextView) v.findViewById(R.id.part1)).getText().toString());
+        assertEquals("1245", ((TextView) v.findViewById(R.id.part2)).getText().toString());
+        assertEquals("1234", part4.getText().toString());
+        assertFalse(ok.isEnabled());
+        part4.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(300);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void sharedTextDoesNotOpenAnUnboughtProduct() {
+        catalog();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "the dog");
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
+        idle(100);
+        assertTrue(share.isFinishing());
+        assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(DictionaryCatalog.getInstance().findProduct("ende")));
+        assertFalse(LaunchApplication.hasLicense());
     }
 }
