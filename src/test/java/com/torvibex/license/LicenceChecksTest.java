@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -98,6 +100,20 @@ public class LicenceChecksTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("dontAllow " + Policy.NOT_LICENSED, answer.result);
+    }
+
+    @Test
+    public void accountCheckWithNothingRestoredIsNotLicensed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("anna@example.com", "com.google"));
+        Answer answer = new Answer();
+        new AccountLicenseStrategy(activity).checkAccess(answer);
+        long end = System.currentTimeMillis() + 15000;
+        while (answer.result == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("dontAllow 561", answer.result);
     }
 
     @Test

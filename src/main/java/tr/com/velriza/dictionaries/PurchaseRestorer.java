@@ -179,7 +179,7 @@ abstract class PurchaseRestorer {
                 // silent.
                 if (grants.isEmpty()) {
                     if (listener != null) {
-                        listener.onFailure();
+                        listener.onSuccess();
                     }
 
                     if (!shouldShowUi(true)) {
@@ -196,7 +196,7 @@ abstract class PurchaseRestorer {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onFailure();
                     }
 
                     if (!shouldShowUi(false)) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.PurchaseActivity;
+import com.torvibex.vending.store.StoreStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +170,25 @@ public class CatalogScreensTest {
         assertEquals(RestorePurchasesFAQActivity.class.getName(), faq.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(RestorePurchasesFAQActivity.class, faq).setup().get());
         assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(activity.productFragment.product));
+    }
+
+    @Test
+    public void restoreOfAPurchaseTheStoreHoldsUnlocksThePage() {
+        // The test's own purchase record: the store then reports "ende" as owned.
+        StoreStandIn.addTestPurchase("ende");
+        try {
+            ProductActivity activity = productPage(true);
+            View page = activity.productFragment.getView();
+            page.findViewById(R.id.restore).performClick();
+            idle(1500);
+            assertTrue(latestDialog().startsWith(activity.getString(R.string.restore_purchasing_success_single_product)));
+            assertEquals(DictionaryManager.IN_APP, DictionaryManager.typeOf(activity.productFragment.product));
+            // The page shows the product as owned: no buy, no restore.
+            assertEquals(View.GONE, page.findViewById(R.id.buy).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.restore).getVisibility());
+        } finally {
+            StoreStandIn.clearTestPurchases();
+        }
     }
 
     @Test
