@@ -97,13 +97,20 @@ public class CatalogScreensTest {
     }
 
     @Test
-    public void catalogListsTheSampleProductAndUnboughtFilterFallsBackToAll() {
+    public void catalogListsTheSampleProductWithItsPriceAndUnboughtFilterFallsBackToAll() throws Exception {
+        storeSellsEnde();
         CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
         idle(200);
         ListView list = (ListView) activity.catalogFragment.getView().findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("ende", ((Dictionary2) list.getAdapter().getItem(0)).name);
         assertTrue(texts(list).contains("English-German"));
+        // The list asks the store for the prices its rows show.
+        long end = System.currentTimeMillis() + 5000;
+        while (!texts(list).contains("4.99 EUR") && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue(texts(list), texts(list).contains("4.99 EUR"));
 
         // Nothing is bought: the "bought" filter is not offered and falls back to all products.
         assertEquals(1, CatalogFilter.getInstance().getAvailableFilters().size());
