@@ -248,7 +248,7 @@ public class JNIEngine {
         return custom != null ? custom.rows.size() : level().length;
     }
 
-    /** Text of a column; the entry becomes the current word. */
+    /** Text of a column; the entry becomes the current word and the current match. */
     public String getWordText(int index, int column) {
         int[] real = resolve(index);
         if (real == null) {
@@ -256,6 +256,7 @@ public class JNIEngine {
         }
         currentGlobal = real[1];
         currentLevelIndex = index;
+        searchIndex = index;
         SdcBase.ListData list = template(currentList);
         if (column < 0 || column >= list.fieldTypes.length) {
             return null;
@@ -279,7 +280,7 @@ public class JNIEngine {
         return currentLevelIndex;
     }
 
-    /** The exact match of the last nearest-word search, or -1. */
+    /** The current match: the word last read by index, or the exact hit of the last nearest-word search (-1 when it missed). */
     public int getCurrentSearchIndex() {
         return searchIndex;
     }
