@@ -69,6 +69,7 @@ public class DeepLinkTest {
         assertEquals(3, path.entryId);
 
         assertNull(follow(scheme + "wordlist?base=XXXX"));
+        assertNull(follow(scheme + "open?base=XXXX&word=cat"));
         assertNull(follow(scheme + "article?base=XXXX&type=ARTICLE&listId=0&entryId=3&label=dog"));
     }
 }
