@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -164,5 +165,19 @@ public class FavoritesScreenTest {
         store.closeConnector();
         assertEquals(Arrays.asList("Animals", "Pets"), words(favorites));
         assertEquals(1, favorites.listController.getListView().getSelectedItemPosition());
+    }
+
+    @Test
+    public void favouritesFollowTheBaseWhenTheFullBaseReplacesTheDemo() throws Exception {
+        store("dog");
+        Dictionary2 product = LaunchApplication.getDefaultProduct();
+        DictionaryManager.addPurchased(null, product);
+        ((LaunchApplication) RuntimeEnvironment.getApplication()).setActiveProduct(product, LicenseType.fromDictionary(product), null);
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertEquals(Arrays.asList("dog"), words(favorites));
+        favorites.listController.getListView().performItemClick(null, 0, 0);
+        WordItem opened = (WordItem) shadowOf(favorites).getNextStartedActivity().getSerializableExtra("item");
+        WordItem full = favorites.engine.getCurrentDictionary().buildItemByText("dog", -1, false);
+        assertEquals(full.getGlobalId(), opened.getGlobalId());
     }
 }
