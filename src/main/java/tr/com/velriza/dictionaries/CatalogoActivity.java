@@ -6,15 +6,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torvibex.ChildDrawerActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.NodeType;
 import com.evrivo.branding.BrandConfig;
 
 /**
  * Hosts the catalog list (CatalogoFragment) under the drawer. On tablets the product page of the
- * selected product stands in the right pane; on phones a product opens ProductActivity.
+ * selected product stands in the right pane; on phones a product opens ProductActivity. The
+ * navigator always starts it in place of the current screen (startFromDrawer), so it is a drawer
+ * screen of its own, never a child with an Up arrow.
  */
-public class CatalogoActivity extends ChildDrawerActivity implements DictionaryActionListener
+public class CatalogoActivity extends MainNavDrawerActivity implements DrawerHost, DictionaryActionListener
 {
 	CatalogoFragment catalogFragment;
 	ProductFragment productFragment;
@@ -47,7 +49,7 @@ public class CatalogoActivity extends ChildDrawerActivity implements DictionaryA
 
 		catalogFragment = (CatalogoFragment) getSupportFragmentManager().findFragmentById(R.id.catalog_fragment);
 		productFragment = (ProductFragment) getSupportFragmentManager().findFragmentById(R.id.product_fragment);
-		onChildDrawerSetup(contentView);
+		setupDrawer(contentView);
 	}
 
 	@Override
@@ -105,7 +107,8 @@ public class CatalogoActivity extends ChildDrawerActivity implements DictionaryA
 	@Override
 	public void onItemSelected2(DrawerItem drawerItem)
 	{
-		super.onItemSelected2(drawerItem);
+		getSupportActionBar().setTitle(currentType().titleFor());
+		getSupportActionBar().setSubtitle(null);
 		if (catalogFragment != null)
 		{
 			catalogFragment.refresh();

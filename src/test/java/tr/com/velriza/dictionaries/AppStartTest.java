@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import android.support.v4.widget.DrawerLayout;
+
+import com.torvibex.MainNavDrawerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +80,13 @@ public class AppStartTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen " + shown.getClass().getName() + ":\n" + texts);
-        assertTrue(texts.toString(), texts.indexOf("English-German") >= 0);
+        // the home screen carries the drawer, unlocked, and its list lists the sample dictionary
+        DrawerController drawer = ((MainNavDrawerActivity) shown).getDrawerHelper();
+        assertNotNull("home screen has no drawer", drawer);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.drawerLayout.getDrawerLockMode(drawer.listView));
+        assertTrue(drawer.listView.getExpandableListAdapter().getGroupCount() > 0);
+        StringBuilder listed = new StringBuilder();
+        collectTexts(shown.findViewById(R.id.content_frame), listed);
+        assertTrue(listed.toString(), listed.indexOf("English-German") >= 0);
     }
 }
