@@ -1977,7 +1977,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
         if (wordsActivity != null && wordsActivity.dictionaryEngine != null) {
             // The first list of the main dictionary's book is used; with no list found, nothing is
             // opened.
-            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getDictionaryId();
+            int bookId = wordsActivity.dictionaryEngine.getCurrentDictionary().getCurrentWordList().getDictionaryId();
             DictionaryDescriptor catalog = wordsActivity.dictionaryEngine.getEngine();
             int listId = -1;
             if (catalog != null) {
