@@ -1,12 +1,14 @@
 package tr.com.velriza.dictionaries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -102,6 +104,8 @@ public class DrawerNavigationTest {
             DrawerItem item = (DrawerItem) (leaf[1] < 0 ? adapter.getGroup(leaf[0]) : adapter.getChild(leaf[0], leaf[1]));
             String want = expected.get(item.type);
             assertNotNull("unexpected drawer item " + item.type, want);
+            // a row whose string is missing shows the bare name of the string
+            assertFalse(item.type + " row shows no title: " + item.title, String.valueOf(item.title).matches("[a-z0-9_]*"));
             String got = target(click(leaf[0], leaf[1]));
             assertTrue(item.type + " opened " + got, got != null && got.startsWith(want));
         }
@@ -112,5 +116,24 @@ public class DrawerNavigationTest {
         assertNotNull(drawer.selectedItem);
         assertSame(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, drawer.selectedItem.type);
         assertEquals("English-German", drawer.selectedItem.title.toString());
+    }
+
+    @Test
+    public void restartReturnsToTheLastScreen() {
+        // the drawer remembers the screen the user is on: the English-German word list
+        SharedPreferences saved = SharedPrefsType.getPrefs(home, SharedPrefsType.Drawer);
+        assertEquals(AnalyticsEvent.MY_DICTIONARIES_PRODUCT.key, saved.getString("lw", null));
+        assertEquals("ende", saved.getString("lp", null));
+        home.finish();
+
+        // started again from the launcher, the app reopens that screen in place, sending the user nowhere else
+        Intent launch = home.getPackageManager().getLaunchIntentForPackage(home.getPackageName());
+        WordsActivity again = Robolectric.buildActivity(WordsActivity.class, launch).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.isFinishing());
+        for (Intent next = shadowOf(again).getNextStartedActivity(); next != null; next = shadowOf(again).getNextStartedActivity()) {
+            assertEquals(String.valueOf(next), null, next.getComponent());
+        }
+        assertEquals("English-German", again.getDrawerHelper().selectedItem.title.toString());
     }
 }
