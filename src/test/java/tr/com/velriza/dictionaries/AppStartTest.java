@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -84,7 +85,16 @@ public class AppStartTest {
         DrawerController drawer = ((MainNavDrawerActivity) shown).getDrawerHelper();
         assertNotNull("home screen has no drawer", drawer);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.drawerLayout.getDrawerLockMode(drawer.listView));
-        assertTrue(drawer.listView.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter menu = drawer.listView.getExpandableListAdapter();
+        assertTrue(menu.getGroupCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            rows.append(((DrawerItem) menu.getGroup(g)).title).append('\n');
+            for (int c = 0; c < menu.getChildrenCount(g); c++) {
+                rows.append("  ").append(((DrawerItem) menu.getChild(g, c)).title).append('\n');
+            }
+        }
+        System.out.println("Drawer:\n" + rows);
         StringBuilder listed = new StringBuilder();
         collectTexts(shown.findViewById(R.id.content_frame), listed);
         assertTrue(listed.toString(), listed.indexOf("English-German") >= 0);
