@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,9 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import android.support.v4.widget.DrawerLayout;
+
+import com.torvibex.MainNavDrawerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +81,22 @@ public class AppStartTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen " + shown.getClass().getName() + ":\n" + texts);
-        assertTrue(texts.toString(), texts.indexOf("English-German") >= 0);
+        // the home screen carries the drawer, unlocked, and its list lists the sample dictionary
+        DrawerController drawer = ((MainNavDrawerActivity) shown).getDrawerHelper();
+        assertNotNull("home screen has no drawer", drawer);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.drawerLayout.getDrawerLockMode(drawer.listView));
+        ExpandableListAdapter menu = drawer.listView.getExpandableListAdapter();
+        assertTrue(menu.getGroupCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            rows.append(((DrawerItem) menu.getGroup(g)).title).append('\n');
+            for (int c = 0; c < menu.getChildrenCount(g); c++) {
+                rows.append("  ").append(((DrawerItem) menu.getChild(g, c)).title).append('\n');
+            }
+        }
+        System.out.println("Drawer:\n" + rows);
+        StringBuilder listed = new StringBuilder();
+        collectTexts(shown.findViewById(R.id.content_frame), listed);
+        assertTrue(listed.toString(), listed.indexOf("English-German") >= 0);
     }
 }
