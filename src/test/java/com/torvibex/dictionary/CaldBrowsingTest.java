@@ -1,0 +1,82 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrivo.core.WordItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import tr.com.velriza.dictionaries.DictionaryCatalog;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.R;
+
+/** Issue 19: brand "cambridge" (res/raw-mcc001/catalog): the headword list opens groups, the crumbs go back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc001")
+public class CaldBrowsingTest {
+
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static WordsActivity start() {
+        DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
+        WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    static String word(ListView list, int position) {
+        return ((WordItem) list.getAdapter().getItem(position)).getWord();
+    }
+
+    static void click(ListView list, String word) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (word.equals(word(list, i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + word);
+    }
+
+    @Test
+    public void groupOpensAndCrumbsGoBack() {
+        WordsActivity activity = start();
+        View root = activity.wordsFragment.getView();
+        ListView list = (ListView) root.findViewById(R.id.list);
+        click(list, "go");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bread_crumbs_view).getVisibility());
+        assertEquals("go", ((TextView) root.findViewById(R.id.bread_crumbs_text)).getText().toString());
+        assertEquals("go: present", word(list, 0));
+        assertEquals(2, list.getAdapter().getCount());
+
+        root.findViewById(R.id.bread_crumbs_view_clickable).performClick();
+        settle();
+        assertEquals(View.GONE, root.findViewById(R.id.bread_crumbs_view).getVisibility());
+        assertEquals("bank", word(list, 0));
+    }
+}
