@@ -1,0 +1,72 @@
+package com.torvibex.dictionary;
+
+import static com.torvibex.dictionary.CaldBrowsingTest.click;
+import static com.torvibex.dictionary.CaldBrowsingTest.settle;
+import static com.torvibex.dictionary.CaldBrowsingTest.word;
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tr.com.velriza.dictionaries.R;
+
+/**
+ * Issue 19: brand "pons" with a "Verbtabellen" product (res/raw-mcc003/catalog): the verb and
+ * grammar tabs each keep their own levels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc003")
+public class VerbTablesTabsTest {
+
+    /** Clicks the n-th tab (0 verbs, 1 grammar); separators sit between them. */
+    private static void tab(View root, int n) {
+        ViewGroup tabs = (ViewGroup) root.findViewById(R.id.tabc);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).findViewById(R.id.text) != null && n-- == 0) {
+                tabs.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such tab");
+    }
+
+    private static String crumbs(View root) {
+        return root.findViewById(R.id.bread).getVisibility() == View.VISIBLE
+                ? ((TextView) root.findViewById(R.id.crumbs)).getText().toString() : "";
+    }
+
+    @Test
+    public void eachTabKeepsItsOwnLevels() {
+        WordsActivity activity = CaldBrowsingTest.start();
+        View root = activity.wordsFragment.getView();
+        ListView list = (ListView) root.findViewById(R.id.list);
+        click(list, "go");
+        assertEquals("go", crumbs(root));
+        assertEquals("go: present", word(list, 0));
+
+        tab(root, 1);
+        assertEquals("", crumbs(root));
+        click(list, "Tenses");
+        assertEquals("Present", word(list, 0));
+
+        tab(root, 0);
+        assertEquals("go", crumbs(root));
+        assertEquals("go: present", word(list, 0));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals("", crumbs(root));
+        assertEquals("bank", word(list, 0));
+
+        tab(root, 1);
+        assertEquals("Tenses", crumbs(root));
+    }
+}
