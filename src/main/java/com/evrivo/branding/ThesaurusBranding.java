@@ -158,18 +158,18 @@ public final class ThesaurusBranding extends BrandingSettings {
         if (activeDictionary() == null)
             throw new IllegalStateException("Cant init dictionary for favourites import if ProductForEveryAutoStart unavailable ");
 
-        Dictionary2 oltSpecs = LaunchApplication.getCurrentProduct();
+        Dictionary2 oltSpecs = activeDictionary();
         LaunchApplication app = LaunchApplication.getInstance();
 
         JNIEngine engine = new JNIEngine();
         try {
             // Both a false result and a thrown error become IllegalStateException, so callers see
             // a single failure type.
-            boolean result = DictionaryLoader.openWordBaseOrDemo(app, LaunchApplication.getCurrentProduct(), true, null, engine);
+            boolean result = DictionaryLoader.openWordBaseOrDemo(app, oltSpecs, true, null, engine);
             if (!result)
                 throw new IllegalStateException();
         } catch (Exception err) {
-            throw new IllegalStateException("Cant open word base : " + LaunchApplication.getCurrentProduct().name, err);
+            throw new IllegalStateException("Cant open word base : " + oltSpecs.name, err);
         }
 
         MorphologyManager manager = null;
