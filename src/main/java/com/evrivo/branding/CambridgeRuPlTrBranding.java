@@ -190,7 +190,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
       // otherwise the icon stays hidden.
       super.bindItem(clickevent, worditem, null, dictionary);
       clickevent.icon.setVisibility(View.GONE);
-      if (worditem.getSequence() != -1)
+      if (worditem.getPictureIndex() != -1)
       {
          clickevent.icon.setVisibility(View.VISIBLE);
          clickevent.icon.setImageDrawable(dictionary.getWordPicture(worditem));

@@ -28,8 +28,8 @@ final class ImageLoadTask implements Runnable {
         final ClickEvent event = task.viewRef.get();
         if (event != null) {
             final ImageView image = event.icon;
-            // A negative sequence means the item has no picture, so the image is hidden.
-            if (wordItem.getSequence() >= 0) {
+            // A negative picture index means the item has no picture, so the image is hidden.
+            if (wordItem.getPictureIndex() >= 0) {
                 image.setVisibility(View.VISIBLE);
                 image.setImageDrawable(dictionary.getWordPicture(wordItem));
                 if (!wordItem.isLocked()) {

@@ -382,9 +382,9 @@ public class FirstWordsFragmentPONSPictureDictionary extends WordsFragmentPONSPi
 			wordsActivity.findViewById(R.id.listc).setBackgroundColor(bgColor);
 			wordList.getListView().setBackgroundColor(bgColor);
 			wordList.getListView().setDrawingCacheBackgroundColor(bgColor);
-			// findViewById returns null here when no tab group was created, that is when both
-			// language ids match.
-			wordsActivity.findViewById(groupId).setVisibility(searchMode ? View.VISIBLE : View.GONE);
+			// No tab group is created when both language ids match.
+			final View group = wordsActivity.findViewById(groupId);
+			if (group != null) group.setVisibility(searchMode ? View.VISIBLE : View.GONE);
 		}
 	}
 
