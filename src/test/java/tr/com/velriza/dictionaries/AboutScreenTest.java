@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.evrivo.core.Dictionary;
@@ -38,5 +39,33 @@ public class AboutScreenTest {
         int count = base.getTotalWordCount(base.getCurrentListIndex());
         assertTrue(count > 0);
         assertTrue(page, page.contains("English-German " + base.buildKey() + "<br/>" + count + " entries"));
+    }
+
+    @Test
+    public void helpShowsTheCatalogsHelpPage() {
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        Navigator.navigate(words, AnalyticsEvent.INFO_HELP);
+        Intent next = shadowOf(words).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
+
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
+        WebView page = (WebView) help.findViewById(R.id.about_web);
+        assertEquals(DictionaryCatalog.getInstance().getHelpUrl(), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reportAProblemMailsSupportAndRateOpensTheMarketPage() {
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        Navigator.navigate(words, AnalyticsEvent.INFO_REPORT_PROBLEM);
+        Intent mail = shadowOf(words).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        Uri to = mail.getData();
+        assertEquals("mailto:" + DictionaryCatalog.getInstance().getSupportUrl(), to.toString().substring(0, to.toString().indexOf('?')));
+        assertTrue(to.toString(), to.toString().contains("subject=" + Uri.encode(DictionaryCatalog.getInstance().getName() + ", ")));
+
+        Navigator.navigate(words, AnalyticsEvent.INFO_RATE_APP);
+        Intent market = shadowOf(words).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().endsWith("details?id=" + words.getPackageName()));
     }
 }

@@ -80,6 +80,7 @@ public class DrawerNavigationTest {
         expected.put(AnalyticsEvent.SETTINGS, SettingsActivity.class.getName());
         expected.put(AnalyticsEvent.INFO_SOFTWARE, AboutActivity.class.getName());
         expected.put(AnalyticsEvent.INFO_NEWS, NewsActivity.class.getName());
+        expected.put(AnalyticsEvent.INFO_HELP, HelpActivity.class.getName());
         expected.put(AnalyticsEvent.INFO_REPORT_PROBLEM, Intent.ACTION_SENDTO + " mailto:");
         expected.put(AnalyticsEvent.INFO_RATE_APP, Intent.ACTION_VIEW + " ");
 
