@@ -52,7 +52,6 @@ public class JNIEngine {
 
     static final int FLAG_HIDDEN = 1;
     static final int FLAG_SEPARATOR = 2;
-    static final int FLAG_SELECTED = 4;
 
     private static final Pattern DELIMITERS = Pattern.compile("[\\s\\p{Punct}\u00a0\u2013\u2014\u00b7]+");
     private static final int FIELD_HEADWORD = 0;
@@ -301,10 +300,9 @@ public class JNIEngine {
         return entry == null ? -1 : entry.picture;
     }
 
-    /** The per-entry "selected" flag. */
+    /** Whether the entry at index of the current level is a node (a list of other entries). */
     public boolean isListSelected(int index) {
-        SdcBase.Entry entry = entry(index);
-        return entry != null && (entry.flags & FLAG_SELECTED) != 0;
+        return isSimpleEntry(index);
     }
 
     public int getWordFlags(int index) {

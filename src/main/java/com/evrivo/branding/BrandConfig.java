@@ -979,7 +979,7 @@ public class BrandConfig {
 		if (cachedBlocks == null || cachedBlocks.first != locale) {
 			List<ProductEntry> blocks = new LinkedList<ProductEntry>();
 			List<Integer> dictionaries = engine.getEngine()
-					.getDictionaryLists();
+					.getAdditionalLists();
 			for (int dictId : dictionaries) {
 				Dictionary dict = engine.getDictionary(dictId);
 				ProductEntry entry = buildProductEntry(dictId, dict,

@@ -24,7 +24,7 @@ final class ProductDownloadListener implements DownloadListener {
 		BrandConfig.preloadSounds((Dictionary2) task.request.extras.get("product"), (DictionaryType) task.request.extras.get("type"));
 		
 		DownloadManager.checkRequest(
-				downloader,task.request.id,task);
+				downloader,task.id,task);
 		// Called after handling the product.
 		DownloadManager.broadcastState(downloader,task ,result);
 		
