@@ -1,16 +1,35 @@
 package tr.com.velriza.dictionaries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
 import com.torvibex.component.LocalFileServer;
 import com.torvibex.component.http_downloader.HttpDownloader;
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.WordsActivity;
 
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import tr.com.velriza.dictionaries.spell_game.GameActivity;
+import tr.com.velriza.dictionaries.spell_game.SpellingGameStartActivity;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -21,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Issue 14: downloading, pausing, resuming and deleting a dictionary base, through the screens.
@@ -88,5 +108,139 @@ public class DownloadScreensTest {
         assertEquals(DictionaryStatus.MISSED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1));
         // The dialog's screen is gone: its download listener leaves with it.
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Serves the bases; its first whole-file answer stops after the headers until {@code body},
+     * sends 2 KB, and after {@code drop} breaks off. Range requests are answered in full.
+     */
+    private static final class HeldServer extends LocalFileServer {
+        final CountDownLatch body = new CountDownLatch(1);
+        final CountDownLatch drop = new CountDownLatch(1);
+
+        HeldServer(File root) throws IOException {
+            super(root);
+        }
+
+        private static void await(CountDownLatch latch) throws IOException {
+            try {
+                latch.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+
+        @Override
+        protected void respond(final OutputStream out, boolean headOnly, String path, String query, String range) throws IOException {
+            if (range != null) {
+                super.respond(out, headOnly, path, query, range);
+                return;
+            }
+            super.respond(new FilterOutputStream(out) {
+                private boolean head = true;
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, head ? len : 2048);
+                    out.flush();
+                    await(head ? body : drop);
+                    if (!head) {
+                        throw new IOException("connection broken off");
+                    }
+                    head = false;
+                }
+            }, headOnly, path, query, range);
+        }
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void baseDownloadsOnTheGameScreenWithProgressThroughPauseAndResumeAndOpens() throws Exception {
+        File root = Files.createTempDirectory("bases").toFile();
+        Files.copy(new File("target/generated-assets/games/54A7.mp3").toPath(), new File(root, "54A7_1.sdc").toPath());
+        final HeldServer held = new HeldServer(root);
+        server = held;
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
+
+        // the spelling game's start screen, reached from the word list: English needs the game base
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        idle(100);
+        Navigator.navigate(words, AnalyticsEvent.SPELLING_GAME);
+        Intent next = shadowOf(words).getNextStartedActivity();
+        ActivityController<SpellingGameStartActivity> controller = Robolectric.buildActivity(SpellingGameStartActivity.class, next).setup();
+        final SpellingGameStartActivity start = controller.get();
+        final Dictionary2 product = LaunchApplication.getCurrentProduct();
+        final View english = ((ViewGroup) start.findViewById(R.id.spelling_languages)).getChildAt(0);
+        assertFalse(english.isEnabled());
+        english.findViewById(R.id.language_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.go_to_download).performClick();
+        android.app.Dialog download = ShadowDialog.getLatestDialog();
+        View progress = download.getWindow().getDecorView();
+        final TextView left = (TextView) progress.findViewById(R.id.status_left);
+        final TextView right = (TextView) progress.findViewById(R.id.status_right);
+
+        // progress: the first bytes of the base have come
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1) == DictionaryStatus.DOWNLOADING
+                        && DownloadManager.getInstance().getCallback(product, DictionaryType.GAME1).status
+                        == com.torvibex.component.http_downloader.DownloadStatus.DOWNLOADING;
+            }
+        });
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        held.body.countDown();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return right.getText().toString().endsWith("%") && !"0%".equals(right.getText().toString());
+            }
+        });
+        long size = DictionaryType.GAME1.getSize(product);
+        long bytes = DownloadManager.getInstance().getCallback(product, DictionaryType.GAME1).downloadedBytes;
+        int percent = (int) (bytes * 100 / size);
+        assertEquals(percent + "%", right.getText().toString());
+        assertEquals(start.getString(R.string.download_size_of, DictionaryUtils.formatFileSize(bytes), DictionaryUtils.formatFileSize(size)),
+                left.getText().toString());
+        assertEquals(percent, ((ProgressBar) progress.findViewById(R.id.progress_bar)).getProgress());
+
+        // the user leaves the screen; the download is paused and its connection breaks off
+        controller.pause().stop();
+        assertTrue(DownloadManager.getInstance().cancelDownloads(product, DictionaryType.GAME1));
+        held.drop.countDown();
+        final File base = DownloadManager.getTargetFile(product, DictionaryType.GAME1, StoragePaths.internalPath);
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1) == DictionaryStatus.MISSED;
+            }
+        });
+        assertTrue(base.length() > 0 && base.length() < size);
+
+        // back on the screen the product's downloads go on where they stopped
+        controller.restart().resume();
+        DownloadManager.getInstance().downloadAll(product, false);
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager.getInstance().getDownloadState(product, DictionaryType.GAME1) == DictionaryStatus.DOWNLOADED;
+            }
+        });
+        idle(100);
+        assertEquals(size, base.length());
+        assertFalse(download.isShowing());
+
+        // English is playable now and the game starts with it
+        View row = ((ViewGroup) start.findViewById(R.id.spelling_languages)).getChildAt(0);
+        assertTrue(row.isEnabled());
+        start.findViewById(R.id.start_game_button).performClick();
+        Intent game = shadowOf(start).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("en", game.getStringExtra("changedLang"));
+        // (the next test needs the base missing again)
+        assertTrue(DownloadManager.getInstance().deleteProduct(product, DictionaryType.GAME1));
     }
 }
