@@ -62,9 +62,9 @@ final class DownloadProgressListener implements DownloadListener {
 			switch (task.status) {
 			case SUCCESSFULL:
 
-				// The sound manager is refreshed first so the activity sees the new sounds when it
-				// is notified.
-				LaunchApplication.getInstance().getEngineController().loadSounds();
+				// The game word pickers are reloaded first so the activity sees the new game base
+				// when it is notified.
+				LaunchApplication.getInstance().getEngineController().getEngine().loadPickers();
 				((SpellingGameStartActivity) activity).onSoundsDownloaded();
 				DownloadManager.getInstance().removeDownloadListener(this);
 				downloadDialog.dismiss();

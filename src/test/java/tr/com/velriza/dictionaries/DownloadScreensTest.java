@@ -240,6 +240,7 @@ public class DownloadScreensTest {
         Intent game = shadowOf(start).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("en", game.getStringExtra("changedLang"));
+        assertFalse(Robolectric.buildActivity(GameActivity.class, game).setup().get().isFinishing());
         // (the next test needs the base missing again)
         assertTrue(DownloadManager.getInstance().deleteProduct(product, DictionaryType.GAME1));
     }
