@@ -50,7 +50,7 @@ public class AboutScreenTest {
 
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
         WebView page = (WebView) help.findViewById(R.id.about_web);
-        assertEquals(DictionaryCatalog.getInstance().getHelpUrl(), shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://localhost:8080/help.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class AboutScreenTest {
         Intent mail = shadowOf(words).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         Uri to = mail.getData();
-        assertEquals("mailto:" + DictionaryCatalog.getInstance().getSupportUrl(), to.toString().substring(0, to.toString().indexOf('?')));
+        assertEquals("mailto:support@localhost", to.toString().substring(0, to.toString().indexOf('?')));
         assertTrue(to.toString(), to.toString().contains("subject=" + Uri.encode(DictionaryCatalog.getInstance().getName() + ", ")));
 
         Navigator.navigate(words, AnalyticsEvent.INFO_RATE_APP);

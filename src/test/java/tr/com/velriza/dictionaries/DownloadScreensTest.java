@@ -53,6 +53,8 @@ public class DownloadScreensTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+        // each test starts with the game base missing
+        DownloadManager.getInstance().deleteProduct(DictionaryCatalog.getInstance().findProduct("ende"), DictionaryType.GAME1);
         if (server != null) {
             server.stop();
         }
@@ -241,7 +243,5 @@ public class DownloadScreensTest {
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("en", game.getStringExtra("changedLang"));
         assertFalse(Robolectric.buildActivity(GameActivity.class, game).setup().get().isFinishing());
-        // (the next test needs the base missing again)
-        assertTrue(DownloadManager.getInstance().deleteProduct(product, DictionaryType.GAME1));
     }
 }
