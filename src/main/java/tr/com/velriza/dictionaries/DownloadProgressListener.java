@@ -65,6 +65,7 @@ final class DownloadProgressListener implements DownloadListener {
 				// The sound manager is refreshed first so the activity sees the new sounds when it
 				// is notified.
 				LaunchApplication.getInstance().getEngineController().loadSounds();
+				LaunchApplication.getInstance().getEngineController().getEngine().loadPickers();
 				((SpellingGameStartActivity) activity).onSoundsDownloaded();
 				DownloadManager.getInstance().removeDownloadListener(this);
 				downloadDialog.dismiss();

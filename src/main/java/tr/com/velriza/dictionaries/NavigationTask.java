@@ -29,6 +29,7 @@ import tr.com.velriza.dictionaries.flashcard.ui.FCMainActivity;
 import tr.com.velriza.dictionaries.irr_verbs.IrregularVerbsActivity;
 import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivity;
 import tr.com.velriza.dictionaries.evrivo_games.HangmanStartActivity;
+import tr.com.velriza.dictionaries.games.PreviewActivity;
 import tr.com.velriza.dictionaries.spell_game.SpellingGameStartActivity;
 
 /**
@@ -215,7 +216,7 @@ final class NavigationTask implements Runnable
             }
             else if (type == AnalyticsEvent.GAMES_WORDQUIZ) // Word Quiz
             {
-                // no action
+                Navigator.startWithoutAnimation(activity, new Intent(activity, PreviewActivity.class).putExtra("gamename", "WORDQUIZ"));
             }
             else if (type == AnalyticsEvent.IRREGULAR_VERBS) // Irregular Verbs
             {
@@ -223,7 +224,7 @@ final class NavigationTask implements Runnable
             }
             else if (type == AnalyticsEvent.GAMES_PICTUREQUIZ) // Picture Quiz
             {
-                // no action
+                Navigator.startWithoutAnimation(activity, new Intent(activity, PreviewActivity.class).putExtra("gamename", "PICTUREQUIZ"));
             }
             else if (type == AnalyticsEvent.FAVORITES) // Favorites
             {

@@ -40,9 +40,9 @@ public class DownloadScreensTest {
 
     @Test
     public void baseDownloadsFromTheServerAndItsDeletionRemovesTheFile() throws Exception {
-        // The catalog's address of the game base, served from the generated sample base.
+        // The catalog's address of the spelling game base, served from the generated sample base.
         File root = Files.createTempDirectory("bases").toFile();
-        Files.copy(new File("target/generated-assets/games/54A7.mp3").toPath(), new File(root, "54A7_1.sdc").toPath(),
+        Files.copy(new File("target/sample-downloads/5E01_1.sdc").toPath(), new File(root, "5E01_1.sdc").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         server = new LocalFileServer(root);
         System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());

@@ -118,8 +118,8 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// Runs until exactly questionTotal distinct indexes are collected; rejected draws just
 		// loop again.
 		while (this.questionIndexes.size() != variableQuestionTotal) {
-			// Once most words were already asked, the history starts over
-			if (answeredIndexes.size() >= 0.8 * this.wordCount) {
+			// Once most words were already asked (before or in this round), the history starts over
+			if (answeredIndexes.size() + this.questionIndexes.size() >= 0.8 * this.wordCount) {
 				for (int l = answeredIndexArrayCheck.length() - 1; l >= 0; --l) {
 					try {
 						answeredIndexArrayCheck = SettingsGamesActivityGroups

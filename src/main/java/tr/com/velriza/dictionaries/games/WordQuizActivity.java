@@ -371,9 +371,9 @@ public class WordQuizActivity extends ActionBarActivity {
 
 		// Repeats until questionCount distinct indexes exist, skipping any in the stored history.
 		while (indexes.size() != questionCount) {
-			// Once the history covers 80% of the words it is wiped, e.g. 800 of 1000. Words can
+			// Once the history with this round's picks covers 80% of the words it is wiped, e.g. 800 of 1000. Words can
 			// then repeat across sessions.
-			if (tempIndexes.size() >= wordLength * 0.8) {
+			if (tempIndexes.size() + indexes.size() >= wordLength * 0.8) {
 				// Removes from the end so the remaining positions stay valid.
 				for (int i = array.length()-1; i >= 0; i--) {
 					try {

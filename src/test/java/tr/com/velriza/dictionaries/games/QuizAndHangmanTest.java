@@ -24,8 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.LicenseType;
+import com.torvibex.dictionary.WordsActivity;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.ProductLauncher;
 import tr.com.velriza.dictionaries.R;
 
@@ -47,14 +50,32 @@ public class QuizAndHangmanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the intro screen of a game, checks its name and taps Start. */
-    private static Intent throughIntro(String game, int nameRes) {
-        PreviewActivity intro = Robolectric.buildActivity(PreviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("gamename", game)).setup().get();
+    /** Opens a game's drawer entry from the word list, checks the intro screen's name and taps Start. */
+    private static Intent throughIntro(AnalyticsEvent entry, int nameRes) {
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        idle();
+        Navigator.navigate(words, entry);
+        idle();
+        Intent open = null;
+        for (Intent next = shadowOf(words).getNextStartedActivity(); next != null; next = shadowOf(words).getNextStartedActivity()) {
+            if (next.getComponent().getClassName().matches(".*(PreviewActivity|HangmanStartActivity)")) {
+                open = next;
+            }
+        }
+        PreviewActivity intro = Robolectric.buildActivity(screen(open), open).setup().get();
         assertEquals(intro.getString(nameRes), ((TextView) intro.findViewById(R.id.GameName)).getText().toString());
         intro.findViewById(R.id.startgame).performClick();
         assertTrue(intro.isFinishing());
         return shadowOf(intro).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends PreviewActivity> screen(Intent intent) {
+        try {
+            return (Class<? extends PreviewActivity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void type(EditText edit, String text) {
@@ -66,7 +87,7 @@ public class QuizAndHangmanTest {
 
     @Test
     public void hangmanPlacesARightLetterListsAWrongOneAndEndsLost() {
-        Intent start = throughIntro("HANGMAN", R.string.drawer_hangman);
+        Intent start = throughIntro(AnalyticsEvent.HANGMAN, R.string.drawer_hangman);
         HangManActivity game = Robolectric.buildActivity(HangManActivity.class, start).setup().visible().get();
         idle();
         String hidden = game.hiddenLetters.toString().toUpperCase();
@@ -93,7 +114,7 @@ public class QuizAndHangmanTest {
 
     @Test
     public void hangmanEndsWonWhenEveryLetterIsFound() {
-        HangManActivity game = Robolectric.buildActivity(HangManActivity.class, throughIntro("HANGMAN", R.string.drawer_hangman)).setup().visible().get();
+        HangManActivity game = Robolectric.buildActivity(HangManActivity.class, throughIntro(AnalyticsEvent.HANGMAN, R.string.drawer_hangman)).setup().visible().get();
         idle();
         type(game.inputEdit, game.hiddenLetters.toString().toUpperCase());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ResultDialog);
@@ -107,7 +128,7 @@ public class QuizAndHangmanTest {
 
     @Test
     public void wordQuizTakesTypedAnswersGivesOneHintAndEndsWithTheScore() {
-        Intent next = throughIntro("WORDQUIZ", R.string.drawer_wordquiz);
+        Intent next = throughIntro(AnalyticsEvent.GAMES_WORDQUIZ, R.string.drawer_wordquiz);
         Dialog result = null;
         for (int question = 1; question <= 10; question++) {
             WordQuizActivity quiz = Robolectric.buildActivity(WordQuizActivity.class, next).setup().visible().get();
@@ -154,7 +175,7 @@ public class QuizAndHangmanTest {
 
     @Test
     public void pictureQuizTakesTypedAnswersAndEndsWithTheScore() {
-        Intent next = throughIntro("PICTUREQUIZ", R.string.drawer_picturequiz);
+        Intent next = throughIntro(AnalyticsEvent.GAMES_PICTUREQUIZ, R.string.drawer_picturequiz);
         Dialog result = null;
         int question = 0;
         while (next != null) {
@@ -163,6 +184,15 @@ public class QuizAndHangmanTest {
             idle();
             String answer = tr.com.velriza.dictionaries.DictionaryUtils.stripDiacritics(quiz.word).toUpperCase();
             EditText input = (EditText) quiz.findViewById(R.id.testedit);
+            if (question == 2) {
+                View hint = quiz.findViewById(R.id.hintbutton);
+                hint.performClick();
+                hint.performClick();
+                idle();
+                assertEquals(answer.substring(0, 1), ((TextView) ((View) quiz.cellViews.get(0)).findViewById(R.id.cell_text_view)).getText().toString());
+                assertEquals("", ((TextView) ((View) quiz.cellViews.get(1)).findViewById(R.id.cell_text_view)).getText().toString());
+                answer = answer.substring(1);
+            }
             type(input, question == 1 ? answer.replaceAll(".", "Q") : answer);
             quiz.findViewById(R.id.checkview).performClick();
             idle();

@@ -116,6 +116,7 @@ public class WordGamesTest {
         ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, position, position);
         idle();
         Intent game = shadowOf(hub).getNextStartedActivity();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), game != null);
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().visible().get();
         idle();
@@ -250,5 +251,109 @@ public class WordGamesTest {
         }
         animate(game);
         assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
+
+    /** A finger put down on a cell: the game's touch listener starts the drag. */
+    static void touch(View cell) {
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    static void drag(View cell, int action) {
+        cell.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).build());
+    }
+
+    static int level(View cell) {
+        return cell.getBackground().getLevel();
+    }
+
+    @Test
+    public void wordCombinatorFailsAWrongPairAndWinsOnTheRightPairs() throws Exception {
+        purchase();
+        GameActivity game = startGame(hubWithAllWords(), 1);
+        android.support.v4.app.Fragment combinator = shownGame(game);
+        java.util.Map<View, View> pairs = org.robolectric.util.ReflectionHelpers.getField(combinator, "cellPairs");
+        java.util.List<View> questions = new java.util.ArrayList<View>(pairs.keySet());
+        assertEquals(6, questions.size());
+        for (View question : questions) {
+            assertEquals(WORDS.get(((TextView) question).getText().toString()), ((TextView) pairs.get(question)).getText().toString());
+        }
+        View first = questions.get(0);
+        View wrong = pairs.get(questions.get(1));
+        touch(first);
+        drag(wrong, android.view.DragEvent.ACTION_DROP);
+        drag(wrong, android.view.DragEvent.ACTION_DRAG_ENDED);
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertEquals(2, level(first));
+        assertTrue(shownGame(game) == combinator);
+        for (View question : questions) {
+            touch(question);
+            drag(pairs.get(question), android.view.DragEvent.ACTION_DROP);
+            drag(pairs.get(question), android.view.DragEvent.ACTION_DRAG_ENDED);
+        }
+        game.findViewById(R.id.check_button).performClick();
+        assertEquals(3, level(first));
+        later(1500);
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
+
+    @Test
+    public void snakeFailsAWrongPathAndWinsOnTheAnswersPath() throws Exception {
+        purchase();
+        GameActivity game = startGame(hubWithAllWords(), 2);
+        android.support.v4.app.Fragment snake = shownGame(game);
+        String question = org.robolectric.util.ReflectionHelpers.getField(snake, "question");
+        String answer = org.robolectric.util.ReflectionHelpers.getField(snake, "answer");
+        assertEquals(WORDS.get(question), answer);
+        java.util.List<View> path = org.robolectric.util.ReflectionHelpers.getField(snake, "answerCells");
+        assertEquals(answer.length(), path.size());
+        // The path broken off after its first two letters.
+        touch(path.get(0));
+        drag(path.get(0), android.view.DragEvent.ACTION_DRAG_ENTERED);
+        drag(path.get(1), android.view.DragEvent.ACTION_DRAG_ENTERED);
+        drag(path.get(1), android.view.DragEvent.ACTION_DRAG_ENDED);
+        assertEquals(2, level(path.get(0)));
+        animate(game);
+        assertEquals(0, level(path.get(0)));
+        assertTrue(shownGame(game) == snake);
+        touch(path.get(0));
+        for (View cell : path) {
+            drag(cell, android.view.DragEvent.ACTION_DRAG_ENTERED);
+        }
+        drag(path.get(path.size() - 1), android.view.DragEvent.ACTION_DRAG_ENDED);
+        animate(game);
+        idle();
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+    }
+
+    @Test
+    public void theTreeTicksSingleWordsAndTheGamePlaysThoseWords() throws Exception {
+        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
+        SettingsGamesActivity hub = hubController.get();
+        idle();
+        hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
+        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        idle();
+        ListView words = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
+        java.util.Set<String> ticked = new java.util.HashSet<String>();
+        for (int i = 0; i < 6; i++) {
+            View row = words.getAdapter().getView(i, null, words);
+            words.performItemClick(row, i, i);
+            idle();
+            StringBuilder text = new StringBuilder();
+            texts(row, text);
+            ticked.add(text.toString().split(";")[0]);
+        }
+        treeController.pause().stop();
+        hubController.pause().resume();
+        idle();
+        GameActivity game = startGame(hub, 0);
+        java.util.Set<String> played = new java.util.HashSet<String>();
+        for (Object card : (java.util.List) org.robolectric.util.ReflectionHelpers.getField(shownGame(game), "cardViews")) {
+            String text = cardText((View) card);
+            played.add(ticked.contains(text) ? text : WORDS.get(text));
+        }
+        assertEquals(ticked, played);
     }
 }
