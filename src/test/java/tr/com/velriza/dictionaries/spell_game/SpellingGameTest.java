@@ -103,8 +103,7 @@ public class SpellingGameTest {
 
     /**
      * Plays a round from the start screen, the first word misspelt, and returns its screen on the
-     * results; with listen, each word's sound must be heard (the sound player is a process-wide
-     * singleton, so only one test of this class listens).
+     * results; with listen, each word's sound must be heard.
      */
     private static GameActivity playRound(SpellingGameStartActivity start, boolean listen) throws Exception {
         final java.util.concurrent.atomic.AtomicInteger played = new java.util.concurrent.atomic.AtomicInteger();
@@ -136,6 +135,7 @@ public class SpellingGameTest {
             game.findViewById(R.id.spelling_game_next_button).performClick();
             idle(20);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         android.support.v4.app.Fragment results = game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
         assertTrue(String.valueOf(results), results instanceof ResultsFragment);
         return game;
