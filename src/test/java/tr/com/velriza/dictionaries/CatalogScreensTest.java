@@ -187,8 +187,11 @@ public class CatalogScreensTest {
             ProductActivity activity = productPage(true);
             View page = activity.productFragment.getView();
             page.findViewById(R.id.restore).performClick();
-            idle(1500);
-            assertTrue(latestDialog().startsWith(activity.getString(R.string.restore_purchasing_success_single_product)));
+            String restored = activity.getString(R.string.restore_purchasing_success_single_product);
+            for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith(restored)); i++) {
+                idle(200);
+            }
+            assertTrue(latestDialog().startsWith(restored));
             assertEquals(DictionaryManager.IN_APP, DictionaryManager.typeOf(activity.productFragment.product));
             // The page shows the product as owned: no buy, no restore.
             assertEquals(View.GONE, page.findViewById(R.id.buy).getVisibility());

@@ -76,7 +76,7 @@ public class ManageBasesScreenTest {
     public void manageBasesListsStoragesMovesAndDeletesABase() throws Exception {
         Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
         File internal = DownloadManager.getTargetFile(product, DictionaryType.GAME1, StoragePaths.internalPath);
-        Files.copy(new File("target/generated-assets/games/54A7.mp3").toPath(), internal.toPath());
+        Files.copy(new File("target/sample-downloads/5E01_1.sdc").toPath(), internal.toPath());
         CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
         idle(200);
 
