@@ -51,7 +51,7 @@ public class FavoritesScreenTest {
         store.closeConnector();
     }
 
-    private static List<String> words(FavoritesActivity favorites) {
+    static List<String> words(FavoritesActivity favorites) {
         ShadowLooper.idleMainLooper();
         BaseAdapter adapter = (BaseAdapter) favorites.listController.getAdapter();
         List<String> words = new ArrayList<String>();
