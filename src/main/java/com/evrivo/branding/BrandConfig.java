@@ -2487,7 +2487,7 @@ public class BrandConfig {
 
 	/** Favorites mode 0 adds and removes the word in the root folder; other modes always add. */
 	public int getFavoritesMode() {
-		return 0;
+		return spacing();
 	}
 
 	public boolean hasPracticalPronunciation(WordItem word) {

@@ -4,9 +4,15 @@ import static com.torvibex.dictionary.CaldBrowsingTest.settle;
 import static com.torvibex.dictionary.FavoritesScreenTest.words;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evrivo.branding.BrandConfig;
+import com.evrivo.core.AppUtils;
+import com.evrivo.core.folders.ThemedDialog;
 
 import java.util.Arrays;
 
@@ -16,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import tr.com.velriza.dictionaries.R;
 
 /**
  * Issue 7: brand "olt" (res/raw-mcc002/catalog) imports the bundled favourites
- * (assets/favourites/TopicSearch.xml) on the app's first start.
+ * (assets/favourites/TopicSearch.xml) on the app's first start; its article's favourites action
+ * files the word into a folder made in the folder dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc002")
@@ -27,6 +38,34 @@ public class FavouritesImportTest {
 
     @Test
     public void firstStartImportsTheBundledFavourites() throws Exception {
+        start();
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertEquals(Arrays.asList("Animals", "Food"), words(favorites));
+        favorites.listController.getListView().performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("cat", "dog"), words(favorites));
+    }
+
+    @Test
+    public void wordAddedToANewFolderFromItsArticleShowsThere() throws Exception {
+        start();
+        TranslationFragment article = ArticleScreenTest.open(AppUtils.createWordBundle("dog", 0));
+        article.onOptionsItemSelected(new RoboMenuItem(R.id.favorites_add));
+        settle();
+        ThemedDialog dialog = (ThemedDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ((EditText) dialog.findViewById(R.id.new_folder_name)).setText("Pets");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView folders = (ListView) ((ViewGroup) dialog.findViewById(R.id.selection_control_frame)).getChildAt(0);
+        folders.performItemClick(null, folders.getSelectedItemPosition(), 0);
+
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertEquals(Arrays.asList("Animals", "Food", "Pets"), words(favorites));
+        favorites.listController.getListView().performItemClick(null, 2, 0);
+        assertEquals(Arrays.asList("dog"), words(favorites));
+    }
+
+    /** Starts the app and waits for the import its start began in the background. */
+    private static void start() throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
         Robolectric.buildActivity(WordsActivity.class, launch).setup();
@@ -34,9 +73,5 @@ public class FavouritesImportTest {
             Thread.sleep(10);
         }
         settle();
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        assertEquals(Arrays.asList("Animals", "Food"), words(favorites));
-        favorites.listController.getListView().performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("cat", "dog"), words(favorites));
     }
 }
