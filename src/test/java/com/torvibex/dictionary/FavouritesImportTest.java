@@ -3,6 +3,7 @@ package com.torvibex.dictionary;
 import static com.torvibex.dictionary.CaldBrowsingTest.settle;
 import static com.torvibex.dictionary.FavoritesScreenTest.words;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,10 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evrivo.branding.BrandConfig;
+import com.evrivo.branding.ThesaurusBranding;
+import com.evrivo.branding.favorites.BlankWordsParser;
+import com.evrivo.branding.favorites.MeasuringCallback;
+import com.evrivo.core.Dictionary;
 import com.evrivo.core.AppUtils;
 import com.evrivo.core.folders.ThemedDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.xml.sax.SAXException;
 
 import tr.com.velriza.dictionaries.R;
 
@@ -62,6 +71,28 @@ public class FavouritesImportTest {
         assertEquals(Arrays.asList("Animals", "Food", "Pets"), words(favorites));
         favorites.listController.getListView().performItemClick(null, 2, 0);
         assertEquals(Arrays.asList("dog"), words(favorites));
+    }
+
+    /**
+     * The import's first (counting) pass refuses a folder holding text under an unknown key before
+     * anything is stored; the code shows no message for it.
+     */
+    @Test
+    public void malformedFavouritesAreRefused() throws Exception {
+        start();
+        String xml = "<plist><array><dict><key>Name</key><string>Pets</string>"
+                + "<key>Colour</key><string>red</string></dict></array></plist>";
+        Dictionary dictionary = ((ThesaurusBranding) BrandConfig.getInstance()).getCurrentDictionary();
+        MeasuringCallback counted = new MeasuringCallback();
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(
+                    new ByteArrayInputStream(xml.getBytes("UTF-8")), new BlankWordsParser(counted, dictionary));
+            fail("malformed favourites were read");
+        } catch (SAXException refused) {
+            assertEquals(0, counted.getCount());
+        } finally {
+            dictionary.release();
+        }
     }
 
     /** Starts the app and waits for the import its start began in the background. */
