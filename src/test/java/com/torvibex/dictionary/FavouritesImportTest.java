@@ -17,6 +17,7 @@ import com.evrivo.branding.favorites.BlankWordsParser;
 import com.evrivo.branding.favorites.MeasuringCallback;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.AppUtils;
+import com.evrivo.core.folders.FavoritesTable;
 import com.evrivo.core.folders.ThemedDialog;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,13 @@ import tr.com.velriza.dictionaries.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc002")
 public class FavouritesImportTest {
+
+    @After
+    public void forgetFavourites() {
+        FavoritesTable store = (FavoritesTable) new FavoritesTable(RuntimeEnvironment.getApplication()).open();
+        store.clearAll();
+        store.closeConnector();
+    }
 
     @Test
     public void firstStartImportsTheBundledFavourites() throws Exception {
