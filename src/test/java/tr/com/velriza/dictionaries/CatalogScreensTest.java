@@ -224,6 +224,8 @@ public class CatalogScreensTest {
                     + " dict: {prc_id: 'DF" + i + "', version: '1', url: 'http://127.0.0.1:9/df.sdc', size: 1},"
                     + " demo_dict: {prc_id: 'DD" + i + "', version: '1', url: 'http://127.0.0.1:9/dd.sdc', size: 1}}, generic_data: {}}")));
         }
+        // The app tells single-product mode once, at its start, from the sample catalog.
+        com.evrivo.core.AppUtils.hasSinglePurchase();
         DictionaryCatalog.getInstance().products.addAll(added);
         LanguageFilter.getInstance().clearLanguages();
         try {
