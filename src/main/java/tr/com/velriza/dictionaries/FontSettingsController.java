@@ -102,8 +102,8 @@ final class FontSettingsController {
             SettingsStore.setFontScale(f);
             SettingsFontActivity.onListTextSizeChanged();
         }
-        // Rounds up to a whole size: with min 10, max 30, 20 steps and progress 5, 1.0 * 5 = 5
-        // gives 15.
+        // Rounds up to a whole percent: with min 40, max 240, 20 steps and progress 6, 10.0 * 6 = 60
+        // gives 100.
         int i = (int)Math.ceil(((double)SettingsFontFragment.maxArticleFontSize - SettingsFontFragment.minArticleFontSize) / SettingsFontFragment.sizeSteps * articleFontSeek.getProgress()) + SettingsFontFragment.minArticleFontSize;
         if (i != articleFontSize) {
             articleFontSize = i;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Font sizes of the word list (sp, "list_text_size") and of the articles ("font_size"), each set
+ * Font sizes of the word list (sp, "list_text_size") and of the articles (percent, "font_size"), each set
  * on a seek bar of sizeSteps steps between its min and max. The sizes are stored when the screen
  * is left.
  */
@@ -18,11 +18,11 @@ public class SettingsFontFragment extends Fragment
 	static int sizeSteps = 20;
 	static float minListTextSize = 12f;
 	static float maxListTextSize = 32f;
-	static int minArticleFontSize = 10;
-	static int maxArticleFontSize = 30;
+	static int minArticleFontSize = 40;
+	static int maxArticleFontSize = 240;
 
 	private static final float DEFAULT_LIST_TEXT_SIZE = 18f;
-	private static final int DEFAULT_ARTICLE_FONT_SIZE = 16;
+	private static final int DEFAULT_ARTICLE_FONT_SIZE = 100;
 
 	private FontSettingsController controller;
 

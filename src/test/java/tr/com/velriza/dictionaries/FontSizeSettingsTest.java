@@ -80,8 +80,8 @@ public class FontSizeSettingsTest {
         assertEquals(18f, listBefore, 0f);
         assertEquals(32f, SettingsStore.getFontScale(), 0f);
         assertEquals(32f, SettingsFontFragment.getListTextSize(SettingsStore.getPreferences(RuntimeEnvironment.getApplication())), 0f);
-        // the article's headword style follows the article font size
-        assertEquals("20.8%", before);
-        assertEquals("39%", s0Size(article("dog")));
+        // the article's headword style (130% of the setting) follows the article font size, a percent
+        assertEquals("130%", before);
+        assertEquals("312%", s0Size(article("dog")));
     }
 }
