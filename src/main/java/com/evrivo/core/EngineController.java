@@ -66,7 +66,7 @@ public final class EngineController {
      * Set to false while a running translation is stopped, so article blocks and the
      * end-of-article action that arrive in that window are dropped.
      */
-    private volatile boolean engineReady;
+    private volatile boolean engineReady = true;
     TranslationView translationView;
     private LoaderThread dispatcher;
     private com.evrivo.core.DictionaryType session;

@@ -98,4 +98,17 @@ public class ArticleScreenTest {
         }
         assertTrue(written.get() > 0);
     }
+
+    @Test
+    public void hidingBlocksHidesThemInTheArticle() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock'><DIV"));
+        shadowOf(fragment.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.hideblock_collapse);
+        assertEquals("javascript:HideBlocks()", shadowOf(fragment.webView).getLastLoadedUrl());
+        // the next article opens with its blocks hidden
+        fragment.getActivity().finish();
+        String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
+        assertTrue(next, next.contains("name='hideblock' style='display:none;'><DIV"));
+    }
 }

@@ -10,7 +10,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import java.util.HashMap;
 
 /**
- * Per-dictionary list of hidden block names, stored as "a;b;" under "unc_" plus the name. There is
+ * Per-dictionary list of the labelled blocks shown (uncovered), stored as "a;b;" under "unc_" plus the name. There is
  * one cached instance per dictionary, and observers are notified through hideSettingsUri.
  */
 public final class HiddenBlocks {
@@ -42,11 +42,12 @@ public final class HiddenBlocks {
 	}
 
 	/**
-	 * hidden=true appends the block to the list, and false removes it. The stored list is
-	 * rewritten only when it changes, but a change notification is always sent.
+	 * hidden=true removes the block from the list of blocks shown, and false appends it (the
+	 * hide-blocks scripts show only the listed blocks). The stored list is rewritten only when it
+	 * changes, but a change notification is always sent.
 	 */
 	public final void setHidden(String block, boolean hidden) {
-		if (!hidden) {
+		if (hidden) {
 			if (isHidden(block)) {
 				hiddenList = (hiddenList.replace(block + ";", ""));
 				prefs.edit().putString(prefKey, hiddenList).commit();
