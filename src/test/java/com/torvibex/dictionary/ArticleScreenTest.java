@@ -111,4 +111,18 @@ public class ArticleScreenTest {
         String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
         assertTrue(next, next.contains("name='hideblock' style='display:none;'><DIV"));
     }
+
+    @Test
+    public void linkedArticleGoesToHistoryUnderItsWord() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        String link = page.substring(page.indexOf("link:/1?"), page.indexOf("#Hund") + 5);
+        shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, link);
+        waitForArticle(fragment, page);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter words = (android.widget.ListAdapter) history.historyAdapter;
+        assertEquals("Hund", ((com.evrivo.core.WordItem) words.getItem(0)).getWord());
+        assertEquals("dog", ((com.evrivo.core.WordItem) words.getItem(1)).getWord());
+    }
 }
