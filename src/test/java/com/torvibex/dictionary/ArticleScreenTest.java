@@ -125,4 +125,32 @@ public class ArticleScreenTest {
         assertEquals("Hund", ((com.evrivo.core.WordItem) words.getItem(0)).getWord());
         assertEquals("dog", ((com.evrivo.core.WordItem) words.getItem(1)).getWord());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    public void swipeShowsTheNeighbouringArticle() throws Exception {
+        // the tablet's two panes: word list and swipeable article (the full base, as WordsScreenTest)
+        tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, tr.com.velriza.dictionaries.DictionaryCatalog.getInstance().findProduct("ende"));
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().visible().get();
+        TranslationSwipeFragment fragment = (TranslationSwipeFragment) words.getSupportFragmentManager()
+                .findFragmentById(tr.com.velriza.dictionaries.R.id.translation_fragment);
+        ((android.widget.EditText) words.findViewById(tr.com.velriza.dictionaries.R.id.input_fld)).setText("dog");
+        android.widget.ListView list = (android.widget.ListView) words.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list);
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(10);
+        }
+        int position = list.getSelectedItemPosition();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        String dog = waitForArticle(fragment, null);
+        assertTrue(dog, dog.contains("class=\"S0\"/>dog</a>"));
+        // a leftward fling over the article
+        String dogPage = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        com.evrivo.widget.SwitcherLayout page = fragment.pageSwitcher.currentPage().layout;
+        page.onGestureDown();
+        page.onGestureFling(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 600, 300, 0),
+                android.view.MotionEvent.obtain(0, 80, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        String next = waitForArticle(fragment, dogPage);
+        assertTrue(next, next.contains("class=\"S0\"/>door</a>"));
+    }
 }
