@@ -617,6 +617,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
         // The last argument is true only for a handheld layout on a non-tablet screen.
         handheldToolbar = new SearchActionBar(activity, webView, new TranslationControlListener(this), this.toolbarListener, !ScreenLayoutUtils.isTablet() && handheldLayout);
+        handheldToolbar.attach();
     }
 
 

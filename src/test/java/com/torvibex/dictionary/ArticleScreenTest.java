@@ -153,4 +153,39 @@ public class ArticleScreenTest {
         String next = waitForArticle(fragment, dogPage);
         assertTrue(next, next.contains("class=\"S0\"/>door</a>"));
     }
+
+    /** The page's find engine (Chromium's on a device): counts the word in the page's text. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PageFind extends ShadowWebView {
+        private android.webkit.WebView.FindListener listener;
+
+        @org.robolectric.annotation.Implementation
+        protected void setFindListener(android.webkit.WebView.FindListener listener) {
+            this.listener = listener;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void findAllAsync(String find) {
+            String text = getLastLoadDataWithBaseURL().data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").toLowerCase();
+            int count = 0;
+            for (int at = text.indexOf(find.toLowerCase()); at >= 0; at = text.indexOf(find.toLowerCase(), at + 1)) {
+                count++;
+            }
+            listener.onFindResultReceived(0, count, true);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageFind.class)
+    public void findInPageCountsTheWordAndSaysWhenAbsent() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        android.view.View bar = fragment.activity.getSupportActionBar().getCustomView();
+        bar.findViewById(tr.com.velriza.dictionaries.R.id.search).performClick();
+        android.widget.EditText input = (android.widget.EditText) bar.findViewById(tr.com.velriza.dictionaries.R.id.input);
+        android.widget.TextView counter = (android.widget.TextView) bar.findViewById(tr.com.velriza.dictionaries.R.id.counter);
+        input.setText("Hund");
+        assertEquals("1/2", counter.getText().toString());
+        input.setText("Katze");
+        assertEquals("0/0", counter.getText().toString());
+    }
 }
