@@ -988,6 +988,7 @@ public class Dictionary {
         // With tryResolve, the word comes from the link id. Otherwise the list comes from the
         // language code, and the word comes from the remaining fields or a full-text match.
         if (tryResolve) {
+            selectList(spellWordRecord.getListId());
             item = buildWordItem(spellWordRecord.getText(), getIdByLink(spellWordRecord.getListId(), spellWordRecord.getId().intValue()), false, true);
         } else {
             selectList(TextUtils.isEmpty(spellWordRecord.getLanguage()) ? spellWordRecord.getListId() : selectDirectionByName(spellWordRecord.getLanguage()));

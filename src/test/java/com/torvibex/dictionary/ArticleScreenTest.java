@@ -123,6 +123,8 @@ public class ArticleScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListAdapter words = (android.widget.ListAdapter) history.historyAdapter;
         assertEquals("Hund", ((com.evrivo.core.WordItem) words.getItem(0)).getWord());
+        // in the German list (1), where its entry lies
+        assertEquals(1, ((com.evrivo.core.WordItem) words.getItem(0)).getListNumber());
         assertEquals("dog", ((com.evrivo.core.WordItem) words.getItem(1)).getWord());
     }
 
