@@ -10,8 +10,9 @@ import com.torvibex.dictionary.LaunchApplication;
 import java.util.HashMap;
 
 /**
- * Per-dictionary list of the labelled blocks shown (uncovered), stored as "a;b;" under "unc_" plus the name. There is
- * one cached instance per dictionary, and observers are notified through hideSettingsUri.
+ * Per-dictionary list of the labelled blocks shown (uncovered), stored as "a;b;" under "unc_" plus
+ * the name. There is one cached instance per dictionary, and observers are notified through
+ * hideSettingsUri.
  */
 public final class HiddenBlocks {
 	private static final SharedPreferences prefs = SharedPrefsType.getPrefs(LaunchApplication.getInstance(), SharedPrefsType.HideBlocks);
