@@ -113,6 +113,24 @@ public class ArticleScreenTest {
     }
 
     @Test
+    public void switchingBlocksUnfoldsThemHereAndInTheNextArticle() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("shdd-label='forms' shdd-thematic='0' shdd-managed-by='1'><span name='switchstate'>"));
+        shadowOf(fragment.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.switchblock_expand);
+        assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().startsWith("javascript:OnSwitchStateInfoRequested("));
+        // the page's script answers with the state of its switch (folded: 0)
+        ((com.evrivo.translation.JsBridge) shadowOf(fragment.webView).getJavascriptInterface("Android")).onSwitchBlockInfoReceived(
+                "{\"blocks\":[{\"state\":0,\"count\":2,\"thematic\":0,\"label\":\"forms\"}],\"controls\":[],\"context\":{\"action\":\"clicked\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().startsWith("javascript:SwitchBlocks('"));
+        assertEquals(1, com.evrivo.core.SettingsStore.getBlockState(0));
+        fragment.getActivity().finish();
+        String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
+        assertTrue(next, next.contains("<span name='switchstate' style='display:none;'><a") && next.contains("<span name='switchstate'><a"));
+    }
+
+    @Test
     public void linkedArticleGoesToHistoryUnderItsWord() throws Exception {
         TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
         String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
