@@ -98,4 +98,114 @@ public class ArticleScreenTest {
         }
         assertTrue(written.get() > 0);
     }
+
+    @Test
+    public void hidingBlocksHidesThemInTheArticle() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock'><DIV"));
+        shadowOf(fragment.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.hideblock_collapse);
+        assertEquals("javascript:HideBlocks()", shadowOf(fragment.webView).getLastLoadedUrl());
+        // the next article opens with its blocks hidden
+        fragment.getActivity().finish();
+        String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
+        assertTrue(next, next.contains("name='hideblock' style='display:none;'><DIV"));
+    }
+
+    @Test
+    public void switchingBlocksUnfoldsThemHereAndInTheNextArticle() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("shdd-label='forms' shdd-thematic='0' shdd-managed-by='1'><span name='switchstate'>"));
+        shadowOf(fragment.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.switchblock_expand);
+        assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().startsWith("javascript:OnSwitchStateInfoRequested("));
+        // the page's script answers with the state of its switch (folded: 0)
+        ((com.evrivo.translation.JsBridge) shadowOf(fragment.webView).getJavascriptInterface("Android")).onSwitchBlockInfoReceived(
+                "{\"blocks\":[{\"state\":0,\"count\":2,\"thematic\":0,\"label\":\"forms\"}],\"controls\":[],\"context\":{\"action\":\"clicked\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(fragment.webView).getLastLoadedUrl().startsWith("javascript:SwitchBlocks('"));
+        assertEquals(1, com.evrivo.core.SettingsStore.getBlockState(0));
+        fragment.getActivity().finish();
+        String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
+        assertTrue(next, next.contains("<span name='switchstate' style='display:none;'><a") && next.contains("<span name='switchstate'><a"));
+    }
+
+    @Test
+    public void linkedArticleGoesToHistoryUnderItsWord() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        String link = page.substring(page.indexOf("link:/1?"), page.indexOf("#Hund") + 5);
+        shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, link);
+        waitForArticle(fragment, page);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter words = (android.widget.ListAdapter) history.historyAdapter;
+        assertEquals("Hund", ((com.evrivo.core.WordItem) words.getItem(0)).getWord());
+        // in the German list (1), where its entry lies
+        assertEquals(1, ((com.evrivo.core.WordItem) words.getItem(0)).getListNumber());
+        assertEquals("dog", ((com.evrivo.core.WordItem) words.getItem(1)).getWord());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-land")
+    public void swipeShowsTheNeighbouringArticle() throws Exception {
+        // the tablet's two panes: word list and swipeable article (the full base, as WordsScreenTest)
+        tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, tr.com.velriza.dictionaries.DictionaryCatalog.getInstance().findProduct("ende"));
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().visible().get();
+        TranslationSwipeFragment fragment = (TranslationSwipeFragment) words.getSupportFragmentManager()
+                .findFragmentById(tr.com.velriza.dictionaries.R.id.translation_fragment);
+        ((android.widget.EditText) words.findViewById(tr.com.velriza.dictionaries.R.id.input_fld)).setText("dog");
+        android.widget.ListView list = (android.widget.ListView) words.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list);
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(10);
+        }
+        int position = list.getSelectedItemPosition();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        String dog = waitForArticle(fragment, null);
+        assertTrue(dog, dog.contains("class=\"S0\"/>dog</a>"));
+        // a leftward fling over the article
+        String dogPage = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        com.evrivo.widget.SwitcherLayout page = fragment.pageSwitcher.currentPage().layout;
+        page.onGestureDown();
+        page.onGestureFling(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 600, 300, 0),
+                android.view.MotionEvent.obtain(0, 80, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        String next = waitForArticle(fragment, dogPage);
+        assertTrue(next, next.contains("class=\"S0\"/>door</a>"));
+    }
+
+    /** The page's find engine (Chromium's on a device): counts the word in the page's text. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PageFind extends ShadowWebView {
+        private android.webkit.WebView.FindListener listener;
+
+        @org.robolectric.annotation.Implementation
+        protected void setFindListener(android.webkit.WebView.FindListener listener) {
+            this.listener = listener;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void findAllAsync(String find) {
+            String text = getLastLoadDataWithBaseURL().data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").toLowerCase();
+            int count = 0;
+            for (int at = text.indexOf(find.toLowerCase()); at >= 0; at = text.indexOf(find.toLowerCase(), at + 1)) {
+                count++;
+            }
+            listener.onFindResultReceived(0, count, true);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageFind.class)
+    public void findInPageCountsTheWordAndSaysWhenAbsent() throws Exception {
+        TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
+        android.view.View bar = fragment.activity.getSupportActionBar().getCustomView();
+        bar.findViewById(tr.com.velriza.dictionaries.R.id.search).performClick();
+        android.widget.EditText input = (android.widget.EditText) bar.findViewById(tr.com.velriza.dictionaries.R.id.input);
+        android.widget.TextView counter = (android.widget.TextView) bar.findViewById(tr.com.velriza.dictionaries.R.id.counter);
+        input.setText("Hund");
+        assertEquals("1/2", counter.getText().toString());
+        input.setText("Katze");
+        assertEquals("0/0", counter.getText().toString());
+    }
 }
