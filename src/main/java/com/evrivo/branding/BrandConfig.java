@@ -2485,11 +2485,6 @@ public class BrandConfig {
 		return Collections.emptyList();
 	}
 
-	/** Favorites mode 0 adds and removes the word in the root folder; other modes always add. */
-	public int getFavoritesMode() {
-		return 0;
-	}
-
 	public boolean hasPracticalPronunciation(WordItem word) {
 		return word.hasPronunciation();
 	}

@@ -319,7 +319,8 @@ public final class MainBranding extends BrandConfig {
 		return false;
 	}
 
-	public int defaultSortMode() {
+	@Override
+	public int getWordFormsMode() {
 		return ViewState.MODE_SECONDARY;
 	}
 

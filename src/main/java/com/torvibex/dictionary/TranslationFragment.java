@@ -354,7 +354,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (bottomToolbar.favoritesButton.getVisibility() == View.VISIBLE) {
                     // Favorites mode 0 toggles between add and remove by membership; any other
                     // mode always offers add.
-                    boolean forAdd = (BrandConfig.getInstance().getFavoritesMode() == 0) ? !this.favoritesDb.isItemInRoot(normalizedWord) : true;
+                    boolean forAdd = (BrandConfig.getInstance().spacing() == 0) ? !this.favoritesDb.isItemInRoot(normalizedWord) : true;
                     bottomToolbar.setFavoriteIcon(forAdd);
                     bottomToolbar.favoritesButton.setId(forAdd ? R.id.favorites_add : R.id.favorites_del);
                     bottomToolbar.favoritesButton.setClickable(true);
@@ -1469,14 +1469,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
 
-                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
+                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().spacing());
 
                     activity.supportInvalidateOptionsMenu();
                 }
                 return true;
             }
             case R.id.favorites_del: {
-                if (BrandConfig.getInstance().getFavoritesMode() == 0) {
+                if (BrandConfig.getInstance().spacing() == 0) {
                     favoritesDb.removeItem(getCurrentWord());
                     activity.supportInvalidateOptionsMenu();
                 }
@@ -1685,7 +1685,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isLocked() && normalizedWord != null;
                             boolean options = canFavorite;
-                            if (canFavorite && BrandConfig.getInstance().getFavoritesMode() == 0) {
+                            if (canFavorite && BrandConfig.getInstance().spacing() == 0) {
                                 options = !favoritesDb.isItemInRoot(normalizedWord);
                             }
                             menu.findItem(R.id.favorites_add).setEnabled(true).setVisible(canFavorite && options);
