@@ -385,7 +385,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (BrandConfig.getInstance().isSpellingGameEnabled()) {
                     final WordItem spellingWord = getSpellingWord();
 
-                    Language ll = Language.fromId(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage());
+                    Language ll = Language.fromId(AppUtils.reverseBytes(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage()));
                     // Chinese spelling needs the voice button to be visible.
                     boolean showSpelling = !(ll.code.equals(Language.Chinese.code) && !voiceVisible) && isSpellingEnabled(spellingWord);
 
@@ -474,7 +474,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      * need a word picker with a dictionary that accepts the word.
      */
     private boolean isSpellingEnabled(WordItem w) {
-        Language ll = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage());
+        Language ll = Language.fromId(AppUtils.reverseBytes(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage()));
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
@@ -628,7 +628,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private WordItem getSpellingWord() {
         WordItem item = this.translationController.getCurrentWord();
 
-        String code = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage()).code;
+        String code = Language.fromId(AppUtils.reverseBytes(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage())).code;
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
