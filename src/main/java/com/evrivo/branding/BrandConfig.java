@@ -2485,11 +2485,6 @@ public class BrandConfig {
 		return Collections.emptyList();
 	}
 
-	/** Favorites mode 0 adds and removes the word in the root folder; other modes always add. */
-	public int getFavoritesMode() {
-		return spacing();
-	}
-
 	public boolean hasPracticalPronunciation(WordItem word) {
 		return word.hasPronunciation();
 	}
@@ -2570,10 +2565,6 @@ public class BrandConfig {
 
 	public boolean isRestorePurchaseEnabled() {
 		return true;
-	}
-
-	public boolean isRestrictedMode() {
-		return false;
 	}
 
 	public boolean isSearchDisabled(WordItem word) {

@@ -354,7 +354,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (bottomToolbar.favoritesButton.getVisibility() == View.VISIBLE) {
                     // Favorites mode 0 toggles between add and remove by membership; any other
                     // mode always offers add.
-                    boolean forAdd = (BrandConfig.getInstance().getFavoritesMode() == 0) ? !this.favoritesDb.isItemInRoot(normalizedWord) : true;
+                    boolean forAdd = (BrandConfig.getInstance().spacing() == 0) ? !this.favoritesDb.isItemInRoot(normalizedWord) : true;
                     bottomToolbar.setFavoriteIcon(forAdd);
                     bottomToolbar.favoritesButton.setId(forAdd ? R.id.favorites_add : R.id.favorites_del);
                     bottomToolbar.favoritesButton.setClickable(true);
@@ -385,7 +385,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 if (BrandConfig.getInstance().isSpellingGameEnabled()) {
                     final WordItem spellingWord = getSpellingWord();
 
-                    Language ll = Language.fromId(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage());
+                    Language ll = Language.fromId(AppUtils.reverseBytes(this.dictionaryManager.getCurrentDictionary().getWordList(spellingWord.getRealListId()).getSourceLanguage()));
                     // Chinese spelling needs the voice button to be visible.
                     boolean showSpelling = !(ll.code.equals(Language.Chinese.code) && !voiceVisible) && isSpellingEnabled(spellingWord);
 
@@ -474,7 +474,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
      * need a word picker with a dictionary that accepts the word.
      */
     private boolean isSpellingEnabled(WordItem w) {
-        Language ll = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage());
+        Language ll = Language.fromId(AppUtils.reverseBytes(dictionaryManager.getCurrentDictionary().getWordList(w.getRealListId()).getSourceLanguage()));
 
         if (Dictionary2.commonLanguages.contains(ll.code)) {
 
@@ -629,7 +629,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private WordItem getSpellingWord() {
         WordItem item = this.translationController.getCurrentWord();
 
-        String code = Language.fromId(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage()).code;
+        String code = Language.fromId(AppUtils.reverseBytes(dictionaryManager.getCurrentDictionary().getWordList(item.getRealListId()).getSourceLanguage())).code;
 
         if (code.equals(Language.Chinese.code)) {
             final Dictionary chinesDictionary = GameUtils.getDictionary(code);
@@ -1470,14 +1470,14 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 } else {
 
 
-                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().getFavoritesMode());
+                    FolderDialogs.showFolderDialog(getActivity(), favoritesDb, getCurrentWord(), BrandConfig.getInstance().spacing());
 
                     activity.supportInvalidateOptionsMenu();
                 }
                 return true;
             }
             case R.id.favorites_del: {
-                if (BrandConfig.getInstance().getFavoritesMode() == 0) {
+                if (BrandConfig.getInstance().spacing() == 0) {
                     favoritesDb.removeItem(getCurrentWord());
                     activity.supportInvalidateOptionsMenu();
                 }
@@ -1686,7 +1686,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
                             boolean canFavorite = !hiddenMenu && this.favoritesDb != null && BrandConfig.getInstance().isActionsAllowed(currentWord) && !currentWord.isLocked() && normalizedWord != null;
                             boolean options = canFavorite;
-                            if (canFavorite && BrandConfig.getInstance().getFavoritesMode() == 0) {
+                            if (canFavorite && BrandConfig.getInstance().spacing() == 0) {
                                 options = !favoritesDb.isItemInRoot(normalizedWord);
                             }
                             menu.findItem(R.id.favorites_add).setEnabled(true).setVisible(canFavorite && options);
