@@ -333,7 +333,7 @@ public class JNIEngine {
         return bytes.toByteArray();
     }
 
-    /** Bytes of a picture (PNG or SVG markup); quality is not used, pictures have one size. */
+    /** Bytes of a picture (PNG or SVG markup) or a table (HTML); quality is not used, pictures have one size. */
     public byte[] getWordData(int pictureIndex, int quality) {
         return pictureIndex >= 0 && pictureIndex < base.pictures.length ? base.pictures[pictureIndex] : null;
     }

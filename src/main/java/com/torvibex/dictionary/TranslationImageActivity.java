@@ -35,7 +35,11 @@ public class TranslationImageActivity extends ActionBarActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		if ("table".equals(getIntent().getStringExtra("tag"))) {
-			view.loadUrl(url);
+			// A table link names the table's index among the base's data; the table is HTML.
+			byte[] table = LaunchApplication.getInstance().getEngineController().getCurrentDictionary()
+					.getWordBytes(Integer.parseInt(url), -1);
+			view.loadDataWithBaseURL(null, table == null ? "" : new String(table, java.nio.charset.StandardCharsets.UTF_8),
+					"text/html", "utf-8", null);
 		} else {
 			view.loadDataWithBaseURL(url, "<html><body style=\"margin:0\"><img style=\"width:100%\" src=\""
 					+ TextUtils.htmlEncode(url) + "\"/></body></html>", "text/html", "utf-8", null);

@@ -208,4 +208,53 @@ public class ArticleScreenTest {
         input.setText("Katze");
         assertEquals("0/0", counter.getText().toString());
     }
+
+    /** Taps the link of the page whose href starts with the given scheme; gives the started screen's intent. */
+    static Intent tapHref(TranslationFragment fragment, String scheme) {
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        int at = page.indexOf("href=\"" + scheme) + 6;
+        assertTrue(page, at > 5);
+        assertTrue(shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, page.substring(at, page.indexOf('"', at))));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(fragment.getActivity()).getNextStartedActivity();
+    }
+
+    static android.webkit.WebView viewerOf(Intent intent) {
+        assertEquals(TranslationImageActivity.class.getName(), intent.getComponent().getClassName());
+        TranslationImageActivity viewer = Robolectric.buildActivity(TranslationImageActivity.class, intent).setup().get();
+        return (android.webkit.WebView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void tappedPictureOpensOnItsOwnScreenFromTheLocalServer() throws Exception {
+        Intent intent = tapHref(open(AppUtils.createWordBundle("dog", 0)), "image://");
+        assertEquals("img", intent.getStringExtra("tag"));
+        String url = intent.getStringExtra("url");
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf(viewerOf(intent)).getLastLoadDataWithBaseURL();
+        assertTrue(shown.data, shown.data.contains("src=\"" + url + "\""));
+        // the app's loopback server answers that address with the picture
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url.replace("//localhost:", "//127.0.0.1:")).openConnection();
+        connection.setReadTimeout(5000);
+        byte[] picture = connection.getInputStream().readAllBytes();
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length, size);
+        assertEquals(48, size.outWidth);
+    }
+
+    @Test
+    public void tableLinkShowsTheTableOfTheBase() throws Exception {
+        Intent intent = tapHref(open(AppUtils.createWordBundle("horse", 0)), "table:/");
+        assertEquals("table", intent.getStringExtra("tag"));
+        String table = shadowOf(viewerOf(intent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(table, table.contains("<tr><td>Plural</td><td>horses</td><td>die Pferde</td></tr>"));
+    }
+
+    @Test
+    public void infoLinkShowsItsMessage() throws Exception {
+        tapHref(open(AppUtils.createWordBundle("horse", 0)), "info:/");
+        android.widget.TextView message = (android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(tr.com.velriza.dictionaries.R.id.message);
+        assertEquals("A young horse is a foal.", message.getText().toString());
+    }
 }
