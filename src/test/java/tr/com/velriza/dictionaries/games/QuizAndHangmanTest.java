@@ -132,7 +132,15 @@ public class QuizAndHangmanTest {
         Dialog result = null;
         for (int question = 1; question <= 10; question++) {
             WordQuizActivity quiz = Robolectric.buildActivity(WordQuizActivity.class, next).setup().visible().get();
-            idle();
+            // The question's translation loads in the background; a player answers once it shows.
+            for (int wait = 0; wait < 250 && ((TextView) quiz.findViewById(R.id.question)).length() == 0; wait++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                idle();
+            }
             assertEquals(question, quiz.currentQuestion);
             String answer = tr.com.velriza.dictionaries.DictionaryUtils.stripDiacritics(quiz.answerWord).toUpperCase();
             assertEquals(answer.length(), quiz.cellViews.size());
