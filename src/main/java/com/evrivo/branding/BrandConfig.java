@@ -2567,6 +2567,10 @@ public class BrandConfig {
 		return true;
 	}
 
+	public boolean isRestrictedMode() {
+		return false;
+	}
+
 	public boolean isSearchDisabled(WordItem word) {
 		return false;
 	}

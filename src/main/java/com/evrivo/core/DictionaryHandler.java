@@ -64,7 +64,7 @@ public final class DictionaryHandler extends Handler
                 }
                 // In restricted mode the listener may veto the word; a vetoed word is dropped
                 // without any fallback.
-                if (!BrandConfig.getInstance().hasDarkTheme() || this.owner.getListener().acceptWord(buildItemByText)) {
+                if (!BrandConfig.getInstance().isRestrictedMode() || this.owner.getListener().acceptWord(buildItemByText)) {
                     // No item was built: plain requests fall back to selecting by text, popup
                     // requests are dropped.
                     if (buildItemByText == null) {
