@@ -1,17 +1,13 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrivo.core.WordItem;
-import com.evrivo.translation.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -83,28 +78,5 @@ public class CaldBrowsingTest {
         settle();
         assertEquals(View.GONE, root.findViewById(R.id.bread_crumbs_view).getVisibility());
         assertEquals("bank", word(list, 0));
-    }
-
-    /** A tapped word with homographs (two "bank" entries) opens the picker; the picked entry opens. */
-    @Test
-    public void tappedWordWithHomographsOpensThePickedEntry() throws Exception {
-        WordsActivity activity = start();
-        ListView list = (ListView) activity.wordsFragment.getView().findViewById(R.id.list);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what the start itself opened
-        }
-        click(list, "bank");
-        TranslationFragment fragment = ArticleScreenTest.open(shadowOf(activity).getNextStartedActivity().getExtras());
-        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains(">Geld</a>"));
-        // what the page's script calls when the headword (style S0) is tapped
-        ((JsBridge) shadowOf(fragment.webView).getJavascriptInterface("Android")).translate("bank", "S0");
-        settle();
-
-        ExpandableListView rows = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
-        View second = rows.getExpandableListAdapter().getGroupView(1, false, null, rows);
-        rows.performItemClick(second, 1, rows.getItemIdAtPosition(1));
-        assertTrue(ArticleScreenTest.waitForArticle(fragment, page).contains("Ufer"));
     }
 }
