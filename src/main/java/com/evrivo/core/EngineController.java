@@ -785,7 +785,7 @@ public final class EngineController {
                 if (dictionaryType.hasProduct(info)) {
                     if (AppUtils.hasPromoFile(context, dictionaryType)) {
                         File dir = new File(AppUtils.getApkPath(context));
-                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), dir,
+                        registry.load(dictionaryType.getLanguage(info), dictionaryType.getProductCode(info), dir,
                                 AppUtils.getAssetOffsetForDefault(context, dictionaryType), AppUtils.getAssetLengthForDefault(context, dictionaryType));
                     } else {
                         if (DictionaryStatus.DOWNLOADED != DownloadManager.getInstance().getDownloadState(info, dictionaryType))
@@ -795,7 +795,7 @@ public final class EngineController {
                             continue;
                         }
                         
-                        registry.load(dictionaryType.getProductCode(info), dictionaryType.getFileName(info), file, 0, 0);
+                        registry.load(dictionaryType.getLanguage(info), dictionaryType.getProductCode(info), file, 0, 0);
                     }
                 }
             }

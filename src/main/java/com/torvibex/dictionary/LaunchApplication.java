@@ -84,6 +84,10 @@ public class LaunchApplication extends Application {
 
     private void restoreActiveProduct(SharedPreferences prefs) {
         String name = prefs.getString(KEY_PRODUCT, null);
+        // A single-product app has its product open from the first start on.
+        if (name == null && AppConfig.get().isSingleProduct()) {
+            name = getDefaultProduct().name;
+        }
         if (name == null) {
             return;
         }
