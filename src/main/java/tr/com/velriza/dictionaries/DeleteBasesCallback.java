@@ -20,7 +20,7 @@ final class DeleteBasesCallback implements Transformer {
         Pair input = (Pair) o;
         boolean success = DownloadManager.getInstance().deleteFiles((Dictionary2) input.first, (DictionaryType) ((Pair) input.second).second, Arrays.asList((Object[]) ((Pair) input.second).first));
         Toast.makeText(this.fragment.activity, success ? R.string.delete_bases_success : R.string.delete_bases_failure, Toast.LENGTH_SHORT).show();
-        if (success && this.fragment.activity.getDrawerHelper() != null) {
+        if (success) {
             this.fragment.activity.getDrawerHelper().updateDrawer();
         }
         return true;
