@@ -3,7 +3,7 @@ package com.torvibex.dictionary;
 import com.evrivo.core.WordItem;
 
 /**
- * Moves an item to the next queued folder entry.
+ * Deletes the word from the open folder: the yes action of the favourites delete question.
  */
 final class FavoriteMoveRunnable implements Runnable {
     final FavoritesActivity activity;
@@ -16,7 +16,6 @@ final class FavoriteMoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each run removes one queue entry; running with an empty queue throws.
-        this.activity.dictionaryStore.move(this.item, this.activity.folderStack.dequeue());
+        this.activity.dictionaryStore.removeItemFrom(this.item, this.activity.folderStack.getWords());
     }
 }

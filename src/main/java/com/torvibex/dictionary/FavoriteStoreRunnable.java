@@ -3,7 +3,8 @@ package com.torvibex.dictionary;
 import com.evrivo.core.WordItem;
 
 /**
- * Stores a word under the next queued folder entry.
+ * Deletes the folder row named by the item's word from the open folder: the yes action of the
+ * favourites delete question.
  */
 final class FavoriteStoreRunnable implements Runnable {
     final FavoritesActivity activity;
@@ -16,7 +17,6 @@ final class FavoriteStoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each run removes one queue entry; running with an empty queue throws.
-        this.activity.dictionaryStore.store(this.item.getWord(), this.activity.folderStack.dequeue());
+        this.activity.dictionaryStore.removeFolder(this.item.getWord(), this.activity.folderStack.getWords());
     }
 }

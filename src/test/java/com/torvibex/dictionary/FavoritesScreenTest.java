@@ -36,7 +36,8 @@ import tr.com.velriza.dictionaries.R;
 /**
  * Favourites (Issue 7): a word added from its article shows in the favourites screen; a word
  * stored in a new folder shows in that folder and opens its article; up leaves the folder; the
- * sort order is applied and saved; a long press deletes; a folder is exported as HTML.
+ * sort order is applied and saved; a long press deletes a word or a folder; a folder is exported
+ * as HTML.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesScreenTest {
@@ -132,6 +133,17 @@ public class FavoritesScreenTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
         assertEquals(Arrays.asList(), words(favorites));
+    }
+
+    @Test
+    public void longPressDeletesTheFolderAfterYes() throws Exception {
+        store("dog", "Pets");
+        store("cat");
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ListView list = favorites.listController.getListView();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, words(favorites).indexOf("Pets"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
+        assertEquals(Arrays.asList("cat"), words(favorites));
     }
 
     @Test
