@@ -79,7 +79,8 @@ public class WordGamesTest {
     static final java.util.Map<String, String> WORDS = new java.util.HashMap<String, String>();
     static {
         String[] pairs = {"apple", "Apfel", "pear", "Birne", "lemon", "Zitrone", "orange", "Orange", "plum", "Pflaume",
-                "dog", "Hund", "cat", "Katze", "fish", "Fisch", "house", "Haus", "tree", "Baum", "sun", "Sonne", "ball", "Ball"};
+                "dog", "Hund", "cat", "Katze", "fish", "Fisch", "house", "Haus", "tree", "Baum", "sun", "Sonne", "ball", "Ball",
+                "colours", "Farben", "red", "rot", "blue", "blau", "yellow", "gelb", "black", "schwarz", "brown", "braun", "grey", "grau"};
         for (int i = 0; i < pairs.length; i += 2) {
             WORDS.put(pairs[i], pairs[i + 1]);
             WORDS.put(pairs[i + 1], pairs[i]);
@@ -355,5 +356,34 @@ public class WordGamesTest {
             played.add(ticked.contains(text) ? text : WORDS.get(text));
         }
         assertEquals(ticked, played);
+    }
+
+    @Test
+    public void theTreeTicksATopicAndTheGamePlaysItsWords() throws Exception {
+        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
+        SettingsGamesActivity hub = hubController.get();
+        idle();
+        hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
+        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        idle();
+        ListView rows = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
+        int last = rows.getAdapter().getCount() - 1;
+        View topic = rows.getAdapter().getView(last, null, rows);
+        StringBuilder name = new StringBuilder();
+        texts(topic, name);
+        assertTrue(name.toString(), name.toString().startsWith("colours;"));
+        rows.performItemClick(topic, last, last);
+        idle();
+        treeController.pause().stop();
+        hubController.pause().resume();
+        idle();
+        GameActivity game = startGame(hub, 0);
+        java.util.Set<String> played = new java.util.HashSet<String>();
+        for (Object card : (java.util.List) org.robolectric.util.ReflectionHelpers.getField(shownGame(game), "cardViews")) {
+            played.add(cardText((View) card));
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("red", "rot", "blue", "blau", "yellow", "gelb",
+                "black", "schwarz", "brown", "braun", "grey", "grau")), played);
     }
 }
