@@ -23,11 +23,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -65,7 +67,12 @@ public class JNIEngine {
 
     private SdcBase base;
     private int[][][] children;
-    private final ArrayList<CustomList> customLists = new ArrayList<CustomList>();
+    /**
+     * The lists searches made, shared by all engines open on the same base (file and offset):
+     * the app searches in one engine and shows or translates the result list in another.
+     */
+    private static final Map<String, ArrayList<CustomList>> sharedLists = new HashMap<String, ArrayList<CustomList>>();
+    private ArrayList<CustomList> customLists = new ArrayList<CustomList>();
     private int currentList = -1;
     private final LinkedList<Integer> path = new LinkedList<Integer>();
     private int[] level;
@@ -124,6 +131,13 @@ public class JNIEngine {
             kids[0] = Arrays.copyOf(kids[0], fill[0]);
             children[l] = kids;
         }
+        synchronized (sharedLists) {
+            customLists = sharedLists.get(path + "@" + offset);
+            if (customLists == null) {
+                customLists = new ArrayList<CustomList>();
+                sharedLists.put(path + "@" + offset, customLists);
+            }
+        }
         customLists.clear();
         selectList(0);
     }
@@ -135,7 +149,7 @@ public class JNIEngine {
     public void close() {
         base = null;
         children = null;
-        customLists.clear();
+        customLists = new ArrayList<CustomList>();
         currentList = -1;
         path.clear();
         level = null;
