@@ -84,8 +84,9 @@ public class LaunchApplication extends Application {
 
     private void restoreActiveProduct(SharedPreferences prefs) {
         String name = prefs.getString(KEY_PRODUCT, null);
-        // A single-product app has its product open from the first start on.
-        if (name == null && AppConfig.get().isSingleProduct()) {
+        // The app has a product open from the first start on: the only one of a single-product
+        // app, else the first visible catalog product.
+        if (name == null && getDefaultProduct() != null) {
             name = getDefaultProduct().name;
         }
         if (name == null) {

@@ -151,6 +151,7 @@ public class ArticleScreenTest {
     public void swipeShowsTheNeighbouringArticle() throws Exception {
         // the tablet's two panes: word list and swipeable article (the full base, as WordsScreenTest)
         tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, tr.com.velriza.dictionaries.DictionaryCatalog.getInstance().findProduct("ende"));
+        tr.com.velriza.dictionaries.Navigator.savePosition(tr.com.velriza.dictionaries.AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
         WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().visible().get();
         TranslationSwipeFragment fragment = (TranslationSwipeFragment) words.getSupportFragmentManager()
                 .findFragmentById(tr.com.velriza.dictionaries.R.id.translation_fragment);

@@ -53,6 +53,8 @@ public class InputMethodsTest {
     @Before
     public void startHome() {
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        // English-German was the screen the user left last
+        tr.com.velriza.dictionaries.Navigator.savePosition(tr.com.velriza.dictionaries.AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
         // the device has an accelerometer, which the home screen listens to while it is shown
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -42,6 +42,8 @@ public class WordsScreenTest {
     @Before
     public void startFromLauncher() {
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        // English-German was the screen the user left last
+        tr.com.velriza.dictionaries.Navigator.savePosition(tr.com.velriza.dictionaries.AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
         activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().visible().get();

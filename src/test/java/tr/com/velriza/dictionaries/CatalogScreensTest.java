@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import java.util.ArrayList;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.vending.PurchaseActivity;
 import com.torvibex.vending.store.StoreStandIn;
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import tr.com.velriza.dictionaries.restorepurchasesfaq.RestorePurchasesFAQActivity;
@@ -79,6 +88,18 @@ public class CatalogScreensTest {
         return texts(dialog.getWindow().getDecorView());
     }
 
+    /** Waits for the shown dialog to read as expected. */
+    static void awaitDialog(String expected) {
+        for (int i = 0; i < 100; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && expected.equals(texts(dialog.getWindow().getDecorView()))) {
+                return;
+            }
+            idle(100);
+        }
+        assertEquals(expected, latestDialog());
+    }
+
     /** The store app is on the device and lists "ende" at 4.99 EUR. */
     static void storeSellsEnde() throws Exception {
         FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "store_prices.properties"));
@@ -89,6 +110,108 @@ public class CatalogScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
     }
 
+    /** The app started as the launcher does: the screen it shows (a new user's is the catalog). */
+    static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> type = Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return next(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().visible().get());
+    }
+
+    /** The last screen the activity started, built and shown as the system does; else the activity. */
+    static Activity next(Activity from) throws Exception {
+        idle(200);
+        Intent intent = null;
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            intent = i;
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return from;
+        }
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        return next(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().visible().get());
+    }
+
+    /** Opens the drawer, taps the row (a group's child is found in its opened group), lets it close. */
+    static Activity drawerRow(Activity screen, String title) throws Exception {
+        DrawerController drawer = ((MainNavDrawerActivity) screen).getDrawerHelper();
+        ExpandableListView list = drawer.listView;
+        drawer.drawerLayout.openDrawer(list, false);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        long packed = -1;
+        for (int g = 0; g < menu.getGroupCount() && packed == -1; g++) {
+            if (title.equals(String.valueOf(((DrawerItem) menu.getGroup(g)).title))) {
+                packed = ExpandableListView.getPackedPositionForGroup(g);
+            }
+            for (int c = 0; c < menu.getChildrenCount(g) && packed == -1; c++) {
+                if (title.equals(String.valueOf(((DrawerItem) menu.getChild(g, c)).title))) {
+                    list.expandGroup(g);
+                    packed = ExpandableListView.getPackedPositionForChild(g, c);
+                }
+            }
+        }
+        assertTrue("no drawer row " + title, packed != -1);
+        list.performItemClick(new View(screen), list.getFlatListPosition(packed), 0);
+        // the list's click started the drawer's closing slide: it ends at once here
+        drawer.drawerLayout.closeDrawer(list, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return next(screen);
+    }
+
+    /** Taps the row of a shown popup menu. */
+    static void popupRow(String text) {
+        idle(100);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            ArrayList<View> found = new ArrayList<View>();
+            WindowManagerGlobal.getInstance().getRootView(name).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View item : found) {
+                if (text.equals(((TextView) item).getText().toString()) && item.getParent() instanceof ViewGroup) {
+                    while (!(item.getParent() instanceof ListView)) {
+                        item = (View) item.getParent();
+                    }
+                    ListView menu = (ListView) item.getParent();
+                    int i = menu.getPositionForView(item);
+                    menu.performItemClick(item, i, menu.getAdapter().getItemId(i));
+                    idle(100);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup row " + text);
+    }
+
+    /** Draws the screen as a phone held upright (720x1280 px), with its dialog, into target/name.png. */
+    static void draw(Activity activity, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawColor(0x99000000);
+            View box = dialog.getWindow().getDecorView();
+            box.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+            box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+            canvas.translate((720 - box.getMeasuredWidth()) / 2, (1280 - box.getMeasuredHeight()) / 2);
+            box.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The catalog's rows, by product code. */
+    static String rows(Activity catalog) {
+        ListView list = (ListView) catalog.findViewById(android.R.id.list);
+        String all = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all += list.getAdapter().getItem(i) + " ";
+        }
+        return all.trim();
+    }
+
     static ProductActivity productPage(boolean canRestore) {
         Intent intent = new Intent().putExtra("product_id", "ende").putExtra("can_restore_purchase", canRestore);
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
@@ -97,12 +220,12 @@ public class CatalogScreensTest {
     }
 
     @Test
-    public void catalogListsTheSampleProductWithItsPriceAndUnboughtFilterFallsBackToAll() throws Exception {
+    public void catalogListsTheSampleProductsWithThePriceAndUnboughtFilterFallsBackToAll() throws Exception {
         storeSellsEnde();
         CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
         idle(200);
         ListView list = (ListView) activity.catalogFragment.getView().findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(11, list.getAdapter().getCount());
         assertEquals("ende", ((Dictionary2) list.getAdapter().getItem(0)).name);
         assertTrue(texts(list).contains("English-German"));
         // The list asks the store for the prices its rows show.
@@ -113,11 +236,11 @@ public class CatalogScreensTest {
         assertTrue(texts(list), texts(list).contains("4.99 EUR"));
 
         // Nothing is bought: the "bought" filter is not offered and falls back to all products.
-        assertEquals(1, CatalogFilter.getInstance().getAvailableFilters().size());
+        assertFalse(CatalogFilter.getInstance().getAvailableFilters().contains(FilterType.BUYED));
         CatalogFilter.getInstance().setFilter(FilterType.BUYED);
         activity.catalogFragment.refresh();
         assertEquals(FilterType.ALL, CatalogFilter.getInstance().getFilter());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     @Test
@@ -187,7 +310,7 @@ public class CatalogScreensTest {
             ProductActivity activity = productPage(true);
             View page = activity.productFragment.getView();
             page.findViewById(R.id.restore).performClick();
-            String restored = activity.getString(R.string.restore_purchasing_success_single_product);
+            String restored = activity.getString(R.string.restore_purchasing_success);
             for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog() == null || !texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith(restored)); i++) {
                 idle(200);
             }
@@ -214,84 +337,46 @@ public class CatalogScreensTest {
         assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getCurrentProduct()));
     }
     @Test
-    public void typeAndLanguageFiltersNarrowTheList() throws Exception {
-        // Beside the sample product, ten German-French products of the "at a glance" type: the
-        // language filter is offered only above ten rows.
-        ArrayList<Dictionary2> added = new ArrayList<Dictionary2>();
-        for (int i = 0; i < 10; i++) {
-            added.add(new Dictionary2("defr" + i, new JSONObject("{lang_from: 'de', lang_to: 'fr', type: 'dictionary',"
-                    + " names: {en: 'German-French Auf einen Blick " + i + "'}, components: {"
-                    + " dict: {prc_id: 'DF" + i + "', version: '1', url: 'http://127.0.0.1:9/df.sdc', size: 1},"
-                    + " demo_dict: {prc_id: 'DD" + i + "', version: '1', url: 'http://127.0.0.1:9/dd.sdc', size: 1}}, generic_data: {}}")));
-        }
-        // The app tells single-product mode once, at its start, from the sample catalog.
-        com.evrivo.core.AppUtils.hasSinglePurchase();
-        DictionaryCatalog.getInstance().products.addAll(added);
-        LanguageFilter.getInstance().clearLanguages();
-        try {
-            CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
-            idle(200);
-            View view = activity.catalogFragment.getView();
-            ListAdapter rows = ((ListView) view.findViewById(android.R.id.list)).getAdapter();
-            assertEquals(11, rows.getCount());
-
-            // The type filter the drawer offers: "at a glance" only.
-            assertTrue(CatalogFilter.getInstance().getAvailableFilters().contains(FilterType.AEB));
-            CatalogFilter.getInstance().setFilter(FilterType.AEB);
-            activity.catalogFragment.refresh();
-            assertEquals(10, rows.getCount());
-            for (int i = 0; i < rows.getCount(); i++) {
-                assertTrue(((Dictionary2) rows.getItem(i)).name.startsWith("defr"));
-            }
-
-            // All types again, then English picked from the source language menu.
-            CatalogFilter.getInstance().setFilter(FilterType.ALL);
-            activity.catalogFragment.refresh();
-            assertEquals(11, rows.getCount());
-            View source = view.findViewById(R.id.source_language);
-            assertEquals(View.VISIBLE, view.findViewById(R.id.language_filter).getVisibility());
-            source.performClick();
-            idle(100);
-            ListView menu = null;
-            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-                View root = WindowManagerGlobal.getInstance().getRootView(name);
-                ArrayList<View> found = new ArrayList<View>();
-                root.findViewsWithText(found, "English", View.FIND_VIEWS_WITH_TEXT);
-                if (!found.isEmpty() && root != activity.getWindow().getDecorView()) {
-                    View item = found.get(0);
-                    while (!(item instanceof ListView)) {
-                        item = (View) item.getParent();
-                    }
-                    menu = (ListView) item;
-                }
-            }
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                if ("English".equals(menu.getAdapter().getItem(i).toString())) {
-                    menu.performItemClick(menu.getChildAt(i), i, menu.getAdapter().getItemId(i));
-                }
-            }
-            idle(100);
-            assertEquals(1, rows.getCount());
-            assertEquals("ende", ((Dictionary2) rows.getItem(0)).name);
-            assertEquals("English", ((TextView) source).getText().toString());
-        } finally {
-            DictionaryCatalog.getInstance().products.removeAll(added);
-            LanguageFilter.getInstance().setSourceLanguage("_all_languages");
-            LanguageFilter.getInstance().clearLanguages();
-            CatalogFilter.getInstance().setFilter(FilterType.ALL);
-        }
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerRestoreRowFindsNothingAndOffersTheFaq() throws Exception {
+        Activity home = launch();
+        Activity catalog = drawerRow(home, com.evrivo.core.AppUtils.getRestoreText(home));
+        String instruction = catalog.getString(R.string.restore_more_purchases_instruction);
+        String empty = catalog.getString(R.string.restore_purchasing_empty) + "|" + catalog.getString(R.string.cancel) + "|" + instruction + "|";
+        awaitDialog(empty);
+        draw(catalog, "restore");
+        ArrayList<View> found = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, instruction, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(RestorePurchasesFAQActivity.class, next(catalog).getClass());
     }
 
     @Test
-    public void drawerRestoreItemRestoresAndOffersTheFaq() {
-        CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
-        idle(200);
-        shadowOf(activity).clearNextStartedActivities();
-        Navigator.navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_RESTORE, null);
-        idle(1500);
-        assertEquals(activity.getString(R.string.restore_purchasing_empty) + "|" + activity.getString(R.string.cancel)
-                + "|" + activity.getString(R.string.restore_more_purchases_instruction) + "|", latestDialog());
-        // No screen was opened in its place.
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void catalogFiltersFromTheLauncherEachNarrowTheList() throws Exception {
+        try {
+            CatalogoActivity catalog = (CatalogoActivity) launch();
+            assertEquals("ende deen ende_aeb deen_aeb enfr fren defr frde enes esen dees", rows(catalog));
+            // The drawer's Find dictionary group offers the type filter: "Auf einen Blick" only.
+            catalog = (CatalogoActivity) drawerRow(catalog, catalog.getString(R.string.state_aeb));
+            draw(catalog, "catalog-aeb");
+            assertEquals("ende_aeb deen_aeb", rows(catalog));
+            // All types again; German from the source language menu, then French from the target one.
+            catalog = (CatalogoActivity) drawerRow(catalog, catalog.getString(R.string.state_all));
+            catalog.findViewById(R.id.source_language).performClick();
+            popupRow("German");
+            assertEquals("ende deen ende_aeb deen_aeb defr frde dees", rows(catalog));
+            catalog.findViewById(R.id.target_language).performClick();
+            popupRow("French");
+            draw(catalog, "catalog-de-fr");
+            assertEquals("defr frde", rows(catalog));
+        } finally {
+            LanguageFilter.getInstance().setSourceLanguage("_all_languages");
+            LanguageFilter.getInstance().setTargetLanguage("_all_languages");
+            LanguageFilter.getInstance().clearLanguages();
+            CatalogFilter.getInstance().setFilter(FilterType.ALL);
+        }
     }
 }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+import java.util.Arrays;
+import java.util.ArrayList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -17,6 +22,7 @@ import com.torvibex.component.LocalFileServer;
 import com.torvibex.component.http_downloader.HttpDownloader;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.WordsActivity;
+import com.torvibex.vending.store.StoreStandIn;
 
 import java.io.File;
 import java.io.FilterOutputStream;
@@ -38,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -172,7 +180,7 @@ public class DownloadScreensTest {
         System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
 
         // the spelling game's start screen, reached from the word list: English needs the game base
-        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class, new Intent().putExtra("force", true)).setup().get();
         idle(100);
         Navigator.navigate(words, AnalyticsEvent.SPELLING_GAME);
         Intent next = shadowOf(words).getNextStartedActivity();
@@ -243,5 +251,60 @@ public class DownloadScreensTest {
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("en", game.getStringExtra("changedLang"));
         assertFalse(Robolectric.buildActivity(GameActivity.class, game).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void boughtBaseDownloadsFromTheLocalServerOpensAndManageDeletesIt() throws Exception {
+        // The download server stand-in beside the app, as the README says: it serves the sample
+        // downloads, and the download setting names its address.
+        server = new LocalFileServer(new File("target/sample-downloads"));
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
+        // German-English was bought before (the test's own record in the store stand-in).
+        StoreStandIn.addTestPurchase("deen");
+        try {
+            Dictionary2 product = DictionaryCatalog.getInstance().findProduct("deen");
+            Activity catalog = CatalogScreensTest.launch();
+            catalog = CatalogScreensTest.drawerRow(catalog, com.evrivo.core.AppUtils.getRestoreText(catalog));
+            waitFor(() -> DictionaryManager.typeOf(product) != DictionaryManager.UNKNOWN);
+            ShadowDialog.getLatestDialog().dismiss();
+
+            // its page downloads the base from the server and opens it
+            ListView list = (ListView) catalog.findViewById(android.R.id.list);
+            assertEquals(product, list.getAdapter().getItem(0));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Activity page = CatalogScreensTest.next(catalog);
+            Button download = (Button) page.findViewById(R.id.dictionary);
+            assertTrue(download.getText().toString().endsWith("(" + DictionaryUtils.formatFileSize(DictionaryType.DICT.getSize(product)) + ")"));
+            download.performClick();
+            waitFor(() -> DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT) == DictionaryStatus.DOWNLOADED);
+            File base = new File(DownloadManager.getInstance().getDownloadedInfo(product, DictionaryType.DICT).name);
+            assertTrue(Arrays.equals(Files.readAllBytes(new File("target/sample-downloads/4E40_1.sdc").toPath()), Files.readAllBytes(base.toPath())));
+            idle(200);
+            CatalogScreensTest.draw(page, "product-downloaded");
+            page.findViewById(R.id.app).performClick();
+            Activity words = CatalogScreensTest.next(page);
+            assertEquals(CatalogActivity.class, words.getClass());
+            assertEquals(product, LaunchApplication.getCurrentProduct());
+            assertEquals(com.torvibex.dictionary.LicenseType.FULL, LaunchApplication.getLicenseType());
+
+            // the drawer's Manage lists it; a long press selects it and Delete removes the base
+            Activity manage = CatalogScreensTest.drawerRow(words, words.getString(R.string.manage));
+            assertEquals("deen", CatalogScreensTest.rows(manage));
+            list = (ListView) manage.findViewById(android.R.id.list);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+            manage.findViewById(R.id.delete).performClick();
+            ArrayList<View> ok = new ArrayList<View>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, manage.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            waitFor(() -> !base.exists());
+            idle(200);
+            CatalogScreensTest.draw(manage, "manage-deleted");
+            assertEquals(DictionaryStatus.MISSED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT));
+            assertTrue(CatalogScreensTest.texts(manage.findViewById(android.R.id.list)).contains(download.getText()));
+        } finally {
+            StoreStandIn.clearTestPurchases();
+        }
     }
 }

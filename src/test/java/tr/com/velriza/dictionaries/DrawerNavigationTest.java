@@ -25,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import tr.com.velriza.dictionaries.evrivo_games.HangmanStartActivity;
 import tr.com.velriza.dictionaries.flashcard.ui.FCMainActivity;
+import tr.com.velriza.dictionaries.irr_verbs.IrregularVerbsActivity;
+import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivity;
+import tr.com.velriza.dictionaries.spell_game.SpellingGameStartActivity;
 
 /** The home screen's drawer, driven through its own list listeners, DrawerController and Navigator. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,8 @@ public class DrawerNavigationTest {
     public void startHome() {
         // a user opens the drawer on a freshly shown home screen
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        // English-German was the screen the user left last
+        Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
         showHome();
     }
 
@@ -85,6 +91,14 @@ public class DrawerNavigationTest {
         expected.put(AnalyticsEvent.INFO_HELP, HelpActivity.class.getName());
         expected.put(AnalyticsEvent.INFO_REPORT_PROBLEM, Intent.ACTION_SENDTO + " mailto:");
         expected.put(AnalyticsEvent.INFO_RATE_APP, Intent.ACTION_VIEW + " ");
+        // the rows of a catalog with several products (the sample catalog)
+        expected.put(AnalyticsEvent.MY_DICTIONARIES_MANAGE, CatalogoActivity.class.getName());
+        expected.put(AnalyticsEvent.MY_DICTIONARIES_RESTORE, "dialog");
+        expected.put(AnalyticsEvent.SPELLING_GAME, SpellingGameStartActivity.class.getName());
+        expected.put(AnalyticsEvent.PONS_GAMES, SettingsGamesActivity.class.getName());
+        expected.put(AnalyticsEvent.FIND_DICTIONARY_STATE, CatalogoActivity.class.getName());
+        expected.put(AnalyticsEvent.FIND_DICTIONARY_SERIAL, "dialog");
+        expected.put(AnalyticsEvent.IRREGULAR_VERBS, IrregularVerbsActivity.class.getName());
 
         // leaves of the menu as {group, child}
         ExpandableListAdapter adapter = drawer.listView.getExpandableListAdapter();
@@ -97,9 +111,14 @@ public class DrawerNavigationTest {
                 leaves.add(new int[] {g, c});
             }
         }
-        assertEquals(expected.size(), leaves.size());
+        java.util.Set<AnalyticsEvent> shown = new java.util.HashSet<AnalyticsEvent>();
+        for (int[] leaf : leaves) {
+            shown.add(((DrawerItem) (leaf[1] < 0 ? adapter.getGroup(leaf[0]) : adapter.getChild(leaf[0], leaf[1]))).type);
+        }
+        assertEquals(expected.keySet(), shown);
 
         for (int[] leaf : leaves) {
+            Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
             showHome();
             adapter = drawer.listView.getExpandableListAdapter();
             DrawerItem item = (DrawerItem) (leaf[1] < 0 ? adapter.getGroup(leaf[0]) : adapter.getChild(leaf[0], leaf[1]));
@@ -107,7 +126,11 @@ public class DrawerNavigationTest {
             assertNotNull("unexpected drawer item " + item.type, want);
             // a row whose string is missing shows the bare name of the string
             assertFalse(item.type + " row shows no title: " + item.title, String.valueOf(item.title).matches("[a-z0-9_]*"));
+            ShadowDialog.reset();
             String got = target(click(leaf[0], leaf[1]));
+            if (got == null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                got = "dialog";
+            }
             assertTrue(item.type + " opened " + got, got != null && got.startsWith(want));
         }
     }

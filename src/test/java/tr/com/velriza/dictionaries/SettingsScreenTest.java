@@ -46,7 +46,8 @@ public class SettingsScreenTest {
 
     @Test
     public void rowsChangeWhatTheyNameAndTheChangeLasts() {
-        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        // the English-German demo's word list, as its Demo button opens it
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class, new Intent().putExtra("force", true)).setup().get();
         ShadowLooper.idleMainLooper();
         Navigator.navigate(words, AnalyticsEvent.SETTINGS);
         Intent intent = shadowOf(words).getNextStartedActivity();
@@ -86,7 +87,7 @@ public class SettingsScreenTest {
 
     @Test
     public void blockHiddenInHideBlocksScreenIsHiddenInTheNextArticle() throws Exception {
-        Robolectric.buildActivity(WordsActivity.class).setup();
+        Robolectric.buildActivity(WordsActivity.class, new Intent().putExtra("force", true)).setup();
         ShadowLooper.idleMainLooper();
         Dictionary2 product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
         SettingsHideBlocksActivity screen = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();

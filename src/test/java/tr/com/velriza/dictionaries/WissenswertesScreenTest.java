@@ -42,7 +42,8 @@ public class WissenswertesScreenTest {
 
     @Test
     public void browsesTopicsToAnArticleAndBack() {
-        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        // the English-German demo's word list, as its Demo button opens it
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class, new Intent().putExtra("force", true)).setup().get();
         ShadowLooper.idleMainLooper();
         Navigator.navigate(words, AnalyticsEvent.WISSENSWERTES);
         Intent next = shadowOf(words).getNextStartedActivity();
