@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,7 @@ import tr.com.velriza.dictionaries.restorepurchasesfaq.RestorePurchasesFAQActivi
 public class CatalogScreensTest {
 
     /** Runs posted work for the given time, so that the app's background tasks can answer. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +67,7 @@ public class CatalogScreensTest {
     }
 
     /** The visible texts under a view, each followed by '|'. */
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -82,14 +83,14 @@ public class CatalogScreensTest {
         return all;
     }
 
-    static String latestDialog() {
+    public static String latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return texts(dialog.getWindow().getDecorView());
     }
 
     /** Waits for the shown dialog to read as expected. */
-    static void awaitDialog(String expected) {
+    public static void awaitDialog(String expected) {
         for (int i = 0; i < 100; i++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && expected.equals(texts(dialog.getWindow().getDecorView()))) {
@@ -111,29 +112,41 @@ public class CatalogScreensTest {
     }
 
     /** The app started as the launcher does: the screen it shows (a new user's is the catalog). */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> type = Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return next(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().visible().get());
     }
 
-    /** The last screen the activity started, built and shown as the system does; else the activity. */
-    static Activity next(Activity from) throws Exception {
+    /** The controllers of the screens next() has shown, to pause and resume them as the system does. */
+    public static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** The last screen of the app the activity started, built and shown as the system does; else the activity. */
+    public static Activity next(Activity from) throws Exception {
         idle(200);
         Intent intent = null;
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            intent = i;
+            intent = i.getComponent() != null ? i : intent;
         }
-        if (intent == null || intent.getComponent() == null) {
+        if (intent == null) {
             return from;
         }
+        // the screen left behind pauses first, and goes when it has finished
+        if (controllers.containsKey(from)) {
+            controllers.get(from).pause();
+            if (from.isFinishing()) {
+                controllers.remove(from).stop().destroy();
+            }
+        }
         Class<?> type = Class.forName(intent.getComponent().getClassName());
-        return next(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().visible().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
+        controllers.put(controller.setup().visible().get(), controller);
+        return next(controller.get());
     }
 
     /** Opens the drawer, taps the row (a group's child is found in its opened group), lets it close. */
-    static Activity drawerRow(Activity screen, String title) throws Exception {
+    public static Activity drawerRow(Activity screen, String title) throws Exception {
         DrawerController drawer = ((MainNavDrawerActivity) screen).getDrawerHelper();
         ExpandableListView list = drawer.listView;
         drawer.drawerLayout.openDrawer(list, false);
@@ -159,7 +172,7 @@ public class CatalogScreensTest {
     }
 
     /** Taps the row of a shown popup menu. */
-    static void popupRow(String text) {
+    public static void popupRow(String text) {
         idle(100);
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             ArrayList<View> found = new ArrayList<View>();
@@ -181,7 +194,7 @@ public class CatalogScreensTest {
     }
 
     /** Draws the screen as a phone held upright (720x1280 px), with its dialog, into target/name.png. */
-    static void draw(Activity activity, String name) throws Exception {
+    public static void draw(Activity activity, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         View root = activity.getWindow().getDecorView();
@@ -203,7 +216,7 @@ public class CatalogScreensTest {
     }
 
     /** The catalog's rows, by product code. */
-    static String rows(Activity catalog) {
+    public static String rows(Activity catalog) {
         ListView list = (ListView) catalog.findViewById(android.R.id.list);
         String all = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,17 +27,23 @@ import org.robolectric.shadows.ShadowDialog;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.LicenseType;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
+import tr.com.velriza.dictionaries.CatalogScreensTest;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.EmptySetDialog;
+import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.ProductLauncher;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivity;
 import tr.com.velriza.dictionaries.pons_games.game_settings.SettingsGamesActivityGroups;
 
 /**
- * The word games hub, its vocabulary tree and the five games on the selected words.
+ * The word games hub, its vocabulary tree and the five games on the selected words, on a phone held
+ * upright.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class WordGamesTest {
 
     @Before
@@ -78,9 +85,13 @@ public class WordGamesTest {
     /** English and German words of the game word base, both ways. */
     static final java.util.Map<String, String> WORDS = new java.util.HashMap<String, String>();
     static {
-        String[] pairs = {"apple", "Apfel", "pear", "Birne", "lemon", "Zitrone", "orange", "Orange", "plum", "Pflaume",
-                "dog", "Hund", "cat", "Katze", "fish", "Fisch", "house", "Haus", "tree", "Baum", "sun", "Sonne", "ball", "Ball",
-                "colours", "Farben", "red", "rot", "blue", "blau", "yellow", "gelb", "black", "schwarz", "brown", "braun", "grey", "grau"};
+        String[] pairs = {"fruit", "Obst", "apple", "Apfel", "pear", "Birne", "lemon", "Zitrone", "orange", "Orange", "plum", "Pflaume",
+                "animals", "Tiere", "dog", "Hund", "cat", "Katze", "fish", "Fisch",
+                "colours", "Farben", "red", "rot", "blue", "blau", "yellow", "gelb", "black", "schwarz", "brown", "braun", "grey", "grau",
+                "home", "Zuhause", "house", "Haus", "door", "Tür", "window", "Fenster", "nature", "Natur", "tree", "Baum", "sun", "Sonne",
+                "flower", "Blume", "toys", "Spielzeug", "ball", "Ball", "doll", "Puppe", "food", "Essen", "bread", "Brot", "milk", "Milch",
+                "cheese", "Käse", "family", "Familie", "mother", "Mutter", "father", "Vater", "body", "Körper", "hand", "Hand", "head", "Kopf",
+                "weather", "Wetter", "rain", "Regen", "snow", "Schnee"};
         for (int i = 0; i < pairs.length; i += 2) {
             WORDS.put(pairs[i], pairs[i + 1]);
             WORDS.put(pairs[i + 1], pairs[i]);
@@ -92,23 +103,58 @@ public class WordGamesTest {
         idle();
     }
 
-    /** Opens the hub, ticks every word of the vocabulary tree and comes back to the hub. */
-    static SettingsGamesActivity hubWithAllWords() throws Exception {
-        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
-        SettingsGamesActivity hub = hubController.get();
-        idle();
+    /** The games hub as a user opens it: English-German bought and left open last, the launcher, the drawer's games row. */
+    static SettingsGamesActivity hub() throws Exception {
+        purchase();
+        Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
+        Activity home = CatalogScreensTest.launch();
+        return (SettingsGamesActivity) CatalogScreensTest.drawerRow(home, home.getString(R.string.games_settings_title));
+    }
+
+    /** The vocabulary tree, opened by the hub's link. */
+    static SettingsGamesActivityGroups tree(SettingsGamesActivity hub) throws Exception {
         hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-        Intent tree = shadowOf(hub).getNextStartedActivity();
-        assertEquals(SettingsGamesActivityGroups.class.getName(), tree.getComponent().getClassName());
-        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class, tree).setup();
-        idle();
-        ListView topics = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
-        assertTrue(rows(topics), rows(topics).startsWith("apple;Apfel;"));
-        treeController.get().onOptionsItemSelected(new RoboMenuItem(R.id.select_deselect_items));
-        treeController.pause().stop();
-        hubController.pause().resume();
+        return (SettingsGamesActivityGroups) CatalogScreensTest.next(hub);
+    }
+
+    static ListView list(Activity level) {
+        return (ListView) level.findViewById(R.id.settings_listview_categories);
+    }
+
+    /** Back from a level of the tree: the level above it, or from the root the hub again. */
+    static Activity back(Activity level, SettingsGamesActivity hub) throws Exception {
+        level.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity above = CatalogScreensTest.next(level);
+        if (above != level) {
+            return above;
+        }
+        CatalogScreensTest.controllers.remove(level).pause().stop().destroy();
+        CatalogScreensTest.controllers.get(hub).resume();
         idle();
         return hub;
+    }
+
+    /** Ticks every topic of the tree with its select-all action and comes back to the hub. */
+    static SettingsGamesActivity withAllWords(SettingsGamesActivity hub) throws Exception {
+        SettingsGamesActivityGroups tree = tree(hub);
+        assertTrue(rows(list(tree)), rows(list(tree)).startsWith("fruit;"));
+        tree.onOptionsItemSelected(new RoboMenuItem(R.id.select_deselect_items));
+        back(tree, hub);
+        return hub;
+    }
+
+    /** The row is ticked: green mark. */
+    static boolean ticked(View row) {
+        return shadowOf(((android.widget.ImageView) row.findViewById(R.id.settings_game_catalog_status)).getDrawable())
+                .getCreatedFromResId() == R.drawable.state_green;
+    }
+
+    /** The win screen offers to play again, in a word the user sees. */
+    static void assertPlaysAgain(GameActivity game) {
+        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        TextView again = (TextView) shownGame(game).getView().findViewById(R.id.pons_restart_textview);
+        assertEquals(game.getString(R.string.restart_pons_game), again.getText().toString());
+        assertTrue(again.isShown());
     }
 
     /** Starts game number position from the hub and returns the game screen. */
@@ -133,11 +179,23 @@ public class WordGamesTest {
     }
 
     @Test
-    public void hubListsTheGamesAndTooFewWordsOpensTheNotEnoughWordsDialog() throws Exception {
-        SettingsGamesActivity hub = Robolectric.buildActivity(SettingsGamesActivity.class).setup().get();
-        idle();
+    public void hubUprightShowsGamesOptionsAndVocabularyLinkAndTooFewWordsOpensTheNotEnoughWordsDialog() throws Exception {
+        SettingsGamesActivity hub = hub();
+        CatalogScreensTest.draw(hub, "games-hub");
         ListView games = (ListView) hub.findViewById(R.id.listgames);
         assertEquals("Memory;|Word combinator;|Snake;|Alphabet soup;|Pro test;|", rows(games));
+        // upright, the games, the options and the link stand one under the other, screen-wide
+        TextView link = (TextView) hub.findViewById(R.id.settings_change_own_vocabulary);
+        View options = hub.findViewById(R.id.allgamelangs);
+        int[] at = new int[2];
+        options.getLocationInWindow(at);
+        assertTrue(at[1] >= games.getBottom());
+        link.getLocationInWindow(at);
+        assertTrue(at[1] + link.getHeight() <= 1280);
+        assertEquals(720, games.getWidth());
+        assertEquals(720, options.getWidth());
+        assertEquals(720, link.getWidth());
+        assertEquals(hub.getString(R.string.settings_game_vocabulary), link.getText().toString());
         games.performItemClick(null, 0, 0);
         idle();
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof EmptySetDialog);
@@ -146,8 +204,11 @@ public class WordGamesTest {
 
     @Test
     public void lockedGamesNeedThePurchase() throws Exception {
-        SettingsGamesActivity hub = hubWithAllWords();
+        ActivityController<SettingsGamesActivity> controller = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
+        CatalogScreensTest.controllers.put(controller.get(), controller);
+        SettingsGamesActivity hub = withAllWords(controller.get());
         later(1000);
+        shadowOf(hub).clearNextStartedActivities();
         ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 4, 4);
         idle();
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()),
@@ -157,8 +218,7 @@ public class WordGamesTest {
 
     @Test
     public void profiTestRejectsAWrongAnswerAndWinsOnTheRightOne() throws Exception {
-        purchase();
-        GameActivity game = startGame(hubWithAllWords(), 4);
+        GameActivity game = startGame(withAllWords(hub()), 4);
         String question = ((TextView) game.findViewById(R.id.question_text_view)).getText().toString();
         android.widget.EditText answer = (android.widget.EditText) game.findViewById(R.id.answer_text_field);
         answer.setText("Xylophon");
@@ -169,13 +229,12 @@ public class WordGamesTest {
         answer.setText(WORDS.get(question.trim()));
         game.findViewById(R.id.check_button).performClick();
         later(1500);
-        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        assertPlaysAgain(game);
     }
 
     @Test
     public void alphabetSoupRejectsWrongLettersAndWinsOnTheWordSpelt() throws Exception {
-        purchase();
-        GameActivity game = startGame(hubWithAllWords(), 3);
+        GameActivity game = startGame(withAllWords(hub()), 3);
         android.support.v4.app.Fragment soup = shownGame(game);
         String answer = org.robolectric.util.ReflectionHelpers.getField(soup, "answer");
         String question = org.robolectric.util.ReflectionHelpers.getField(soup, "question");
@@ -192,7 +251,7 @@ public class WordGamesTest {
         }
         game.findViewById(R.id.check_button).performClick();
         later(1500);
-        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        assertPlaysAgain(game);
     }
 
     /** Runs posted work and the cards' view animations, drawn frame by frame. */
@@ -214,7 +273,7 @@ public class WordGamesTest {
 
     @Test
     public void memoryKeepsAWrongPairAndRemovesRightPairsUntilTheWin() throws Exception {
-        GameActivity game = startGame(hubWithAllWords(), 0);
+        GameActivity game = startGame(withAllWords(hub()), 0);
         android.support.v4.app.Fragment memory = shownGame(game);
         java.util.List<View> cards = new java.util.ArrayList<View>((java.util.List) org.robolectric.util.ReflectionHelpers.getField(memory, "cardViews"));
         assertEquals(12, cards.size());
@@ -251,7 +310,7 @@ public class WordGamesTest {
             assertEquals(View.INVISIBLE, b.getVisibility());
         }
         animate(game);
-        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        assertPlaysAgain(game);
     }
 
     /** A finger put down on a cell: the game's touch listener starts the drag. */
@@ -269,8 +328,7 @@ public class WordGamesTest {
 
     @Test
     public void wordCombinatorFailsAWrongPairAndWinsOnTheRightPairs() throws Exception {
-        purchase();
-        GameActivity game = startGame(hubWithAllWords(), 1);
+        GameActivity game = startGame(withAllWords(hub()), 1);
         android.support.v4.app.Fragment combinator = shownGame(game);
         java.util.Map<View, View> pairs = org.robolectric.util.ReflectionHelpers.getField(combinator, "cellPairs");
         java.util.List<View> questions = new java.util.ArrayList<View>(pairs.keySet());
@@ -295,14 +353,27 @@ public class WordGamesTest {
         game.findViewById(R.id.check_button).performClick();
         assertEquals(3, level(first));
         later(1500);
-        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        assertPlaysAgain(game);
     }
 
     @Test
     public void snakeFailsAWrongPathAndWinsOnTheAnswersPath() throws Exception {
-        purchase();
-        GameActivity game = startGame(hubWithAllWords(), 2);
+        GameActivity game = startGame(withAllWords(hub()), 2);
         android.support.v4.app.Fragment snake = shownGame(game);
+        // one New game action in the bar, and the whole board on the screen
+        android.view.Menu bar = shadowOf(game).getOptionsMenu();
+        int newGame = 0;
+        for (int i = 0; i < bar.size(); i++) {
+            newGame += bar.getItem(i).getItemId() == R.id.action_new_game ? 1 : 0;
+        }
+        assertEquals(1, newGame);
+        CatalogScreensTest.draw(game, "games-snake");
+        View[][] board = org.robolectric.util.ReflectionHelpers.getField(snake, "cells");
+        int[] first = new int[2];
+        int[] last = new int[2];
+        board[0][0].getLocationInWindow(first);
+        board[0][4].getLocationInWindow(last);
+        assertTrue(first[0] + " " + last[0], first[0] >= 0 && last[0] + board[0][4].getWidth() <= 720);
         String question = org.robolectric.util.ReflectionHelpers.getField(snake, "question");
         String answer = org.robolectric.util.ReflectionHelpers.getField(snake, "answer");
         assertEquals(WORDS.get(question), answer);
@@ -324,66 +395,71 @@ public class WordGamesTest {
         drag(path.get(path.size() - 1), android.view.DragEvent.ACTION_DRAG_ENDED);
         animate(game);
         idle();
-        assertTrue(String.valueOf(shownGame(game)), shownGame(game) instanceof YouWinFragment);
+        assertPlaysAgain(game);
+        CatalogScreensTest.draw(game, "games-snake-won");
     }
 
-    @Test
-    public void theTreeTicksSingleWordsAndTheGamePlaysThoseWords() throws Exception {
-        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
-        SettingsGamesActivity hub = hubController.get();
-        idle();
-        hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class,
-                shadowOf(hub).getNextStartedActivity()).setup();
-        idle();
-        ListView words = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
-        java.util.Set<String> ticked = new java.util.HashSet<String>();
-        for (int i = 0; i < 6; i++) {
-            View row = words.getAdapter().getView(i, null, words);
-            words.performItemClick(row, i, i);
-            idle();
-            StringBuilder text = new StringBuilder();
-            texts(row, text);
-            ticked.add(text.toString().split(";")[0]);
-        }
-        treeController.pause().stop();
-        hubController.pause().resume();
-        idle();
-        GameActivity game = startGame(hub, 0);
+    /** The words memory deals, each once, by their English side. */
+    static java.util.Set<String> memoryWords(GameActivity game) {
         java.util.Set<String> played = new java.util.HashSet<String>();
         for (Object card : (java.util.List) org.robolectric.util.ReflectionHelpers.getField(shownGame(game), "cardViews")) {
             String text = cardText((View) card);
-            played.add(ticked.contains(text) ? text : WORDS.get(text));
+            played.add(COLOURS.contains(text) ? text : WORDS.get(text));
         }
-        assertEquals(ticked, played);
+        return played;
+    }
+
+    static final java.util.List<String> COLOURS = java.util.Arrays.asList("red", "blue", "yellow", "black", "brown", "grey");
+
+    @Test
+    public void aTopicOpensItsLevelWhoseWordsAreTickedTheTicksLastAndMemoryPlaysThem() throws Exception {
+        SettingsGamesActivity hub = hub();
+        SettingsGamesActivityGroups root = tree(hub);
+        // the root level holds the topics, each with its arrow
+        assertEquals("fruit;|animals;|colours;|home;|nature;|toys;|food;|family;|body;|weather;|", rows(list(root)));
+        CatalogScreensTest.draw(root, "games-tree");
+        list(root).getChildAt(2).findViewById(R.id.settings_go_to_subcatalog).performClick();
+        SettingsGamesActivityGroups colours = (SettingsGamesActivityGroups) CatalogScreensTest.next(root);
+        assertEquals("colours", colours.getSupportActionBar().getTitle().toString());
+        CatalogScreensTest.draw(colours, "games-tree-colours");
+        ListView words = list(colours);
+        assertEquals(6, words.getCount());
+        for (int i = 0; i < 6; i++) {
+            StringBuilder text = new StringBuilder();
+            texts(words.getChildAt(i), text);
+            assertTrue(text.toString(), text.toString().startsWith(COLOURS.get(i) + ";" + WORDS.get(COLOURS.get(i)) + ";"));
+            assertTrue(!ticked(words.getChildAt(i)));
+            words.performItemClick(words.getChildAt(i), i, i);
+            idle();
+            assertTrue(ticked(words.getChildAt(i)));
+        }
+        CatalogScreensTest.draw(colours, "games-tree-colours-ticked");
+
+        // the ticks last: the root shows the topic ticked, and its level its words
+        Activity again = back(colours, hub);
+        assertTrue(ticked(list(again).getAdapter().getView(2, null, list(again))));
+        CatalogScreensTest.draw(again, "games-tree-again");
+        list(again).getChildAt(2).findViewById(R.id.settings_go_to_subcatalog).performClick();
+        Activity level = CatalogScreensTest.next(again);
+        for (int i = 0; i < 6; i++) {
+            assertTrue(ticked(list(level).getAdapter().getView(i, null, list(level))));
+        }
+        back(back(level, hub), hub);
+        assertEquals(new java.util.HashSet<String>(COLOURS), memoryWords(startGame(hub, 0)));
     }
 
     @Test
     public void theTreeTicksATopicAndTheGamePlaysItsWords() throws Exception {
-        ActivityController<SettingsGamesActivity> hubController = Robolectric.buildActivity(SettingsGamesActivity.class).setup();
-        SettingsGamesActivity hub = hubController.get();
-        idle();
-        hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-        ActivityController<SettingsGamesActivityGroups> treeController = Robolectric.buildActivity(SettingsGamesActivityGroups.class,
-                shadowOf(hub).getNextStartedActivity()).setup();
-        idle();
-        ListView rows = (ListView) treeController.get().findViewById(R.id.settings_listview_categories);
-        int last = rows.getAdapter().getCount() - 1;
-        View topic = rows.getAdapter().getView(last, null, rows);
+        SettingsGamesActivity hub = hub();
+        SettingsGamesActivityGroups tree = tree(hub);
+        ListView rows = list(tree);
+        View topic = rows.getAdapter().getView(2, null, rows);
         StringBuilder name = new StringBuilder();
         texts(topic, name);
         assertTrue(name.toString(), name.toString().startsWith("colours;"));
-        rows.performItemClick(topic, last, last);
+        rows.performItemClick(topic, 2, 2);
         idle();
-        treeController.pause().stop();
-        hubController.pause().resume();
-        idle();
-        GameActivity game = startGame(hub, 0);
-        java.util.Set<String> played = new java.util.HashSet<String>();
-        for (Object card : (java.util.List) org.robolectric.util.ReflectionHelpers.getField(shownGame(game), "cardViews")) {
-            played.add(cardText((View) card));
-        }
-        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("red", "rot", "blue", "blau", "yellow", "gelb",
-                "black", "schwarz", "brown", "braun", "grey", "grau")), played);
+        back(tree, hub);
+        assertEquals(new java.util.HashSet<String>(COLOURS), memoryWords(startGame(hub, 0)));
     }
 }
