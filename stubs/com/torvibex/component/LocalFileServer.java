@@ -1,7 +1,8 @@
 // Stand-in for the content servers the app downloads from (dictionary bases from the catalog
 // URLs, pen-reader data): a small HTTP/1.1 file server on 127.0.0.1 and a free port, serving one
 // folder, honouring Range requests. Point downloads at it with the system property
-// torvibex.download.base_url = getBaseUrl().
+// torvibex.download.base_url = getBaseUrl(). Started beside the app it serves the sample downloads:
+//   java stubs/com/torvibex/component/LocalFileServer.java target/sample-downloads 8080
 package com.torvibex.component;
 
 import java.io.BufferedReader;
@@ -23,8 +24,13 @@ public class LocalFileServer {
     private volatile boolean running = true;
 
     public LocalFileServer(File root) throws IOException {
+        this(root, 0);
+    }
+
+    /** Serves the folder on the given port (0: a free one). */
+    public LocalFileServer(File root, int port) throws IOException {
         this.root = root.getCanonicalFile();
-        this.socket = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
+        this.socket = new ServerSocket(port, 16, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -33,6 +39,13 @@ public class LocalFileServer {
         }, "LocalFileServer");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /** Serves the folder args[0] on the port args[1] (else a free one) until the process ends. */
+    public static void main(String[] args) throws Exception {
+        LocalFileServer server = new LocalFileServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("serving " + server.root + " at " + server.getBaseUrl());
+        Thread.currentThread().join();
     }
 
     public int getPort() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,7 +33,11 @@ import com.torvibex.component.http_downloader.HttpDownloader;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.LicenseType;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
+import tr.com.velriza.dictionaries.CatalogScreensTest;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.ProductLauncher;
 import tr.com.velriza.dictionaries.R;
 
@@ -49,9 +56,16 @@ public class SpellingGameTest {
     }
 
     @Test
-    public void startScreenOffersTheSampleLanguages() {
-        SpellingGameStartActivity start = Robolectric.buildActivity(SpellingGameStartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawerSpellingRowOpensTheStartScreenWithTheSampleLanguages() throws Exception {
+        // English-German bought and left open last: its drawer lists the spelling game
+        DictionaryManager.addPurchased(null, LaunchApplication.getCurrentProduct());
+        Navigator.savePosition(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, "ende");
+        Activity home = CatalogScreensTest.launch();
+        Activity start = CatalogScreensTest.drawerRow(home, home.getString(R.string.drawer_spelling_game));
+        assertEquals(SpellingGameStartActivity.class, start.getClass());
+        CatalogScreensTest.draw(start, "spelling-start");
         ViewGroup languages = (ViewGroup) start.findViewById(R.id.spelling_languages);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < languages.getChildCount(); i++) {
