@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import com.torvibex.vending.store.StoreStandIn;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,7 +203,7 @@ public class CatalogScreensTest {
         if (dialog != null && dialog.isShowing()) {
             canvas.drawColor(0x99000000);
             View box = dialog.getWindow().getDecorView();
-            box.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+            box.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
             box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
             canvas.translate((720 - box.getMeasuredWidth()) / 2, (1280 - box.getMeasuredHeight()) / 2);
             box.draw(canvas);

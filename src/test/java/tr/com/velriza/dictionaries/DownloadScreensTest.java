@@ -9,12 +9,10 @@ import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.ListView;
-import java.util.Arrays;
-import java.util.ArrayList;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +28,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
