@@ -1253,7 +1253,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final boolean tryDirectMatch(String query) {
         if (BrandConfig.getInstance().useHeadwordSpelling()) {
             Dictionary dict = getDictionary();
-            int list = dict.selectDirectionByName(query);
+            int list = dict.findWordIndexInBranding(query);
             // A direct match needs the word at the found list index to be the same word as the
             // query; otherwise the spelling suggestion is tried.
             boolean matches = list >= 0 && dict.compareTexts(dict.getWordText(list), query) == 0;

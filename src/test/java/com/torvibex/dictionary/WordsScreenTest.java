@@ -1,10 +1,14 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -21,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +72,19 @@ public class WordsScreenTest {
     private void type(String text) {
         input.setText(text);
         settle();
+    }
+
+    /** Lays the screen out as a 720x1280 phone shows it and draws it into a PNG. */
+    static void draw(Activity shown, String png) throws Exception {
+        View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private String selectedWord() {
@@ -154,5 +174,27 @@ public class WordsScreenTest {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(TranslationActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("dog", ((WordItem) article.getExtras().getSerializable("item")).getWord());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedHeadwordShowsAtTheTopOfTheListAndOpens() throws Exception {
+        dropStartedActivities();
+        for (String word : new String[] {"cat", "house", "bread", "Katze"}) {
+            if (word.equals("Katze")) {
+                shadowOf(activity).clickMenuItem(R.id.direction);
+                settle();
+            }
+            type(word);
+            draw(activity, "target/words-" + word + ".png");
+            assertTrue("search field or list not drawn", input.getWidth() > 0 && list.getHeight() > 0);
+            int top = list.getFirstVisiblePosition();
+            list.performItemClick(list.getChildAt(0), top, list.getItemIdAtPosition(top));
+            settle();
+            Intent article = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(word + " opens nothing", article);
+            assertEquals(word, ((WordItem) article.getExtras().getSerializable("item")).getWord());
+        }
     }
 }
