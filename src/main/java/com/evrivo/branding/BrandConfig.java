@@ -850,6 +850,11 @@ public class BrandConfig {
 		return dict.getEngineSettings().getStringAt(uiLocale, 4);
 	}
 
+	/** The name of the dictionary's current list, e.g. a verb tables tab. */
+	public String getTabTitle(Dictionary dict, Context context) {
+		return dict.getCurrentWordList().getListName();
+	}
+
 	public String getDisplayWord(Dictionary dict, LookupResult result) {
 		return result.word;
 	}

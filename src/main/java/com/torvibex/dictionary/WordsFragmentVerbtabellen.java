@@ -202,13 +202,13 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
             tabController = new TabBarController(wordsActivity, (HorizontalScrollView) getView().findViewById(R.id.tabs), new VerbTabListener(this));
             final Dictionary dictionary = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.dictionaryEngine.getEngine().getDictionaryLists().get(0));
             tabController.addTab(new TabInfo(dictionary.getCurrentListIndex(), R.drawable.words_tab_verben,
-                    BrandConfig.getInstance().getListTitle(dictionary, wordsActivity), (byte) 0),
+                    BrandConfig.getInstance().getTabTitle(dictionary, wordsActivity), (byte) 0),
                     new NavigationState(wordList, createTabState(wordsActivity, dictionary)));
             // The tab bar is shown only when a secondary list gives a second tab.
             if (!wordsActivity.dictionaryEngine.getEngine().getAdditionalLists().isEmpty()) {
                 final Dictionary table = wordsActivity.dictionaryEngine.getDictionary((Integer) wordsActivity.dictionaryEngine.getEngine().getAdditionalLists().get(0));
                 tabController.addTab(new TabInfo(table.getCurrentListIndex(), R.drawable.words_tab_grammatik,
-                        BrandConfig.getInstance().getListTitle(table, wordsActivity), (byte) 0),
+                        BrandConfig.getInstance().getTabTitle(table, wordsActivity), (byte) 0),
                         new NavigationState(wordList, createTabState(wordsActivity, table)));
                 tabController.restoreSelectedTab();
                 tabController.scroll.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import tr.com.velriza.dictionaries.R;
 
@@ -26,14 +27,14 @@ import tr.com.velriza.dictionaries.R;
 @Config(qualifiers = "mcc003")
 public class VerbTablesTabsTest {
 
-    /** Clicks the n-th tab (0 verbs, 1 grammar); separators sit between them. */
-    private static void tab(View root, int n) {
+    /** Clicks the n-th tab (0 verbs, 1 grammar) and gives its label; separators sit between them. */
+    private static String tab(View root, int n) {
         ViewGroup tabs = (ViewGroup) root.findViewById(R.id.tabc);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (tabs.getChildAt(i).findViewById(R.id.text) != null && n-- == 0) {
                 tabs.getChildAt(i).performClick();
                 settle();
-                return;
+                return ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString();
             }
         }
         throw new AssertionError("no such tab");
@@ -68,5 +69,20 @@ public class VerbTablesTabsTest {
 
         tab(root, 1);
         assertEquals("Tenses", crumbs(root));
+    }
+
+    @Test
+    @Config(qualifiers = "+w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTabShowsItsRowsUnderItsOwnLabel() throws Exception {
+        WordsActivity activity = CaldBrowsingTest.start();
+        View root = activity.wordsFragment.getView();
+        ListView list = (ListView) root.findViewById(R.id.list);
+        String[][] tabs = {{"Verben", "bank"}, {"Grammatik", "Tenses"}};
+        for (int n = 0; n < tabs.length; n++) {
+            assertEquals(tabs[n][0], tab(root, n));
+            WordsScreenTest.draw(activity, "target/verb-tables-" + n + ".png");
+            assertEquals(tabs[n][1], ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        }
     }
 }
