@@ -2394,7 +2394,7 @@ public class BrandConfig {
 	}
 
 	public boolean useMorphology() {
-		return false;
+		return true;
 	}
 
 	public boolean isStoreScreenEnabled() {

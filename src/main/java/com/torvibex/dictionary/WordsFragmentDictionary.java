@@ -1673,7 +1673,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new FragmentRangeAdapter(this, wordsActivity, dictionary,
+        return new FragmentRangeListAdapter(this, wordsActivity, dictionary,
                 dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
@@ -1687,7 +1687,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new FragmentRangeListAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+        return new FragmentRangeAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
                 dictionary.getWordCount(), highlightDictionaryResults());
     }
 

@@ -1,11 +1,14 @@
 package com.torvibex.dictionary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evrivo.core.WordItem;
 
@@ -15,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.R;
 
 /**
  * Morphology view (Issue 6): an inflected word of the demo base lists its forms, base form
@@ -48,5 +54,25 @@ public class MorphologyScreenTest {
         }
         assertFalse("closed: no forms", activity.isFinishing());
         assertTrue(forms.data, forms.data.contains("<b>mouse</b>") && forms.data.contains("<li>mice</li>"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void typedInflectedWordOffersItsBaseForm() throws Exception {
+        WordsActivity home = CaldBrowsingTest.start();
+        ((EditText) home.findViewById(R.id.input_fld)).setText("mice");
+        CaldBrowsingTest.settle();
+        WordsScreenTest.draw(home, "target/words-mice.png");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the start itself opened
+        }
+        // the list lands on a row for the typed form; tapping it opens its base form
+        ListView list = (ListView) home.findViewById(R.id.list);
+        int top = list.getFirstVisiblePosition();
+        list.performItemClick(list.getChildAt(0), top, list.getItemIdAtPosition(top));
+        CaldBrowsingTest.settle();
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals("mouse", ((WordItem) article.getExtras().getSerializable("item")).getWord());
     }
 }
