@@ -562,9 +562,8 @@ public class JNIEngine {
         searchIndex = -1;
     }
 
+    /** Drops the current match; the current word stays, as its stylized variant is read after this. */
     public void resetState() {
-        currentGlobal = -1;
-        currentLevelIndex = -1;
         searchIndex = -1;
     }
 

@@ -117,7 +117,11 @@ public final class MainBranding extends BrandConfig {
 	public ActivityLaunchMode getNavigationMode(AnalyticsEvent action,
 			final Activity activityFrom, final boolean transitionFromRight,
 			final Class activityTo) {
-		// Listed actions open as a child activity; every other action replaces the current one.
+		// Listed actions open as a child activity; every other action, and none (a product not
+		// bought), replaces the current one.
+		if (action == null) {
+			return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
+		}
 		switch (action) {
 		case HISTORY:
 		case FAVORITES:

@@ -63,10 +63,10 @@ public final class DictionarySelector {
 			}
 			case SETTINGS:
 			case WISSENSWERTES: {
-				groupPosition = d.adapter.indexOfGroup(type);
 				// The selection is stored and applied here, yet the method reports false, so
-				// callers treat these types as not selected.
-				d.selectedItem = d.adapter.groupAt(groupPosition);
+				// callers treat these types as not selected. The row is a group or, as under the
+				// Info group of a single-product drawer, a child.
+				d.selectedItem = d.adapter.findItem(type);
 				d.adapter.showItem(d.selectedItem);
 				return false;
 			}
