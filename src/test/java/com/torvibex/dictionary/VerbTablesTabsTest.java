@@ -44,6 +44,32 @@ public class VerbTablesTabsTest {
                 ? ((TextView) root.findViewById(R.id.crumbs)).getText().toString() : "";
     }
 
+    /**
+     * Issue 28, brand pons with a dictionary beside its verb tables (res/raw-mcc025/catalog): on a
+     * first start the catalog lists the dictionary. Its "all" filter lists regular dictionaries
+     * only once verb tables are present, so a catalog of verb tables alone lists nothing.
+     */
+    @Test
+    @Config(qualifiers = "mcc025", instrumentedPackages = "brand.mcc025")
+    public void catalogListsTheDictionary() throws Exception {
+        android.app.Activity catalog = BrandStartTest.launch();
+        BrandStartTest.draw(catalog, "pons-catalog");
+        StringBuilder texts = new StringBuilder();
+        collect(catalog.findViewById(R.id.content_frame), texts);
+        assertEquals(true, texts.indexOf("German-English") >= 0);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void eachTabKeepsItsOwnLevels() {
         WordsActivity activity = CaldBrowsingTest.start();

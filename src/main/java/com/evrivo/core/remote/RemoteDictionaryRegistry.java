@@ -88,9 +88,13 @@ public final class RemoteDictionaryRegistry {
     }
 
     /**
-     * Makes the product the open one under the licence it is owned with.
+     * Makes the product the open one under the licence it is owned with, once its base for that
+     * licence is in the assets or downloaded.
      */
     public static void open(final Dictionary2 product, final boolean startWordListActivity) {
+        if (getLicenseInfo(product) == null) {
+            return;
+        }
         ProductLauncher.openProduct(LaunchApplication.getContext(), product, LicenseType.fromDictionary(product),
                 Boolean.valueOf(startWordListActivity));
     }

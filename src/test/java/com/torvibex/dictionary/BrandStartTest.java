@@ -1,0 +1,200 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.Log;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import android.support.v4.widget.DrawerLayout;
+
+import com.evrivo.branding.BrandConfig;
+import com.torvibex.MainNavDrawerActivity;
+
+import tr.com.velriza.dictionaries.DrawerController;
+import tr.com.velriza.dictionaries.DrawerItem;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import tr.com.velriza.dictionaries.AnalyticsEvent;
+import tr.com.velriza.dictionaries.AppConfig;
+import tr.com.velriza.dictionaries.DictionaryCatalog;
+import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.SettingsActivity;
+
+/**
+ * Issue 28: every brand starts from the launcher under its own catalog variant
+ * (res/raw-mcc009..022) to its home screen with the drawer. Each test names a package of its own
+ * in instrumentedPackages only so that Robolectric gives it a class loader of its own: the app's
+ * singletons (the brand among them) then start anew for each brand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrandStartTest {
+
+    /** Starts the app as the launcher does and returns the screen it ends on. */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity shown = Robolectric.buildActivity(WordsActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return follow(shown);
+    }
+
+    /** Shows the screens the shown one starts, one after the other, and returns the last. */
+    public static Activity follow(Activity shown) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+        for (int hops = 0; next != null && next.getComponent() != null; hops++) {
+            assertTrue("the screens keep starting one another: " + next, hops < 4);
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+        }
+        return shown;
+    }
+
+    /** Opens the drawer, taps the row of that type as its list does and shows the screen it starts, if any. */
+    public static Activity tap(Activity shown, AnalyticsEvent type) throws Exception {
+        DrawerController drawer = ((MainNavDrawerActivity) shown).getDrawerHelper();
+        ExpandableListView list = drawer.listView;
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        org.robolectric.Shadows.shadowOf(shown).clearNextStartedActivities();
+        drawer.drawerLayout.openDrawer(list, false);
+        long packed = -1;
+        for (int g = 0; g < menu.getGroupCount() && packed == -1; g++) {
+            if (((DrawerItem) menu.getGroup(g)).type == type) {
+                packed = ExpandableListView.getPackedPositionForGroup(g);
+            }
+            for (int c = 0; c < menu.getChildrenCount(g) && packed == -1; c++) {
+                if (((DrawerItem) menu.getChild(g, c)).type == type) {
+                    list.expandGroup(g);
+                    packed = ExpandableListView.getPackedPositionForChild(g, c);
+                }
+            }
+        }
+        assertTrue("no drawer row " + type, packed != -1);
+        list.performItemClick(new View(shown), list.getFlatListPosition(packed), 0);
+        // the click started the drawer's closing slide; it ends at once here and runs the row's action
+        drawer.drawerLayout.closeDrawer(list, false);
+        ShadowLooper.idleMainLooper();
+        return follow(shown);
+    }
+
+    public static void draw(Activity shown, String name) throws Exception {
+        View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // a list fills its rows in the layout pass after the one that sized it
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Activity startsToHomeAndDrawer(String brand) throws Exception {
+        assertEquals(brand, AppConfig.get().getBrandName());
+        Activity shown = launch();
+        draw(shown, "brand-" + brand);
+        DrawerController drawer = ((MainNavDrawerActivity) shown).getDrawerHelper();
+        assertNotNull(brand + ": home screen has no drawer", drawer);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.drawerLayout.getDrawerLockMode(drawer.listView));
+        ExpandableListAdapter menu = drawer.listView.getExpandableListAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            rows.append(((DrawerItem) menu.getGroup(g)).title).append('\n');
+            for (int c = 0; c < menu.getChildrenCount(g); c++) {
+                rows.append("  ").append(((DrawerItem) menu.getChild(g, c)).title).append('\n');
+            }
+        }
+        System.out.println(brand + " " + BrandConfig.getInstance().getClass().getSimpleName() + " " + shown.getClass().getSimpleName() + "\n" + rows);
+        assertTrue(brand, menu.getGroupCount() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.throwable != null && item.type >= Log.WARN) {
+                System.out.println("LOGGED " + item.tag + " " + item.msg + " " + Log.getStackTraceString(item.throwable));
+            }
+        }
+        return shown;
+    }
+
+    @Test @Config(qualifiers = "mcc009", instrumentedPackages = "brand.mcc009")
+    public void evrivo() throws Exception { startsToHomeAndDrawer("evrivo"); }
+    @Test @Config(qualifiers = "mcc010", instrumentedPackages = "brand.mcc010")
+    public void wahrig() throws Exception { startsToHomeAndDrawer("wahrig"); }
+    @Test @Config(qualifiers = "mcc011", instrumentedPackages = "brand.mcc011")
+    public void berlitz() throws Exception { startsToHomeAndDrawer("berlitz"); }
+    @Test @Config(qualifiers = "mcc012", instrumentedPackages = "brand.mcc012")
+    public void mondadori() throws Exception { startsToHomeAndDrawer("mondadori"); }
+    @Test @Config(qualifiers = "mcc013", instrumentedPackages = "brand.mcc013")
+    public void langenscheidt() throws Exception { startsToHomeAndDrawer("langenscheidt"); }
+    @Test @Config(qualifiers = "mcc014", instrumentedPackages = "brand.mcc014")
+    public void velriza() throws Exception { startsToHomeAndDrawer("velriza"); }
+    @Test @Config(qualifiers = "mcc015", instrumentedPackages = "brand.mcc015")
+    public void oldae() throws Exception { startsToHomeAndDrawer("oldae"); }
+    @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016")
+    public void vanDale() throws Exception { startsToHomeAndDrawer("van_dale"); }
+    @Test @Config(qualifiers = "mcc017", instrumentedPackages = "brand.mcc017")
+    public void oxfordGrammar() throws Exception {
+        Activity home = startsToHomeAndDrawer("oxford_grammar");
+        // the word list's rows show their words
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(tr.com.velriza.dictionaries.R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("apple", ((android.widget.TextView) row.findViewById(tr.com.velriza.dictionaries.R.id.text)).getText().toString());
+    }
+
+    /**
+     * Issue 28, the default brand with two products and account sign-in switched on
+     * (res/raw-mcc024/catalog): the drawer offers sign-in, which opens the login dialog.
+     */
+    @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024")
+    public void signInIsOffered() throws Exception {
+        Activity home = startsToHomeAndDrawer("default");
+        tap(home, AnalyticsEvent.IVS_LOGIN);
+        assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass());
+    }
+
+    /** Issue 33: van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
+    @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016.bought")
+    public void vanDaleBoughtOpensSettings() throws Exception {
+        DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        Activity home = startsToHomeAndDrawer("van_dale");
+        assertEquals(WordsActivity.class, home.getClass());
+        Activity settings = tap(home, AnalyticsEvent.SETTINGS);
+        draw(settings, "van_dale-settings");
+        assertEquals(SettingsActivity.class, settings.getClass());
+        assertNotNull(settings.findViewById(tr.com.velriza.dictionaries.R.id.settings_container));
+    }
+    @Test @Config(qualifiers = "mcc018", instrumentedPackages = "brand.mcc018")
+    public void myjmk() throws Exception { startsToHomeAndDrawer("myjmk"); }
+    @Test @Config(qualifiers = "mcc019", instrumentedPackages = "brand.mcc019")
+    public void kosciuszko() throws Exception { startsToHomeAndDrawer("kosciuszko"); }
+    @Test @Config(qualifiers = "mcc020", instrumentedPackages = "brand.mcc020")
+    public void drofa() throws Exception { startsToHomeAndDrawer("drofa"); }
+    @Test @Config(qualifiers = "mcc021", instrumentedPackages = "brand.mcc021")
+    public void kuznetsov() throws Exception { startsToHomeAndDrawer("kuznetsov"); }
+    @Test @Config(qualifiers = "mcc022", instrumentedPackages = "brand.mcc022")
+    public void ecovitKiado() throws Exception { startsToHomeAndDrawer("ecovit_kiado"); }
+}
