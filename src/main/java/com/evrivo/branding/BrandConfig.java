@@ -2291,16 +2291,23 @@ public class BrandConfig {
 	}
 
 	public boolean isDictionaryOpen(Activity activity, Dictionary2 dict) {
-		// When the product is installed and the download succeeded, the launcher is called here
-		// and again in the return expression, so it can run twice.
+		// A bought product counts, and so does the product a screen was started for ("force")
+		// just after it was opened under the licence it has (demo or full), once the download
+		// succeeded and its base is there; the availability check runs here and again in the
+		// return expression.
 		if (dict != null) {
-			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
+			if ((dict.isKnownType() || isOpened(activity, dict))
+					&& DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.isAvailable(dict);
 			}
 		}
-		return dict != null && dict.isKnownType()
+		return dict != null && (dict.isKnownType() || isOpened(activity, dict))
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.isAvailable(dict);
+	}
+
+	private static boolean isOpened(Activity activity, Dictionary2 dict) {
+		return activity.getIntent().hasExtra("force") && dict.equals(LaunchApplication.getCurrentProduct());
 	}
 
 	public String downloadingLabel(Context context) {
