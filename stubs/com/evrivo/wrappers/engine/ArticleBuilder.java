@@ -51,6 +51,25 @@ final class ArticleBuilder {
         return blocks;
     }
 
+    /** The article's text runs, joined by spaces, as one text block. */
+    static List<ArticleBlock> buildText(SdcBase.Node root) {
+        StringBuilder text = new StringBuilder();
+        collectText(root, text);
+        SpanBlock block = new SpanBlock();
+        block.text = text.toString().trim();
+        block.length = block.text.length();
+        return new ArrayList<ArticleBlock>(Arrays.asList(block));
+    }
+
+    private static void collectText(SdcBase.Node node, StringBuilder text) {
+        if (node.get("t") != null) {
+            text.append(node.get("t")).append(' ');
+        }
+        for (SdcBase.Node child : node.children) {
+            collectText(child, text);
+        }
+    }
+
     /** The node "article" only groups its children; text runs come once, others open and close. */
     private static void emit(SdcBase.Node node, List<ArticleBlock> blocks) {
         if (node.type.equals("article")) {

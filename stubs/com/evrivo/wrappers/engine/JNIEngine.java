@@ -81,6 +81,7 @@ public class JNIEngine {
     private int searchIndex = -1;
     private int localization;
     private EngineCallback callback;
+    private int outputMode = 1;
     private EngineController controller;
     private byte[] soundBuffer;
 
@@ -193,6 +194,11 @@ public class JNIEngine {
 
     public void setCallback(EngineCallback callback) {
         this.callback = callback;
+    }
+
+    /** 0 sends an article as its plain text in one text block; any other mode sends its blocks. */
+    public void setOutputMode(int mode) {
+        outputMode = mode;
     }
 
     public void setController(EngineController controller) {
@@ -1410,7 +1416,8 @@ public class JNIEngine {
             if (entry == null || entry.article < 0) {
                 return -1;
             }
-            List<ArticleBlock> blocks = ArticleBuilder.build(base.articles[entry.article]);
+            List<ArticleBlock> blocks = outputMode == 0 ? ArticleBuilder.buildText(base.articles[entry.article])
+                    : ArticleBuilder.build(base.articles[entry.article]);
             EngineCallback target = callback;
             EngineController owner = controller;
             if (target != null) {

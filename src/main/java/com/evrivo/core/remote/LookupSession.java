@@ -5,14 +5,17 @@ import android.content.Context;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.TranslationController;
+import com.evrivo.translation.block.ArticleBlock;
 
 /**
  * Collects one translation for a remote caller: the engine streams the article into it and the
- * caller takes the finished HTML and the language pair of the dictionary.
+ * caller takes the finished HTML and the language pair of the dictionary, or (the word quiz) the
+ * article's text in the engine's output mode.
  */
 public final class LookupSession extends TranslationController {
     private final Dictionary dictionary;
     private String html;
+    private final StringBuilder result = new StringBuilder();
 
     public LookupSession(final Context context, final Dictionary dictionary) {
         super(context, dictionary);
@@ -24,6 +27,21 @@ public final class LookupSession extends TranslationController {
      */
     public final boolean isUnregistered() {
         return !LaunchApplication.hasLicense();
+    }
+
+    /**
+     * Also keeps the text of each block, the article as the engine's output mode gives it.
+     */
+    @Override
+    public final boolean onBlock(ArticleBlock block) {
+        if (block.text != null) {
+            result.append(block.text);
+        }
+        return super.onBlock(block);
+    }
+
+    public final String getResult() {
+        return result.toString();
     }
 
     public final synchronized String getHtml() {

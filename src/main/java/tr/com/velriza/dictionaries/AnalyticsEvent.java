@@ -55,7 +55,12 @@ public enum AnalyticsEvent {
         }
     },
     FIND_DICTIONARY_SERIAL("find_dictionary_serial", "enter_serial", 0),
-    IVS_LOGIN("ivs_login", "ivs_my", 0),
+    IVS_LOGIN("ivs_login", "ivs_my", 0) {
+        @Override
+        public CharSequence titleFor(Object... tag) {
+            return BrandConfig.getInstance().myDictionariesTitle(LaunchApplication.getContext());
+        }
+    },
     SETTINGS("settings", "drawer_settings", R.drawable.drawer_settings),
     CHOOSE_LANGUAGE("choose_language", null, 0),
     INFO("info", "drawer_info", R.drawable.drawer_info),

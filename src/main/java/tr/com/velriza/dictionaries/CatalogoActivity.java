@@ -107,7 +107,7 @@ public class CatalogoActivity extends MainNavDrawerActivity implements DrawerHos
 	@Override
 	public void onItemSelected2(DrawerItem drawerItem)
 	{
-		getSupportActionBar().setTitle(currentType().titleFor());
+		getSupportActionBar().setTitle(currentType().titleFor(CatalogFilter.getInstance().getFilter()));
 		getSupportActionBar().setSubtitle(null);
 		if (catalogFragment != null)
 		{

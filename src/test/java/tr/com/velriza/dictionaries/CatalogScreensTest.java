@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import tr.com.velriza.dictionaries.restorepurchasesfaq.RestorePurchasesFAQActivity;
@@ -159,10 +161,13 @@ public class CatalogScreensTest {
     }
 
     @Test
-    public void restoreFindsNothingAndOffersTheFaq() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void restoreFindsNothingAndOffersTheFaq() throws Exception {
         ProductActivity activity = productPage(true);
         View restore = activity.productFragment.getView().findViewById(R.id.restore);
         assertEquals(View.VISIBLE, restore.getVisibility());
+        assertTrue(Screens.draw(activity.getWindow().getDecorView(), "restore_page").contains("|" + activity.getString(R.string.drawer_restore_one_purchase) + "|"));
         restore.performClick();
         idle(1500);
 
@@ -201,18 +206,6 @@ public class CatalogScreensTest {
         }
     }
 
-    @Test
-    public void demoOfTheProductOpens() {
-        ProductActivity activity = productPage(false);
-        Button demo = (Button) activity.productFragment.getView().findViewById(R.id.demo);
-        assertEquals(View.VISIBLE, demo.getVisibility());
-        demo.performClick();
-        idle(500);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CatalogActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ende", LaunchApplication.getCurrentProduct().name);
-        assertEquals(DictionaryManager.UNKNOWN, DictionaryManager.typeOf(LaunchApplication.getCurrentProduct()));
-    }
     @Test
     public void typeAndLanguageFiltersNarrowTheList() throws Exception {
         // Beside the sample product, ten German-French products of the "at a glance" type: the

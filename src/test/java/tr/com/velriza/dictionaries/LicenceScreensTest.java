@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import tr.com.velriza.dictionaries.registration.EnterSerialDialog;
@@ -101,7 +103,9 @@ public class LicenceScreensTest {
     }
 
     @Test
-    public void licenceCheckOfAPremiumBuildEndsOnTheNotPurchasedPage() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void licenceCheckOfAPremiumBuildEndsOnTheNotPurchasedPage() throws Exception {
         CatalogoActivity activity = catalog();
         Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
         // A premium build: the product is bought and opened with its full licence.
@@ -120,7 +124,9 @@ public class LicenceScreensTest {
         ResolveInfo target = activity.getPackageManager().resolveActivity(page, 0);
         assertEquals(OpenMarketActivity.class.getName(), target.activityInfo.name);
         OpenMarketActivity market = Robolectric.buildActivity(OpenMarketActivity.class, page).setup().get();
-        assertEquals(View.VISIBLE, market.findViewById(R.id.open_store).getVisibility());
+        // the page says why, and its buttons say what they do
+        assertTrue(Screens.draw(market.getWindow().getDecorView(), "not_purchased").startsWith(market.getString(R.string.not_purchased_message)
+                + "|" + market.getString(R.string.not_purchased_open_store) + "|" + market.getString(R.string.not_purchased_exit) + "|"));
     }
     /** Types the text key by key, as on a keyboard. */
     static void type(EditText field, String text) {

@@ -3,7 +3,7 @@ package tr.com.velriza.dictionaries.games;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import com.evrivo.core.EngineParams;
+import com.evrivo.core.EngineConfig;
 import com.evrivo.core.remote.LookupSession;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -18,7 +18,7 @@ final class QuestionLoadTask extends AsyncTask {
 
 		activity.dictionary.translateWordIndex(activity.questionIndexFromHistory);
 		// The translation arrives through the LookupSession callback set in onPreExecute.
-		return (remoteHelper.getHtml());
+		return (remoteHelper.getResult());
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class QuestionLoadTask extends AsyncTask {
 		JNIEngine jnienginewrapper = activity.engine;
 		// Without the activity's engine, no callback is attached.
 		if (jnienginewrapper != null) {
-			jnienginewrapper.setLevel(EngineParams.level - 1);
+			jnienginewrapper.setOutputMode(EngineConfig.outputMode - 1);
 			jnienginewrapper.setCallback(remoteHelper);
 		}
 	}

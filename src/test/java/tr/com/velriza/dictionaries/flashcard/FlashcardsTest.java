@@ -37,6 +37,7 @@ import com.torvibex.dictionary.TranslationFragment;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.ProductLauncher;
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.Screens;
 import tr.com.velriza.dictionaries.flashcard.ui.FCMainActivity;
 import tr.com.velriza.dictionaries.flashcard.ui.FCQuizActivity;
 import tr.com.velriza.dictionaries.flashcard.ui.FCSettingsActivity;
@@ -83,6 +84,17 @@ public class FlashcardsTest {
         }
         assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.flashcards_add)));
         idle();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void homeWithNoCardsSaysHowToAddOne() throws Exception {
+        Activity home = Screens.drawerRow(Screens.launch(), "Flashcards");
+        TextView empty = (TextView) home.findViewById(R.id.tv_on_all_cards_delete_complete);
+        Screens.draw(home.getWindow().getDecorView(), "flashcards_empty");
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(com.evrivo.branding.BrandConfig.getInstance().createEmptyFlashcardsMessage(home).toString(), empty.getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.ProductLauncher;
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.Screens;
 
 /**
  * Word quiz and hangman, each opened through its intro screen.
@@ -127,7 +128,9 @@ public class QuizAndHangmanTest {
     }
 
     @Test
-    public void wordQuizTakesTypedAnswersGivesOneHintAndEndsWithTheScore() {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void wordQuizTakesTypedAnswersGivesOneHintAndEndsWithTheScore() throws Exception {
         Intent next = throughIntro(AnalyticsEvent.GAMES_WORDQUIZ, R.string.drawer_wordquiz);
         Dialog result = null;
         for (int question = 1; question <= 10; question++) {
@@ -146,6 +149,10 @@ public class QuizAndHangmanTest {
             assertEquals(answer.length(), quiz.cellViews.size());
             EditText input = (EditText) quiz.findViewById(R.id.testedit);
             if (question == 1) {
+                // the question is the word's translation as plain text
+                String asked = ((TextView) quiz.findViewById(R.id.question)).getText().toString();
+                Screens.draw(quiz.getWindow().getDecorView(), "word_quiz");
+                assertTrue(asked, asked.matches("\\p{L}+"));
                 type(input, answer.replaceAll(".", "Q").equals(answer) ? answer.replaceAll(".", "X") : answer.replaceAll(".", "Q"));
             } else {
                 if (question == 2) {

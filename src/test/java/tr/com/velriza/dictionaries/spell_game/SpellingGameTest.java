@@ -117,6 +117,7 @@ public class SpellingGameTest {
         Intent round = shadowOf(start).getNextStartedActivity();
         GameActivity game = Robolectric.buildActivity(GameActivity.class, round).setup().visible().get();
         idle(50);
+        assertEquals(game.getString(R.string.drawer_spelling_game), game.getSupportActionBar().getTitle());
         android.support.v4.app.Fragment play = game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
         String[] words = ReflectionHelpers.getField(play, "expectedAnswers");
         assertEquals(10, words.length);

@@ -89,6 +89,7 @@ public class FCMainFragment extends Fragment implements ListView.OnItemClickList
     // ------------------------------------------------------ PUBLIC
 
     public final void showEmptyState() {
+        emptyText.setText(BrandConfig.getInstance().createEmptyFlashcardsMessage(getActivity()));
         emptyText.setVisibility(View.VISIBLE);
         listView.setVisibility(View.INVISIBLE);
     }

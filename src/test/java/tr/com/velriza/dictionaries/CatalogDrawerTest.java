@@ -1,0 +1,65 @@
+package tr.com.velriza.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
+
+import android.app.Activity;
+
+import com.torvibex.MainNavDrawerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import tr.com.velriza.dictionaries.spell_game.SpellingGameStartActivity;
+
+/**
+ * Issue 26: the drawer under a catalog of the default brand with several products, one of them
+ * "Auf einen Blick", and the account sign-in switched on (res/raw-mcc051): every row and the
+ * screens it opens speak in words, not in string names or placeholders.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc051-w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CatalogDrawerTest {
+
+    /** From the launcher, the demo of the first product. */
+    private static Activity demo() throws Exception {
+        Activity page = Screens.productPage();
+        page.findViewById(R.id.demo).performClick();
+        idle(500);
+        return Screens.next(page);
+    }
+
+    @Test
+    public void drawerOfTheDemoNamesEveryRow() throws Exception {
+        Activity words = demo();
+        assertFalse(words.isFinishing());
+        DrawerController drawer = ((MainNavDrawerActivity) words).getDrawerHelper();
+        drawer.drawerLayout.openDrawer(drawer.listView, false);
+        for (int g = 0; g < drawer.listView.getExpandableListAdapter().getGroupCount(); g++) {
+            drawer.listView.expandGroup(g);
+        }
+        String rows = Screens.draw(words.getWindow().getDecorView(), "demo_drawer");
+        drawer.listView.setSelection(drawer.listView.getCount() - 1);
+        rows += Screens.draw(words.getWindow().getDecorView(), "demo_drawer_end");
+        for (String row : new String[] {"Auf einen Blick", "My default", "Irregular verbs", "Spelling game"}) {
+            assertTrue(rows, rows.contains("|" + row + "|"));
+        }
+        assertFalse(rows, rows.matches("(?s).*(\\|[a-z0-9]+_[a-z0-9_]*\\||%).*"));
+    }
+
+    @Test
+    public void spellingGameOffersTheWordsItLacks() throws Exception {
+        SpellingGameStartActivity start = (SpellingGameStartActivity) Screens.drawerRow(demo(), "Spelling game");
+        start.findViewById(R.id.language_info).performClick();
+        idle(50);
+        assertEquals(start.getString(R.string.miss_sound_message) + "|" + start.getString(R.string.miss_sound_download) + "|"
+                + start.getString(R.string.ok) + "|", Screens.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "missing_sound"));
+    }
+}
