@@ -1438,15 +1438,15 @@ public final class HtmlRenderer extends BlockRenderer
                         if (!TextUtils.isEmpty(sound.extDictId) && sound.extKey != null)
                         {
                             // An external sound is addressed by list index, external dictionary id
-                            // and the encoded key. A local sound is addressed by this dictionary's
-                            // id and the sound index.
+                            // and the encoded key. A local sound is addressed by the current list's
+                            // index and the sound index.
                             output.append("extsnd").append(":/").append(sound.extListIndex)
                                     .append("?extDixtId=").append(sound.extDictId).append("#")
                                     .append(URLEncoder.encode(sound.extKey));
                         }
                         else
                         {
-                            int dictionaryId = output.getDictionary().getDictionaryId();
+                            int dictionaryId = output.getDictionary().getCurrentListIndex();
                             output.append("sound").append(":/").append(dictionaryId).append("?id=")
                                     .append(sound.soundIndex);
                         }
