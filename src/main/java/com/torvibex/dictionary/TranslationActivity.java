@@ -2,6 +2,7 @@ package com.torvibex.dictionary;
 
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,6 +49,13 @@ public class TranslationActivity extends ChildDrawerActivity implements DrawerHo
             }
         }
         onChildDrawerSetup(contentView);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Lets the translation fragment use the back key first, for example to close the find bar.
+        TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        return fragment != null && fragment.onBackKey(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     /**
