@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.R;
 
 /**
  * The article screen (Issue 6): the phone TranslationActivity renders the engine's article of a
@@ -28,12 +29,24 @@ import tr.com.velriza.dictionaries.Dictionary2;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreenTest {
 
+    @org.junit.Rule
+    public final org.junit.rules.TestName test = new org.junit.rules.TestName();
+
     @Before
     public void openProduct() {
+        // the tests of a new user start at the launcher with no product open
+        if (test.getMethodName().startsWith("fromTheLauncher")) {
+            return;
+        }
         // The product opens as ProductLauncher opens a bundled base: under its own licence (demo).
         LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
         Dictionary2 product = LaunchApplication.getDefaultProduct();
         app.setActiveProduct(product, LicenseType.fromDictionary(product), null);
+    }
+
+    @org.junit.After
+    public void forgetTheTestPurchase() {
+        com.torvibex.vending.store.StoreStandIn.clearTestPurchases();
     }
 
     static TranslationFragment open(Bundle args) throws InterruptedException {
@@ -191,7 +204,16 @@ public class ArticleScreenTest {
             for (int at = text.indexOf(find.toLowerCase()); at >= 0; at = text.indexOf(find.toLowerCase(), at + 1)) {
                 count++;
             }
-            listener.onFindResultReceived(0, count, true);
+            listener.onFindResultReceived(ordinal = 0, matches = count, true);
+        }
+
+        private int ordinal;
+        private int matches;
+
+        @org.robolectric.annotation.Implementation
+        protected void findNext(boolean forward) {
+            ordinal = (ordinal + (forward ? 1 : matches - 1)) % matches;
+            listener.onFindResultReceived(ordinal, matches, true);
         }
     }
 
@@ -256,5 +278,185 @@ public class ArticleScreenTest {
         android.widget.TextView message = (android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
                 .findViewById(tr.com.velriza.dictionaries.R.id.message);
         assertEquals("A young horse is a foal.", message.getText().toString());
+    }
+
+    /** Runs posted and delayed work, and gives the app's threads time to answer. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<?>> shown = new java.util.HashMap<>();
+
+    /** The screen the given one started, the given one gone if it finished. */
+    static android.app.Activity next(android.app.Activity from, Intent intent) throws Exception {
+        if (from != null && from.isFinishing()) {
+            shown.remove(from).pause().stop().destroy();
+        }
+        org.robolectric.android.controller.ActivityController<?> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup().visible();
+        shown.put((android.app.Activity) screen.get(), screen);
+        settle();
+        return (android.app.Activity) screen.get();
+    }
+
+    /** From the launcher: the catalog, English-German bought (the test's own store record) and the launcher again. */
+    static WordsActivity boughtWordList() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.torvibex.vending.store.StoreStandIn.addTestPurchase("ende");
+        java.nio.file.Files.write(new java.io.File(context.getFilesDir(), "store_prices.properties").toPath(), "ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        android.app.Activity home = next(null, launch);
+        android.app.Activity catalog = next(home, shadowOf(home).getNextStartedActivity());
+        android.widget.ListView products = (android.widget.ListView) catalog.findViewById(android.R.id.list);
+        products.getAdapter().getView(0, null, products).findViewById(R.id.buy).performClick();
+        settle();
+        Intent buy = shadowOf(catalog).getNextStartedActivityForResult().intent;
+        android.app.Activity store = Robolectric.buildActivity(com.torvibex.vending.PurchaseActivity.class, buy).create().get();
+        shadowOf(catalog).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        settle();
+        // the user comes back through the launcher
+        return (WordsActivity) next(catalog, launch);
+    }
+
+    /** Taps the word's row in the list; gives the article's fragment once its page has loaded. */
+    static TranslationFragment tapWord(WordsActivity words, String word) throws Exception {
+        android.widget.ListView list = (android.widget.ListView) words.wordsFragment.getView().findViewById(R.id.list);
+        int at = 0;
+        while (!word.equals(((com.evrivo.core.WordItem) list.getAdapter().getItem(at)).getWord())) {
+            at++;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getItemIdAtPosition(at));
+        settle();
+        TranslationActivity article = (TranslationActivity) next(words, shadowOf(words).getNextStartedActivity());
+        TranslationFragment fragment = (TranslationFragment) article.getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        loaded(fragment, null);
+        return fragment;
+    }
+
+    /** Waits for the next article and tells the fragment its page has loaded, as the browser does. */
+    static String loaded(TranslationFragment fragment, String previous) throws Exception {
+        String body = waitForArticle(fragment, previous);
+        shadowOf(fragment.webView).getWebViewClient().onPageStarted(fragment.webView, "shdd:/translation", null);
+        shadowOf(fragment.webView).getWebViewClient().onPageFinished(fragment.webView, "shdd:/translation");
+        settle();
+        return body;
+    }
+
+    /** Draws the screen into target/<name>.png. */
+    static void draw(android.app.Activity screen, String name) throws Exception {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The sound the tap plays, as the bytes written to the audio track. */
+    static byte[] played(Runnable tap) throws Exception {
+        final java.io.ByteArrayOutputStream sound = new java.io.ByteArrayOutputStream();
+        org.robolectric.shadows.ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> sound.write(data, 0, data.length);
+        // the sound playing before ends first (the player plays one at a time)
+        settle();
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener(listener);
+        tap.run();
+        for (int i = 0, size = -1; i < 100 && (sound.size() == 0 || sound.size() != size); i++) {
+            size = sound.size();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        org.robolectric.shadows.ShadowAudioTrack.removeAudioDataListener(listener);
+        return sound.toByteArray();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheButtonsShowAndListenPlaysTheWordsOwnSound() throws Exception {
+        WordsActivity words = boughtWordList();
+        for (String word : new String[]{"dog", "bread", "go"}) {
+            final TranslationFragment fragment = tapWord(words, word);
+            draw(fragment.activity, "article-" + word);
+            assertTrue(fragment.handheldToolbar.searchBar.openButton.getWidth() > 0);
+            assertTrue(fragment.bottomToolbar.voiceButton.getHeight() > 0);
+            String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+            final String link = page.substring(page.indexOf("sound:/"), page.indexOf("';\"/>", page.indexOf("sound:/")));
+            byte[] own = played(() -> shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, link));
+            assertTrue(word, own.length > 0);
+            assertTrue(word, java.util.Arrays.equals(own, played(() -> fragment.bottomToolbar.voiceButton.performClick())));
+            fragment.activity.finish();
+        }
+    }
+
+    /** The device's Back key, pressed and let go. */
+    static void back(android.app.Activity screen) throws Exception {
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PageFind.class, qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheFindBarStepsThroughMatchesAndBackClosesIt() throws Exception {
+        TranslationFragment fragment = tapWord(boughtWordList(), "dog");
+        FindBar find = fragment.handheldToolbar.searchBar;
+        find.openButton.performClick();
+        assertTrue(find.isBarVisible());
+        find.input.setText("Hund");
+        assertEquals("1/2", find.counter.getText().toString());
+        draw(fragment.activity, "article-find");
+        assertTrue(find.prevButton.getWidth() > 0 && find.nextButton.getWidth() > 0 && find.closeButton.getWidth() > 0);
+        find.nextButton.performClick();
+        assertEquals("2/2", find.counter.getText().toString());
+        find.prevButton.performClick();
+        assertEquals("1/2", find.counter.getText().toString());
+        find.closeButton.performClick();
+        assertTrue(!find.isBarVisible());
+        // Back with the bar open closes the bar; the article stays, and the next Back closes it
+        find.openButton.performClick();
+        back(fragment.activity);
+        assertTrue(!find.isBarVisible() && !fragment.activity.isFinishing());
+        back(fragment.activity);
+        assertTrue(fragment.activity.isFinishing());
+    }
+
+    @Test
+    public void fromTheLauncherBackAndForwardGoThroughTheLinkedArticles() throws Exception {
+        TranslationFragment fragment = tapWord(boughtWordList(), "dog");
+        String dog = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        String link = dog.substring(dog.indexOf("link:/1?"), dog.indexOf("#Hund") + 5);
+        shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, link);
+        assertTrue(loaded(fragment, dog).contains("class=\"S0\"/>Hund</a>"));
+        String hund = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        android.view.View bar = fragment.handheldToolbar.historyBar.view;
+        assertTrue(bar.findViewById(R.id.back).getVisibility() == android.view.View.VISIBLE && bar.findViewById(R.id.forward_dis).getVisibility() == android.view.View.VISIBLE);
+        bar.findViewById(R.id.back).performClick();
+        assertTrue(loaded(fragment, hund).contains("class=\"S0\"/>dog</a>"));
+        bar.findViewById(R.id.forward).performClick();
+        assertTrue(loaded(fragment, dog).contains("class=\"S0\"/>Hund</a>"));
+    }
+
+    @Test
+    public void fromTheLauncherAPopupLinkOpensItsArticleAndBackClosesIt() throws Exception {
+        TranslationFragment fragment = tapWord(boughtWordList(), "cat");
+        String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<a shdd-onclick=\"Android.showPopup(9,0)\">"));
+        // the page's script calls the app's bridge when the link is tapped
+        ((com.evrivo.translation.JsBridge) shadowOf(fragment.webView).getJavascriptInterface("Android")).showPopup(9, 0);
+        settle();
+        assertEquals(android.view.View.VISIBLE, fragment.popupView.getVisibility());
+        android.webkit.WebView popup = (android.webkit.WebView) fragment.popupView.findViewById(R.id.web);
+        String shownPopup = shadowOf(popup).getLastLoadDataWithBaseURL().data;
+        assertTrue(shownPopup, shownPopup.contains("class=\"S0\"/>kitten</a>") && shownPopup.contains(">young</a>"));
+        back(fragment.activity);
+        assertEquals(android.view.View.GONE, fragment.popupView.getVisibility());
+        assertTrue(!fragment.activity.isFinishing());
     }
 }

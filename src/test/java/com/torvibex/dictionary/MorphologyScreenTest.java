@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.evrivo.core.WordItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,11 @@ import tr.com.velriza.dictionaries.Dictionary2;
 @RunWith(RobolectricTestRunner.class)
 public class MorphologyScreenTest {
 
-    @Before
-    public void openProduct() {
+    @Test
+    public void inflectedWordListsItsForms() throws Exception {
         LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
         Dictionary2 product = LaunchApplication.getDefaultProduct();
         app.setActiveProduct(product, LicenseType.fromDictionary(product), null);
-    }
-
-    @Test
-    public void inflectedWordListsItsForms() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslationMorphoActivity.class)
                 .putExtra("item", new WordItem().setWord("mice").setListNumber(0).setSourceId(-1));
         TranslationMorphoActivity activity = Robolectric.buildActivity(TranslationMorphoActivity.class, intent).setup().get();
@@ -48,5 +43,24 @@ public class MorphologyScreenTest {
         }
         assertFalse("closed: no forms", activity.isFinishing());
         assertTrue(forms.data, forms.data.contains("<b>mouse</b>") && forms.data.contains("<li>mice</li>"));
+    }
+
+    /**
+     * The article's Word forms action: the pons brand (VariantBranding) shows the article's
+     * word-forms block; without a word-form base it offers the forms the dictionary itself knows.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "mcc050-w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheWordFormsActionListsTheFormsOfTheWord() throws Exception {
+        TranslationFragment article = ArticleScreenTest.tapWord(ArticleScreenTest.boughtWordList(), "mouse");
+        ArticleScreenTest.draw(article.activity, "article-word-forms");
+        assertTrue(article.bottomToolbar.morphoButton.isShown() && article.bottomToolbar.morphoButton.getHeight() > 0);
+        article.bottomToolbar.morphoButton.performClick();
+        TranslationMorphoActivity activity = (TranslationMorphoActivity) ArticleScreenTest.next(article.activity, shadowOf(article.activity).getNextStartedActivity());
+        TranslationMorphoFragment fragment = (TranslationMorphoFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SHDD_MORPHO_FRAGMENT");
+        String forms = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(forms, forms.contains("<li><b>mouse</b></li>") && forms.contains("<li>mice</li>"));
     }
 }
