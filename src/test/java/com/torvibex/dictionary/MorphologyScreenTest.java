@@ -50,7 +50,7 @@ public class MorphologyScreenTest {
      * word-forms block; without a word-form base it offers the forms the dictionary itself knows.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "mcc050-w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.Config(qualifiers = "mcc052-w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void fromTheLauncherTheWordFormsActionListsTheFormsOfTheWord() throws Exception {
         TranslationFragment article = ArticleScreenTest.tapWord(ArticleScreenTest.boughtWordList(), "mouse");
