@@ -1,7 +1,6 @@
 package com.torvibex.dictionary;
 
 import tr.com.velriza.dictionaries.Dictionary2;
-import tr.com.velriza.dictionaries.DrawerController;
 
 final class DrawerLoadRunnable implements Runnable
 {

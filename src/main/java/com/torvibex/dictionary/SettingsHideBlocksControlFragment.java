@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.torvibex.ActionBarActivity;
 import com.evrivo.branding.BrandConfig;
@@ -14,12 +16,16 @@ import com.evrivo.core.EngineController;
 import com.evrivo.core.WordItem;
 import com.evrivo.translation.TranslationView;
 
+import org.json.JSONObject;
+
+import tr.com.velriza.dictionaries.HiddenBlocks;
 import tr.com.velriza.dictionaries.R;
 
 /**
  * Control pane of the hide-blocks settings: the article shown last (or the first entry) with every
  * labelled block crossed out unless it is shown; a tap on a block toggles it, stores the setting
- * and mirrors it in the preview pane. The page talks back through the JS interface "hbs".
+ * and mirrors it in the preview pane. The page talks back through the JS interface "hbs". The
+ * button above the page hides every block (HideBlocksClickListener).
  */
 public class SettingsHideBlocksControlFragment extends Fragment {
     /**
@@ -49,8 +55,32 @@ public class SettingsHideBlocksControlFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout control = new LinearLayout(inflater.getContext());
+        control.setOrientation(LinearLayout.VERTICAL);
+        Button hideAll = new Button(inflater.getContext());
+        hideAll.setText(R.string.settings_hide_blocks_all);
+        hideAll.setOnClickListener(new HideBlocksClickListener(this));
+        control.addView(hideAll);
         webView = new WebView(inflater.getContext());
-        return webView;
+        control.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        return control;
+    }
+
+    /**
+     * Hides every block that is shown now except those named in the ';'-separated list (null names
+     * none): each is stored hidden, crossed out on the control page and hidden in the preview.
+     */
+    static void hideBlocks(SettingsHideBlocksControlFragment fragment, String keep) {
+        HiddenBlocks blocks = HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct());
+        for (String name : blocks.getHiddenList().split(";")) {
+            if (name.length() > 0 && (keep == null || !(";" + keep + ";").contains(";" + name + ";"))) {
+                blocks.setHidden(name, true);
+                fragment.webView.loadUrl("javascript:{hbs.lineAll(" + JSONObject.quote(name) + ", true);}");
+                if (fragment.previewHost != null) {
+                    fragment.previewHost.getWebView().loadUrl("javascript:{hbs.hideAll(" + JSONObject.quote(name) + ", true);}");
+                }
+            }
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ import tr.com.velriza.dictionaries.SharedPrefsType;
  * An activity that shows translations of text shared from external apps.
  * 
  */
-public class ShareActivity extends NavDrawerActivity {
+public class ShareActivity extends NavDrawerActivity implements DrawerController {
     static {
         // global initialization
         SharedPrefsType.enableTestMode();
@@ -77,7 +77,8 @@ public class ShareActivity extends NavDrawerActivity {
     private AppIndexClient appIndex;
     private boolean hasDictionaryItems;
 
-    final void openDictionary(Dictionary2 product) {
+    @Override
+    public final void notifyDictionaryChanged(Dictionary2 product) {
         // handle purchased dictionaries only
         if ((product.isKnownType() || product.isStoreOnly())
                 && ProductLauncher.isAvailable(product)) {
@@ -128,7 +129,7 @@ public class ShareActivity extends NavDrawerActivity {
                 commit();
             
             // set up callbacks
-            translationFragment.setCallbacks(new ShareTranslationCallbacks(this));
+            translationFragment.setCallbacks(new ShareItemCallbacks(this));
             
             // (re)create words fragment
             getSupportFragmentManager().
@@ -320,7 +321,7 @@ public class ShareActivity extends NavDrawerActivity {
         }
         // If the requested or last product is missing or not in the list, the first listed
         // dictionary is opened instead; the list is never empty here.
-        openDictionary((product == null || !dictionaries.contains(product)) ? dictionaries.getFirst() : product);
+        notifyDictionaryChanged((product == null || !dictionaries.contains(product)) ? dictionaries.getFirst() : product);
     }
     
     private void updateSlidingPanel() {

@@ -16,32 +16,30 @@ final class ShareItemCallbacks extends AbstractTranslationOptions
 	}
 
 	@Override
-	public void setSelected(boolean selected)
+	public void setLoading(boolean selected)
 	{
-		activity.wordsFragment.setAllSelected(selected);
+		activity.wordsFragment.setBlocked(selected);
 	}
 
-	@Override
 	public boolean isEnabled()
 	{
 		// Always enabled and deletable. Removals go to the words fragment; additions are ignored.
 		return true;
 	}
 
-	@Override
 	public boolean isDeletable()
 	{
 		return true;
 	}
 
 	@Override
-	public void onWordRemoved(WordItem wordItem)
+	public void acceptWord(WordItem wordItem)
 	{
-		activity.wordsFragment.removeItem(wordItem);
+		activity.wordsFragment.updateSelectedWord(wordItem);
 	}
 
 	@Override
-	public void onWordAdded(WordItem wordItem)
+	public void wordPicked(WordItem wordItem)
 	{
 	}
 }

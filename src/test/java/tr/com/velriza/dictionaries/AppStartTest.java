@@ -54,6 +54,20 @@ public class AppStartTest {
         }
     }
 
+    /** Lays the screen out at 720x1280 and draws it into a PNG file (under GraphicsMode NATIVE). */
+    public static View draw(Activity shown, String file) throws java.io.IOException {
+        View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return root;
+    }
+
     @Test
     public void launcherShowsTheHomeScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -69,15 +83,7 @@ public class AppStartTest {
                     .setup().visible().get();
             ShadowLooper.idleMainLooper();
         }
-        View root = shown.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        View root = draw(shown, "target/start.png");
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen " + shown.getClass().getName() + ":\n" + texts);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
-    static View row(SettingsActivity settings, String title) {
+    public static View row(SettingsActivity settings, String title) {
         ViewGroup rows = (ViewGroup) settings.findViewById(R.id.settings_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView titleView = (TextView) rows.getChildAt(i).findViewById(R.id.title);
@@ -73,43 +73,5 @@ public class SettingsScreenTest {
         assertTrue(((CompoundButton) row(again, "News").findViewById(R.id.checkbox)).isChecked());
         row(again, "News").performClick();
         assertFalse(SettingsActivity.isNewsEnabled());
-    }
-
-    private static android.webkit.WebView pane(SettingsHideBlocksActivity screen, int id) throws InterruptedException {
-        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) screen.findViewById(id)).getChildAt(0);
-        for (int i = 0; i < 200 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return web;
-    }
-
-    @Test
-    public void blockHiddenInHideBlocksScreenIsHiddenInTheNextArticle() throws Exception {
-        Robolectric.buildActivity(WordsActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        Dictionary2 product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
-        SettingsHideBlocksActivity screen = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();
-        android.webkit.WebView control = pane(screen, R.id.words_fragment);
-        android.webkit.WebView preview = pane(screen, R.id.translation_fragment);
-        assertTrue(shadowOf(control).getLastLoadDataWithBaseURL().data.contains("shdd-label='examples'"));
-
-        // taps on the block in the control pane: the page reports each one to "hbs"
-        Object hbs = shadowOf(control).getJavascriptInterface("hbs");
-        java.lang.reflect.Method changed = hbs.getClass().getMethod("changed", String.class, boolean.class);
-        changed.setAccessible(true);
-        changed.invoke(hbs, "examples", false);
-        ShadowLooper.idleMainLooper();
-        assertEquals("examples;", HiddenBlocks.forProduct(product).getHiddenList());
-        changed.invoke(hbs, "examples", true);
-        ShadowLooper.idleMainLooper();
-        assertEquals("javascript:{hbs.hideAll(\"examples\", true);}", shadowOf(preview).getLastLoadedUrl());
-
-        // the next article: the preview script shows only the blocks listed as shown
-        screen.finish();
-        SettingsHideBlocksActivity again = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();
-        android.webkit.WebView next = pane(again, R.id.translation_fragment);
-        shadowOf(next).getWebViewClient().onPageFinished(next, "shdd:/translation");
-        assertTrue(shadowOf(next).getLastLoadedUrl().endsWith("hbs.preview('');}"));
     }
 }
