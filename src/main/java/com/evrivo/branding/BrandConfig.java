@@ -2439,9 +2439,13 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	/**
+	 * Whether labelled hide blocks of a dictionary of this type become cards: where the brand offers
+	 * the hide-blocks settings screen, the blocks hidden there fold with the article's hide action
+	 * and the others stay in the text.
+	 */
 	public boolean supportsHideCards(int dictionaryType) {
-		return false;
+		return showsBlockSettings();
 	}
 
 	public String prepareArticle(String html) {

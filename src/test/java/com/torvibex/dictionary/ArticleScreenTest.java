@@ -103,13 +103,67 @@ public class ArticleScreenTest {
     public void hidingBlocksHidesThemInTheArticle() throws Exception {
         TranslationFragment fragment = open(AppUtils.createWordBundle("dog", 0));
         String page = shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock'><DIV"));
+        assertTrue(page, page.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock' ><DIV"));
         shadowOf(fragment.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.hideblock_collapse);
         assertEquals("javascript:HideBlocks()", shadowOf(fragment.webView).getLastLoadedUrl());
         // the next article opens with its blocks hidden
         fragment.getActivity().finish();
         String next = waitForArticle(open(AppUtils.createWordBundle("cat", 0)), "");
-        assertTrue(next, next.contains("name='hideblock' style='display:none;'><DIV"));
+        assertTrue(next, next.contains("name='hideblock'  style='display:none'><DIV"));
+    }
+
+    /** Opens the word's article as a tap on its row of the home screen's list does (phone). */
+    static TranslationFragment tapWord(WordsActivity home, String word) throws InterruptedException {
+        CaldBrowsingTest.click((android.widget.ListView) home.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list), word);
+        return open(shadowOf(home).getNextStartedActivity().getExtras());
+    }
+
+    /**
+     * Issue 29: a block hidden on the settings' hide-blocks screen folds in the next article with
+     * the article's hide action; a block shown there stays in the text (hide cards).
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void blockHiddenInTheSettingsFoldsInTheNextArticle() throws Exception {
+        WordsActivity home = CaldBrowsingTest.start();
+        TranslationFragment dog = tapWord(home, "dog");
+        String page = shadowOf(dog.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock' ><DIV"));
+        shadowOf(dog.getActivity()).clickMenuItem(tr.com.velriza.dictionaries.R.id.hideblock_collapse);
+
+        // Settings, "Hidden entry blocks": the reader taps the crossed-out block, which shows it
+        tr.com.velriza.dictionaries.Navigator.navigate(home, tr.com.velriza.dictionaries.AnalyticsEvent.SETTINGS);
+        tr.com.velriza.dictionaries.SettingsActivity settings = Robolectric.buildActivity(tr.com.velriza.dictionaries.SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tr.com.velriza.dictionaries.SettingsScreenTest.row(settings, "Hidden entry blocks").performClick();
+        SettingsHideBlocksActivity screen = Robolectric.buildActivity(SettingsHideBlocksActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        SettingsHideBlocksControlFragment control = (SettingsHideBlocksControlFragment) screen.getSupportFragmentManager()
+                .findFragmentById(tr.com.velriza.dictionaries.R.id.words_fragment);
+        for (int i = 0; i < 200 && shadowOf(control.webView).getLastLoadDataWithBaseURL() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(control.webView).getLastLoadDataWithBaseURL().data.contains("shdd-label='examples'"));
+        Object hbs = shadowOf(control.webView).getJavascriptInterface("hbs");
+        java.lang.reflect.Method changed = hbs.getClass().getMethod("changed", String.class, boolean.class);
+        changed.setAccessible(true);
+        changed.invoke(hbs, "examples", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String cat = waitForArticle(tapWord(home, "cat"), "");
+        assertTrue(cat, cat.contains("</DIV><span><DIV") && !cat.contains("shdd-label='examples'"));
+
+        // the screen's button hides every block again: the next article folds it
+        android.widget.Button hideAll = (android.widget.Button) ((android.view.ViewGroup) control.getView()).getChildAt(0);
+        assertEquals("Hide all blocks", hideAll.getText().toString());
+        hideAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", tr.com.velriza.dictionaries.HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).getHiddenList());
+        assertEquals("javascript:{hbs.lineAll(\"examples\", true);}", shadowOf(control.webView).getLastLoadedUrl());
+        tr.com.velriza.dictionaries.AppStartTest.draw(screen, "target/hide-blocks.png");
+        String horse = waitForArticle(tapWord(home, "horse"), "");
+        assertTrue(horse, horse.contains("<span shdd-label='examples' id='hide-body-3' name='hideblock'  style='display:none'><DIV"));
     }
 
     @Test

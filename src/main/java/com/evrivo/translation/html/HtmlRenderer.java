@@ -1701,9 +1701,9 @@ public final class HtmlRenderer extends BlockRenderer
                     {
                         if (BrandConfig.getInstance().supportsHideCards(output.getDictionary().getDictionaryId()))
                         {
-                            // if current label is "moved" back to the main content,
-                            // do not create a card button
-                            if (!HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).isHidden(hiddenBlock.label)
+                            // if current label is "moved" back to the main content
+                            // (listed among the blocks shown), do not create a card button
+                            if (HiddenBlocks.forProduct(LaunchApplication.getCurrentProduct()).isHidden(hiddenBlock.label)
                                     && !output.getWordItem().showAllHidden)
                             {
                                 output.append("<span>");
