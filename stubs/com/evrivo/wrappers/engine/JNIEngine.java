@@ -609,6 +609,21 @@ public class JNIEngine {
         return index < current.length ? new int[]{currentList, current[index]} : null;
     }
 
+    /**
+     * The list and entry an entry of the current level stands for: a row of an additional list
+     * that points at one entry of another list (a word of the day) stands for that entry.
+     */
+    int[] real(int index) {
+        int[] real = resolve(index);
+        if (real != null && custom(currentList) == null && "ADDITIONAL_INFO".equals(base.lists.get(real[0]).type)) {
+            int[] links = base.lists.get(real[0]).entries[real[1]].links;
+            if (links.length == 2) {
+                return links;
+            }
+        }
+        return real;
+    }
+
     private SdcBase.Entry entry(int index) {
         int[] real = resolve(index);
         return real == null ? null : base.lists.get(real[0]).entries[real[1]];
@@ -881,12 +896,12 @@ public class JNIEngine {
         }
 
         public int getRealListIndex(int id, int index) {
-            int[] real = resolve(index);
+            int[] real = real(index);
             return real == null ? -1 : real[0];
         }
 
         public int getRealGlobalIndex(int id, int index) {
-            int[] real = resolve(index);
+            int[] real = real(index);
             return real == null ? -1 : real[1];
         }
 

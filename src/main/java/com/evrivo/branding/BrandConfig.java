@@ -2456,8 +2456,11 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
-	public boolean allowsExternalSoundPlayback() {
+	/**
+	 * Whether a sound of an external sound dictionary that is not downloaded is fetched from the
+	 * online sound service (SlovoSoundClient); the brands with online pronunciations answer true.
+	 */
+	public boolean isOnline() {
 		return false;
 	}
 
@@ -2498,6 +2501,7 @@ public class BrandConfig {
 		return false;
 	}
 
+	/** Whether the article of the word of the day shows the word-of-the-day header (tablets). */
 	public boolean showWordOfDayHeader() {
 		return false;
 	}
@@ -2571,6 +2575,11 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether a word opened by its text (a tapped word or dict: link of an article) goes through
+	 * the translation screen's acceptWord first, which offers the cross-reference picker when the
+	 * word has several entries.
+	 */
 	public boolean isRestrictedMode() {
 		return false;
 	}

@@ -297,6 +297,12 @@ public class CaldBranding extends BrandConfig
    }
 
    @Override
+   public final boolean isRestrictedMode()
+   {
+      return true;
+   }
+
+   @Override
    public final String getDisplayWord(Dictionary dictionary, LookupResult lookupresult)
    {
       // Known results use their word id, otherwise the nearest found index.

@@ -131,7 +131,8 @@ public final class MainBranding extends BrandConfig {
 		return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 	}
 
-	public boolean showsTabIcons() {
+	@Override
+	public boolean showWordOfDayHeader() {
 		return true;
 	}
 
@@ -188,7 +189,8 @@ public final class MainBranding extends BrandConfig {
 		return new LinkedList();
 	}
 
-	public boolean hasSubmenu() {
+	@Override
+	public boolean hasWordOfDay() {
 		return true;
 	}
 

@@ -564,7 +564,7 @@ public abstract class TranslationView {
             int extId = AppUtils.packFourChars(externalDictionaryId);
             extId = AppUtils.reverseBytes(extId);
             session.selectSoundByWord(extId, word);
-        } else if (BrandConfig.getInstance().allowsExternalSoundPlayback()) {
+        } else if (BrandConfig.getInstance().isOnline()) {
             // if external dictionary is not downloaded, but branding allows playing it anyway
             SlovoSoundClient.playSound(activity, languageId, externalDictionaryId, word);
         }

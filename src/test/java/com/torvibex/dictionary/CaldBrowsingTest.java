@@ -79,4 +79,27 @@ public class CaldBrowsingTest {
         assertEquals(View.GONE, root.findViewById(R.id.bread_crumbs_view).getVisibility());
         assertEquals("bank", word(list, 0));
     }
+
+    /** A tapped word with homographs (two "bank" entries) opens the picker; the picked entry opens. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void tappedWordWithHomographsOpensThePickedEntry() throws Exception {
+        WordsActivity activity = start();
+        while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start itself opened
+        }
+        TranslationFragment fragment = ArticleScreenTest.tapWord(activity, "bank");
+        String page = org.robolectric.Shadows.shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
+        // what the page's script calls when the headword (style S0) is tapped
+        ((com.evrivo.translation.JsBridge) org.robolectric.Shadows.shadowOf(fragment.webView).getJavascriptInterface("Android")).translate("bank", "S0");
+        settle();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tr.com.velriza.dictionaries.AppStartTest.draw(picker.getWindow().getDecorView(), "target/crossref-picker.png");
+        android.widget.ExpandableListView rows = (android.widget.ExpandableListView) picker.findViewById(R.id.list);
+        assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
+        View second = rows.getExpandableListAdapter().getGroupView(1, false, null, rows);
+        rows.performItemClick(second, 1, rows.getItemIdAtPosition(1));
+        String picked = ArticleScreenTest.waitForArticle(fragment, page);
+        org.junit.Assert.assertTrue(picked, picked.contains("Ufer"));
+    }
 }

@@ -40,6 +40,11 @@ import tr.com.velriza.dictionaries.DictionaryUtils;
  * Fetches pronunciation audio over HTTP. The lazy singleton is not thread-safe.
  */
 public final class SlovoSoundClient {
+    /**
+     * System property naming the sound service's request address (on this machine, the stand-in
+     * LocalSoundServer); without it the service's own address is asked.
+     */
+    public static final String URL_PROPERTY = "torvibex.sound.url";
     private static Map versionOverrides;
     private static SlovoSoundClient instance;
 
@@ -198,7 +203,7 @@ public final class SlovoSoundClient {
 
         // Parameter order matters only for readability; the checksum is computed separately from
         // the same values.
-        final UrlBuilder ub = new UrlBuilder("http://sound.service.example/request");
+        final UrlBuilder ub = new UrlBuilder(System.getProperty(URL_PROPERTY, "http://sound.service.example/request"));
 
         final Dictionary2 dictionaries = LaunchApplication.getCurrentProduct();
 

@@ -56,7 +56,11 @@ public class AppStartTest {
 
     /** Lays the screen out at 720x1280 and draws it into a PNG file (under GraphicsMode NATIVE). */
     public static View draw(Activity shown, String file) throws java.io.IOException {
-        View root = shown.getWindow().getDecorView();
+        return draw(shown.getWindow().getDecorView(), file);
+    }
+
+    /** Draws a window's root view (a screen's or a dialog's) the same way. */
+    public static View draw(View root, String file) throws java.io.IOException {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
