@@ -2629,8 +2629,12 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether the action bar takes the look of an edit field while the search input has the focus
+	 * (ActionBarFocusListener): for brands whose search input is the action bar's custom view.
+	 */
 	public boolean trackInputFocus() {
-		return true;
+		return false;
 	}
 
 	/** Spelling suggestions in an in-app (demo) build. */

@@ -365,6 +365,11 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
+	public boolean trackInputFocus() {
+		return true;
+	}
+
+	@Override
 	public void setupActivity(ActionBarActivity activity) {
 		ActionBar actionBar = activity.getSupportActionBar();
 		// The custom view replaces the title area; getSupportActionBar() is used without a null

@@ -22,16 +22,21 @@ import tr.com.velriza.dictionaries.R;
  * theme colours the home screen's bar in the colour of the open dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "mcc005")
 public class DudenThemeTest {
 
     @Test
-    public void themeColoursTheBarOfTheOpenDictionary() {
+    public void themeColoursTheBarOfTheOpenDictionary() throws Exception {
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
         WordsActivity home = Robolectric.buildActivity(WordsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().visible().get();
         ShadowLooper.idleMainLooper();
         int colour = home.getResources().getColor(R.color.duden_ab_ende);
         View top = home.findViewById(R.id.translation_top_padding);
         assertEquals(colour, ((ColorDrawable) top.getBackground()).getColor());
+        // the drawn bar
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        tr.com.velriza.dictionaries.AppStartTest.draw(home, "target/duden.png").draw(new android.graphics.Canvas(shot));
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(shot.getPixel(360, 20)));
     }
 }
