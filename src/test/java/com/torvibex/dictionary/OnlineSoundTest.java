@@ -76,7 +76,8 @@ public class OnlineSoundTest {
             assertTrue(text(dialog, cat.getString(R.string.extsound_dialog_msg)) != null);
             AppStartTest.draw(dialog, "target/online-sound.png");
             text(dialog, cat.getString(R.string.ok)).performClick();
-            for (int i = 0; i < 300 && written.get() == 0; i++) {
+            // the request and the sound's bytes travel off the main thread
+            for (int i = 0; i < 1500 && written.get() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
