@@ -2451,9 +2451,13 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	/**
+	 * Whether labelled hide blocks of a dictionary of this type become cards: where the brand offers
+	 * the hide-blocks settings screen, the blocks hidden there fold with the article's hide action
+	 * and the others stay in the text.
+	 */
 	public boolean supportsHideCards(int dictionaryType) {
-		return false;
+		return showsBlockSettings();
 	}
 
 	public String prepareArticle(String html) {
@@ -2464,8 +2468,11 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
-	public boolean allowsExternalSoundPlayback() {
+	/**
+	 * Whether a sound of an external sound dictionary that is not downloaded is fetched from the
+	 * online sound service (SlovoSoundClient); the brands with online pronunciations answer true.
+	 */
+	public boolean isOnline() {
 		return false;
 	}
 
@@ -2506,6 +2513,7 @@ public class BrandConfig {
 		return false;
 	}
 
+	/** Whether the article of the word of the day shows the word-of-the-day header (tablets). */
 	public boolean showWordOfDayHeader() {
 		return false;
 	}
@@ -2579,6 +2587,11 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether a word opened by its text (a tapped word or dict: link of an article) goes through
+	 * the translation screen's acceptWord first, which offers the cross-reference picker when the
+	 * word has several entries.
+	 */
 	public boolean isRestrictedMode() {
 		return false;
 	}
@@ -2628,8 +2641,12 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether the action bar takes the look of an edit field while the search input has the focus
+	 * (ActionBarFocusListener): for brands whose search input is the action bar's custom view.
+	 */
 	public boolean trackInputFocus() {
-		return true;
+		return false;
 	}
 
 	/** Spelling suggestions in an in-app (demo) build. */

@@ -135,7 +135,8 @@ public final class MainBranding extends BrandConfig {
 		return ActivityLaunchMode.REPLACE_CURRENT_ACTIVITY;
 	}
 
-	public boolean showsTabIcons() {
+	@Override
+	public boolean showWordOfDayHeader() {
 		return true;
 	}
 
@@ -192,7 +193,8 @@ public final class MainBranding extends BrandConfig {
 		return new LinkedList();
 	}
 
-	public boolean hasSubmenu() {
+	@Override
+	public boolean hasWordOfDay() {
 		return true;
 	}
 
@@ -364,6 +366,11 @@ public final class MainBranding extends BrandConfig {
 			name = "Artikelen";
 		}
 		return name;
+	}
+
+	@Override
+	public boolean trackInputFocus() {
+		return true;
 	}
 
 	@Override
