@@ -125,12 +125,6 @@ public class ArticleScreenTest {
         assertTrue(next, next.contains("name='hideblock'  style='display:none'><DIV"));
     }
 
-    /** Opens the word's article as a tap on its row of the home screen's list does (phone). */
-    static TranslationFragment tapWord(WordsActivity home, String word) throws InterruptedException {
-        CaldBrowsingTest.click((android.widget.ListView) home.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list), word);
-        return open(shadowOf(home).getNextStartedActivity().getExtras());
-    }
-
     /**
      * Issue 29: a block hidden on the settings' hide-blocks screen folds in the next article with
      * the article's hide action; a block shown there stays in the text (hide cards).
