@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvibex.component.LocalFileServer;
@@ -11,6 +12,8 @@ import com.torvibex.component.http_downloader.HttpDownloader;
 
 import java.io.File;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
+import tr.com.velriza.dictionaries.CatalogActivity;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryManager;
@@ -26,44 +31,90 @@ import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.ProductActivity;
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.SettingsActivity;
+import tr.com.velriza.dictionaries.SettingsMyViewActivity;
+import tr.com.velriza.dictionaries.games.PreviewActivity;
 
 /**
- * Issue 33 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog, base
- * 4E12 served from target/sample-downloads by the local file server): started once the
- * dictionary is bought, the app shows its product page, whose button downloads the dictionary.
+ * Issues 28 and 33 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
+ * base 4E12 served from target/sample-downloads by the local file server): started once the
+ * dictionary is bought, the app shows its product page, whose button downloads the dictionary and
+ * whose Open then shows the word list with the rows of a downloaded dictionary. Each test has a
+ * class loader of its own (instrumentedPackages), as the download state is process-wide.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "mcc023")
 public class VanDaleTest {
 
-    @Test
-    public void boughtDictionaryDownloadsFromItsProductPage() throws Exception {
-        LocalFileServer server = new LocalFileServer(new File("target/sample-downloads"));
+    private LocalFileServer server;
+
+    @Before
+    public void serveDownloads() throws Exception {
+        server = new LocalFileServer(new File("target/sample-downloads"));
         System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
-        try {
-            Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
-            DictionaryManager.addPurchased(null, product);
-            Activity page = BrandStartTest.launch();
-            assertEquals(ProductActivity.class, page.getClass());
-            page.findViewById(R.id.dictionary).performClick();
-            long end = System.currentTimeMillis() + 15000;
-            while (DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT) != DictionaryStatus.DOWNLOADED
-                    && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
+    }
+
+    @After
+    public void stopServing() throws Exception {
+        System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    /** Launches the bought app, downloads the dictionary on its product page and taps Open. */
+    static Activity downloadAndOpen() throws Exception {
+        Dictionary2 product = DictionaryCatalog.getInstance().findProduct("ende");
+        DictionaryManager.addPurchased(null, product);
+        Activity page = BrandStartTest.launch();
+        assertEquals(ProductActivity.class, page.getClass());
+        page.findViewById(R.id.dictionary).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT) != DictionaryStatus.DOWNLOADED
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            assertEquals(DictionaryStatus.DOWNLOADED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT));
-            assertEquals(DictionaryType.DICT.getSize(product),
-                    new File(DownloadManager.getInstance().getDownloadedInfo(product, DictionaryType.DICT).name).length());
-            BrandStartTest.draw(page, "van_dale-downloaded");
-            TextView open = (TextView) page.findViewById(R.id.app);
-            assertEquals(View.VISIBLE, open.getVisibility());
-            assertEquals("Open", open.getText().toString());
-        } finally {
-            System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
-            server.stop();
+            Thread.sleep(100);
         }
+        ShadowLooper.idleMainLooper();
+        assertEquals(DictionaryStatus.DOWNLOADED, DownloadManager.getInstance().getDownloadState(product, DictionaryType.DICT));
+        assertEquals(DictionaryType.DICT.getSize(product),
+                new File(DownloadManager.getInstance().getDownloadedInfo(product, DictionaryType.DICT).name).length());
+        BrandStartTest.draw(page, "van_dale-downloaded");
+        TextView open = (TextView) page.findViewById(R.id.app);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals("Open", open.getText().toString());
+        org.robolectric.Shadows.shadowOf(page).clearNextStartedActivities();
+        open.performClick();
+        ShadowLooper.idleMainLooper();
+        return BrandStartTest.follow(page);
+    }
+
+    @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.open")
+    public void boughtDictionaryDownloadsAndOpens() throws Exception {
+        Activity home = downloadAndOpen();
+        BrandStartTest.draw(home, "van_dale-opened");
+        // the word list stays: opening the product did not fetch its base again
+        assertEquals(CatalogActivity.class, home.getClass());
+        ListView list = (ListView) home.findViewById(R.id.list);
+        assertEquals("apple", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.study")
+    public void downloadedDictionaryOpensItsQuizzesAndWordOfTheDay() throws Exception {
+        Activity home = downloadAndOpen();
+        Activity quiz = BrandStartTest.tap(home, AnalyticsEvent.GAMES_WORDQUIZ);
+        assertEquals(PreviewActivity.class, quiz.getClass());
+        assertEquals("Word quiz", ((TextView) quiz.findViewById(R.id.GameName)).getText().toString());
+        Activity pictures = BrandStartTest.tap(home, AnalyticsEvent.GAMES_PICTUREQUIZ);
+        BrandStartTest.draw(pictures, "van_dale-picturequiz");
+        assertEquals("Picture quiz", ((TextView) pictures.findViewById(R.id.GameName)).getText().toString());
+        assertEquals(TranslationActivity.class, BrandStartTest.tap(home, AnalyticsEvent.GAMES_WORD_OF_THE_DAY).getClass());
+    }
+
+    @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.myview")
+    public void downloadedDictionarySettingsOpenMyView() throws Exception {
+        Activity settings = BrandStartTest.tap(downloadAndOpen(), AnalyticsEvent.SETTINGS);
+        assertEquals(SettingsActivity.class, settings.getClass());
+        BrandStartTest.draw(settings, "van_dale-settings-myview");
+        settings.findViewById(R.id.settings_launcher).performClick();
+        assertEquals(SettingsMyViewActivity.class, BrandStartTest.follow(settings).getClass());
     }
 }

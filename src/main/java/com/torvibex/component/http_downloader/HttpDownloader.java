@@ -116,11 +116,11 @@ public class HttpDownloader {
     }
 
     /**
-     * Starts again a known job that is not running (paused, failed or finished).
+     * Starts again a known job that is paused or failed; a finished one has nothing left to fetch.
      */
     public synchronized void resume(DownloadRequest request) {
         DownloadTask old = (DownloadTask) tasks.get(request.getKey());
-        if (old == null || old.status.isActive()) {
+        if (old == null || old.status.isActive() || old.status == DownloadStatus.SUCCESSFULL) {
             return;
         }
         start(new DownloadTask(old.request));
