@@ -139,18 +139,14 @@ public class LaunchApplication extends Application {
     }
 
     /**
-     * The product the app shows when none is chosen: the only one of a single-product app, else
-     * the one opened last, else the first visible catalog product.
+     * The product the app shows: the only one of a single-product app, else the one opened last
+     * (null until one has been opened), which NavigationTask then need not make active again.
      */
     public static Dictionary2 getDefaultProduct() {
         if (AppConfig.get().isSingleProduct()) {
             return (Dictionary2) AppConfig.get().getProducts().get(0);
         }
-        if (instance.currentProduct != null) {
-            return instance.currentProduct;
-        }
-        java.util.ArrayList visible = DictionaryCatalog.getInstance().getVisibleProducts();
-        return visible.isEmpty() ? null : (Dictionary2) visible.get(0);
+        return instance.currentProduct;
     }
 
     /**

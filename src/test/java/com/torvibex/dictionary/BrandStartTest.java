@@ -176,6 +176,22 @@ public class BrandStartTest {
         assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass());
     }
 
+    /**
+     * Issue 28, mcc024: with nothing open yet, the catalog's drawer row of the bought product opens
+     * its word list (it was not made the open product, so the word list went round to itself), and
+     * the Info group's irregular verbs row then opens the verb list.
+     */
+    @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024.verbs")
+    public void boughtProductOpensFromTheDrawerWithItsIrregularVerbs() throws Exception {
+        DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        Activity home = tap(startsToHomeAndDrawer("default"), AnalyticsEvent.MY_DICTIONARIES_PRODUCT);
+        assertEquals(tr.com.velriza.dictionaries.CatalogActivity.class, home.getClass());
+        Activity verbs = tap(home, AnalyticsEvent.IRREGULAR_VERBS);
+        draw(verbs, "irregular-verbs");
+        android.widget.ListView list = (android.widget.ListView) verbs.findViewById(tr.com.velriza.dictionaries.R.id.irr_verbs_list);
+        assertEquals(117, list.getAdapter().getCount());
+    }
+
     /** Issue 33: van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
     @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016.bought")
     public void vanDaleBoughtOpensSettings() throws Exception {
