@@ -167,13 +167,27 @@ public class BrandStartTest {
 
     /**
      * Issue 28, the default brand with two products and account sign-in switched on
-     * (res/raw-mcc024/catalog): the drawer offers sign-in, which opens the login dialog.
+     * (res/raw-mcc024/catalog): the drawer offers sign-in, whose login dialog sends the entered
+     * account to the server stand-in and shows its refusal.
      */
     @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024")
-    public void signInIsOffered() throws Exception {
+    public void signInShowsTheServersRefusal() throws Exception {
         Activity home = startsToHomeAndDrawer("default");
         tap(home, AnalyticsEvent.IVS_LOGIN);
-        assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass());
+        android.app.Dialog login = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, login.getClass());
+        ((android.widget.EditText) login.findViewById(tr.com.velriza.dictionaries.R.id.login)).setText("reader");
+        ((android.widget.EditText) login.findViewById(tr.com.velriza.dictionaries.R.id.password)).setText("secret");
+        login.findViewById(tr.com.velriza.dictionaries.R.id.ok).performClick();
+        // the login runs in the background; its answer comes back to the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof tr.com.velriza.dictionaries.iap.ResultDialog)
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        android.app.Dialog answer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Wrong user name or password.", ((android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.message)).getText().toString());
     }
 
     /**
