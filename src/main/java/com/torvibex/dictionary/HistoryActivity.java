@@ -71,7 +71,13 @@ public class HistoryActivity extends ChildDrawerActivity implements DrawerHost {
         getContentResolver().registerContentObserver(historyStore.contentUri, false, historyObserver);
 
         if (ScreenLayoutUtils.isTablet() && getSupportFragmentManager().findFragmentById(R.id.translation_fragment) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.translation_fragment, new TranslationFragment()).commit();
+            TranslationFragment pane = new TranslationFragment();
+            // The pane opens with the newest row, as the word list's pane opens with its first
+            // word: a tapped row's article is then shown from the one before it.
+            if (!historyAdapter.isEmpty()) {
+                pane.showFromArguments(com.evrivo.core.AppUtils.createItemBundle(((com.evrivo.core.WordItem) historyAdapter.getItem(0)).copy()));
+            }
+            getSupportFragmentManager().beginTransaction().add(R.id.translation_fragment, pane).commit();
         }
         onChildDrawerSetup(contentView);
         refreshView();

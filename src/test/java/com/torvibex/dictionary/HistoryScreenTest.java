@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +32,7 @@ import tr.com.velriza.dictionaries.R;
  * filter and clear act on that list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryScreenTest {
 
     @Before
@@ -67,5 +70,23 @@ public class HistoryScreenTest {
         assertEquals(Arrays.asList("cat", "dog"), words(history).subList(0, 2));
         history.onOptionsItemSelected(new RoboMenuItem(R.id.clear));
         assertEquals(Arrays.asList(), words(history));
+    }
+
+    /** Issue 33: on a tablet, a tapped History row opens its article in the screen's pane. */
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletHistoryRowOpensItsArticleInThePane() throws Exception {
+        WordsActivity home = CaldBrowsingTest.start();
+        CaldBrowsingTest.click((ListView) home.wordsFragment.getView().findViewById(R.id.list), "dog");
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(R.id.history);
+        HistoryActivity history = (HistoryActivity) BrandStartTest.follow(home);
+        assertEquals(Arrays.asList("dog", "apple"), words(history));
+        TranslationFragment pane = (TranslationFragment) history.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
+        String dog = ArticleScreenTest.waitForArticle(pane, null);
+        ListView rows = (ListView) history.findViewById(R.id.list);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        String apple = ArticleScreenTest.waitForArticle(pane, dog);
+        BrandStartTest.draw(history, "history-tablet");
+        org.junit.Assert.assertTrue(apple, apple.contains(">apple<"));
     }
 }
