@@ -716,8 +716,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         SettingsActivity.registerObserver(SettingsActivity.ARTICLE_SETTINGS, settingsObserver);
         SettingsActivity.registerObserver(SettingsActivity.MAIN_SETTINGS, settingsObserver);
 
-        // create toolbars
+        // create toolbars; each layout keeps only its own
         if (handheldLayout) {
+            DictionaryUtils.removeViewById(R.id.toolbar_tablet, getView());
             // The old custom view is removed before the search action bar installs its own.
             activity.getSupportActionBar().setCustomView(null);
             setupHandheldToolbar();
@@ -733,6 +734,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         } else {
             // tablet layout.
+            DictionaryUtils.removeViewById(R.id.toolbar_handheld_bottom, getView());
             tabletToolbar = this.createTabletToolbar(getView(),  webView);
         }
 

@@ -220,6 +220,41 @@ public class BrandStartTest {
         assertEquals(SettingsActivity.class, settings.getClass());
         assertNotNull(settings.findViewById(tr.com.velriza.dictionaries.R.id.settings_container));
     }
+    /** Opens the word's article from the bought default brand's word list; gives its fragment once the page has loaded. */
+    private static TranslationFragment article(String word) throws Exception {
+        WordsActivity words = CaldBrowsingTest.start();
+        CaldBrowsingTest.click((android.widget.ListView) words.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list), word);
+        Activity shown = follow(words);
+        TranslationFragment article = shown == words ? words.translationFragment
+                : (TranslationFragment) ((TranslationActivity) shown).getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        android.webkit.WebView page = article instanceof TranslationSwipeFragment ? ((TranslationSwipeFragment) article).currentWebView : article.webView;
+        // the browser tells the fragment that its page has loaded
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, "shdd:/translation", null);
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "shdd:/translation");
+        CaldBrowsingTest.settle();
+        draw(shown, "article-toolbar-" + (shown == words ? "tablet" : "phone"));
+        return article;
+    }
+
+    /** Issue 33: a phone's article shows its bottom toolbar only. */
+    @Test @Config(instrumentedPackages = "brand.phone.toolbar")
+    public void phoneArticleShowsOneToolbar() throws Exception {
+        View page = article("dog").getView();
+        assertEquals(null, page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_tablet));
+        assertTrue(page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_handheld_bottom).isShown());
+    }
+
+    /** Issue 33: a tablet's article pane shows its own toolbar only, its white icons on the bar colour. */
+    @Test @Config(qualifiers = "sw720dp-land", instrumentedPackages = "brand.tablet.toolbar")
+    public void tabletArticlePaneShowsOneToolbar() throws Exception {
+        View page = article("dog").getView();
+        assertEquals(null, page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_handheld_bottom));
+        View bar = page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_tablet);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        assertEquals(page.getResources().getColor(tr.com.velriza.dictionaries.R.color.action_bar_background),
+                ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+    }
+
     @Test @Config(qualifiers = "mcc018", instrumentedPackages = "brand.mcc018")
     public void myjmk() throws Exception { startsToHomeAndDrawer("myjmk"); }
     @Test @Config(qualifiers = "mcc019", instrumentedPackages = "brand.mcc019")
