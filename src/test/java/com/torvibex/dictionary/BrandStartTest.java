@@ -156,12 +156,36 @@ public class BrandStartTest {
     @Test @Config(qualifiers = "mcc014", instrumentedPackages = "brand.mcc014")
     public void velriza() throws Exception { startsToHomeAndDrawer("velriza"); }
     @Test @Config(qualifiers = "mcc015", instrumentedPackages = "brand.mcc015")
-    public void oldae() throws Exception { startsToHomeAndDrawer("oldae"); }
+    public void oldae() throws Exception {
+        Activity home = startsToHomeAndDrawer("oldae");
+        infoGroupListsInfoRows(home);
+        // the bundled favourites (assets/favourites/TopicSearch.xml) came in once the word list opened its dictionary
+        FavoritesActivity favourites = (FavoritesActivity) tap(home, AnalyticsEvent.FAVORITES);
+        assertEquals(java.util.Arrays.asList("Animals", "Food"), FavoritesScreenTest.words(favourites));
+        favourites.listController.getListView().performItemClick(null, 0, 0);
+        assertEquals(java.util.Arrays.asList("cat", "dog"), FavoritesScreenTest.words(favourites));
+    }
+
+    /**
+     * Issue 33: the Info group's first rows are those of the base's info list (the sample's topic
+     * list, which these brands count among the additional-info lists), not its headwords.
+     */
+    private static void infoGroupListsInfoRows(Activity home) {
+        ExpandableListAdapter menu = ((MainNavDrawerActivity) home).getDrawerHelper().listView.getExpandableListAdapter();
+        String info = "";
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            for (int c = 0; ((DrawerItem) menu.getGroup(g)).type == AnalyticsEvent.INFO && c < menu.getChildrenCount(g); c++) {
+                info += ((DrawerItem) menu.getChild(g, c)).title + "|";
+            }
+        }
+        assertTrue(info, info.startsWith("Animals|Food|Help|"));
+    }
     @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016")
     public void vanDale() throws Exception { startsToHomeAndDrawer("van_dale"); }
     @Test @Config(qualifiers = "mcc017", instrumentedPackages = "brand.mcc017")
     public void oxfordGrammar() throws Exception {
         Activity home = startsToHomeAndDrawer("oxford_grammar");
+        infoGroupListsInfoRows(home);
         // the word list's rows show their words
         android.widget.ListView list = (android.widget.ListView) home.findViewById(tr.com.velriza.dictionaries.R.id.list);
         View row = list.getAdapter().getView(0, null, list);

@@ -35,7 +35,7 @@ public class DrawerMenu extends DrawerController
 	}
 
 	/**
-	 * Each word of the first configured list becomes an info entry, with its index as the payload.
+	 * Each word of the first additional-info list becomes an info entry, with its index as the payload.
 	 * The result is empty when the dictionary is unavailable or has no lists.
 	 */
 	protected List getInfoItems(DictionaryStatus state)
@@ -50,7 +50,7 @@ public class DrawerMenu extends DrawerController
 					.getInstance();
 			Dictionary dictionary = app.getEngineController().getCurrentDictionary();
 
-			List listNumbers = dictionary.getConfig().getDictionaryLists();
+			List listNumbers = dictionary.getConfig().getAdditionalLists();
 			if (!listNumbers.isEmpty())
 			{
 				Integer listNumber = (Integer) listNumbers.get(0);

@@ -33,7 +33,7 @@ public final class LocaleDrawerMenu extends DrawerMenu
 		Dictionary dictionary = app.getEngineController().getCurrentDictionary();
 
 		// pick the localization matching the device language
-		List<Integer> listNumbers = dictionary.getConfig().getDictionaryLists();
+		List<Integer> listNumbers = dictionary.getConfig().getAdditionalLists();
 		if (!listNumbers.isEmpty())
 		{
 			Integer listNumber = listNumbers.get(0);
