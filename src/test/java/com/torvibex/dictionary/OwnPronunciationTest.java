@@ -8,8 +8,7 @@ import android.Manifest;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.evrivo.core.AppUtils;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,22 +22,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import tr.com.velriza.dictionaries.R;
+
 /**
  * Issue 6 under brand "oald9" (res/raw-mcc006/catalog), whose articles carry a recorder once the
- * microphone is allowed: the page's record, stop and play buttons record the user's own
- * pronunciation and play it back.
+ * microphone is allowed: the sample article of "dog" holds the block with the recorder (rec= in
+ * stubs/data/en-de.txt); its record, stop and play buttons record the user's own pronunciation
+ * and play it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc006")
 public class OwnPronunciationTest {
 
-    /** The id "0_10_7" (list, word, block) as the page's script gets it. */
-    private static final String PAGE_ID = "'0\\u005f10\\u005f7'";
+    /** The address of the page's link that starts with the scheme. */
+    private static String link(String page, String scheme) {
+        int at = page.indexOf(scheme + "://");
+        assertTrue(scheme, at >= 0);
+        return page.substring(at, page.indexOf('"', at));
+    }
 
     @Test
     public void recordsAndPlaysBackOwnPronunciation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // a new user: the single product is open from the app's start on
         LaunchApplication app = (LaunchApplication) RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -46,24 +51,33 @@ public class OwnPronunciationTest {
                 return new ShadowMediaPlayer.MediaInfo(800, 0);
             }
         });
-        TranslationFragment fragment = ArticleScreenTest.open(AppUtils.createWordBundle("dog", 0));
+        // a new user: the single product's word list, where "dog" is tapped
+        WordsActivity words = (WordsActivity) BrandStartTest.launch();
+        CaldBrowsingTest.click((ListView) words.wordsFragment.getView().findViewById(R.id.list), "dog");
+        TranslationActivity article = (TranslationActivity) BrandStartTest.follow(words);
+        TranslationFragment fragment = (TranslationFragment) article.getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        String html = ArticleScreenTest.waitForArticle(fragment, null);
         WebView page = fragment.webView;
         WebViewClient client = shadowOf(page).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(page, "startrecord://0_10_7"));
-        assertEquals("javascript:onRecordClick(" + PAGE_ID + ")", shadowOf(page).getLastLoadedUrl());
+        // the page follows a button's link when the button is tapped
+        String record = link(html, "startrecord");
+        String id = record.substring("startrecord://".length());
+        String pageId = "'" + id.replace("_", "\\u005f") + "'";
+        assertTrue(client.shouldOverrideUrlLoading(page, record));
+        assertEquals("javascript:onRecordClick(" + pageId + ")", shadowOf(page).getLastLoadedUrl());
         // Robolectric's MediaRecorder takes no sound: these bytes stand for what the microphone gave
-        File recording = new File(app.getCacheDir(), "record_cache/0_10_7.m4a");
+        File recording = new File(app.getCacheDir(), "record_cache/" + id + ".m4a");
         FileOutputStream out = new FileOutputStream(recording);
         out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         out.close();
-        assertTrue(client.shouldOverrideUrlLoading(page, "stoprecord://0_10_7"));
-        assertEquals("javascript:onStopRecordClick(" + PAGE_ID + ")", shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, link(html, "stoprecord")));
+        assertEquals("javascript:onStopRecordClick(" + pageId + ")", shadowOf(page).getLastLoadedUrl());
 
-        assertTrue(client.shouldOverrideUrlLoading(page, "startplay://0_10_7"));
-        assertEquals("javascript:onPlayClick(" + PAGE_ID + ")", shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, link(html, "startplay")));
+        assertEquals("javascript:onPlayClick(" + pageId + ")", shadowOf(page).getLastLoadedUrl());
         // the page's play button turns back when the recording has played to its end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("javascript:onStopPlayClick(" + PAGE_ID + ")", shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:onStopPlayClick(" + pageId + ")", shadowOf(page).getLastLoadedUrl());
     }
 }
