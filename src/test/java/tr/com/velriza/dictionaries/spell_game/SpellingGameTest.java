@@ -65,6 +65,8 @@ public class SpellingGameTest {
     @After
     public void stopServer() throws Exception {
         System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+        // the downloader lives on in this process: the next test starts with no base downloaded
+        tr.com.velriza.dictionaries.DownloadManager.getInstance().clearAllFiles();
         if (server != null) {
             server.stop();
         }
