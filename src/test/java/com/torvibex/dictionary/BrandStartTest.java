@@ -99,16 +99,19 @@ public class BrandStartTest {
         return follow(shown);
     }
 
+    /** Draws the screen into target/NAME.png, 720x1280, or 1280x800 in landscape. */
     public static void draw(Activity shown, String name) throws Exception {
+        boolean wide = shown.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        int width = wide ? 1280 : 720, height = wide ? 800 : 1280;
         View root = shown.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         // a list fills its rows in the layout pass after the one that sized it
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -153,12 +156,36 @@ public class BrandStartTest {
     @Test @Config(qualifiers = "mcc014", instrumentedPackages = "brand.mcc014")
     public void velriza() throws Exception { startsToHomeAndDrawer("velriza"); }
     @Test @Config(qualifiers = "mcc015", instrumentedPackages = "brand.mcc015")
-    public void oldae() throws Exception { startsToHomeAndDrawer("oldae"); }
+    public void oldae() throws Exception {
+        Activity home = startsToHomeAndDrawer("oldae");
+        infoGroupListsInfoRows(home);
+        // the bundled favourites (assets/favourites/TopicSearch.xml) came in once the word list opened its dictionary
+        FavoritesActivity favourites = (FavoritesActivity) tap(home, AnalyticsEvent.FAVORITES);
+        assertEquals(java.util.Arrays.asList("Animals", "Food"), FavoritesScreenTest.words(favourites));
+        favourites.listController.getListView().performItemClick(null, 0, 0);
+        assertEquals(java.util.Arrays.asList("cat", "dog"), FavoritesScreenTest.words(favourites));
+    }
+
+    /**
+     * Issue 33: the Info group's first rows are those of the base's info list (the sample's topic
+     * list, which these brands count among the additional-info lists), not its headwords.
+     */
+    private static void infoGroupListsInfoRows(Activity home) {
+        ExpandableListAdapter menu = ((MainNavDrawerActivity) home).getDrawerHelper().listView.getExpandableListAdapter();
+        String info = "";
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            for (int c = 0; ((DrawerItem) menu.getGroup(g)).type == AnalyticsEvent.INFO && c < menu.getChildrenCount(g); c++) {
+                info += ((DrawerItem) menu.getChild(g, c)).title + "|";
+            }
+        }
+        assertTrue(info, info.startsWith("Animals|Food|Help|"));
+    }
     @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016")
     public void vanDale() throws Exception { startsToHomeAndDrawer("van_dale"); }
     @Test @Config(qualifiers = "mcc017", instrumentedPackages = "brand.mcc017")
     public void oxfordGrammar() throws Exception {
         Activity home = startsToHomeAndDrawer("oxford_grammar");
+        infoGroupListsInfoRows(home);
         // the word list's rows show their words
         android.widget.ListView list = (android.widget.ListView) home.findViewById(tr.com.velriza.dictionaries.R.id.list);
         View row = list.getAdapter().getView(0, null, list);
@@ -167,13 +194,43 @@ public class BrandStartTest {
 
     /**
      * Issue 28, the default brand with two products and account sign-in switched on
-     * (res/raw-mcc024/catalog): the drawer offers sign-in, which opens the login dialog.
+     * (res/raw-mcc024/catalog): the drawer offers sign-in, whose login dialog sends the entered
+     * account to the server stand-in and shows its refusal.
      */
     @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024")
-    public void signInIsOffered() throws Exception {
+    public void signInShowsTheServersRefusal() throws Exception {
         Activity home = startsToHomeAndDrawer("default");
         tap(home, AnalyticsEvent.IVS_LOGIN);
-        assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, org.robolectric.shadows.ShadowDialog.getLatestDialog().getClass());
+        android.app.Dialog login = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(tr.com.velriza.dictionaries.iap.LoginDialog.class, login.getClass());
+        ((android.widget.EditText) login.findViewById(tr.com.velriza.dictionaries.R.id.login)).setText("reader");
+        ((android.widget.EditText) login.findViewById(tr.com.velriza.dictionaries.R.id.password)).setText("secret");
+        login.findViewById(tr.com.velriza.dictionaries.R.id.ok).performClick();
+        // the login runs in the background; its answer comes back to the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof tr.com.velriza.dictionaries.iap.ResultDialog)
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        android.app.Dialog answer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Wrong user name or password.", ((android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.message)).getText().toString());
+    }
+
+    /**
+     * Issue 28, mcc024: with nothing open yet, the catalog's drawer row of the bought product opens
+     * its word list (it was not made the open product, so the word list went round to itself), and
+     * the Info group's irregular verbs row then opens the verb list.
+     */
+    @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024.verbs")
+    public void boughtProductOpensFromTheDrawerWithItsIrregularVerbs() throws Exception {
+        DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
+        Activity home = tap(startsToHomeAndDrawer("default"), AnalyticsEvent.MY_DICTIONARIES_PRODUCT);
+        assertEquals(tr.com.velriza.dictionaries.CatalogActivity.class, home.getClass());
+        Activity verbs = tap(home, AnalyticsEvent.IRREGULAR_VERBS);
+        draw(verbs, "irregular-verbs");
+        android.widget.ListView list = (android.widget.ListView) verbs.findViewById(tr.com.velriza.dictionaries.R.id.irr_verbs_list);
+        assertEquals(117, list.getAdapter().getCount());
     }
 
     /** Issue 33: van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
@@ -187,6 +244,41 @@ public class BrandStartTest {
         assertEquals(SettingsActivity.class, settings.getClass());
         assertNotNull(settings.findViewById(tr.com.velriza.dictionaries.R.id.settings_container));
     }
+    /** Opens the word's article from the bought default brand's word list; gives its fragment once the page has loaded. */
+    private static TranslationFragment article(String word) throws Exception {
+        WordsActivity words = CaldBrowsingTest.start();
+        CaldBrowsingTest.click((android.widget.ListView) words.wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list), word);
+        Activity shown = follow(words);
+        TranslationFragment article = shown == words ? words.translationFragment
+                : (TranslationFragment) ((TranslationActivity) shown).getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        android.webkit.WebView page = article instanceof TranslationSwipeFragment ? ((TranslationSwipeFragment) article).currentWebView : article.webView;
+        // the browser tells the fragment that its page has loaded
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, "shdd:/translation", null);
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "shdd:/translation");
+        CaldBrowsingTest.settle();
+        draw(shown, "article-toolbar-" + (shown == words ? "tablet" : "phone"));
+        return article;
+    }
+
+    /** Issue 33: a phone's article shows its bottom toolbar only. */
+    @Test @Config(instrumentedPackages = "brand.phone.toolbar")
+    public void phoneArticleShowsOneToolbar() throws Exception {
+        View page = article("dog").getView();
+        assertEquals(null, page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_tablet));
+        assertTrue(page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_handheld_bottom).isShown());
+    }
+
+    /** Issue 33: a tablet's article pane shows its own toolbar only, its white icons on the bar colour. */
+    @Test @Config(qualifiers = "sw720dp-land", instrumentedPackages = "brand.tablet.toolbar")
+    public void tabletArticlePaneShowsOneToolbar() throws Exception {
+        View page = article("dog").getView();
+        assertEquals(null, page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_handheld_bottom));
+        View bar = page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_tablet);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        assertEquals(page.getResources().getColor(tr.com.velriza.dictionaries.R.color.action_bar_background),
+                ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+    }
+
     @Test @Config(qualifiers = "mcc018", instrumentedPackages = "brand.mcc018")
     public void myjmk() throws Exception { startsToHomeAndDrawer("myjmk"); }
     @Test @Config(qualifiers = "mcc019", instrumentedPackages = "brand.mcc019")
