@@ -81,6 +81,7 @@ public class JNIEngine {
     private int searchIndex = -1;
     private int localization;
     private EngineCallback callback;
+    private int outputMode = 1;
     private EngineController controller;
     private byte[] soundBuffer;
 
@@ -193,6 +194,11 @@ public class JNIEngine {
 
     public void setCallback(EngineCallback callback) {
         this.callback = callback;
+    }
+
+    /** 0 sends an article as its plain text in one text block; any other mode sends its blocks. */
+    public void setOutputMode(int mode) {
+        outputMode = mode;
     }
 
     public void setController(EngineController controller) {
@@ -562,9 +568,8 @@ public class JNIEngine {
         searchIndex = -1;
     }
 
+    /** Drops the current match; the current word stays, as its stylized variant is read after this. */
     public void resetState() {
-        currentGlobal = -1;
-        currentLevelIndex = -1;
         searchIndex = -1;
     }
 
@@ -607,6 +612,21 @@ public class JNIEngine {
         }
         int[] current = level();
         return index < current.length ? new int[]{currentList, current[index]} : null;
+    }
+
+    /**
+     * The list and entry an entry of the current level stands for: a row of an additional list
+     * that points at one entry of another list (a word of the day) stands for that entry.
+     */
+    int[] real(int index) {
+        int[] real = resolve(index);
+        if (real != null && custom(currentList) == null && "ADDITIONAL_INFO".equals(base.lists.get(real[0]).type)) {
+            int[] links = base.lists.get(real[0]).entries[real[1]].links;
+            if (links.length == 2) {
+                return links;
+            }
+        }
+        return real;
     }
 
     private SdcBase.Entry entry(int index) {
@@ -881,12 +901,12 @@ public class JNIEngine {
         }
 
         public int getRealListIndex(int id, int index) {
-            int[] real = resolve(index);
+            int[] real = real(index);
             return real == null ? -1 : real[0];
         }
 
         public int getRealGlobalIndex(int id, int index) {
-            int[] real = resolve(index);
+            int[] real = real(index);
             return real == null ? -1 : real[1];
         }
 
@@ -1410,7 +1430,8 @@ public class JNIEngine {
             if (entry == null || entry.article < 0) {
                 return -1;
             }
-            List<ArticleBlock> blocks = ArticleBuilder.build(base.articles[entry.article]);
+            List<ArticleBlock> blocks = outputMode == 0 ? ArticleBuilder.buildText(base.articles[entry.article])
+                    : ArticleBuilder.build(base.articles[entry.article]);
             EngineCallback target = callback;
             EngineController owner = controller;
             if (target != null) {

@@ -850,6 +850,11 @@ public class BrandConfig {
 		return dict.getEngineSettings().getStringAt(uiLocale, 4);
 	}
 
+	/** The name of the dictionary's current list, e.g. a verb tables tab. */
+	public String getTabTitle(Dictionary dict, Context context) {
+		return dict.getCurrentWordList().getListName();
+	}
+
 	public String getDisplayWord(Dictionary dict, LookupResult result) {
 		return result.word;
 	}
@@ -2291,16 +2296,23 @@ public class BrandConfig {
 	}
 
 	public boolean isDictionaryOpen(Activity activity, Dictionary2 dict) {
-		// When the product is installed and the download succeeded, the launcher is called here
-		// and again in the return expression, so it can run twice.
+		// A bought product counts, and so does the product a screen was started for ("force")
+		// just after it was opened under the licence it has (demo or full), once the download
+		// succeeded and its base is there; the availability check runs here and again in the
+		// return expression.
 		if (dict != null) {
-			if (dict.isKnownType() && DownloadManager.isDownloadSuccessful(activity.getIntent())) {
+			if ((dict.isKnownType() || isOpened(activity, dict))
+					&& DownloadManager.isDownloadSuccessful(activity.getIntent())) {
 				ProductLauncher.isAvailable(dict);
 			}
 		}
-		return dict != null && dict.isKnownType()
+		return dict != null && (dict.isKnownType() || isOpened(activity, dict))
 				&& DownloadManager.isDownloadSuccessful(activity.getIntent())
 				&& ProductLauncher.isAvailable(dict);
+	}
+
+	private static boolean isOpened(Activity activity, Dictionary2 dict) {
+		return activity.getIntent().hasExtra("force") && dict.equals(LaunchApplication.getCurrentProduct());
 	}
 
 	public String downloadingLabel(Context context) {
@@ -2389,7 +2401,7 @@ public class BrandConfig {
 	}
 
 	public boolean useMorphology() {
-		return false;
+		return true;
 	}
 
 	public boolean isStoreScreenEnabled() {
@@ -2439,9 +2451,13 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Whether labelled hide blocks of a dictionary of this type become cards. */
+	/**
+	 * Whether labelled hide blocks of a dictionary of this type become cards: where the brand offers
+	 * the hide-blocks settings screen, the blocks hidden there fold with the article's hide action
+	 * and the others stay in the text.
+	 */
 	public boolean supportsHideCards(int dictionaryType) {
-		return false;
+		return showsBlockSettings();
 	}
 
 	public String prepareArticle(String html) {
@@ -2452,8 +2468,11 @@ public class BrandConfig {
 		return false;
 	}
 
-	/** Sounds of an external sound dictionary that is not downloaded are not fetched over the network. */
-	public boolean allowsExternalSoundPlayback() {
+	/**
+	 * Whether a sound of an external sound dictionary that is not downloaded is fetched from the
+	 * online sound service (SlovoSoundClient); the brands with online pronunciations answer true.
+	 */
+	public boolean isOnline() {
 		return false;
 	}
 
@@ -2494,6 +2513,7 @@ public class BrandConfig {
 		return false;
 	}
 
+	/** Whether the article of the word of the day shows the word-of-the-day header (tablets). */
 	public boolean showWordOfDayHeader() {
 		return false;
 	}
@@ -2567,6 +2587,11 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether a word opened by its text (a tapped word or dict: link of an article) goes through
+	 * the translation screen's acceptWord first, which offers the cross-reference picker when the
+	 * word has several entries.
+	 */
 	public boolean isRestrictedMode() {
 		return false;
 	}
@@ -2616,8 +2641,12 @@ public class BrandConfig {
 		return true;
 	}
 
+	/**
+	 * Whether the action bar takes the look of an edit field while the search input has the focus
+	 * (ActionBarFocusListener): for brands whose search input is the action bar's custom view.
+	 */
 	public boolean trackInputFocus() {
-		return true;
+		return false;
 	}
 
 	/** Spelling suggestions in an in-app (demo) build. */

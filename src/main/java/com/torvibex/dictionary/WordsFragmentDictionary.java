@@ -1253,7 +1253,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     protected final boolean tryDirectMatch(String query) {
         if (BrandConfig.getInstance().useHeadwordSpelling()) {
             Dictionary dict = getDictionary();
-            int list = dict.selectDirectionByName(query);
+            int list = dict.findWordIndexInBranding(query);
             // A direct match needs the word at the found list index to be the same word as the
             // query; otherwise the spelling suggestion is tried.
             boolean matches = list >= 0 && dict.compareTexts(dict.getWordText(list), query) == 0;
@@ -1673,7 +1673,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
     }
 
     protected IndexedWordAdapter createSuggestionAdapter(final Dictionary dictionary) {
-        return new FragmentRangeAdapter(this, wordsActivity, dictionary,
+        return new FragmentRangeListAdapter(this, wordsActivity, dictionary,
                 dictionary.getCurrentListIndex(), dictionary.getWordCount(), highlightSuggestions());
     }
 
@@ -1687,7 +1687,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
 
     protected IndexedWordAdapter createDictionaryResultAdapter(
             final ActionBarActivity activity, final Dictionary dictionary) {
-        return new FragmentRangeListAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
+        return new FragmentRangeAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(),
                 dictionary.getWordCount(), highlightDictionaryResults());
     }
 

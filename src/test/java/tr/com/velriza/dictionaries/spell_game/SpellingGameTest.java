@@ -79,6 +79,8 @@ public class SpellingGameTest {
     @After
     public void stopServer() throws Exception {
         System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+        // the downloader lives on in this process: the next test starts with no base downloaded
+        tr.com.velriza.dictionaries.DownloadManager.getInstance().clearAllFiles();
         if (server != null) {
             server.stop();
         }
@@ -131,6 +133,7 @@ public class SpellingGameTest {
         Intent round = shadowOf(start).getNextStartedActivity();
         GameActivity game = Robolectric.buildActivity(GameActivity.class, round).setup().visible().get();
         idle(50);
+        assertEquals(game.getString(R.string.drawer_spelling_game), game.getSupportActionBar().getTitle());
         android.support.v4.app.Fragment play = game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
         String[] words = ReflectionHelpers.getField(play, "expectedAnswers");
         assertEquals(10, words.length);
