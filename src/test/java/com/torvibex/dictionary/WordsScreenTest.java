@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -125,6 +126,27 @@ public class WordsScreenTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start itself opened
         }
+    }
+
+    /** The colour drawn in the middle of the drawable. */
+    private static int middle(android.graphics.drawable.Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(20, 20);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFocusedSearchFieldLeavesTheBarTitleAndItsOwnTextReadable() throws Exception {
+        input.requestFocus();
+        type("dog");
+        draw(activity, "target/words-focused.png");
+        ArrayList<View> title = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(title, activity.getSupportActionBar().getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        int bar = middle(activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container).getBackground());
+        assertTrue(ColorUtils.calculateContrast(((TextView) title.get(0)).getCurrentTextColor(), bar) >= 3);
+        assertTrue(ColorUtils.calculateContrast(input.getCurrentTextColor(), middle(input.getBackground().getCurrent())) >= 3);
     }
 
     @Test
