@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.torvibex.MainNavDrawerActivity;
+import com.torvibex.component.LocalFileServer;
+import com.torvibex.component.http_downloader.HttpDownloader;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +67,27 @@ public class CatalogDrawerTest {
         idle(50);
         assertEquals(start.getString(R.string.miss_sound_message) + "|" + start.getString(R.string.miss_sound_download) + "|"
                 + start.getString(R.string.ok) + "|", Screens.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "missing_sound"));
+    }
+
+    @Test
+    public void spellingRoundShowsItsPlaySoundButton() throws Exception {
+        LocalFileServer server = new LocalFileServer(new File("target/sample-downloads"));
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            SpellingGameStartActivity start = (SpellingGameStartActivity) Screens.drawerRow(demo(), "Spelling game");
+            View english = ((ViewGroup) start.findViewById(R.id.spelling_languages)).getChildAt(0);
+            english.findViewById(R.id.language_info).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.go_to_download).performClick();
+            for (int i = 0; i < 150 && !english.isEnabled(); i++) {
+                idle(100);
+            }
+            start.findViewById(R.id.start_game_button).performClick();
+            Activity round = Screens.next(start);
+            Screens.draw(round.getWindow().getDecorView(), "spelling_round");
+            assertTrue(round.findViewById(R.id.spelling_game_play_sound).getHeight() > 0);
+        } finally {
+            System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+            server.stop();
+        }
     }
 }
