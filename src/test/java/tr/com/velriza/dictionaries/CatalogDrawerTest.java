@@ -90,4 +90,15 @@ public class CatalogDrawerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void hangmanScreensShowTheirCloseButton() throws Exception {
+        Activity intro = Screens.drawerRow(demo(), "Hangman");
+        assertTrue(Screens.draw(intro.getWindow().getDecorView(), "hangman_intro").contains("Hangman"));
+        assertTrue(intro.findViewById(R.id.exit).getHeight() > 0);
+        intro.findViewById(R.id.startgame).performClick();
+        Activity game = Screens.next(intro);
+        Screens.draw(game.getWindow().getDecorView(), "hangman_game");
+        assertTrue(((android.widget.ImageView) game.findViewById(R.id.exit)).getDrawable() != null);
+    }
 }
