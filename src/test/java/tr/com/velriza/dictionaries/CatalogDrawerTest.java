@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.component.LocalFileServer;
@@ -100,5 +102,16 @@ public class CatalogDrawerTest {
         Activity game = Screens.next(intro);
         Screens.draw(game.getWindow().getDecorView(), "hangman_game");
         assertTrue(((android.widget.ImageView) game.findViewById(R.id.exit)).getDrawable() != null);
+    }
+
+    @Test
+    public void signInNamesItsFieldsAndSaysWhichIsEmpty() throws Exception {
+        Screens.drawerRow(demo(), "My default");
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(R.id.ok).performClick();
+        String shown = Screens.draw(signIn.getWindow().getDecorView(), "sign_in");
+        assertTrue(shown, shown.contains("|" + signIn.getContext().getString(R.string.ivs_login_empty) + "|"));
+        assertEquals(signIn.getContext().getString(R.string.ivs_login_hint), ((TextView) signIn.findViewById(R.id.login)).getHint().toString());
+        assertEquals(signIn.getContext().getString(R.string.ivs_password_hint), ((TextView) signIn.findViewById(R.id.password)).getHint().toString());
     }
 }
