@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvibex.MainNavDrawerActivity;
@@ -16,6 +17,9 @@ import com.torvibex.component.LocalFileServer;
 import com.torvibex.component.http_downloader.HttpDownloader;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +117,29 @@ public class CatalogDrawerTest {
         assertTrue(shown, shown.contains("|" + signIn.getContext().getString(R.string.ivs_login_empty) + "|"));
         assertEquals(signIn.getContext().getString(R.string.ivs_login_hint), ((TextView) signIn.findViewById(R.id.login)).getHint().toString());
         assertEquals(signIn.getContext().getString(R.string.ivs_password_hint), ((TextView) signIn.findViewById(R.id.password)).getHint().toString());
+    }
+
+    @Test
+    public void demoDownloadOnAProductPageShowsItsPauseButton() throws Exception {
+        // a server that takes the connection and never answers: the download stays under way
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+        try {
+            Activity catalog = Screens.launch();
+            ListView list = (ListView) catalog.findViewById(android.R.id.list);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            idle(300);
+            Activity page = Screens.next(catalog);
+            page.findViewById(R.id.demo).performClick();
+            ArrayList<View> ok = new ArrayList<View>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, page.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            idle(300);
+            assertTrue(Screens.draw(page.getWindow().getDecorView(), "demo_download").contains("|" + page.getString(R.string.download_pause) + "|"));
+        } finally {
+            DownloadManager.getInstance().cancelDownloads(DictionaryCatalog.getInstance().findProduct("defr"), DictionaryType.DEMO_DICT);
+            System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+            silent.close();
+        }
     }
 }
