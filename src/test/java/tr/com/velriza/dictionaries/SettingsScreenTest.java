@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -111,5 +113,19 @@ public class SettingsScreenTest {
         android.webkit.WebView next = pane(again, R.id.translation_fragment);
         shadowOf(next).getWebViewClient().onPageFinished(next, "shdd:/translation");
         assertTrue(shadowOf(next).getLastLoadedUrl().endsWith("hbs.preview('');}"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontSizeScreenNamesItsPreviewAndItsChoice() throws Exception {
+        android.app.Activity page = Screens.productPage();
+        page.findViewById(R.id.demo).performClick();
+        CatalogScreensTest.idle(500);
+        SettingsActivity settings = (SettingsActivity) Screens.drawerRow(Screens.next(page), "Settings");
+        row(settings, "Font size").performClick();
+        android.app.Activity font = Screens.next(settings);
+        String shown = Screens.draw(font.getWindow().getDecorView(), "font_size");
+        assertTrue(shown, shown.startsWith(font.getString(R.string.settings_font_list) + "|" + font.getString(R.string.settings_font_match) + "|"));
     }
 }
