@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -73,5 +75,19 @@ public class SettingsScreenTest {
         assertTrue(((CompoundButton) row(again, "News").findViewById(R.id.checkbox)).isChecked());
         row(again, "News").performClick();
         assertFalse(SettingsActivity.isNewsEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fontSizeScreenNamesItsPreviewAndItsChoice() throws Exception {
+        android.app.Activity page = Screens.productPage();
+        page.findViewById(R.id.demo).performClick();
+        CatalogScreensTest.idle(500);
+        SettingsActivity settings = (SettingsActivity) Screens.drawerRow(Screens.next(page), "Settings");
+        row(settings, "Font size").performClick();
+        android.app.Activity font = Screens.next(settings);
+        String shown = Screens.draw(font.getWindow().getDecorView(), "font_size");
+        assertTrue(shown, shown.startsWith(font.getString(R.string.settings_font_list) + "|" + font.getString(R.string.settings_font_match) + "|"));
     }
 }
