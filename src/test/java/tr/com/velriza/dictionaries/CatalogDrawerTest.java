@@ -6,8 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static tr.com.velriza.dictionaries.CatalogScreensTest.idle;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvibex.MainNavDrawerActivity;
+import com.torvibex.component.LocalFileServer;
+import com.torvibex.component.http_downloader.HttpDownloader;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +73,73 @@ public class CatalogDrawerTest {
         idle(50);
         assertEquals(start.getString(R.string.miss_sound_message) + "|" + start.getString(R.string.miss_sound_download) + "|"
                 + start.getString(R.string.ok) + "|", Screens.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "missing_sound"));
+    }
+
+    @Test
+    public void spellingRoundShowsItsPlaySoundButton() throws Exception {
+        LocalFileServer server = new LocalFileServer(new File("target/sample-downloads"));
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, server.getBaseUrl());
+        try {
+            SpellingGameStartActivity start = (SpellingGameStartActivity) Screens.drawerRow(demo(), "Spelling game");
+            View english = ((ViewGroup) start.findViewById(R.id.spelling_languages)).getChildAt(0);
+            english.findViewById(R.id.language_info).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.go_to_download).performClick();
+            for (int i = 0; i < 150 && !english.isEnabled(); i++) {
+                idle(100);
+            }
+            start.findViewById(R.id.start_game_button).performClick();
+            Activity round = Screens.next(start);
+            Screens.draw(round.getWindow().getDecorView(), "spelling_round");
+            assertTrue(round.findViewById(R.id.spelling_game_play_sound).getHeight() > 0);
+        } finally {
+            System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void hangmanScreensShowTheirCloseButton() throws Exception {
+        Activity intro = Screens.drawerRow(demo(), "Hangman");
+        assertTrue(Screens.draw(intro.getWindow().getDecorView(), "hangman_intro").contains("Hangman"));
+        assertTrue(intro.findViewById(R.id.exit).getHeight() > 0);
+        intro.findViewById(R.id.startgame).performClick();
+        Activity game = Screens.next(intro);
+        Screens.draw(game.getWindow().getDecorView(), "hangman_game");
+        assertTrue(((android.widget.ImageView) game.findViewById(R.id.exit)).getDrawable() != null);
+    }
+
+    @Test
+    public void signInNamesItsFieldsAndSaysWhichIsEmpty() throws Exception {
+        Screens.drawerRow(demo(), "My default");
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(R.id.ok).performClick();
+        String shown = Screens.draw(signIn.getWindow().getDecorView(), "sign_in");
+        assertTrue(shown, shown.contains("|" + signIn.getContext().getString(R.string.ivs_login_empty) + "|"));
+        assertEquals(signIn.getContext().getString(R.string.ivs_login_hint), ((TextView) signIn.findViewById(R.id.login)).getHint().toString());
+        assertEquals(signIn.getContext().getString(R.string.ivs_password_hint), ((TextView) signIn.findViewById(R.id.password)).getHint().toString());
+    }
+
+    @Test
+    public void demoDownloadOnAProductPageShowsItsPauseButton() throws Exception {
+        // a server that takes the connection and never answers: the download stays under way
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty(HttpDownloader.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+        try {
+            Activity catalog = Screens.launch();
+            ListView list = (ListView) catalog.findViewById(android.R.id.list);
+            list.performItemClick(list.getChildAt(1), 1, 1);
+            idle(300);
+            Activity page = Screens.next(catalog);
+            page.findViewById(R.id.demo).performClick();
+            ArrayList<View> ok = new ArrayList<View>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, page.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+            ok.get(0).performClick();
+            idle(300);
+            assertTrue(Screens.draw(page.getWindow().getDecorView(), "demo_download").contains("|" + page.getString(R.string.download_pause) + "|"));
+        } finally {
+            DownloadManager.getInstance().cancelDownloads(DictionaryCatalog.getInstance().findProduct("defr"), DictionaryType.DEMO_DICT);
+            System.clearProperty(HttpDownloader.BASE_URL_PROPERTY);
+            silent.close();
+        }
     }
 }
