@@ -72,7 +72,7 @@ public class VerbTablesTabsTest {
     }
 
     @Test
-    public void eachTabKeepsItsOwnLevels() {
+    public void eachTabKeepsItsOwnLevels() throws Exception {
         WordsActivity activity = CaldBrowsingTest.start();
         View root = activity.wordsFragment.getView();
         ListView list = (ListView) root.findViewById(R.id.list);
