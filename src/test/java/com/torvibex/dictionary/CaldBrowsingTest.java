@@ -39,12 +39,19 @@ public class CaldBrowsingTest {
         }
     }
 
-    static WordsActivity start() {
+    /** From the launcher to the word list of the bought "ende": a catalog of several products shows first, and the drawer's product row opens it. */
+    static WordsActivity start() throws Exception {
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
         WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().visible().get();
         settle();
+        if (activity.wordsFragment == null) {
+            activity = (WordsActivity) BrandStartTest.tap(BrandStartTest.follow(activity), tr.com.velriza.dictionaries.AnalyticsEvent.MY_DICTIONARIES_PRODUCT);
+            settle();
+            // under the licence it is owned with, though its demo was open from the first start
+            assertEquals(LicenseType.FULL, LaunchApplication.getLicenseType());
+        }
         return activity;
     }
 
@@ -64,7 +71,7 @@ public class CaldBrowsingTest {
     }
 
     @Test
-    public void groupOpensAndCrumbsGoBack() {
+    public void groupOpensAndCrumbsGoBack() throws Exception {
         WordsActivity activity = start();
         View root = activity.wordsFragment.getView();
         ListView list = (ListView) root.findViewById(R.id.list);

@@ -53,8 +53,8 @@ public final class ProductLauncher {
         }
         DownloadManager.getInstance().downloadAll(product, false);
         // When the word list is to be started, the active product is left as it is and only the
-        // counter moves.
-        if (!startWordListActivity) {
+        // counter moves, unless it is open under another licence (the demo of a product bought since).
+        if (!startWordListActivity || type != LaunchApplication.getLicenseType()) {
             LaunchApplication.getInstance().setActiveProduct(product, type, path);
         }
         incrementLaunchCounter(context, product);
