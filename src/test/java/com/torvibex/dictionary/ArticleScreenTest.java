@@ -351,23 +351,28 @@ public class ArticleScreenTest {
         return (android.app.Activity) screen.get();
     }
 
-    /** From the launcher: the catalog, English-German bought (the test's own store record) and the launcher again. */
+    /** From the launcher: the catalog, English-German bought (the store stand-in takes the test's payment) and opened on its page. */
     static WordsActivity boughtWordList() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        com.torvibex.vending.store.StoreStandIn.addTestPurchase("ende");
         java.nio.file.Files.write(new java.io.File(context.getFilesDir(), "store_prices.properties").toPath(), "ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         android.app.Activity home = next(null, launch);
         android.app.Activity catalog = next(home, shadowOf(home).getNextStartedActivity());
+        com.torvibex.vending.store.StoreStandIn.addTestPurchase("ende");
         android.widget.ListView products = (android.widget.ListView) catalog.findViewById(android.R.id.list);
         products.getAdapter().getView(0, null, products).findViewById(R.id.buy).performClick();
         settle();
         Intent buy = shadowOf(catalog).getNextStartedActivityForResult().intent;
+        shadowOf(catalog).clearNextStartedActivities();
         android.app.Activity store = Robolectric.buildActivity(com.torvibex.vending.PurchaseActivity.class, buy).create().get();
         shadowOf(catalog).receiveResult(buy, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         settle();
-        // the user comes back through the launcher
-        return (WordsActivity) next(catalog, launch);
+        // the app shows the bought product's page; its Open button opens the word list
+        android.app.Activity page = BrandStartTest.follow(catalog);
+        page.findViewById(R.id.app).performClick();
+        WordsActivity words = (WordsActivity) BrandStartTest.follow(page);
+        settle();
+        return words;
     }
 
     /** Taps the word's row in the list; gives the article's fragment once its page has loaded. */

@@ -141,4 +141,28 @@ public final class Screens {
         }
         return CatalogScreensTest.texts(root);
     }
+
+    /**
+     * A device hands a receiver the ordered broadcasts sent at once one after the other, each with
+     * its own result; Robolectric keeps one result a receiver, so the flashcard store's first two
+     * saves (an ordered broadcast each, taken by the word list's receiver) finished one result
+     * twice. Set for every test in robolectric.properties.
+     */
+    @org.robolectric.annotation.Implements(android.content.BroadcastReceiver.class)
+    public static class OneResultADelivery extends org.robolectric.shadows.ShadowBroadcastReceiver {
+        @org.robolectric.annotation.RealObject
+        private android.content.BroadcastReceiver real;
+        private final java.util.Queue<android.content.BroadcastReceiver.PendingResult> results = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        @org.robolectric.annotation.Implementation
+        public void setPendingResult(android.content.BroadcastReceiver.PendingResult result) {
+            results.add(result);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent, java.util.concurrent.atomic.AtomicBoolean abort) {
+            org.robolectric.util.ReflectionHelpers.setField(real, "mPendingResult", results.poll());
+            super.onReceive(context, intent, abort);
+        }
+    }
 }

@@ -90,7 +90,11 @@ public class FlashcardsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void homeWithNoCardsSaysHowToAddOne() throws Exception {
-        Activity home = Screens.drawerRow(Screens.launch(), "Flashcards");
+        // from the launcher: the catalog's first product, its demo, the drawer's Flashcards row
+        Activity page = Screens.productPage();
+        page.findViewById(R.id.demo).performClick();
+        tr.com.velriza.dictionaries.CatalogScreensTest.idle(500);
+        Activity home = Screens.drawerRow(Screens.next(page), "Flashcards");
         TextView empty = (TextView) home.findViewById(R.id.tv_on_all_cards_delete_complete);
         Screens.draw(home.getWindow().getDecorView(), "flashcards_empty");
         assertEquals(View.VISIBLE, empty.getVisibility());
