@@ -41,7 +41,7 @@ public final class StyledTextBuilder {
 				SpannableString spannable = new SpannableString(text);
 				WordAdapter.highlight(spannable, this.context, this.styleInfo.isBold(), this.styleInfo.isItalic());
 
-				int color = this.styleInfo.getColor();
+				int color = this.styleInfo.getColorArgb();
 				// 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the span edges is not
 				// coloured.
 				spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), 0x21);
@@ -62,7 +62,7 @@ public final class StyledTextBuilder {
 			SpannableString spannable = new SpannableString(text);
 			WordAdapter.highlight(spannable, this.context, this.styleInfo.isBold(), this.styleInfo.isItalic());
 
-			int color = this.styleInfo.getColor();
+			int color = this.styleInfo.getColorArgb();
 			spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), 0x21);
 			builder.append(spannable);
 		}
