@@ -62,4 +62,22 @@ public class PictureDictionaryTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
+
+    /**
+     * Issue 28: the bought product (the brand's active dictionary, its full base promo/4E35 a
+     * picture base as the demo is) opens from the launcher on its picture list.
+     */
+    @Test
+    @Config(instrumentedPackages = "brand.mcc004.bought")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void boughtProductShowsThePictureList() throws Exception {
+        tr.com.velriza.dictionaries.DictionaryManager.addPurchased(null, tr.com.velriza.dictionaries.DictionaryCatalog.getInstance().findProduct("ende"));
+        Activity words = BrandStartTest.launch();
+        BrandStartTest.draw(words, "pons_picture_dictionary-bought");
+        assertEquals(com.torvibex.dictionary.LicenseType.FULL, LaunchApplication.getLicenseType());
+        ListView list = (ListView) words.findViewById(R.id.list);
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("DOG", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        assertEquals("DER HUND", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+    }
 }
