@@ -2568,7 +2568,7 @@ public class BrandConfig {
 	}
 
 	public boolean isHistoryEnabled(WordItem word) {
-		return true;
+		return !word.isHidden();
 	}
 
 	public boolean isHistoryMarkupEnabled() {

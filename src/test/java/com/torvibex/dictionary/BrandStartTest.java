@@ -190,6 +190,12 @@ public class BrandStartTest {
         android.widget.ListView list = (android.widget.ListView) home.findViewById(tr.com.velriza.dictionaries.R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("apple", ((android.widget.TextView) row.findViewById(tr.com.velriza.dictionaries.R.id.text)).getText().toString());
+        // an Info row opens its article screen (the bare word it builds stays out of history)
+        Activity info = tap(home, AnalyticsEvent.INFO_SOFTWARE);
+        CaldBrowsingTest.settle();
+        draw(info, "oxford_grammar-info");
+        TranslationFragment article = (TranslationFragment) ((ArticleActivity) info).getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        assertTrue(org.robolectric.Shadows.shadowOf(article.webView).getLastLoadDataWithBaseURL().data.contains("<body>"));
     }
 
     /**
