@@ -37,7 +37,8 @@ import tr.com.velriza.dictionaries.games.PreviewActivity;
 
 /**
  * Issues 28 and 33 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
- * base 4E12 served from target/sample-downloads by the local file server): started once the
+ * base 4E12, a copy of the extras base 4E33 with its word-of-the-day list, served from
+ * target/sample-downloads by the local file server): started once the
  * dictionary is bought, the app shows its product page, whose button downloads the dictionary and
  * whose Open then shows the word list with the rows of a downloaded dictionary. Each test has a
  * class loader of its own (instrumentedPackages), as the download state is process-wide.
@@ -94,7 +95,7 @@ public class VanDaleTest {
         // the word list stays: opening the product did not fetch its base again
         assertEquals(CatalogActivity.class, home.getClass());
         ListView list = (ListView) home.findViewById(R.id.list);
-        assertEquals("apple", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
+        assertEquals("cat", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
     }
 
     @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.study")
@@ -106,7 +107,11 @@ public class VanDaleTest {
         Activity pictures = BrandStartTest.tap(home, AnalyticsEvent.GAMES_PICTUREQUIZ);
         BrandStartTest.draw(pictures, "van_dale-picturequiz");
         assertEquals("Picture quiz", ((TextView) pictures.findViewById(R.id.GameName)).getText().toString());
-        assertEquals(TranslationActivity.class, BrandStartTest.tap(home, AnalyticsEvent.GAMES_WORD_OF_THE_DAY).getClass());
+        // the word of the day row opens the article of today's word (the base's third list keys the days)
+        TranslationActivity day = (TranslationActivity) BrandStartTest.tap(home, AnalyticsEvent.GAMES_WORD_OF_THE_DAY);
+        String page = ArticleScreenTest.waitForArticle((TranslationFragment) day.getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT"), null);
+        BrandStartTest.draw(day, "van_dale-wordofday");
+        org.junit.Assert.assertTrue(page, page.contains(">" + WordOfDayTest.today() + "<"));
     }
 
     @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.myview")

@@ -29,7 +29,7 @@ import tr.com.velriza.dictionaries.R;
 public class WordOfDayTest {
 
     /** Today's word in the sample base: its days point in turn at these headwords. */
-    private static String today() {
+    static String today() {
         String[] words = {"cat", "dog", "go", "house", "tree", "water"};
         LocalDate now = LocalDate.now();
         return words[(LocalDate.of(2024, now.getMonthValue(), now.getDayOfMonth()).getDayOfYear() - 1) % words.length];
