@@ -285,6 +285,54 @@ public class BrandStartTest {
                 ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
     }
 
+    /**
+     * Issue 28: a demo's search bar lists the clipboard among its input methods, which only the
+     * full version holds: its offer leads to the store (through the catalog's Buy where the brand
+     * has a store screen), whose stand-in answers unpaid, and the product stays a demo.
+     */
+    private static void clipboardInputOffersTheFullVersion(String brand, boolean storeScreen) throws Exception {
+        WordsActivity home = (WordsActivity) launch();
+        try (FileOutputStream prices = new FileOutputStream(new java.io.File(home.getFilesDir(), "store_prices.properties"))) {
+            prices.write("ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
+        }
+        WordsFragmentDictionary words = (WordsFragmentDictionary) home.wordsFragment;
+        words.methodButton.performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView methods = (android.widget.ListView) words.resultsAdapter.getContentView().findViewById(tr.com.velriza.dictionaries.R.id.list);
+        int clipboard = words.availableMethods.indexOf(com.evrivo.search.SearchMode.BUFFER);
+        methods.performItemClick(methods.getChildAt(clipboard), clipboard, clipboard);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(tr.com.velriza.dictionaries.R.string.buffer_buy_to_use),
+                ((android.widget.TextView) offer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_message)).getText().toString());
+        offer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_btn_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity buying = home;
+        if (storeScreen) {
+            buying = follow(home);
+            draw(buying, brand + "-store");
+            org.robolectric.Shadows.shadowOf(buying).clearNextStartedActivities();
+            // the brand first restores earlier purchases, in the background, then starts the purchase
+            ((android.widget.ListView) buying.findViewById(android.R.id.list)).getChildAt(0).findViewById(tr.com.velriza.dictionaries.R.id.buy).performClick();
+            for (long end = System.currentTimeMillis() + 10000; org.robolectric.Shadows.shadowOf(buying).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        }
+        Intent purchase = org.robolectric.Shadows.shadowOf(buying).getNextStartedActivityForResult().intent;
+        Activity store = Robolectric.buildActivity(com.torvibex.vending.PurchaseActivity.class, purchase).create().get();
+        org.robolectric.Shadows.shadowOf(buying).receiveResult(purchase, org.robolectric.Shadows.shadowOf(store).getResultCode(), org.robolectric.Shadows.shadowOf(store).getResultIntent());
+        CaldBrowsingTest.settle();
+        android.app.Dialog answer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(tr.com.velriza.dictionaries.R.string.in_app_buy_error),
+                ((android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_message)).getText().toString());
+        assertEquals(LicenseType.DEMO, LaunchApplication.getLicenseType());
+    }
+
+    @Test @Config(qualifiers = "mcc006", instrumentedPackages = "brand.mcc006.buy")
+    public void oald9DemoOffersTheFullVersionInItsStore() throws Exception { clipboardInputOffersTheFullVersion("oald9", true); }
+    @Test @Config(qualifiers = "mcc008", instrumentedPackages = "brand.mcc008.buy")
+    public void cambridgeRuPlTrDemoOffersTheFullVersion() throws Exception { clipboardInputOffersTheFullVersion("cambridge_ru_pl_tr", false); }
+
     @Test @Config(qualifiers = "mcc018", instrumentedPackages = "brand.mcc018")
     public void myjmk() throws Exception { startsToHomeAndDrawer("myjmk"); }
     @Test @Config(qualifiers = "mcc019", instrumentedPackages = "brand.mcc019")
