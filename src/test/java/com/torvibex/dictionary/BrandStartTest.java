@@ -220,7 +220,11 @@ public class BrandStartTest {
             Thread.sleep(50);
         }
         android.app.Dialog answer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("Wrong user name or password.", ((android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.message)).getText().toString());
+        tr.com.velriza.dictionaries.AppStartTest.draw(answer.getWindow().getDecorView(), "target/signin-refusal.png");
+        android.widget.TextView message = (android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.message);
+        assertEquals("Wrong user name or password.", message.getText().toString());
+        // the dialog is as wide as its message, whose lines all show
+        assertTrue(message.getLayout().getHeight() <= message.getHeight());
     }
 
     /**

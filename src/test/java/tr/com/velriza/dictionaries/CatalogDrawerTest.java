@@ -106,6 +106,9 @@ public class CatalogDrawerTest {
         Activity game = Screens.next(intro);
         Screens.draw(game.getWindow().getDecorView(), "hangman_game");
         assertTrue(((android.widget.ImageView) game.findViewById(R.id.exit)).getDrawable() != null);
+        // before the first guess each hidden letter shows as a bar
+        android.view.ViewGroup bars = (android.view.ViewGroup) game.findViewById(R.id.subitems);
+        assertTrue(bars.getChildCount() > 0 && bars.getChildAt(0).findViewById(R.id.cell_text_view).getBackground() != null);
     }
 
     @Test
