@@ -48,7 +48,8 @@ public class SettingsScreenTest {
 
     @Test
     public void rowsChangeWhatTheyNameAndTheChangeLasts() {
-        WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+        // the English-German demo's word list, as its Demo button opens it
+        WordsActivity words = Robolectric.buildActivity(WordsActivity.class, new Intent().putExtra("force", true)).setup().get();
         ShadowLooper.idleMainLooper();
         Navigator.navigate(words, AnalyticsEvent.SETTINGS);
         Intent intent = shadowOf(words).getNextStartedActivity();
