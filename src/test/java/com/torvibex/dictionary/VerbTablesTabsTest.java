@@ -52,6 +52,7 @@ public class VerbTablesTabsTest {
      */
     @Test
     @Config(qualifiers = "mcc025", instrumentedPackages = "brand.mcc025")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void catalogListsTheDictionary() throws Exception {
         android.app.Activity catalog = BrandStartTest.launch();
         BrandStartTest.draw(catalog, "pons-catalog");
