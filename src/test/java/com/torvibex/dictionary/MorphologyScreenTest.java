@@ -58,7 +58,7 @@ public class MorphologyScreenTest {
         WordsActivity home = CaldBrowsingTest.start();
         ((EditText) home.findViewById(R.id.input_fld)).setText("mice");
         CaldBrowsingTest.settle();
-        WordsScreenTest.draw(home, "target/words-mice.png");
+        tr.com.velriza.dictionaries.AppStartTest.draw(home, "target/words-mice.png");
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the start itself opened
         }

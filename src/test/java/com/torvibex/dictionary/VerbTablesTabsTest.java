@@ -108,7 +108,7 @@ public class VerbTablesTabsTest {
         String[][] tabs = {{"Verben", "bank"}, {"Grammatik", "Tenses"}};
         for (int n = 0; n < tabs.length; n++) {
             assertEquals(tabs[n][0], tab(root, n));
-            WordsScreenTest.draw(activity, "target/verb-tables-" + n + ".png");
+            tr.com.velriza.dictionaries.AppStartTest.draw(activity, "target/verb-tables-" + n + ".png");
             assertEquals(tabs[n][1], ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         }
     }

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,19 +74,6 @@ public class WordsScreenTest {
     private void type(String text) {
         input.setText(text);
         settle();
-    }
-
-    /** Lays the screen out as a 720x1280 phone shows it and draws it into a PNG. */
-    static void draw(Activity shown, String png) throws Exception {
-        View root = shown.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private String selectedWord() {
@@ -143,7 +129,7 @@ public class WordsScreenTest {
     public void theFocusedSearchFieldLeavesTheBarTitleAndItsOwnTextReadable() throws Exception {
         input.requestFocus();
         type("dog");
-        draw(activity, "target/words-focused.png");
+        tr.com.velriza.dictionaries.AppStartTest.draw(activity, "target/words-focused.png");
         ArrayList<View> title = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(title, activity.getSupportActionBar().getTitle(), View.FIND_VIEWS_WITH_TEXT);
         int bar = middle(activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container).getBackground());
@@ -211,7 +197,7 @@ public class WordsScreenTest {
                 settle();
             }
             type(word);
-            draw(activity, "target/words-" + word + ".png");
+            tr.com.velriza.dictionaries.AppStartTest.draw(activity, "target/words-" + word + ".png");
             assertTrue("search field or list not drawn", input.getWidth() > 0 && list.getHeight() > 0);
             int top = list.getFirstVisiblePosition();
             list.performItemClick(list.getChildAt(0), top, list.getItemIdAtPosition(top));
