@@ -49,6 +49,8 @@ public final class EngineController {
      */
     private final TaggedExecutor serialExecutor = new TaggedExecutor(Executors.newSingleThreadExecutor());
     private final DictionaryHandler handler;
+    /** Takes the online sound service's data; kept here, since its SoundHandler holds it only weakly. */
+    private final DataCallback soundListener = new DataCallback(this, this);
     /**
      * Counted down once, on the first successful load, and never reset; after that, readiness
      * depends on engine being non-null.
@@ -464,7 +466,7 @@ public final class EngineController {
     }
     
     public final void requestAction(Activity activity, String listId, String word) {
-    	SlovoSoundClient.getInstance().requestSound(activity, listId, word, new SoundHandler(activity, new DataCallback(this, this)));
+    	SlovoSoundClient.getInstance().requestSound(activity, listId, word, new SoundHandler(activity, soundListener));
     }
     
     public final void initContext(Context context) {

@@ -76,6 +76,8 @@ public class OnlineSoundTest {
             assertTrue(text(dialog, cat.getString(R.string.extsound_dialog_msg)) != null);
             AppStartTest.draw(dialog, "target/online-sound.png");
             text(dialog, cat.getString(R.string.ok)).performClick();
+            // a collection while the request is under way keeps the sound's listener (held weakly by its handler)
+            System.gc();
             // the request and the sound's bytes travel off the main thread
             for (int i = 0; i < 1500 && written.get() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
