@@ -988,8 +988,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         if (canBrowse) {
             if (state.type == LinkType.ARTICLE && !dictionaryWrapper.getEngine().isSimpleEntry(((Integer) itemPath.getLast()).intValue())) {
 
-                final WordItem curr = translationController.getCurrentWord();
                 WordItem target = createArticleItem(state, dictionaryWrapper, itemPath);
+                // a pane that shows no dictionary article yet (verb tables on a tablet) gives the target its own
+                final WordItem curr = translationController.getCurrentWord() != null ? translationController.getCurrentWord() : target;
                 target.setAttributes(new TranslateArgs(curr.getAttributes()));
                 // Sound autoplay is turned off for sound lists, interactive info lists and items
                 // opened from favorites.

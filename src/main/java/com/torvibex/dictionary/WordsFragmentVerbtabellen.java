@@ -80,7 +80,8 @@ public class WordsFragmentVerbtabellen extends WordsFragment {
                         .selectLists(tabController.selectedTab.navigation.extendPath(wordItem.getListItems(), wordItem.getSourceId())));
                 openFirstIfSelected();
 
-            } else if (LookupHelper.lookupWord(wordItem, wordsActivity.dictionaryEngine.getCurrentDictionary())) {
+            } else if (!LookupHelper.lookupWord(wordItem, wordsActivity.dictionaryEngine.getCurrentDictionary())) {
+                // a verb the demo locks (its article carries the in-app marker) stays closed
                 if (ScreenLayoutUtils.isTablet()) {
                     wordsActivity.translationFragment.showTranslation(new ListLinkState(wordItem.copy()));
                 } else {

@@ -112,4 +112,53 @@ public class VerbTablesTabsTest {
             assertEquals(tabs[n][1], ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         }
     }
+
+    /** The page the article screen's popup shows (a verb table is not a dictionary entry). */
+    private static String table(TranslationFragment fragment) {
+        for (int i = 0; i < 100 && fragment.popupView.getVisibility() != View.VISIBLE; i++) {
+            settle();
+        }
+        assertEquals(View.VISIBLE, fragment.popupView.getVisibility());
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) fragment.popupView.findViewById(R.id.web))
+                .getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * Issue 38: under pons with a dictionary beside its verb tables (raw-mcc025), bought, a verb
+     * that is not a group opens its own table: on a phone in an article screen, on a tablet in the
+     * pane.
+     */
+    @Test
+    @Config(qualifiers = "mcc025-w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVerbOpensItsOwnTableOnAPhone() throws Exception {
+        WordsActivity activity = CaldBrowsingTest.start();
+        ListView list = (ListView) activity.wordsFragment.getView().findViewById(R.id.list);
+        org.robolectric.Shadows.shadowOf(activity).clearNextStartedActivities();
+        String[][] verbs = {{"bank", ">Geld</a>"}, {"be", "be: present", ">am</a>"}};
+        for (String[] verb : verbs) {
+            for (int i = 0; i < verb.length - 1; i++) {
+                click(list, verb[i]);
+            }
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            org.junit.Assert.assertNotNull(verb[verb.length - 2] + " opens nothing", started);
+            TranslationActivity screen = (TranslationActivity) ArticleScreenTest.next(activity, started);
+            String page = table((TranslationFragment) screen.getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT"));
+            tr.com.velriza.dictionaries.AppStartTest.draw(screen, "target/verb-table-" + verb[0] + ".png");
+            org.junit.Assert.assertTrue(page, page.contains(verb[verb.length - 1]));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "mcc025-sw720dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVerbOpensItsOwnTableInTheTabletPane() throws Exception {
+        WordsActivity activity = CaldBrowsingTest.start();
+        ListView list = (ListView) activity.wordsFragment.getView().findViewById(R.id.list);
+        click(list, "be");
+        click(list, "be: past");
+        String page = table(activity.translationFragment);
+        BrandStartTest.draw(activity, "verb-table-tablet");
+        org.junit.Assert.assertTrue(page, page.contains(">were</a>"));
+    }
 }
