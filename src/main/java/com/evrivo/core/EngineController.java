@@ -95,9 +95,10 @@ public final class EngineController {
             return null;
         int catalogOrDictionary;
         int fullText = -1;
-        // For search results, the list named by the item decides how the global index is read.
+        // For search results, the real list of the item (not the search list it was found in)
+        // decides how the global index is read.
         if (type == JNIEngine.eWordListType.REGULAR_SEARCH || wordItem.isFromRegularSearch()) {
-            catalogOrDictionary = wordItem.getListNumber();
+            catalogOrDictionary = wordItem.getRealListId();
             JNIEngine.eWordListType dicType = dictionary.getWordList(catalogOrDictionary).getType();
             if (dicType == JNIEngine.eWordListType.DICTIONARY || dicType == JNIEngine.eWordListType.CATALOG) {
                 // A dictionary or catalog list already holds the word, so its index is the

@@ -513,4 +513,24 @@ public class ArticleScreenTest {
         assertEquals(android.view.View.GONE, fragment.popupView.getVisibility());
         assertTrue(!fragment.activity.isFinishing());
     }
+
+    /** Issue 37: a row of each search mode opens its own article, as a headword's row does. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherARowOfEachSearchModeOpensItsOwnArticle() throws Exception {
+        WordsActivity words = boughtWordList();
+        String[][] rows = {{"Full text", "Milch", "cheese", "Käse"}, {"Wildcard", "c*", "car", "Auto"}, {"Wildcard", "c*", "cat", "Katze"},
+                {"Similar", "hors", "horse", "Pferd"}, {"Anagram", "tac", "cat", "Katze"}, {"Headword", "dog", "dog", "Hund"}};
+        for (String[] row : rows) {
+            WordsScreenTest.chooseMode(words, row[0]);
+            ((android.widget.EditText) words.findViewById(R.id.input_fld)).setText(row[1]);
+            settle();
+            TranslationFragment article = tapWord(words, row[2]);
+            draw(article.activity, "article-" + row[0] + "-" + row[2]);
+            String page = shadowOf(article.webView).getLastLoadDataWithBaseURL().data;
+            assertTrue(row[0] + ": " + page, page.contains("class=\"S0\"/>" + row[2] + "</a>") && page.contains(">" + row[3] + "</a>"));
+            article.activity.finish();
+        }
+    }
 }

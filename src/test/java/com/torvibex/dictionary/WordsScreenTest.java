@@ -94,7 +94,7 @@ public class WordsScreenTest {
         return activity.findViewById(R.id.emptyc).getVisibility() == View.VISIBLE && shownWords().isEmpty();
     }
 
-    private void chooseMode(String name) {
+    static void chooseMode(Activity activity, String name) {
         activity.findViewById(R.id.search_btn).performClick();
         settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -152,7 +152,7 @@ public class WordsScreenTest {
         String[][] cases = {{"Full text", "Apfel", "apple"}, {"Wildcard", "b*a", "banana"},
                 {"Similar", "bananna", "banana"}, {"Anagram", "elppa", "apple"}};
         for (String[] mode : cases) {
-            chooseMode(mode[0]);
+            chooseMode(activity, mode[0]);
             type(mode[1]);
             assertTrue(mode[0] + ": " + shownWords(), shownWords().contains(mode[2]));
             type("xqzzy");
