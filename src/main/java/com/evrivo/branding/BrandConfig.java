@@ -372,6 +372,10 @@ public class BrandConfig {
 		return type == 15 ? "radio" : null;
 	}
 
+    /**
+     * The settings groups whose rows the brand's Settings shows; none by default (oald9's hold My
+     * view, which its articles read).
+     */
     public EnumSet<SettingsCategory> disabledFeatures() {
 		return EnumSet.noneOf(SettingsCategory.class);
 	}

@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.R;
+import tr.com.velriza.dictionaries.SettingsActivity;
+import tr.com.velriza.dictionaries.SettingsScreenTest;
 
 /**
  * Issue 6 under brand "oald9" (res/raw-mcc006/catalog), whose articles carry a recorder once the
  * microphone is allowed: the sample article of "dog" holds the block with the recorder (rec= in
  * stubs/data/en-de.txt); its record, stop and play buttons record the user's own pronunciation
- * and play it back.
+ * and play it back. Issue 40: its articles read My view, which Settings opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc006")
@@ -79,5 +84,50 @@ public class OwnPronunciationTest {
         // the page's play button turns back when the recording has played to its end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("javascript:onStopPlayClick(" + pageId + ")", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Taps the word in the list; whether its article's bottom bar shows the switch once the page has answered. */
+    private static boolean showsSwitch(WordsActivity words, String word) throws Exception {
+        CaldBrowsingTest.click((ListView) words.wordsFragment.getView().findViewById(R.id.list), word);
+        TranslationFragment fragment = (TranslationFragment) ((TranslationActivity) BrandStartTest.follow(words))
+                .getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
+        ArticleScreenTest.loaded(fragment, null);
+        // the page's script answers the request with its switch (the plural, section 1: thematic 0)
+        String request = shadowOf(fragment.webView).getLastLoadedUrl();
+        String context = (String) new org.json.JSONTokener(request.substring(request.indexOf('(') + 1)).nextValue();
+        ((com.evrivo.translation.JsBridge) shadowOf(fragment.webView).getJavascriptInterface("Android")).onSwitchBlockInfoReceived(
+                "{\"blocks\":[{\"state\":0,\"count\":2,\"thematic\":0,\"label\":\"forms\"}],\"controls\":[],\"context\":" + context + "}");
+        ArticleScreenTest.settle();
+        android.view.View bar = fragment.getView().findViewById(R.id.toolbar_handheld_bottom);
+        return bar.findViewWithTag(R.id.switchblock).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myViewFromSettingsHidesASectionsSwitchInTheNextArticle() throws Exception {
+        WordsActivity words = (WordsActivity) BrandStartTest.launch();
+        assertTrue(showsSwitch(words, "dog"));
+        SettingsActivity settings = (SettingsActivity) BrandStartTest.tap(words, AnalyticsEvent.SETTINGS);
+        BrandStartTest.draw(settings, "oald9-settings");
+        SettingsScreenTest.row(settings, "My view").performClick();
+        android.app.Activity myView = BrandStartTest.follow(settings);
+        android.view.ViewGroup rows = (android.view.ViewGroup) myView.findViewById(R.id.settings_container);
+        // section 1, "Shown in the entry", off: its box turns as the framework's animated check does, from
+        // the frame drawn at the tap to the art of a box that is off
+        rows.getChildAt(0).performClick();
+        BrandStartTest.draw(myView, "oald9-myview-tap");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BrandStartTest.draw(myView, "oald9-myview");
+        assertTrue(drawn(rows.getChildAt(0)).sameAs(drawn(rows.getChildAt(1))));
+        assertFalse(showsSwitch(words, "cat"));
+        rows.getChildAt(0).performClick();
+        assertTrue(showsSwitch(words, "horse"));
+    }
+
+    private static android.graphics.Bitmap drawn(android.view.View row) {
+        android.view.View box = row.findViewById(R.id.checkbox);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(box.getWidth(), box.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        box.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
     }
 }

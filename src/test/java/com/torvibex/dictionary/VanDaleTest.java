@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -32,11 +33,10 @@ import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.ProductActivity;
 import tr.com.velriza.dictionaries.R;
 import tr.com.velriza.dictionaries.SettingsActivity;
-import tr.com.velriza.dictionaries.SettingsMyViewActivity;
 import tr.com.velriza.dictionaries.games.PreviewActivity;
 
 /**
- * Issues 28 and 33 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
+ * Issues 28, 33 and 40 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
  * base 4E12, a copy of the extras base 4E33 with its word-of-the-day list, served from
  * target/sample-downloads by the local file server): started once the
  * dictionary is bought, the app shows its product page, whose button downloads the dictionary and
@@ -115,11 +115,12 @@ public class VanDaleTest {
     }
 
     @Test @Config(qualifiers = "mcc023", instrumentedPackages = "brand.mcc023.myview")
-    public void downloadedDictionarySettingsOpenMyView() throws Exception {
+    public void downloadedDictionarySettingsOfferNoMyView() throws Exception {
         Activity settings = BrandStartTest.tap(downloadAndOpen(), AnalyticsEvent.SETTINGS);
         assertEquals(SettingsActivity.class, settings.getClass());
-        BrandStartTest.draw(settings, "van_dale-settings-myview");
-        settings.findViewById(R.id.settings_launcher).performClick();
-        assertEquals(SettingsMyViewActivity.class, BrandStartTest.follow(settings).getClass());
+        BrandStartTest.draw(settings, "van_dale-settings");
+        // only oald9's articles read My view
+        String rows = tr.com.velriza.dictionaries.CatalogScreensTest.texts(settings.findViewById(R.id.settings_container));
+        assertTrue(rows, rows.contains("Font size") && !rows.contains("My view"));
     }
 }

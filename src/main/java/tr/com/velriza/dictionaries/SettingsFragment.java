@@ -23,7 +23,8 @@ public class SettingsFragment extends Fragment
 	private static final String KEY_KEYBOARD = "key_keyboard";
 
 	/**
-	 * The row that launches the "my view" screen.
+	 * The launcher view that SettingsViewCleaner removes unless a drawer screen's brand hides the
+	 * settings fragment; no row of this list is one.
 	 */
 	static int settingsViewId = R.id.settings_launcher;
 
@@ -58,12 +59,11 @@ public class SettingsFragment extends Fragment
 			themeRow.setOnClickListener(new ThemeRowClickListener(this, themes, (TextView) themeRow.findViewById(R.id.title), themeRow));
 		}
 
-		// my view
-		if (!BrandConfig.getInstance().disabledFeatures().contains(SettingsCategory.MY_VIEW))
+		// my view, where the brand's settings groups hold it (its articles read it)
+		if (BrandConfig.getInstance().disabledFeatures().contains(SettingsCategory.MY_VIEW))
 		{
 			SettingItem myView = new SettingItem(getString(R.string.hide_blocks_settings), getString(R.string.settings_my_view_summary), inflater,
 					new MyViewOpener(this)).createView();
-			myView.rootLayout.setId(settingsViewId);
 			myView.addTo(list);
 		}
 
