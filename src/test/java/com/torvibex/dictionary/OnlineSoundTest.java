@@ -28,7 +28,8 @@ import tr.com.velriza.dictionaries.R;
 
 /**
  * Brand cambridge with the sample base 4E33 and the British English sound base 5499 as its
- * "sound_1" download (catalog variant mcc032): a sound of that base, not downloaded, plays
+ * "sound_1" download (catalog variant mcc032): bought from the catalog (its row and page name the
+ * sound download by its language, issue 39) and opened, a sound of that base, not downloaded, plays
  * through the online sound service (its stand-in LocalSoundServer serves target/sample-downloads).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,7 @@ public class OnlineSoundTest {
             }
         });
         try {
-            WordsActivity home = CaldBrowsingTest.start();
-            while (shadowOf(home).getNextStartedActivity() != null) {
-                // what the start itself opened
-            }
+            WordsActivity home = ArticleScreenTest.boughtWordList();
             TranslationFragment cat = ArticleScreenTest.tapWord(home, "cat");
             String page = shadowOf(cat.webView).getLastLoadDataWithBaseURL().data;
             String sound = page.substring(page.indexOf("extsnd:/"), page.indexOf("';\"/>", page.indexOf("extsnd:/")));
@@ -86,6 +84,7 @@ public class OnlineSoundTest {
             assertTrue(written.get() > 0);
         } finally {
             System.clearProperty(SlovoSoundClient.URL_PROPERTY);
+            com.torvibex.vending.store.StoreStandIn.clearTestPurchases();
             service.stop();
         }
     }
