@@ -17,6 +17,8 @@ import android.widget.ExpandableListView;
 import android.support.v4.widget.DrawerLayout;
 
 import com.evrivo.branding.BrandConfig;
+import com.evrivo.core.AppUtils;
+import com.torvibex.vending.store.StoreStandIn;
 import com.torvibex.MainNavDrawerActivity;
 
 import tr.com.velriza.dictionaries.DrawerController;
@@ -31,13 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
+import tr.com.velriza.dictionaries.CatalogScreensTest;
 import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryManager;
+import tr.com.velriza.dictionaries.Screens;
 import tr.com.velriza.dictionaries.SettingsActivity;
 
 /**
@@ -241,6 +246,53 @@ public class BrandStartTest {
         draw(verbs, "irregular-verbs");
         android.widget.ListView list = (android.widget.ListView) verbs.findViewById(tr.com.velriza.dictionaries.R.id.irr_verbs_list);
         assertEquals(117, list.getAdapter().getCount());
+    }
+
+    /** Issue 39: two dictionaries bought and restored from the drawer (mcc031): each product row of the drawer opens its word list. */
+    @Test @Config(qualifiers = "mcc031", instrumentedPackages = "brand.mcc031")
+    public void restoredProductsEachOpenFromTheDrawer() throws Exception {
+        StoreStandIn.addTestPurchase("ende");
+        StoreStandIn.addTestPurchase("deen");
+        try {
+            Activity shown = CatalogScreensTest.drawerRow(CatalogScreensTest.launch(), AppUtils.getRestoreText(RuntimeEnvironment.getApplication()));
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() != null && CatalogScreensTest.latestDialog()
+                    .startsWith(shown.getString(tr.com.velriza.dictionaries.R.string.restore_purchasing_success))); i++) {
+                CatalogScreensTest.idle(100);
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            for (String product : new String[] {"English-German ende", "German-English deen"}) {
+                shown = Screens.drawerRow(shown, product.split(" ")[0]);
+                assertEquals(product.split(" ")[1], LaunchApplication.getCurrentProduct().name);
+                android.widget.ListView list = (android.widget.ListView) ((WordsActivity) shown).wordsFragment.getView().findViewById(tr.com.velriza.dictionaries.R.id.list);
+                assertEquals("apple", ((com.evrivo.core.WordItem) list.getItemAtPosition(0)).getWord());
+            }
+            draw(shown, "mcc031-deen");
+        } finally {
+            StoreStandIn.clearTestPurchases();
+        }
+    }
+
+    /**
+     * Issue 39: every product of every catalog variant has what opening it reads: its pen reader
+     * component (read unguarded), and its bases, bundled or among the sample downloads, at their catalog size.
+     */
+    @Test
+    public void everyProductOfEveryVariantHasWhatItsOpeningReads() throws Exception {
+        for (java.io.File variant : new java.io.File("src/main/res").listFiles((dir, name) -> name.startsWith("raw"))) {
+            org.json.JSONObject products = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                    new java.io.File(variant, "catalog").toPath()), "UTF-8")).getJSONObject("products");
+            for (java.util.Iterator<String> names = products.keys(); names.hasNext(); ) {
+                String product = variant.getName() + " " + names.next();
+                org.json.JSONObject components = products.getJSONObject(product.split(" ")[1]).getJSONObject("components");
+                assertTrue(product, components.has("penreader"));
+                for (String base : new String[] {"dict promo", "demo_dict demo"}) {
+                    org.json.JSONObject part = components.getJSONObject(base.split(" ")[0]);
+                    java.io.File bundled = new java.io.File("target/generated-assets/" + base.split(" ")[1], part.getString("prc_id") + ".mp3");
+                    java.io.File served = new java.io.File("target/sample-downloads", part.getString("url").replaceAll(".*/", ""));
+                    assertEquals(product + " " + base, part.getLong("size"), (bundled.exists() ? bundled : served).length());
+                }
+            }
+        }
     }
 
     /** Issue 33: van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
