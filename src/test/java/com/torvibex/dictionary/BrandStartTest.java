@@ -342,11 +342,10 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 28: a demo's search bar lists the clipboard among its input methods, which only the
-     * full version holds: its offer leads to the store (through the catalog's Buy where the brand
-     * has a store screen), whose stand-in answers unpaid, and the product stays a demo.
+     * From the launcher, the demo's clipboard input offers the full version; gives the screen the
+     * offer leads to: the store screen, where the brand has one, its Buy tapped.
      */
-    private static void clipboardInputOffersTheFullVersion(String brand, boolean storeScreen) throws Exception {
+    private static Activity fullVersionOffer(String brand, boolean storeScreen) throws Exception {
         WordsActivity home = (WordsActivity) launch();
         try (FileOutputStream prices = new FileOutputStream(new java.io.File(home.getFilesDir(), "store_prices.properties"))) {
             prices.write("ende.price=4.99\nende.currency=EUR\n".getBytes("UTF-8"));
@@ -362,13 +361,25 @@ public class BrandStartTest {
                 ((android.widget.TextView) offer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_message)).getText().toString());
         offer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_btn_positive).performClick();
         ShadowLooper.idleMainLooper();
-        Activity buying = home;
+        if (!storeScreen) {
+            return home;
+        }
+        Activity store = follow(home);
+        draw(store, brand + "-store");
+        org.robolectric.Shadows.shadowOf(store).clearNextStartedActivities();
+        // the brand first restores earlier purchases, in the background, then starts the purchase
+        ((android.widget.ListView) store.findViewById(android.R.id.list)).getChildAt(0).findViewById(tr.com.velriza.dictionaries.R.id.buy).performClick();
+        return store;
+    }
+
+    /**
+     * Issue 28: a demo's search bar lists the clipboard among its input methods, which only the
+     * full version holds: its offer leads to the store (through the catalog's Buy where the brand
+     * has a store screen), whose stand-in answers unpaid, and the product stays a demo.
+     */
+    private static void clipboardInputOffersTheFullVersion(String brand, boolean storeScreen) throws Exception {
+        Activity buying = fullVersionOffer(brand, storeScreen);
         if (storeScreen) {
-            buying = follow(home);
-            draw(buying, brand + "-store");
-            org.robolectric.Shadows.shadowOf(buying).clearNextStartedActivities();
-            // the brand first restores earlier purchases, in the background, then starts the purchase
-            ((android.widget.ListView) buying.findViewById(android.R.id.list)).getChildAt(0).findViewById(tr.com.velriza.dictionaries.R.id.buy).performClick();
             for (long end = System.currentTimeMillis() + 10000; org.robolectric.Shadows.shadowOf(buying).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
@@ -379,13 +390,44 @@ public class BrandStartTest {
         org.robolectric.Shadows.shadowOf(buying).receiveResult(purchase, org.robolectric.Shadows.shadowOf(store).getResultCode(), org.robolectric.Shadows.shadowOf(store).getResultIntent());
         CaldBrowsingTest.settle();
         android.app.Dialog answer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(tr.com.velriza.dictionaries.R.string.in_app_buy_error),
+        assertEquals(buying.getString(tr.com.velriza.dictionaries.R.string.in_app_buy_error),
                 ((android.widget.TextView) answer.findViewById(tr.com.velriza.dictionaries.R.id.common_dialog_message)).getText().toString());
         assertEquals(LicenseType.DEMO, LaunchApplication.getLicenseType());
     }
 
     @Test @Config(qualifiers = "mcc006", instrumentedPackages = "brand.mcc006.buy")
     public void oald9DemoOffersTheFullVersionInItsStore() throws Exception { clipboardInputOffersTheFullVersion("oald9", true); }
+    /**
+     * Issue 39: oald9 bought before (the store stand-in's test purchase): the store screen's Buy
+     * restores it and the catalog row's Open opens the full word list; a later start from the
+     * launcher shows the brand's splash image and, once it has drawn, the word list.
+     */
+    @Test @Config(qualifiers = "mcc006", instrumentedPackages = "brand.mcc006.bought")
+    public void oald9BoughtBeforeOpensItsWordList() throws Exception {
+        StoreStandIn.addTestPurchase("ende");
+        try {
+            Activity store = fullVersionOffer("oald9", true);
+            String restored = store.getString(tr.com.velriza.dictionaries.R.string.restore_purchasing_success_single_product);
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() != null && CatalogScreensTest.latestDialog().startsWith(restored)); i++) {
+                CatalogScreensTest.idle(100);
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            ((android.widget.ListView) store.findViewById(android.R.id.list)).getChildAt(0).findViewById(tr.com.velriza.dictionaries.R.id.app).performClick();
+            CaldBrowsingTest.settle();
+            assertEquals("apple", CaldBrowsingTest.word((android.widget.ListView) follow(store).findViewById(tr.com.velriza.dictionaries.R.id.list), 0));
+            Activity splash = launch();
+            // the device draws the splash first
+            draw(splash, "oald9-splash");
+            assertNotNull(((android.widget.ImageView) splash.findViewById(tr.com.velriza.dictionaries.R.id.iv_splash_view)).getDrawable());
+            CaldBrowsingTest.settle();
+            Activity words = follow(splash);
+            draw(words, "oald9-bought");
+            assertEquals("apple", CaldBrowsingTest.word((android.widget.ListView) words.findViewById(tr.com.velriza.dictionaries.R.id.list), 0));
+            assertEquals(LicenseType.FULL, LaunchApplication.getLicenseType());
+        } finally {
+            StoreStandIn.clearTestPurchases();
+        }
+    }
     @Test @Config(qualifiers = "mcc008", instrumentedPackages = "brand.mcc008.buy")
     public void cambridgeRuPlTrDemoOffersTheFullVersion() throws Exception { clipboardInputOffersTheFullVersion("cambridge_ru_pl_tr", false); }
 
