@@ -101,6 +101,7 @@ public class CatalogDrawerTest {
     public void hangmanScreensShowTheirCloseButton() throws Exception {
         Activity intro = Screens.drawerRow(demo(), "Hangman");
         assertTrue(Screens.draw(intro.getWindow().getDecorView(), "hangman_intro").contains("Hangman"));
+        assertEquals("Hangman", intro.getTitle().toString());
         assertTrue(intro.findViewById(R.id.exit).getHeight() > 0);
         intro.findViewById(R.id.startgame).performClick();
         Activity game = Screens.next(intro);

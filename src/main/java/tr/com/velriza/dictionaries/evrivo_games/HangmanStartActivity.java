@@ -2,6 +2,7 @@ package tr.com.velriza.dictionaries.evrivo_games;
 
 import android.os.Bundle;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.games.PreviewActivity;
 
 /**
@@ -14,5 +15,6 @@ public class HangmanStartActivity extends PreviewActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		getIntent().putExtra("gamename", "HANGMAN");
 		super.onCreate(savedInstanceState);
+		setTitle(AnalyticsEvent.HANGMAN.titleFor());
 	}
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryStatus;
 import tr.com.velriza.dictionaries.DictionaryType;
@@ -55,6 +56,7 @@ public class SpellingGameStartActivity extends ActionBarActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spell_settings_lay);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AnalyticsEvent.SPELLING_GAME.titleFor());
 
         statisticsStore = new SpellStatisticsStore(this).open();
 

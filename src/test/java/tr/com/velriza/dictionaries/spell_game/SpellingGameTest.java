@@ -66,6 +66,8 @@ public class SpellingGameTest {
         Activity start = CatalogScreensTest.drawerRow(home, home.getString(R.string.drawer_spelling_game));
         assertEquals(SpellingGameStartActivity.class, start.getClass());
         CatalogScreensTest.draw(start, "spelling-start");
+        // titled with the game's name, as its play screen is
+        assertEquals(start.getString(R.string.drawer_spelling_game), ((SpellingGameStartActivity) start).getSupportActionBar().getTitle());
         ViewGroup languages = (ViewGroup) start.findViewById(R.id.spelling_languages);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < languages.getChildCount(); i++) {
