@@ -44,7 +44,12 @@ public class WordOfDayTest {
         AppStartTest.draw(home, "target/wordofday.png");
         assertEquals(View.VISIBLE, root.findViewById(R.id.word_day_lay).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.list_of_words).getVisibility());
-        String page = shadowOf((WebView) root.findViewById(R.id.wordofday_webview)).getLastLoadDataWithBaseURL().data;
+        WebView web = (WebView) root.findViewById(R.id.wordofday_webview);
+        // the article is made on the task's own thread
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadDataWithBaseURL() == null; i++) {
+            ArticleScreenTest.settle();
+        }
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains(">" + today() + "<"));
     }
 
