@@ -126,7 +126,7 @@ public class ReorderGridLayout extends ViewGroup {
 		}
 
 		// Cleared even when no packing ran, so the next measure pass skips recomputing until a
-		// size or column change sets it again.
+		// size, column or child change sets it again.
 		needsLayout = false;
 	}
 	
@@ -177,6 +177,18 @@ public class ReorderGridLayout extends ViewGroup {
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		// Forces the next measure to repack with the new size.
+		this.needsLayout = true;
+	}
+
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		this.needsLayout = true;
+	}
+
+	@Override
+	public void onViewRemoved(View child) {
+		super.onViewRemoved(child);
 		this.needsLayout = true;
 	}
 
