@@ -140,8 +140,8 @@ public class CaldBranding extends BrandConfig
       if (charsequence != null)
       {
          clickevent.textView.setText(charsequence);
-         clickevent.textView.setVisibility(0);
-         clickevent.textView.setText(worditem.getWord());
+         clickevent.text2View.setVisibility(0);
+         clickevent.text2View.setText(worditem.getWord());
       }
       else
       {
