@@ -263,7 +263,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         int partCount = item.getPartCount(listId);
         for (int part = 0; part < partCount; part++) {
             String text = item.getTextAt(listId, part);
-            // Null parts are skipped; subtitleFor has no such check.
+            // Null parts are skipped, as in subtitleFor.
             if(text == null)
                 continue;
 
@@ -607,6 +607,8 @@ public final class OxfordGrammarBranding extends BrandingSettings {
         int partCount = item.getPartCount(listId);
         for(int part = 0; part < partCount; part++) {
             String text = item.getTextAt(listId, part);
+            if(text == null)
+                continue;
             SldStyleInfo style = (SldStyleInfo) styleInfos.get(item.getIntAt(listId, part));
             String color = null;
             boolean italic = style.isItalic();
