@@ -323,8 +323,8 @@ public final class VariantBranding extends BrandConfig {
         if (!isSchoolEdition()) {
             return super.formatInfo(lookup);
         }
-        Language language = Language.fromId(
-                lookup.getDictionary().getDictionaryInfo().getLanguage());
+        Language language = Language.fromId(AppUtils.reverseBytes(
+                lookup.getDictionary().getDictionaryInfo().getLanguage()));
         JNIEngine engine = lookup.getDictionary().getEngine();
         // the voice credit depends on which brand the loaded engine reports
         String by = EngineBrand.PUBLISHER == EngineBrand.values()[engine.nativeEngine.getBrand(engine.nativeEngine.getId())]
