@@ -86,6 +86,7 @@ public class FavouritesXmlParser extends DefaultHandler {
     String language = null;
     String phraseText = null;
     String currentKey = null; // state for parser
+    List pendingItems = new ArrayList(); // words of the body found before its name
 
     // caches word list indexes by language, to substitute raw word text
     // from xml with real items from dictionary
@@ -99,6 +100,15 @@ public class FavouritesXmlParser extends DefaultHandler {
 
     public static SAXException parseError() {
         return new SAXException("favourites xml parse error");
+    }
+
+    private void flushPending(List path) throws SAXException {
+        for (Object item : pendingItems) {
+            if (!callback.showItemOptions((WordItem) item, path)) {
+                throw parseError();
+            }
+        }
+        pendingItems.clear();
     }
 
     /**
@@ -258,12 +268,13 @@ public class FavouritesXmlParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
 
-        // Closing an entry dict reports the body folder first if it has not been reported yet,
-        // then reports each word that was found with path = [name].
+        // Closing an entry dict reports the body folder first if its name is known and it has not
+        // been reported yet, then reports each word that was found with path = [name]; words
+        // found before the name is known are held until the folder is reported.
         if (qName.equals(dictTag)) {
             if (inEntry) {
                 List path = new ArrayList(1);
-                if (!this.nameResolved) {
+                if (!this.nameResolved && !TextUtils.isEmpty(this.name)) {
                 	if (TextUtils.isEmpty(this.name)) {
                 		throw parseError();
                 	}
@@ -276,6 +287,9 @@ public class FavouritesXmlParser extends DefaultHandler {
                 }
 
                 path.add(this.name);
+                if (nameResolved) {
+                    flushPending(path);
+                }
                 
                 // An entry that is missing Text, SpeechPart or Language is skipped without error,
                 // and inEntry is still cleared.
@@ -290,6 +304,10 @@ public class FavouritesXmlParser extends DefaultHandler {
 	                    WordItem element = (WordItem) element1;
 	                    if (element == null) {
 	                        throw parseError();
+	                    }
+	                    if (!nameResolved) {
+	                        pendingItems.add(element);
+	                        continue;
 	                    }
 	                    if (!callback.showItemOptions(element, path)) {
 	                        throw parseError();
@@ -313,6 +331,8 @@ public class FavouritesXmlParser extends DefaultHandler {
                             throw parseError();
                         }
                         nameResolved = true;
+                        path.add(this.name);
+                        flushPending(path);
                     }
                     inBody = false;
                 } else {
@@ -338,6 +358,7 @@ public class FavouritesXmlParser extends DefaultHandler {
                 inBody = true;
                 this.nameResolved = false;
                 this.name = null;
+                this.pendingItems.clear();
             } else {
                 if (inEntry) {
                     throw parseError();
