@@ -25,9 +25,9 @@ public final class ProgressDispatcher implements ProgressListener {
 		}
 
 		this.locked = true;
-		// toRemove is never cleared, so a listener that is re-added later is removed again after
-		// the next dispatch.
+		// toRemove is cleared afterwards, so a listener that is re-added later stays registered.
 		this.listeners.removeAll(this.toRemove);
+		this.toRemove.clear();
 	}
 
 	public final void addListener(ProgressListener listener) {
@@ -45,6 +45,7 @@ public final class ProgressDispatcher implements ProgressListener {
 
 		this.locked = true;
 		this.listeners.removeAll(this.toRemove);
+		this.toRemove.clear();
 	}
 
 	public final void removeListener(ProgressListener listener) {
