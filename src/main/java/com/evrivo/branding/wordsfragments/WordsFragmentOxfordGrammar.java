@@ -127,7 +127,8 @@ public class WordsFragmentOxfordGrammar extends WordsFragmentThesaurus {
 			loadDictionaryAt(aItem.getListNumber());
 		super.wordPicked(aItem);
 		// Runs after the base call so the item's attributes reflect the mode that was just set.
-		prepareItemForSearch(aItem);
+		if (aItem != null)
+			prepareItemForSearch(aItem);
 	}
 
 	/**
