@@ -647,7 +647,8 @@ public class AppUtils {
      */
     public static boolean isWordInDictionary(Dictionary dictionary, String userMessage) {
         WordItem item = dictionary.findItemByText(userMessage);
-        return isValidItem(item) && isExactMatch(dictionary, item);
+        return isValidItem(item) && !TextUtils.isEmpty(item.getWord())
+                && dictionary.compareTexts(userMessage, item.getWord()) == 0;
     }
 
     public static boolean containsWildcard(String word) {
