@@ -940,10 +940,12 @@ public class Dictionary {
      * morphology lookup.
      */
     public final WordItem createItemFromQuery(int listIndex, LookupResult lookupResult) {
-        WordItem item = buildItemByText(null, listIndex, false);
-        item.setSourceId(lookupResult.isKnown ? lookupResult.wordId : lookupResult.foundIndex);
+        String displayWord = BrandConfig.getInstance().getDisplayWord(this, lookupResult);
+        int wordIndex = lookupResult.isKnown ? lookupResult.wordId : lookupResult.foundIndex;
+        WordItem item = buildItemByText(displayWord, wordIndex, false);
+        item.setSourceId(wordIndex);
 
-        item.setWord(BrandConfig.getInstance().getDisplayWord(this, lookupResult));
+        item.setWord(displayWord);
         item.setListNumber(getCurrentListIndex());
         item.setFlipped(isListSelected(item.getSourceId()));
         item.setEntry(new LookupResult(lookupResult));
@@ -1541,7 +1543,7 @@ public class Dictionary {
         }
 
         Integer alternateList;
-        if (position == null && matchIndex < 0 && item.getSearchType() == eWordListType.REGULAR_SEARCH
+        if (this.config != null && position == null && matchIndex < 0 && item.getSearchType() == eWordListType.REGULAR_SEARCH
                 && !this.config.getSearchableListIds().contains(item.getRealListId())) {
             alternateList = this.config.findDictionaryListId(item.getSource());
             if (alternateList != null && this.config.getSearchableListIds().contains(alternateList)) {
@@ -1892,7 +1894,7 @@ public class Dictionary {
                 int originalList = this.getCurrentListIndex();
                 this.selectList(item.getRealListId());
                 int alternateList = this.findAlternateAlphabetIndex(this.getAlphabetForList(item.getRealListId()));
-                if (alternateList != item.getRealListId()) {
+                if (alternateList != -1 && alternateList != item.getRealListId()) {
                     WordItem firstCandidate = this.selectList(alternateList).buildItemByText(item.getSecondary(), -1, false);
                     if (TextUtils.equals(firstCandidate.getWord(), item.getSecondary()) && TextUtils.equals(firstCandidate.getSecondary(), item.getWord())) {
                         item = firstCandidate;
