@@ -596,7 +596,7 @@ public final class EngineController {
         	id = wordItem.getRealListId();
         else {
         	List<Integer> dics = engine.getListsForLanguage(AppUtils.reverseBytes(wordItem.getSource().getFrom().id));
-        	// A null list here leads to the search branch, which builds a list from it.
+        	// A null or empty list here leads to the search branch, which gives -1 without a match.
         	if (dics != null && dics.size() == 1)
         		id = dics.get(0);
         	else {
@@ -604,7 +604,7 @@ public final class EngineController {
         		WordListPosition pos = findMatchingEntry(defaultDic, wordItem);
         		if (pos != null)
         			id = pos.listIndex;
-        		else {
+        		else if (dics != null && !dics.isEmpty()) {
         			LinkedList<Integer> testList = new LinkedList<Integer>(dics);
         			// The first list containing the word wins; if none does, the first list is
         			// returned.
