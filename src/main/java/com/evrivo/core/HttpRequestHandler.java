@@ -66,6 +66,8 @@ public final class HttpRequestHandler
                         sendNotFound();
                         continue;
                     }
+                    try
+                    {
                     // available() is taken as the full body length; a stream that reports less
                     // makes Content-Length too small.
                     int available = inputstream.available();
@@ -80,9 +82,15 @@ public final class HttpRequestHandler
                             break;
                         channel.write(ByteBuffer.wrap(chunk, 0, j));
                     } while(true);
+                    }
+                    finally
+                    {
+                        inputstream.close();
+                    }
                     continue;
                 }
                 sendNotFound();
+                break;
             }
         }
         catch(IOException e)
