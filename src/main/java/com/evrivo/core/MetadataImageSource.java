@@ -75,6 +75,7 @@ public final class MetadataImageSource implements StreamSource {
      */
     public final byte[] loadImage(final TMetadataExtKey key) {
         int streamId;
+        byte[] image;
         synchronized (engine) {
             engine.selectList(key.listIndex);
             // Level -1 is set before lookup so findWord searches the selected list from that
@@ -96,10 +97,10 @@ public final class MetadataImageSource implements StreamSource {
             if (streamId < 0) {
                 return null;
             }
+            // Read while still holding the lock so the engine's selected list cannot change in
+            // between; readBytes re-enters the same lock.
+            image = readBytes(streamId);
         }
-        // Read after releasing the lock, so another thread may change the engine's list in
-        // between; readBytes takes the lock again.
-        byte[] image = readBytes(streamId);
         // Markup content is treated as SVG and rasterized, so callers always receive bitmap bytes.
         if (AppUtils.startsWithMarkup(image)) {
             if (dumpEnabled) {
