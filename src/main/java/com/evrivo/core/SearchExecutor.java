@@ -162,8 +162,22 @@ final class SearchExecutor implements Runnable {
 
     @Override
     public final void run() {
-        if (this.currentRequest == null || this.currentRequest.isCancelled())
+        final SearchRequest skipped = this.currentRequest;
+        if (skipped == null || skipped.isCancelled()) {
+            // A request cancelled before it ran is released on the Handler's thread so the
+            // pending request can start.
+            if (skipped != null)
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (currentRequest == skipped) {
+                            currentRequest = null;
+                            search(pendingRequest);
+                        }
+                    }
+                });
             return;
+        }
         try {
             dictionary.engine.callbacks.searchCallback = this.currentRequest.callback;
             // Kept so the finished check uses the request that was searched even if currentRequest
