@@ -725,15 +725,12 @@ public class WordItem implements Serializable  {
 	}
 
 	/**
-	 * Uses sequence and position, which equals does not compare, so equal items can have different
-	 * hashes. The source is hashed through its toString.
+	 * Uses only globalId and source, which equals always requires to match. The source is hashed
+	 * through its toString.
 	 */
 	@Override
 	public int hashCode() {
-		int result = 31 + sequence;
-		result = 31 * result + (word != null ? word.hashCode() : 0);
-		result = 31 * result + position;
-		result = 31 * result + globalId;
+		int result = 31 + globalId;
 		result = 31 * result + (source != null ? source.toString().hashCode() : 0);
 		return result;
 	}
