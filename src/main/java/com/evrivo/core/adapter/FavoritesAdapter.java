@@ -88,7 +88,16 @@ public final class FavoritesAdapter extends HistoryAdapter {
 			throw new IllegalArgumentException("One of arguments is null: dictionary:" + dictionary + " persist:" + wordList + " folder:" + sort);
 		}
 	
-		List items1 = loadItems(wordList.queryFolder(sort), new WordItemComparator(dictionary, sortOrder));
+		Cursor folderCursor = wordList.queryFolder(sort);
+		List items1;
+		try {
+			items1 = loadItems(folderCursor, new WordItemComparator(dictionary, sortOrder));
+		}
+		finally {
+			if (folderCursor != null) {
+				folderCursor.close();
+			}
+		}
 		List items = new ArrayList(items1.size());
 		for (Object entry : items1) {
 			WordItem item = resolveItem((FolderRecord)entry,
