@@ -141,6 +141,16 @@ public abstract class LookupListAdapter extends IndexedWordAdapter {
 			dictionary.allIdsValid(path);
 		}
 
+		if (hasLookupResult()) {
+			int checkedIndex = getCheckedIndex();
+			if (position == checkedIndex) {
+				return true;
+			}
+			if (position > checkedIndex) {
+				position--;
+			}
+		}
+
 		// A row is enabled only when it has word text and either translations or a selected list.
 		int translationCount = dictionary.getTranslationCount(position);
 		boolean selected = dictionary.isListSelected(position);
