@@ -16,15 +16,14 @@ import tr.com.velriza.dictionaries.Dictionary2;
  */
 public final class SpellDatabasePool {
 	/**
-	 * The helper field is static, so creating a pool for one dictionary replaces the helper used
-	 * by every existing pool.
+	 * Each pool keeps the helper for its own dictionary.
 	 */
 	private SpellDatabasePool(HistoryDatabaseHelper helper) {
-		SpellDatabasePool.helper = helper;
+		this.helper = helper;
 	}
 	
 	private static HashMap<Dictionary2, SpellDatabasePool> instances = new HashMap<Dictionary2, SpellDatabasePool>();
-	private static SQLiteOpenHelper helper;
+	private final SQLiteOpenHelper helper;
 	public synchronized static SpellDatabasePool getInstance(final Context c, final Dictionary2 dict) {
 		SpellDatabasePool pool = instances.get(dict);
 		if (pool == null)
@@ -49,16 +48,22 @@ public final class SpellDatabasePool {
 		++openCount;
 		if (openCount == 1)
 			database = helper.getWritableDatabase();
-		final Integer token = nextToken++;
-		openTokens.add(token);
+		final Integer token;
+		synchronized (openTokens) {
+			token = nextToken++;
+			openTokens.add(token);
+		}
 		return new Pair<SQLiteDatabase, Integer>(database, token);
 	}
 	
 	public synchronized void release(final Integer token) {
 		// Unknown tokens and tokens already released are ignored, so the count cannot drop twice
 		// for one acquire.
-		if (token != null && openTokens.contains(token)) {
-			openTokens.remove(token);
+		final boolean known;
+		synchronized (openTokens) {
+			known = token != null && openTokens.remove(token);
+		}
+		if (known) {
 			--openCount;
 			if (openCount == 0 
 				&& database != null && database.isOpen()) {
