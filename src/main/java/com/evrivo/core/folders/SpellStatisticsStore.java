@@ -222,16 +222,19 @@ public final class SpellStatisticsStore {
 	}
 
 	/**
-	 * Any query failure is reported as false. The cursor here is never closed.
+	 * Any query failure is reported as false. The cursor is closed before returning.
 	 */
 	public boolean containsWord(final WordItem wd) {
 		final String where = "language=" + DatabaseUtils.sqlEscapeString(wd.getSource().getFrom().code) +
                 " AND word=" + DatabaseUtils.sqlEscapeString(BrandConfig.getInstance().getItemText(wd).trim());
+        Cursor cursor = null;
         try {
-            final Cursor cursor = queryStatistics(where, SortOrder.WORD);
+            cursor = queryStatistics(where, SortOrder.WORD);
             return cursor.moveToFirst();
         } catch (Exception exc) {
             return false;
+        } finally {
+            if (cursor != null) cursor.close();
         }
 	}
 
@@ -289,6 +292,7 @@ public final class SpellStatisticsStore {
                 String whereClause2 = "language= ?";
                 String[] whereArgs = new String[]{language};
                 database.update("spell_statistics", cv, whereClause2, whereArgs);
+                notifyChanged();
                 cursor.close();
             }
         } finally {
