@@ -72,7 +72,7 @@ public final class PenReaderInput implements InputSource {
                 }
                 if (supported) {
                     File pprsmFile;
-                    JSONObject languageData = component.optJSONObject(language);
+                    JSONObject languageData = component != null ? component.optJSONObject(language) : null;
                     if (languageData != null && !languageData.optBoolean("in_assets", false)) {
                         pprsmFile = new File(context.getFilesDir(), languageData.optString("file_name"));
                         // A file whose size differs from the manifest is treated as a partial
