@@ -79,7 +79,7 @@ public class ApiClient extends Fragment {
             dictionaryRegistry = new DictionaryRegistry(context);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            return null;
+            return Collections.emptyList();
         }
         List result = new ArrayList();
         for (String unwanted : excluded) {
