@@ -70,7 +70,8 @@ public class HtmlBuilder extends BlockFilter {
             // A tap on the span around a test's checkbox or radio button sets the button.
             + "function toggleInput() {\n"
             + "  var input = _shddTarget ? _shddTarget.getElementsByTagName('input')[0] : null;\n"
-            + "  if (!input || (_shddEvent && _shddEvent.target == input)) return;\n"
+            + "  if (!input) return;\n"
+            + "  if (_shddEvent && _shddEvent.target == input) { var now = input.checked; setTimeout(function() { input.checked = now; }, 0); return; }\n"
             + "  input.checked = input.type == 'radio' ? true : !input.checked;\n"
             + "}\n"
             // Hide blocks: a head (hide-head-N) shows or hides its body (hide-body-M) and swaps
