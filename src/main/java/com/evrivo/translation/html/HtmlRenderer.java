@@ -509,7 +509,7 @@ public final class HtmlRenderer extends BlockRenderer
                         + "text-decoration: none; " + "padding: 0px 5px 0px 5px; "
                         + "margin: 15px 5px 15px 0px; "
                         + "font-size: %d%%; %s\""
-                        , SettingsStore.getFontScale()
+                        , Math.round(SettingsStore.getFontScale())
                         , additionalStyle));
 
                 output.append(linkAttributes(link)).append(">");
