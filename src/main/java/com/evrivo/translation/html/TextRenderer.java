@@ -212,10 +212,10 @@ public final class TextRenderer extends BlockRenderer {
                         writeSegment(w);
                 }
             } while(w.advance());
-            // The last block is text, so its still open span pair is closed.
+            // The last block is text, so whichever of its spans is still open is closed.
             if (w.getBlock().type == BlockType.BlockTypeText) {
-                w.writeSpanEnd();
-                w.writeClose();
+                if (w.isClass()) w.writeSpanEnd();
+                if (w.isInSpan()) w.writeClose();
             }
         }
     }
