@@ -105,6 +105,7 @@ final class AdGate implements OnDrawOnceCallback, ResultCallback {
    public final void onResult(HashSet ids, ArrayList adv) {
       AccountSignInManager.getInstance().removeListener(this);
       this.loaded = true;
+      this.waiting = false;
       this.handler.removeCallbacks(this.timeoutTask);
       if (startRequested) {
          finishLoading();
