@@ -152,6 +152,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
     private CrossRefDialog chooserDialog;
     private SpellStatisticsStore spellingHelper;
     private ContentObserver settingsObserver;
+    private TranslationRefreshListener eventsListener;
     boolean menuDirty;
     /**
      * Ids of the menu items that were visible on the last full menu pass, reused to freeze the
@@ -704,7 +705,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
             this.dataObserver = obs;
             cresv.registerContentObserver(uri, false, dataObserver);
         } else {
-            final TranslationRefreshListener eventsListener = new TranslationRefreshListener(this);
+            eventsListener = new TranslationRefreshListener(this);
             BrandConfig.getInstance().getProgressDispatcher().addListener(eventsListener);
         }
 
@@ -1302,6 +1303,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
         }
         if (dataObserver != null) {
             activity.getContentResolver().unregisterContentObserver(dataObserver);
+        }
+        if (eventsListener != null) {
+            BrandConfig.getInstance().getProgressDispatcher().removeListener(eventsListener);
         }
         if (this.dictionaryManager != null && this.dictionaryManager.getTranslationView() == translationController) {
             this.dictionaryManager.setTranslationView(null);
