@@ -87,7 +87,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       searchState.enqueue(item, null);
       paths = searchState.extendPath(item.getListItems(), item.getSourceId());
     }
-    // The current path is reset before the collected ids are checked against the dictionary.
+    // The current path is reset before allIdsValid enters the collected ids level by level.
     dict.selectList(linkState.listId).resetCurrentPath();
     if (paths != null) {
       dict.allIdsValid(paths);
@@ -122,7 +122,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     if (pe != null) {
       searchState.adapter.restoreState(pe);
     }
-    if (tablet || ScreenLayoutUtils.isTablet()) {
+    if (tablet && ScreenLayoutUtils.isTablet()) {
       int selected = searchState.adapter.getSelectedPosition();
       // -1 means no row is selected.
       if (-1 != selected) {
