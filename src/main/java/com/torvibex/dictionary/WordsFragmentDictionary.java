@@ -991,7 +991,9 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
             } else {
                 reset();
             }
-            setupMethodPicker();
+            if (BrandConfig.getInstance().getSearchLayout(wordsActivity) == LayoutMode.INLINE) {
+                setupMethodPicker();
+            }
 
             handled = true;
         } else {
