@@ -130,8 +130,10 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
      * the item, the previous adapter state and the resulting path.
      */
     private NavigationState rebuildHistory(Dictionary dictionary, List list) {
-        // A path that is already shown is left alone; a fresh state is built instead
-        final NavigationState current = history.hasPath() ? new NavigationState(null, null) : history;
+        // The path that is already shown keeps its history and saved states, and a fresh state is
+        // built instead; any other path replaces the history with the rebuilt one
+        final NavigationState current = list.equals(history.getPath()) ? new NavigationState(null, null) : history;
+        current.clear();
         dictionary.resetCurrentPath();
         for (int pathEntry : (List<Integer>) list) {
             Parcelable state = current.adapter == null ? null : current.adapter.saveState();
