@@ -190,6 +190,9 @@ final class CatalogoAdapter extends ArrayAdapter {
 							launchRow.buyHolder.appButton.setOnClickListener(new OpenDictionaryClickListener(this, item));
 							launchRow.buyHolder.appButton.setText(BrandConfig.getInstance().getOpenLabel(item));
 							launchRow.buyHolder.setSingleButton(launchRow.buyHolder.appButton);
+						} else {
+							launchRow.stateText.setText("");
+							launchRow.setSingleView(launchRow.stateText);
 						}
 					} else {
 						// A zero price shows as an empty label.
