@@ -154,7 +154,7 @@ public class Dictionary2 {
                 // Names are upper-cased before the enum lookup, so "hangman" matches HANGMAN; a
                 // null entry falls back to UNKNOWN, which no case adds.
                 feature = DictionaryFeature.valueOf(
-                        games.optString(i, DictionaryFeature.UNKNOWN.toString()).toUpperCase());
+                        games.optString(i, DictionaryFeature.UNKNOWN.toString()).toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ignore) {
                 continue;
             }
