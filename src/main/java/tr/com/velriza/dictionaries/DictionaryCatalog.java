@@ -386,8 +386,9 @@ public final class DictionaryCatalog
         throw new RuntimeException(e);
       }
     }
-    return getLocalizedString(descriptions.optJSONObject(
-        product.name));
+    final JSONObject description = descriptions.optJSONObject(
+        product.name);
+    return description == null ? "" : getLocalizedString(description);
   }
 
   public final LinkedList getTrialProducts()
