@@ -30,7 +30,7 @@ final class DownloadCallback implements Transformer {
         Dictionary2 item = (Dictionary2) storagePath.first;
         StoragePath[] privatePathOptions = (StoragePath[]) publicPath.first;
         StoragePath publicPathOption = (StoragePath) publicPath.second;
-        DictionaryType option = (DictionaryType) ((Pair) input.second).second;
+        DictionaryType option = (DictionaryType) privatePath.second;
         // Stops unless every source path exists, the target exists, and some source already holds
         // a file of the full expected size.
         if (!StoragePaths.containsAll(privatePathOptions) || !StoragePaths.containsAll(publicPathOption) || !new FileSizeCheckCallable(this, privatePathOptions, item, option).hasCompleteSource().booleanValue()) {
