@@ -464,10 +464,10 @@ public final class DownloadManager {
     }
 
     /**
-     * Calls resume, not a cancel, on the downloader.
+     * Stops the request on the downloader.
      */
     public final void cancelRequest(DownloadRequest request) {
-        downloader.resume(request);
+        downloader.stop(request);
     }
 
     public final void addReceiver(DownloadListener receiver) {
