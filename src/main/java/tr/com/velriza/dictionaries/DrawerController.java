@@ -164,7 +164,7 @@ public class DrawerController
         localArrayList.add(localDrawerItem1);
       }
     }
-    if ((!BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().getCachedBlocks(LaunchApplication.getInstance().getEngineController()).isEmpty())) {
+    if ((BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().getCachedBlocks(LaunchApplication.getInstance().getEngineController()).isEmpty())) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.WISSENSWERTES));
     }
     localDrawerItem1 = new DrawerItem(AnalyticsEvent.FIND_DICTIONARY);
