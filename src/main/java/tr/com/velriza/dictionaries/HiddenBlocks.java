@@ -50,7 +50,7 @@ public final class HiddenBlocks {
 	public final void setHidden(String block, boolean hidden) {
 		if (hidden) {
 			if (isHidden(block)) {
-				hiddenList = (hiddenList.replace(block + ";", ""));
+				hiddenList = (";" + hiddenList).replace(";" + block + ";", ";").substring(1);
 				prefs.edit().putString(prefKey, hiddenList).commit();
 			}
 		} else {
