@@ -65,10 +65,10 @@ final class LanguageFilter
     // A stored language no longer offered falls back to the first entry, all languages if present.
     sourceLanguage = langFrom == null ||
         !languages.contains(langFrom) ?
-            (String)languages.getFirst() : langFrom;
+            (languages.isEmpty() ? "_all_languages" : (String)languages.getFirst()) : langFrom;
     targetLanguage = langTo == null ||
         !languages.contains(langTo) ?
-            (String)languages.getFirst() : langTo;
+            (languages.isEmpty() ? "_all_languages" : (String)languages.getFirst()) : langTo;
   }
 
   private void ensureLoaded()
