@@ -66,7 +66,8 @@ public final class Navigator
             Dictionary2 product = DictionaryCatalog.getInstance().findProduct(intent.getStringExtra("base_product"));
             // A notification for a store-only product opens its catalog page; any other product
             // opens in My Dictionaries.
-            if (product.isStoreOnly()) navigateOrDefer(null, activity, AnalyticsEvent.FIND_DICTIONARY, product);
+            if (product == null) restoreFromPreferences(activity);
+            else if (product.isStoreOnly()) navigateOrDefer(null, activity, AnalyticsEvent.FIND_DICTIONARY, product);
             else navigateOrDefer(null, activity, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product);
             return false;
         }
