@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -22,7 +23,11 @@ public final class NewsContentWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Records the link before leaving, so the event is logged even if no app can open it.
         LaunchApplication.getInstance().getAnalytics().trackEventWithCampaign("OPEN_NEWS_LINK", "NEWS", url);
-        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this link; stay on the article.
+        }
         // Returning true stops the WebView from also loading the URL itself.
         return true;
     }
