@@ -127,6 +127,9 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
     public final void refreshViews() {
         final View view = getView();
+        if(view == null) {
+            return;
+        }
         Resources res = getResources();
 
         // The available-until date line is shown only when the manager returns a date; a null
@@ -146,11 +149,12 @@ public class ProductFragment extends Fragment implements PurchaseListener, Billi
 
         final boolean isPromo = product.isStoreOnly();
         final TextRowHolder promo = new TextRowHolder(view.findViewById(R.id.promo));
-        // The promo row is never hidden here, so once it has been shown it stays visible until the
-        // view is recreated.
+        // The promo row is shown only for store-only products and hidden otherwise.
         if(isPromo) {
             promo.text.setText(BrandConfig.getInstance().getFreeUntilSpecial(res, Dictionary2.getCatalog().getPeriodEnd()));
             promo.view.setVisibility(View.VISIBLE);
+        } else {
+            promo.view.setVisibility(View.GONE);
         }
 
         final ProductBadgeHolder bh = new ProductBadgeHolder(view.findViewById(R.id.tags));
