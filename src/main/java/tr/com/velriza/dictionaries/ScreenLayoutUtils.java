@@ -113,7 +113,7 @@ public final class ScreenLayoutUtils {
         leftSpacer = null;
         // Spacers are recognised by the "spacer" tag, so repeated calls reuse them instead of
         // adding more.
-        if ("spacer".equals(layout.getChildAt(0).getTag())) {
+        if (layout.getChildCount() > 0 && "spacer".equals(layout.getChildAt(0).getTag())) {
             leftSpacer = layout.getChildAt(0);
         }
 
