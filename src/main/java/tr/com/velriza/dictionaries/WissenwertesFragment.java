@@ -258,7 +258,9 @@ public class WissenwertesFragment extends Fragment implements
 
         // Opening from saved or pending state must not add another history entry.
         item.getAttributes().setAddToHistory(false);
-        activity.translationFragment.showFromArguments(AppUtils.createItemBundle(item));
+        if (activity.translationFragment != null) {
+            activity.translationFragment.showFromArguments(AppUtils.createItemBundle(item));
+        }
     }
 
     protected final void clearState() {
