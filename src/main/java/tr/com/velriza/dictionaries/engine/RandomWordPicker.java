@@ -16,6 +16,7 @@ import com.evrivo.core.folders.StatisticsCallback;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.DictionaryStatus;
@@ -200,9 +201,10 @@ public final class RandomWordPicker {
             SpellStatisticsStore store = new SpellStatisticsStore(context).open();
             // The new list is discarded.
             new ArrayList();
-            ArrayList stats = store.loadWords(accept);
-            while (result.size() < ((Integer) indexes.get(0)).intValue()) {
-                String wordId = ((WordStat) stats.get((int) (Math.random() * stats.size()))).word;
+            ArrayList stats = new ArrayList(store.loadWords(accept));
+            Collections.shuffle(stats);
+            for (int n = 0; n < stats.size() && result.size() < ((Integer) indexes.get(0)).intValue(); n++) {
+                String wordId = ((WordStat) stats.get(n)).word;
                 // Chinese words are not looked up and get index -1. For other languages, a word
                 // missing from every list is skipped.
                 int index = this.language.equals(Language.Chinese.code) ? -1 : findIndex(wordId.toLowerCase());
@@ -227,9 +229,9 @@ public final class RandomWordPicker {
                         : engine.getWordCount();
                 ArrayList words = new ArrayList();
                 ArrayList collected = collectWords(context, i);
+                totalWeight = 0.0F;
                 for (Pair pair : (ArrayList<Pair>) collected) {
-                    // totalWeight is not reset per list, so the weights of earlier lists carry
-                    // into later ones.
+                    // totalWeight is reset per list, so only this list's weights count.
                     totalWeight += ((Float) pair.second).floatValue();
                 }
                 
