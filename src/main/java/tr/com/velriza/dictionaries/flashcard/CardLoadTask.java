@@ -226,6 +226,7 @@ final class CardLoadTask
 				owner.dictionary.getEngine().setCallback((EngineCallback) null);
 			}
 		} catch (Exception e) {
+			SettingsStore.setFontSize(curFontSize);
 			return html;
 		}
 		
