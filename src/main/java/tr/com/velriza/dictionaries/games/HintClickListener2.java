@@ -3,6 +3,8 @@ package tr.com.velriza.dictionaries.games;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.Normalizer;
+
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -13,8 +15,9 @@ final class HintClickListener2 implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((TextView) ((View) activity.cellViews.get(0))
-				.findViewById(R.id.cell_text_view)).setText((new StringBuilder())
-				.append(activity.remainingLetters.charAt(0)).toString().toUpperCase());
+				.findViewById(R.id.cell_text_view)).setText(Normalizer.normalize((new StringBuilder())
+				.append(activity.remainingLetters.charAt(0)).toString(), Normalizer.Form.NFD)
+				.replaceAll("\\p{M}", "").toUpperCase());
 
 		// AnswerTextWatcher2 reads this flag to keep cell 0 filled.
 		activity.hinted = true;
