@@ -200,12 +200,16 @@ public class GameActivity extends ActionBarActivity implements AdapterView.OnIte
         boolean pairWithVariousTranslations;
 
         // With more entries than questions, random entries are drawn until the quota is met (6 on
-        // phones, 12 on tablets). If every remaining entry is rejected as a duplicate, this loop
-        // never ends. With the quota or fewer, every entry is used once, so the game can get fewer
-        // questions than the quota.
+        // phones, 12 on tablets). Each entry is drawn at most once, so if too many are rejected as
+        // duplicates the game gets fewer questions. With the quota or fewer, every entry is used
+        // once, so the game can get fewer questions than the quota.
         if (entries.size()>amountOfQuestions) {
-            while (questionPairs.size() < amountOfQuestions) {
-                int num_of_random_entry = (int) (Math.random() * entries.size());
+            List<Integer> candidates = new ArrayList<Integer>();
+            for (int c = 0; c < entries.size(); c++) {
+                candidates.add(c);
+            }
+            while (questionPairs.size() < amountOfQuestions && !candidates.isEmpty()) {
+                int num_of_random_entry = candidates.remove((int) (Math.random() * candidates.size()));
 
                 if (sampleType == 0) {
                     pairWithVariousTranslations = false;
