@@ -16,7 +16,7 @@ public class MarqueTextView extends TextView {
         super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.MARQUEE);
         setMarqueeRepeatLimit(-1);
-        setSingleLine(false);
+        setSingleLine(true);
     }
 
     @Override
