@@ -241,7 +241,8 @@ public class AlphabetSoupFragment extends Fragment
      */
     private int boardSize;
     /**
-     * Restores the game data from the given bundle and picks a random question.
+     * Restores the game data from the given bundle and picks a random question unless the
+     * bundle is a saved instance state.
      *
      */
     private void restoreState(final Bundle savedInstanceState){
@@ -263,8 +264,8 @@ public class AlphabetSoupFragment extends Fragment
         targetLanguage = incomingBundle.getString(KEY_CHANGED_LANG_TO);
         sourceLanguage = incomingBundle.getString(KEY_CHANGED_LANG_FROM);
 
-        // A new random question is picked on every restore, so after recreation the question may
-        // differ from the one saved.
+        // A random question is picked first. A saved instance state replaces it below with its
+        // saved question and answer, so recreation keeps them.
         randomIndex = (int) (Math.random() * answers.length);
         
         question
@@ -277,7 +278,11 @@ public class AlphabetSoupFragment extends Fragment
             && !(Boolean) waytranslations.get(randomIndex)
             && answer.startsWith("to ")) {
             answer
-                = answer.replace("to ","");
+                = answer.substring(3);
+        }
+        if (savedInstanceState.containsKey(KEY_CELLS_TEXT)) {
+            question = savedInstanceState.getString(KEY_QUESTION);
+            answer = savedInstanceState.getString(KEY_ANSWER);
         }
         
         // If reading the saved order fails, a new permutation of the cell indexes is drawn. cells
@@ -756,7 +761,7 @@ public class AlphabetSoupFragment extends Fragment
         for (int i = 0; i < cells.size(); i++) {
             // Saves each cell's first character in answer order. The restore code rebuilds cells
             // from these letters.
-            cellsText[i] = ((TextView) cells.get(i)).getText().charAt(0);
+            cellsText[i] = ((TextView) ((View) cells.get(i)).findViewById(R.id.cell_text_view)).getText().charAt(0);
         }
         final ArrayList activatedCellsIndexes = new ArrayList();
         for (int i = 0; i < selectedCells.size(); i++) {
@@ -804,7 +809,7 @@ public class AlphabetSoupFragment extends Fragment
                 else {
                     cellLayoutId2 = R.layout.celloldapi;
                 }
-                final TextView inflatedCellLayout2 = (TextView) getActivity().getLayoutInflater().inflate(cellLayoutId2, grid, false);
+                final View inflatedCellLayout2 = getActivity().getLayoutInflater().inflate(cellLayoutId2, grid, false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 
                     final FrameLayout.LayoutParams fp 
@@ -839,9 +844,8 @@ public class AlphabetSoupFragment extends Fragment
                 cells.add(inflatedCellLayout2);
                 inflatedCellLayout2.setOnClickListener(this);
                 grid.addView(inflatedCellLayout2);
-                // Text is set after the view is added. On older APIs the inflated root must itself
-                // be a TextView, or the cast above fails.
-                inflatedCellLayout2.setText(""+cellText[i]);
+                // Text is set after the view is added, on the cell's text view.
+                ((TextView) touchableElement).setText(""+cellText[i]);
             }
             // Reselects in the saved order, because updateAnswerText builds the answer from the
             // order in selectedCells.
