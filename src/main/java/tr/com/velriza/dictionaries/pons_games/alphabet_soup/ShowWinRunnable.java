@@ -15,6 +15,9 @@ final class ShowWinRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (!fragment.isAdded() || fragment.getFragmentManager() == null) {
+            return;
+        }
         final YouWinFragment youWin = new YouWinFragment();
         fragment.findViewByResId(R.id.solution_button).setEnabled(true);
         final Bundle newGameBundle = new Bundle();
@@ -34,6 +37,6 @@ final class ShowWinRunnable implements Runnable {
         fragment.getFragmentManager()
             .beginTransaction()
             .replace(R.id.fragment_pons_game, youWin)
-            .commit();
+            .commitAllowingStateLoss();
     }
 }
