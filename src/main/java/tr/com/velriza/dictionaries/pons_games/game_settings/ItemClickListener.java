@@ -195,16 +195,16 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		    			
 						// re-select the siblings on each level below the removed topic
 						while (selectedRecursive.size() != currentPathSelectedCategories.size() - 1) {
-								// Overwrites allCategories with each level's entries as it climbs,
-								// so after the loop it holds the entries of a higher level and not
-								// the list on screen.
-								this.groups.allCategories = this.groups.categoryHierarchy
-		    							.search(selectedRecursive);
+								// Reads each level's entries into a local list as it climbs, so
+								// allCategories keeps the list on screen.
+								ArrayList<DictionaryEntry> levelEntries = new ArrayList<DictionaryEntry>();
+								levelEntries.addAll(this.groups.categoryHierarchy
+		    							.search(selectedRecursive));
 							
-		    					for (int i = 0; i < this.groups.allCategories.size(); i++) {
+		    					for (int i = 0; i < levelEntries.size(); i++) {
 		    						if (i != position) {
 		    							this.groups.secondItems.put(this.groups
-		    									.categoryToJson(this.groups.allCategories.get(i)));
+		    									.categoryToJson(levelEntries.get(i)));
 		    						}
 		    					}
 							
