@@ -578,7 +578,7 @@ public class SettingsGamesActivityGroups extends ActionBarActivity {
                         // Selects the current level by storing its own path in its parent's list.
                         secondItems.put(categoryToJson((DictionaryEntry) names.get(lastInt)));
                         // Collapse fully selected levels into their parent category
-                        while (areAllSelected(firstItems, secondItems, tmp, true) || areAllSelected(firstItems, secondItems, tmp, false) && tmp.size() != 0) {
+                        while ((areAllSelected(firstItems, secondItems, tmp, true) || areAllSelected(firstItems, secondItems, tmp, false)) && tmp.size() != 0) {
                             pruneChildrenOf(tmp);
                             
                             ArrayList parentIerarchy = new ArrayList();
