@@ -173,10 +173,9 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, An
 
         cardCount = questions.length;
         // A phone gives 2 * cardCount cells in 2 columns, and a tablet gives 4 * (cardCount / 2)
-        // cells. With an odd cardCount on a tablet, for example 5 pairs, that is 8 cells for 10
-        // cards.
-        columnCount = ScreenLayoutUtils.isTablet() ? 4 : 2;
-        rowCount = ScreenLayoutUtils.isTablet() ? cardCount / 2 : cardCount;
+        // cells. With an odd cardCount on a tablet, 2 columns are used so every card has a cell.
+        columnCount = ScreenLayoutUtils.isTablet() && cardCount % 2 == 0 ? 4 : 2;
+        rowCount = columnCount == 4 ? cardCount / 2 : cardCount;
     }
 
     /**
@@ -605,8 +604,11 @@ public class MemoryFragment extends Fragment implements View.OnClickListener, An
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The grid is rebuilt each time the view is created, so the saved indexes refer to
-        // positions in this newly built list.
+        // The grid is built once for the kept root view, so the saved indexes refer to
+        // positions in this list.
+        if( !cardViews.isEmpty() ) {
+            return;
+        }
         cardViews.clear();
         ViewGroup container = (ViewGroup) this.rootView;
         container.setClipChildren(false);
