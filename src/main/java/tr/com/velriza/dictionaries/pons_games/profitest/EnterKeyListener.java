@@ -21,7 +21,7 @@ final class EnterKeyListener implements View.OnKeyListener {
         // nothing is submitted then.
         if (event.getKeyCode() == 66) {
 
-            if (fragment.answerField.getText().length() != 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && fragment.answerField.getText().length() != 0) {
 
                 fragment.checkButton.performClick();
             }
