@@ -151,7 +151,7 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
         wayTranslations = (ArrayList) savedInstanceState.getSerializable("waytranslations");
         changedLangTo = getActivity().getIntent().getExtras().getString("changedLangTo");
         changedLangFrom = getActivity().getIntent().getExtras().getString("changedLangFrom");
-        // Each restore picks a new random question index instead of reading back the saved
+        // A random question index is picked; a saved instance state then reads back its saved
         // "question" and "answer" keys.
         questionIndex = (int) (Math.random() * answers.length);
         question = questions[questionIndex];
@@ -160,7 +160,11 @@ public class SnakeFragment extends Fragment implements View.OnClickListener, Vie
         // answer, so an infinitive can fit the letter path.
         if ((changedLangFrom.equals("en") || changedLangTo.equals("en")) && (Boolean) wayTranslations.get(questionIndex) == false
                 && answer.startsWith("to ")) {
-            answer = answer.replace("to ", "");
+            answer = answer.substring(3);
+        }
+        if (savedInstanceState.containsKey("cellsText")) {
+            question = savedInstanceState.getString("question");
+            answer = savedInstanceState.getString("answer");
         }
     }
 
