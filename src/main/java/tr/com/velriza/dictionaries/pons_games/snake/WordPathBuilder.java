@@ -24,7 +24,13 @@ final class WordPathBuilder {
             builder.fragment.answer = builder.fragment.answer.substring(0, 25);
         }
         // Loops until a start cell yields a full path. A word this long is never rejected.
-        while (!builder.placeWord(builder.fragment.r.nextInt(5), builder.fragment.r.nextInt(5), builder.fragment.answer, 0)) {
+        while (true) {
+            int column = builder.fragment.r.nextInt(5);
+            int row = builder.fragment.r.nextInt(5);
+            // A path over all 25 cells can only start on a cell of the same colour as the corners.
+            if ((builder.fragment.answer.length() < 25 || (column + row) % 2 == 0) && builder.placeWord(column, row, builder.fragment.answer, 0)) {
+                break;
+            }
         }
         return builder.pathCells;
     }
