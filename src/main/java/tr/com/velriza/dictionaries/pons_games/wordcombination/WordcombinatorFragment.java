@@ -417,12 +417,12 @@ public class WordcombinatorFragment extends Fragment implements View.OnClickList
 				rightCellsBottom.add(answer);
 			}
 		}
-		// On tablets in landscape, answers of the first half stay in the first column, the rest in the second
+		// On tablets in landscape, answers of the first six questions stay in the first column, the rest in the second
 		if(getActivity().getResources().getConfiguration().orientation != ORIENTATION_PORTRAIT && ScreenLayoutUtils.isTablet()){
-			// Answers for the first half of the questions go only to slots 0 to 5, so each pair
+			// Answers for the first six questions go only to slots 0 to 5, so each pair
 			// stays within its column. The loop retries random slots until it finds one that no
 			// pair uses yet.
-			for (int i = 0; i < (wordCount/2); i++) {
+			for (int i = 0; i < Math.min(6, wordCount); i++) {
 
 				TextView question = (TextView) unmatchedLeftCells.get(i);
 				question.setText(questions[i]);
@@ -442,9 +442,9 @@ public class WordcombinatorFragment extends Fragment implements View.OnClickList
 						}
 
 					}}}
-			// Answers for the second half go only to slots 6 and above, which places them in the
+			// Answers for the remaining questions go only to slots 6 and above, which places them in the
 			// second column.
-			for (int i = (wordCount/2); i < wordCount; i++) {
+			for (int i = Math.min(6, wordCount); i < wordCount; i++) {
 
 				TextView question = (TextView) unmatchedLeftCells.get(i);
 				question.setText(questions[i]);
@@ -1184,13 +1184,13 @@ public class WordcombinatorFragment extends Fragment implements View.OnClickList
 			// so each column stays complete after matched cells move to its top.
 			if(ScreenLayoutUtils.isTablet()){
 				for (int k = 0; k < rightCellsTop.size(); k++) {
-					if(draggedView.hashCode() == rightCellsTop.get(k).hashCode() || draggedView.hashCode() == leftCellsTop.get(k).hashCode() || draggedView.hashCode() == rightCellsBottom.get(k).hashCode() || draggedView.hashCode() == leftCellsBottom.get(k).hashCode()){
+					if(draggedView.hashCode() == rightCellsTop.get(k).hashCode() || draggedView.hashCode() == leftCellsTop.get(k).hashCode() || (k < rightCellsBottom.size() && (draggedView.hashCode() == rightCellsBottom.get(k).hashCode() || draggedView.hashCode() == leftCellsBottom.get(k).hashCode()))){
 						draggedIndex = k;
 					}
 				}
 
 				for (int k = 0; k < rightCellsTop.size(); k++) {
-					if(v.hashCode() == rightCellsTop.get(k).hashCode() || v.hashCode() == leftCellsTop.get(k).hashCode() || v.hashCode() == rightCellsBottom.get(k).hashCode() || v.hashCode() == leftCellsBottom.get(k).hashCode() ){
+					if(v.hashCode() == rightCellsTop.get(k).hashCode() || v.hashCode() == leftCellsTop.get(k).hashCode() || (k < rightCellsBottom.size() && (v.hashCode() == rightCellsBottom.get(k).hashCode() || v.hashCode() == leftCellsBottom.get(k).hashCode())) ){
 						dropIndex = k;
 					}
 				}
@@ -1377,6 +1377,7 @@ public class WordcombinatorFragment extends Fragment implements View.OnClickList
 		unmatchedLeftCells.clear();
 		matchedRightCells.clear();
 		matchedLeftCells.clear();
+		cellStates.clear();
 		connectorViews.clear();
 		questionCells.clear();
 		rightCellsTop.clear();
