@@ -97,21 +97,23 @@ public final class WordStatsAdapter extends ArrayAdapter {
         WordViewHolder holder = (WordViewHolder) view.getTag();
 
         // Set the item texts.
-        holder.wordName.setText(GameUtils.getWordText(item, GameUtils.getDictionary(language)).toLowerCase());
+        String wordText = item == null ? null : GameUtils.getWordText(item, GameUtils.getDictionary(language));
+        holder.wordName.setText(wordText == null ? "" : wordText.toLowerCase());
         // Accuracy is a whole percentage from 0 to 100, for example "75%".
         holder.wordAccuracy.setText(String.format("%d%%", record.accuracy));
         holder.wordAccuracy.setTextColor(ScoreColor.getScoreColor(context, record.accuracy));
 
         // Handle the optional secondary text.
-        holder.wordNameSecondary.setVisibility(item.getSecondary() == null ? View.GONE : View.VISIBLE);
-        if (item.getSecondary() != null) holder.wordNameSecondary.setText(item.getSecondary().toLowerCase());
+        String secondary = item == null ? null : item.getSecondary();
+        holder.wordNameSecondary.setVisibility(secondary == null ? View.GONE : View.VISIBLE);
+        if (secondary != null) holder.wordNameSecondary.setText(secondary.toLowerCase());
 
         // Handle the selected toggle-state for each item.
         holder.selectMarker.setVisibility(record.marked ? View.VISIBLE : View.INVISIBLE);
 
 
         // Set background
-        int backgroundId = favorites.isItemInRoot(item) ? R.color.list_item_active : android.R.color.transparent;
+        int backgroundId = item != null && favorites.isItemInRoot(item) ? R.color.list_item_active : android.R.color.transparent;
         // Favorite words get the active background; the rest are transparent.
         view.setBackgroundColor(activity.getResources().getColor(backgroundId));
     }
