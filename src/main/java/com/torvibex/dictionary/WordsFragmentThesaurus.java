@@ -291,6 +291,8 @@ public class WordsFragmentThesaurus extends WordsFragmentDictionary {
 
     @Override
     public void wordPicked(WordItem wordItem) {
+        if (wordItem == null)
+            return;
         List path = wordItem.getListItems();
         Dictionary dictionary = wordsActivity.dictionaryEngine.getCurrentDictionary();
         // A word with its own path, or any word picked at the top level, rebuilds history from
