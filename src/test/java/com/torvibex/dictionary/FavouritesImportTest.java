@@ -104,6 +104,24 @@ public class FavouritesImportTest {
         }
     }
 
+    /** A folder whose Elements come before its Name is read whole: the folder, then its word. */
+    @Test
+    public void folderWithElementsBeforeItsNameIsRead() throws Exception {
+        start();
+        String xml = "<plist><array><dict><key>Elements</key><array><dict><key>Language</key><string>en</string>"
+                + "<key>Text</key><string>dog</string><key>SpeechPart</key><string>noun</string></dict></array>"
+                + "<key>Name</key><string>Pets</string></dict></array></plist>";
+        Dictionary dictionary = ((ThesaurusBranding) BrandConfig.getInstance()).getCurrentDictionary();
+        MeasuringCallback counted = new MeasuringCallback();
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(
+                    new ByteArrayInputStream(xml.getBytes("UTF-8")), new BlankWordsParser(counted, dictionary));
+            assertEquals(2, counted.getCount());
+        } finally {
+            dictionary.release();
+        }
+    }
+
     /** Starts the app and waits for the import its start began in the background. */
     private static void start() throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
