@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -40,8 +41,8 @@ final class AnswerTextWatcher2 implements TextWatcher {
 		// A deletion can clear the hinted cell, so the hint letter is written again.
 		if (activity.hinted) {
 			((TextView) ((View) activity.cellViews.get(0))
-					.findViewById(R.id.cell_text_view)).setText(Character.toString(
-					activity.remainingLetters.charAt(0)).toUpperCase());
+					.findViewById(R.id.cell_text_view)).setText(DictionaryUtils.stripDiacritics(
+					Character.toString(activity.remainingLetters.charAt(0))).toUpperCase());
 		}
 	}
 
