@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -63,8 +64,8 @@ final class AnswerTextWatcher implements TextWatcher {
 		// cell.
 		if (activity.hintShown) {
 			((TextView) ((View) activity.cellViews.get(0))
-					.findViewById(R.id.cell_text_view)).setText((new StringBuilder())
-					.append(activity.answerWord.charAt(0)).toString().toUpperCase());
+					.findViewById(R.id.cell_text_view)).setText(DictionaryUtils.stripDiacritics((new StringBuilder())
+					.append(activity.answerWord.charAt(0)).toString()).toUpperCase());
 		}
 	}
 

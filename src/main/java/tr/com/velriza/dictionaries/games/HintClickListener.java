@@ -3,6 +3,7 @@ package tr.com.velriza.dictionaries.games;
 import android.view.View;
 import android.widget.TextView;
 
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -12,8 +13,8 @@ final class HintClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((TextView) ((View) activity.cellViews.get(0))
-				.findViewById(R.id.cell_text_view)).setText((new StringBuilder())
-				.append(activity.answerWord.charAt(0)).toString().toUpperCase());
+				.findViewById(R.id.cell_text_view)).setText(DictionaryUtils.stripDiacritics((new StringBuilder())
+				.append(activity.answerWord.charAt(0)).toString()).toUpperCase());
 
 		// AnswerTextWatcher reads this flag to keep cell 0 filled.
 		activity.hintShown = true;
