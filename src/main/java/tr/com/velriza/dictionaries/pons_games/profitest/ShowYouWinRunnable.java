@@ -20,6 +20,10 @@ final class ShowYouWinRunnable implements Runnable {
      */
     public final void run() {
 
+        if (!fragment.isAdded() || fragment.getFragmentManager() == null) {
+            return;
+        }
+
         YouWinFragment fragment1 = new YouWinFragment();
         Bundle args = new Bundle();
 
@@ -38,6 +42,6 @@ final class ShowYouWinRunnable implements Runnable {
         }
 
         fragment1.setArguments(args);
-        fragment.getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, fragment1).commit();
+        fragment.getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, fragment1).commitAllowingStateLoss();
     }
 }

@@ -17,12 +17,15 @@ final class ShowYouWinRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (!this.fragment.isAdded() || this.fragment.getFragmentManager() == null) {
+            return;
+        }
         YouWinFragment youWinFragment = new YouWinFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("game_number", 1);
         // Index 1 names this game class, so the win screen can start it again.
         bundle.putString("gameClass", this.fragment.fragmentClasses[1].getCanonicalName());
         youWinFragment.setArguments(bundle);
-        this.fragment.getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, youWinFragment).commit();
+        this.fragment.getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, youWinFragment).commitAllowingStateLoss();
     }
 }
