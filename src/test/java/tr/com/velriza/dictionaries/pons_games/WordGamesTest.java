@@ -399,6 +399,30 @@ public class WordGamesTest {
         CatalogScreensTest.draw(game, "games-snake-won");
     }
 
+    @Test
+    public void snakeRecreatedKeepsItsQuestionAndWinsOnTheSamePath() throws Exception {
+        SettingsGamesActivity hub = withAllWords(hub());
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 2, 2);
+        idle();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible();
+        idle();
+        String question = org.robolectric.util.ReflectionHelpers.getField(shownGame(controller.get()), "question");
+        GameActivity game = controller.recreate().get();
+        idle();
+        android.support.v4.app.Fragment snake = shownGame(game);
+        assertEquals(question, org.robolectric.util.ReflectionHelpers.getField(snake, "question"));
+        java.util.List<View> path = org.robolectric.util.ReflectionHelpers.getField(snake, "answerCells");
+        touch(path.get(0));
+        for (View cell : path) {
+            drag(cell, android.view.DragEvent.ACTION_DRAG_ENTERED);
+        }
+        drag(path.get(path.size() - 1), android.view.DragEvent.ACTION_DRAG_ENDED);
+        animate(game);
+        idle();
+        assertPlaysAgain(game);
+    }
+
     /** The words memory deals, each once, by their English side. */
     static java.util.Set<String> memoryWords(GameActivity game) {
         java.util.Set<String> played = new java.util.HashSet<String>();
