@@ -254,6 +254,27 @@ public class WordGamesTest {
         assertPlaysAgain(game);
     }
 
+    @Test
+    public void alphabetSoupRecreatedKeepsItsQuestionAndWinsOnTheSameLetters() throws Exception {
+        SettingsGamesActivity hub = withAllWords(hub());
+        later(1000);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 3, 3);
+        idle();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible();
+        idle();
+        String question = ((TextView) controller.get().findViewById(R.id.question_text_view)).getText().toString();
+        GameActivity game = controller.recreate().get();
+        idle();
+        assertEquals(question, ((TextView) game.findViewById(R.id.question_text_view)).getText().toString());
+        java.util.List cells = org.robolectric.util.ReflectionHelpers.getField(shownGame(game), "cells");
+        for (int i = 0; i < cells.size(); i++) {
+            ((View) cells.get(i)).performClick();
+        }
+        game.findViewById(R.id.check_button).performClick();
+        later(1500);
+        assertPlaysAgain(game);
+    }
+
     /** Runs posted work and the cards' view animations, drawn frame by frame. */
     static void animate(android.app.Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
