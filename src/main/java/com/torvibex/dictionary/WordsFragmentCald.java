@@ -274,9 +274,10 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       goBack(false);
     } else {
       dict.selectList(item.getRealListId());
-      // When a path is already open, a throwaway state is filled instead, so the live stack is
-      // left unchanged. In that case only the bread crumbs reflect the new path.
-      NavigationState state = searchState.hasPath() ? new NavigationState(null, null) : searchState;
+      // The path that is already open keeps its stack and saved states, and a throwaway state is
+      // filled instead; any other path replaces the stack.
+      NavigationState state = path.equals(searchState.getPath()) ? new NavigationState(null, null) : searchState;
+      state.clear();
       dict.resetCurrentPath();
       for (int id: path) {
         Parcelable saved = state.adapter == null ? null : state.adapter.saveState();
