@@ -70,4 +70,14 @@ public class TermsOfUseTest {
         assertEquals(Intent.ACTION_VIEW, document.getAction());
         assertEquals("http://de.lexio.example/shop/nutzungsbedingungen_de.do", document.getDataString());
     }
+
+    /** The product page of "12151", which the descriptions resource lacks, opens with no description. */
+    @Test
+    public void productPageWithoutDescriptionOpens() {
+        Intent intent = new Intent().putExtra("product_id", "12151");
+        tr.com.velriza.dictionaries.ProductActivity page = Robolectric.buildActivity(tr.com.velriza.dictionaries.ProductActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("English-German", ((TextView) page.findViewById(tr.com.velriza.dictionaries.R.id.name)).getText().toString());
+        assertEquals("", ((TextView) page.findViewById(tr.com.velriza.dictionaries.R.id.description)).getText().toString());
+    }
 }
