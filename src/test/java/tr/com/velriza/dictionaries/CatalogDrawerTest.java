@@ -58,6 +58,8 @@ public class CatalogDrawerTest {
             drawer.listView.expandGroup(g);
         }
         String rows = Screens.draw(words.getWindow().getDecorView(), "demo_drawer");
+        drawer.listView.setSelection(drawer.listView.getLastVisiblePosition());
+        rows += Screens.draw(words.getWindow().getDecorView(), "demo_drawer_middle");
         drawer.listView.setSelection(drawer.listView.getCount() - 1);
         rows += Screens.draw(words.getWindow().getDecorView(), "demo_drawer_end");
         for (String row : new String[] {"Auf einen Blick", "My default", "Irregular verbs", "Spelling game"}) {

@@ -99,6 +99,8 @@ public class DrawerNavigationTest {
         expected.put(AnalyticsEvent.FIND_DICTIONARY_STATE, CatalogoActivity.class.getName());
         expected.put(AnalyticsEvent.FIND_DICTIONARY_SERIAL, "dialog");
         expected.put(AnalyticsEvent.IRREGULAR_VERBS, IrregularVerbsActivity.class.getName());
+        // the brand shows Wissenswertes and the open base has its topic tree
+        expected.put(AnalyticsEvent.WISSENSWERTES, WissenwertesActivity.class.getName());
 
         // leaves of the menu as {group, child}
         ExpandableListAdapter adapter = drawer.listView.getExpandableListAdapter();
