@@ -84,4 +84,16 @@ public class NewsScreenTest {
         activity.newsFragment.onRefresh();
         assertEquals(4, waitForRows(list, 4));
     }
+
+    @Test
+    public void aLinkNoAppOpensLeavesTheNewsItemShown() throws Exception {
+        // the body's relative link resolves against the page's "fake://" base, which no app opens
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        NewsItem item = new NewsItem(6, "Linked", "<p><a href=\"more\">More</a></p>", 1440000000000L, false);
+        NewsContentActivity content = Robolectric.buildActivity(NewsContentActivity.class,
+                new Intent().putExtra("news_item_to_show", item)).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) content.findViewById(R.id.content_news_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fake://more"));
+        assertTrue(!content.isFinishing());
+    }
 }
