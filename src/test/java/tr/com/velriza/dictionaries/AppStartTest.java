@@ -109,4 +109,19 @@ public class AppStartTest {
         collectTexts(shown.findViewById(R.id.content_frame), listed);
         assertTrue(listed.toString(), listed.indexOf("English-German") >= 0);
     }
+
+    @Test
+    public void downloadNotificationOfAProductNoLongerInTheCatalogOpensTheApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the notification's launch intent names a product the current catalog no longer lists
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .putExtra("base_from_notification", true).putExtra("base_product", "enit");
+        ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
+        Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        // it opens as a plain start does: the catalog of dictionaries
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CatalogoActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
