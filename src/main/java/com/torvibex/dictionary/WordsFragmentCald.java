@@ -87,7 +87,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       searchState.enqueue(item, null);
       paths = searchState.extendPath(item.getListItems(), item.getSourceId());
     }
-    // The current path is reset before the collected ids are checked against the dictionary.
+    // The current path is reset before allIdsValid enters the collected ids level by level.
     dict.selectList(linkState.listId).resetCurrentPath();
     if (paths != null) {
       dict.allIdsValid(paths);
@@ -122,7 +122,7 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
     if (pe != null) {
       searchState.adapter.restoreState(pe);
     }
-    if (tablet || ScreenLayoutUtils.isTablet()) {
+    if (tablet && ScreenLayoutUtils.isTablet()) {
       int selected = searchState.adapter.getSelectedPosition();
       // -1 means no row is selected.
       if (-1 != selected) {
@@ -274,9 +274,10 @@ public class WordsFragmentCald extends WordsFragmentDictionary {
       goBack(false);
     } else {
       dict.selectList(item.getRealListId());
-      // When a path is already open, a throwaway state is filled instead, so the live stack is
-      // left unchanged. In that case only the bread crumbs reflect the new path.
-      NavigationState state = searchState.hasPath() ? new NavigationState(null, null) : searchState;
+      // The path that is already open keeps its stack and saved states, and a throwaway state is
+      // filled instead; any other path replaces the stack.
+      NavigationState state = path.equals(searchState.getPath()) ? new NavigationState(null, null) : searchState;
+      state.clear();
       dict.resetCurrentPath();
       for (int id: path) {
         Parcelable saved = state.adapter == null ? null : state.adapter.saveState();
