@@ -712,12 +712,12 @@ public class BrandingSettings extends BrandConfig {
   @Override
   public void initialize(Context context) {
     // The favourites are parsed synchronously and only while the initialisation flag is unset; a
-    // failed parse clears the busy flag and returns early.
+    // failed parse finishes the import unsuccessfully and returns early.
     if (!showsSearchHint()) {
       final Dictionary dict = getCurrentDictionary();
       final DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dict);
-      // The loader is closed before its context and dictionary are read and the parse runs.
-      loader.close();
+      // The import is begun before the loader's context and dictionary are read and the parse runs.
+      loader.beginImport();
 
       Context ctx = loader.getContext();
       Dictionary dictionary = loader.getDictionary();
@@ -732,7 +732,7 @@ public class BrandingSettings extends BrandConfig {
 
       } catch (Exception e) {
         e.printStackTrace();
-        loader.setBusy(false);
+        loader.finishImport(false);
         return;
       } finally {
         if (in != null) {
@@ -741,7 +741,7 @@ public class BrandingSettings extends BrandConfig {
           } catch (Exception ignored) {}
         }
       }
-      loader.setBusy(true);
+      loader.finishImport(true);
     }
   }
 

@@ -8,11 +8,11 @@ import com.evrivo.core.WordItem;
 import java.util.List;
 
 public interface DictionaryHost {
-    void close();
-    void setBusy(boolean flag);
-    void setProgress(int i);
-    boolean showItemOptions(WordItem worditem, List list);
-    boolean showOptions(String s, List list);
+    void beginImport();
+    void finishImport(boolean success);
+    void setTotal(int total);
+    boolean addWord(WordItem word, List path);
+    boolean addFolder(String name, List path);
     Context getContext();
     Dictionary getDictionary();
 }

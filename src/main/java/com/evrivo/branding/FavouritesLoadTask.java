@@ -39,9 +39,9 @@ final class FavouritesLoadTask extends Thread {
 
     } catch (Exception e) {
       e.printStackTrace();
-      // A failed parse clears the busy flag and returns early, so the setBusy(true) below runs
-      // only after a complete parse.
-      loader.setBusy(false);
+      // A failed parse finishes the import unsuccessfully and returns early, so the
+      // finishImport(true) below runs only after a complete parse.
+      loader.finishImport(false);
       return;
     } finally {
       // The dictionary is released on both the success and the failure path, before the stream is
@@ -53,7 +53,7 @@ final class FavouritesLoadTask extends Thread {
         } catch (Exception ignored) {}
       }
     }
-    loader.setBusy(true);
+    loader.finishImport(true);
 
     long end = System.currentTimeMillis();
     // Whole seconds, truncated: a 1999 ms load gives 1.

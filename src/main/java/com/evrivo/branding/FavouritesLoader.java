@@ -44,7 +44,7 @@ final class FavouritesLoader implements Runnable {
             // This first pass only counts items so the loader knows the total before the import
             // starts.
             parser.parse(stream, new BlankWordsParser(callback, dictionary));
-            this.loader.setProgress(callback.getCount());
+            this.loader.setTotal(callback.getCount());
             new StringBuilder().append(this.hashCode()).append("|\tOLTSpecs.measure items complete: ").append(callback.getCount());
 
             // The stream from the first pass is never closed; this reopening replaces it, so only
@@ -55,13 +55,13 @@ final class FavouritesLoader implements Runnable {
             parser.parse(stream, handler);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the loader is marked not busy and the method returns; the finally block
+            // On failure the import is finished unsuccessfully and the method returns; the finally block
             // still runs first.
-            loader.setBusy(false);
+            loader.finishImport(false);
             return;
         } finally {
-            // The dictionary is released on both success and failure, and this happens before busy
-            // is set to true.
+            // The dictionary is released on both success and failure, and this happens before the
+            // import is finished with success.
             this.loader.getDictionary().release();
             if(stream != null) {
                 try {
@@ -73,7 +73,7 @@ final class FavouritesLoader implements Runnable {
         }
 
         // Reached only after both passes succeed.
-        loader.setBusy(true);
+        loader.finishImport(true);
 
         // Whole seconds only; integer division drops the remainder, so 2900 ms gives 2.
         long diff = (System.currentTimeMillis() - start) / 1000L;

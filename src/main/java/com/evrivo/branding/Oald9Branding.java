@@ -805,12 +805,12 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final void initialize(Context context) {
-    // The load is skipped while a previous load is still alive. The loader is closed before the
-    // thread starts and is given to FavouritesLoadTask.
+    // The load is skipped while a previous load is still alive. The import is begun before the
+    // thread starts, and the loader is given to FavouritesLoadTask.
     if (!showsSearchHint() && !showsTitleBar()) {
       com.evrivo.core.Dictionary dict = getCurrentDictionary();
       final DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dict);
-      loader.close();
+      loader.beginImport();
       backgroundThread = new FavouritesLoadTask(this, loader);
       backgroundThread.start();
     }

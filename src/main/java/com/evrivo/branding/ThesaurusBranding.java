@@ -229,9 +229,9 @@ public final class ThesaurusBranding extends BrandingSettings {
         if (!showsSearchHint() && !showsTitleBar()) {
             Dictionary dictionary = getCurrentDictionary();
             DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dictionary);
-            // The loader is closed before the thread starts; the thread still uses it to report
-            // progress and busy state.
-            loader.close();
+            // The import is begun before the thread starts; the thread still uses the loader to report
+            // progress and the end of the import.
+            loader.beginImport();
             // The thread keeps this branding and the loader; showsTitleBar reports on it until it
             // ends.
             loadThread = new Thread(new FavouritesLoader(this, loader));

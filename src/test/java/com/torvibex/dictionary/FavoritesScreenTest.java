@@ -66,8 +66,8 @@ public class FavoritesScreenTest {
     public void wordInNewFolderShowsThereAndOpensItsArticle() throws Exception {
         TranslationFragment article = ArticleScreenTest.open(AppUtils.createWordBundle("dog", 0));
         FavoritesTable store = (FavoritesTable) new FavoritesTable(RuntimeEnvironment.getApplication()).open();
-        store.showOptions("Pets", new ArrayList());
-        store.showItemOptions(article.translationController.getCurrentWord(), Arrays.asList("Pets"));
+        store.addFolder("Pets", new ArrayList());
+        store.addWord(article.translationController.getCurrentWord(), Arrays.asList("Pets"));
         store.closeConnector();
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
@@ -85,9 +85,9 @@ public class FavoritesScreenTest {
         TranslationFragment article = ArticleScreenTest.open(AppUtils.createWordBundle(word, 0));
         FavoritesTable store = (FavoritesTable) new FavoritesTable(RuntimeEnvironment.getApplication()).open();
         if (path.length > 0) {
-            store.showOptions(path[0], new ArrayList());
+            store.addFolder(path[0], new ArrayList());
         }
-        store.showItemOptions(article.translationController.getCurrentWord(), Arrays.asList(path));
+        store.addWord(article.translationController.getCurrentWord(), Arrays.asList(path));
         store.closeConnector();
     }
 
@@ -173,7 +173,7 @@ public class FavoritesScreenTest {
         store("dog", "Animals");
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         FavoritesTable store = (FavoritesTable) new FavoritesTable(RuntimeEnvironment.getApplication()).open();
-        store.showOptions("Pets", new ArrayList());
+        store.addFolder("Pets", new ArrayList());
         store.closeConnector();
         assertEquals(Arrays.asList("Animals", "Pets"), words(favorites));
         assertEquals(1, favorites.listController.getListView().getSelectedItemPosition());

@@ -83,7 +83,7 @@ public final class FavouriteFolder {
 		// A folder reports itself with its parent path, then passes its children a path extended
 		// by its own name.
 		if (this.isFolder()) {
-			this.loader.listener.showOptions(
+			this.loader.listener.addFolder(
 					(String) this.attributes.get(this.loader.nameKey), path);
 			LinkedList linkedList = new LinkedList(path);
 			linkedList.add(this.attributes.get(this.loader.nameKey));
@@ -174,7 +174,7 @@ public final class FavouriteFolder {
 
 			while (wordItemIterator.hasNext()) {
 				WordItem wordItem = (WordItem) wordItemIterator.next();
-				this.loader.listener.showItemOptions(wordItem, path);
+				this.loader.listener.addWord(wordItem, path);
 			}
 		}
 

@@ -31,7 +31,7 @@ public final class FavouritesInitializer implements DictionaryHost {
     int progressCount;
 
     public FavouritesInitializer(Context context, Dictionary dictionary) {
-        // MIN_VALUE marks that setProgress has not yet supplied a total.
+        // MIN_VALUE marks that setTotal has not yet supplied a total.
         this.progressTotal = Integer.MIN_VALUE;
         this.progressCount = 0;
         this.handler = new Handler(Looper.getMainLooper());
@@ -51,9 +51,9 @@ public final class FavouritesInitializer implements DictionaryHost {
         boolean add_result = false;
         try {
             if (favItem.word == null) {
-                add_result = this.store.showOptions(favItem.folderName, favItem.folder);
+                add_result = this.store.addFolder(favItem.folderName, favItem.folder);
             } else {
-                add_result = this.store.showItemOptions(favItem.word, favItem.folder);
+                add_result = this.store.addWord(favItem.word, favItem.folder);
             }           
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -71,7 +71,7 @@ public final class FavouritesInitializer implements DictionaryHost {
     }
 
     @Override
-    public final void close() {
+    public final void beginImport() {
         // The cache is enabled only when the brand config does not show a search hint.
         if (!BrandConfig.getInstance().showsSearchHint()) {
             store.open();
@@ -80,17 +80,17 @@ public final class FavouritesInitializer implements DictionaryHost {
     }
 
     @Override
-    public final void setProgress(int count) {
-        this.progressTotal = count;
+    public final void setTotal(int total) {
+        this.progressTotal = total;
     }
 
     @Override
-    public final void setBusy(boolean state) {
-        handler.post(new FinishInitTask(this, state));
+    public final void finishImport(boolean success) {
+        handler.post(new FinishInitTask(this, success));
     }
 
     @Override
-    public final boolean showItemOptions(WordItem item, List path) {
+    public final boolean addWord(WordItem item, List path) {
         // Thread interruption is checked on each callback; the unchecked BrandingException leaves
         // the SAX parse to cancel it.
         if (Thread.currentThread().isInterrupted()) {
@@ -104,7 +104,7 @@ public final class FavouritesInitializer implements DictionaryHost {
     }
 
     @Override
-    public final boolean showOptions(String name, List path) {
+    public final boolean addFolder(String name, List path) {
         if (Thread.currentThread().isInterrupted()) {
             throw new BrandingException("Initializing favorites canceled");
         } else {

@@ -185,7 +185,7 @@ public final class FavouritesXmlLoader extends DefaultHandler {
 				.append("'; articles counter : '").append(numberOfSubitems)
 				.append("'");
 		// This throws if the document had no array, because folders would still be null.
-		this.listener.setProgress(numberOfFolders + numberOfSubitems);
+		this.listener.setTotal(numberOfFolders + numberOfSubitems);
 		for (Iterator i = this.folders.iterator(); i.hasNext();) {
 			FavouriteFolder favouriteFolder = (FavouriteFolder) i.next();
 

@@ -76,7 +76,7 @@ public class FavouritesXmlParser extends DefaultHandler {
     boolean inBody = false; // body contains words and phrases from same folder
     boolean inEntry = false; // single word or phrase
     /**
-     * Ensures showOptions runs once per body, either before its first entry or when the body
+     * Ensures addFolder runs once per body, either before its first entry or when the body
      * closes with no entries.
      */
     boolean nameResolved = false; // whether callback was called with body name
@@ -104,7 +104,7 @@ public class FavouritesXmlParser extends DefaultHandler {
 
     private void flushPending(List path) throws SAXException {
         for (Object item : pendingItems) {
-            if (!callback.showItemOptions((WordItem) item, path)) {
+            if (!callback.addWord((WordItem) item, path)) {
                 throw parseError();
             }
         }
@@ -278,9 +278,9 @@ public class FavouritesXmlParser extends DefaultHandler {
                 	if (TextUtils.isEmpty(this.name)) {
                 		throw parseError();
                 	}
-                    // The path passed to showOptions is empty here, so the folder is reported at
+                    // The path passed to addFolder is empty here, so the folder is reported at
                     // top level; the folder name is added to the path only after that.
-                    if (!callback.showOptions(this.name, path)) {
+                    if (!callback.addFolder(this.name, path)) {
                         throw parseError();
                     }
                     nameResolved = true;
@@ -309,7 +309,7 @@ public class FavouritesXmlParser extends DefaultHandler {
 	                        pendingItems.add(element);
 	                        continue;
 	                    }
-	                    if (!callback.showItemOptions(element, path)) {
+	                    if (!callback.addWord(element, path)) {
 	                        throw parseError();
 	                    }
 	                }
@@ -327,7 +327,7 @@ public class FavouritesXmlParser extends DefaultHandler {
                         if (TextUtils.isEmpty(this.name)) {
                 		    throw parseError();
                 	    }
-                        if (!callback.showOptions(this.name, path)) {
+                        if (!callback.addFolder(this.name, path)) {
                             throw parseError();
                         }
                         nameResolved = true;

@@ -21,25 +21,25 @@ public final class MeasuringCallback implements DictionaryHost {
     }
 
     @Override
-    public final void close() {
+    public final void beginImport() {
         throw new UnsupportedOperationException("This class only for measure");
     }
 
     @Override
-    public final void setProgress(int progress) {
+    public final void setTotal(int total) {
         throw new UnsupportedOperationException("This class only for measure");
     }
 
     /**
      * Does nothing, unlike the other unsupported methods, so a measuring run can still call
-     * setBusy.
+     * finishImport.
      */
     @Override
-    public final void setBusy(boolean isBusy) {
+    public final void finishImport(boolean success) {
     }
 
     @Override
-    public final boolean showItemOptions(WordItem item, List path) {
+    public final boolean addWord(WordItem item, List path) {
         // Folders and words count the same, so the result matches the number of notifyProgress
         // calls in FavouritesInitializer.
         this.count += 1;
@@ -47,7 +47,7 @@ public final class MeasuringCallback implements DictionaryHost {
     }
 
     @Override
-    public final boolean showOptions(String name, List path) {
+    public final boolean addFolder(String name, List path) {
         this.count += 1;
         return true;
     }

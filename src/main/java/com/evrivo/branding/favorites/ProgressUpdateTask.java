@@ -13,7 +13,7 @@ final class ProgressUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // The total may still be Integer.MIN_VALUE if setProgress has not been called yet.
+        // The total may still be Integer.MIN_VALUE if setTotal has not been called yet.
         owner.callback.onProgress(this.owner.progressCount, this.owner.progressTotal);
     }
     

@@ -103,7 +103,7 @@ public final class BreadCrumbFolderPicker extends FolderDialogBase {
         final Context context = dialog.getContext();
         // A word already in the folder leaves the dialog open and shows a toast instead.
         if (!database.isItemInFolder(word, path)) {
-            added = database.showItemOptions(word, path);
+            added = database.addWord(word, path);
 
             BrandConfig.getInstance().refreshFavorites(context);
 

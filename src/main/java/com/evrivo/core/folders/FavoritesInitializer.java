@@ -8,7 +8,7 @@ import com.evrivo.branding.DictionaryHost;
 import com.evrivo.core.Dictionary;
 
 /**
- * Fills the favorites table in one transaction between close() and setBusy().
+ * Fills the favorites table in one transaction between beginImport() and finishImport().
  */
 public final class FavoritesInitializer extends FavoritesTable implements DictionaryHost {
     Dictionary dictionary;
@@ -21,8 +21,8 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
     }
 
     @Override
-    public final void close() {
-        // The transaction opens only when the search hint is off; setBusy assumes it was opened.
+    public final void beginImport() {
+        // The transaction opens only when the search hint is off; finishImport assumes it was opened.
         if (!BrandConfig.getInstance().showsSearchHint()) {
             open();
 
@@ -32,12 +32,12 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
     }
 
     @Override
-    public final void setProgress(final int progress) {
-        this.progress = progress;
+    public final void setTotal(final int total) {
+        this.progress = total;
     }
 
     @Override
-    public final void setBusy(final boolean success) {
+    public final void finishImport(final boolean success) {
         // The insert is finished before commit; without success the transaction ends and rolls
         // back.
         disableCache();

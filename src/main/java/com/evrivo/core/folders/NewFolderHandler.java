@@ -85,8 +85,8 @@ final class NewFolderHandler implements DialogInterface.OnClickListener,
                 && folderPath != null
                 && !TextUtils.isEmpty(name)
                 && !existingNames.contains(name)) {
-            // The callback runs only when showOptions reports success.
-            if (database.showOptions(name, folderPath)) {
+            // The callback runs only when addFolder reports success.
+            if (database.addFolder(name, folderPath)) {
                 final FolderAddedCallback current = callback;
                 if (current != null) {
                     current.onAdded();

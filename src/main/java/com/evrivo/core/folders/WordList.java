@@ -465,7 +465,7 @@ public class WordList {
     }
 
     public final boolean addItem(WordItem wordItem) {
-        return showItemOptions(wordItem, rootFolder);
+        return addWord(wordItem, rootFolder);
     }
 
 
@@ -473,7 +473,7 @@ public class WordList {
      * Adds the word under the given folder; a folder path that does not exist throws
      * IllegalStateException from resolveFolderId.
      */
-    public final boolean showItemOptions(WordItem wordItem, List folderSegments) {
+    public final boolean addWord(WordItem wordItem, List folderSegments) {
         if (folderSegments == null || wordItem == null) {
             return false;
         }
@@ -493,7 +493,7 @@ public class WordList {
      * Creates a folder named folderName under folderSegments. The broadcast is sent only when the
      * insert succeeded.
      */
-    public final boolean showOptions(String folderName, List folderSegments) {
+    public final boolean addFolder(String folderName, List folderSegments) {
         if (folderSegments == null || TextUtils.isEmpty(folderName)) {
             return false;
         }
