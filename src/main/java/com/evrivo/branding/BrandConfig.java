@@ -2084,7 +2084,7 @@ public class BrandConfig {
 		return HtmlListStyle.AsHtmlList;
 	}
 
-	public boolean showsTitleBar() {
+	public boolean isFavouritesLoading() {
 		return false;
 	}
 
@@ -2092,7 +2092,7 @@ public class BrandConfig {
 		return true;
 	}
 
-	public boolean showsSearchHint() {
+	public boolean isFavouritesInitialized() {
 		return true;
 	}
 

@@ -679,7 +679,7 @@ public class BrandingSettings extends BrandConfig {
 
 
   @Override
-  public final boolean showsSearchHint() {
+  public final boolean isFavouritesInitialized() {
     // This flag also guards loadFavourites, so it is true once the favourites have been set up.
     return LaunchApplication.getInstance().getSharedPreferences("INIT_FAVS_PREFS", 0).
         getBoolean("ALREADY_INITIALIZED", false);
@@ -713,7 +713,7 @@ public class BrandingSettings extends BrandConfig {
   public void initialize(Context context) {
     // The favourites are parsed synchronously and only while the initialisation flag is unset; a
     // failed parse finishes the import unsuccessfully and returns early.
-    if (!showsSearchHint()) {
+    if (!isFavouritesInitialized()) {
       final Dictionary dict = getCurrentDictionary();
       final DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dict);
       // The import is begun before the loader's context and dictionary are read and the parse runs.

@@ -637,7 +637,7 @@ public final class Oald9Branding extends BrandingSettings {
   }
 
   @Override
-  public final boolean showsTitleBar() {
+  public final boolean isFavouritesLoading() {
     // This reports whether the favourites load thread is still running. stopBackgroundThread and
     // loadFavourites both use it as the busy check.
     return backgroundThread != null && backgroundThread.isAlive();
@@ -715,7 +715,7 @@ public final class Oald9Branding extends BrandingSettings {
 
   @Override
   public final void stopBackgroundThread() {
-    if (showsTitleBar()) {
+    if (isFavouritesLoading()) {
       backgroundThread.interrupt();
       backgroundThread = null;
     }
@@ -807,7 +807,7 @@ public final class Oald9Branding extends BrandingSettings {
   public final void initialize(Context context) {
     // The load is skipped while a previous load is still alive. The import is begun before the
     // thread starts, and the loader is given to FavouritesLoadTask.
-    if (!showsSearchHint() && !showsTitleBar()) {
+    if (!isFavouritesInitialized() && !isFavouritesLoading()) {
       com.evrivo.core.Dictionary dict = getCurrentDictionary();
       final DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dict);
       loader.beginImport();

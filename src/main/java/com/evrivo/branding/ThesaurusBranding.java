@@ -208,7 +208,7 @@ public final class ThesaurusBranding extends BrandingSettings {
     }
 
     @Override
-    public final boolean showsTitleBar() {
+    public final boolean isFavouritesLoading() {
         // True only while the favourites thread runs; loadFavourites relies on this to avoid
         // starting a second load.
         return loadThread != null && loadThread.isAlive();
@@ -225,15 +225,15 @@ public final class ThesaurusBranding extends BrandingSettings {
 
     @Override
     public final void initialize(Context context) {
-        // Skips the load when the search hint is showing or a load is already running.
-        if (!showsSearchHint() && !showsTitleBar()) {
+        // Skips the load when the favourites are already initialized or a load is already running.
+        if (!isFavouritesInitialized() && !isFavouritesLoading()) {
             Dictionary dictionary = getCurrentDictionary();
             DictionaryHost loader = BrandConfig.getInstance().createLoader(context, dictionary);
             // The import is begun before the thread starts; the thread still uses the loader to report
             // progress and the end of the import.
             loader.beginImport();
-            // The thread keeps this branding and the loader; showsTitleBar reports on it until it
-            // ends.
+            // The thread keeps this branding and the loader; isFavouritesLoading reports on it until
+            // it ends.
             loadThread = new Thread(new FavouritesLoader(this, loader));
             loadThread.start();
         }

@@ -695,9 +695,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
 
         this.favoritesDb = new FavoritesTable(this.activity.getApplicationContext());
         this.favoritesDb.open();
-        // Local favorites are watched through their content uri; cloud favorites through the sync
-        // listener.
-        if (!BrandConfig.getInstance().showsTitleBar()) {
+        // Favorites are watched through their content uri; while the favourites import runs,
+        // through its progress listener.
+        if (!BrandConfig.getInstance().isFavouritesLoading()) {
             final ContentResolver cresv = this.activity.getContentResolver();
             final Uri uri = this.favoritesDb.contentUri;
             final Handler handler = new Handler();
@@ -1471,7 +1471,7 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 return true;
             }
             case R.id.favorites_add: {
-                if (BrandConfig.getInstance().showsTitleBar()) {
+                if (BrandConfig.getInstance().isFavouritesLoading()) {
                     ImportFavouritesDialog dialog = new ImportFavouritesDialog(getActivity(), new ShareListener(this));
                     dialog.show();
                 } else {

@@ -340,7 +340,7 @@ public class WordsActivity extends ChildDrawerActivity implements DrawerHost {
 
         switch (item.getItemId()) {
         case R.id.favorites:
-        	if (BrandConfig.getInstance().showsTitleBar()) {
+        	if (BrandConfig.getInstance().isFavouritesLoading()) {
         		new ImportFavouritesDialog(this, new FavoritesOpener(this)).show();
         	} else {
                 startActivity(new Intent(this, FavoritesActivity.class).putExtra("w", NodeType.PRODUCT));

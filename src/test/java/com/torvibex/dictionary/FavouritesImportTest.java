@@ -127,7 +127,7 @@ public class FavouritesImportTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WordsActivity.class);
         Robolectric.buildActivity(WordsActivity.class, launch).setup();
-        for (int i = 0; i < 500 && BrandConfig.getInstance().showsTitleBar(); i++) {
+        for (int i = 0; i < 500 && BrandConfig.getInstance().isFavouritesLoading(); i++) {
             Thread.sleep(10);
         }
         settle();

@@ -72,8 +72,8 @@ public final class FavouritesInitializer implements DictionaryHost {
 
     @Override
     public final void beginImport() {
-        // The cache is enabled only when the brand config does not show a search hint.
-        if (!BrandConfig.getInstance().showsSearchHint()) {
+        // The cache is enabled only while the favourites are not yet initialized.
+        if (!BrandConfig.getInstance().isFavouritesInitialized()) {
             store.open();
             store.enableCache();
         }

@@ -22,8 +22,9 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
 
     @Override
     public final void beginImport() {
-        // The transaction opens only when the search hint is off; finishImport assumes it was opened.
-        if (!BrandConfig.getInstance().showsSearchHint()) {
+        // The transaction opens only while the favourites are not yet initialized; finishImport
+        // assumes it was opened.
+        if (!BrandConfig.getInstance().isFavouritesInitialized()) {
             open();
 
             database.beginTransaction();

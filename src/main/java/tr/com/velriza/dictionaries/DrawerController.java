@@ -235,7 +235,7 @@ public class DrawerController
 
   @Override
   public final void onPurchased(Dictionary2 product) {
-    if (BrandConfig.getInstance().showsTitleBar())
+    if (BrandConfig.getInstance().isFavouritesLoading())
       BrandConfig.getInstance().stopBackgroundThread();
     updateDrawer();
   }

@@ -228,7 +228,7 @@ final class NavigationTask implements Runnable
             }
             else if (type == AnalyticsEvent.FAVORITES) // Favorites
             {
-                if (BrandConfig.getInstance().showsTitleBar())
+                if (BrandConfig.getInstance().isFavouritesLoading())
                 {
                     final ImportFavouritesDialog dialog = new ImportFavouritesDialog(activity, new FavoritesAction(activity, type));
                     dialog.show();
