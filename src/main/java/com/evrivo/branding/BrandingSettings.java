@@ -681,7 +681,7 @@ public class BrandingSettings extends BrandConfig {
   @Override
   public final boolean isFavouritesInitialized() {
     // This flag also guards loadFavourites, so it is true once the favourites have been set up.
-    return LaunchApplication.getInstance().getSharedPreferences("INIT_FAVS_PREFS", 0).
+    return LaunchApplication.getInstance().getSharedPreferences("INIT_FAVS_PREFS", Context.MODE_PRIVATE).
         getBoolean("ALREADY_INITIALIZED", false);
   }
 

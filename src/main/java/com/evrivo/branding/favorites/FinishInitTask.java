@@ -1,5 +1,6 @@
 package com.evrivo.branding.favorites;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -25,7 +26,7 @@ final class FinishInitTask implements Runnable {
         owner.store.closeConnector();
 
         if (success) {
-            SharedPreferences sprefs = owner.context.getSharedPreferences("INIT_FAVS_PREFS", 0);
+            SharedPreferences sprefs = owner.context.getSharedPreferences("INIT_FAVS_PREFS", Context.MODE_PRIVATE);
 
             // The flag is written only on success, so a failed or cancelled import is not recorded
             // as done.

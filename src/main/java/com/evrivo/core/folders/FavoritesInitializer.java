@@ -51,7 +51,7 @@ public final class FavoritesInitializer extends FavoritesTable implements Dictio
 
         // The flag is written only after a successful commit, so a failed run is tried again.
         if (success) {
-            final SharedPreferences preferences = context.getSharedPreferences("INIT_FAVS_PREFS", 0);
+            final SharedPreferences preferences = context.getSharedPreferences("INIT_FAVS_PREFS", Context.MODE_PRIVATE);
             preferences.edit().putBoolean("ALREADY_INITIALIZED", true).commit();
         }
     }
