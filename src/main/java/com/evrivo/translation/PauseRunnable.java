@@ -9,9 +9,9 @@ final class PauseRunnable
     }
 
     /**
-     * Deferred call; when run it calls onResume on the bridge's translation.
+     * Deferred call; when run it calls showMorphology on the bridge's translation.
      */
     public final void run() {
-        host.translation.onResume();
+        host.translation.showMorphology();
     }
 }

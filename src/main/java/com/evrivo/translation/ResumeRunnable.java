@@ -9,9 +9,9 @@ final class ResumeRunnable
     }
 
     /**
-     * Deferred call; when run it calls onPause on the bridge's translation.
+     * Deferred call; when run it calls pronounce on the bridge's translation.
      */
     public final void run() {
-        host.translation.onPause();
+        host.translation.pronounce();
     }
 }

@@ -194,13 +194,13 @@ public abstract class TranslationView {
 	}
 
 	/**
-	 * Subclasses must override onPause and onResume; calling the base versions throws.
+	 * Subclasses must override pronounce and showMorphology; calling the base versions throws.
 	 */
-	public void onPause() {
+	public void pronounce() {
         throw new IllegalAccessError();
 	}
 
-	public void onResume() {
+	public void showMorphology() {
         throw new IllegalAccessError();
 	}
 

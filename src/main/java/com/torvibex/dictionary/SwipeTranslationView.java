@@ -81,13 +81,13 @@ final class SwipeTranslationView extends BaseTranslationView {
     }
 
     @Override
-    public final void onPause() {
-        delegate.onPause();
+    public final void pronounce() {
+        delegate.pronounce();
     }
 
     @Override
-    public final void onResume() {
-        delegate.onResume();
+    public final void showMorphology() {
+        delegate.showMorphology();
     }
 
     @Override

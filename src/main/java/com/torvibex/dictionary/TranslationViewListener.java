@@ -146,14 +146,14 @@ final class TranslationViewListener extends TranslationView {
     }
 
     @Override
-    public final void onPause() {
-        // Pausing is routed through the menu handler as a synthetic voice item click.
+    public final void pronounce() {
+        // Pronouncing is routed through the menu handler as a synthetic voice item click.
         fragment.onOptionsItemSelected(new ActionMenuItem(fragment.activity, 0, R.id.voice, 0, 0, null));
     }
 
     @Override
-    public final void onResume() {
-        // Resuming is routed through the menu handler as a synthetic morpho item click.
+    public final void showMorphology() {
+        // Showing the morphology is routed through the menu handler as a synthetic morpho item click.
         fragment.onOptionsItemSelected(new ActionMenuItem(fragment.activity, 0, R.id.morpho, 0, 0, null));
     }
 }
