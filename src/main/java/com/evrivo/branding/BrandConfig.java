@@ -1689,7 +1689,7 @@ public class BrandConfig {
 		return null;
 	}
 
-	public boolean acceptsPosition(int position) {
+	public boolean isSwitchAffectedByAppSettings(int thematic) {
 		return true;
 	}
 

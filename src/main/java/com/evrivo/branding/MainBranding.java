@@ -383,9 +383,9 @@ public final class MainBranding extends BrandConfig {
 	}
 
 	@Override
-	public boolean acceptsPosition(int position) {
-		// Position 1 is the only position refused.
-		return position != 1;
+	public boolean isSwitchAffectedByAppSettings(int thematic) {
+		// Thematic 1 is the only one not affected.
+		return thematic != 1;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final boolean isSwitchControlAffectedByAppSettings(int flags) {
-        return BrandConfig.getInstance().acceptsPosition(flags);
+        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(flags);
     }
 
     @JavascriptInterface

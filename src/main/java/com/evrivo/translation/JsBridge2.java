@@ -63,7 +63,7 @@ public final class JsBridge2 {
 
     @JavascriptInterface public final boolean isSwitchControlAffectedByAppSettings(final int listId) {
         // Answered synchronously, so the script receives the result as the call's return value.
-        return BrandConfig.getInstance().acceptsPosition(listId);
+        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(listId);
     }
 
     @JavascriptInterface public final String color() {

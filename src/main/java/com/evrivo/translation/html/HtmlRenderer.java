@@ -356,14 +356,14 @@ public final class HtmlRenderer extends BlockRenderer
                             SwitchBlock switchBlock = (SwitchBlock)state.owner;
                             // Here && binds tighter than ||. Thematic-managed switches always read
                             // the stored state, and label-managed ones only do so when
-                            // acceptsPosition is true.
+                            // isSwitchAffectedByAppSettings is true.
                             if (switchBlock.managedBy == 1 || switchBlock.managedBy == 0 &&
-                                BrandConfig.getInstance().acceptsPosition(switchBlock.thematic))
+                                BrandConfig.getInstance().isSwitchAffectedByAppSettings(switchBlock.thematic))
                                   switchIndex = SettingsStore.getBlockState(switchBlock.thematic);
                           }
                         else if (state.owner.type == BlockType.EBlockTypeSwitchControl)
                           {
-                            if (BrandConfig.getInstance().acceptsPosition(state.owner.thematic))
+                            if (BrandConfig.getInstance().isSwitchAffectedByAppSettings(state.owner.thematic))
                                   switchIndex = SettingsStore.getBlockState(state.owner.thematic);
                           }
                       }
@@ -628,7 +628,7 @@ public final class HtmlRenderer extends BlockRenderer
                     .append(" shdd-managed-by='" + block.managedBy + "'>");
 
             if (block.managedBy == 1 ||
-                block.managedBy == 0 && BrandConfig.getInstance().acceptsPosition(block.thematic))
+                block.managedBy == 0 && BrandConfig.getInstance().isSwitchAffectedByAppSettings(block.thematic))
                   output.getWordItem().setHasManagedSwitches();
         }
         else
