@@ -68,8 +68,8 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public final boolean isSwitchControlAffectedByAppSettings(int flags) {
-        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(flags);
+    public final boolean isSwitchControlAffectedByAppSettings(int thematic) {
+        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(thematic);
     }
 
     @JavascriptInterface
@@ -108,12 +108,12 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public final void showPopup(int dimensions, int color) {
-        handler.post(new ShowPopupRunnable(this, dimensions, color));
+    public final void showPopup(int x, int y) {
+        handler.post(new ShowPopupRunnable(this, x, y));
     }
 
     @JavascriptInterface
-    public final void translate(String word, String lng) {
-        handler.post(new ShowFileRunnable(this, word, lng));
+    public final void translate(String word, String styleRef) {
+        handler.post(new ShowFileRunnable(this, word, styleRef));
     }
 }

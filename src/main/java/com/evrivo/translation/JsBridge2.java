@@ -34,8 +34,8 @@ public final class JsBridge2 {
     }
 
     /** Translates the text in the language of the given style on the main thread. */
-    @JavascriptInterface public final void translate(final String text, final String string) {
-        handler.post(new TranslateRunnable(this, text, string));
+    @JavascriptInterface public final void translate(final String text, final String styleIndex) {
+        handler.post(new TranslateRunnable(this, text, styleIndex));
     }
 
     @JavascriptInterface public final void showPopup(int x, int y) {
@@ -53,17 +53,17 @@ public final class JsBridge2 {
         host.onSwitchStateChanged();
     }
 
-    @JavascriptInterface public final void onSwitchBlockInfoReceived(String url) {
+    @JavascriptInterface public final void onSwitchBlockInfoReceived(String jsonData) {
         try {
-            new JSONObject(url);
-        } catch (JSONException jsone) {
-            jsone.printStackTrace();
+            new JSONObject(jsonData);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
-    @JavascriptInterface public final boolean isSwitchControlAffectedByAppSettings(final int listId) {
+    @JavascriptInterface public final boolean isSwitchControlAffectedByAppSettings(final int thematic) {
         // Answered synchronously, so the script receives the result as the call's return value.
-        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(listId);
+        return BrandConfig.getInstance().isSwitchAffectedByAppSettings(thematic);
     }
 
     @JavascriptInterface public final String color() {

@@ -5,10 +5,10 @@ final class PopupRunnable implements Runnable {
     final int x;
     final int y;
 
-    PopupRunnable(JsBridge2 jsbridge, int i, int j) {
+    PopupRunnable(JsBridge2 jsbridge, int x, int y) {
         bridge = jsbridge;
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
     }
 
     public final void run() {

@@ -5,10 +5,10 @@ final class ShowFileRunnable implements Runnable {
     final String first;
     final String second;
 
-    ShowFileRunnable(JsBridge host, String s, String s1) {
+    ShowFileRunnable(JsBridge host, String text, String styleRef) {
         this.host = host;
-        first = s;
-        second = s1;
+        first = text;
+        second = styleRef;
     }
 
     public final void run() {

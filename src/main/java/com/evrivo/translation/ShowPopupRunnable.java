@@ -5,11 +5,11 @@ final class ShowPopupRunnable implements Runnable {
     final int x;
     final int y;
 
-    ShowPopupRunnable(JsBridge jsbridge, int i, int j)
+    ShowPopupRunnable(JsBridge jsbridge, int x, int y)
     {
         host = jsbridge;
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
     }
 
     public final void run()

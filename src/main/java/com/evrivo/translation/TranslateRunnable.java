@@ -7,10 +7,10 @@ final class TranslateRunnable implements Runnable {
     final String text;
     final String styleIndex;
 
-    TranslateRunnable(JsBridge2 jsbridge, String s, String s1) {
+    TranslateRunnable(JsBridge2 jsbridge, String text, String styleIndex) {
         bridge = jsbridge;
-        text = s;
-        styleIndex = s1;
+        this.text = text;
+        this.styleIndex = styleIndex;
     }
 
     public final void run() {
