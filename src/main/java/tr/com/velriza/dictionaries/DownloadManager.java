@@ -334,14 +334,14 @@ public final class DownloadManager {
     }
 
     /**
-     * Despite the name this starts nothing: it syncs callbacks and states with whether the
-     * downloader has the URL active, and returns that.
+     * Syncs callbacks and states with whether the downloader has the URL active, and returns
+     * that.
      */
-    private boolean startRequest(String url, DownloadTask listener) {
-        boolean started = downloader.isActive(
+    private boolean syncActiveRequest(String url, DownloadTask listener) {
+        boolean active = downloader.isActive(
             DownloadRequest.forUrl(url));
 
-        if (started) {
+        if (active) {
             states.remove(url);
 
             // A null listener leaves any stored callback unchanged, so polling from
@@ -353,11 +353,11 @@ public final class DownloadManager {
             callbacks.remove(url);
         }
 
-        return started;
+        return active;
     }
 
-    static boolean checkRequest(DownloadManager manager, String url, DownloadTask info) {
-        return manager.startRequest(url, info);
+    static boolean syncActiveRequest(DownloadManager manager, String url, DownloadTask info) {
+        return manager.syncActiveRequest(url, info);
     }
 
     /**
@@ -402,8 +402,8 @@ public final class DownloadManager {
         boolean s = false;
 
         for (DictionaryType type : types) {
-            // Relies on callbacks holding only active URLs, so this reflects the last startRequest
-            // sync.
+            // Relies on callbacks holding only active URLs, so this reflects the last
+            // syncActiveRequest sync.
             if (type.hasProduct(product) && getInstance().callbacks.containsKey(type.getUrl(product))) {
                 s = true;
                 break;
@@ -711,7 +711,7 @@ public final class DownloadManager {
         }
 
         // Dictionary is being downloaded
-        if (startRequest(url, null)) {
+        if (syncActiveRequest(url, null)) {
             return DictionaryStatus.DOWNLOADING;
         } else if (!states.containsKey(url)) {
             // Check if it's already downloaded

@@ -23,7 +23,7 @@ final class ProductDownloadListener implements DownloadListener {
 		// runs.
 		BrandConfig.preloadSounds((Dictionary2) task.request.extras.get("product"), (DictionaryType) task.request.extras.get("type"));
 		
-		DownloadManager.checkRequest(
+		DownloadManager.syncActiveRequest(
 				downloader,task.id,task);
 		// Called after handling the product.
 		DownloadManager.broadcastState(downloader,task ,result);
