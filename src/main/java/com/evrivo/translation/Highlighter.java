@@ -29,10 +29,10 @@ public final class Highlighter {
 	}
 	
 	/**
-	 * Despite the name, this walks forward and returns the first highlightable block strictly
-	 * after searchFrom, or null.
+	 * Walks forward and returns the first highlightable block strictly after searchFrom, or
+	 * null.
 	 */
-	private static ArticleBlock findPrevHighlightable(ArticleBlock searchFrom) {
+	private static ArticleBlock findNextHighlightable(ArticleBlock searchFrom) {
 		if (searchFrom != null) {
 			while(searchFrom.next != null) {
 				if (searchFrom.next.highlightable) {
@@ -122,7 +122,7 @@ public final class Highlighter {
 			
 			// markTextBlocks presumably returns the last block covered by the current span, so the
 			// next word is compared with the following highlightable block.
-			currentBlock = findPrevHighlightable(indexer.markTextBlocks(currentBlock, false));
+			currentBlock = findNextHighlightable(indexer.markTextBlocks(currentBlock, false));
 		}
 		
 		// Успех, только если все слова были сопоставлены.
@@ -168,13 +168,13 @@ public final class Highlighter {
 		
 		// If words is empty, matchWords succeeds on the first block, so that block is returned.
 		ArticleBlock currentBlock = (!firstSpan.highlightable
-				? findPrevHighlightable(firstSpan) : firstSpan);
+				? findNextHighlightable(firstSpan) : firstSpan);
 
 		while (currentBlock != null) {
 			if (matchWords(currentBlock, words, dictionary)) {
 				return currentBlock;
 			}
-			currentBlock = findPrevHighlightable(currentBlock);
+			currentBlock = findNextHighlightable(currentBlock);
 		}
 		
 		return null;
@@ -214,7 +214,7 @@ public final class Highlighter {
 		else if (!TextUtils.isEmpty(transcription)) {
 			searchFrom = findBlockByText(firstSpan, transcription);
 			if (searchFrom != null) {
-				ArticleBlock nextHighlightable = findPrevHighlightable(searchFrom);
+				ArticleBlock nextHighlightable = findNextHighlightable(searchFrom);
 				// Limits the highlight to the first highlightable block after the label.
 				endBlock = nextHighlightable != null ? nextHighlightable.next : null;
 			}
