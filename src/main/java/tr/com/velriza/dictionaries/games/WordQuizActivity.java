@@ -61,7 +61,7 @@ public class WordQuizActivity extends ActionBarActivity {
 	ArrayList correctnessList = new ArrayList();
 	ArrayList answerList = new ArrayList();
 
-	private int wordLength;
+	private int wordCount;
 	int questionIndexFromHistory;
 	/**
 	 * One-based; indexes.get(currentQuestion - 1) is this question's word.
@@ -355,9 +355,8 @@ public class WordQuizActivity extends ActionBarActivity {
 		}
 		engine.selectList(dictionaryIndex);
 
-		// Despite its name, this holds the dictionary's word count. Random picks fall in
-		// 0..count-1.
-		wordLength = engine.getWordCount();
+		// Random picks fall in 0..count-1.
+		wordCount = engine.getWordCount();
 
 		ArrayList tempIndexes = new ArrayList();
 
@@ -373,7 +372,7 @@ public class WordQuizActivity extends ActionBarActivity {
 		while (indexes.size() != questionCount) {
 			// Once the history with this round's picks covers 80% of the words it is wiped, e.g. 800 of 1000. Words can
 			// then repeat across sessions.
-			if (tempIndexes.size() + indexes.size() >= wordLength * 0.8) {
+			if (tempIndexes.size() + indexes.size() >= wordCount * 0.8) {
 				// Removes from the end so the remaining positions stay valid.
 				for (int i = array.length()-1; i >= 0; i--) {
 					try {
@@ -386,7 +385,7 @@ public class WordQuizActivity extends ActionBarActivity {
 				tempIndexes.clear();
 
 			}
-			int index = (int) (Math.random() * wordLength);
+			int index = (int) (Math.random() * wordCount);
 			if (!tempIndexes.contains(index) && !indexes.contains(index)) {
 
 				indexes.add(index);
