@@ -152,12 +152,10 @@ public class BrandConfig {
 			String delimiter, CharacterStyle... styles) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(base);
 		builder.append(delimiter).append(suffix);
-		// Despite the names, startSpan is the end offset and endSpan the start offset of the
-		// suffix; setSpan below is called with them in (start, end) order.
-		int startSpan = builder.length();
-		int endSpan = startSpan - suffix.length();
+		int suffixEnd = builder.length();
+		int suffixStart = suffixEnd - suffix.length();
 		for (CharacterStyle style : styles) {
-			builder.setSpan(style, endSpan, startSpan,
+			builder.setSpan(style, suffixStart, suffixEnd,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return builder;
