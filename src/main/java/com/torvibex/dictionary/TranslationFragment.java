@@ -1656,9 +1656,9 @@ public class TranslationFragment extends Fragment implements WordListener, Downl
                 final boolean hideOptions = hasFlag("flag_no_actions");
                 WordItem currentWord = translationController.getCurrentWord();
 
-                // Holds the reverse of isTablet despite its name, and is false without callbacks.
-                boolean inTabletMode = callbacks != null ? !callbacks.isTablet() : false;
-                boolean idleContext = inTabletMode || currentWord != null;
+                // False without callbacks.
+                boolean notTablet = callbacks != null ? !callbacks.isTablet() : false;
+                boolean idleContext = notTablet || currentWord != null;
 
                 if (idleContext) {
                     if (BrandConfig.getInstance().useOptionsMenu(getResources().getConfiguration())) {
