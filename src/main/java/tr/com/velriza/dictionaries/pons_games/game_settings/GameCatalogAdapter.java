@@ -120,14 +120,13 @@ public final class GameCatalogAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The position parameter is named count; it is also the index of this child within the current
-	 * hierarchy level.
+	 * The position is also the index of this child within the current hierarchy level.
 	 */
 	@Override
-	public final View getView(int count, View convertView, ViewGroup parent)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		boolean selected = false;
-		final DictionaryEntry item = (DictionaryEntry) getItem(count);
+		final DictionaryEntry item = (DictionaryEntry) getItem(position);
 		final View row;
 
 		if (item.isWordEntry())
@@ -254,7 +253,7 @@ public final class GameCatalogAdapter extends BaseAdapter
 			{
 				// Yellow means some saved topic or word lies deeper under this container although
 				// the container itself was not chosen.
-				if (hasCompletedChildren(wordEntries, topicEntries, count, selectedIds))
+				if (hasCompletedChildren(wordEntries, topicEntries, position, selectedIds))
 				{
 					setRowStatus(row, CatalogStatus.PARTIAL);
 				}
@@ -265,7 +264,7 @@ public final class GameCatalogAdapter extends BaseAdapter
 			}
 
 			final ImageView goToSubcatalog = (ImageView) row.findViewById(R.id.settings_go_to_subcatalog);
-			goToSubcatalog.setOnClickListener(new SubcatalogClickListener(this, count, row));
+			goToSubcatalog.setOnClickListener(new SubcatalogClickListener(this, position, row));
 		}
 
 		// This runs after the status was set, so locked rows always end grey and disabled whatever
