@@ -101,9 +101,8 @@ public class CaldBranding extends BrandConfig
       String s = worditem.getPartOfSpeech();
       if (TextUtils.isEmpty(s))
       {
-         // 8 is View.GONE and 0 is View.VISIBLE, so the details row only takes space when it has
-         // text.
-         clickevent.text2View.setVisibility(8);
+         // The details row only takes space when it has text.
+         clickevent.text2View.setVisibility(View.GONE);
       }
       else
       {
@@ -113,11 +112,11 @@ public class CaldBranding extends BrandConfig
          if (!TextUtils.isEmpty(spannable))
          {
             clickevent.text2View.setText(spannable);
-            clickevent.text2View.setVisibility(0);
+            clickevent.text2View.setVisibility(View.VISIBLE);
          }
          else
          {
-            clickevent.text2View.setVisibility(8);
+            clickevent.text2View.setVisibility(View.GONE);
          }
       }
    }
@@ -140,7 +139,7 @@ public class CaldBranding extends BrandConfig
       if (charsequence != null)
       {
          clickevent.textView.setText(charsequence);
-         clickevent.text2View.setVisibility(0);
+         clickevent.text2View.setVisibility(View.VISIBLE);
          clickevent.text2View.setText(worditem.getWord());
       }
       else

@@ -2,6 +2,7 @@ package com.torvibex.dictionary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,16 +58,15 @@ final class DownloadDialogListener implements DownloadObserver {
                     final int percent = (int) (task.downloadedBytes / (double) task.request.size * 100.0);
                     this.statusView.setText(this.activity.getString(R.string.download_size_of, new Object[]{DictionaryUtils.formatFileSize(task.downloadedBytes), DictionaryUtils.formatFileSize(task.request.size)}));
                     this.percentView.setText(new StringBuilder().append(percent).append("%").toString());
-                    // 0 is View.VISIBLE; 4 below is View.INVISIBLE, which keeps the view's layout
-                    // space.
-                    this.percentView.setVisibility(0);
+                    // View.INVISIBLE below keeps the view's layout space.
+                    this.percentView.setVisibility(View.VISIBLE);
                     this.progressBar.setIndeterminate(false);
                     this.progressBar.setProgress(percent);
                     return;
                 }
                 this.statusView.setText(BrandConfig.getInstance().downloadingLabel((Context) this.activity));
                 this.progressBar.setIndeterminate(true);
-                this.percentView.setVisibility(4);
+                this.percentView.setVisibility(View.INVISIBLE);
                 return;
             case NETWORK_UNAVAILABLE:
             case HTTP_DATA_ERROR:
@@ -84,7 +84,7 @@ final class DownloadDialogListener implements DownloadObserver {
             case CONNECTING:
                 this.statusView.setText(BrandConfig.getInstance().downloadingLabel((Context) this.activity));
                 this.progressBar.setIndeterminate(true);
-                this.percentView.setVisibility(4);
+                this.percentView.setVisibility(View.INVISIBLE);
                 return;
             // Paused or canceled downloads leave the dialog exactly as it is.
             case PAUSED:

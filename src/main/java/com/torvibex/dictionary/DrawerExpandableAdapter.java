@@ -117,8 +117,8 @@ final class DrawerExpandableAdapter extends BaseExpandableListAdapter
 		}
 		((ImageView) view.findViewById(R.id.drawer_group_item_icon)).setImageResource(R.drawable.drawer_my_dictionaries);
 		((TextView) view.findViewById(R.id.drawer_group_item_title)).setText(BrandConfig.getInstance().myDictionariesLabel());
-		// 8 is View.GONE, so the group never shows an expand arrow.
-		view.findViewById(R.id.arrow).setVisibility(8);
+		// The group never shows an expand arrow.
+		view.findViewById(R.id.arrow).setVisibility(View.GONE);
 		view.setBackgroundDrawable(AppUtils.createListItemDrawable(activity, resources.getColor(R.color.drawer_list_bg)));
 		return view;
 	}

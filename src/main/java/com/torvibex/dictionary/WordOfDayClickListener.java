@@ -23,11 +23,10 @@ final class WordOfDayClickListener implements View.OnClickListener {
          // the word list and hide the word-of-day layout.
          if(ScreenLayoutUtils.isTablet()) {
             this.fragment.showWordOfDayOnce();
-            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day)).setVisibility(8);
+            ((TextView)((TranslationSwipeFragment)((WordsActivity)this.fragment.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day)).setVisibility(View.GONE);
          } else {
-            // 0 is VISIBLE and 8 is GONE.
-            this.fragment.rootView.findViewById(R.id.list_of_words).setVisibility(0);
-            this.fragment.rootView.findViewById(R.id.word_day_lay).setVisibility(8);
+            this.fragment.rootView.findViewById(R.id.list_of_words).setVisibility(View.VISIBLE);
+            this.fragment.rootView.findViewById(R.id.word_day_lay).setVisibility(View.GONE);
          }
 
          this.fragment.updateBanner();

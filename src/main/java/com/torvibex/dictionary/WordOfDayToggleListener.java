@@ -22,10 +22,10 @@ final class WordOfDayToggleListener implements View.OnClickListener {
             // the word list and hide the word-of-day layout.
             if(ScreenLayoutUtils.isTablet()) {
                 this.dictionary.showWordOfDayOnce();
-                ((TranslationSwipeFragment)((WordsActivity)this.dictionary.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day).setVisibility(8);
+                ((TranslationSwipeFragment)((WordsActivity)this.dictionary.getActivity()).translationFragment).pageSwitcher.currentPage().layout.findViewById(R.id.header_word_of_day).setVisibility(View.GONE);
             } else {
-                ((View)((WordsFragmentDictionary)this.dictionary).rootView.findViewById(R.id.list_of_words)).setVisibility(0);
-                ((View)((WordsFragmentDictionary)this.dictionary).rootView.findViewById(R.id.word_day_lay)).setVisibility(8);
+                ((View)((WordsFragmentDictionary)this.dictionary).rootView.findViewById(R.id.list_of_words)).setVisibility(View.VISIBLE);
+                ((View)((WordsFragmentDictionary)this.dictionary).rootView.findViewById(R.id.word_day_lay)).setVisibility(View.GONE);
             }
 
             // The banner is refreshed on both paths.

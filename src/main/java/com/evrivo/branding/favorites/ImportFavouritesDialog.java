@@ -47,8 +47,8 @@ public final class ImportFavouritesDialog extends Dialog implements
 		this.completeButton = (TextView) content.findViewById(this.getContext()
 				.getResources().getIdentifier("after_complete_btn", "id",
 						this.getContext().getPackageName()));
-		// 8 is View.GONE. The completion button stays hidden until the import succeeds.
-		this.completeButton.setVisibility(8);
+		// The completion button stays hidden until the import succeeds.
+		this.completeButton.setVisibility(View.GONE);
 		if (this.callback != null) {
 			this.completeButton.setText(callback.getCompleteText());
 			this.completeButton.setOnClickListener(new OpenClickListener(this));
@@ -101,8 +101,8 @@ public final class ImportFavouritesDialog extends Dialog implements
 			this.progressBar.setProgress(100);
 			if (this.callback != null) {
 				// Without a callback there is nothing to open, so OK remains the only button.
-				this.completeButton.setVisibility(0);
-				this.okButton.setVisibility(8);
+				this.completeButton.setVisibility(View.VISIBLE);
+				this.okButton.setVisibility(View.GONE);
 			}
 		}
 

@@ -263,7 +263,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 				/ 5;
 		((ImageView) this.findViewById(R.id.questionpicture)).setLayoutParams(pictureParams);
 		// Shows the game area that onCreate hid.
-		this.findViewById(R.id.total).setVisibility(0);
+		this.findViewById(R.id.total).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		startLayout.setOnClickListener(new RootClickListener(this,
 				editText));
 		// Stays invisible until resizeQuestionPicture makes it visible.
-		startLayout.setVisibility(4);
+		startLayout.setVisibility(View.INVISIBLE);
 		editText.setInputType(128);
 		editText.addTextChangedListener(new AnswerTextWatcher2(this));
 		final TextView hintButton = (TextView) this.findViewById(R.id.hintbutton);

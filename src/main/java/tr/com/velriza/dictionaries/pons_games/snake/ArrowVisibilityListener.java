@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.pons_games.snake;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -26,15 +27,15 @@ final class ArrowVisibilityListener implements ViewTreeObserver.OnScrollChangedL
         new StringBuilder().append(this.fragment.boardWidth + scrollX);
         new StringBuilder().append(this.innerLayer.getWidth());
         if (this.innerLayer.getWidth() <= this.fragment.boardWidth + scrollX) {
-            this.fragment.findView(R.id.goRight).setVisibility(4);
+            this.fragment.findView(R.id.goRight).setVisibility(View.INVISIBLE);
         } else {
-            this.fragment.findView(R.id.goRight).setVisibility(0);
+            this.fragment.findView(R.id.goRight).setVisibility(View.VISIBLE);
         }
         if (scrollX == 0) {
-            this.fragment.findView(R.id.goLeft).setVisibility(4);
+            this.fragment.findView(R.id.goLeft).setVisibility(View.INVISIBLE);
         } else {
             // The left arrow shows only when the view is scrolled away from the left edge.
-            this.fragment.findView(R.id.goLeft).setVisibility(0);
+            this.fragment.findView(R.id.goLeft).setVisibility(View.VISIBLE);
         }
     }
 }

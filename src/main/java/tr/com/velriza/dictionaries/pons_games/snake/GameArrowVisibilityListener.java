@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.pons_games.snake;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 
@@ -26,14 +27,14 @@ final class GameArrowVisibilityListener implements ViewTreeObserver.OnScrollChan
         // Orientation 1 is portrait, so the short screen side is the visible width. Both window
         // margins are subtracted before comparing with the layout width.
         if ((this.fragment.getActivity().getResources().getConfiguration().orientation == 1 ? this.fragment.screenShort : this.fragment.screenLong) + scrollX - (this.fragment.winMargin * 2) >= this.gameLayout.getWidth()) {
-            this.fragment.findView(R.id.goRight).setVisibility(4);
+            this.fragment.findView(R.id.goRight).setVisibility(View.INVISIBLE);
         } else {
-            this.fragment.findView(R.id.goRight).setVisibility(0);
+            this.fragment.findView(R.id.goRight).setVisibility(View.VISIBLE);
         }
         if (scrollX == 0) {
-            this.fragment.findView(R.id.goLeft).setVisibility(4);
+            this.fragment.findView(R.id.goLeft).setVisibility(View.INVISIBLE);
         } else {
-            this.fragment.findView(R.id.goLeft).setVisibility(0);
+            this.fragment.findView(R.id.goLeft).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -16,9 +16,9 @@ final class HideUnselectedCellsRunnable implements Runnable {
     public final void run() {
         for (View[] viewArr : this.fragment.cells) {
             for (View view : viewArr) {
-                // Cells on the answer path stay visible. All other cells become invisible (4).
+                // Cells on the answer path stay visible. All other cells become invisible.
                 if (!this.fragment.answerCells.contains(view)) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries.pons_games.snake;
 
+import android.view.View;
+
 import com.torvibex.ActionBarActivity;
 
 import tr.com.velriza.dictionaries.R;
@@ -25,23 +27,23 @@ final class RestoreUiRunnable implements Runnable {
             ((ActionBarActivity) this.fragment.getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
             // -1 clears any orientation lock held during the animation.
             this.fragment.getActivity().setRequestedOrientation(-1);
-            this.fragment.restartButton.setVisibility(0);
+            this.fragment.restartButton.setVisibility(View.VISIBLE);
             this.fragment.restartButton.setEnabled(true);
             // Tablets show the new-game button as a view, phones show it as a menu item.
             if (ScreenLayoutUtils.isTablet()) {
-                this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(0);
+                this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(View.VISIBLE);
             } else {
                 this.fragment.newGameMenuItem.setVisible(true);
             }
             GameActivity.setGameOver(false);
             // A layout narrower than the board needs no scrolling, so both arrows stay hidden.
             if (((GameLayout) this.fragment.findView(R.id.game_layout)).getWidth() < this.fragment.boardWidth) {
-                this.fragment.findView(R.id.goRight).setVisibility(4);
-                this.fragment.findView(R.id.goLeft).setVisibility(4);
+                this.fragment.findView(R.id.goRight).setVisibility(View.INVISIBLE);
+                this.fragment.findView(R.id.goLeft).setVisibility(View.INVISIBLE);
                 return;
             }
-            this.fragment.findView(R.id.goRight).setVisibility(0);
-            this.fragment.findView(R.id.goLeft).setVisibility(4);
+            this.fragment.findView(R.id.goRight).setVisibility(View.VISIBLE);
+            this.fragment.findView(R.id.goLeft).setVisibility(View.INVISIBLE);
         } catch (Exception e) {
         }
     }

@@ -32,6 +32,6 @@ final class RebuildBoardRunnable implements Runnable {
         // Views are added before layoutBoard so it can position them.
         WordcombinatorFragment.applyBoardSize(this.fragment, this.currentConfiguration);
         WordcombinatorFragment.applyLayout(this.fragment, this.currentConfiguration);
-        WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(0);
+        WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(View.VISIBLE);
     }
 }

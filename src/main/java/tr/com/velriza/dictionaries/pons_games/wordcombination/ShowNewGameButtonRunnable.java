@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries.pons_games.wordcombination;
 
+import android.view.View;
+
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -15,8 +17,8 @@ final class ShowNewGameButtonRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(0);
-            this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(0);
+            WordcombinatorFragment.getRestartButton(this.fragment).setVisibility(View.VISIBLE);
+            this.fragment.getActivity().findViewById(R.id.action_new_game).setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }
