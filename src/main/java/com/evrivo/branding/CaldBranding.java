@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.Menu;
@@ -73,10 +74,9 @@ public class CaldBranding extends BrandConfig
               worditem.getWord());
       if (worditem.isFlipped())
       {
-         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not inherit the bold
-         // style.
+         // Text appended later does not inherit the bold style.
          spannablestringbuilder.setSpan(new StyleSpan(Typeface.BOLD), 0,
-                 worditem.getWord().length(), 33);
+                 worditem.getWord().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       else if (!TextUtils.isEmpty(worditem.getTranscriptionAlt()))
       {

@@ -47,11 +47,11 @@ final class InfoPopupWindow extends BasePopupWindow {
             float density = context.getResources().getDisplayMetrics().density;
             // If "XXX" is absent, indexOf gives -1 and setSpan fails on the negative range.
             int searchIndex = builder.toString().indexOf("XXX");
-            // Icon is 16dp square, e.g. 32px at density 2.0; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Icon is 16dp square, e.g. 32px at density 2.0.
             builder.setSpan(new ImageSpan(context,
                     Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
                     mode == SearchMode.PENREADER ? R.drawable.ic_menu_close_clear_cancel : mode.iconRes),
-                    (int) (16.0F * density), (int) (density * 16.0F), true)), searchIndex, "XXX".length() + searchIndex, 33);
+                    (int) (16.0F * density), (int) (density * 16.0F), true)), searchIndex, "XXX".length() + searchIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             helpText = builder;
         }
         helpTextView.setText(helpText);

@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import android.graphics.Color;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ReplacementSpan;
@@ -60,7 +61,7 @@ final class WordLinkSpan extends ClickableSpan
 
 		span = s;
 
-		fragment.spannable.setSpan(s, start, end, 33);
+		fragment.spannable.setSpan(s, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	@Override
