@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evrivo.branding.BrandConfig;
@@ -37,8 +38,8 @@ public class DismissibleSnackbar extends DismissibleActivityBase {
         if (toastCallbacks.containsKey(this.toastId)) {
             Intent intent = getIntent();
             View content = new FrameLayout(this);
-            // -1 is MATCH_PARENT, so a tap anywhere outside the snackbar is caught.
-            content.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            // Filling the parent catches a tap anywhere outside the snackbar.
+            content.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             content.setBackgroundResource(android.R.color.transparent);
             content.setOnClickListener(new SnackbarClickListener(this));
             setContentView(content);

@@ -36,11 +36,9 @@ final class SearchActionBar {
         this.historyBar = new HistoryActionBar(actionBarActivity, navigationListener);
         container = new LinearLayout(this.activity);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        // Width 0 with weight 1 gives the search bar all width left after history; -1 means fill
-        // the parent's height.
-        container.addView(this.searchBar.container, new LinearLayout.LayoutParams(0, -1, 1.0f));
-        // -2 wraps the history bar's width to its content.
-        container.addView(this.historyBar.view, new LinearLayout.LayoutParams(-2, -1));
+        // Width 0 with weight 1 gives the search bar all width left after history.
+        container.addView(this.searchBar.container, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        container.addView(this.historyBar.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public final void attach() {

@@ -57,9 +57,8 @@ public final class ImportFavouritesDialog extends Dialog implements
 		// Dismissing the dialog removes it from the dispatcher so it stops receiving progress
 		// updates.
 		this.setOnDismissListener(new DismissListener(this, (byte) 0));
-		// -2 is WRAP_CONTENT for both width and height.
 		this.setContentView(content,
-				new ViewGroup.LayoutParams(-2, -2));
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	public static String getOpenText() {
