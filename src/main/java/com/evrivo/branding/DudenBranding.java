@@ -9,6 +9,8 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torvibex.ActionBarActivity;
@@ -232,9 +234,8 @@ public final class DudenBranding extends BrandConfig {
             ActionBar localActionBar = paramTranslationMorphoActivity.getSupportActionBar();
             ImageView localImageView = new ImageView(paramTranslationMorphoActivity);
             localImageView.setImageResource(LaunchApplication.getContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable", LaunchApplication.getContext().getPackageName()));
-            // Wrap content wide, match parent high, gravity 5 (right) places the logo at the end
-            // of the bar.
-            localActionBar.setCustomView(localImageView, new ActionBar.LayoutParams(-2, -1, 5));
+            // Right gravity places the logo at the end of the bar.
+            localActionBar.setCustomView(localImageView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
             localActionBar.setDisplayShowTitleEnabled(false);
             localActionBar.setDisplayShowCustomEnabled(true);
             return;

@@ -3,6 +3,7 @@ package com.torvibex.dictionary;
 import android.support.v7.app.ActionBar;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 final class ActionBarLayoutHelper {
     /**
@@ -14,7 +15,7 @@ final class ActionBarLayoutHelper {
             if (findBar.invalidateMenu) {
                 findBar.activity.getSupportActionBar().setCustomView(
                         findBar.container,
-                        new ActionBar.LayoutParams(-1, -1, Gravity.RIGHT)
+                        new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
                 );
             } else {
                 findBar.activity.getSupportActionBar().setCustomView(
@@ -22,13 +23,13 @@ final class ActionBarLayoutHelper {
                         new ActionBar.LayoutParams((int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 365.0f,
                                 findBar.activity.getResources().getDisplayMetrics()),
-                                -1, Gravity.RIGHT)
+                                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
                 );
             }
         } else {
             findBar.activity.getSupportActionBar().setCustomView(
                     findBar.container,
-                    new ActionBar.LayoutParams(-2, -1, Gravity.RIGHT)
+                    new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
             );
         }
     }

@@ -4,6 +4,7 @@ import android.support.v7.app.ActionBar;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torvibex.ActionBarActivity;
 
@@ -32,7 +33,7 @@ final class ActionBarStateListener implements VisibilityListener {
             if (wide) {
                 activity.getSupportActionBar().setCustomView(
                         owner.container,
-                        new ActionBar.LayoutParams(-1, -1, Gravity.RIGHT));
+                        new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
             } else {
                 activity.getSupportActionBar().setCustomView(
                         owner.container,
@@ -40,13 +41,13 @@ final class ActionBarStateListener implements VisibilityListener {
                                 TypedValue.COMPLEX_UNIT_DIP,
                                 365.0f,
                                 activity.getResources().getDisplayMetrics()),
-                                -1, Gravity.RIGHT));
+                                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
             }
         } else {
             // When search is closed, the bar wraps its content on the right.
             activity.getSupportActionBar().setCustomView(
                     owner.container,
-                    new ActionBar.LayoutParams(-2, -1, Gravity.RIGHT)
+                    new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
             );
         }
 

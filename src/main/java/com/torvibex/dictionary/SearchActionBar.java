@@ -2,6 +2,7 @@ package com.torvibex.dictionary;
 
 import android.os.Build;
 import android.support.v7.app.ActionBar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +48,7 @@ final class SearchActionBar {
         if (container.getParent() == null) {
             activity.getSupportActionBar().setCustomView(
                     container,
-                    new ActionBar.LayoutParams(-2, -1, 5)
+                    new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT)
             );
         }
     }
