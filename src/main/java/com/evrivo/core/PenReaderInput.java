@@ -62,10 +62,9 @@ public final class PenReaderInput implements IPenreaderInput
     
     @Override
     public final void dispatchTouchEvent(final MotionEvent motionEvent) {
-        // Action 1 is ACTION_UP. A synthetic ACTION_DOWN, shifted back in time, is sent first so
-        // the host sees a full tap.
-        if (motionEvent.getAction() == 1) {
-            final MotionEvent obtain = MotionEvent.obtain(motionEvent.getDownTime() - 1500L, motionEvent.getEventTime() - 1000L, 0, motionEvent.getX(), motionEvent.getY(), motionEvent.getPressure(), motionEvent.getSize(), motionEvent.getMetaState(), motionEvent.getXPrecision(), motionEvent.getYPrecision(), motionEvent.getDeviceId(), motionEvent.getEdgeFlags());
+        // A synthetic ACTION_DOWN, shifted back in time, is sent first so the host sees a full tap.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            final MotionEvent obtain = MotionEvent.obtain(motionEvent.getDownTime() - 1500L, motionEvent.getEventTime() - 1000L, MotionEvent.ACTION_DOWN, motionEvent.getX(), motionEvent.getY(), motionEvent.getPressure(), motionEvent.getSize(), motionEvent.getMetaState(), motionEvent.getXPrecision(), motionEvent.getYPrecision(), motionEvent.getDeviceId(), motionEvent.getEdgeFlags());
             this.host.handleMotionEvent(obtain);
             this.host.handleMotionEvent(motionEvent);
         }

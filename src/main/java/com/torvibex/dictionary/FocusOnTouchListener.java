@@ -13,7 +13,7 @@ final class FocusOnTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Focus is requested only on the down event, and only when the view lacks it.
-        if(event.getAction() == 0 && !view.hasFocus()) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN && !view.hasFocus()) {
             view.requestFocus();
         }
 

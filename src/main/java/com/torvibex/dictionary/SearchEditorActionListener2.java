@@ -2,6 +2,7 @@ package com.torvibex.dictionary;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evrivo.search.SearchMode;
@@ -22,8 +23,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       String query = this.fragment.searchInput.getText().toString();
       boolean result;
-      // actionId 2 is the IME "go" action
-      if(!TextUtils.isEmpty(query) && actionId == 2) {
+      if(!TextUtils.isEmpty(query) && actionId == EditorInfo.IME_ACTION_GO) {
          // Headword mode searches and opens the word; other modes only hide the keyboard.
          if(this.fragment.searchMode == SearchMode.HEADWORD) {
             this.fragment.searchAndOpen(query);

@@ -17,9 +17,8 @@ final class EnterKeyListener implements View.OnKeyListener {
 
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
 
-        // 66 is KeyEvent.KEYCODE_ENTER. Enter is always consumed, even when the field is empty, so
-        // nothing is submitted then.
-        if (event.getKeyCode() == 66) {
+        // Enter is always consumed, even when the field is empty, so nothing is submitted then.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
             if (event.getAction() == KeyEvent.ACTION_DOWN && fragment.answerField.getText().length() != 0) {
 
