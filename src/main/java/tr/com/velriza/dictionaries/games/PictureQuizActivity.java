@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.games;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -211,7 +213,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 			cellLayoutParams.width = this.cellSize;
 			cellLayoutParams.height = this.cellSize;
 			((TextView) cellLayout.findViewById(R.id.cell_text_view))
-					.setTextSize(0, (int) (this.cellSize * 0.65));
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.cellSize * 0.65));
 			allCells.add(cellLayout);
 		}
 		this.cellViews.addAll(allCells);
@@ -270,9 +272,9 @@ public class PictureQuizActivity extends ActionBarActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.dictionaryName = LaunchApplication.getCurrentProduct().name;
-		this.supportRequestWindowFeature(8);
+		this.supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
 		this.setContentView(R.layout.pictquiz);
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		if (this.getResources().getDisplayMetrics().heightPixels > this
 				.getResources().getDisplayMetrics().widthPixels) {
 			// screenSize is the shorter side, so cell sizing does not depend on orientation.
@@ -390,7 +392,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 				editText));
 		// Stays invisible until resizeQuestionPicture makes it visible.
 		startLayout.setVisibility(View.INVISIBLE);
-		editText.setInputType(128);
+		editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editText.addTextChangedListener(new AnswerTextWatcher2(this));
 		final TextView hintButton = (TextView) this.findViewById(R.id.hintbutton);
 		hintButton.setOnClickListener(new HintClickListener2(this, hintButton));
