@@ -29,7 +29,7 @@ public final class DeviceHelper {
     public static void addHiddenButtons(Context context, WebView webView) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setContentDescription("linearLayout");
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         Button firstButton = new Button(context);
         firstButton.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
         Button secondButton = new Button(context);
