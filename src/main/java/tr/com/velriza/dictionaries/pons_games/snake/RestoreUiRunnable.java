@@ -1,5 +1,6 @@
 package tr.com.velriza.dictionaries.pons_games.snake;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.torvibex.ActionBarActivity;
@@ -25,8 +26,8 @@ final class RestoreUiRunnable implements Runnable {
     public final void run() {
         try {
             ((ActionBarActivity) this.fragment.getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
-            // -1 clears any orientation lock held during the animation.
-            this.fragment.getActivity().setRequestedOrientation(-1);
+            // Clears any orientation lock held during the animation.
+            this.fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             this.fragment.restartButton.setVisibility(View.VISIBLE);
             this.fragment.restartButton.setEnabled(true);
             // Tablets show the new-game button as a view, phones show it as a menu item.

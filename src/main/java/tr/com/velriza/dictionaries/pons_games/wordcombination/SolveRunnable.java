@@ -1,5 +1,7 @@
 package tr.com.velriza.dictionaries.pons_games.wordcombination;
 
+import android.content.pm.ActivityInfo;
+
 import tr.com.velriza.dictionaries.ScreenLayoutUtils;
 
 final class SolveRunnable implements Runnable {
@@ -17,7 +19,7 @@ final class SolveRunnable implements Runnable {
             WordcombinatorFragment.setAllCellStates(this.fragment, CellState.CELL_WIN);
             if (ScreenLayoutUtils.isTablet()) {
                 // Only tablets unlock orientation here.
-                this.fragment.getActivity().setRequestedOrientation(-1);
+                this.fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } catch (Exception e) {
         }
