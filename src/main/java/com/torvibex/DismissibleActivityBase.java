@@ -63,9 +63,9 @@ public class DismissibleActivityBase extends Activity implements View.OnClickLis
         if (extraContext != null) {
             intent.putExtra("EXTRA_CONTEXT", extraContext);
         }
-        // 402653184 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_NO_HISTORY, so it can start from a
-        // non-activity context and leaves no back-stack entry.
-        intent.setFlags(402653184);
+        // NEW_TASK lets it start from a non-activity context; with MULTIPLE_TASK it always starts
+        // in a new task instead of bringing an existing one to the front.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         synchronized (openActivities) {
             for (WeakReference reference : (List<WeakReference>) openActivities) {
                 DismissibleActivityBase activity = (DismissibleActivityBase) reference.get();
@@ -125,8 +125,8 @@ public class DismissibleActivityBase extends Activity implements View.OnClickLis
             return;
         }
         // An unknown id means the process was restarted and the callbacks are gone, so the app is
-        // relaunched with 268468224 (NEW_TASK | CLEAR_TASK).
-        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).addFlags(268468224));
+        // relaunched in a new, cleared task.
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }
