@@ -1,7 +1,6 @@
 package com.torvibex.dictionary;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,7 +63,7 @@ final class DownloadDialogListener implements DownloadObserver {
                     this.progressBar.setProgress(percent);
                     return;
                 }
-                this.statusView.setText(BrandConfig.getInstance().downloadingLabel((Context) this.activity));
+                this.statusView.setText(BrandConfig.getInstance().downloadingLabel(this.activity));
                 this.progressBar.setIndeterminate(true);
                 this.percentView.setVisibility(View.INVISIBLE);
                 return;
@@ -82,7 +81,7 @@ final class DownloadDialogListener implements DownloadObserver {
                 errorMessage = this.activity.getString(R.string.cant_download_base_try_later);
                 break;
             case CONNECTING:
-                this.statusView.setText(BrandConfig.getInstance().downloadingLabel((Context) this.activity));
+                this.statusView.setText(BrandConfig.getInstance().downloadingLabel(this.activity));
                 this.progressBar.setIndeterminate(true);
                 this.percentView.setVisibility(View.INVISIBLE);
                 return;

@@ -1,6 +1,5 @@
 package com.evrivo.branding.drawer;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -105,7 +104,7 @@ public final class DrawerMenuBuilder extends DrawerController {
 					this.activity.getString(R.string.drawer_info))
 					.addChild(new DrawerItem(AnalyticsEvent.INFO_SOFTWARE, null,
 							BrandConfig.getInstance()
-									.getSoftwareName((Context) this.activity)))
+									.getSoftwareName(this.activity)))
 					.addChild(new DrawerItem(AnalyticsEvent.INFO_NEWS, null,
 							this.activity.getString(R.string.news_title)))
 					.addChild(new DrawerItem(AnalyticsEvent.INFO_HELP, null,

@@ -1,6 +1,5 @@
 package tr.com.velriza.dictionaries;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -77,7 +76,7 @@ final class DownloadProgressListener implements DownloadListener {
 				error = activity.getString(R.string.cant_download_base_check_network);
 				break;
 			case CONNECTING:
-				left.setText(BrandConfig.getInstance().downloadingLabel((Context) activity));
+				left.setText(BrandConfig.getInstance().downloadingLabel(activity));
 				progressBar.setIndeterminate(true);
 				right.setVisibility(View.INVISIBLE);
 				break;
@@ -95,7 +94,7 @@ final class DownloadProgressListener implements DownloadListener {
 					progressBar.setIndeterminate(false);
 					progressBar.setProgress(progress);
 				} else {
-					left.setText(BrandConfig.getInstance().downloadingLabel((Context) activity));
+					left.setText(BrandConfig.getInstance().downloadingLabel(activity));
 					progressBar.setIndeterminate(true);
 					right.setVisibility(View.INVISIBLE);
 				}
