@@ -368,7 +368,7 @@ public class Dictionary {
         }
 
         //region Determine root word
-        if (resolveRoot && !this.hasMorphologyPair((Integer) null)) {
+        if (resolveRoot && !this.hasMorphologyPair(null)) {
             try {
                 item.setEntry(this.createSearchParams(item.getWord()));
                 // Only an unresolved index (-1) is replaced by the found one, and then the word
@@ -1151,12 +1151,12 @@ public class Dictionary {
             hashSet = new HashSet();
             if (searchTokens != null && !searchTokens.isEmpty()) {
                 hashSet.addAll(searchTokens);
-            } else if (this.hasMorphologyPair((Integer) null) || this.getActiveSession() != null) {
+            } else if (this.hasMorphologyPair(null) || this.getActiveSession() != null) {
                 for (String token : (LinkedList<String>) this.tokenizeText(queryText)) {
                     if (!TextUtils.isEmpty(token)) {
                         hashSet.add(token);
                         Object[] result;
-                        if (this.hasMorphologyPair((Integer) null)) {
+                        if (this.hasMorphologyPair(null)) {
                             result = this.getWordFormsInternal(token);
                         } else {
                             result = this.getWordFormsExternal(token, this.getActiveSession().getCache().getChain());
@@ -1915,7 +1915,7 @@ public class Dictionary {
      * Returns null without a base/inflection pair, or when no root form (kind 0) with text exists.
      */
     public final LookupResult getMorphologySearchParams(String text) {
-        if (!this.hasMorphologyPair((Integer) null)) {
+        if (!this.hasMorphologyPair(null)) {
             return null;
         } else {
             Object[] rawForms = this.getWordFormsInternal(text);

@@ -61,7 +61,7 @@ final class MorphoAnalyzer {
     }
 
     private void collectForms(ArrayList<MorphologyForm> forms, String text) {
-        if (dictionary.hasMorphologyPair((Integer) null)) {
+        if (dictionary.hasMorphologyPair(null)) {
             Object[] pairs = dictionary.getWordFormsInternal(text);
             if (pairs != null) {
                 // (text, kind) pairs, kind 0 is a base form

@@ -1317,7 +1317,7 @@ public class WordsFragmentDictionary extends WordsFragment implements ShakeCallb
                 }
 
                 try {
-                    if (dict.hasMorphologyPair((Integer) null)) {
+                    if (dict.hasMorphologyPair(null)) {
                         lookupResult = dict.getMorphologySearchParams(query);
                     } else {
                         lookupResult = dict.createSearchParams(query);
