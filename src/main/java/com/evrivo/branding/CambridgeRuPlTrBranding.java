@@ -270,7 +270,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
    @Override
    public final CharSequence getSubtitleText(WordItem worditem, Context context)
    {
-      Object obj;
+      CharSequence obj;
       try
       {
          if (TextUtils.isEmpty(worditem.getPart(1)))
@@ -283,7 +283,7 @@ public final class CambridgeRuPlTrBranding extends CaldBranding
          obj = "";
          exception.printStackTrace();
       }
-      return ((CharSequence) (obj));
+      return obj;
    }
 
    @Override

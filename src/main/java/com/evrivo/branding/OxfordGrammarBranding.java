@@ -497,7 +497,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
 
     @Override
     public final CharSequence getSubtitleText(WordItem item, Context context) {
-        Object result = null;
+        CharSequence result = null;
 
         String forms;
         String synonyms = item.getPart(2);
@@ -530,7 +530,7 @@ public final class OxfordGrammarBranding extends BrandingSettings {
             result = builder;
         }
 
-        return ((CharSequence)(result));
+        return result;
     }
 
     @Override
