@@ -123,7 +123,6 @@ final class TranslationTabs {
         for (TabHolder tabHolder2 : tabs) {
             tabHolder2.view.setSelected(false);
         }
-        TabHolder tabHolder3 = selectedTab;
         selectedTab = tabHolder;
         selectedTab.view.setSelected(true);
         handler.post(new TabScrollRunnable(this));

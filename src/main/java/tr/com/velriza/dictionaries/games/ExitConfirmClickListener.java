@@ -12,12 +12,10 @@ import tr.com.velriza.dictionaries.Navigator;
 final class ExitConfirmClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		Activity activity1 = activity;
-		
 		// activity must be an ActionBarActivity, or the cast below throws.
 		activity.finish();			
 		Navigator.navigateOrDefer(null, 
-				(ActionBarActivity)activity1, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, LaunchApplication.getCurrentProduct());
+				(ActionBarActivity)activity, AnalyticsEvent.MY_DICTIONARIES_PRODUCT, LaunchApplication.getCurrentProduct());
 	}
 
 	final Activity activity;

@@ -17,7 +17,6 @@ final class KeyboardVisibilityListener implements android.view.ViewTreeObserver.
 		int screenHeight = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.75);
 		// Sets the flag once; nothing here resets it.
 		if (!activity.keyboardShown && heightDiff < screenHeight) {
-			WordQuizActivity wordquizactivity = activity;
 			activity.keyboardShown = true;
 		}
 	}
