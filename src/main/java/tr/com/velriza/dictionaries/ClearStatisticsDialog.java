@@ -17,11 +17,8 @@ public final class ClearStatisticsDialog extends Dialog {
 		super(activity, R.style.ContainerDialogTheme);
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		final Activity c = activity;
-		final ListView fmelistView = listView;
-		final String langKeyF = key;
 		View root = LayoutInflater.from(activity).inflate(R.layout.clear_statistics_spelling, null);
-		root.findViewById(R.id.yes).setOnClickListener(new ClearStatisticsConfirmListener(this, c, langKeyF, fmelistView));
+		root.findViewById(R.id.yes).setOnClickListener(new ClearStatisticsConfirmListener(this, activity, key, listView));
 		root.findViewById(R.id.no).setOnClickListener(new ClearStatisticsCancelListener(this));
 		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

@@ -15,10 +15,9 @@ public final class ExitGameDialog extends Dialog {
 		super(activity, R.style.ContainerDialogTheme);
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		final Activity c = activity;
 		View root = LayoutInflater.from(activity).inflate(R.layout.dialog_exit_from_game, null);
 		root.findViewById(R.id.no).setOnClickListener(new ExitGameCancelListener(this));
-		root.findViewById(R.id.yes).setOnClickListener(new ExitGameConfirmListener(this, c));
+		root.findViewById(R.id.yes).setOnClickListener(new ExitGameConfirmListener(this, activity));
 		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 

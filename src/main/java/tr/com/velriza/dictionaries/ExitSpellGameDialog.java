@@ -15,9 +15,8 @@ public final class ExitSpellGameDialog extends Dialog {
 		super(activity, R.style.ContainerDialogTheme);
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		final Activity c = activity;
 		View root = LayoutInflater.from(activity).inflate(R.layout.exit_from_spell_game, null);
-		root.findViewById(R.id.yes).setOnClickListener(new ExitSpellGameConfirmListener(this, c));
+		root.findViewById(R.id.yes).setOnClickListener(new ExitSpellGameConfirmListener(this, activity));
 		root.findViewById(R.id.no).setOnClickListener(new ExitSpellGameCancelListener(this));
 		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

@@ -18,12 +18,11 @@ import com.evrivo.core.folders.FavoritesTable;
  */
 public final class GameResultDialog extends Dialog{
 	
-	public GameResultDialog(Activity c, int dictionary, String word, Boolean answerResult) {
-		super(c, R.style.ContainerDialogTheme);
+	public GameResultDialog(Activity activity, int dictionary, String word, Boolean answerResult) {
+		super(activity, R.style.ContainerDialogTheme);
 		// Not cancelable, so the player must pick an action.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		final Activity activity = c;
 		final View root; 
 		// Unboxing: a null answerResult throws NullPointerException.
 		if(answerResult){
@@ -32,7 +31,7 @@ public final class GameResultDialog extends Dialog{
 			root = LayoutInflater.from(activity).inflate(R.layout.dialog_lose, null);
 		}
 		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-		TypefaceUtils.setTypeface((TextView)root.findViewById(R.id.answer),AppUtils.loadTypeface(c, true, false));
+		TypefaceUtils.setTypeface((TextView)root.findViewById(R.id.answer),AppUtils.loadTypeface(activity, true, false));
 		((TextView)root.findViewById(R.id.answer)).setText(word);
 		
 		// The table stays open for the listeners and is closed on dismiss.
