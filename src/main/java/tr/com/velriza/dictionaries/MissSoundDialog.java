@@ -67,8 +67,8 @@ public final class MissSoundDialog extends Dialog {
 		DownloadManager.getInstance()
 				.addDownloadListener(new DownloadProgressListener(this, activityRef, left, activity, progressBar, right, downloadDialog, product, request));
 
-		// When the content is already present it is opened at once and the progress dialog is not
-		// needed.
+		// tryOpenDownloaded returns true only when it starts a download. Without network or without
+		// a storage with enough free space it starts none, so the progress dialog is dismissed.
 		if (!DownloadManager.tryOpenDownloaded(activity, product, request)) {
 			downloadDialog.dismiss();
 		}
