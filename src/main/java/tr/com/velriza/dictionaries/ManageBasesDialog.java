@@ -122,7 +122,7 @@ public final class ManageBasesDialog extends Dialog {
     view.findViewById(R.id.progress).setOnClickListener(new ProgressClickListener(this));
     Object obj = new LinearLayout(activity);
     ((LinearLayout) (obj)).setOrientation(LinearLayout.VERTICAL);
-    ((ScrollView) view.findViewById(R.id.scroll)).addView(((View) (obj)), new android.view.ViewGroup.LayoutParams(-1, -2));
+    ((ScrollView) view.findViewById(R.id.scroll)).addView(((View) (obj)), new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     // l counts internal-like storages (internal, emulated or non-removable). i1 counts removable
     // ones. The counts decide whether titles get an index suffix.
     int l = 0;
@@ -257,7 +257,7 @@ public final class ManageBasesDialog extends Dialog {
     // Embedded views must not be attached to the dialog window, because the caller adds them to
     // its own layout.
     if (standalone)
-      setContentView(view, new android.view.ViewGroup.LayoutParams(-2, -2));
+      setContentView(view, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     view.findViewById(R.id.ok).setOnClickListener(new OkClickListener(this, runnable));
   }
 
