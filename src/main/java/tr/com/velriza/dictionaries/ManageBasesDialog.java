@@ -120,9 +120,9 @@ public final class ManageBasesDialog extends Dialog {
     boolean flag = false;
     view = LayoutInflater.from(activity).inflate(R.layout.manage, null);
     view.findViewById(R.id.progress).setOnClickListener(new ProgressClickListener(this));
-    Object obj = new LinearLayout(activity);
-    ((LinearLayout) (obj)).setOrientation(LinearLayout.VERTICAL);
-    ((ScrollView) view.findViewById(R.id.scroll)).addView(((View) (obj)), new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    LinearLayout obj = new LinearLayout(activity);
+    obj.setOrientation(LinearLayout.VERTICAL);
+    ((ScrollView) view.findViewById(R.id.scroll)).addView(obj, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     // l counts internal-like storages (internal, emulated or non-removable). i1 counts removable
     // ones. The counts decide whether titles get an index suffix.
     int l = 0;
@@ -178,8 +178,8 @@ public final class ManageBasesDialog extends Dialog {
     int k1 = 0;
     for (Iterator iterator1 = linkedlist.iterator(); iterator1.hasNext(); ) {
       StoragePath storagepath2 = (StoragePath) iterator1.next();
-      LayoutInflater.from(activity).inflate(R.layout.manage_storage, ((ViewGroup) (obj)));
-      View view1 = ((LinearLayout) (obj)).getChildAt(((LinearLayout) (obj)).getChildCount() - 1);
+      LayoutInflater.from(activity).inflate(R.layout.manage_storage, obj);
+      View view1 = obj.getChildAt(obj.getChildCount() - 1);
       view1.setTag(storagepath2);
       linkedlist2.add(view1);
       String s1;
