@@ -147,10 +147,9 @@ public final class ManageBasesDialog extends Dialog {
     adictionarytype[5] = DictionaryType.SOUND4;
     adictionarytype[6] = DictionaryType.GAME1;
     adictionarytype[7] = DictionaryType.GAME2;
-    DictionaryType adictionarytype1[] = adictionarytype;
-    int j1 = adictionarytype1.length;
+    int j1 = adictionarytype.length;
     for (int j = 0; j < j1; j++) {
-      DictionaryType dictionarytype = adictionarytype1[j];
+      DictionaryType dictionarytype = adictionarytype[j];
       if (dictionarytype.hasProduct(dictionary) && DownloadManager.getInstance().getDownloadState(dictionary, dictionarytype) == DictionaryStatus.DOWNLOADED)
         linkedlist1.add(new Pair(dictionarytype, DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype).type));
     }
