@@ -30,34 +30,34 @@ public final class ManageBasesDialog extends Dialog {
    */
   private final boolean standalone;
 
-  private ManageBasesDialog(Activity activity, Dictionary2 dictionary, LinkedList linkedlist, Runnable runnable, Transformer transformer, Transformer transformer1) {
+  private ManageBasesDialog(Activity activity, Dictionary2 dictionary, LinkedList storages, Runnable runnable, Transformer transformer, Transformer dropTransformer) {
     super(activity, R.style.ContainerDialogTheme);
     standalone = true;
     setCancelable(true);
     setCanceledOnTouchOutside(false);
-    createDialog(activity, dictionary, linkedlist, runnable, transformer, transformer1);
+    createDialog(activity, dictionary, storages, runnable, transformer, dropTransformer);
   }
 
   /**
    * The byte parameter only selects this overload. It builds the view without calling
    * setContentView, so the caller can attach the view to its own parent.
    */
-  private ManageBasesDialog(Activity activity, Dictionary2 dictionary, LinkedList linkedlist, Runnable runnable, Transformer transformer, Transformer transformer1, byte byte0) {
+  private ManageBasesDialog(Activity activity, Dictionary2 dictionary, LinkedList storages, Runnable runnable, Transformer transformer, Transformer dropTransformer, byte byte0) {
     super(activity, R.style.ContainerDialogTheme);
     standalone = false;
     setCancelable(true);
     setCanceledOnTouchOutside(false);
-    createDialog(activity, dictionary, linkedlist, runnable, transformer, transformer1);
+    createDialog(activity, dictionary, storages, runnable, transformer, dropTransformer);
   }
 
   /**
    * Hides the OK button and clears its listener, because the embedding screen has no dialog to
    * dismiss. The runnable passed in does nothing for the same reason.
    */
-  public static View createView(Activity activity, Dictionary2 dictionary, LinkedList linkedlist, Transformer transformer,
-                                Transformer transformer1) {
+  public static View createView(Activity activity, Dictionary2 dictionary, LinkedList storages, Transformer transformer,
+                                Transformer dropTransformer) {
     NoOpRunnable nooprunnable = new NoOpRunnable();
-    View view = (new ManageBasesDialog(activity, dictionary, linkedlist, nooprunnable, transformer, transformer1, (byte) 0)).view;
+    View view = (new ManageBasesDialog(activity, dictionary, storages, nooprunnable, transformer, dropTransformer, (byte) 0)).view;
     view.findViewById(R.id.ok).setVisibility(View.GONE);
     view.findViewById(R.id.ok).setOnClickListener(null);
     view.findViewById(R.id.header_pencil).setVisibility(View.GONE);
@@ -66,191 +66,191 @@ public final class ManageBasesDialog extends Dialog {
 
   public static void showDialog(Activity activity,
                                 Dictionary2 dictionary,
-                                LinkedList linkedlist,
+                                LinkedList storages,
                                 Runnable runnable,
                                 Transformer transformer,
-                                Transformer transformer1) {
-    (new ManageBasesDialog(activity, dictionary, linkedlist, runnable, transformer, transformer1)).show();
+                                Transformer dropTransformer) {
+    (new ManageBasesDialog(activity, dictionary, storages, runnable, transformer, dropTransformer)).show();
   }
 
   final void bindItemActions(Activity activity,
                              Dictionary2 dictionary,
-                             StoragePath storagepath,
-                             LinkedList linkedlist,
-                             DictionaryType dictionarytype,
+                             StoragePath storage,
+                             LinkedList storages,
+                             DictionaryType type,
                              View view,
                              LinearLayout linearlayout,
-                             boolean flag,
-                             LinkedList linkedlist1,
+                             boolean draggable,
+                             LinkedList storageViews,
                              Transformer transformer) {
-    // Every item can be deleted. A long click starts a drag only when flag allows moving this base
-    // between storages.
-    view.findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this, activity, transformer, dictionary, storagepath, linkedlist, dictionarytype, linearlayout, view, linkedlist1));
-    if (flag)
-      view.setOnLongClickListener(new LongClickDragStarter(this, storagepath, view));
+    // Every item can be deleted. A long click starts a drag only when draggable allows moving this
+    // base between storages.
+    view.findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this, activity, transformer, dictionary, storage, storages, type, linearlayout, view, storageViews));
+    if (draggable)
+      view.setOnLongClickListener(new LongClickDragStarter(this, storage, view));
   }
 
   /**
    * Recomputes the free/total text and usage bar for every storage view. Each view's tag must hold
    * its StoragePath.
    */
-  static void refreshStorageViews(LinkedList linkedlist) {
-    for (View view : (LinkedList<View>) linkedlist)
+  static void refreshStorageViews(LinkedList storageViews) {
+    for (View view : (LinkedList<View>) storageViews)
       updateStorageInfo((StoragePath) view.getTag(), view);
   }
 
   static void bindDraggableItemActions(ManageBasesDialog dialog,
                                        Activity activity,
                                        Dictionary2 dictionary,
-                                       StoragePath storagepath,
-                                       LinkedList linkedlist,
-                                       DictionaryType dictionarytype,
+                                       StoragePath storage,
+                                       LinkedList storages,
+                                       DictionaryType type,
                                        View view,
                                        LinearLayout linearlayout,
-                                       LinkedList linkedlist1,
+                                       LinkedList storageViews,
                                        Transformer transformer) {
-    dialog.bindItemActions(activity, dictionary, storagepath, linkedlist, dictionarytype, view, linearlayout, true, linkedlist1, transformer);
+    dialog.bindItemActions(activity, dictionary, storage, storages, type, view, linearlayout, true, storageViews, transformer);
   }
 
   /**
    * Builds one block per storage and lists under each block the downloaded bases whose files live
    * on that storage.
    */
-  private void createDialog(Activity activity, Dictionary2 dictionary, LinkedList linkedlist, Runnable runnable, Transformer transformer, Transformer transformer1) {
-    boolean flag = false;
+  private void createDialog(Activity activity, Dictionary2 dictionary, LinkedList storages, Runnable runnable, Transformer transformer, Transformer dropTransformer) {
+    boolean dragSupported = false;
     view = LayoutInflater.from(activity).inflate(R.layout.manage, null);
     view.findViewById(R.id.progress).setOnClickListener(new ProgressClickListener(this));
-    LinearLayout obj = new LinearLayout(activity);
-    obj.setOrientation(LinearLayout.VERTICAL);
-    ((ScrollView) view.findViewById(R.id.scroll)).addView(obj, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    // l counts internal-like storages (internal, emulated or non-removable). i1 counts removable
-    // ones. The counts decide whether titles get an index suffix.
-    int l = 0;
-    int i1 = 0;
-    for (Iterator iterator = linkedlist.iterator(); iterator.hasNext(); ) {
-      StoragePath storagepath = (StoragePath) iterator.next();
-      if (storagepath == StoragePaths.internalPath || storagepath.emulated || !storagepath.removable)
-        l++;
+    LinearLayout storageList = new LinearLayout(activity);
+    storageList.setOrientation(LinearLayout.VERTICAL);
+    ((ScrollView) view.findViewById(R.id.scroll)).addView(storageList, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    // internalCount counts internal-like storages (internal, emulated or non-removable).
+    // externalCount counts removable ones. The counts decide whether titles get an index suffix.
+    int internalCount = 0;
+    int externalCount = 0;
+    for (Iterator iterator = storages.iterator(); iterator.hasNext(); ) {
+      StoragePath storage = (StoragePath) iterator.next();
+      if (storage == StoragePaths.internalPath || storage.emulated || !storage.removable)
+        internalCount++;
       else
-        i1++;
+        externalCount++;
     }
 
     // Holds (type, updateMode) pairs for every base type this dictionary has that is fully
     // downloaded. The order follows the array below.
-    LinkedList linkedlist1 = new LinkedList();
-    DictionaryType adictionarytype[] = new DictionaryType[8];
-    adictionarytype[0] = DictionaryType.DICT;
-    adictionarytype[1] = DictionaryType.PICT;
-    adictionarytype[2] = DictionaryType.SOUND1;
-    adictionarytype[3] = DictionaryType.SOUND2;
-    adictionarytype[4] = DictionaryType.SOUND3;
-    adictionarytype[5] = DictionaryType.SOUND4;
-    adictionarytype[6] = DictionaryType.GAME1;
-    adictionarytype[7] = DictionaryType.GAME2;
-    int j1 = adictionarytype.length;
-    for (int j = 0; j < j1; j++) {
-      DictionaryType dictionarytype = adictionarytype[j];
-      if (dictionarytype.hasProduct(dictionary) && DownloadManager.getInstance().getDownloadState(dictionary, dictionarytype) == DictionaryStatus.DOWNLOADED)
-        linkedlist1.add(new Pair(dictionarytype, DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype).type));
+    LinkedList downloadedBases = new LinkedList();
+    DictionaryType baseTypes[] = new DictionaryType[8];
+    baseTypes[0] = DictionaryType.DICT;
+    baseTypes[1] = DictionaryType.PICT;
+    baseTypes[2] = DictionaryType.SOUND1;
+    baseTypes[3] = DictionaryType.SOUND2;
+    baseTypes[4] = DictionaryType.SOUND3;
+    baseTypes[5] = DictionaryType.SOUND4;
+    baseTypes[6] = DictionaryType.GAME1;
+    baseTypes[7] = DictionaryType.GAME2;
+    int typeCount = baseTypes.length;
+    for (int i = 0; i < typeCount; i++) {
+      DictionaryType type = baseTypes[i];
+      if (type.hasProduct(dictionary) && DownloadManager.getInstance().getDownloadState(dictionary, type) == DictionaryStatus.DOWNLOADED)
+        downloadedBases.add(new Pair(type, DownloadManager.getInstance().getDownloadedInfo(dictionary, type).type));
     }
 
     // Drag and drop between storages needs API 11
     if (Build.VERSION.SDK_INT >= 11)
-      flag = true;
-    String s = activity.getString(R.string.manage_bases_message_delete);
-    if (flag)
-      s = (new StringBuilder()).append(activity.getString(R.string.manage_bases_message_drag)).append(" ").append(s).toString();
+      dragSupported = true;
+    String message = activity.getString(R.string.manage_bases_message_delete);
+    if (dragSupported)
+      message = (new StringBuilder()).append(activity.getString(R.string.manage_bases_message_drag)).append(" ").append(message).toString();
     if (BrandConfig.getInstance().isRestorePurchaseEnabled())
-      s = (new StringBuilder()).append(s).append(" ").append(activity.getString(R.string.manage_bases_message_restore_purchase)).toString();
-    boolean flag1;
+      message = (new StringBuilder()).append(message).append(" ").append(activity.getString(R.string.manage_bases_message_restore_purchase)).toString();
+    boolean dragEnabled;
     // Dragging is offered only when drag is supported, there are at least two storages, and at
     // least one base is downloaded.
-    if (flag && l + i1 > 1 && !linkedlist1.isEmpty())
-      flag1 = true;
+    if (dragSupported && internalCount + externalCount > 1 && !downloadedBases.isEmpty())
+      dragEnabled = true;
     else
-      flag1 = false;
-    ((TextView) view.findViewById(R.id.message)).setText(s);
+      dragEnabled = false;
+    ((TextView) view.findViewById(R.id.message)).setText(message);
     // Collects every storage view so that storage figures can be refreshed on all of them after a
     // delete or a move.
-    LinkedList linkedlist2 = new LinkedList();
-    int k = 0;
-    int k1 = 0;
-    for (Iterator iterator1 = linkedlist.iterator(); iterator1.hasNext(); ) {
-      StoragePath storagepath2 = (StoragePath) iterator1.next();
-      LayoutInflater.from(activity).inflate(R.layout.manage_storage, obj);
-      View view1 = obj.getChildAt(obj.getChildCount() - 1);
-      view1.setTag(storagepath2);
-      linkedlist2.add(view1);
-      String s1;
+    LinkedList storageViews = new LinkedList();
+    int internalIndex = 0;
+    int externalIndex = 0;
+    for (Iterator iterator1 = storages.iterator(); iterator1.hasNext(); ) {
+      StoragePath storage = (StoragePath) iterator1.next();
+      LayoutInflater.from(activity).inflate(R.layout.manage_storage, storageList);
+      View storageView = storageList.getChildAt(storageList.getChildCount() - 1);
+      storageView.setTag(storage);
+      storageViews.add(storageView);
+      String title;
       TextView textview;
       LinearLayout linearlayout;
       Iterator iterator2;
-      if (storagepath2 == StoragePaths.internalPath || storagepath2.emulated || !storagepath2.removable) {
+      if (storage == StoragePaths.internalPath || storage.emulated || !storage.removable) {
         StringBuilder stringbuilder = (new StringBuilder()).append(activity.getString(R.string.download_destionation_internal));
-        String s2;
+        String suffix;
         // Numbers internal storages as " (1)", " (2)" and so on only when more than one exists. A
         // single one is shown unnumbered.
-        if (l > 1) {
-          k++;
-          s2 = (new StringBuilder()).append(" (").append(k).append(")").toString();
+        if (internalCount > 1) {
+          internalIndex++;
+          suffix = (new StringBuilder()).append(" (").append(internalIndex).append(")").toString();
         } else {
-          s2 = "";
+          suffix = "";
         }
-        s1 = stringbuilder.append(s2).toString();
+        title = stringbuilder.append(suffix).toString();
       } else {
         StringBuilder stringbuilder1 = (new StringBuilder()).append(activity.getString(R.string.download_destionation_external));
-        String s3;
-        if (i1 > 1) {
-          k1++;
-          s3 = (new StringBuilder()).append(" (").append(k1).append(")").toString();
+        String suffix;
+        if (externalCount > 1) {
+          externalIndex++;
+          suffix = (new StringBuilder()).append(" (").append(externalIndex).append(")").toString();
         } else {
-          s3 = "";
+          suffix = "";
         }
-        s1 = stringbuilder1.append(s3).toString();
+        title = stringbuilder1.append(suffix).toString();
       }
-      textview = (TextView) view1.findViewById(R.id.title);
-      textview.setText(s1);
-      updateStorageInfo(storagepath2, view1);
-      linearlayout = (LinearLayout) view1.findViewById(R.id.content);
+      textview = (TextView) storageView.findViewById(R.id.title);
+      textview.setText(title);
+      updateStorageInfo(storage, storageView);
+      linearlayout = (LinearLayout) storageView.findViewById(R.id.content);
       linearlayout.removeAllViews();
-      for (iterator2 = linkedlist1.iterator(); iterator2.hasNext(); ) {
-        Pair pair1 = (Pair) iterator2.next();
-        DictionaryType dictionarytype2 = (DictionaryType) pair1.first;
+      for (iterator2 = downloadedBases.iterator(); iterator2.hasNext(); ) {
+        Pair base = (Pair) iterator2.next();
+        DictionaryType type = (DictionaryType) base.first;
         // Decide whether this base is stored on the current storage
-        boolean flag2;
+        boolean onThisStorage;
         // UPDATE bases are matched by the recorded file path prefix. Other bases count as present
         // when the target file size equals the expected size. A primary emulated storage also
         // accepts a complete copy at the internal path.
-        if (pair1.second == UpdateMode.UPDATE) {
-          flag2 = DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).name.startsWith(storagepath2.path);
+        if (base.second == UpdateMode.UPDATE) {
+          onThisStorage = DownloadManager.getInstance().getDownloadedInfo(dictionary, type).name.startsWith(storage.path);
         } else
-          flag2 = !(DownloadManager.getTargetFile(dictionary, dictionarytype2, storagepath2).length() != dictionarytype2.getSize(dictionary)
-                  && (storagepath2 == StoragePaths.internalPath || !storagepath2.emulated && storagepath2.removable || !StoragePaths.isPrimaryPath(storagepath2, linkedlist) || DownloadManager.getTargetFile(
+          onThisStorage = !(DownloadManager.getTargetFile(dictionary, type, storage).length() != type.getSize(dictionary)
+                  && (storage == StoragePaths.internalPath || !storage.emulated && storage.removable || !StoragePaths.isPrimaryPath(storage, storages) || DownloadManager.getTargetFile(
                   dictionary,
-                  dictionarytype2,
+                  type,
                   StoragePaths.internalPath
-          ).length() != dictionarytype2.getSize(dictionary)));
-        if (flag2) {
+          ).length() != type.getSize(dictionary)));
+        if (onThisStorage) {
           LayoutInflater.from(activity).inflate(R.layout.manage_base, linearlayout);
-          View view3 = linearlayout.getChildAt(linearlayout.getChildCount() - 1);
-          view3.setTag(dictionarytype2);
-          TextView textview1 = (TextView) view3.findViewById(R.id.name);
-          CharSequence s4;
+          View baseView = linearlayout.getChildAt(linearlayout.getChildCount() - 1);
+          baseView.setTag(type);
+          TextView nameView = (TextView) baseView.findViewById(R.id.name);
+          CharSequence sizeText;
           // UPDATE bases show the actual file size on disk. Other bases use a message without
           // strike-through. The 0.9 and 0.7 values are passed through as given.
-          if (pair1.second == UpdateMode.UPDATE)
-            s4 = DownloadManager.buildSizeMessage(activity, dictionary, dictionarytype2, (TextView) view3.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F), Long.valueOf((new File(DownloadManager.getInstance().getDownloadedInfo(dictionary, dictionarytype2).name)).length()));
+          if (base.second == UpdateMode.UPDATE)
+            sizeText = DownloadManager.buildSizeMessage(activity, dictionary, type, (TextView) baseView.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F), Long.valueOf((new File(DownloadManager.getInstance().getDownloadedInfo(dictionary, type).name)).length()));
           else
-            s4 = DownloadManager.buildNoStrikeMessage(activity, dictionary, dictionarytype2, (TextView) view3.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F));
-          textview1.setText(s4);
+            sizeText = DownloadManager.buildNoStrikeMessage(activity, dictionary, type, (TextView) baseView.findViewById(R.id.name), Float.valueOf(0.9F), Float.valueOf(0.7F));
+          nameView.setText(sizeText);
           // Bases in UPDATE mode are never draggable, even when dragging is otherwise enabled.
-          bindItemActions(activity, dictionary, storagepath2, linkedlist, dictionarytype2, view3, linearlayout, flag1 && pair1.second != UpdateMode.UPDATE, linkedlist2, transformer);
+          bindItemActions(activity, dictionary, storage, storages, type, baseView, linearlayout, dragEnabled && base.second != UpdateMode.UPDATE, storageViews, transformer);
         }
       }
 
       // Each storage view accepts drops only when dragging is enabled overall.
-      if (flag1)
-        view1.setOnDragListener(new DragListener(this, storagepath2, linearlayout, activity, transformer1, linkedlist2, dictionary, linkedlist, transformer));
+      if (dragEnabled)
+        storageView.setOnDragListener(new DragListener(this, storage, linearlayout, activity, dropTransformer, storageViews, dictionary, storages, transformer));
     }
 
     // Embedded views must not be attached to the dialog window, because the caller adds them to
