@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
@@ -45,8 +46,7 @@ public final class PageSwitcher
 		for (int i = 0; i < 2; i++)
 		{
 			SwitcherLayout switcherlayout1 = (SwitcherLayout) layoutinflater.inflate(R.layout.theme_web_view, null);
-			// -1 is MATCH_PARENT for both width and height.
-			android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+			android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			switcherlayout1.setLayoutParams(layoutparams);
 			SwitcherLayout switcherlayout = switcherlayout1;
 			layoutinflater.getContext();
@@ -95,12 +95,12 @@ public final class PageSwitcher
 	// animated show next
 	public final void animateSwipe(boolean flag, float f)
 	{
-		// The incoming view is forced to MATCH_PARENT (-1) before animating.
+		// The incoming view is forced to MATCH_PARENT before animating.
 		SwitcherLayout switcherlayout = (SwitcherLayout) switcher.getNextView();
 
 		ViewGroup.LayoutParams layoutparams = switcherlayout.getLayoutParams();
-        layoutparams.width = -1;
-        layoutparams.height = -1;;
+        layoutparams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;;
         switcherlayout.setLayoutParams(layoutparams);
 		animating = true;
 		// f is the drag distance in pixels, turned into a fraction of screen width capped at 1;
@@ -114,7 +114,7 @@ public final class PageSwitcher
 		float f5;
 		float f6;
 		// With flag set the new page slides in from the right (1 - f1 of its width) and the old
-		// one leaves to the left from -f1; otherwise mirrored. Type 1 is RELATIVE_TO_SELF.
+		// one leaves to the left from -f1; otherwise mirrored.
 		if (flag)
 		{
 			f4 = 1.0F - f1;
@@ -126,8 +126,8 @@ public final class PageSwitcher
 			f5 = 1.0F;
 			f6 = f1;
 		}
-		TranslateAnimation translateanimation = new TranslateAnimation(1, f4, 1, 0.0F, 0, 0.0F, 0, 0.0F);
-        TranslateAnimation translateanimation1 = new TranslateAnimation(1, f6, 1, f5, 0, 0.0F, 0, 0.0F);
+		TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f4, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+        TranslateAnimation translateanimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f6, Animation.RELATIVE_TO_SELF, f5, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
         // Duration shrinks with the distance already dragged: 0.25 gives 375 ms, a full width
         // gives 0.
         long l = (long) (500F * (1.0F - f1));
