@@ -45,23 +45,22 @@ public final class PageSwitcher
 		// Exactly two pages, matching the modulo 2 in SwitcherViewFactory.
 		for (int i = 0; i < 2; i++)
 		{
-			SwitcherLayout switcherlayout1 = (SwitcherLayout) layoutinflater.inflate(R.layout.theme_web_view, null);
+			SwitcherLayout layout = (SwitcherLayout) layoutinflater.inflate(R.layout.theme_web_view, null);
 			android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-			switcherlayout1.setLayoutParams(layoutparams);
-			SwitcherLayout switcherlayout = switcherlayout1;
+			layout.setLayoutParams(layoutparams);
 			layoutinflater.getContext();
-			setupPopupPanel(switcherlayout);
-			switcherlayout.setFillingListener(swipenavigationlistener);
-			switcherlayout.setGestureDetector(new GestureDetector(layoutinflater.getContext(), new SwitcherGestureListener(this, switcherlayout)));
-			WebView webview = (WebView) switcherlayout.findViewById(R.id.web);
+			setupPopupPanel(layout);
+			layout.setFillingListener(swipenavigationlistener);
+			layout.setGestureDetector(new GestureDetector(layoutinflater.getContext(), new SwitcherGestureListener(this, layout)));
+			WebView webview = (WebView) layout.findViewById(R.id.web);
 			SearchBarView searchbarview = null;
 			// A search bar is created only when isEnabled() is false; otherwise the page holds
 			// null.
 			if (!searchbarfactory.isEnabled())
 			{
-				searchbarview = searchbarfactory.createSearchBar(switcherlayout, webview);
+				searchbarview = searchbarfactory.createSearchBar(layout, webview);
 			}
-			PageHolder nodeholder = new PageHolder(switcherlayout, webview, searchbarview);
+			PageHolder nodeholder = new PageHolder(layout, webview, searchbarview);
 			arraylist.add(nodeholder);
 		}
 
