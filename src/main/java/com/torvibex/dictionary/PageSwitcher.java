@@ -92,7 +92,7 @@ public final class PageSwitcher
 	}
 
 	// animated show next
-	public final void animateSwipe(boolean flag, float f)
+	public final void animateSwipe(boolean forward, float distance)
 	{
 		// The incoming view is forced to MATCH_PARENT before animating.
 		SwitcherLayout switcherlayout = (SwitcherLayout) switcher.getNextView();
@@ -102,40 +102,40 @@ public final class PageSwitcher
         layoutparams.height = ViewGroup.LayoutParams.MATCH_PARENT;;
         switcherlayout.setLayoutParams(layoutparams);
 		animating = true;
-		// f is the drag distance in pixels, turned into a fraction of screen width capped at 1;
-		// e.g. 270 px on a 1080 px screen gives 0.25.
-		float f1 = Math.abs(f)/ LaunchApplication.getContext().getResources().getDisplayMetrics().widthPixels;
-		if (f1 > 1.0F)
+		// distance is the drag distance in pixels, turned into a fraction of screen width capped at
+		// 1; e.g. 270 px on a 1080 px screen gives 0.25.
+		float fraction = Math.abs(distance)/ LaunchApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+		if (fraction > 1.0F)
 		{
-			f1 = 1.0F;
+			fraction = 1.0F;
 		}
-		float f4;
-		float f5;
-		float f6;
-		// With flag set the new page slides in from the right (1 - f1 of its width) and the old
-		// one leaves to the left from -f1; otherwise mirrored.
-		if (flag)
+		float inFromX;
+		float outToX;
+		float outFromX;
+		// With forward set the new page slides in from the right (1 - fraction of its width) and the
+		// old one leaves to the left from -fraction; otherwise mirrored.
+		if (forward)
 		{
-			f4 = 1.0F - f1;
-			f5 = -1F;
-			f6 = -f1;
+			inFromX = 1.0F - fraction;
+			outToX = -1F;
+			outFromX = -fraction;
 		} else
 		{
-			f4 = -1F + f1;
-			f5 = 1.0F;
-			f6 = f1;
+			inFromX = -1F + fraction;
+			outToX = 1.0F;
+			outFromX = fraction;
 		}
-		TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f4, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
-        TranslateAnimation translateanimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f6, Animation.RELATIVE_TO_SELF, f5, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+		TranslateAnimation inAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, inFromX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+        TranslateAnimation outAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, outFromX, Animation.RELATIVE_TO_SELF, outToX, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
         // Duration shrinks with the distance already dragged: 0.25 gives 375 ms, a full width
         // gives 0.
-        long l = (long) (500F * (1.0F - f1));
-        translateanimation.setDuration(l);
-        translateanimation1.setDuration(l);
-        switcher.setInAnimation(translateanimation);
-        switcher.setOutAnimation(translateanimation1);
+        long duration = (long) (500F * (1.0F - fraction));
+        inAnimation.setDuration(duration);
+        outAnimation.setDuration(duration);
+        switcher.setInAnimation(inAnimation);
+        switcher.setOutAnimation(outAnimation);
         // Only the outgoing animation clears the animating flag when it ends.
-        translateanimation1.setAnimationListener(new SwitcherAnimationListener(this));
+        outAnimation.setAnimationListener(new SwitcherAnimationListener(this));
         showNext();
 	}
 
