@@ -86,17 +86,17 @@ public class SldStyleInfo {
         // A size string wins over the code. Unmatched strings give null. With flag set, string
         // sizes are multiplied by the branding default; otherwise by 1.
         float f = Float.NaN;
-        float f1 = flag ? Float.NaN : 1.0F;
+        float scale = flag ? Float.NaN : 1.0F;
         float af[] = FONT_SIZE_SCALES;
-        String s1;
+        String unit;
         if(s != null) {
             Matcher matcher = SIZE_PATTERN.matcher(s);
             if(matcher.matches()) {
                 f = Float.parseFloat(matcher.group(1));
-                s1 = matcher.group(2);
+                unit = matcher.group(2);
             } else {
                 f = Float.NaN;
-                s1 = "";
+                unit = "";
             }
         } else {
             // Negative codes act like code 0, giving scale 1.0.
@@ -111,20 +111,20 @@ public class SldStyleInfo {
             // Codes 0 to 2 become percent of the font size setting, e.g. code 2 with a setting of
             // 100 gives 130%; any other code is taken as a point size.
             if(!Float.isNaN(f)) {
-                f1 = SettingsStore.getFontSize();
-                s1 = "%";
+                scale = SettingsStore.getFontSize();
+                unit = "%";
             } else {
                 f = i;
-                s1 = "pt";
+                unit = "pt";
             }
         }
         if(Float.isNaN(f))
             return null;
-        f = (Float.isNaN(f1) ? AppUtils.getDefaultBrandingSize() : f1) * f;
+        f = (Float.isNaN(scale) ? AppUtils.getDefaultBrandingSize() : scale) * f;
         // Positive pixel sizes below 1 are raised to 1 so they stay visible; zero stays 0.
-        if("px".equals(s1) && f < 1.0F && f > 0.0F)
+        if("px".equals(unit) && f < 1.0F && f > 0.0F)
             f = 1.0F;
-        return new Pair(Float.valueOf(f), s1);
+        return new Pair(Float.valueOf(f), unit);
     }
 
     public SldStyleInfo()
@@ -201,7 +201,7 @@ public class SldStyleInfo {
         StringBuilder stringbuilder;
         StringBuilder stringbuilder1;
         Pair pair;
-        Object obj;
+        Object background;
         stringbuilder = new StringBuilder();
         stringbuilder.append("{\n\tcolor :#").append(String.format("%06X", new Object[] {
             Integer.valueOf(color)
@@ -209,12 +209,12 @@ public class SldStyleInfo {
         stringbuilder1 = stringbuilder.append("\tbackground-color : ");
         // -1 means no background; alpha is scaled to 0..1, e.g. 255 gives 1.0.
         if(backgroundColor == -1)
-            obj = "transparent";
+            background = "transparent";
         else
-            obj = String.format(" rgba(%d, %d, %d, %s)", new Object[] {
+            background = String.format(" rgba(%d, %d, %d, %s)", new Object[] {
                 Integer.valueOf(backgroundColor >> 16 & 0xff), Integer.valueOf(backgroundColor >> 8 & 0xff), Integer.valueOf(backgroundColor & 0xff), String.valueOf(backgroundColorAlpha / 255F)
             });
-        stringbuilder1.append(obj).append(";\n");
+        stringbuilder1.append(background).append(";\n");
         // When the branded text exists it replaces the whole weight, style and family block.
         if(TextResources.hasText(TextKey.ARTICLE_STYLE_INFO))
             stringbuilder.append("\t" + TextResources.formatText(TextKey.ARTICLE_STYLE_INFO, new Object[] {
