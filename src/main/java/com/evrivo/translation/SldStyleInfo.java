@@ -201,7 +201,7 @@ public class SldStyleInfo {
         StringBuilder stringbuilder;
         StringBuilder stringbuilder1;
         Pair pair;
-        Object background;
+        String background;
         stringbuilder = new StringBuilder();
         stringbuilder.append("{\n\tcolor :#").append(String.format("%06X", new Object[] {
             Integer.valueOf(color)
