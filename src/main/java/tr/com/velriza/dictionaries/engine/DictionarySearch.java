@@ -62,31 +62,31 @@ public abstract class DictionarySearch {
                 // Non-simple entries take the first three variants as title and two extra fields,
                 // each "" if absent; what remains is passed on as the list.
                 final Pair<List<String>, Boolean> pair = readEntry(j);
-                String s;
-                String s2;
-                String s3;
+                String name;
+                String pronunciation;
+                String example;
                 if (pair.first.size() > 0) {
-                    s = pair.first.get(0);
+                    name = pair.first.get(0);
                     pair.first.remove(0);
                 } else {
-                    s = "";
+                    name = "";
                 }
                 if (pair.first.size() > 0) {
                     final String s1 = pair.first.get(0);
                     pair.first.remove(0);
-                    s2 = s1;
+                    pronunciation = s1;
                 } else {
-                    s2 = "";
+                    pronunciation = "";
                 }
                 if (pair.first.size() > 0) {
                     final String s1 = pair.first.get(0);
                     pair.first.remove(0);
-                    s3 = s1;
+                    example = s1;
                 } else {
-                    s3 = "";
+                    example = "";
                 }
-                list.add(new WordEntry(s, ((Boolean)pair.second).booleanValue(),
-                        pair.first, s2, s3, globalIndex(j),
+                list.add(new WordEntry(name, ((Boolean)pair.second).booleanValue(),
+                        pair.first, pronunciation, example, globalIndex(j),
                         bytesToDigits(engine.getData(globalIndex(j))),
                         GameSettingsParser.parse(engine.getPath(globalIndex(j)))));
             }
