@@ -23,7 +23,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * The article screen (Issue 6): the phone TranslationActivity renders the engine's article of a
+ * The article screen: the phone TranslationActivity renders the engine's article of a
  * word into its WebView at shdd:/translation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,7 @@ public class ArticleScreenTest {
     }
 
     /**
-     * Issue 29: a block hidden on the settings' hide-blocks screen folds in the next article with
+     * A block hidden on the settings' hide-blocks screen folds in the next article with
      * the article's hide action; a block shown there stays in the text (hide cards).
      */
     @Test
@@ -514,7 +514,7 @@ public class ArticleScreenTest {
         assertTrue(!fragment.activity.isFinishing());
     }
 
-    /** Issue 37: a row of each search mode opens its own article, as a headword's row does. */
+    /** A row of each search mode opens its own article, as a headword's row does. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

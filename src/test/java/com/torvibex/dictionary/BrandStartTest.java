@@ -46,7 +46,7 @@ import tr.com.velriza.dictionaries.Screens;
 import tr.com.velriza.dictionaries.SettingsActivity;
 
 /**
- * Issue 28: every brand starts from the launcher under its own catalog variant
+ * Every brand starts from the launcher under its own catalog variant
  * (res/raw-mcc009..022) to its home screen with the drawer. Each test names a package of its own
  * in instrumentedPackages only so that Robolectric gives it a class loader of its own: the app's
  * singletons (the brand among them) then start anew for each brand.
@@ -172,7 +172,7 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 33: the Info group's first rows are those of the base's info list (the sample's topic
+     * The Info group's first rows are those of the base's info list (the sample's topic
      * list, which these brands count among the additional-info lists), not its headwords.
      */
     private static void infoGroupListsInfoRows(Activity home) {
@@ -204,7 +204,7 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 28, the default brand with two products and account sign-in switched on
+     * The default brand with two products and account sign-in switched on
      * (res/raw-mcc024/catalog): the drawer offers sign-in, whose login dialog sends the entered
      * account to the server stand-in and shows its refusal.
      */
@@ -233,7 +233,7 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 28, mcc024: with nothing open yet, the catalog's drawer row of the bought product opens
+     * mcc024: with nothing open yet, the catalog's drawer row of the bought product opens
      * its word list (it was not made the open product, so the word list went round to itself), and
      * the Info group's irregular verbs row then opens the verb list.
      */
@@ -248,7 +248,7 @@ public class BrandStartTest {
         assertEquals(117, list.getAdapter().getCount());
     }
 
-    /** Issue 39: two dictionaries bought and restored from the drawer (mcc031): each product row of the drawer opens its word list. */
+    /** Two dictionaries bought and restored from the drawer (mcc031): each product row of the drawer opens its word list. */
     @Test @Config(qualifiers = "mcc031", instrumentedPackages = "brand.mcc031")
     public void restoredProductsEachOpenFromTheDrawer() throws Exception {
         StoreStandIn.addTestPurchase("ende");
@@ -273,7 +273,7 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 39: every product of every catalog variant has what opening it reads: its pen reader
+     * Every product of every catalog variant has what opening it reads: its pen reader
      * component (read unguarded), and its bases, bundled or among the sample downloads, at their catalog size.
      */
     @Test
@@ -295,7 +295,7 @@ public class BrandStartTest {
         }
     }
 
-    /** Issue 33: van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
+    /** van_dale bought starts to its word list; Settings, under the drawer's Info group, opens. */
     @Test @Config(qualifiers = "mcc016", instrumentedPackages = "brand.mcc016.bought")
     public void vanDaleBoughtOpensSettings() throws Exception {
         DictionaryManager.addPurchased(null, DictionaryCatalog.getInstance().findProduct("ende"));
@@ -322,7 +322,7 @@ public class BrandStartTest {
         return article;
     }
 
-    /** Issue 33: a phone's article shows its bottom toolbar only. */
+    /** A phone's article shows its bottom toolbar only. */
     @Test @Config(instrumentedPackages = "brand.phone.toolbar")
     public void phoneArticleShowsOneToolbar() throws Exception {
         View page = article("dog").getView();
@@ -330,7 +330,7 @@ public class BrandStartTest {
         assertTrue(page.findViewById(tr.com.velriza.dictionaries.R.id.toolbar_handheld_bottom).isShown());
     }
 
-    /** Issue 33: a tablet's article pane shows its own toolbar only, its white icons on the bar colour. */
+    /** A tablet's article pane shows its own toolbar only, its white icons on the bar colour. */
     @Test @Config(qualifiers = "sw720dp-land", instrumentedPackages = "brand.tablet.toolbar")
     public void tabletArticlePaneShowsOneToolbar() throws Exception {
         View page = article("dog").getView();
@@ -373,7 +373,7 @@ public class BrandStartTest {
     }
 
     /**
-     * Issue 28: a demo's search bar lists the clipboard among its input methods, which only the
+     * A demo's search bar lists the clipboard among its input methods, which only the
      * full version holds: its offer leads to the store (through the catalog's Buy where the brand
      * has a store screen), whose stand-in answers unpaid, and the product stays a demo.
      */
@@ -398,7 +398,7 @@ public class BrandStartTest {
     @Test @Config(qualifiers = "mcc006", instrumentedPackages = "brand.mcc006.buy")
     public void oald9DemoOffersTheFullVersionInItsStore() throws Exception { clipboardInputOffersTheFullVersion("oald9", true); }
     /**
-     * Issue 39: oald9 bought before (the store stand-in's test purchase): the store screen's Buy
+     * oald9 bought before (the store stand-in's test purchase): the store screen's Buy
      * restores it and the catalog row's Open opens the full word list; a later start from the
      * launcher shows the brand's splash image and, once it has drawn, the word list.
      */

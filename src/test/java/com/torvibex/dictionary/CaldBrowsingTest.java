@@ -23,7 +23,7 @@ import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
-/** Issue 19: brand "cambridge" (res/raw-mcc001/catalog): the headword list opens groups, the crumbs go back. */
+/** Brand "cambridge" (res/raw-mcc001/catalog): the headword list opens groups, the crumbs go back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc001")
 public class CaldBrowsingTest {

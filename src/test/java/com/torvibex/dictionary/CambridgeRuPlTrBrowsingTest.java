@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 19: brand "cambridge ru-pl-tr" (res/raw-mcc008/catalog) on a tablet: a search-list word
+ * Brand "cambridge ru-pl-tr" (res/raw-mcc008/catalog) on a tablet: a search-list word
  * opens the group of its entries, and a tapped entry's article shows in the translation pane.
  * Its demo starts from the launcher on a phone and on a tablet.
  */
@@ -45,7 +45,7 @@ public class CambridgeRuPlTrBrowsingTest {
     }
 
     /**
-     * Issue 28: the first start from the launcher opens the demo (base 4E34, the search sample's
+     * The first start from the launcher opens the demo (base 4E34, the search sample's
      * demo) on the word list of its search list, whose words are drawn in their style's colour.
      */
     private static void demoStartsOnItsSearchList(String name) throws Exception {

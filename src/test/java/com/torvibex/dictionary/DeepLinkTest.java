@@ -24,7 +24,7 @@ import tr.com.velriza.dictionaries.DictionaryType;
 import tr.com.velriza.dictionaries.PendingAction;
 
 /**
- * Issue 17: each deep-link form opens what it names; an unknown base code opens nothing.
+ * Each deep-link form opens what it names; an unknown base code opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

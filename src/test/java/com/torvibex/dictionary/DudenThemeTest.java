@@ -18,7 +18,7 @@ import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 16 under brand "duden" (res/raw-mcc005/catalog), the one brand with a theme chooser: its
+ * Under brand "duden" (res/raw-mcc005/catalog), the one brand with a theme chooser: its
  * theme colours the home screen's bar in the colour of the open dictionary.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Favourites (Issue 7): a word added from its article shows in the favourites screen; a word
+ * Favourites: a word added from its article shows in the favourites screen; a word
  * stored in a new folder shows in that folder and opens its article; up leaves the folder; the
  * sort order is applied and saved; a long press deletes a word or a folder; a folder is exported
  * as HTML.

@@ -39,7 +39,7 @@ import org.xml.sax.SAXException;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 7: brand "olt" (res/raw-mcc002/catalog) imports the bundled favourites
+ * Brand "olt" (res/raw-mcc002/catalog) imports the bundled favourites
  * (assets/favourites/TopicSearch.xml) on the app's first start; its article's favourites action
  * files the word into a folder made in the folder dialog.
  */

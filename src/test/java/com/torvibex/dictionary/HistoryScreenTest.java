@@ -28,7 +28,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * History (Issue 7): every article opened lands in the history screen, newest first; the language
+ * History: every article opened lands in the history screen, newest first; the language
  * filter and clear act on that list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class HistoryScreenTest {
         assertEquals(Arrays.asList(), words(history));
     }
 
-    /** Issue 33: on a tablet, a tapped History row opens its article in the screen's pane. */
+    /** On a tablet, a tapped History row opens its article in the screen's pane. */
     @Test
     @Config(qualifiers = "sw720dp-land")
     public void tabletHistoryRowOpensItsArticleInThePane() throws Exception {

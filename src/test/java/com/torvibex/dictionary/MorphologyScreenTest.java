@@ -25,7 +25,7 @@ import tr.com.velriza.dictionaries.Dictionary2;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Morphology view (Issue 6): an inflected word of the demo base lists its forms, base form
+ * Morphology view: an inflected word of the demo base lists its forms, base form
  * included.
  */
 @RunWith(RobolectricTestRunner.class)

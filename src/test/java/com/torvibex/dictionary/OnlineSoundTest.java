@@ -29,7 +29,7 @@ import tr.com.velriza.dictionaries.R;
 /**
  * Brand cambridge with the sample base 4E33 and the British English sound base 5499 as its
  * "sound_1" download (catalog variant mcc032): bought from the catalog (its row and page name the
- * sound download by its language, issue 39) and opened, a sound of that base, not downloaded, plays
+ * sound download by its language) and opened, a sound of that base, not downloaded, plays
  * through the online sound service (its stand-in LocalSoundServer serves target/sample-downloads).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,10 +30,10 @@ import tr.com.velriza.dictionaries.SettingsActivity;
 import tr.com.velriza.dictionaries.SettingsScreenTest;
 
 /**
- * Issue 6 under brand "oald9" (res/raw-mcc006/catalog), whose articles carry a recorder once the
+ * Under brand "oald9" (res/raw-mcc006/catalog), whose articles carry a recorder once the
  * microphone is allowed: the sample article of "dog" holds the block with the recorder (rec= in
  * stubs/data/en-de.txt); its record, stop and play buttons record the user's own pronunciation
- * and play it back. Issue 40: its articles read My view, which Settings opens.
+ * and play it back. Its articles read My view, which Settings opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc006")

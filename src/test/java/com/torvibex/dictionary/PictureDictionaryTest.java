@@ -25,7 +25,7 @@ import tr.com.velriza.dictionaries.ProductActivity;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 19: brand "pons_picture_dictionary" (res/raw-mcc004/catalog): a new user goes from the
+ * Brand "pons_picture_dictionary" (res/raw-mcc004/catalog): a new user goes from the
  * catalog to the product's demo, and the word list shows the words with their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class PictureDictionaryTest {
     }
 
     /**
-     * Issue 28: the bought product (the brand's active dictionary, its full base promo/4E35 a
+     * The bought product (the brand's active dictionary, its full base promo/4E35 a
      * picture base as the demo is) opens from the launcher on its picture list.
      */
     @Test

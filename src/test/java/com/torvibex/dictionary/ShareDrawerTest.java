@@ -22,7 +22,7 @@ import tr.com.velriza.dictionaries.AppStartTest;
 @Config(qualifiers = "mcc031")
 public class ShareDrawerTest {
 
-    /** Issue 30: a product row of the share screen's drawer opens that dictionary (DrawerLoadRunnable). */
+    /** A product row of the share screen's drawer opens that dictionary (DrawerLoadRunnable). */
     @Test
     public void drawerProductRowOpensThatDictionary() throws Exception {
         ShareActivity share = ShareTextTest.share("the dog and the cat", "ende", "deen");

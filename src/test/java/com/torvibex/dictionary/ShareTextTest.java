@@ -29,7 +29,7 @@ import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 17: text shared to the app is split into the dictionary's words; tapping one shows its
+ * Text shared to the app is split into the dictionary's words; tapping one shows its
  * article.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class ShareTextTest {
     }
 
     /**
-     * Issue 30: the share screen's callbacks (ShareItemCallbacks): a word shown in the article pane
+     * The share screen's callbacks (ShareItemCallbacks): a word shown in the article pane
      * that belongs to another word of the text takes the highlight off the tapped word.
      */
     @Test

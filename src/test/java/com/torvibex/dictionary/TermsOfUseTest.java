@@ -26,7 +26,7 @@ import tr.com.velriza.dictionaries.DrawerController;
 import tr.com.velriza.dictionaries.DrawerItem;
 
 /**
- * Issue 15 under brand "pons" with its lite product "12151" (res/raw-mcc007/catalog), the one
+ * Under brand "pons" with its lite product "12151" (res/raw-mcc007/catalog), the one
  * brand that lists documents: the drawer's Terms of use opens the document screen, and a document
  * opens at the brand's address (handed on, not fetched: the address is fixed in the brand).
  */

@@ -26,7 +26,7 @@ import tr.com.velriza.dictionaries.DictionaryManager;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 19: brand "olt" (res/raw-mcc002/catalog): a path link in an article opens its group in
+ * Brand "olt" (res/raw-mcc002/catalog): a path link in an article opens its group in
  * the thesaurus list with crumbs, and back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

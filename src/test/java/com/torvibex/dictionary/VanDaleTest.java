@@ -36,7 +36,7 @@ import tr.com.velriza.dictionaries.SettingsActivity;
 import tr.com.velriza.dictionaries.games.PreviewActivity;
 
 /**
- * Issues 28, 33 and 40 under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
+ * Under brand "van_dale" whose dictionary is a download (res/raw-mcc023/catalog,
  * base 4E12, a copy of the extras base 4E33 with its word-of-the-day list, served from
  * target/sample-downloads by the local file server): started once the
  * dictionary is bought, the app shows its product page, whose button downloads the dictionary and

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 19: brand "pons" with a "Verbtabellen" product (res/raw-mcc003/catalog): the verb and
+ * Brand "pons" with a "Verbtabellen" product (res/raw-mcc003/catalog): the verb and
  * grammar tabs each keep their own levels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class VerbTablesTabsTest {
     }
 
     /**
-     * Issue 28, brand pons with a dictionary beside its verb tables (res/raw-mcc025/catalog): on a
+     * Brand pons with a dictionary beside its verb tables (res/raw-mcc025/catalog): on a
      * first start the catalog lists the dictionary. Its "all" filter lists regular dictionaries
      * only once verb tables are present, so a catalog of verb tables alone lists nothing.
      */
@@ -124,7 +124,7 @@ public class VerbTablesTabsTest {
     }
 
     /**
-     * Issue 38: under pons with a dictionary beside its verb tables (raw-mcc025), bought, a verb
+     * Under pons with a dictionary beside its verb tables (raw-mcc025), bought, a verb
      * that is not a group opens its own table: on a phone in an article screen, on a tablet in the
      * pane.
      */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 15: the product's About page, reached from the word list, names the product, the base
+ * The product's About page, reached from the word list, names the product, the base
  * version and the word count of the open sample base.
  */
 @RunWith(RobolectricTestRunner.class)

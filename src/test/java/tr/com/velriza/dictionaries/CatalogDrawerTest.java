@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.com.velriza.dictionaries.spell_game.SpellingGameStartActivity;
 
 /**
- * Issue 26: the drawer under a catalog of the default brand with several products, one of them
+ * The drawer under a catalog of the default brand with several products, one of them
  * "Auf einen Blick", and the account sign-in switched on (res/raw-mcc051): every row and the
  * screens it opens speak in words, not in string names or placeholders.
  */

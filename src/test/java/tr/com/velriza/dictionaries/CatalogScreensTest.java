@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.com.velriza.dictionaries.restorepurchasesfaq.RestorePurchasesFAQActivity;
 
 /**
- * Issue 12: the catalog, a product page, buying, restoring and the demo, through the screens.
+ * The catalog, a product page, buying, restoring and the demo, through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogScreensTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Issue 14: downloading, pausing, resuming and deleting a dictionary base, through the screens.
+ * Downloading, pausing, resuming and deleting a dictionary base, through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

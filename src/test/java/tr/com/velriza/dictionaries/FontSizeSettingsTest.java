@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 16: the font size screen changes the text size of the word list and of the article.
+ * The font size screen changes the text size of the word list and of the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeSettingsTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tr.com.velriza.dictionaries.registration.EnterSerialDialog;
 
 /**
- * Issue 13: serial activation, trial, licence check and account sign-in, through the screens.
+ * Serial activation, trial, licence check and account sign-in, through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceScreensTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 14: a memory card comes in; the Manage bases dialog of the catalog lists both storages with
+ * A memory card comes in; the Manage bases dialog of the catalog lists both storages with
  * their space, moves the game base to the card by drag and drop and deletes it there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 15: the news screen lists the news server's items, pull refreshes it, opening an item
+ * The news screen lists the news server's items, pull refreshes it, opening an item
  * marks it read and shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 16: each settings row changes what it names, and the change is there again when the
+ * Each settings row changes what it names, and the change is there again when the
  * screen is opened anew.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 25: under a single-product catalog of the default brand (res/raw-mcc050), the product
+ * Under a single-product catalog of the default brand (res/raw-mcc050), the product
  * the user opened, as its demo or bought, stays open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 15: Wissenswertes, opened from the word list, browses the base's topic tree down to an
+ * Wissenswertes, opened from the word list, browses the base's topic tree down to an
  * article and climbs back with Back.
  */
 @RunWith(RobolectricTestRunner.class)

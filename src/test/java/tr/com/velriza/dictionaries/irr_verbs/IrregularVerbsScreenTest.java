@@ -21,7 +21,7 @@ import tr.com.velriza.dictionaries.Navigator;
 import tr.com.velriza.dictionaries.R;
 
 /**
- * Issue 19: the default brand's irregular verbs screen, reached from the word list, lists the
+ * The default brand's irregular verbs screen, reached from the word list, lists the
  * verbs and filters them by the typed text.
  */
 @RunWith(RobolectricTestRunner.class)
