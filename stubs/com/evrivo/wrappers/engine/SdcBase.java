@@ -1,5 +1,5 @@
 // Stand-in for the native dictionary engine: reads a dictionary base of the project's own
-// format (written by stubs/data/MakeBases.jgen from the text sources beside it).
+// format (written by stubs/data/MakeBases.java from the text sources beside it).
 package com.evrivo.wrappers.engine;
 
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 // Build tool, not app code: makes the sample dictionary bases that the dictionary engine stand-in
 // (stubs/com/evrivo/wrappers/engine) reads, from the text sources in this folder. Java source run
-// by the build (generate-sources); its extension keeps it out of the app's compile:
-//   java --source 17 stubs/data/MakeBases.jgen stubs/data target/generated-assets
+// by the build (generate-sources); pom.xml excludes data/** from the app's compile:
+//   java --source 17 stubs/data/MakeBases.java stubs/data target/generated-assets
 // Sounds are sine tones made here, pictures plain shapes drawn here.
 
 import java.io.ByteArrayOutputStream;
