@@ -44,36 +44,36 @@ public class DrawerController
   ToggleListener stateListener;
   ActionCallback scrollListener;
 
-  public static DrawerController create(NavDrawerActivity paramNavDrawerActivity, View paramView)
+  public static DrawerController create(NavDrawerActivity activity, View rootView)
   {
     // With only one product in the catalog, the standalone menu variant is used.
     if (DictionaryCatalog.getInstance().hasSingleProduct()) {
-      return new StandaloneMenuBuilder(paramNavDrawerActivity, paramView);
+      return new StandaloneMenuBuilder(activity, rootView);
     }
-    return new DrawerController(paramNavDrawerActivity, paramView);
+    return new DrawerController(activity, rootView);
   }
 
-  protected DrawerController(NavDrawerActivity paramNavDrawerActivity, View paramView)
+  protected DrawerController(NavDrawerActivity activity, View rootView)
   {
-    this.activity = paramNavDrawerActivity;
-    this.drawerLayout = ((DrawerLayout)paramView.findViewById(R.id.drawer_layout));
+    this.activity = activity;
+    this.drawerLayout = ((DrawerLayout)rootView.findViewById(R.id.drawer_layout));
     // The drawer starts locked closed (1) and is only unlocked once updateDrawer has built the
     // menu.
     this.drawerLayout.setDrawerLockMode(1);
     // 8388611 is Gravity.START, so the shadow sits on the leading edge.
     this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
-    this.listView = ((ExpandableListView)paramView.findViewById(R.id.left_drawer));
+    this.listView = ((ExpandableListView)rootView.findViewById(R.id.left_drawer));
     // Single choice mode, so at most one item is checked.
     this.listView.setChoiceMode(1);
     this.listView.setOnGroupClickListener(new GroupClickListener(this));
     this.listView.setOnGroupExpandListener(new GroupExpandListener(this));
     this.listView.setOnGroupCollapseListener(new GroupCollapseListener(this));
     this.listView.setOnChildClickListener(new ChildClickListener(this));
-    this.drawerToggle = new NavDrawerToggle(this, paramNavDrawerActivity, this.drawerLayout, DictionaryUtils.resolveResourceId(paramNavDrawerActivity, R.drawable.ic_drawer), paramNavDrawerActivity);
+    this.drawerToggle = new NavDrawerToggle(this, activity, this.drawerLayout, DictionaryUtils.resolveResourceId(activity, R.drawable.ic_drawer), activity);
     this.drawerLayout.setDrawerListener(this.drawerToggle);
   }
 
-  protected void onContextAttached(Context paramContext)
+  protected void onContextAttached(Context context)
   {
   }
 
@@ -83,25 +83,25 @@ public class DrawerController
     this.activity.supportInvalidateOptionsMenu();
   }
 
-  protected void showDialog(ActionBarActivity paramActionBarActivity)
+  protected void showDialog(ActionBarActivity activity)
   {
-    Dialogs.showHelpDialog(paramActionBarActivity);
+    Dialogs.showHelpDialog(activity);
   }
 
   /**
    * Applies the brand font and minimum row height to a drawer row; a negative height leaves the
    * default.
    */
-  public static void applyBranding(View paramView, TextView paramTextView, Context paramContext)
+  public static void applyBranding(View rowView, TextView textView, Context context)
   {
     BrandConfig brandConfig = BrandConfig.getInstance();
     FontInfo fontInfo = brandConfig.nullFont();
     if (fontInfo != null) {
-      TypefaceUtils.setTypeface(paramTextView, FontManager.loadTypeface(paramContext.getAssets(), fontInfo.fileName));
+      TypefaceUtils.setTypeface(textView, FontManager.loadTypeface(context.getAssets(), fontInfo.fileName));
     }
-    int i = brandConfig.listItemHeight(paramContext);
-    if (i >= 0)
-      paramView.setMinimumHeight(i);
+    int rowHeight = brandConfig.listItemHeight(context);
+    if (rowHeight >= 0)
+      rowView.setMinimumHeight(rowHeight);
   }
 
   @Override
@@ -116,23 +116,23 @@ public class DrawerController
    */
   protected ArrayList buildItems() {
     ArrayList localArrayList = new ArrayList();
-    DrawerItem localDrawerItem1 = new DrawerItem(AnalyticsEvent.MY_DICTIONARIES);
-    LinkedList localLinkedList = DictionaryCatalog.getDownloadedProducts();
+    DrawerItem group = new DrawerItem(AnalyticsEvent.MY_DICTIONARIES);
+    LinkedList downloadedProducts = DictionaryCatalog.getDownloadedProducts();
 
     // Per-product entries and the manage entry appear only when something is downloaded; restore
     // is always added.
-    if (!localLinkedList.isEmpty()) {
+    if (!downloadedProducts.isEmpty()) {
       this.activity.getResources();
       this.activity.getPackageName();
-      Iterator localIterator = localLinkedList.iterator();
-      while (localIterator.hasNext()) {
-        Dictionary2 local2 = (Dictionary2)localIterator.next();
-        localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, local2));
+      Iterator productIterator = downloadedProducts.iterator();
+      while (productIterator.hasNext()) {
+        Dictionary2 product = (Dictionary2)productIterator.next();
+        group.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_PRODUCT, product));
       }
-      localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_MANAGE));
+      group.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_MANAGE));
     }
-    localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_RESTORE, null, AppUtils.getRestoreText(this.activity)));
-    localArrayList.add(localDrawerItem1);
+    group.addChild(new DrawerItem(AnalyticsEvent.MY_DICTIONARIES_RESTORE, null, AppUtils.getRestoreText(this.activity)));
+    localArrayList.add(group);
 
     if (BrandConfig.getInstance().isHebrewLocale()) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.FAVORITES));
@@ -140,45 +140,45 @@ public class DrawerController
     }
 
     if (com.evrivo.core.DictionaryType.detectCurrent().isFullDictionary() && LaunchApplication.getInstance().isStudyEnabled()) {
-      localDrawerItem1 = new DrawerItem(AnalyticsEvent.STUDY);
+      group = new DrawerItem(AnalyticsEvent.STUDY);
       BrandConfig.getInstance();
       BrandConfig.prepareDefaults();
-      localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
-      Iterator paramListIterator = LaunchApplication.getCurrentProduct().getAvailableFeatures(this.activity).iterator();
-      while (paramListIterator.hasNext()) {
-        DictionaryFeature localEvrivoCore = (DictionaryFeature)paramListIterator.next();
-        switch (localEvrivoCore) {
+      group.addChild(new DrawerItem(AnalyticsEvent.FLASHCARD));
+      Iterator featureIterator = LaunchApplication.getCurrentProduct().getAvailableFeatures(this.activity).iterator();
+      while (featureIterator.hasNext()) {
+        DictionaryFeature feature = (DictionaryFeature)featureIterator.next();
+        switch (feature) {
         case HANGMAN:
-            localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.HANGMAN));
+            group.addChild(new DrawerItem(AnalyticsEvent.HANGMAN));
             break;
           case PONS:
-            localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.PONS_GAMES));
+            group.addChild(new DrawerItem(AnalyticsEvent.PONS_GAMES));
             break;
           case SPELLING:
-            localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.SPELLING_GAME));
+            group.addChild(new DrawerItem(AnalyticsEvent.SPELLING_GAME));
             break;
         }
       }
       // The study group is added only when at least one study child exists.
-      if (localDrawerItem1.children.size() > 0) {
-        localArrayList.add(localDrawerItem1);
+      if (group.children.size() > 0) {
+        localArrayList.add(group);
       }
     }
     if ((BrandConfig.getInstance().showsWissenswertes()) && (DictionaryUtils.canShowWissenswertes()) && (!BrandConfig.getInstance().getCachedBlocks(LaunchApplication.getInstance().getEngineController()).isEmpty())) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.WISSENSWERTES));
     }
-    localDrawerItem1 = new DrawerItem(AnalyticsEvent.FIND_DICTIONARY);
-    CatalogFilter localCatalogFilter = CatalogFilter.getInstance();
-    localCatalogFilter.getFilteredItems();
-    Iterator localFilterIterator = localCatalogFilter.getAvailableFilters().iterator();
-    while (localFilterIterator.hasNext()) {
-      FilterType localFilterType = (FilterType)localFilterIterator.next();
+    group = new DrawerItem(AnalyticsEvent.FIND_DICTIONARY);
+    CatalogFilter catalogFilter = CatalogFilter.getInstance();
+    catalogFilter.getFilteredItems();
+    Iterator filterIterator = catalogFilter.getAvailableFilters().iterator();
+    while (filterIterator.hasNext()) {
+      FilterType filterType = (FilterType)filterIterator.next();
       // The bought filter is left out of the find dictionary group.
-      if (localFilterType != FilterType.BUYED) {
-        localDrawerItem1.addChild(new DrawerItem(AnalyticsEvent.FIND_DICTIONARY_STATE, localFilterType));
+      if (filterType != FilterType.BUYED) {
+        group.addChild(new DrawerItem(AnalyticsEvent.FIND_DICTIONARY_STATE, filterType));
       }
     }
-    localArrayList.add(localDrawerItem1);
+    localArrayList.add(group);
     if (BrandConfig.getInstance().showsSounds()) {
       localArrayList.add(new DrawerItem(AnalyticsEvent.FIND_DICTIONARY_SERIAL));
       if ((ProductProperty.isIvsOn())) {
@@ -188,23 +188,23 @@ public class DrawerController
       }
     }
     localArrayList.add(new DrawerItem(AnalyticsEvent.SETTINGS));
-    DrawerItem localDrawerItem2 = new DrawerItem(AnalyticsEvent.INFO).addChild(new DrawerItem(AnalyticsEvent.INFO_SOFTWARE));
+    DrawerItem infoGroup = new DrawerItem(AnalyticsEvent.INFO).addChild(new DrawerItem(AnalyticsEvent.INFO_SOFTWARE));
     if (BrandConfig.getInstance().extraLanguages().length > 0) {
-      localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.INFO_EULA));
+      infoGroup.addChild(new DrawerItem(AnalyticsEvent.INFO_EULA));
     }
     if (!TextUtils.isEmpty(DictionaryCatalog.getInstance().getHelpUrl())) {
-      localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.INFO_HELP));
+      infoGroup.addChild(new DrawerItem(AnalyticsEvent.INFO_HELP));
     }
     if ((BrandConfig.getInstance().showsIrregularVerbs()) && (DictionaryUtils.canShowIrregularVerbs())) {
-      localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.IRREGULAR_VERBS));
+      infoGroup.addChild(new DrawerItem(AnalyticsEvent.IRREGULAR_VERBS));
     }
     // addChild returns the item, so both children are added to the info group.
-    localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.INFO_NEWS)).addChild(new DrawerItem(AnalyticsEvent.INFO_REPORT_PROBLEM));
-    localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.INFO_RATE_APP));
+    infoGroup.addChild(new DrawerItem(AnalyticsEvent.INFO_NEWS)).addChild(new DrawerItem(AnalyticsEvent.INFO_REPORT_PROBLEM));
+    infoGroup.addChild(new DrawerItem(AnalyticsEvent.INFO_RATE_APP));
     if (!TextUtils.isEmpty(DictionaryCatalog.getInstance().getInfoUrl())) {
-      localDrawerItem2.addChild(new DrawerItem(AnalyticsEvent.INFO_ADDITIONAL_BRAND_WEB));
+      infoGroup.addChild(new DrawerItem(AnalyticsEvent.INFO_ADDITIONAL_BRAND_WEB));
     }
-    localArrayList.add(localDrawerItem2);
+    localArrayList.add(infoGroup);
     return localArrayList;
   }
 
@@ -306,13 +306,13 @@ public class DrawerController
     return this.drawerLayout.isDrawerOpen(this.listView);
   }
 
-  public final void setStateListener(ToggleListener paramToggleListener)
+  public final void setStateListener(ToggleListener listener)
   {
-    this.stateListener = paramToggleListener;
+    this.stateListener = listener;
   }
 
-  public final void setScrollListener(ActionCallback paramRunnable)
+  public final void setScrollListener(ActionCallback listener)
   {
-    this.scrollListener = paramRunnable;
+    this.scrollListener = listener;
   }
 }
