@@ -45,18 +45,18 @@ final class DownloadNotificationHelper implements NotificationResources {
      * Only one layout tag case is handled; any other mode throws.
      */
     @Override
-    public int getLayoutRes(final DownloadTask this_, final int mode) {
+    public int getLayoutRes(final DownloadTask task, final int mode) {
         switch (SwitchMaps.layoutTagCases[mode - 1]) {
             case 1:
                 // Cases 1 and 2 share the active layout with the progress views.
-                switch (SwitchMaps.downloadStatusCases[this_.status.ordinal()]) {
+                switch (SwitchMaps.downloadStatusCases[task.status.ordinal()]) {
                     case 1:
                     case 2:
                         return R.layout.http_downloader_notification_active;
                     case 3:
                         // Only a finished DICT download gets the layout with subtext; other types
                         // fall through to the plain message layout.
-                        if (this_.request.extras.get("type") == DictionaryType.DICT) {
+                        if (task.request.extras.get("type") == DictionaryType.DICT) {
                             return R.layout.http_downloader_notification_message_with_subtext;
                         }
                         //here goes intentional fallthrough
@@ -73,24 +73,24 @@ final class DownloadNotificationHelper implements NotificationResources {
      * tag.
      */
     @Override
-    public String getContentText(final DownloadTask this_, final int tag) {
+    public String getContentText(final DownloadTask task, final int tag) {
         // The request params must hold a Dictionary2 under "product" and a DictionaryType under
         // "type".
-        final Dictionary2 dict = (Dictionary2) this_.request.extras.get("product");
-        final DictionaryType type = (DictionaryType) this_.request.extras.get("type");
-        String s2 = null;
+        final Dictionary2 dict = (Dictionary2) task.request.extras.get("product");
+        final DictionaryType type = (DictionaryType) task.request.extras.get("type");
+        String text = null;
         switch (SwitchMaps.textTagCases[tag - 1]) {
             case 1:
-                switch (SwitchMaps.downloadStatusCases[this_.status.ordinal()]) {
+                switch (SwitchMaps.downloadStatusCases[task.status.ordinal()]) {
                     case 1:
                     case 2:
-                        s2 = owner.context.getString(R.string.downloading);
+                        text = owner.context.getString(R.string.downloading);
                         break;
                     case 3:
-                        s2 = owner.context.getString(R.string.download_success);
+                        text = owner.context.getString(R.string.download_success);
                         break;
                     default:
-                        s2 = owner.context.getString(R.string.download_error);
+                        text = owner.context.getString(R.string.download_error);
                         break;
                 }
                 break;
@@ -100,16 +100,16 @@ final class DownloadNotificationHelper implements NotificationResources {
                     case 8:
                         // The joined names may hold HTML markup, so it is rendered and reduced to
                         // plain text.
-                        s2 = Html.fromHtml(dict.getNamesJoined(" ")).toString();
+                        text = Html.fromHtml(dict.getNamesJoined(" ")).toString();
                         break;
                     case 9:
-                        s2 = DictionaryUtils.getLocalizedString("download_pict_notification");
+                        text = DictionaryUtils.getLocalizedString("download_pict_notification");
                         break;
                     case 12: case 13: case 14: case 15:
-                        String s = BrandConfig.getInstance().getLocalizedProductName(dict, type);
+                        String productName = BrandConfig.getInstance().getLocalizedProductName(dict, type);
                         // The sound language name replaces the "%lang%" placeholder in the
                         // resource string.
-                        s2 = owner.context.getString(R.string.download_sound_notification).replace("%lang%", s);
+                        text = owner.context.getString(R.string.download_sound_notification).replace("%lang%", productName);
                         break;
                     default:
                         throw new IllegalArgumentException();
@@ -120,32 +120,32 @@ final class DownloadNotificationHelper implements NotificationResources {
                 // Only case 8 has a text here; for other types this returns null.
                 switch (SwitchMaps.dictionaryTypeCases[type.ordinal()]) {
                     case 8:
-                        s2 = owner.context.getString(R.string.app_ready_for_use);
+                        text = owner.context.getString(R.string.app_ready_for_use);
                         break;
                 }
                 break;
             case 4:
-                s2 = owner.context.getString(R.string.download_size_of, DictionaryUtils.formatFileSize(this_.downloadedBytes),
-                        DictionaryUtils.formatFileSize(this_.request.size));
+                text = owner.context.getString(R.string.download_size_of, DictionaryUtils.formatFileSize(task.downloadedBytes),
+                        DictionaryUtils.formatFileSize(task.request.size));
                 break;
             case 5:
                 // Remaining time in milliseconds is bytes left times 1000 divided by bytes per
                 // second. For example, 3,000,000 bytes left at 500,000 bytes/s gives 6000 ms.
-                s2 = owner.context.getString(R.string.download_remaining,
-                        DictionaryUtils.formatDuration(1000L * (this_.request.size - this_.downloadedBytes) / this_.speed));
+                text = owner.context.getString(R.string.download_remaining,
+                        DictionaryUtils.formatDuration(1000L * (task.request.size - task.downloadedBytes) / task.speed));
                 break;
             case 6:
-                s2 = DictionaryUtils.formatFileSize(this_.speed) + "/s";
+                text = DictionaryUtils.formatFileSize(task.speed) + "/s";
                 break;
             default:
                 throw new IllegalArgumentException();
         }
-        return s2;
+        return text;
     }
 
     @Override
-    public int getSmallIconRes(final DownloadTask this_) {
-        switch (SwitchMaps.downloadStatusCases[this_.status.ordinal()]) {
+    public int getSmallIconRes(final DownloadTask task) {
+        switch (SwitchMaps.downloadStatusCases[task.status.ordinal()]) {
             case 1:
             case 2:
                 return android.R.drawable.stat_sys_download;
