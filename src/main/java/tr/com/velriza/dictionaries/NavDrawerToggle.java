@@ -17,18 +17,18 @@ final class NavDrawerToggle extends ActionBarDrawerToggle
   final DrawerController owner;
   private final NavDrawerActivity activity;
 
-  NavDrawerToggle(DrawerController paramDrawerController, Activity paramActivity, DrawerLayout paramDrawerLayout, int paramInt, NavDrawerActivity paramNavDrawerActivity)
+  NavDrawerToggle(DrawerController owner, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, NavDrawerActivity navDrawerActivity)
   {
     // No open or close accessibility strings are given (0, 0).
-    super(paramActivity, paramDrawerLayout, paramInt, 0, 0);
-    this.owner = paramDrawerController;
-    this.activity = paramNavDrawerActivity;
+    super(activity, drawerLayout, drawerImageRes, 0, 0);
+    this.owner = owner;
+    this.activity = navDrawerActivity;
   }
 
   @Override
-  public final void onDrawerClosed(View paramView)
+  public final void onDrawerClosed(View drawerView)
   {
-    super.onDrawerClosed(paramView);
+    super.onDrawerClosed(drawerView);
     // A Runnable stored in the list tag is an action deferred until the drawer has closed. It runs
     // once, is cleared, and the action bar update waits for the next adapter refresh.
     if ((this.owner.listView.getTag() instanceof Runnable))
@@ -49,12 +49,12 @@ final class NavDrawerToggle extends ActionBarDrawerToggle
   }
 
   @Override
-  public final void onDrawerOpened(View paramView)
+  public final void onDrawerOpened(View drawerView)
   {
-    super.onDrawerOpened(paramView);
+    super.onDrawerOpened(drawerView);
     BrandConfig.getInstance().onNavDrawerOpened(this.activity);
     this.activity.supportInvalidateOptionsMenu();
-    this.activity.closeDrawer(paramView);
+    this.activity.closeDrawer(drawerView);
     // Refreshes the rows so the highlighting is current each time the drawer opens.
     this.owner.notifyChanged();
     if (this.owner.stateListener != null)
@@ -62,9 +62,9 @@ final class NavDrawerToggle extends ActionBarDrawerToggle
   }
 
   @Override
-  public final void onDrawerStateChanged(int paramInt)
+  public final void onDrawerStateChanged(int newState)
   {
-    super.onDrawerStateChanged(paramInt);
+    super.onDrawerStateChanged(newState);
     // Called on every drag state change, not only when the drawer settles.
     if (this.owner.scrollListener != null)
       this.owner.scrollListener.run();
