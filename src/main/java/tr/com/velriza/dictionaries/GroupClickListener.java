@@ -11,18 +11,18 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 {
   final DrawerController owner;
 
-  GroupClickListener(DrawerController paramDrawerController)
+  GroupClickListener(DrawerController owner)
   {
-    this.owner = paramDrawerController;
+    this.owner = owner;
   }
 
   @Override
-  public final boolean onGroupClick(ExpandableListView paramExpandableListView, View paramView, int paramInt, long paramLong)
+  public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
   {
-    DrawerItem localDrawerItem = this.owner.adapter.groupAt(paramInt);
-    localDrawerItem.type.handleClick(this.owner, localDrawerItem);
+    DrawerItem item = this.owner.adapter.groupAt(groupPosition);
+    item.type.handleClick(this.owner, item);
     // Groups with children return false, so the list expands or collapses them as usual.
-    if (localDrawerItem.children.isEmpty())
+    if (item.children.isEmpty())
     {
       this.owner.closeDrawer();
       return true;
