@@ -10,16 +10,16 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 {
   final DrawerController owner;
 
-  ChildClickListener(DrawerController paramDrawerController)
+  ChildClickListener(DrawerController owner)
   {
-    this.owner = paramDrawerController;
+    this.owner = owner;
   }
 
   @Override
-  public final boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
   {
-    DrawerItem localDrawerItem = this.owner.adapter.childAt(paramInt1, paramInt2);
-    localDrawerItem.type.handleClick(this.owner, localDrawerItem);
+    DrawerItem item = this.owner.adapter.childAt(groupPosition, childPosition);
+    item.type.handleClick(this.owner, item);
     this.owner.notifyChanged();
     this.owner.closeDrawer();
     // Returning true marks the click as handled.
