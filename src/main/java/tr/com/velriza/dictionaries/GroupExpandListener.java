@@ -9,15 +9,15 @@ final class GroupExpandListener implements ExpandableListView.OnGroupExpandListe
 {
   final DrawerController owner;
 
-  GroupExpandListener(DrawerController paramDrawerController)
+  GroupExpandListener(DrawerController owner)
   {
-    this.owner = paramDrawerController;
+    this.owner = owner;
   }
 
   @Override
-  public final void onGroupExpand(int paramInt)
+  public final void onGroupExpand(int groupPosition)
   {
     // Reads the list's current adapter, which updateDrawer may have replaced.
-    DictionarySelector.setGroupExpanded(true, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
+    DictionarySelector.setGroupExpanded(true, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(groupPosition));
   }
 }
