@@ -9,15 +9,15 @@ final class GroupCollapseListener implements ExpandableListView.OnGroupCollapseL
 {
   final DrawerController owner;
 
-  GroupCollapseListener(DrawerController paramDrawerController)
+  GroupCollapseListener(DrawerController owner)
   {
-    this.owner = paramDrawerController;
+    this.owner = owner;
   }
 
   @Override
-  public final void onGroupCollapse(int paramInt)
+  public final void onGroupCollapse(int groupPosition)
   {
     // Reads the list's current adapter, which updateDrawer may have replaced.
-    DictionarySelector.setGroupExpanded(false, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(paramInt));
+    DictionarySelector.setGroupExpanded(false, ((DrawerAdapter)this.owner.listView.getExpandableListAdapter()).groupAt(groupPosition));
   }
 }
