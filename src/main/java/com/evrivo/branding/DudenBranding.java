@@ -44,7 +44,7 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public String getSoftwareName(Context paramContext) {
+    public String getSoftwareName(Context context) {
         return "Softwareinfo";
     }
 
@@ -94,23 +94,23 @@ public final class DudenBranding extends BrandConfig {
         // The template is built once and cached, so later calls keep the first function name and
         // the resource strings read the first time.
         if (htmlTemplate == null) {
-            StringBuilder b = new StringBuilder();
-            b.append("<html><head><style>");
-            b.append("html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}body{font-size:");
-            b.append(baseFontSizeValue()).append("px;}");
-            b.append(TextResources.getRawText(TextKey.ARTICLE_SETTING_PREVIEW));
-            b.append(TextResources.formatText(TextKey.ARTICLE_SETTING_PREVIEW));
-            b.append("</style><script>window.onresize = function(e) { ");
-            b.append(functionName).append(".onresize(document.getElementById('c').scrollHeight); };");
-            b.append("window.onload = window.onresize;</script></head>");
+            StringBuilder html = new StringBuilder();
+            html.append("<html><head><style>");
+            html.append("html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}body{font-size:");
+            html.append(baseFontSizeValue()).append("px;}");
+            html.append(TextResources.getRawText(TextKey.ARTICLE_SETTING_PREVIEW));
+            html.append(TextResources.formatText(TextKey.ARTICLE_SETTING_PREVIEW));
+            html.append("</style><script>window.onresize = function(e) { ");
+            html.append(functionName).append(".onresize(document.getElementById('c').scrollHeight); };");
+            html.append("window.onload = window.onresize;</script></head>");
             // "$fs" is a placeholder for the font size percentage, filled in on each call.
-            b.append("<body><div id='c'><h1 style='font-size:$fs%;color:");
-            b.append(res.getString(R.string.colorH)).append(";'>");
-            b.append(res.getString(R.string.settings_example_header)).append("</h1>");
-            b.append("<p style='font-size:$fs%;color:").append(res.getString(R.string.colorP)).append(";'>");
-            b.append(res.getString(R.string.settings_example_text)).append("</p>");
-            b.append("</div></body></html>");
-            htmlTemplate = b.toString();
+            html.append("<body><div id='c'><h1 style='font-size:$fs%;color:");
+            html.append(res.getString(R.string.colorH)).append(";'>");
+            html.append(res.getString(R.string.settings_example_header)).append("</h1>");
+            html.append("<p style='font-size:$fs%;color:").append(res.getString(R.string.colorP)).append(";'>");
+            html.append(res.getString(R.string.settings_example_text)).append("</p>");
+            html.append("</div></body></html>");
+            htmlTemplate = html.toString();
         }
         // The dollar sign is escaped because replaceAll takes a regular expression; a size of 120
         // gives font-size:120%.
@@ -149,8 +149,8 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    protected Spannable appendPartOfSpeech(Context paramContext, CharSequence paramCharSequence, String paramString) {
-        return appendStyledSuffix(paramCharSequence, paramString, System.getProperty("line.separator"), new ForegroundColorSpan(paramContext.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
+    protected Spannable appendPartOfSpeech(Context context, CharSequence text, String partOfSpeech) {
+        return appendStyledSuffix(text, partOfSpeech, System.getProperty("line.separator"), new ForegroundColorSpan(context.getResources().getColor(R.color.part_of_speech_in_list)), new StyleSpan(2));
     }
 
     // The reversed dictionaries show the translation in place of the word and vice versa.
@@ -229,18 +229,18 @@ public final class DudenBranding extends BrandConfig {
     }
 
     @Override
-    public void onMorphoAttached(TranslationMorphoActivity paramTranslationMorphoActivity) {
+    public void onMorphoAttached(TranslationMorphoActivity morphoActivity) {
         if (isSpecialBuild()) {
-            ActionBar localActionBar = paramTranslationMorphoActivity.getSupportActionBar();
-            ImageView localImageView = new ImageView(paramTranslationMorphoActivity);
-            localImageView.setImageResource(LaunchApplication.getContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable", LaunchApplication.getContext().getPackageName()));
+            ActionBar actionBar = morphoActivity.getSupportActionBar();
+            ImageView logoView = new ImageView(morphoActivity);
+            logoView.setImageResource(LaunchApplication.getContext().getResources().getIdentifier("logo_duden_morphomagics", "drawable", LaunchApplication.getContext().getPackageName()));
             // Right gravity places the logo at the end of the bar.
-            localActionBar.setCustomView(localImageView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
-            localActionBar.setDisplayShowTitleEnabled(false);
-            localActionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(logoView, new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             return;
         }
-        super.onMorphoAttached(paramTranslationMorphoActivity);
+        super.onMorphoAttached(morphoActivity);
     }
 
     private Dictionary2 lastApp;
