@@ -21,22 +21,22 @@ public final class MorphologyManager
         this.chain = new MorphologyChain(this);
         // Component "1" is the main morphology base and "2" the secondary one; if only "2" exists
         // it also serves as the main one.
-        String s = readSdcId(baseInfo, "1");
-        String s2 = readSdcId(baseInfo, "2");
-        if (TextUtils.isEmpty(s) && !TextUtils.isEmpty(s2)) {
-            s = s2;
+        String mainSdcId = readSdcId(baseInfo, "1");
+        String secondarySdcId = readSdcId(baseInfo, "2");
+        if (TextUtils.isEmpty(mainSdcId) && !TextUtils.isEmpty(secondarySdcId)) {
+            mainSdcId = secondarySdcId;
         }
         final String apkPath = AppUtils.getApkPath(context);
         // A missing id gives offset -1 and length 0, which setupChain treats as not loaded.
         MorphologyChain.setupChain(this.chain, 
         		apkPath, 
-        		s, 
-        		getStartOffset2(context, s),
-        		getFileLength(context, s),
+        		mainSdcId, 
+        		getStartOffset2(context, mainSdcId),
+        		getFileLength(context, mainSdcId),
         		apkPath, 
-        		s2, 
-        		getStartOffset2(context, s2),
-        		getFileLength(context, s2), 
+        		secondarySdcId, 
+        		getStartOffset2(context, secondarySdcId),
+        		getFileLength(context, secondarySdcId), 
         		new MorphologyChain(this));
     }
     
@@ -46,26 +46,26 @@ public final class MorphologyManager
      * foundIndex is the first form that differs from the input and is in the dictionary. Example:
      * input "went" with forms {"go"} gives allMatch false, and foundIndex is the index of "go".
      */
-    static LookupResult buildResult(final String s, final Dictionary dictionary, final MorphologyForm[] array) {
+    static LookupResult buildResult(final String input, final Dictionary dictionary, final MorphologyForm[] forms) {
         LookupResult lookupResult = null;
-        if (array != null && array.length != 0) {
-            lookupResult = new LookupResult(s, dictionary.findBoundaryOfMatch(s, true), dictionary.findWordIndexForText(s) != -1);
+        if (forms != null && forms.length != 0) {
+            lookupResult = new LookupResult(input, dictionary.findBoundaryOfMatch(input, true), dictionary.findWordIndexForText(input) != -1);
             lookupResult.allMatch = true;
-            for (int i = 0; i < array.length; ++i) {
-                boolean compare = false;
+            for (int i = 0; i < forms.length; ++i) {
+                boolean matchesInput = false;
                 // toLowerCase() uses the default locale, so results can differ by device locale.
-                if (s.toLowerCase().trim().compareTo(array[i].text.toLowerCase().trim()) == 0) {
-                    compare = true;
+                if (input.toLowerCase().trim().compareTo(forms[i].text.toLowerCase().trim()) == 0) {
+                    matchesInput = true;
                 }
-                lookupResult.allMatch &= compare;
-                lookupResult.hasVariants |= (array[0].text.compareTo(array[i].text) != 0);
-                final int wordIndexForText = dictionary.findWordIndexForText(array[i].text);
-                array[i].inDictionary = (!compare && wordIndexForText != -1);
-                if (array[i].inDictionary && lookupResult.foundIndex == -1) {
+                lookupResult.allMatch &= matchesInput;
+                lookupResult.hasVariants |= (forms[0].text.compareTo(forms[i].text) != 0);
+                final int wordIndexForText = dictionary.findWordIndexForText(forms[i].text);
+                forms[i].inDictionary = (!matchesInput && wordIndexForText != -1);
+                if (forms[i].inDictionary && lookupResult.foundIndex == -1) {
                     lookupResult.foundIndex = wordIndexForText;
                 }
             }
-            lookupResult.forms = array;
+            lookupResult.forms = forms;
         }
         return lookupResult;
     }
@@ -73,73 +73,73 @@ public final class MorphologyManager
     /**
      * A match is taken as a phrase or compound; analyze() then skips morphology for it.
      */
-    static boolean containsDelimiter(final String s) {
-        boolean b = false;
+    static boolean containsDelimiter(final String text) {
+        boolean found = false;
         final char[] delimiters = MorphologyManager.delimiters;
         for (int length = delimiters.length, i = 0; i < length; ++i) {
-            if (s.indexOf(delimiters[i]) != -1) {
-                b = true;
+            if (text.indexOf(delimiters[i]) != -1) {
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
     
     /**
      * The "morpho" assets are tried first; "promo" is the fallback.
      */
-    private static String findSdcPath(final Context context, final String s) {
-        String s2;
-        if ((s2 = AppUtils.findAssetFile(context, "morpho", s + ".sdc")) == null) {
-            s2 = AppUtils.findAssetFile(context, "promo", s + ".sdc");
+    private static String findSdcPath(final Context context, final String sdcId) {
+        String path;
+        if ((path = AppUtils.findAssetFile(context, "morpho", sdcId + ".sdc")) == null) {
+            path = AppUtils.findAssetFile(context, "promo", sdcId + ".sdc");
         }
-        return s2;
+        return path;
     }
     
-    private static String readSdcId(final Dictionary2 baseInfo, final String str) {
-        String optString = null;
+    private static String readSdcId(final Dictionary2 baseInfo, final String slot) {
+        String sdcId = null;
         // The component key is the brand prefix, "_" and the slot, e.g. prefix "x" with slot "1"
         // gives "x_1".
-        final String string = BrandConfig.getInstance().getComponentPrefix() + "_" + str;
-        if (baseInfo.hasComponent(string)) {
-            final JSONObject jsonObject = baseInfo.getComponent(string);
+        final String componentKey = BrandConfig.getInstance().getComponentPrefix() + "_" + slot;
+        if (baseInfo.hasComponent(componentKey)) {
+            final JSONObject jsonObject = baseInfo.getComponent(componentKey);
             // sdc_id wins; prc_id is the fallback, then null.
-            optString = jsonObject.optString("sdc_id", jsonObject.optString("prc_id", null));
+            sdcId = jsonObject.optString("sdc_id", jsonObject.optString("prc_id", null));
         }
-        return optString;
+        return sdcId;
     }
     
     /**
      * -1 marks a missing or unreadable asset and stops setupChain from opening it.
      */
-    private static long getStartOffset2(final Context context, final String s) {
-        long n = -1L;
-        if (!TextUtils.isEmpty(s)) {
+    private static long getStartOffset2(final Context context, final String sdcId) {
+        long offset = -1L;
+        if (!TextUtils.isEmpty(sdcId)) {
             try {
-                n = context.getAssets().openFd(findSdcPath(context, s)).getStartOffset();
+                offset = context.getAssets().openFd(findSdcPath(context, sdcId)).getStartOffset();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return n;
+        return offset;
     }
     
-    private static long getFileLength(final Context context, final String s) {
-        long n = 0L;
-        if (!TextUtils.isEmpty(s)) {
+    private static long getFileLength(final Context context, final String sdcId) {
+        long fileLength = 0L;
+        if (!TextUtils.isEmpty(sdcId)) {
             try {
-                final long length = context.getAssets().openFd(findSdcPath(context, s)).getLength();
+                final long length = context.getAssets().openFd(findSdcPath(context, sdcId)).getLength();
                 // An unknown length (-1) is stored as 0.
                 if (length != -1L) {
-                    n = length;
+                    fileLength = length;
                 }
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        return n;
+        return fileLength;
     }
     
     /**
