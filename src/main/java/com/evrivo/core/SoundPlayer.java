@@ -65,14 +65,14 @@ public final class SoundPlayer {
         return fis.getFD();
     }
 
-    protected static void releasePlayer(MediaPlayer p) {
+    protected static void releasePlayer(MediaPlayer mediaPlayer) {
         try {
-            if (p != null) {
+            if (mediaPlayer != null) {
                 // Calling stop on a player that is not started or prepared throws
                 // IllegalStateException, which is swallowed so release still runs or is skipped
                 // quietly.
-                p.stop();
-                p.release();
+                mediaPlayer.stop();
+                mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
         }
@@ -140,10 +140,10 @@ public final class SoundPlayer {
     boolean busy;
 
     /**
-     * id is the sample rate in Hz; 4 and 2 select stereo output with 16-bit samples, so one frame
+     * sampleRate is in Hz; 4 and 2 select stereo output with 16-bit samples, so one frame
      * is four bytes.
      */
-    public final synchronized void playSamples(byte[] data, int id) {
+    public final synchronized void playSamples(byte[] data, int sampleRate) {
 
         final int hash = Arrays.hashCode(data);
         if (data != null) {
@@ -161,11 +161,11 @@ public final class SoundPlayer {
             busy = true;
             lastHash = hash;
             // Duration in ms as bytes over 2*rate, e.g. 88200 bytes at 22050 Hz gives 2000 ms; for
-            // stereo 16-bit data this is twice the real length. An id of 0 divides by zero in int
+            // stereo 16-bit data this is twice the real length. A rate of 0 divides by zero in int
             // arithmetic.
-            float bps = (float) data.length / (id * 2) * 1000;
-            long delay = (long) bps;
-            track = new AudioTrack(AudioManager.STREAM_MUSIC, id, 4, 2, data.length, AudioTrack.MODE_STATIC);
+            float durationMs = (float) data.length / (sampleRate * 2) * 1000;
+            long delay = (long) durationMs;
+            track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 4, 2, data.length, AudioTrack.MODE_STATIC);
             track.setStereoVolume(1.0F, 1.0F);
             track.write(data, 0, data.length);
             track.play();
@@ -178,12 +178,12 @@ public final class SoundPlayer {
      * Unlike playSamples, a call made while busy is dropped and the track is local, so it cannot
      * be stopped early.
      */
-    public final synchronized void playSamplesOnce(byte[] data, int id) {
+    public final synchronized void playSamplesOnce(byte[] data, int sampleRate) {
         if (data != null && !busy) {
             busy = true;
-            float bps = (float) data.length / (id * 2) * 1000;
-            long delay = (long) bps;
-            AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, id, 4, 2, data.length, AudioTrack.MODE_STATIC);
+            float durationMs = (float) data.length / (sampleRate * 2) * 1000;
+            long delay = (long) durationMs;
+            AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 4, 2, data.length, AudioTrack.MODE_STATIC);
             track.setStereoVolume(1.0F, 1.0F);
             track.write(data, 0, data.length);
             track.play();
