@@ -48,9 +48,9 @@ public abstract class DictionarySearch {
         }
 
         // Row count is read once, after all search types are set.
-        int i = engine.getWordCount();
-        final List list = new ArrayList<>(i);
-        for (int j = 0; j < i; j++) {
+        int rowCount = engine.getWordCount();
+        final List list = new ArrayList<>(rowCount);
+        for (int j = 0; j < rowCount; j++) {
             // Simple entries keep only their first variant as the title; the rest are dropped.
             if (engine.isSimpleEntry(j)) {
                 final Pair<List<String>, Boolean> pair = readEntry(j);
@@ -72,16 +72,14 @@ public abstract class DictionarySearch {
                     name = "";
                 }
                 if (pair.first.size() > 0) {
-                    final String s1 = pair.first.get(0);
+                    pronunciation = pair.first.get(0);
                     pair.first.remove(0);
-                    pronunciation = s1;
                 } else {
                     pronunciation = "";
                 }
                 if (pair.first.size() > 0) {
-                    final String s1 = pair.first.get(0);
+                    example = pair.first.get(0);
                     pair.first.remove(0);
-                    example = s1;
                 } else {
                     example = "";
                 }
@@ -143,15 +141,15 @@ public abstract class DictionarySearch {
      * remaining variant is removed and becomes the flag: true if it equals "locked" ignoring case.
      * Example: ["a","b","LOCKED",""] gives (["a","b"], true).
      */
-    private Pair<List<String>, Boolean> readEntry(final int n) {
+    private Pair<List<String>, Boolean> readEntry(final int row) {
         final int variantCount = this.variantCount;
         final ArrayList list = new ArrayList(variantCount);
         for (int i = 0; i < variantCount; ++i) {
-            String s;
-            if ((s = this.engine.getWordText(n, i)) == null) {
-                s = "";
+            String variant;
+            if ((variant = this.engine.getWordText(row, i)) == null) {
+                variant = "";
             }
-            list.add(s);
+            list.add(variant);
         }
         while (!list.isEmpty() && ((String)list.get(list.size() - 1)).length() == 0) {
             list.remove(list.size() - 1);
