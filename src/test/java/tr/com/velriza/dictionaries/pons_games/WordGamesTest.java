@@ -254,14 +254,20 @@ public class WordGamesTest {
         assertPlaysAgain(game);
     }
 
-    @Test
-    public void alphabetSoupRecreatedKeepsItsQuestionAndWinsOnTheSameLetters() throws Exception {
+    /** The game of the hub's given row, started with all words chosen. */
+    private static ActivityController<GameActivity> startedFromTheHub(int row) throws Exception {
         SettingsGamesActivity hub = withAllWords(hub());
         later(1000);
-        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 3, 3);
+        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, row, row);
         idle();
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible();
         idle();
+        return controller;
+    }
+
+    @Test
+    public void alphabetSoupRecreatedKeepsItsQuestionAndWinsOnTheSameLetters() throws Exception {
+        ActivityController<GameActivity> controller = startedFromTheHub(3);
         String question = ((TextView) controller.get().findViewById(R.id.question_text_view)).getText().toString();
         GameActivity game = controller.recreate().get();
         idle();
@@ -422,12 +428,7 @@ public class WordGamesTest {
 
     @Test
     public void snakeRecreatedKeepsItsQuestionAndWinsOnTheSamePath() throws Exception {
-        SettingsGamesActivity hub = withAllWords(hub());
-        later(1000);
-        ((ListView) hub.findViewById(R.id.listgames)).performItemClick(null, 2, 2);
-        idle();
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(hub).getNextStartedActivity()).setup().visible();
-        idle();
+        ActivityController<GameActivity> controller = startedFromTheHub(2);
         String question = org.robolectric.util.ReflectionHelpers.getField(shownGame(controller.get()), "question");
         GameActivity game = controller.recreate().get();
         idle();
