@@ -3,8 +3,7 @@ package tr.com.velriza.dictionaries.games;
 import android.view.View;
 import android.widget.TextView;
 
-import java.text.Normalizer;
-
+import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.R;
 
 /**
@@ -15,9 +14,8 @@ final class HintClickListener2 implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((TextView) ((View) activity.cellViews.get(0))
-				.findViewById(R.id.cell_text_view)).setText(Normalizer.normalize((new StringBuilder())
-				.append(activity.remainingLetters.charAt(0)).toString(), Normalizer.Form.NFD)
-				.replaceAll("\\p{M}", "").toUpperCase());
+				.findViewById(R.id.cell_text_view)).setText(DictionaryUtils.stripDiacritics((new StringBuilder())
+				.append(activity.remainingLetters.charAt(0)).toString()).toUpperCase());
 
 		// AnswerTextWatcher2 reads this flag to keep cell 0 filled.
 		activity.hinted = true;
