@@ -508,4 +508,19 @@ public class WordGamesTest {
         back(tree, hub);
         assertEquals(new java.util.HashSet<String>(COLOURS), memoryWords(startGame(hub, 0)));
     }
+
+    /**
+     * Word settings of the language pair left in the games folder are taken over on the first
+     * game: a topic without its path is passed over and a words file that is no list counts as
+     * no words.
+     */
+    @Test
+    public void keptPairSettingsSkipATopicWithoutPathAndUnreadableWords() throws Exception {
+        java.io.File games = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "games");
+        games.mkdirs();
+        java.nio.file.Files.write(new java.io.File(games, "settingsende_topics.json").toPath(),
+                "[{\"name\":\"animals\"},{\"name\":\"colours\",\"ierarhy\":[2]}]".getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(games, "settingsende_words.json").toPath(), "no list".getBytes("UTF-8"));
+        assertEquals(new java.util.HashSet<String>(COLOURS), memoryWords(startGame(hub(), 0)));
+    }
 }

@@ -190,9 +190,12 @@ public final class SettingsFileHelper
 							}
 						}
 						
-						// An entry with no "ierarhy" leaves selectedIds empty, and this get(-1)
-						// throws IndexOutOfBoundsException, which the JSONException catch does not
-						// handle.
+						// An entry with no "ierarhy" names no topic and is skipped.
+						if (selectedIds.isEmpty())
+						{
+							continue;
+						}
+						
 						final int topicIndex = ((Integer) selectedIds.get(selectedIds.size() - 1)).intValue();
 						selectedIds.remove(selectedIds.size() - 1);
 						final List itemsTopics = loader.search(selectedIds);
@@ -250,6 +253,11 @@ public final class SettingsFileHelper
 							{
 								selectedIds.add(ierarhy.getInt(p));
 							}
+						}
+						
+						if (selectedIds.isEmpty())
+						{
+							continue;
 						}
 						
 						final int wordIndex = ((Integer) selectedIds.get(selectedIds.size() - 1)).intValue();
@@ -448,8 +456,8 @@ public final class SettingsFileHelper
 			
 		}
 		
-		// If the data cannot be parsed, array stays null and toString throws NullPointerException.
-		return array.toString();
+		// Data that cannot be parsed gives an empty list.
+		return array != null ? array.toString() : "[]";
 	}
 	
 	/**
