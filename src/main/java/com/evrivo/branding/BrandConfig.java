@@ -111,6 +111,7 @@ import org.json.JSONObject;
 import tr.com.velriza.dictionaries.AnalyticsEvent;
 import tr.com.velriza.dictionaries.AppConfig;
 import tr.com.velriza.dictionaries.Dictionary2;
+import tr.com.velriza.dictionaries.DictionaryCatalog;
 import tr.com.velriza.dictionaries.DictionaryUtils;
 import tr.com.velriza.dictionaries.DownloadManager;
 import tr.com.velriza.dictionaries.DrawerController;
@@ -1018,8 +1019,11 @@ public class BrandConfig {
 		return new MigrationChecker(context.getApplicationContext(), callback);
 	}
 
+	/**
+	 * The address the account's support mail goes to: the catalog's "about/support".
+	 */
 	public String brandName() {
-		return AppConfig.get().getBrandTitle();
+		return DictionaryCatalog.getInstance().getSupportUrl();
 	}
 
 	protected ProductEntry buildProductEntry(int productId, Dictionary dict,

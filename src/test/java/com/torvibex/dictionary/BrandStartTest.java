@@ -233,6 +233,30 @@ public class BrandStartTest {
     }
 
     /**
+     * mcc024, signed in to an account the server no longer knows: back on the home screen, the
+     * app signs out and the message names the catalog's support address to write to.
+     */
+    @Test @Config(qualifiers = "mcc024", instrumentedPackages = "brand.mcc024.logout")
+    public void anAccountTheServerRefusesSignsOutAndNamesTheSupportAddress() throws Exception {
+        Activity home = launch();
+        Screens.leave(home);
+        new com.torvibex.component.activation.model.Credentials("reader", "secret")
+                .saveTo(new tr.com.velriza.dictionaries.iap.IvsSettings(RuntimeEnvironment.getApplication()));
+        Screens.comeBack(home);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof tr.com.velriza.dictionaries.iap.ResultDialog)
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        tr.com.velriza.dictionaries.AppStartTest.draw(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "target/account-closed.png");
+        android.widget.TextView message = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(tr.com.velriza.dictionaries.R.id.message);
+        android.text.style.URLSpan[] links = ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.URLSpan.class);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("Please write to support@localhost."));
+        assertTrue(links[0].getURL(), links[0].getURL().startsWith("mailto:support@localhost?subject="));
+    }
+
+    /**
      * mcc024: with nothing open yet, the catalog's drawer row of the bought product opens
      * its word list (it was not made the open product, so the word list went round to itself), and
      * the Info group's irregular verbs row then opens the verb list.

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 /**
  * What the app is built as, read from its own catalog resource (res/raw/catalog): the "brand"
- * entry picks the branding, "about/name" is its title, and the products list says whether it is
- * a single-product app.
+ * entry picks the branding, and the products list says whether it is a single-product app.
  */
 public final class AppConfig {
 
@@ -26,10 +25,6 @@ public final class AppConfig {
 
     public String getBrandName() {
         return catalog.getBrand();
-    }
-
-    public String getBrandTitle() {
-        return catalog.getName();
     }
 
     public ArrayList getProducts() {
