@@ -31,7 +31,10 @@ final class WordOfDayTask extends AsyncTask {
 
     protected final Object doInBackground(Object[] objects) {
         // Runs on a background thread with fields prepared in onPreExecute; if that step threw,
-        // these fields may be null.
+        // there is no page to show.
+        if (renderer == null) {
+            return null;
+        }
         dictionary.translateWordIndex(entryIndex);
         return renderer.fetchTranslation();
     }
