@@ -375,7 +375,7 @@ public class JNIEngine {
      * buffer given to setSpeexBuffer when it holds a 16-bit mono WAVE file (this engine decodes
      * no speex). Returns 0 when a sound was sent.
      */
-    public int getLocalizedWordIndex(int soundIndex, int fromBuffer) {
+    public int playSound(int soundIndex, int fromBuffer) {
         byte[] pcm;
         int rate;
         if (fromBuffer == 1) {
@@ -397,7 +397,7 @@ public class JNIEngine {
 
     /**
      * Speaks a word: plays the sound of the first entry of the base written so (in any of its
-     * columns) through the controller's handler, as getLocalizedWordIndex does. This engine has no
+     * columns) through the controller's handler, as playSound does. This engine has no
      * speech synthesis, so a word without such an entry plays nothing (-1).
      */
     public int playText(String text) {
@@ -407,7 +407,7 @@ public class JNIEngine {
         for (SdcBase.ListData list : base.lists) {
             for (SdcBase.Entry entry : list.entries) {
                 if (entry.sound >= 0 && entry.texts != null && Arrays.asList(entry.texts).contains(text)) {
-                    return getLocalizedWordIndex(entry.sound, 0);
+                    return playSound(entry.sound, 0);
                 }
             }
         }
@@ -1494,7 +1494,7 @@ public class JNIEngine {
             return false;
         }
 
-        /** Keeps sound bytes for getLocalizedWordIndex(1, 1). */
+        /** Keeps sound bytes for playSound(1, 1). */
         public void setSpeexBuffer(byte[] buffer, int length) {
             soundBuffer = buffer == null ? null : Arrays.copyOf(buffer, length);
         }

@@ -1650,7 +1650,7 @@ public class Dictionary {
 
     public final int getLocalizedWordIndex(int listIndex, int index) {
         synchronized (engine) {
-            return engine.getLocalizedWordIndex(listIndex, index);
+            return engine.playSound(listIndex, index);
         }
     }
 

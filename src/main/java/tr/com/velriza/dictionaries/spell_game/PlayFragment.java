@@ -364,7 +364,7 @@ public class PlayFragment extends Fragment implements View.OnClickListener
             case R.id.spelling_game_play_sound:
                 if (!GameActivity.changedLanguage.equals(Language.Chinese.code))
                 {
-                    activity.dictionaryItem.getEngine().getLocalizedWordIndex(soundParams[currentIndex], 0);
+                    activity.dictionaryItem.getEngine().playSound(soundParams[currentIndex], 0);
                 }
                 else
                 {
