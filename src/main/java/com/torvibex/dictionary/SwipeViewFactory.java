@@ -5,7 +5,8 @@ import android.widget.LinearLayout;
 import com.evrivo.widget.WebView;
 
 /**
- * Search bars are created per page only in compact mode; isEnabled reports that mode.
+ * isEnabled reports compact mode, in which the toolbar's find bar serves; only outside it does each
+ * page get a search bar of its own.
  */
 final class SwipeViewFactory implements SearchBarFactory {
     final TranslationSwipeFragment fragment;
